@@ -460,7 +460,7 @@ public class AddCustomListFragment extends BaseFragment2 {
         groupButton.setTextColor(Color.WHITE);
         // The group label is fitted to a third of the screen width, for example 360px on a 1080px
         // screen.
-        DisplayUtil.setAutoSizeText(groupButton, currentGroupName, (int)(DisplayUtil.getScreenWidth(activity) / 3.0F), DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.fitText(groupButton, currentGroupName, (int)(DisplayUtil.getScreenWidth(activity) / 3.0F), DisplayUtil.dpToPx(activity, 14));
 
         groupButton.setAllCaps(false);
 
@@ -504,7 +504,7 @@ public class AddCustomListFragment extends BaseFragment2 {
 
         selectAllButton = (Button)view.findViewById(IdRes2.add_custom_list_selectall_btn);
         selectAllButton.setTextColor(Color.WHITE);
-        DisplayUtil.setAutoSizeText(selectAllButton, languageProperties.getProperty("ADD_CUSTOM_SELECT_ALL", "全部選取"), (int)(DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.fitText(selectAllButton, languageProperties.getProperty("ADD_CUSTOM_SELECT_ALL", "全部選取"), (int)(DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
         selectAllButton.setOnClickListener(new Button.OnClickListener(){
 
             @Override
@@ -553,7 +553,7 @@ public class AddCustomListFragment extends BaseFragment2 {
 
         cancelAllButton = (Button)view.findViewById(IdRes2.add_custom_list_cancelall_btn);
         cancelAllButton.setTextColor(Color.WHITE);
-        DisplayUtil.setAutoSizeText(cancelAllButton, languageProperties.getProperty("ADD_CUSTOM_CANCEL_ALL", "全部取消"), (int)(DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.fitText(cancelAllButton, languageProperties.getProperty("ADD_CUSTOM_CANCEL_ALL", "全部取消"), (int)(DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
         cancelAllButton.setOnClickListener(new Button.OnClickListener(){
 
             @Override

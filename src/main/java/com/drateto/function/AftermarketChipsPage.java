@@ -419,7 +419,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
         if (selectedMenuIndex < 9) {
             subLeftButton.setAlpha(1.0f);
             subLeftButton.setCompoundDrawables(null, null, unusedIconA, null);
-            DisplayUtil.setTextFitWidth(subLeftButton, periodNames[dataType],
+            DisplayUtil.fitText(subLeftButton, periodNames[dataType],
                     DisplayUtil.dpToPx(activity, 80), DisplayUtil.dpToPx(activity, 13));
             if (periodClickListener == null) {
                 periodClickListener = new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
                                                 View view, int position,
                                                 long id) {
                                             dialog.dismiss();
-                                            DisplayUtil.setTextFitWidth(subLeftButton,
+                                            DisplayUtil.fitText(subLeftButton,
                                                                             periodNames[position],
                                                                             DisplayUtil.dpToPx(activity, 80),
                                                                             DisplayUtil.dpToPx(activity, 12));
@@ -481,7 +481,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
             // Fixed period for menu entries 9 and above: index 5, which is "120日".
             dataType = 5;
             subLeftButton.setCompoundDrawables(null, null, null, null);
-            DisplayUtil.setTextFitWidth(subLeftButton, periodNames[dataType],
+            DisplayUtil.fitText(subLeftButton, periodNames[dataType],
                     DisplayUtil.dpToPx(activity, 80), DisplayUtil.dpToPx(activity, 13));
             subLeftButton.setOnClickListener(null);
         }
@@ -605,7 +605,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
             spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             // selectedMenuIndex must be within menuItems here. It may come from the intent's
             // popFType.
-            DisplayUtil.setTextFitWidth(spinnerText, menuItems[selectedMenuIndex],
+            DisplayUtil.fitText(spinnerText, menuItems[selectedMenuIndex],
                     DisplayUtil.dpToPx(activity, 75),
                     DisplayUtil.dpToPx(activity, 12));
             spinnerText.setOnClickListener(new View.OnClickListener() {
@@ -622,7 +622,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
                                 public void onItemClick(AdapterView<?> parent,
                                         View view, int position, long id) {
                                     dialog.dismiss();
-                                    DisplayUtil.setTextFitWidth(spinnerText,
+                                    DisplayUtil.fitText(spinnerText,
                                                                     menuItems[position],
                                                                     DisplayUtil.dpToPx(activity, 75),
                                                                     DisplayUtil.dpToPx(activity, 12));
@@ -650,7 +650,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
         } else {
             spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     (int) DisplayUtil.dpToPx(activity, 12));
-            DisplayUtil.setTextFitWidth(spinnerText, menuItems[0],
+            DisplayUtil.fitText(spinnerText, menuItems[0],
                     DisplayUtil.dpToPx(activity, 75),
                     DisplayUtil.dpToPx(activity, 12));
             spinnerText.setTextColor(0xffe1e1e1);
@@ -673,7 +673,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
                     (int) DisplayUtil.dpToPx(activity, 12));
             subLeftButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             subLeftButton.setTextColor(0xffe1e1e1);
-            DisplayUtil.setTextFitWidth(subLeftButton, menuItems[0],
+            DisplayUtil.fitText(subLeftButton, menuItems[0],
                     DisplayUtil.dpToPx(activity, 80),
                     DisplayUtil.dpToPx(activity, 12));
         }

@@ -1715,7 +1715,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				: 30);
 		closeButton.setLayoutParams(closeParams);
 		DisplayUtil
-				.fitTextSize(
+				.fitText(
 						closeButton,
 						languageProperties
 								.getProperty("ALERT_NOTIFICATION_CLOSE", ""),
@@ -1755,7 +1755,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		joinParams.height = (int) DisplayUtil.dpToPx(activity,
 				!isComposite ? 30 : 25);
 		joinButton.setLayoutParams(joinParams);
-		DisplayUtil.fitTextSize(joinButton, languageProperties
+		DisplayUtil.fitText(joinButton, languageProperties
 				.getProperty("ALERT_NOTIFICATION_JOIN", ""), joinParams.width,
 				DisplayUtil.dpToPx(activity, !isComposite ? 16 : 12));
 		joinButton.setOnClickListener(joinClickListener);
@@ -2031,7 +2031,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				isComposite ? 40 : 50);
 		deleteParams.height = (int) DisplayUtil.dpToPx(activity,
 				isComposite ? 25 : 30);
-		DisplayUtil.fitTextSize(deleteButton, languageProperties
+		DisplayUtil.fitText(deleteButton, languageProperties
 				.getProperty("ALERT_NOTIFICATION_DELETE", ""), deleteParams.width,
 				DisplayUtil.dpToPx(activity, isComposite ? 12 : 16));
 		deleteButton.setOnClickListener(deleteClickListener);
@@ -2055,7 +2055,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				!isComposite ? 50 : 40);
 		addParams.height = (int) DisplayUtil.dpToPx(activity,
 				!isComposite ? 30 : 25);
-		DisplayUtil.fitTextSize(addButton, languageProperties
+		DisplayUtil.fitText(addButton, languageProperties
 				.getProperty("ALERT_NOTIFICATION_ADD", ""), addParams.width,
 				DisplayUtil.dpToPx(activity, !isComposite ? 16 : 12));
 		addButton.setOnClickListener(new View.OnClickListener() {
@@ -2085,7 +2085,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		itemParams.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
 		contentView.findViewWithTag("TextItem").setLayoutParams(itemParams);
 		DisplayUtil
-				.fitTextSize(
+				.fitText(
 						(TextView) contentView.findViewWithTag("TextItem"),
 						languageProperties
 								.getProperty("ALERT_NOTIFICATION_ITEM", ""),

@@ -162,7 +162,7 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         textViewOptional.setTextColor(Color.WHITE);
         textViewOptional.setPadding(5, 5, 5, 5);
         String text = CommonUtility.loadMessageProperties(activity).getProperty("PLEASE_CHOICE_OFFLINE_AUTO_LOGOUT_TIME");
-        DisplayUtil.setTextFitWidth(textViewOptional, text, (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, choiceTitleTextSize));
+        DisplayUtil.fitText(textViewOptional, text, (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, choiceTitleTextSize));
 
         TextView descriptionText = (TextView) view.findViewById(ViewIds.textView2);
         descriptionText.setTextColor(Color.WHITE);

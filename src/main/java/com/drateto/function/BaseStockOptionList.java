@@ -418,7 +418,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		nameTitleView.setLayoutParams(nameLayout);
 		try {
 			// A failure here only loses the header text, not the rest of the title row.
-			DisplayUtil.setFitText(nameTitleView, properties.getProperty("STKOPLIST_PRODUCT", ""), nameColumnWidth, DisplayUtil.scaleSize(activity, 18));
+			DisplayUtil.fitText(nameTitleView, properties.getProperty("STKOPLIST_PRODUCT", ""), nameColumnWidth, DisplayUtil.scaleSize(activity, 18));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -615,12 +615,12 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 	 */
 	private void resetTitles() {
 		for (int i = 0; i < columnCount; i++) {
-			DisplayUtil.setFitText((TextView) dataLayout.findViewWithTag("topTitle_" + i), WarrantColumns.titles[i], columnWidths[i],
+			DisplayUtil.fitText((TextView) dataLayout.findViewWithTag("topTitle_" + i), WarrantColumns.titles[i], columnWidths[i],
 					DisplayUtil.scaleSize(activity, 18));
 			((TextView) dataLayout.findViewWithTag("topTitle_" + i)).setCompoundDrawables(null, null, null, null);
 		}
 
-		DisplayUtil.setFitText((TextView) nameTitleView, properties.getProperty("STKOPLIST_PRODUCT", "商品名稱"), nameColumnWidth,
+		DisplayUtil.fitText((TextView) nameTitleView, properties.getProperty("STKOPLIST_PRODUCT", "商品名稱"), nameColumnWidth,
 				DisplayUtil.scaleSize(activity, 18));
 		((TextView) nameTitleView).setCompoundDrawables(null, null, null, null);
 	}

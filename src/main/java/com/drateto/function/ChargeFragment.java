@@ -206,7 +206,7 @@ public class ChargeFragment extends BaseFragment2 {
         promptView = (TextView) contentView.findViewById(R.id.textView1);
         promptView.setTextColor(Color.WHITE);
         promptView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-        DisplayUtil.setAutoFitText(
+        DisplayUtil.fitText(
                 promptView,
                 languageProperties.getProperty("PLEASE_CHOICE_CHARGE"),
                 (int) DisplayUtil.getScreenWidth(activity),

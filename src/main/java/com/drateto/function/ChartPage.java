@@ -3306,7 +3306,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 layout.setTag(i);
                 layout.setTag(ViewIds.btn_function, "LEGAL");
                 ((TextView) layout.getChildAt(0)).setText(indicator.getLabel(i, timeScale));
-                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleSize(context, 10));
+                DisplayUtil.fitText((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleSize(context, 10));
                 if (layout.isSelected()) {
                     ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
                 } else {
@@ -3357,7 +3357,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 } else {
                     ((TextView) layout.getChildAt(0)).setCompoundDrawables(null, null, null, null);
                 }
-                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleSize(context, 10));
+                DisplayUtil.fitText((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleSize(context, 10));
                 if (layout.isSelected()) {
                     ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
                 } else {

@@ -133,7 +133,7 @@ public class DeclarationFragment extends FunctionEventFragment {
     Button backBtn = (Button) contentView.findViewById(ViewIds.back);
     backBtn.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.backButtonBackground));
     backBtn.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.backButtonTextColor));
-    DisplayUtil.setButtonText(backBtn, CommonUtility
+    DisplayUtil.fitText(backBtn, CommonUtility
             .loadMessageProperties(getActivity()).getProperty("BACK", ""),
         (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.dpToPx(getActivity(), 18));
     backBtn.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class DeclarationFragment extends FunctionEventFragment {
     Button agreeBtn = (Button) contentView.findViewById(ViewIds.agree);
     agreeBtn.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.agreeButtonBackground));
     agreeBtn.setTextColor(Color.WHITE);
-    DisplayUtil.setButtonText(agreeBtn, CommonUtility
+    DisplayUtil.fitText(agreeBtn, CommonUtility
             .loadMessageProperties(getActivity()).getProperty("READANDAGREE", ""),
         (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.dpToPx(getActivity(), 18));
     agreeBtn.setOnClickListener(new View.OnClickListener() {

@@ -428,7 +428,7 @@ public class FinanceBaseView extends View {
             tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             tv.setBackgroundColor(0xFF182125);
 
-            DisplayUtil.setFitText(tv, columnNames[i], dataColumnWidth, DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.fitText(tv, columnNames[i], dataColumnWidth, DisplayUtil.dpToPx(activity, 12));
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dataColumnWidth, h);
             tv.setLayoutParams(layoutParams);
@@ -513,7 +513,7 @@ public class FinanceBaseView extends View {
 
             // The text is fitted into 75dp of the 100dp width, leaving room for padding and the
             // icon.
-            DisplayUtil.setFitText(spinnerText, menuItems[selectedMenuIndex], DisplayUtil.dpToPx(activity, 75),DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.fitText(spinnerText, menuItems[selectedMenuIndex], DisplayUtil.dpToPx(activity, 75),DisplayUtil.dpToPx(activity, 12));
 
             spinnerText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -527,7 +527,7 @@ public class FinanceBaseView extends View {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             dialog.dismiss();
 
-                            DisplayUtil.setFitText(spinnerText, menuItems[position], DisplayUtil.dpToPx(activity, 75), DisplayUtil.dpToPx(activity, 12));
+                            DisplayUtil.fitText(spinnerText, menuItems[position], DisplayUtil.dpToPx(activity, 75), DisplayUtil.dpToPx(activity, 12));
 
                             // The index is stored before the hook runs, so the subclass and the
                             // next data load both see the new choice.
@@ -552,7 +552,7 @@ public class FinanceBaseView extends View {
             });
         } else {
             spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
-            DisplayUtil.setFitText(spinnerText, menuItems[0],DisplayUtil.dpToPx(activity, 75),DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.fitText(spinnerText, menuItems[0],DisplayUtil.dpToPx(activity, 75),DisplayUtil.dpToPx(activity, 12));
             spinnerText.setTextColor(0xFFE1E1E1);
             spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
         }

@@ -1686,7 +1686,7 @@ public class FinanceListFragment extends BaseFragment2 {
             final TextView column = new TextView(activity);
             column.setTextColor(textColor);
             column.setGravity(Gravity.CENTER);
-            DisplayUtil.setFittedText(column, properties.getProperty(columnKeys[i], ""), columnWidth, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
+            DisplayUtil.fitText(column, properties.getProperty(columnKeys[i], ""), columnWidth, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
             // updateSortIndicator finds header columns by this tag.
             column.setTag(columnKeys[i]);
             LinearLayout.LayoutParams colParams = new LinearLayout.LayoutParams(columnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -3051,7 +3051,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
         TextView alterTextView = (TextView)headerLayout.findViewById(IdRes2.finance_list_maamger_header_text);
 
-        DisplayUtil.setAutoFitText(alterTextView, languageProperties.getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.fitText(alterTextView, languageProperties.getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.dpToPx(activity, 14));
 
         if (fragmentArgs.getBoolean("Custom", false)) {
             // IS_CUSTOM stays true while the custom list is shown. onDestroyView sets it back to
@@ -4538,7 +4538,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 convertView.findViewById(R.id.right_data_textview).setVisibility(View.GONE);
                 holder.chartContainer.setVisibility(View.GONE);
                 holder.delayBubble.setVisibility(View.GONE);
-                DisplayUtil.setFitText(holder.errorText, item.error, (int) DisplayUtil.getScreenWidth(activity) * 3 / 4, DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_font_size)));
+                DisplayUtil.fitText(holder.errorText, item.error, (int) DisplayUtil.getScreenWidth(activity) * 3 / 4, DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_font_size)));
                 holder.errorText.setVisibility(View.VISIBLE);
             } else {
                 // The small chart appears only when the configured third column is SMALL_NC.

@@ -2513,7 +2513,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      */
     private void setTitle(String title) {
         if (viewController.isCustom() && CommonInfo.productType == 100005) {
-            DisplayUtil.setAutoFitText(titleView, title,
+            DisplayUtil.fitText(titleView, title,
                     (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
                     DisplayUtil.dpToPx(activity, 13));
             String prodId = CommonInfo.mySelectedBroker.getPid();
@@ -2534,7 +2534,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (portfolioItems != null && portfolioItems.length > index && portfolioItems[index] != null
                     && portfolioItems[index].multiSecId.startsWith(prodId + "_")) {
                 ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                DisplayUtil.setAutoFitText(subtitleView, "(" + brokerName + ")",
+                DisplayUtil.fitText(subtitleView, "(" + brokerName + ")",
                         (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
                         DisplayUtil.dpToPx(activity, 11));
                 return;
@@ -2542,7 +2542,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (portfolioItems != null && portfolioItems.length > index && portfolioItems[index] != null
                     && portfolioItems[index].multiSecId.startsWith(CommonInfo.getProdId() + "_")) {
                 ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                DisplayUtil.setAutoFitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
+                DisplayUtil.fitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
                         (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
                         DisplayUtil.dpToPx(activity, 11));
                 return;
@@ -2550,24 +2550,24 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             ITradeAccInfo accInfo = TradeImpl.accInfo;
             if (accInfo != null && accInfo.getMessage("BACK_LIST_TITLE").equals(title)) {
                 ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                DisplayUtil.setAutoFitText(subtitleView, "",
+                DisplayUtil.fitText(subtitleView, "",
                         (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
                         DisplayUtil.dpToPx(activity, 11));
                 return;
             }
             ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            DisplayUtil.setAutoFitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
+            DisplayUtil.fitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
                     (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
                     DisplayUtil.dpToPx(activity, 11));
             return;
         }
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).removeRule(RelativeLayout.ALIGN_PARENT_TOP);
-        DisplayUtil.setAutoFitText(titleView, title,
+        DisplayUtil.fitText(titleView, title,
                 (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
                 DisplayUtil.dpToPx(activity, 16));
         if (subtitleView != null) {
-            DisplayUtil.setAutoFitText(subtitleView, "",
+            DisplayUtil.fitText(subtitleView, "",
                     (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
                     DisplayUtil.dpToPx(activity, 11));
         }

@@ -341,7 +341,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
                     holder.position = position;
                 }
                 view.setClickable(true);
-                DisplayUtil.setItemText(
+                DisplayUtil.fitText(
                         holder.label,
                         menuNames[position],
                         (int) DisplayUtil.getItemTextColor(activity),

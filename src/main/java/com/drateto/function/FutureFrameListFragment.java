@@ -443,7 +443,7 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 			convertView.setContentDescription((String) getItem(position));
 			// The text is autosized to fit half the screen width minus 10dp, e.g. 540 - 30 = 510px
 			// on a 1080px screen at density 3.
-			DisplayUtil.setAutoSizeText(holder.titleText, (String) getItem(position),
+			DisplayUtil.fitText(holder.titleText, (String) getItem(position),
 					(int) (DisplayUtil.getScreenWidth(activity) / 2.0F -  DisplayUtil.dpToPx(activity, 10)),
 					DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
 			holder.titleText.setBackgroundColor(getItemBackgroundColor(position));

@@ -488,7 +488,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         // An empty newGroupName keeps the current title, because no rename has
                         // happened.
                         if (titleView != null && !newGroupName.equals("")) {
-                            DisplayUtil.setTextFitWidth(
+                            DisplayUtil.fitText(
                                     (TextView) titleView,
                                     newGroupName,
                                     (int) DisplayUtil.getScreenWidth(activity) / 2,
@@ -539,7 +539,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         if (isCustomList == false
                                 && MtfPortfolioStore.canUsePortfolio(activity)) {
                             DisplayUtil
-                                    .setTextFitWidth((TextView) titleView,
+                                    .fitText((TextView) titleView,
                                             page == 0 ? groupName
                                                     : messageProperties
                                                     .getProperty(
@@ -549,7 +549,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                             DisplayUtil.dpToPx(activity, 20));
                         } else if (isCustomList) {
                             DisplayUtil
-                                    .setTextFitWidth((TextView) titleView,
+                                    .fitText((TextView) titleView,
                                             page == 0 ? MtfPortfolioStore
                                                     .getTpItemName(activity,
                                                             groupId)
@@ -561,7 +561,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                             DisplayUtil.dpToPx(activity, 20));
                         } else {
                             DisplayUtil
-                                    .setTextFitWidth((TextView) titleView,
+                                    .fitText((TextView) titleView,
                                             page == 0 ? MtfPortfolioStore
                                                     .getLocalItemName(activity,
                                                             groupId)
@@ -996,18 +996,18 @@ public class GroupEditFragment extends BaseFragment2 {
                         nameWidth, LinearLayout.LayoutParams.MATCH_PARENT));
                 textTitle3.setLayoutParams(titleParams);
                 DisplayUtil
-                        .setTextFitWidth(textTitle1,
+                        .fitText(textTitle1,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE"),
                                 iconWidth, textSize);
                 DisplayUtil
-                        .setTextFitWidth(textTitle2,
+                        .fitText(textTitle2,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NAME"),
                                 (int) DisplayUtil.getScreenWidth(activity)
                                         - buttonWidth * 2, textSize);
                 DisplayUtil
-                        .setTextFitWidth(textTitle3,
+                        .fitText(textTitle3,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_CONDITION"),
                                 iconWidth, textSize);
@@ -1370,7 +1370,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         .setBackgroundResource(DrawableIds.ic_alert_on_empty);
 
                 DisplayUtil
-                        .setTextFitWidth(holder.alertView,
+                        .fitText(holder.alertView,
                                 String.valueOf(alertData.getParcelableArrayList(
                                         groupItemCode[position]).size()),
                                 (int) DisplayUtil.dpToPx(activity, 30),
@@ -1681,7 +1681,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         .setBackgroundResource(DrawableIds.ic_phone_alarm_normal);
                 holder.conditionView.setTextColor(Color.WHITE);
 
-                DisplayUtil.setTextFitWidth(holder.conditionView,
+                DisplayUtil.fitText(holder.conditionView,
                         String.valueOf(alertData.getParcelableArrayList(
                                 groupItemCode[position]).size()),
                         conditionWidth, DisplayUtil.dpToPx(activity, 16));
@@ -1692,7 +1692,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 holder.conditionView
                         .setBackgroundResource(DrawableIds.ic_phone_alarm_disabled);
                 holder.conditionView.setTextColor(0xff666666);
-                DisplayUtil.setTextFitWidth(holder.conditionView, "0", conditionWidth,
+                DisplayUtil.fitText(holder.conditionView, "0", conditionWidth,
                         DisplayUtil.dpToPx(activity, 16));
             }
             holder.nameView.setTextSize(DisplayUtil.dpToPx(activity, 18));
@@ -1953,7 +1953,7 @@ public class GroupEditFragment extends BaseFragment2 {
         ((TextView) titleView)
                 .setGravity(Gravity.CENTER);
         DisplayUtil
-                .setTextFitWidth((TextView) titleView,
+                .fitText((TextView) titleView,
                         page == 0 ? groupName : messageProperties
                                 .getProperty(
                                         "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
@@ -2074,7 +2074,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                                 ((TextView) titleView).setText(customNameEdit.getText()
                                                         .toString().trim());
                                             } else {
-                                                DisplayUtil.setTextFitWidth((TextView) titleView, customNameEdit.getText()
+                                                DisplayUtil.fitText((TextView) titleView, customNameEdit.getText()
                                                                 .toString().trim(),
                                                         (int) DisplayUtil.getScreenWidth(activity) / 2,
                                                         DisplayUtil.dpToPx(activity, 20));
@@ -2112,13 +2112,13 @@ public class GroupEditFragment extends BaseFragment2 {
                 LayoutRes.fragment_finance_list_edit_manager, container,
                 false);
         TextView textTTS = (TextView) mainView.findViewWithTag("TextTTS");
-        DisplayUtil.setTextFitWidth(textTTS,
+        DisplayUtil.fitText(textTTS,
                 messageProperties
                         .getProperty("FINANCE_LIST_MANAGER_EDIT_TTS", ""),
                 quarterWidth, textSize);
         TextView textAlert = (TextView) mainView.findViewWithTag("TextAlert");
         DisplayUtil
-                .setTextFitWidth(textAlert,
+                .fitText(textAlert,
                         messageProperties.getProperty(
                                 "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                 ""), quarterWidth, textSize);

@@ -403,28 +403,28 @@ class InOutDiff : ChartStockDetailFragment() {
         tvValue2.layoutParams.width = pageWidth / 8
         tvValue3.layoutParams.width = pageWidth / 8
 
-        DisplayUtil.setAutoText(
+        DisplayUtil.fitText(
             tvTimeTitle,
             tvTimeTitle.text.toString(),
             pageWidth / 8, smallTextSize
         )
-        DisplayUtil.setAutoText(
+        DisplayUtil.fitText(
             tvTimeValue,
             tvTimeValue.text.toString(),
             pageWidth / 8, smallTextSize
         )
 
-        DisplayUtil.setAutoText(
+        DisplayUtil.fitText(
             tvValue1Title,
             tvValue1Title.text.toString(),
             pageWidth / 4, smallTextSize
         )
-        DisplayUtil.setAutoText(
+        DisplayUtil.fitText(
             tvValue2Title,
             tvValue2Title.text.toString(),
             pageWidth / 8, smallTextSize
         )
-        DisplayUtil.setAutoText(
+        DisplayUtil.fitText(
             tvValue3Title,
             tvValue3Title.text.toString(),
             pageWidth / 8, smallTextSize
@@ -792,9 +792,9 @@ class InOutDiff : ChartStockDetailFragment() {
             (views.findViewById<View>(
                 R.id.tv_time_value
             ) as TextView).text = "- -"
-            DisplayUtil.setAutoText(views.findViewById<TextView>(R.id.tv_value1), "- -", pageWidth / 4, smallTextSize)
-            DisplayUtil.setAutoText(views.findViewById<TextView>(R.id.tv_value2), "- -", pageWidth / 8, smallTextSize)
-            DisplayUtil.setAutoText(views.findViewById<TextView>(R.id.tv_value3), "- -", pageWidth / 8, smallTextSize)
+            DisplayUtil.fitText(views.findViewById<TextView>(R.id.tv_value1), "- -", pageWidth / 4, smallTextSize)
+            DisplayUtil.fitText(views.findViewById<TextView>(R.id.tv_value2), "- -", pageWidth / 8, smallTextSize)
+            DisplayUtil.fitText(views.findViewById<TextView>(R.id.tv_value3), "- -", pageWidth / 8, smallTextSize)
         } else {
             if (specialItem) {
                 (views.findViewById<View>(
@@ -826,9 +826,9 @@ class InOutDiff : ChartStockDetailFragment() {
                     )
                 )
 
-                DisplayUtil.setAutoText(views.findViewById<TextView>(R.id.tv_value1), values, pageWidth / 4, smallTextSize)
-                DisplayUtil.setAutoText(views.findViewById<TextView>(R.id.tv_value2), inVol.toString(), pageWidth / 8, smallTextSize)
-                DisplayUtil.setAutoText(views.findViewById<TextView>(R.id.tv_value3), outVol.toString(), pageWidth / 8, smallTextSize)
+                DisplayUtil.fitText(views.findViewById<TextView>(R.id.tv_value1), values, pageWidth / 4, smallTextSize)
+                DisplayUtil.fitText(views.findViewById<TextView>(R.id.tv_value2), inVol.toString(), pageWidth / 8, smallTextSize)
+                DisplayUtil.fitText(views.findViewById<TextView>(R.id.tv_value3), outVol.toString(), pageWidth / 8, smallTextSize)
             } else {
                 (views.findViewById<View>(
                     R.id.tv_time_value
@@ -854,9 +854,9 @@ class InOutDiff : ChartStockDetailFragment() {
                     )
                 )
 
-                DisplayUtil.setAutoText(views.findViewById<TextView>(R.id.tv_value1), values.toString(), pageWidth / 4, smallTextSize)
-                DisplayUtil.setAutoText(views.findViewById<TextView>(R.id.tv_value2), parseIn.toString(), pageWidth / 8, smallTextSize)
-                DisplayUtil.setAutoText(views.findViewById<TextView>(R.id.tv_value3), parseOut.toString(), pageWidth / 8, smallTextSize)
+                DisplayUtil.fitText(views.findViewById<TextView>(R.id.tv_value1), values.toString(), pageWidth / 4, smallTextSize)
+                DisplayUtil.fitText(views.findViewById<TextView>(R.id.tv_value2), parseIn.toString(), pageWidth / 8, smallTextSize)
+                DisplayUtil.fitText(views.findViewById<TextView>(R.id.tv_value3), parseOut.toString(), pageWidth / 8, smallTextSize)
             }
 
             // Only the per-minute bar is blanked for minutes outside the session; the cumulative
@@ -864,17 +864,17 @@ class InOutDiff : ChartStockDetailFragment() {
             if (!isTotal && stkItem != null) {
                 if (FinanceUtils.isDomesticMarket(stkItem!!)) {
                     if (FinanceUtils.isClosingAuctionTime(totalMinutes, selectIndex, stkItem!!) || FinanceUtils.isCloseTime(totalMinutes, selectIndex, stkItem!!)) {
-                        DisplayUtil.setAutoText(
+                        DisplayUtil.fitText(
                             views.findViewById<TextView>(R.id.tv_value1),
                             "- -",
                             pageWidth / 4, smallTextSize
                         )
-                        DisplayUtil.setAutoText(
+                        DisplayUtil.fitText(
                             views.findViewById<TextView>(R.id.tv_value2),
                             "- -",
                             pageWidth / 8, smallTextSize
                         )
-                        DisplayUtil.setAutoText(
+                        DisplayUtil.fitText(
                             views.findViewById<TextView>(R.id.tv_value3),
                             "- -",
                             pageWidth / 8, smallTextSize
@@ -904,9 +904,9 @@ class InOutDiff : ChartStockDetailFragment() {
             inOutDiff.setTextColor(colorForInt(0))
             inVol.setTextColor(colorForInt(0))
             outVol.setTextColor(colorForInt(0))
-            DisplayUtil.setAutoText(inOutDiff, "- -", pageWidth / 4, largeTextSize)
-            DisplayUtil.setAutoText(inVol, "- -", pageWidth / 8, largeTextSize)
-            DisplayUtil.setAutoText(outVol, "- -", pageWidth / 8, largeTextSize)
+            DisplayUtil.fitText(inOutDiff, "- -", pageWidth / 4, largeTextSize)
+            DisplayUtil.fitText(inVol, "- -", pageWidth / 8, largeTextSize)
+            DisplayUtil.fitText(outVol, "- -", pageWidth / 8, largeTextSize)
             img.visibility = View.INVISIBLE
         } else {
             // Fractional items are parsed as Double and formatted with toFormat. Other items go
@@ -921,9 +921,9 @@ class InOutDiff : ChartStockDetailFragment() {
                 val mVolValues = InOutVolView.formatVolValue(values.toString(), specialItem)
                 val mInVol = InOutVolView.formatVolValue(data.inVol, specialItem)
                 val mOutVol = InOutVolView.formatVolValue(data.outVol, specialItem)
-                DisplayUtil.setAutoText(inOutDiff, mVolValues, pageWidth / 8, mediumTextSize)
-                DisplayUtil.setAutoText(inVol, mInVol, pageWidth / 8, mediumTextSize)
-                DisplayUtil.setAutoText(outVol, mOutVol, pageWidth / 8, mediumTextSize)
+                DisplayUtil.fitText(inOutDiff, mVolValues, pageWidth / 8, mediumTextSize)
+                DisplayUtil.fitText(inVol, mInVol, pageWidth / 8, mediumTextSize)
+                DisplayUtil.fitText(outVol, mOutVol, pageWidth / 8, mediumTextSize)
                 val circulationValues = circulationParseOut - circulationParseIn
                 // The arrow is tinted textColorUp when the difference grew from the previous row,
                 // colorDown when it shrank, and hidden when it is unchanged.
@@ -955,9 +955,9 @@ class InOutDiff : ChartStockDetailFragment() {
                 val circulationParseIn = circulationData.inVol.toInt()
                 val circulationParseOut = circulationData.outVol.toInt()
                 val mVolValues = (parseOut - parseIn).toString()
-                DisplayUtil.setAutoText(inOutDiff, mVolValues, pageWidth / 8, largeTextSize)
-                DisplayUtil.setAutoText(inVol, data.inVol, pageWidth / 8, largeTextSize)
-                DisplayUtil.setAutoText(outVol, data.outVol, pageWidth / 8, largeTextSize)
+                DisplayUtil.fitText(inOutDiff, mVolValues, pageWidth / 8, largeTextSize)
+                DisplayUtil.fitText(inVol, data.inVol, pageWidth / 8, largeTextSize)
+                DisplayUtil.fitText(outVol, data.outVol, pageWidth / 8, largeTextSize)
                 val values = parseOut - parseIn
                 val circulationValues = circulationParseOut - circulationParseIn
                 if (values > circulationValues) {
@@ -988,17 +988,17 @@ class InOutDiff : ChartStockDetailFragment() {
             if (!isTotal && stkItem != null) {
                 if (FinanceUtils.isDomesticMarket(stkItem!!)) {
                     if (FinanceUtils.isClosingAuctionTime(totalMinutes, selectIndex, stkItem!!) || FinanceUtils.isCloseTime(totalMinutes, selectIndex, stkItem!!)) {
-                        DisplayUtil.setAutoText(
+                        DisplayUtil.fitText(
                             inOutDiff,
                             "- -",
                             pageWidth / 4, largeTextSize
                         )
-                        DisplayUtil.setAutoText(
+                        DisplayUtil.fitText(
                             inVol,
                             "- -",
                             pageWidth / 8, largeTextSize
                         )
-                        DisplayUtil.setAutoText(
+                        DisplayUtil.fitText(
                             outVol,
                             "- -",
                             pageWidth / 8, largeTextSize
@@ -1139,32 +1139,32 @@ class InOutDiff : ChartStockDetailFragment() {
                     )
                 )
 
-                DisplayUtil.setAutoText(
+                DisplayUtil.fitText(
                     mBinding.tvInOutDiffValue,
                     "- -",
                     pageWidth / 4, largeTextSize
                 )
-                DisplayUtil.setAutoText(
+                DisplayUtil.fitText(
                     mBinding.tvInValue,
                     "- -",
                     pageWidth / 8, largeTextSize
                 )
-                DisplayUtil.setAutoText(
+                DisplayUtil.fitText(
                     mBinding.tvOutValue,
                     "- -",
                     pageWidth / 8, largeTextSize
                 )
-                DisplayUtil.setAutoText(
+                DisplayUtil.fitText(
                     mBinding.tvTotalInOutDiffValue,
                     "- -",
                     pageWidth / 4, largeTextSize
                 )
-                DisplayUtil.setAutoText(
+                DisplayUtil.fitText(
                     mBinding.tvTotalInValue,
                     "- -",
                     pageWidth / 8, largeTextSize
                 )
-                DisplayUtil.setAutoText(
+                DisplayUtil.fitText(
                     mBinding.tvTotalOutValue,
                     "- -",
                     pageWidth / 8, largeTextSize

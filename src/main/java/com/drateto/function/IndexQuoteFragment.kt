@@ -134,7 +134,7 @@ class IndexQuoteFragment : BaseFragment2() {
                 // px, that is 540 - 30 = 510 px.
                 val width = (DisplayUtil.getScreenWidth(activity) / 2 - DisplayUtil.dpToPx(activity, 10)).toInt()
 
-                DisplayUtil.setTextFitWidth(
+                DisplayUtil.fitText(
                     this.itemText, content, width,
                     DisplayUtil.scaleSize(activity, activity.resources.getInteger(DimenIds.list_font_size))
                 )

@@ -264,7 +264,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
 
         //第一步：行動電話號碼
         subTitleView = (TextView) rootView.findViewById(R.id.subTitle);
-        DisplayUtil.setAutoFitText(subTitleView, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_NO", ""), (int) (DisplayUtil.getScreenWidth(activity) / 3f), DisplayUtil.scaleSize(activity, subTitleTextSize));
+        DisplayUtil.fitText(subTitleView, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_NO", ""), (int) (DisplayUtil.getScreenWidth(activity) / 3f), DisplayUtil.scaleSize(activity, subTitleTextSize));
         mobileInput = rootView.findViewById(R.id.mobile);
         mobileInput.setHint(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_HINT", ""));
         mobileInput.setHintTextColor(0xFF000000);
@@ -314,13 +314,13 @@ public class MobileAuthorizeFragment extends BaseFragment {
 
         //說明
         sampleTitleView = rootView.findViewById(R.id.sample_title);
-        DisplayUtil.setAutoFitText(sampleTitleView, CommonUtility.loadMessageProperties(activity).getProperty("SAMPLE", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5f), DisplayUtil.scaleSize(activity, sampleTextSize));
+        DisplayUtil.fitText(sampleTitleView, CommonUtility.loadMessageProperties(activity).getProperty("SAMPLE", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5f), DisplayUtil.scaleSize(activity, sampleTextSize));
         sampleContent1View = (TextView) rootView.findViewById(R.id.sample_content1);
-        DisplayUtil.setAutoFitText(sampleContent1View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT1", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
+        DisplayUtil.fitText(sampleContent1View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT1", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
         sampleContent2View = (TextView) rootView.findViewById(R.id.sample_content2);
-        DisplayUtil.setAutoFitText(sampleContent2View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT2", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
+        DisplayUtil.fitText(sampleContent2View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT2", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
         sampleContent3View = (TextView) rootView.findViewById(R.id.sample_content3);
-        DisplayUtil.setAutoFitText(sampleContent3View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT3", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
+        DisplayUtil.fitText(sampleContent3View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT3", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
 
         ImageView infobtn = rootView.findViewById(R.id.info);
         infobtn.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 25);

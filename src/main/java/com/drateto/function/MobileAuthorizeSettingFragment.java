@@ -127,7 +127,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
 
         titleView = rootView.findViewById(R.id.mobile_authorize_setting_title);
         // Width is capped at a quarter of the screen; for example, a 1080 px screen gives 270 px.
-        DisplayUtil.setFittedText(titleView, languageProperties.getProperty("MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, titleTextSize));
+        DisplayUtil.fitText(titleView, languageProperties.getProperty("MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, titleTextSize));
         titleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 
         phoneNumberView = rootView.findViewById(R.id.mobile_authorize_phone_number);
@@ -136,12 +136,12 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
         if (text == null || text.length() == 0) {
             text = getLanguageProperties(activity).getProperty("AUTHORIZE_MOBILE_NOT_SYNC", "");
         }
-        DisplayUtil.setFittedText(phoneNumberView, text, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, 18));
+        DisplayUtil.fitText(phoneNumberView, text, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, 18));
         phoneNumberView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 
         leftButton = rootView.findViewById(R.id.mobile_authorize_setting_left_button);
         leftButton.setContentDescription("雲端同步左按鈕");
-        DisplayUtil.setFittedText(leftButton, languageProperties.getProperty("DEL_MOBILE_AUTHORIZE"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
+        DisplayUtil.fitText(leftButton, languageProperties.getProperty("DEL_MOBILE_AUTHORIZE"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
         leftButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.leftButtonColor));
         leftButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
         });
         rightButton = rootView.findViewById(R.id.mobile_authorize_setting_right_button);
         rightButton.setContentDescription("雲端同步右按鈕");
-        DisplayUtil.setFittedText(rightButton, languageProperties.getProperty("CHANGE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
+        DisplayUtil.fitText(rightButton, languageProperties.getProperty("CHANGE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
 
         rightButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.rightButtonColor));
         rightButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
@@ -200,20 +200,20 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
         // and the right button is relabelled to link a number.
         if (phoneNumber == null || phoneNumber.length() == 0) {
             leftButton.setEnabled(false);
-            DisplayUtil.setFittedText(rightButton, languageProperties.getProperty("AUTHORIZE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
+            DisplayUtil.fitText(rightButton, languageProperties.getProperty("AUTHORIZE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
         } else {
             leftButton.setEnabled(true);
-            DisplayUtil.setFittedText(rightButton, languageProperties.getProperty("CHANGE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
+            DisplayUtil.fitText(rightButton, languageProperties.getProperty("CHANGE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
         }
 
         descriptionTitleView = rootView.findViewById(R.id.mobile_authorize_setting_description_title);
         descriptionTitleView.setText(languageProperties.getProperty("DESCRIPTION"));
-        DisplayUtil.setFittedText(descriptionTitleView, languageProperties.getProperty("DESCRIPTION") + ":", (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, descriptionTitleTextSize));
+        DisplayUtil.fitText(descriptionTitleView, languageProperties.getProperty("DESCRIPTION") + ":", (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, descriptionTitleTextSize));
         descriptionTitleView.setTextColor(Color.WHITE);
 
         descriptionContentView = rootView.findViewById(R.id.mobile_authorize_setting_description_content);
         // Sizes the view's text using an empty string; the actual content is set on the next line.
-        DisplayUtil.setFittedText(descriptionContentView, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, contentTextSize));
+        DisplayUtil.fitText(descriptionContentView, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, contentTextSize));
         // Each item is indented with two ideographic spaces (U+3000).
         descriptionContentView.setText("　　" + languageProperties.getProperty("MOBILE_AUTHORIZE_DESCRIPTION_ITEM1") + "\n" + "　　" + languageProperties.getProperty("MOBILE_AUTHORIZE_DESCRIPTION_ITEM2"));
         descriptionContentView.setTextColor(Color.WHITE);

@@ -95,19 +95,19 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 		
 		//項目一
 		item1View = contentView.findViewById(ViewIds.system_info_item1);
-		DisplayUtil.adjustTextSize(item1View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
+		DisplayUtil.fitText(item1View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
 		// Two full-width spaces indent the first line of the paragraph, the usual CJK paragraph
 		// indent.
 		item1View.setText("　　" + languageProperties.getProperty("OFFLINE_PUSH_ITEM1", ""));
 		
 		//項目二
 		item2View = contentView.findViewById(ViewIds.system_info_item2);		
-		DisplayUtil.adjustTextSize(item2View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
+		DisplayUtil.fitText(item2View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
 		item2View.setText("　　" +languageProperties.getProperty("OFFLINE_PUSH_ITEM2", ""));
 		
 		//項目三
 		item3View = contentView.findViewById(ViewIds.system_info_item3);
-		DisplayUtil.adjustTextSize(item3View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
+		DisplayUtil.fitText(item3View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
 		item3View.setText("　　" +languageProperties.getProperty("OFFLINE_PUSH_ITEM3", ""));
 		
 		

@@ -143,7 +143,7 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
             promptView = contentView.findViewById(R.id.textView1);
             promptView.setTextColor(Color.WHITE);
             promptView.setPadding(5, 5, 5, 5);
-            DisplayUtil.setAutoFitText(
+            DisplayUtil.fitText(
                     promptView,
                     languageProperties.getProperty("PLEASE_CHOICE_OFFLINE_PUSH_MODE", ""),
                     DisplayUtil.getScreenWidth(activity),
@@ -152,7 +152,7 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
             headerView = contentView.findViewById(R.id.textView2);
             headerView.setTextColor(Color.WHITE);
             headerView.setPadding(5, 5, 5, 5);
-            DisplayUtil.setAutoFitText(
+            DisplayUtil.fitText(
                     headerView,
                     languageProperties.getProperty("DESCRIPTION", "") + ":",
                     DisplayUtil.getScreenWidth(activity),

@@ -519,7 +519,7 @@ public abstract class OptionTabFragment extends BaseFragment2
             holder.titleView.setText("");
             // Fit width is half the screen minus 10dp, e.g. 1080px at density 3 gives 540 - 30 =
             // 510px.
-            DisplayUtil.setAutoFitText(holder.titleView, (String) getItem(i),
+            DisplayUtil.fitText(holder.titleView, (String) getItem(i),
                     (int) (DisplayUtil.getScreenWidth(activity) / 2.0f - DisplayUtil.dpToPx(activity, 10)),
                     DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
 

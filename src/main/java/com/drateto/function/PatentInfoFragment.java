@@ -93,7 +93,7 @@ public class PatentInfoFragment extends BaseFragment2 {
 			lp.setMargins(5, 0, 5, 0);
 			textView.setLayoutParams(lp);
 			// Each line is limited to the screen width. The dimen value is scaled per device.
-			DisplayUtil.setTextStyle(textView, patents[i], DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
+			DisplayUtil.fitText(textView, patents[i], DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
 			patentLayout.addView(textView);
 		}
 		return contentRoot;

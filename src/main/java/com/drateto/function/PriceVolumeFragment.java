@@ -798,12 +798,12 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             if (CommonUtility.isMarketTen(this.activity, stock))
             {
                 setPriceColor(this.pressureLinePrice, Double.parseDouble(StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[0])).price)), this.yClose);
-                DisplayUtil.setFitPriceText(this.pressureLinePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[0])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.pressureLinePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[0])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
             else
             {
                 setPriceColor(this.pressureLinePrice, (this.priceItems.get(this.linePositions[0])).deal, this.yClose);
-                DisplayUtil.setFitPriceText(this.pressureLinePrice, (this.priceItems.get(this.linePositions[0])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.pressureLinePrice, (this.priceItems.get(this.linePositions[0])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
 
             // For "06" the stored volume text is parsed and turned back into text before
@@ -832,12 +832,12 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             if (CommonUtility.isMarketTen(this.activity, stock))
             {
                 setPriceColor(this.nowPricePrice, Double.parseDouble(StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[1])).price)), this.yClose);
-                DisplayUtil.setFitPriceText(this.nowPricePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[1])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.nowPricePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[1])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
             else
             {
                 setPriceColor(this.nowPricePrice, (this.priceItems.get(this.linePositions[1])).deal, this.yClose);
-                DisplayUtil.setFitPriceText(this.nowPricePrice, (this.priceItems.get(this.linePositions[1])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.nowPricePrice, (this.priceItems.get(this.linePositions[1])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
 
             if (this.stock.marketType.equals("06"))
@@ -864,12 +864,12 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             if (CommonUtility.isMarketTen(this.activity, stock))
             {
                 setPriceColor(this.supportLinePrice, Double.parseDouble(StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[2])).price)), this.yClose);
-                DisplayUtil.setFitPriceText(this.supportLinePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[2])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.supportLinePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[2])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
             else
             {
                 setPriceColor(this.supportLinePrice, (this.priceItems.get(this.linePositions[2])).deal, this.yClose);
-                DisplayUtil.setFitPriceText(this.supportLinePrice, (this.priceItems.get(this.linePositions[2])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.supportLinePrice, (this.priceItems.get(this.linePositions[2])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
 
             if (this.stock.marketType.equals("06"))

@@ -115,7 +115,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
 
         TextView subtitle=new TextView(context);
         subtitle.setTextColor(Color.rgb(0xa3, 0xae, 0xb2));
-        DisplayUtil.setAutoSizeText(subtitle, languageProperties.getProperty("PUSH_MESSAGE_SETTING_SUBTITLE"),
+        DisplayUtil.fitText(subtitle, languageProperties.getProperty("PUSH_MESSAGE_SETTING_SUBTITLE"),
                 DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 14));
         int padding=DisplayUtil.dpToPx(context,10);
         LinearLayout.LayoutParams annouceSubtitleParams=new LinearLayout.LayoutParams(
@@ -129,7 +129,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
         TextView switchTitle=new TextView(context);
         switchTitle.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
         switchTitle.setTextColor(Color.rgb(0xa3, 0xae, 0xb2));
-        DisplayUtil.setAutoSizeText(switchTitle, languageProperties.getProperty("PUSH_MESSAGE_SETTING_SWITCH"),
+        DisplayUtil.fitText(switchTitle, languageProperties.getProperty("PUSH_MESSAGE_SETTING_SWITCH"),
                 DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 14));
         LinearLayout.LayoutParams subtitleParams=new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -157,7 +157,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
 
                 TextView textView = new TextView(context);
                 textView.setTextColor(Color.WHITE);
-                DisplayUtil.setAutoSizeText(textView, pushItems.names[i],
+                DisplayUtil.fitText(textView, pushItems.names[i],
                         DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 18));
                 itemLayout.addView(textView, subtitleParams);
                 itemLayout.setTag(i+"itemLayout");

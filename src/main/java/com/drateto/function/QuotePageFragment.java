@@ -492,9 +492,9 @@ public class QuotePageFragment extends BaseFragment2 {
                 // The text width is half the screen minus the handle width: 15 dp in showMode 2
                 // and 25 dp otherwise, matching the handle widths set above. At 1080 px and 3x
                 // density in the other mode, that is 540 − 75 = 465 px.
-                DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
+                DisplayUtil.fitText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
             } else {
-                DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
+                DisplayUtil.fitText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
             }
         }
         content.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.CONTENT_BACKGROUND));
@@ -1043,9 +1043,9 @@ public class QuotePageFragment extends BaseFragment2 {
                 priceText.setIsStockDetailTopQuoteFrame(false);
             else {
                 if (CommonInfo.showMode == 2) {
-                    DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
+                    DisplayUtil.fitText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
                 } else {
-                    DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
+                    DisplayUtil.fitText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
                 }
                 priceText.setIsStockDetailTopQuoteFrame(true);
                 drawer.setVisibility(View.VISIBLE);
@@ -1214,7 +1214,7 @@ public class QuotePageFragment extends BaseFragment2 {
                     else {
 
                         // This path always subtracts 25 dp, whatever showMode is.
-                        DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
+                        DisplayUtil.fitText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
                         drawer.setVisibility(View.VISIBLE);
                         // The push path (code 4) calls this with true. Without this check, every
                         // pushed tick would reopen the alert drawer. Only full refreshes schedule

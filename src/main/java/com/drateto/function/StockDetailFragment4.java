@@ -1265,7 +1265,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
             // The button text is fitted to one ninth of the screen width.
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.fitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // The go button is active only when "100031" is in the item's function list. Otherwise
             // it is greyed and has no listener.
@@ -1423,7 +1423,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
             TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.fitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // Active only when "100030" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100030")) {
@@ -1470,7 +1470,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.fitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "100054" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100054")) {
                 ok.setTextColor(0xFFA3AEB2);
@@ -1527,7 +1527,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.fitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // Active only when "100023" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100023")) {
@@ -1581,7 +1581,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.fitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "U55" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "U55")) {
                 ok.setTextColor(0xFFA3AEB2);

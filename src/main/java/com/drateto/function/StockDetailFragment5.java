@@ -354,9 +354,9 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
 
         TextView textView = rootView.findViewById(ViewIds.tv_time_title);
         // Title width is one twelfth of the screen width; a 1080 px wide screen gives 90 px.
-        DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_TIME", "時:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.dpToPx(activity, 16));
+        DisplayUtil.fitText(textView, properties.getProperty("OPTION_TIME", "時:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.dpToPx(activity, 16));
         textView = rootView.findViewById(ViewIds.tv_deal_title);
-        DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_PRICE", "價:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.dpToPx(activity, 16));
+        DisplayUtil.fitText(textView, properties.getProperty("OPTION_PRICE", "價:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.dpToPx(activity, 16));
 
         timeText = rootView.findViewById(ViewIds.tv_time);
         timeText.setGravity(Gravity.CENTER);

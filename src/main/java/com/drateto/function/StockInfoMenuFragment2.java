@@ -712,7 +712,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             holder.textView.setText("");
             // Text is limited to half the screen width minus 10 dp, for example 540 − 10 dp on a
             // 1080 px wide screen.
-            DisplayUtil.setTextWithMaxWidth(holder.textView, (String) getItem(position), (int) (DisplayUtil.getScreenWidth(activity) / 2.0f - DisplayUtil.dpToPx(activity, 10)),
+            DisplayUtil.fitText(holder.textView, (String) getItem(position), (int) (DisplayUtil.getScreenWidth(activity) / 2.0f - DisplayUtil.dpToPx(activity, 10)),
                     DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
             // Even and odd rows take alternating skin colours, on both the text and the row
             // background.

@@ -213,7 +213,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
 
             // The text is cleared first because a recycled row still holds its previous title.
             itemHolder.titleView.setText("");
-            DisplayUtil.setFittedText(itemHolder.titleView, (String)getItem(position), (int)(DisplayUtil.getScreenWidth(activity) - DisplayUtil.scaleSize(activity, 10)),
+            DisplayUtil.fitText(itemHolder.titleView, (String)getItem(position), (int)(DisplayUtil.getScreenWidth(activity) - DisplayUtil.scaleSize(activity, 10)),
                     DisplayUtil.scaleSize(activity, getResources().getInteger(R.integer.list_font_size)));
             itemHolder.titleView.setBackgroundColor(getItemBackgroundColor(position));
 
@@ -323,7 +323,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         searchButton.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 36);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
-        DisplayUtil.setFittedText(searchButton, languageProperties.getProperty("SEARCH",""), (int)(DisplayUtil.getScreenWidth(activity) /5),
+        DisplayUtil.fitText(searchButton, languageProperties.getProperty("SEARCH",""), (int)(DisplayUtil.getScreenWidth(activity) /5),
                 DisplayUtil.scaleSize(activity, 16));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,7 +506,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         String all = Integer.toString(pageCount);
         StringBuffer pageStr = new StringBuffer();
         pageStr.append(current).append("/").append(all);
-        DisplayUtil.setFittedText(pageText, pageStr.toString(), (int)(DisplayUtil.getScreenWidth(activity) /5),DisplayUtil.scaleSize(activity, 16));
+        DisplayUtil.fitText(pageText, pageStr.toString(), (int)(DisplayUtil.getScreenWidth(activity) /5),DisplayUtil.scaleSize(activity, 16));
         refreshPageButtons();
     }
 
@@ -559,7 +559,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         // The label reads "current/total", for example "2/3". Both buttons are re-enabled first,
         // then the one at each end is disabled.
         pageStr.append(Integer.toString(page)).append("/").append(Integer.toString(pageCount));
-        DisplayUtil.setFittedText(pageText, pageStr.toString(), (int)(DisplayUtil.getScreenWidth(activity) /5),DisplayUtil.scaleSize(activity, 16));
+        DisplayUtil.fitText(pageText, pageStr.toString(), (int)(DisplayUtil.getScreenWidth(activity) /5),DisplayUtil.scaleSize(activity, 16));
         if (page == 1) {
             upButton.setEnabled(false);
         }

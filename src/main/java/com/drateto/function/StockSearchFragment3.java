@@ -476,7 +476,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
 
         StringBuffer str = new StringBuffer();
         str.append(currPageStr).append("/").append(totalPagesStr);
-        DisplayUtil.setTextStyle(pageIndicator, str.toString(), (int) (DisplayUtil.getScreenWidth(activity) / 5),
+        DisplayUtil.fitText(pageIndicator, str.toString(), (int) (DisplayUtil.getScreenWidth(activity) / 5),
                 DisplayUtil.scaleSize(activity, 16));
 
         // 判斷上/下一頁

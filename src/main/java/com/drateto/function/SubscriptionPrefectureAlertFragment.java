@@ -639,11 +639,11 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             // Groups are expected to hold at least one child. The name lookup below always reads
             // child 0 and runs even when this branch is skipped.
             if(alert.data.get(groupPosition).size() > 0) {
-                DisplayUtil.setTextWithSize(holder.subTitleView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_SUBTITLE"), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
+                DisplayUtil.fitText(holder.subTitleView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_SUBTITLE"), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
                 // The top-level stkNames lookup falls back to the code itself. The name is then
                 // overwritten just below from the per-tab "Purchase" or "Auction" bundle, which
                 // also falls back to the code.
-                DisplayUtil.setTextWithSize(holder.nameView, stkNames.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
+                DisplayUtil.fitText(holder.nameView, stkNames.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
             }else {
                 holder.subTitleView.setVisibility(View.GONE);
             }
@@ -656,7 +656,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             }else {
                 stkNameLists = stkNames.getBundle("Auction");
             }
-            DisplayUtil.setTextWithSize(holder.nameView, stkNameLists == null ? alert.data.get(groupPosition).get(0).code : stkNameLists.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
+            DisplayUtil.fitText(holder.nameView, stkNameLists == null ? alert.data.get(groupPosition).get(0).code : stkNameLists.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
 
             return convertView;
         }

@@ -103,38 +103,38 @@ public class SystemInfoFragment extends BaseFragment
 		// A missing property key yields an empty prefix.
 		versionItem1.setVisibility(View.GONE);
 		// Each item is sized against the full screen width, with textSize scaled by DisplayUtil.
-		DisplayUtil.setAutoTextSize(versionItem1, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
+		DisplayUtil.fitText(versionItem1, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
 		versionItem1.setText(languageProperties.getProperty("SYSTEM_VERSION_ITEM1", "") //
 				+ activity.getString(StringResourceIds.app_name));
 		versionItem2 = contentLayout.findViewById(ViewIds.system_info_item2);
 		versionItem2.setVisibility(View.GONE);
-		DisplayUtil.setAutoTextSize(versionItem2, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
+		DisplayUtil.fitText(versionItem2, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
 		versionItem2.setText(languageProperties.getProperty("SYSTEM_VERSION_ITEM2", "") //
 				+ CommonInfo.prodID);// 程式代碼
 		versionItem3 = contentLayout.findViewById(ViewIds.system_info_item3);
 		versionItem3.setVisibility(View.GONE);
-		DisplayUtil.setAutoTextSize(versionItem3, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
+		DisplayUtil.fitText(versionItem3, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
 		versionItem3
 				.setText(languageProperties.getProperty("SYSTEM_VERSION_ITEM3", "") + CommonInfo.versionCode);// 版本代碼
 		versionItem4 = contentLayout.findViewById(ViewIds.system_info_item4);
 		versionItem4.setVisibility(View.GONE);
-		DisplayUtil.setAutoTextSize(versionItem4, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
+		DisplayUtil.fitText(versionItem4, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
 		versionItem4.setText(languageProperties.getProperty("SYSTEM_VERSION_ITEM4", "") //
 				+ CommonInfo.versionName);// 版本名稱
 		versionItem6 = contentLayout.findViewById(ViewIds.system_info_item6);
 		versionItem6.setVisibility(View.GONE);
-		DisplayUtil.setAutoTextSize(versionItem6, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
+		DisplayUtil.fitText(versionItem6, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
 		versionItem6.setText(languageProperties.getProperty("SYSTEM_VERSION_ITEM6", "") //
 				+ Build.VERSION.RELEASE);// 作業系統版本
 		versionItem7 = contentLayout.findViewById(ViewIds.system_info_item7);
-		DisplayUtil.setAutoTextSize(versionItem7, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
+		DisplayUtil.fitText(versionItem7, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
 		// Items 7 to 9 stay visible and are indented by two full-width spaces.
 		versionItem7.setText("　　" + languageProperties.getProperty("SYSTEM_VERSION_ITEM7", ""));
 		versionItem8 = contentLayout.findViewById(ViewIds.system_info_item8);
-		DisplayUtil.setAutoTextSize(versionItem8, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
+		DisplayUtil.fitText(versionItem8, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
 		versionItem8.setText("　　" + languageProperties.getProperty("SYSTEM_VERSION_ITEM8", ""));
 		versionItem9 = contentLayout.findViewById(ViewIds.system_info_item9);
-		DisplayUtil.setAutoTextSize(versionItem9, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
+		DisplayUtil.fitText(versionItem9, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
 		versionItem9.setText("　　" + languageProperties.getProperty("SYSTEM_VERSION_ITEM9", ""));
 		return rootView;
 	}

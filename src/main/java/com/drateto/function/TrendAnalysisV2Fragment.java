@@ -142,13 +142,13 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         upWindowTopLabelLayout.setBackgroundColor(Color.DKGRAY);
         upTitleView = rootView.findViewById(ViewIds.up_title);
         upTitleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(upTitleView, upWindowTopLabels[0], DisplayUtil.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.fitText(upTitleView, upWindowTopLabels[0], DisplayUtil.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 14));
         upUpdateTimeView = rootView.findViewById(ViewIds.up_update_time);
         upUpdateTimeView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(upUpdateTimeView, upWindowTopLabels[1], DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.fitText(upUpdateTimeView, upWindowTopLabels[1], DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
         upUpdateTimeValueView = rootView.findViewById(ViewIds.up_update_time_value);
         upUpdateTimeValueView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(upUpdateTimeValueView, "-/- -:-", DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.fitText(upUpdateTimeValueView, "-/- -:-", DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
 
         LinearLayout upWindowColumnLabelLayout = rootView.findViewById(ViewIds.up_trend_top_title_layout);
         upWindowColumnLabelLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
@@ -186,13 +186,13 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         downWindowTopLabelLayout.setBackgroundColor(Color.DKGRAY);
         downTitleView = rootView.findViewById(ViewIds.down_title);
         downTitleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(downTitleView, downWindowTopLabels[0], DisplayUtil.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.fitText(downTitleView, downWindowTopLabels[0], DisplayUtil.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 14));
         downUpdateTimeView = rootView.findViewById(ViewIds.down_update_time);
         downUpdateTimeView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(downUpdateTimeView, downWindowTopLabels[1], DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.fitText(downUpdateTimeView, downWindowTopLabels[1], DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
         downUpdateTimeValueView = rootView.findViewById(ViewIds.down_update_time_value);
         downUpdateTimeValueView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(downUpdateTimeValueView, "-/- -:-", DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.fitText(downUpdateTimeValueView, "-/- -:-", DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
 
         LinearLayout downWindowColumnLabelLayout = rootView.findViewById(ViewIds.down_trend_top_title_layout);
         downWindowColumnLabelLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);

@@ -188,7 +188,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 		String pageCountStr = Integer.toString(pageCount);
 		StringBuffer buffer = new StringBuffer().append(currentPageStr).append("/").append(pageCountStr);
 
-		DisplayUtil.setText(pageText, buffer.toString(), (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16));
+		DisplayUtil.fitText(pageText, buffer.toString(), (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16));
 
 		refreshPageButtons();
 	}
@@ -241,7 +241,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 
 		StringBuffer buffer = new StringBuffer().append(Integer.toString(currentPage)).append("/").append(Integer.toString(pageCount));
 
-		DisplayUtil.setText(pageText, buffer.toString(), (int) (DisplayUtil.getScreenWidth(context) / 5),
+		DisplayUtil.fitText(pageText, buffer.toString(), (int) (DisplayUtil.getScreenWidth(context) / 5),
 				DisplayUtil.dpToPx(context, 16));
 
 		if (currentPage == 1)
@@ -436,7 +436,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 		searchButton.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
 		searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 		searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
-		DisplayUtil.setText(searchButton, languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16));
+		DisplayUtil.fitText(searchButton, languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16));
 		searchButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -782,7 +782,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 			
 			// Cleared first so a recycled row never briefly shows its previous label.
 			viewHolder.titleView.setText("");
-			DisplayUtil.setText(viewHolder.titleView, (String) getItem(position), (int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 10)),
+			DisplayUtil.fitText(viewHolder.titleView, (String) getItem(position), (int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 10)),
 					DisplayUtil.dpToPx(context, getResources().getInteger(DimenIds.list_font_size)));
             viewHolder.titleView.setBackgroundColor(getItemBackgroundColor(position));
 			// 自訂 item view

@@ -309,7 +309,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         String up = Integer.toString(currentPage);
         String down = Integer.toString(pageCount);
 
-        DisplayUtil.setAutoText(pageLabel, String.format("%s/%s", up, down), (int) (DisplayUtil.getScreenWidth(activity)
+        DisplayUtil.fitText(pageLabel, String.format("%s/%s", up, down), (int) (DisplayUtil.getScreenWidth(activity)
                 / 5), DisplayUtil.dpToPx(activity, 16));
         if (currentPage == 1) {
             btnPageUp.setEnabled(false);
@@ -730,7 +730,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
         searchButton.setContentDescription("TypeQuoteSearchBtn");
-        DisplayUtil.setAutoText(searchButton, languageProperties
+        DisplayUtil.fitText(searchButton, languageProperties
                 .getProperty("SEARCH",
                         ""), (int) (DisplayUtil.getScreenWidth(activity)
                 / 5), DisplayUtil.dpToPx(activity, 16));
@@ -1200,7 +1200,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
 
         String down = Integer.toString(this.pageCount);
 
-        DisplayUtil.setAutoText(pageLabel, String.format("%s/%s", up, down), (int) (DisplayUtil.getScreenWidth(activity)
+        DisplayUtil.fitText(pageLabel, String.format("%s/%s", up, down), (int) (DisplayUtil.getScreenWidth(activity)
                 / 5), DisplayUtil.dpToPx(activity, 16));
 
         updatePageLabel();

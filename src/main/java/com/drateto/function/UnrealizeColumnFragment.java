@@ -199,15 +199,15 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
 
         contentView = inflater.inflate(LayoutRes.fragment_finance_list_col_edit_view, container, false);
 
-        DisplayUtil.setAutoFitText(((TextView) contentView.findViewById(ViewIds.title_0)), LanguageProperties.getProperty("COLUMN_NAME"), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, 18));
-        DisplayUtil.setAutoFitText(((TextView) contentView.findViewById(ViewIds.title_1)), LanguageProperties.getProperty("MOVE"), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, 18));
+        DisplayUtil.fitText(((TextView) contentView.findViewById(ViewIds.title_0)), LanguageProperties.getProperty("COLUMN_NAME"), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, 18));
+        DisplayUtil.fitText(((TextView) contentView.findViewById(ViewIds.title_1)), LanguageProperties.getProperty("MOVE"), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, 18));
 
         ViewGroup.LayoutParams params = new WindowManager.LayoutParams();
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.width  = ViewGroup.LayoutParams.FILL_PARENT;
 
         recoveryButton = contentView.findViewById(ViewIds.btnRecovery);
-        DisplayUtil.setAutoFitText(recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), DisplayUtil.getScreenWidth(activity) / 4, DisplayUtil.dpToPx(activity, 12));
+        DisplayUtil.fitText(recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), DisplayUtil.getScreenWidth(activity) / 4, DisplayUtil.dpToPx(activity, 12));
         // Fixed at 36dp no matter how the text was fitted above.
         recoveryButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 

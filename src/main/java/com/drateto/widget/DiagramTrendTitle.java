@@ -506,7 +506,7 @@ public class DiagramTrendTitle extends View {
             } else {
                 tv = (TextView) convertView;
             }
-            DisplayUtil.setAutoFitText(tv, periodLabels[position], (int)DisplayUtil.getScreenWidth(getContext()) / 2, DisplayUtil.dpToPx(getContext(), 15));
+            DisplayUtil.fitText(tv, periodLabels[position], (int)DisplayUtil.getScreenWidth(getContext()) / 2, DisplayUtil.dpToPx(getContext(), 15));
             // Positions in periodLabels match periodIndex values, so the current mode is the
             // highlighted row.
             if (position == periodIndex) {

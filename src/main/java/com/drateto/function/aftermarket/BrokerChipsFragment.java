@@ -1731,7 +1731,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 holder.layout3.setOnClickListener(null);
             } else {
                 final NativeCMPointFocusData data = focusData.focusDatas.get(position);
-                DisplayUtil.setFitTextNoColor(holder.statusView, data.status, holder.statusView.getWidth(), textSize);
+                DisplayUtil.fitText(holder.statusView, data.status, holder.statusView.getWidth(), textSize);
                 int valueWidth = DisplayUtil.dpToPx(activity, 85);
                 DisplayUtil.setFitTextByWidth(holder.agentName1, data.focusAgents[0].agentName, valueWidth, textSize, -1973791);
                 DisplayUtil.setFitTextByWidth(holder.agentName2, data.focusAgents[1].agentName, valueWidth, textSize, -1973791);

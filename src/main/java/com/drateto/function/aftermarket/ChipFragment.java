@@ -124,7 +124,7 @@ public class ChipFragment extends DetailBaseFragment {
                                 DisplayUtil.dpToPx(getContext(), 12),
                                 0xFFFFAF00);
                         // 總發行張數
-                        DisplayUtil.setAutoSizeText(totalHoldView, "總發行張數 "
+                        DisplayUtil.fitText(totalHoldView, "總發行張數 "
                                 + data.getJSONObject("root").getString("s"), totalHoldView.getWidth(), DisplayUtil
                                 .dpToPx(getContext(), 16));
                         // 圖表
@@ -478,8 +478,8 @@ public class ChipFragment extends DetailBaseFragment {
                         holder.nameView.setText(Html.fromHtml(coloredSquares[position % coloredSquares.length] + " " + items.getJSONObject(position).optString("a", "-")));
                         // The hold and rate columns are each fitted to a third of the screen width
                         // minus 10 px.
-                        DisplayUtil.setAutoSizeText(holder.holdView, items.getJSONObject(position).optString("b", "-"), DisplayUtil.getScreenWidth(activity) / 3 - 10, textSize);
-                        DisplayUtil.setAutoSizeText(holder.rateView,
+                        DisplayUtil.fitText(holder.holdView, items.getJSONObject(position).optString("b", "-"), DisplayUtil.getScreenWidth(activity) / 3 - 10, textSize);
+                        DisplayUtil.fitText(holder.rateView,
                                 items.getJSONObject(position).optString("c", "-"),
                                 DisplayUtil.getScreenWidth(activity) / 3 - 10,
                                 textSize);

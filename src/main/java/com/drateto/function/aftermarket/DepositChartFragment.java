@@ -103,7 +103,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 		tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 
 		chartTitle = rootView.findViewById(ViewIds.chart_title);
-		DisplayUtil.setTextFit(chartTitle, "週變化", DisplayUtil.getScreenWidth(activity),
+		DisplayUtil.fitText(chartTitle, "週變化", DisplayUtil.getScreenWidth(activity),
 				DisplayUtil.dpToPx(activity, 16));
 
 		RelativeLayout iconLayout = (RelativeLayout) rootView
@@ -195,7 +195,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 		dateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				DisplayUtil.dpToPx(activity, 12));
 		dateTitle.setTextColor(0xff777e81);
-		DisplayUtil.setTextFit(dateTitle, titles[tabIndex][0],
+		DisplayUtil.fitText(dateTitle, titles[tabIndex][0],
 				DisplayUtil.getScreenWidth(activity) / 4,
 				DisplayUtil.dpToPx(activity, 12));
 		firstTitle = (TextView) listTitleLayout2
@@ -204,7 +204,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 		firstTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				DisplayUtil.dpToPx(activity, 12));
 		firstTitle.setTextColor(0xff777e81);
-		DisplayUtil.setTextFit(firstTitle, titles[tabIndex][1],
+		DisplayUtil.fitText(firstTitle, titles[tabIndex][1],
 				DisplayUtil.getScreenWidth(activity) / 4,
 				DisplayUtil.dpToPx(activity, 12));
 		secondTitle = (TextView) listTitleLayout2
@@ -214,7 +214,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 		secondTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				DisplayUtil.dpToPx(activity, 12));
 		secondTitle.setTextColor(0xff777e81);
-		DisplayUtil.setTextFit(secondTitle, titles[tabIndex][2],
+		DisplayUtil.fitText(secondTitle, titles[tabIndex][2],
 				DisplayUtil.getScreenWidth(activity) / 4,
 				DisplayUtil.dpToPx(activity, 12));
 		thirdTitle = (TextView) listTitleLayout2
@@ -223,7 +223,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 		thirdTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				DisplayUtil.dpToPx(activity, 12));
 		thirdTitle.setTextColor(0xff777e81);
-		DisplayUtil.setTextFit(thirdTitle, titles[tabIndex][3],
+		DisplayUtil.fitText(thirdTitle, titles[tabIndex][3],
 				DisplayUtil.getScreenWidth(activity) / 4,
 				DisplayUtil.dpToPx(activity, 12));
 		listView3 = (ListView) rootView
@@ -392,12 +392,12 @@ public class DepositChartFragment extends DetailBaseFragment {
 
 					rowHolder.thirdText.setVisibility(View.VISIBLE);
 					// substring(2) drops the first two characters of field "a" before display.
-					DisplayUtil.setTextFit(
+					DisplayUtil.fitText(
 							rowHolder.dateText,
 							items.getJSONObject(position).optString("a", "-")
 									.substring(2),
 							DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
-					DisplayUtil.setTextFit(
+					DisplayUtil.fitText(
 							rowHolder.firstText,
 							items.getJSONObject(position).optString("b", "-"),
 							DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
@@ -413,11 +413,11 @@ public class DepositChartFragment extends DetailBaseFragment {
 													.optString("c")
 													.replace(",", "")));
 
-					DisplayUtil.setTextFit(
+					DisplayUtil.fitText(
 							rowHolder.secondText,
 							items.getJSONObject(position).optString("e", "-"),
 							DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
-					DisplayUtil.setTextFit(
+					DisplayUtil.fitText(
 							rowHolder.thirdText,
 							items.getJSONObject(position).optString("f", "-"),
 							DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);

@@ -901,7 +901,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 					holder.dealerSubText.setVisibility(View.GONE);
 
 					// Mode 0 has five columns, each screen width / 5 - 10 px; 1080px gives 206px.
-					DisplayUtil.setFitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize);
+					DisplayUtil.fitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize);
 					// Thousands separators are removed before the value is compared with "0" for
 					// its colour, e.g. "1,234" becomes "1234".
 					DisplayUtil.setFitTextColor(holder.foreignText, items.getJSONObject(position).optString("b", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
@@ -923,7 +923,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 					holder.investSubText.setVisibility(View.VISIBLE);
 					holder.dealerSubText.setVisibility(View.VISIBLE);
 
-					DisplayUtil.setFitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), holder.dateText.getWidth(), itemTextSize);
+					DisplayUtil.fitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), holder.dateText.getWidth(), itemTextSize);
 					
 					// Mode 1 has four value columns, each screen width / 4 - 10 px.
 					DisplayUtil.setFitTextColor(holder.foreignText, items.getJSONObject(position).optString("f", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);

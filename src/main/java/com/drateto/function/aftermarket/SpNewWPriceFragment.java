@@ -326,7 +326,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
             }
 
             if (newStockDetail) {
-                DisplayUtil.setTextFitWidth(holder.titleView, titles[position], titleWidth, textSize);
+                DisplayUtil.fitText(holder.titleView, titles[position], titleWidth, textSize);
                 DisplayUtil.setTextFitWidthWithColor(holder.contentView, item.optString(keys[position]).length() > 0 ? item.optString(keys[position]) : "-", contentWidth, textSize, -1973791);
                 // Only the fifth and last row turns its bottom line visible.
                 if (position == 4) {
@@ -341,7 +341,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                 if (keys[position].equals("c")) {
                     holder.titleView.setText(labels.optString(keys[position]));
 
-                    DisplayUtil.setTextFitWidth(holder.titleView, labels.optString(keys[position]), titleWidth, textSize);
+                    DisplayUtil.fitText(holder.titleView, labels.optString(keys[position]), titleWidth, textSize);
                     if (item.optString(keys[position]).length() > 0) {
                         DisplayUtil.setTextFitWidthWithColor(holder.contentView, item.optString(keys[position]), contentWidth, textSize, StockItemUtil.getChangeColor("0.00", item.optString(keys[position])));
                     }else{
@@ -350,7 +350,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                     }
                 } else {
                     holder.titleView.setText(labels.optString(keys[position]));
-                    DisplayUtil.setTextFitWidth(holder.titleView, labels.optString(keys[position]), titleWidth, textSize);
+                    DisplayUtil.fitText(holder.titleView, labels.optString(keys[position]), titleWidth, textSize);
                     DisplayUtil.setTextFitWidthWithColor(holder.contentView, item.optString(keys[position]).length() > 0 ? item.optString(keys[position]) : "-", contentWidth, textSize, -1973791);
                 }
             }

@@ -152,7 +152,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 
 		((TextView) contentView.findViewById(ViewIds.title))
 				.getLayoutParams().height = DisplayUtil.getTextSizePx(context, 40);
-		DisplayUtil.setFittedText(
+		DisplayUtil.fitText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
 				(int) (DisplayUtil.getScreenWidth(context) / 2.0f),
@@ -264,7 +264,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		((TextView) contentView.findViewById(ViewIds.title))
 				.getLayoutParams().height = DisplayUtil.getTextSizePx(
 				context, 40);
-		DisplayUtil.setFittedText(
+		DisplayUtil.fitText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
 				(int) (DisplayUtil.getScreenWidth(context) / 2.0f),
@@ -341,7 +341,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		((TextView) contentView.findViewById(ViewIds.title))
 				.getLayoutParams().height = DisplayUtil.getTextSizePx(
 				context, 40);
-		DisplayUtil.setFittedText(
+		DisplayUtil.fitText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
 				(int) (DisplayUtil.getScreenWidth(context) / 2.0f),

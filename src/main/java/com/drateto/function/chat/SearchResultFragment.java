@@ -487,7 +487,7 @@ public class SearchResultFragment extends BaseFragment2 {
 
         String pageCountName = Integer.toString(pageCount);
 
-        DisplayUtil.setAutoText(
+        DisplayUtil.fitText(
                 pageLabel, pageCurName + "/" + pageCountName,
                 (int) (DisplayUtil.getScreenWidth(context) / 5),
                 DisplayUtil.dpToPx(context, 16)
@@ -514,7 +514,7 @@ public class SearchResultFragment extends BaseFragment2 {
         String pageCurName = Integer.toString(pageNo);
         String pageCountName = Integer.toString(pageCount);
 
-        DisplayUtil.setAutoText(
+        DisplayUtil.fitText(
                 pageLabel, pageCurName + "/" + pageCountName,
                 (int) (DisplayUtil.getScreenWidth(context) / 5),
                 DisplayUtil.dpToPx(context, 16)

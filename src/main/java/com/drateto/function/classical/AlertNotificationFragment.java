@@ -412,7 +412,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
                 }
 				String rawText = alertItem.getString("ConditionValue");
 				if(showCountList.contains(conditionType)) {
-					DisplayUtil.setAutoSizeText(holder.valueText, rawText + unitStr,
+					DisplayUtil.fitText(holder.valueText, rawText + unitStr,
 							columnWidth * 3 / 4, DisplayUtil.dpToPx(activity, 16));
 				}
 			}
@@ -484,12 +484,12 @@ public class AlertNotificationFragment extends BaseFragment2 {
                 // label instead of a number.
                 if (alertItem.getString("ConditionCount").equals(
                         configProperties.getProperty("ALERT_NOTIFICATION_UN_LIMIT_COUNT"))) {
-					DisplayUtil.setAutoSizeText(holder.countText, languageProperties
+					DisplayUtil.fitText(holder.countText, languageProperties
 							.getProperty("ALERT_NOTIFICATION_UN_LIMIT"), columnWidth, DisplayUtil.dpToPx(
 							activity, 16));
                 }
 				else {
-                    DisplayUtil.setAutoSizeText(holder.countText, String.format(
+                    DisplayUtil.fitText(holder.countText, String.format(
                             languageProperties.getProperty("ALERT_NOTIFICATION_COUNT"), alertItem
                             .getString("ConditionCount")), columnWidth, DisplayUtil.dpToPx(
                             activity, 16));
@@ -1689,7 +1689,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		    (LinearLayout.LayoutParams) rootView.findViewWithTag("TextItem").getLayoutParams();
 		textParams.leftMargin = DisplayUtil.dpToPx(activity, 10);
 		rootView.findViewWithTag("TextItem").setLayoutParams(textParams);
-		DisplayUtil.setAutoSizeText(
+		DisplayUtil.fitText(
 		    ((TextView) rootView.findViewWithTag("TextItem")),
 		    languageProperties.getProperty("ALERT_NOTIFICATION_ITEM", ""),
 		    (int) (DisplayUtil.getScreenWidth(activity) * 1.5 / 9.5),
@@ -1733,7 +1733,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 				});
 
 		addButton = (Button) rootView.findViewWithTag("BtnJoin");
-		DisplayUtil.setAutoSizeText(addButton, languageProperties
+		DisplayUtil.fitText(addButton, languageProperties
 				.getProperty("ALERT_SETTING_ADD", ""), DisplayUtil
 				.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 16));
 		addButton.setOnClickListener(onAddClick);

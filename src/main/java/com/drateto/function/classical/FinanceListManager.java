@@ -84,7 +84,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 			TextView title = new TextView(activity);
 			title.setTextColor(Color.WHITE);
 			title.setGravity(Gravity.CENTER);
-			DisplayUtil.setFitText(title, LanguageProperties.getProperty(columnNames[i], ""), columnWidth, textSize);
+			DisplayUtil.fitText(title, LanguageProperties.getProperty(columnNames[i], ""), columnWidth, textSize);
 			title.setTag(columnNames[i]);
 			if (page == 0) {
 				// Page 0 has a single column, so it takes the width of three to fill the same row.

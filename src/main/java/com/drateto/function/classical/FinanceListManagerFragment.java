@@ -1108,7 +1108,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						String errorMsg = stock.error;
 						if( errorMsg.equals("9001") )
 							errorMsg = languageProperties.getProperty("ERROR_ITEM");
-						DisplayUtil.setAutoText(holder.errorView, errorMsg, (int) screenWidth * 3 / 4, textSize);
+						DisplayUtil.fitText(holder.errorView, errorMsg, (int) screenWidth * 3 / 4, textSize);
 						holder.errorView.setVisibility(View.VISIBLE);
 					}
 					else
@@ -1509,7 +1509,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			columnText = new TextView(hostActivity);
 			columnText.setTextColor(Color.WHITE);
 			columnText.setGravity(Gravity.CENTER);
-			DisplayUtil.setAutoText(columnText, languageProperties.getProperty(columnNames[k], ""), columnWidth, textSize);
+			DisplayUtil.fitText(columnText, languageProperties.getProperty(columnNames[k], ""), columnWidth, textSize);
 			columnText.setTag(columnNames[k]);
 			columnText.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnHeight));
 			columnText.setCompoundDrawables(null, null, null, null);
@@ -2615,7 +2615,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		progressBar.setLayoutParams(params);
 		TextView textView = (TextView) pullDownHeader
 				.findViewById(ViewIds.finance_list_maamger_header_text);
-		DisplayUtil.setAutoText(textView, getLanguageProperties(hostActivity).getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.dpToPx(hostActivity, 14));
+		DisplayUtil.fitText(textView, getLanguageProperties(hostActivity).getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.dpToPx(hostActivity, 14));
 
 		setupViewPager(inflate, viewPagerLayout);
 
@@ -3796,7 +3796,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				String errorMsg = stock.error;
 				if( errorMsg.equals("9001") )
 					errorMsg = languageProperties.getProperty("ERROR_ITEM");
-				DisplayUtil.setAutoText(holder.errorView, errorMsg, leftMenuWidth, textSize);
+				DisplayUtil.fitText(holder.errorView, errorMsg, leftMenuWidth, textSize);
 				holder.errorView.setVisibility(View.VISIBLE);
 			}
 			if( pageIndex == listener.getColumnCount() )

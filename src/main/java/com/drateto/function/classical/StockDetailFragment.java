@@ -998,7 +998,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         if (bounds.width() > DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.dpToPx(activity, 27)) {
             pageUpButton.setVisibility(View.GONE);
             pageDownButton.setVisibility(View.GONE);
-            DisplayUtil.setAutoFitText(titleText, currentItem.name, DisplayUtil.getScreenWidth(activity) / 2 -
+            DisplayUtil.fitText(titleText, currentItem.name, DisplayUtil.getScreenWidth(activity) / 2 -
                     DisplayUtil.dpToPx(activity, 27), 50f);
         } else {
             pageUpButton.setVisibility(View.INVISIBLE);

@@ -201,15 +201,15 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
     // -1 is opaque white.
     this.titleView.setTextColor(Color.WHITE);
     this.titleView.setText(LanguageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_COLUMNSETTING_TITLE", "明細欄位設定"));
-    DisplayUtil.setTextWithSize((TextView)this.rootView.findViewById(ViewIds.title_0), LanguageProperties.getProperty("COLUMN_NAME"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 18));
-    DisplayUtil.setTextWithSize((TextView)this.rootView.findViewById(ViewIds.title_1), LanguageProperties.getProperty("MOVE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 18));
+    DisplayUtil.fitText((TextView)this.rootView.findViewById(ViewIds.title_0), LanguageProperties.getProperty("COLUMN_NAME"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 18));
+    DisplayUtil.fitText((TextView)this.rootView.findViewById(ViewIds.title_1), LanguageProperties.getProperty("MOVE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 18));
     ViewGroup.LayoutParams layoutParams = new WindowManager.LayoutParams();
     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     this.recoveryButton = ((DratetoButton)this.rootView.findViewById(ViewIds.btnRecovery));
     this.recoveryButton.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
     // The text is fitted to the button's width, a quarter of the screen.
-    DisplayUtil.setTextWithSize(this.recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), DisplayUtil.getScreenWidth(this.activity) / 4, DisplayUtil.dpToPx(this.activity, 12));
+    DisplayUtil.fitText(this.recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), DisplayUtil.getScreenWidth(this.activity) / 4, DisplayUtil.dpToPx(this.activity, 12));
     this.recoveryButton.getLayoutParams().height = DisplayUtil.dpToPx(this.activity, 36);
     this.recoveryButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
     this.recoveryButton.getLayoutParams().width = (DisplayUtil.getScreenWidth(this.activity) / 4);

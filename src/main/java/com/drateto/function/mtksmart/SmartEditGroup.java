@@ -366,9 +366,9 @@ public class SmartEditGroup extends BaseFragment2 {
 		chooseColumnText = mainView.findViewById(ViewIds.quotes_edit_column_choose);
 		groupColumnText = mainView.findViewById(ViewIds.quotes_edit_column_group);
 		sortColumnText = mainView.findViewById(ViewIds.quotes_edit_column_sort);
-		DisplayUtil.setAutoFitText(chooseColumnText, languageProperties.getProperty("SMART_EDIT_SELECT", "選取"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
-		DisplayUtil.setAutoFitText(groupColumnText, languageProperties.getProperty("SMART_EDIT_CHOOSE_GROUP", "選股群組"), largeColumnWidth, DisplayUtil.dpToPx(activity, 12));
-		DisplayUtil.setAutoFitText(sortColumnText, languageProperties.getProperty("SMART_EDIT_SORT", "排序"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
+		DisplayUtil.fitText(chooseColumnText, languageProperties.getProperty("SMART_EDIT_SELECT", "選取"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
+		DisplayUtil.fitText(groupColumnText, languageProperties.getProperty("SMART_EDIT_CHOOSE_GROUP", "選股群組"), largeColumnWidth, DisplayUtil.dpToPx(activity, 12));
+		DisplayUtil.fitText(sortColumnText, languageProperties.getProperty("SMART_EDIT_SORT", "排序"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
 
 		//背景
 		listView = (TouchInterceptor) mainView.findViewWithTag("ListviewDrag");
@@ -447,7 +447,7 @@ public class SmartEditGroup extends BaseFragment2 {
 
 		// Sets the initial button state from any restored deleteSet.
 		handler.sendEmptyMessage(1);
-		DisplayUtil.setAutoFitText(deleteButton, languageProperties.getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE", "刪除"), smallColumnWidth * 2, DisplayUtil.dpToPx(activity, 14));
+		DisplayUtil.fitText(deleteButton, languageProperties.getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE", "刪除"), smallColumnWidth * 2, DisplayUtil.dpToPx(activity, 14));
 		deleteButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
 
 		deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -566,7 +566,7 @@ public class SmartEditGroup extends BaseFragment2 {
 			});
 			viewHolder.checkBox.setChecked(deleteSet.getBoolean(String.valueOf(editItems.get(position).groupId), false));
 			viewHolder.nameView.setGravity(Gravity.CENTER_VERTICAL);
-			DisplayUtil.setAutoFitText(viewHolder.nameView, editItems.get(position).groupTitle, nameTextWidth, DisplayUtil.dpToPx(activity, 16));
+			DisplayUtil.fitText(viewHolder.nameView, editItems.get(position).groupTitle, nameTextWidth, DisplayUtil.dpToPx(activity, 16));
 			// Set on every bind so a recycled view never keeps the hidden state.
 			view.setVisibility(selectedPosition == position ? View.INVISIBLE : View.VISIBLE);
 			return view;

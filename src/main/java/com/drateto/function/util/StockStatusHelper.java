@@ -55,7 +55,7 @@ public class StockStatusHelper {
         investmentInfo.setTextColor(Color.parseColor("#FF5500"));
 
         // The text is fitted to the width in the view's layout params at its current text size.
-        DisplayUtil.setAutoSizeText(investmentInfo, message, investmentInfo.getLayoutParams().width,
+        DisplayUtil.fitText(investmentInfo, message, investmentInfo.getLayoutParams().width,
                 investmentInfo.getTextSize());
 
         Animation anim = new AlphaAnimation(1.0f, 0.4f);

@@ -209,7 +209,7 @@ public class FinanceListManager extends BaseCommonView {
 		progressBar.setLayoutParams(pbParams);
 		
 		TextView titleTextView = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
-		DisplayUtil.setAutoSizeText(titleTextView, CommonUtility.loadMessageProperties(activity).getProperty(
+		DisplayUtil.fitText(titleTextView, CommonUtility.loadMessageProperties(activity).getProperty(
 				"PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth*2, DisplayUtil.dpToPx(activity, 14));
 		
 		setupViews();
@@ -619,7 +619,7 @@ public class FinanceListManager extends BaseCommonView {
 					if (item.error != null) {
 						holder.rightDataView.setVisibility(View.GONE);
 						holder.delayBubbleView.setVisibility(View.GONE);						
-						DisplayUtil.setAutoSizeText(holder.errorView, item.error,
+						DisplayUtil.fitText(holder.errorView, item.error,
 								(int)DisplayUtil.getScreenWidth(activity)*3/4, DisplayUtil.dpToPx(activity,
 										activity.getResources().getInteger(R.integer.list_font_size)));											
 						holder.errorView.setVisibility(View.VISIBLE);					
@@ -632,7 +632,7 @@ public class FinanceListManager extends BaseCommonView {
 						if(CommonInfo.isLoginInTelecom && stockItem.code.contains("DJI")) {
 							holder.rightDataView.setVisibility(View.GONE);
 							holder.delayBubbleView.setVisibility(View.GONE);
-							DisplayUtil.setAutoSizeText(holder.errorView, "券商帳號暫無法提供",
+							DisplayUtil.fitText(holder.errorView, "券商帳號暫無法提供",
 									(int)DisplayUtil.getScreenWidth(activity)*3/4, DisplayUtil.dpToPx(activity,
 											activity.getResources().getInteger(R.integer.list_two_line_font_size)));
 							holder.errorView.setTextColor(0xffff0000);					
@@ -1169,11 +1169,11 @@ public class FinanceListManager extends BaseCommonView {
 			// The RECOMMEND_NOTE header spans three column widths, and every other header is one
 			// column wide. Each header's tag is its column name, which setTitle uses to find it.
 			if(columnNames[i].equals("RECOMMEND_NOTE")) {
-				DisplayUtil.setAutoSizeText(stockColumn, CommonUtility.loadMessageProperties(activity).getProperty(columnNames[i], "")
+				DisplayUtil.fitText(stockColumn, CommonUtility.loadMessageProperties(activity).getProperty(columnNames[i], "")
 						, columnWidth*3, DisplayUtil.dpToPx(activity,activity.getResources().getInteger(R.integer.list_font_size)));
 				stockColumn.setLayoutParams(new LinearLayout.LayoutParams(columnWidth*3, textVewHeight));
 			}else {
-				DisplayUtil.setAutoSizeText(stockColumn, CommonUtility.loadMessageProperties(activity).getProperty(columnNames[i], "")
+				DisplayUtil.fitText(stockColumn, CommonUtility.loadMessageProperties(activity).getProperty(columnNames[i], "")
 						, columnWidth, DisplayUtil.dpToPx(activity,activity.getResources().getInteger(R.integer.list_font_size)));
 				stockColumn.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, textVewHeight));
 			}
@@ -1229,7 +1229,7 @@ public class FinanceListManager extends BaseCommonView {
 			// shows the up arrow.
 			if (sortClickCount == 0) {
 				titleItem.setCompoundDrawables(null, null, null, null);
-				DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+				DisplayUtil.fitText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				
 				sortColumn = tag;
 			}else if (sortClickCount == 1) { 
@@ -1244,10 +1244,10 @@ public class FinanceListManager extends BaseCommonView {
 				// px.
 				if (titleItem.getText().length() > 3) {
 					int layoutWidth = columnWidth - arrowSize;
-					DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(),layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+					DisplayUtil.fitText(titleItem, titleItem.getText().toString(),layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				}
 				else {
-					DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), columnWidth,DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+					DisplayUtil.fitText(titleItem, titleItem.getText().toString(), columnWidth,DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				}
 				
 				sortColumn = tag;
@@ -1262,10 +1262,10 @@ public class FinanceListManager extends BaseCommonView {
 				
 				if (titleItem.getText().length() > 3) {
 					int layoutWidth = columnWidth - arrowSize;
-					DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+					DisplayUtil.fitText(titleItem, titleItem.getText().toString(), layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				}
 				else {
-					DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+					DisplayUtil.fitText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				}
 				
 				sortColumn = tag;
@@ -1285,10 +1285,10 @@ public class FinanceListManager extends BaseCommonView {
 			
 			if (titleItem.getText().length() > 3) {
 				int layoutWidth = columnWidth - arrowSize;
-				DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+				DisplayUtil.fitText(titleItem, titleItem.getText().toString(), layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 			}
 			else {
-				DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+				DisplayUtil.fitText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 			}
 			
 			sortColumn = tag;
@@ -2532,7 +2532,7 @@ public class FinanceListManager extends BaseCommonView {
 					
 					convertView.findViewById(R.id.right_data_textview).setVisibility(View.GONE);
 					holder.delayBubbleView.setVisibility(View.GONE);
-					DisplayUtil.setAutoSizeText(holder.errorView, errorMsg, (int)DisplayUtil.getScreenWidth(activity)*3/4,
+					DisplayUtil.fitText(holder.errorView, errorMsg, (int)DisplayUtil.getScreenWidth(activity)*3/4,
 							DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_two_line_font_size)));				
 					holder.errorView.setTextColor(0xffff0000);					
 					holder.errorView.setVisibility(View.VISIBLE);
@@ -2542,7 +2542,7 @@ public class FinanceListManager extends BaseCommonView {
 				
 				convertView.findViewById(R.id.right_data_textview).setVisibility(View.GONE);
 				holder.delayBubbleView.setVisibility(View.GONE);
-				DisplayUtil.setAutoSizeText(holder.errorView, od.error, (int)DisplayUtil.getScreenWidth(activity)*3/4,
+				DisplayUtil.fitText(holder.errorView, od.error, (int)DisplayUtil.getScreenWidth(activity)*3/4,
 						DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));				
 				holder.errorView.setVisibility(View.VISIBLE);
 				

@@ -214,11 +214,11 @@ public abstract class PopupMenuView extends View {
 		addCustomButton.setContentDescription("加入自選popupwindow");
 		addCustomButton.setBackgroundResource(getAddButtonBackground());
 		// Caption width is a quarter of the screen, e.g. 1080 px gives 270 px.
-		DisplayUtil.fitButtonText(addCustomButton, textProperties.getProperty("ADD_CUSTOM_LIST_TITLE"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
+		DisplayUtil.fitText(addCustomButton, textProperties.getProperty("ADD_CUSTOM_LIST_TITLE"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
 		closeButton = (DratetoButton) popupView.findViewById(ViewIds.head_close_button);
 		closeButton.setContentDescription("關閉");
 		closeButton.setBackgroundResource(getCloseButtonBackground());
-		DisplayUtil.fitButtonText(closeButton, textProperties.getProperty("CLOSE"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
+		DisplayUtil.fitText(closeButton, textProperties.getProperty("CLOSE"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
 		menuList = (ListView) popupView.findViewById(ViewIds.listview);
 		menuAdapter = new MenuAdapter();
 		menuList.setBackgroundResource(getListBackground());

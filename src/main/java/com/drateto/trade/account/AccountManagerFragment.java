@@ -199,19 +199,19 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		shipLayout.setPadding(2, 4, 2, 4);
 		
 		TextView title = (TextView) table.findViewById(ViewIds.title_account);
-		DisplayUtil.setAutoTextSize(title, title.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
+		DisplayUtil.fitText(title, title.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
 		LinearLayout shipLayout_ca = (LinearLayout) table.findViewById(ViewIds.caLayout);
 		shipLayout_ca.setPadding(2, 4, 2, 4);
 		
 		TextView title_ca = (TextView) table.findViewById(ViewIds.title_ca);
-		DisplayUtil.setAutoTextSize(title_ca, title_ca.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
+		DisplayUtil.fitText(title_ca, title_ca.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
 		LinearLayout shipLayout_login = (LinearLayout) table.findViewById(ViewIds.loginLayout);
 		shipLayout_login.setPadding(2, 4, 2, 4);
 		
 		TextView title_login = (TextView) table.findViewById(ViewIds.title_login);
-		DisplayUtil.setAutoTextSize(title_login, title_login.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
+		DisplayUtil.fitText(title_login, title_login.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
 		// login types 6 and 5 list accounts by their detail info
 		if (ACCInfo.getInstance().getLoginType() == 6 || ACCInfo.getInstance().getLoginType() == 5) {

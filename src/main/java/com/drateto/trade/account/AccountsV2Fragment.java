@@ -151,7 +151,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             // The smaller of the laid-out and measured widths is the text budget, so text is
             // fitted to whichever is narrower.
             int width = Math.min(actionBarView.getWidth(), actionBarView.getMeasuredWidth());
-            DisplayUtil.fitTextSize(accountInfoText, accInfo, width, DisplayUtil.dpToPx(activity, 16));
+            DisplayUtil.fitText(accountInfoText, accInfo, width, DisplayUtil.dpToPx(activity, 16));
             accountInfoText.setText(accInfo);
 
             if (accountInfo.isEnableCustomDisplayAccName()) {
@@ -159,7 +159,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                         Color.parseColor(NicknameColors.getColor(activity, udi.getUniqueKey(), udi.getType())));
             }
 
-            DisplayUtil.fitTextSize(accountTypeText, pageTitles.get(currentTab), width, DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.fitText(accountTypeText, pageTitles.get(currentTab), width, DisplayUtil.dpToPx(activity, 12));
 
             if (popupDialog != null) {
                 popupDialog.dismiss();
@@ -734,9 +734,9 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         // name does not carry over.
         accountInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         accountTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        DisplayUtil.fitTextSize(accountTypeText, pageTitles.get(currentTab), width, DisplayUtil.dpToPx(activity, 12));
+        DisplayUtil.fitText(accountTypeText, pageTitles.get(currentTab), width, DisplayUtil.dpToPx(activity, 12));
         if (udi != null) {
-            DisplayUtil.fitTextSize(accountInfoText, udi.getDisplayName(udi.getNickName()), width, DisplayUtil.dpToPx(activity, 16));
+            DisplayUtil.fitText(accountInfoText, udi.getDisplayName(udi.getNickName()), width, DisplayUtil.dpToPx(activity, 16));
             if (accountInfo.isEnableCustomDisplayAccName()) {
                 accountInfoText.setTextColor(
                         Color.parseColor(NicknameColors.getColor(activity, udi.getUniqueKey(), udi.getType())));
@@ -744,7 +744,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         } else {
             // With no account of this type the header shows a placeholder in white, replacing any
             // custom account color.
-            DisplayUtil.fitTextSize(accountInfoText, "無此類型帳號", width, DisplayUtil.dpToPx(activity, 16));
+            DisplayUtil.fitText(accountInfoText, "無此類型帳號", width, DisplayUtil.dpToPx(activity, 16));
             accountInfoText.setTextColor(Color.WHITE);
         }
 
@@ -1104,7 +1104,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
 
     protected void setupOrderButton(String orderButtonName, String circleNumber, View.OnClickListener clickListener,
                                     ViewHolder tag) {
-        DisplayUtil.setAutoText(tag.title, orderButtonName, (int) DisplayUtil
+        DisplayUtil.fitText(tag.title, orderButtonName, (int) DisplayUtil
                 .getScreenWidth(activity), DisplayUtil.dpToPx(
                 activity, 18));
         tag.frame.setOnClickListener(clickListener);
@@ -1112,7 +1112,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
 
     protected void bindMenuItem(AccountMenuHelper.MenuItem menu, int index, ViewHolder tag) {
         if (this.accountsObject.getMenuCommands(menu.menuType) != null) {
-            DisplayUtil.setAutoText(tag.title, menu.itemName, (int) DisplayUtil
+            DisplayUtil.fitText(tag.title, menu.itemName, (int) DisplayUtil
                     .getScreenWidth(activity), DisplayUtil.dpToPx(
                     activity, 18));
         }
@@ -1265,7 +1265,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                 AccountsV2Fragment.this.addTradeButton(holder, i, position);
                 TextView view = holder.title;
                 String text = menuTable.get(this.groupKey)[childPosition][0].trim();
-                DisplayUtil.setAutoText(view, text, screenWidth, textSize);
+                DisplayUtil.fitText(view, text, screenWidth, textSize);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1314,7 +1314,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             if ((this.groupCount > 1) && (groupPosition == 0)) {
                 text.setBackgroundColor(-16764343);
                 text.setPadding(10, 10, 0, 10);
-                DisplayUtil.setAutoText(
+                DisplayUtil.fitText(
                         text,
                         "交易功能",
                         (int) DisplayUtil
@@ -1324,7 +1324,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             } else {
                 text.setBackgroundColor(-12378368);
                 text.setPadding(10, 10, 0, 10);
-                DisplayUtil.setAutoText(
+                DisplayUtil.fitText(
                         text,
                         "帳務",
                         (int) DisplayUtil

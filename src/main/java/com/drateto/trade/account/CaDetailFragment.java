@@ -660,7 +660,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         }
         // The title is fitted to 3/7 of the screen width at 20sp; for example, a 1080 px wide
         // screen gives 462 px.
-        DisplayUtil.setTitle((TextView) actionBar.findViewWithTag("Text"), title, (int) (DisplayUtil.getScreenWidth(this.activity) * 3.0f / 7.0f), DisplayUtil.getTextSizePx(this.activity, 20));
+        DisplayUtil.fitText((TextView) actionBar.findViewWithTag("Text"), title, (int) (DisplayUtil.getScreenWidth(this.activity) * 3.0f / 7.0f), DisplayUtil.getTextSizePx(this.activity, 20));
         TextViewStyler.apply(this.activity, (TextView) actionBar.findViewWithTag("Text"));
         actionBar.setBackgroundColor(CommonInfo.ActionbarColor);
         Button button = (Button) actionBar.findViewWithTag("BtnLeft");
@@ -1165,7 +1165,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         TextView tv = new TextView(this.activity);
         tv.setTextColor(Color.WHITE);
-        DisplayUtil.setText(tv, ACCInfo.getMessage("CA_DIALOG_PW_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.getTextSizePx(this.activity, 20));
+        DisplayUtil.fitText(tv, ACCInfo.getMessage("CA_DIALOG_PW_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.getTextSizePx(this.activity, 20));
         LinearLayout.LayoutParams layouParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layouParam.leftMargin = 8;
         layouParam.rightMargin = 8;

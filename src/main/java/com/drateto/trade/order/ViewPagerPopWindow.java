@@ -403,7 +403,7 @@ public class ViewPagerPopWindow
       holder.itemText.setText("");
       // The text width is half the screen minus 10 scaled units; for example, on a 1080 px screen,
       // 540 px minus that margin.
-      DisplayUtil.setFitText(holder.itemText, (String)getItem(position), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.scaleSize(activity, 10)), DisplayUtil.scaleSize(activity, 18));
+      DisplayUtil.fitText(holder.itemText, (String)getItem(position), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.scaleSize(activity, 10)), DisplayUtil.scaleSize(activity, 18));
 
       holder.itemText.setBackgroundColor(Color.TRANSPARENT);
       setRowBackground(convertView, position);

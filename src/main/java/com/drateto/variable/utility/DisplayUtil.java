@@ -256,116 +256,6 @@ public final class DisplayUtil
         if (color != null)
             view.setTextColor(color);
     }
-    public static void adjustTextSize(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void adjustTextSize(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void fitTextSize(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void fitTextSize(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setAutoText(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setAutoText(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setAutoTextSize(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setAutoTextSize(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setFitPriceText(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setFitPriceText(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setFitTextNoColor(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setFitTextNoColor(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setItemText(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setItemText(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setTextAutoFit(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setTextAutoFit(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setTextWithMaxWidth(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setTextWithMaxWidth(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setTitle(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setTitle(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void fitButtonText(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void fitButtonText(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
     public static void fitButtonText(TextView view, CharSequence text, int width, int textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
@@ -396,16 +286,6 @@ public final class DisplayUtil
         fit(view, text, width, textSizePx, color);
     }
 
-    public static void setAutoFitText(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setAutoFitText(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
     public static void setAutoFitText(TextView view, CharSequence text, int width, int textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
@@ -414,16 +294,6 @@ public final class DisplayUtil
     public static void setAutoFitText(TextView view, CharSequence text, int width, float textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
-    }
-
-    public static void setAutoSizeText(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setAutoSizeText(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
     }
 
     public static void setAutoSizeText(TextView view, CharSequence text, int width, int textSizePx, int color)
@@ -436,16 +306,6 @@ public final class DisplayUtil
         fit(view, text, width, textSizePx, color);
     }
 
-    public static void setButtonText(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setButtonText(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
     public static void setButtonText(TextView view, CharSequence text, int width, int textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
@@ -456,16 +316,6 @@ public final class DisplayUtil
         fit(view, text, width, textSizePx, color);
     }
 
-    public static void setFitText(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setFitText(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
     public static void setFitText(TextView view, CharSequence text, int width, int textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
@@ -474,16 +324,6 @@ public final class DisplayUtil
     public static void setFitText(TextView view, CharSequence text, int width, float textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
-    }
-
-    public static void setFittedText(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setFittedText(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
     }
 
     /** As the int form, for a width worked out as a fraction of the screen. */
@@ -502,16 +342,6 @@ public final class DisplayUtil
         fit(view, text, width, textSizePx, color);
     }
 
-    public static void setText(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setText(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
     public static void setText(TextView view, CharSequence text, int width, int textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
@@ -520,16 +350,6 @@ public final class DisplayUtil
     public static void setText(TextView view, CharSequence text, int width, float textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
-    }
-
-    public static void setTextFit(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setTextFit(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
     }
 
     public static void setTextFit(TextView view, CharSequence text, int width, int textSizePx, int color)
@@ -542,16 +362,6 @@ public final class DisplayUtil
         fit(view, text, width, textSizePx, color);
     }
 
-    public static void setTextFitWidth(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setTextFitWidth(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
     public static void setTextFitWidth(TextView view, CharSequence text, int width, int textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
@@ -562,16 +372,6 @@ public final class DisplayUtil
         fit(view, text, width, textSizePx, color);
     }
 
-    public static void setTextStyle(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setTextStyle(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
     public static void setTextStyle(TextView view, CharSequence text, int width, int textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
@@ -580,16 +380,6 @@ public final class DisplayUtil
     public static void setTextStyle(TextView view, CharSequence text, int width, float textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
-    }
-
-    public static void setTextWithSize(TextView view, CharSequence text, int width, int textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
-    }
-
-    public static void setTextWithSize(TextView view, CharSequence text, int width, float textSizePx)
-    {
-        fit(view, text, width, textSizePx, null);
     }
 
     public static void setTextWithSize(TextView view, CharSequence text, int width, int textSizePx, int color)

@@ -98,7 +98,7 @@ public class CustomerServiceFragment extends BaseFragment2 {
             );
 
             TextView hintView = (TextView) centerSetView.findViewById(ViewIds.hint);
-            DisplayUtil.setFitText(
+            DisplayUtil.fitText(
                     hintView,
                     centerCodes.get(i),
                     (int) ((DisplayUtil.getScreenWidth(activity) * 3.0F) / 4.0F - DisplayUtil.dpToPx(activity, 10)),
