@@ -765,7 +765,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                 String  errorText = String.format("%s,%s", stockItems.get(position).name, stockItems.get(position).error);
                 // Text is fitted to twice half the screen minus 30dp. For example, 1080px at
                 // density 3 gives (540 - 90) * 2 = 900px. Items with an error are drawn in red.
-                DisplayUtil.setAutoSizeTextColor(viewHolder.checkBox, errorText, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.RED);
+                DisplayUtil.setFitText(viewHolder.checkBox, errorText, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.RED);
             }
             else
             {
@@ -784,7 +784,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                 {
                     showText =  String.format("%s", stockItems.get(position).code);
                 }
-                DisplayUtil.setAutoSizeTextColor(viewHolder.checkBox, showText, (int)(DisplayUtil.getScreenWidth(activity)/2.0F - DisplayUtil.dpToPx(activity, 30))*2, DisplayUtil.dpToPx(activity, 18), Color.WHITE);
+                DisplayUtil.setFitText(viewHolder.checkBox, showText, (int)(DisplayUtil.getScreenWidth(activity)/2.0F - DisplayUtil.dpToPx(activity, 30))*2, DisplayUtil.dpToPx(activity, 18), Color.WHITE);
             }
             viewHolder.checkBox.setChecked(selectedFlags[position]);
             // The listener is replaced on every bind so a recycled cell acts on its current

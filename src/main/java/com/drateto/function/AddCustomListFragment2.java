@@ -978,7 +978,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                 String stockName = String.format("%s,%s", stockItems.get(position).name, stockItems.get(position).error);
                 // Width is (half screen − 30dp) × 2. For example, a 1080px screen at 3x density
                 // gives (540 − 90) × 2 = 900px.
-                DisplayUtil.fitTextWithColor(holder.checkBox, stockName, (int) ((DisplayUtil.getScreenWidth(activity) / 2.0F) - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.RED);
+                DisplayUtil.setFitText(holder.checkBox, stockName, (int) ((DisplayUtil.getScreenWidth(activity) / 2.0F) - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.RED);
             }
             else {
                 String stockName = String.format("%s", stockItems.get(position).name);
@@ -998,7 +998,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                     stockName = String.format("%s (%s)", stockItems.get(position).name, stockItems.get(position).code);
                 }
 
-                DisplayUtil.fitTextWithColor(holder.checkBox, stockName,(int) ((DisplayUtil.getScreenWidth(activity) / 2.0F) - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.WHITE);
+                DisplayUtil.setFitText(holder.checkBox, stockName,(int) ((DisplayUtil.getScreenWidth(activity) / 2.0F) - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.WHITE);
             }
 
             holder.checkBox.setChecked(checkedStates[position]);

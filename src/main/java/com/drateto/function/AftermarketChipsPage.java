@@ -542,7 +542,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
         titleNameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         nameParams.width = nameColumnWidth;
         titleNameView.setBackgroundColor(0xff182125);
-        DisplayUtil.setTextFitWidthWithColor(titleNameView, "券商", nameColumnWidth,
+        DisplayUtil.setFitText(titleNameView, "券商", nameColumnWidth,
                 DisplayUtil.dpToPx(activity, 12), 0xffa3aeb2);
         super.fillColumnTitles(items);
     }

@@ -321,7 +321,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		view.setGravity(Gravity.CENTER);
 		int xPadding = (int) DisplayUtil.getScreenWidth(activity);
-		DisplayUtil.setAutoFitText(view, msg.toString(), xPadding,
+		DisplayUtil.setFitText(view, msg.toString(), xPadding,
 				DisplayUtil.scaleSize(activity, noItemTextSize), Color.WHITE);
 		emptyView.addView(view, param);
 
@@ -341,7 +341,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		// The add button gets 2/5 of the screen width minus a 10-unit scaled margin. On a 1080 px
 		// screen, that is 432 px minus the margin. The other subtitle items get 1/5, which is 216
 		// px.
-		DisplayUtil.setAutoFitText(addConditionBtn, subtitleNames[0],
+		DisplayUtil.setFitText(addConditionBtn, subtitleNames[0],
 				(int) (screenWidth * 2 / 5 - DisplayUtil.scaleSize(activity, 10)),
 				DisplayUtil.scaleSize(activity, subtitleTextSize), SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_TEXT_COLOR));
 		addConditionBtn.setTag(subtitleIds[0]);
@@ -387,7 +387,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		});
 
 		TextView newsBtn = (TextView) middleFrame.findViewById(ViewIds.news);
-		DisplayUtil.setAutoFitText(newsBtn, subtitleNames[1], screenWidth / 5, DisplayUtil.scaleSize(activity, subtitleTextSize),
+		DisplayUtil.setFitText(newsBtn, subtitleNames[1], screenWidth / 5, DisplayUtil.scaleSize(activity, subtitleTextSize),
 				SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_TEXT_COLOR));
 		newsBtn.setTag(subtitleIds[1]);
 		if (textAlertMode)
@@ -398,13 +398,13 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		}
 
 		TextView nitificationBtn = (TextView) middleFrame.findViewById(ViewIds.notification);
-		DisplayUtil.setAutoFitText(nitificationBtn, subtitleNames[2], screenWidth / 5,
+		DisplayUtil.setFitText(nitificationBtn, subtitleNames[2], screenWidth / 5,
 				DisplayUtil.scaleSize(activity, subtitleTextSize), SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_TEXT_COLOR));
 		nitificationBtn.setTag(subtitleIds[2]);
 
 		deleteAllButton = (Button) middleFrame.findViewById(ViewIds.delete_all);
 		deleteAllButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.DELETE_BUTTON_BACKGROUND));
-		DisplayUtil.setAutoFitText(deleteAllButton, subtitleNames[3], screenWidth / 5,
+		DisplayUtil.setFitText(deleteAllButton, subtitleNames[3], screenWidth / 5,
 				DisplayUtil.scaleSize(activity, subtitleTextSize), SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_TEXT_COLOR));
 		deleteAllButton.setTag(subtitleIds[3]);
 		deleteAllButton.setOnClickListener(new OnClickListener()

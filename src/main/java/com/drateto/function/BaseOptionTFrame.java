@@ -178,7 +178,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                 case 0:
                     progressHelper.showProgressDialog();
                     loadOptionData(functionNames.get(productIndex), month, isPortrait);
-                    DisplayUtil.setAutoSizeText(verticalSubTitle,
+                    DisplayUtil.setFitText(verticalSubTitle,
                             String.format("%s%s", stockName, "(" + optionData.getTarget().code + ")"),
                             (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                             subTitleTextSize,
@@ -195,7 +195,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                 // run.
                 case 2:
                     if (optionData.beforeMatch) {
-                        DisplayUtil.setAutoSizeText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
+                        DisplayUtil.setFitText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
                                 properties.getProperty("BEFORE_MATCH"),
                                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                                 DisplayUtil.dpToPx(activity, 16),
@@ -207,7 +207,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     }
                     try {
                         loadOptionData(functionNames.get(productIndex), month, isPortrait);
-                        DisplayUtil.setAutoSizeText(isPortrait ? verticalSubTitle : horizontalSubTitle,
+                        DisplayUtil.setFitText(isPortrait ? verticalSubTitle : horizontalSubTitle,
                                 String.format("%s%s", stockName, "(" + optionData.getTarget().code + ")"),
                                 (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                                 subTitleTextSize,
@@ -260,7 +260,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     } else {
                         optionView.findViewById(ViewIds.option_t_frame_dvprice).getLayoutParams().width = horizontalColumnWidth;
                     }
-                    DisplayUtil.setAutoSizeText(isPortrait ? verticalSubTitle : horizontalSubTitle,
+                    DisplayUtil.setFitText(isPortrait ? verticalSubTitle : horizontalSubTitle,
                             String.format("%s%s", stockName, "(" + optionData.getTarget().code + ")"),
                             (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                             subTitleTextSize,
@@ -363,7 +363,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                         if (properties == null)
                             properties = CommonUtility.loadMessageProperties(activity);
 
-                        DisplayUtil.setAutoSizeText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
+                        DisplayUtil.setFitText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
                                 properties.getProperty("BEFORE_MATCH"),
                                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                                 DisplayUtil.dpToPx(activity, 16),
@@ -718,7 +718,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DisplayUtil.setAutoSizeText(verticalSubTitle,
+                DisplayUtil.setFitText(verticalSubTitle,
                         String.format("%s%s", stockName, ("(" + optionData.getTarget().code + ")")),
                         (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                         subTitleTextSize,
@@ -757,7 +757,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         // The time is redrawn only if at least one part is present; any missing part prints as
         // "null".
         if (!timeValueView.getText().equals(time) && (opt.hour != null || opt.minute != null || opt.second != null)) {
-            DisplayUtil.setAutoSizeText(timeValueView, time, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, Color.WHITE);
+            DisplayUtil.setFitText(timeValueView, time, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, Color.WHITE);
             if (itemValid) {
                 optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).getLayoutParams().width = timeValueView.getWidth();
                 flashUnderline(optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line));
@@ -777,12 +777,12 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                 // A zero deal price, or one that does not parse such as "-", shows the previous
                 // close instead.
                 if (Float.parseFloat(opt.deal) == 0) {
-                    DisplayUtil.setAutoSizeText(priceValueView, opt.yClose, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+                    DisplayUtil.setFitText(priceValueView, opt.yClose, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
                 } else {
-                    DisplayUtil.setAutoSizeText(priceValueView, opt.deal, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+                    DisplayUtil.setFitText(priceValueView, opt.deal, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
                 }
             } catch (Exception e) {
-                DisplayUtil.setAutoSizeText(priceValueView, opt.yClose, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+                DisplayUtil.setFitText(priceValueView, opt.yClose, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
             }
             if (itemValid) {
                 optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).getLayoutParams().width = priceValueView.getWidth();
@@ -807,7 +807,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             color = Color.WHITE;
         }
         if (!upDnValueView.getText().toString().equals(temp)) {
-            DisplayUtil.setAutoSizeText(upDnValueView, temp, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+            DisplayUtil.setFitText(upDnValueView, temp, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
             if (itemValid) {
                 optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).getLayoutParams().width = upDnValueView.getWidth();
                 flashUnderline(optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line));
@@ -916,7 +916,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         initVerticalTitleViews();
         // sub title
         verticalSubTitle = (TextView) optionView.findViewById(ViewIds.option_t_frame_vertical_sub_title);
-        DisplayUtil.setAutoSizeText(verticalSubTitle,
+        DisplayUtil.setFitText(verticalSubTitle,
                 "--",
                 (int) (DisplayUtil.getScreenWidth(activity) - sideMargin),
                 subTitleTextSize,
@@ -969,7 +969,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             TextView leftTitle = new TextView(activity);
             leftTitle.setBackgroundColor(getTitleBgColor());
             leftTitle.setGravity(Gravity.CENTER);
-            DisplayUtil.setAutoSizeText(leftTitle,
+            DisplayUtil.setFitText(leftTitle,
                     columnTitles[i],
                     ((isPortrait) ? verticalColumnWidth : horizontalColumnWidth),
                     titleTextSize,
@@ -1009,7 +1009,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             }
         });
 
-        DisplayUtil.setAutoSizeText(((TextView) centerTitle),
+        DisplayUtil.setFitText(((TextView) centerTitle),
                 properties.getProperty("COMPLIANCE_TITLE", "\u5c65\u7d04\u50f9"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                 titleTextSize,
@@ -1025,7 +1025,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             rightTitle.setBackgroundColor(getTitleBgColor());
             rightTitle.setGravity(Gravity.CENTER);
 
-            DisplayUtil.setAutoSizeText(rightTitle,
+            DisplayUtil.setFitText(rightTitle,
                     columnTitles[i],
                     ((isPortrait) ? verticalColumnWidth : horizontalColumnWidth),
                     titleTextSize,
@@ -1072,7 +1072,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         }
         // sub title
         horizontalSubTitle = (TextView) horizontalTitleLayout.findViewById(ViewIds.option_t_frame_horizental_sub_title);
-        DisplayUtil.setAutoSizeText(horizontalSubTitle,
+        DisplayUtil.setFitText(horizontalSubTitle,
                 "--",
                 (int) (DisplayUtil.getScreenWidth(activity) - sideMargin),
                 subTitleTextSize,
@@ -1108,7 +1108,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         horizontalUpButton = (DratetoButton) horizontalTitleLayout.findViewById(ViewIds.option_t_frame_horizental_up_btn);
         horizontalUpButton.getLayoutParams().width = horizontalButtonWidth;
         horizontalUpButton.getLayoutParams().height = navButtonHeight;
-        DisplayUtil.setAutoSizeText(horizontalUpButton,
+        DisplayUtil.setFitText(horizontalUpButton,
                 this.getResources().getString(StringResourceIds.BtnPageUp),
                 horizontalButtonWidth - navTextSize,
                 navTextSize,
@@ -1139,7 +1139,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         horizontalDownButton.getLayoutParams().width = horizontalButtonWidth;
         horizontalDownButton.getLayoutParams().height = navButtonHeight;
 
-        DisplayUtil.setAutoSizeText(horizontalDownButton,
+        DisplayUtil.setFitText(horizontalDownButton,
                 this.getResources().getString(StringResourceIds.BtnPageDown),
                 horizontalButtonWidth - navTextSize,
                 navTextSize,
@@ -1405,25 +1405,25 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         optionView.findViewById(ViewIds.option_t_frame_call_put_layout).getLayoutParams().height = getCallPutLayoutHeight();
 
         TextView call = (TextView) optionView.findViewById(ViewIds.option_t_frame_call);
-        DisplayUtil.setAutoSizeText(call,
+        DisplayUtil.setFitText(call,
                 properties.getProperty("OPTION_CALL"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                 DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
         TextView put = (TextView) optionView.findViewById(ViewIds.option_t_frame_put);
-        DisplayUtil.setAutoSizeText(put,
+        DisplayUtil.setFitText(put,
                 properties.getProperty("OPTION_PUT"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                 DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
         TextView time = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_time);
-        DisplayUtil.setAutoSizeText(time,
+        DisplayUtil.setFitText(time,
                 properties.getProperty("OPTION_TIME"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                 DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
         TextView priceTitle = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_price);
-        DisplayUtil.setAutoSizeText(priceTitle,
+        DisplayUtil.setFitText(priceTitle,
                 properties.getProperty("OPTION_PRICE"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                 DisplayUtil.dpToPx(activity, 16),
@@ -2104,7 +2104,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
 
             // The at-the-money strike is drawn in the selected text color, every other strike in
             // the normal one.
-            DisplayUtil.setAutoSizeText(holder.strikePriceView,
+            DisplayUtil.setFitText(holder.strikePriceView,
                     exercisePrices[position],
                     isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                     rowTextSize,

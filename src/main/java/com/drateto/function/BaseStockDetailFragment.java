@@ -1246,7 +1246,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
         ((LinearLayout.LayoutParams) slidingMenu.findViewById(ViewIds.search_layout_2).getLayoutParams()).topMargin = (int) margin_5;
         ((LinearLayout.LayoutParams) slidingMenu.findViewById(ViewIds.search_layout_2).getLayoutParams()).rightMargin = (int) margin_10;
         ((LinearLayout.LayoutParams) slidingMenu.findViewById(ViewIds.search_layout_2).getLayoutParams()).bottomMargin = (int) margin_5;
-        DisplayUtil.fitText((TextView) slidingMenu.findViewById(ViewIds.search_text), languageProperties.getProperty("SEARCH"), (int) (screenWidth - DisplayUtil.scaleSize(screenWidth, screenHeight, 40, true)), DisplayUtil.scaleSize(screenWidth, screenHeight, 14, true), 0xFF777E81);
+        DisplayUtil.setFitText((TextView) slidingMenu.findViewById(ViewIds.search_text), languageProperties.getProperty("SEARCH"), (int) (screenWidth - DisplayUtil.scaleSize(screenWidth, screenHeight, 40, true)), DisplayUtil.scaleSize(screenWidth, screenHeight, 14, true), 0xFF777E81);
 
         slidingMenu.findViewById(ViewIds.search_layout).setOnClickListener(new View.OnClickListener() {
 

@@ -450,7 +450,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 			RelativeLayout headerContainer = new RelativeLayout(activity);
 			TextView headerTextView = new TextView(activity);
 			headerTextView.setGravity(Gravity.CENTER);
-		    DisplayUtil.setFitTextWithColor(headerTextView, columnTitles[i], columnWidths[i], DisplayUtil.scaleSize(activity, 18), -1);
+		    DisplayUtil.setFitText(headerTextView, columnTitles[i], columnWidths[i], DisplayUtil.scaleSize(activity, 18), -1);
 			// applySort and resetTitles find this header by its tag. The id i is passed to
 			// applySort as the data column index.
 			headerTextView.setTag("topTitle_" + i);
@@ -1515,9 +1515,9 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 
 			boolean mDuration = rows[groupPosition].nameSelected;
 			if (rows[groupPosition].displayName != null) {
-			    DisplayUtil.setFitTextWithColor(holder.nameView, rows[groupPosition].displayName, nameColumnWidth, DisplayUtil.scaleSize(activity, 18), -1);
+			    DisplayUtil.setFitText(holder.nameView, rows[groupPosition].displayName, nameColumnWidth, DisplayUtil.scaleSize(activity, 18), -1);
 			} else {
-			    DisplayUtil.setFitTextWithColor(holder.nameView, rows[groupPosition].name, nameColumnWidth, DisplayUtil.scaleSize(activity, 18), -1);
+			    DisplayUtil.setFitText(holder.nameView, rows[groupPosition].name, nameColumnWidth, DisplayUtil.scaleSize(activity, 18), -1);
 			}
 			
 			if (holder.lineView != null) {

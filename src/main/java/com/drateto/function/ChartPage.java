@@ -497,9 +497,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			chartDataCache = null;
 
 			if (stockItem != null)
-				DisplayUtil.setAdjustedText(errorView, stockItem.error + "(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
+				DisplayUtil.setFitText(errorView, stockItem.error + "(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 			else
-				DisplayUtil.setAdjustedText(errorView, "error(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
+				DisplayUtil.setFitText(errorView, "error(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 			rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 			rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
 		}
@@ -513,7 +513,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			// again while loading continues.
 			if (CommonInfo.isLoginInTelecom == true && stockItem.code.contains("DJI"))
 			{
-				DisplayUtil.setAdjustedText(errorView, "券商帳號暫無法提供", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
+				DisplayUtil.setFitText(errorView, "券商帳號暫無法提供", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 				rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 				rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
 			}
@@ -1662,7 +1662,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 }
 
                 chartAreaB.getChildAt(i).setContentDescription(chartSeriesInfo.getTimeLabel(((Integer) chartAreaB.getChildAt(i).getTag()).intValue()));
-                DisplayUtil.fitButtonText(
+                DisplayUtil.setFitText(
                         (Button) chartAreaB.getChildAt(i),
                         chartSeriesInfo
                                 .getTimeLabel(((Integer) chartAreaB.getChildAt(i).getTag()).intValue()),
@@ -3042,10 +3042,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 			TextView txtError = (TextView)rootLayout.findViewById(ViewIds.txt_error);
 			if (stockItem != null) {
-				DisplayUtil.setAutoFitText(txtError, stockItem.error + "(技術線圖)",
+				DisplayUtil.setFitText(txtError, stockItem.error + "(技術線圖)",
 						(int)DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
 			} else {
-				DisplayUtil.setAutoFitText(txtError, "error(技術線圖)",
+				DisplayUtil.setFitText(txtError, "error(技術線圖)",
 						(int)DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
 			}
 			rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);

@@ -1422,20 +1422,20 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             TextView tvMsg = (TextView)errorLayout.getChildAt(0);
             if( null == errorMsg ){
                 if (isNewStockDetail) {
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("STOCK_DETAIL_NOT_SUPPORT"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("STOCK_DETAIL_NOT_SUPPORT"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 } else {
-                    DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("ERROR") ){
-                DisplayUtil.setTextWithAutoSize(tvMsg, stkItem.error + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(tvMsg, stkItem.error + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else if( errorMsg.equals("05") ) {
                 if( isNewStockDetail ){
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if (errorMsg.equals("11") ||
@@ -1443,39 +1443,39 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     errorMsg.equals("13")
             ) {
                 if( isNewStockDetail ){
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("HANDLER_CALLBACK_TIMEOUT") ){
-                DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else if( errorMsg.equals("QUERY_DEAL_NO_DATA") ){
                 if(CommonInfo.showMode == 0 ) {
                     if( com.drateto.function.util.FinanceUtils.checkFunction(activity, stkItem, "100030") ){
-                        DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     }
                     else if (isNewStockDetail) {
-                        DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     } else {
-                        DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     }
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("HANDLER_CALLBACK_PETER_CODE_ERROR") ){
-                DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + "\n" + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(tvMsg, errorMsg + "\n" + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else {
                 if( isNewStockDetail ){
-                    DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg, (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, errorMsg, (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
         }

@@ -1657,7 +1657,7 @@ public class FinanceListFragment extends BaseFragment2 {
         RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerLeftView.getLayoutParams();
         headerParams.width = columnWidth;
         headerLeftView.setLayoutParams(headerParams);
-        DisplayUtil.setFittedColoredText(headerLeftView, properties.getProperty("STKITEM_PRODUCT", "商品"), columnWidth, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)), textColor);
+        DisplayUtil.setFitText(headerLeftView, properties.getProperty("STKITEM_PRODUCT", "商品"), columnWidth, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)), textColor);
         ((LinearLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_description_layout).getLayoutParams()).width = columnWidth * 2;
         ((TextView) headerView.findViewById(ViewIds.title_column_description)).setText(properties.getProperty("DESCRIPTION", ""));
         ((TextView) headerView.findViewById(ViewIds.title_column_description)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));

@@ -54,7 +54,7 @@ public class FinanceManageList extends FinanceBaseView {
 		titleNameView.setBackgroundColor(0xFF090A0B);
 		// The title cell is exactly one data column wide, matching the name column of every row
 		// below.
-		DisplayUtil.setTextToFit(titleNameView, "科目", dataColumnWidth, DisplayUtil.dpToPx(activity, 12), 0xFFA3AEB2);
+		DisplayUtil.setFitText(titleNameView, "科目", dataColumnWidth, DisplayUtil.dpToPx(activity, 12), 0xFFA3AEB2);
 		super.fillColumnTitles(items);
 	}
 

@@ -206,7 +206,7 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 		searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
 		rootView.findViewById(R.id.search_btn).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
 		rootView.findViewById(R.id.search_btn).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.searchButtonBackground));
-		DisplayUtil.setAutoSizeButtonText((Button) rootView.findViewById(R.id.search_btn),
+		DisplayUtil.setFitText((Button) rootView.findViewById(R.id.search_btn),
 				languageProperties.getProperty("SEARCH", ""),(int) (DisplayUtil.getScreenWidth(activity)/5.0F),DisplayUtil.dpToPx(activity, 16),
 				SkinColorUtility.getSkinColor(ThemeColors.searchButtonTextColor));
 		rootView.findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {

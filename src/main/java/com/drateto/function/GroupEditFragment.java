@@ -184,7 +184,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     LayoutRes.rename_group_layout, null);
             TextView groupNameText = (TextView) dialogView
                     .findViewById(ViewIds.group_name_change_txt);
-            DisplayUtil.setTextFitWidthWithColor(
+            DisplayUtil.setFitText(
                     groupNameText,
                     CommonUtility.loadMessageProperties(activity)
                             .getProperty("SELF_GROUP_NAME", "群組名稱"), (int) (DisplayUtil
@@ -239,7 +239,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     .findViewById(ViewIds.rename_group_hintone);
 
             DisplayUtil
-                    .setTextFitWidthWithColor(groupNameHintOne,
+                    .setFitText(groupNameHintOne,
                             CommonUtility
                                     .loadMessageProperties(activity)
                                     .getProperty(
@@ -251,7 +251,7 @@ public class GroupEditFragment extends BaseFragment2 {
             TextView groupNameHintTwo = (TextView) dialogView
                     .findViewById(ViewIds.rename_group_hinttwo);
             DisplayUtil
-                    .setTextFitWidthWithColor(groupNameHintTwo,
+                    .setFitText(groupNameHintTwo,
                             CommonUtility
                                     .loadMessageProperties(activity)
                                     .getProperty(
@@ -906,38 +906,38 @@ public class GroupEditFragment extends BaseFragment2 {
                 textTitle5.setLayoutParams(titleParams);
                 textTitle6.setLayoutParams(titleParams);
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle1,
+                        .setFitText(textTitle1,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE"),
                                 iconWidth, textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle2,
+                        .setFitText(textTitle2,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NAME"),
                                 (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 4,
                                 textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle4,
+                        .setFitText(textTitle4,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_HORN"),
                                 iconWidth, textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle3,
+                        .setFitText(textTitle3,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NEWS"),
                                 iconWidth, textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle5,
+                        .setFitText(textTitle5,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_ALERT"),
                                 iconWidth, textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle6,
+                        .setFitText(textTitle6,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_MOVE"),
                                 iconWidth, textSize,

@@ -415,13 +415,13 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
             if (message == null) {
                 if (isNewStockDetail) {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             languageProperties.getProperty("STOCK_DETAIL_NOT_SUPPORT"),
                             DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
-                    DisplayUtil.fitTextToWidth(
+                    DisplayUtil.setFitText(
                             textView,
                             message
                                     + languageProperties
@@ -431,7 +431,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                             Color.WHITE);
                 }
             } else if (message.equals("ERROR")) {
-                DisplayUtil.fitTextToWidth(
+                DisplayUtil.setFitText(
                         textView,
                         stockItem.error
                                 + languageProperties
@@ -441,14 +441,14 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                         Color.WHITE);
             } else if (message.equals("05")) {
                 if (isNewStockDetail) {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"),
                             DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
                     DisplayUtil
-                            .fitTextToWidth(textView,
+                            .setFitText(textView,
                                     languageProperties
                                             .getProperty(
                                                     "DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION",
@@ -461,13 +461,13 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
             } else if (message.equals("11") || message.equals("12") || message.equals("13")) {
 
                 if (isNewStockDetail) {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"),
                             DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             languageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""),
                             DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
@@ -475,7 +475,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 }
 
             } else if (message.equals("HANDLER_CALLBACK_TIMEOUT")) {
-                DisplayUtil.fitTextToWidth(
+                DisplayUtil.setFitText(
                         textView,
                         languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""),
                         DisplayUtil.getScreenWidth(activity),
@@ -487,21 +487,21 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                             stockItem, "100030")) {
 
                         DisplayUtil
-                                .fitTextToWidth(textView,
+                                .setFitText(textView,
                                         languageProperties.getProperty("DEAL_VOL_NO_DATA", ""),
                                         DisplayUtil.getScreenWidth(activity),
                                         DisplayUtil.scaleSize(activity, 16),
                                         Color.WHITE);
                     } else {
                         if (isNewStockDetail) {
-                            DisplayUtil.fitTextToWidth(textView,
+                            DisplayUtil.setFitText(textView,
                                     languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"),
                                     DisplayUtil.getScreenWidth(activity),
                                     DisplayUtil.scaleSize(activity, 16),
                                     Color.WHITE);
                         } else {
                             DisplayUtil
-                                    .fitTextToWidth(textView,
+                                    .setFitText(textView,
                                             languageProperties
                                                     .getProperty(
                                                             "DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION",
@@ -512,7 +512,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
                     }
                 } else {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             languageProperties.getProperty("DEAL_VOL_NO_DATA", ""),
                             DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
@@ -520,20 +520,20 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 }
 
             } else if (message.equals("HANDLER_CALLBACK_PETER_CODE_ERROR")) {
-                DisplayUtil.fitTextToWidth(textView,
+                DisplayUtil.setFitText(textView,
                         message + "\n" + languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"),
                         DisplayUtil.getScreenWidth(activity),
                         DisplayUtil.scaleSize(activity, 16),
                         Color.WHITE);
             } else {
                 if (isNewStockDetail) {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             message,
                             DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             message
                                     + languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"),
                             DisplayUtil.getScreenWidth(activity),

@@ -270,7 +270,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         mobileInput.setHintTextColor(0xFF000000);
         mobileInput.setTextColor(Color.BLACK);
         mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        DisplayUtil.setAutoFitEditText(mobileInput, "", (int) (DisplayUtil.getScreenWidth(activity) * 0.75f), DisplayUtil.scaleSize(activity, editTextSize), Color.BLACK);
+        DisplayUtil.setFitText(mobileInput, "", (int) (DisplayUtil.getScreenWidth(activity) * 0.75f), DisplayUtil.scaleSize(activity, editTextSize), Color.BLACK);
 
         sendButton = rootView.findViewById(R.id.send);
         sendButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));

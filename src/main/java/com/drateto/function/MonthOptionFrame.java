@@ -40,7 +40,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 		monthTextView = (TextView) actionBarView.findViewById(R.id.actionbar_title);
 		monthTextView.setContentDescription("標題切換商品");
 		monthTextView.setGravity(Gravity.CENTER);
-		DisplayUtil.setTextFitWidth(monthTextView, "--", (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
+		DisplayUtil.setFitText(monthTextView, "--", (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
 
 		// The title is clickable only with more than one month. A null monthNames leaves it
 		// clickable.
@@ -162,9 +162,9 @@ public class MonthOptionFrame extends BaseOptionTFrame {
             if(allMonthSelected) {
                 // The horizontal button gets one sixth of the screen width. The text is month +
                 // item + MONTH_NAME, followed by ALL_NAME in all-month mode.
-                DisplayUtil.setTextFitWidth(horizontalMonthButton, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), DisplayUtil.getScreenWidth(activity) / 6, subTitleTextSize, Color.WHITE);
+                DisplayUtil.setFitText(horizontalMonthButton, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), DisplayUtil.getScreenWidth(activity) / 6, subTitleTextSize, Color.WHITE);
             } else {
-                DisplayUtil.setTextFitWidth(horizontalMonthButton, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), DisplayUtil.getScreenWidth(activity) / 6, subTitleTextSize, Color.WHITE);
+                DisplayUtil.setFitText(horizontalMonthButton, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), DisplayUtil.getScreenWidth(activity) / 6, subTitleTextSize, Color.WHITE);
             }
 		} else {
             // With more than one month, 30 dp (the 25 dp link icon plus 5 dp padding) is reserved
@@ -172,15 +172,15 @@ public class MonthOptionFrame extends BaseOptionTFrame {
             // px.
             if (monthNames.length > 1) {
                 if(allMonthSelected) {
-                    DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
                 } else {
-                    DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
                 }
             } else {
                 if(allMonthSelected) {
-                    DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
                 } else {
-                    DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
                 }
             }
         }

@@ -45,7 +45,7 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 		titleNameView.setBackgroundColor(0xff182125);
 		// The header cell gets exactly one dataColumnWidth, the same width as each row's name
 		// cell, so the first column lines up.
-		DisplayUtil.setButtonText(titleNameView, "月別", dataColumnWidth,
+		DisplayUtil.setFitText(titleNameView, "月別", dataColumnWidth,
 				DisplayUtil.scaleSize(activity, 12), 0xffa3aeb2);
 
 		super.fillColumnTitles(freshData);

@@ -128,7 +128,7 @@ public abstract class OptionTabFragment extends BaseFragment2
         rootView.findViewById(ViewIds.search_btn).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.BUTTON_BACKGROUND));
         // Button text is fitted to a fifth of the screen width, e.g. 1080px gives 216px, starting
         // from 16dp.
-        DisplayUtil.setAutoFitButtonText((Button) rootView.findViewById(ViewIds.search_btn), languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5.0f), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.BUTTON_TEXT));
+        DisplayUtil.setFitText((Button) rootView.findViewById(ViewIds.search_btn), languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5.0f), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.BUTTON_TEXT));
         rootView.findViewById(ViewIds.search_btn).setOnClickListener(new View.OnClickListener()
         {
             @Override

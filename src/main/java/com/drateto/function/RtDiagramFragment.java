@@ -2467,9 +2467,9 @@ public class RtDiagramFragment extends BaseFragment2 {
             float stockInfoBtnHeight = DisplayUtil.dpToPx(activity, 15);
             int stockInfoBtnFontSize = -1;
             Button stockInfoBtn = rootView.findViewById(ViewIds.btn_prev);
-            DisplayUtil.fitButtonText(stockInfoBtn, activity.getResources().getString(StringResourceIds.menu_header_pre), stockInfoBtnWidth, stockInfoBtnHeight, stockInfoBtnFontSize);
+            DisplayUtil.setFitText(stockInfoBtn, activity.getResources().getString(StringResourceIds.menu_header_pre), stockInfoBtnWidth, stockInfoBtnHeight, stockInfoBtnFontSize);
             Button stockInfoBtnView = rootView.findViewById(ViewIds.btn_next);
-            DisplayUtil.fitButtonText(stockInfoBtnView, activity.getResources().getString(StringResourceIds.menu_header_next), stockInfoBtnWidth, stockInfoBtnHeight, stockInfoBtnFontSize);
+            DisplayUtil.setFitText(stockInfoBtnView, activity.getResources().getString(StringResourceIds.menu_header_next), stockInfoBtnWidth, stockInfoBtnHeight, stockInfoBtnFontSize);
 
             int stockInfoSelector = DrawableIds.phn_btn_selector_transparent;
             stockInfoBtn.setBackgroundResource(stockInfoSelector);

@@ -131,7 +131,7 @@ public class SearchResultFragment extends BaseFragment2 {
                 .setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         messageText.setGravity(Gravity.CENTER);
-        DisplayUtil.setTextToFit(messageText, message,
+        DisplayUtil.setFitText(messageText, message,
                 DisplayUtil.getScreenWidth(activity), DisplayUtil
                         .dpToPx(activity, 16), Color.WHITE);
         overlay.addView(messageText, fillParams);

@@ -39,7 +39,7 @@ public class SolvencyFragment extends FinanceBaseView {
 		layoutParams.width = dataColumnWidth;
 
 		titleNameView.setBackgroundColor(0xff090a0b);
-		DisplayUtil.setText(titleNameView, "科目", dataColumnWidth, DisplayUtil.dpToPx(activity, 12), 0xffa3aeb2);
+		DisplayUtil.setFitText(titleNameView, "科目", dataColumnWidth, DisplayUtil.dpToPx(activity, 12), 0xffa3aeb2);
 
 
 		// The base call runs after the title cell is styled. The adapter's column keys are set

@@ -143,7 +143,7 @@ public class SosOptionFragment extends BaseFragment2 {
             holder.titleView.setText("");
             // The text area is the screen width minus 16dp. For example, a 1080px screen at
             // density 3 gives 1080 - 48 = 1032px.
-            DisplayUtil.setTextWithSize(
+            DisplayUtil.setFitText(
                     holder.titleView,
                     sosNames[position],
                     (int)(DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 16)),

@@ -1949,11 +1949,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			TextView errorHint = rootLayout
 					.findViewById(R.id.txt_error);
 			if (stockItem != null) {
-				DisplayUtil.fitText(errorHint, stockItem.error
+				DisplayUtil.setFitText(errorHint, stockItem.error
 						+ "(技術線圖)", DisplayUtil.getScreenWidth(activity),
 						DisplayUtil.dpToPx(activity, 16), -1);
 			} else {
-				DisplayUtil.fitText(errorHint, "error(技術線圖)",
+				DisplayUtil.setFitText(errorHint, "error(技術線圖)",
 						DisplayUtil.getScreenWidth(activity),
 						DisplayUtil.dpToPx(activity, 16), -1);
 			}
@@ -2642,10 +2642,10 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             chartData = null;
             TextView txtError = rootLayout.findViewById(ViewIds.txt_error);
             if (stockItem != null) {
-                DisplayUtil.setTextStyled(txtError, stockItem.error + "(技術線圖)", (int) DisplayUtil.getDensity(activity),
+                DisplayUtil.setFitText(txtError, stockItem.error + "(技術線圖)", (int) DisplayUtil.getDensity(activity),
                         DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
             } else {
-                DisplayUtil.setTextStyled(txtError, "error(技術線圖)", (int) DisplayUtil.getDensity(activity),
+                DisplayUtil.setFitText(txtError, "error(技術線圖)", (int) DisplayUtil.getDensity(activity),
                         DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
             }
             rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);

@@ -120,14 +120,14 @@ public class StockInfoFragment extends BaseFragment2  {
 
 			DratetoButton btnPageUp = customActionBarView.findViewWithTag("BtnPageUp");
 			btnPageUp.setOnClickListener(onPageUpClick);
-			DisplayUtil.setButtonText(
+			DisplayUtil.setFitText(
 					btnPageUp, activity.getResources().getString(StringResourceIds.menu_header_pre),
 					DisplayUtil.scaleSize(activity, 78),
 					DisplayUtil.scaleSize(activity, 14), 0xffffffff);
 
 
 			DratetoButton btnPagedown = customActionBarView.findViewWithTag("BtnPageDown");
-			DisplayUtil.setButtonText(
+			DisplayUtil.setFitText(
 					btnPagedown, getResources().getString(StringResourceIds.menu_header_next),
 					DisplayUtil.scaleSize(activity, 78),
 					DisplayUtil.scaleSize(activity, 14), 0xffffffff);

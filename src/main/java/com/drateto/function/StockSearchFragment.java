@@ -106,7 +106,7 @@ public class StockSearchFragment extends BaseFragment2 {
         noResult.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         noResult.setGravity(Gravity.CENTER);
         // The message is laid out against the full screen width at 16dp.
-        DisplayUtil.setTextWithStyle(noResult, text, DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
+        DisplayUtil.setFitText(noResult, text, DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
         noResultContainer.addView(noResult, paramsFL);
 
         LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -308,7 +308,7 @@ public class StockSearchFragment extends BaseFragment2 {
         ((Button) view.findViewById(ViewIds.search_btn)).getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
         ((Button) view.findViewById(ViewIds.search_btn)).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
         // The button text is laid out to a fifth of the screen width.
-        DisplayUtil.setTextWithStyle(((Button) view.findViewById(ViewIds.search_btn)), languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(context) / 5.0f), DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
+        DisplayUtil.setFitText(((Button) view.findViewById(ViewIds.search_btn)), languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(context) / 5.0f), DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 
         ((Button) view.findViewById(ViewIds.search_btn)).setOnClickListener(new View.OnClickListener() {
             @Override

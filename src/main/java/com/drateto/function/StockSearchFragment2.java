@@ -106,7 +106,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
 
                     return true;
                 case 3:
-                    DisplayUtil.setStyledText( (TextView) noResultLayout.findViewById(R.id.no_match_text),
+                    DisplayUtil.setFitText( (TextView) noResultLayout.findViewById(R.id.no_match_text),
                             languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), DisplayUtil.getScreenWidth(activity)
                             , DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     noResultLayout.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         });
 
         pageText = pageLayout.findViewById(R.id.upTxt);
-        DisplayUtil.setStyledText(pageText, "--/--", DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.scaleSize(activity, 16),
+        DisplayUtil.setFitText(pageText, "--/--", DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.scaleSize(activity, 16),
                 SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 
 

@@ -159,7 +159,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
 
         // 當前 / 總頁面
         pageIndicator = pageLayout.findViewById(R.id.upTxt);
-        DisplayUtil.setTextStyle(pageIndicator, "--/--", DisplayUtil.getScreenWidth(activity) / 5,
+        DisplayUtil.setFitText(pageIndicator, "--/--", DisplayUtil.getScreenWidth(activity) / 5,
                 DisplayUtil.scaleSize(activity, 16), -1);
         // When the view is rebuilt after a search, the paging bar and buttons are restored from
         // the retained counters.
@@ -211,7 +211,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         rootView.findViewById(R.id.search_btn).getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
         rootView.findViewById(R.id.search_btn).setBackgroundResource(
                 SkinColorUtility.getSkinColor(ThemeColors.searchButtonBg));
-        DisplayUtil.setTextStyle((Button) rootView.findViewById(R.id.search_btn),
+        DisplayUtil.setFitText((Button) rootView.findViewById(R.id.search_btn),
                 getLanguageProperties(activity).getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5),
                 DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.searchButtonText));
         ((Button) rootView.findViewById(R.id.search_btn)).setOnClickListener(new View.OnClickListener() {
@@ -439,7 +439,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         String totalPagesStr = Integer.toString(totalPages);
         StringBuffer str = new StringBuffer();
         str.append(currPageStr).append("/").append(totalPagesStr);
-        DisplayUtil.setTextStyle(pageIndicator, str.toString(), (int) (DisplayUtil.getScreenWidth(activity) / 5),
+        DisplayUtil.setFitText(pageIndicator, str.toString(), (int) (DisplayUtil.getScreenWidth(activity) / 5),
                 DisplayUtil.scaleSize(activity, 16), -1);
         updatePageButtons();
     }
@@ -671,7 +671,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         txt.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         txt.setGravity(Gravity.CENTER);
         float fontSize = DisplayUtil.scaleSize(activity, 16);
-        DisplayUtil.setTextStyle(txt, msg, DisplayUtil.getScreenWidth(activity), fontSize, Color.WHITE);
+        DisplayUtil.setFitText(txt, msg, DisplayUtil.getScreenWidth(activity), fontSize, Color.WHITE);
         frame.addView(txt , params);
         resultLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));

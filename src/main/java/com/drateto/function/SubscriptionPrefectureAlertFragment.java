@@ -428,7 +428,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             final RelativeLayout titleLayout = alertPageView.findViewById(R.id.title_layout);
 
             TextView newProductTitle = alertPageView.findViewById(R.id.title);
-            DisplayUtil.setTextWithStyle(newProductTitle, "新商品通知", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 18), Color.WHITE);
+            DisplayUtil.setFitText(newProductTitle, "新商品通知", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 18), Color.WHITE);
 
             final SwitchButton switchBtn = alertPageView.findViewById(R.id.switch_btn);
             switchBtn.showOffState();
@@ -567,14 +567,14 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             }
 
             //表格格式
-            DisplayUtil.setTextWithStyle(holder.titleOneView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE_ONE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
-            DisplayUtil.setTextWithStyle(holder.deleteView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setFitText(holder.titleOneView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE_ONE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setFitText(holder.deleteView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
             // A null or non-"0" mode reads purchase names only when mode is exactly "0"; any other
             // value uses the auction names. A functionId with no entry yields a null name from
             // Bundle.getString.
-            DisplayUtil.setTextWithStyle(holder.titleView, (mode != null && !mode.equals("0") ? functionNamesAuction : functionNamesPurchase).getString(alert.data.get(groupPosition).get(childPosition).functionId), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setFitText(holder.titleView, (mode != null && !mode.equals("0") ? functionNamesAuction : functionNamesPurchase).getString(alert.data.get(groupPosition).get(childPosition).functionId), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.itemText));
             // Dashes in val are shown as slashes, so "10-20" displays as "10/20".
-            DisplayUtil.setTextWithStyle(holder.contentView, alert.data.get(groupPosition).get(childPosition).val.replace("-", "/"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleText));
+            DisplayUtil.setFitText(holder.contentView, alert.data.get(groupPosition).get(childPosition).val.replace("-", "/"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleText));
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

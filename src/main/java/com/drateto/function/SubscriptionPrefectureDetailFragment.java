@@ -443,16 +443,16 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 
 		// Each header label gets a third of the screen width minus 5dp. The price label gets a
 		// third minus 10dp.
-		DisplayUtil.fitTextWithColor(headCodeView, code, (int) (DisplayUtil.getScreenWidth(activity) / 3f - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16),
+		DisplayUtil.setFitText(headCodeView, code, (int) (DisplayUtil.getScreenWidth(activity) / 3f - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16),
 				SkinColorUtility.getSkinColor(ThemeColors.h0));
-		DisplayUtil.fitTextWithColor(headNameView, name, (int) (DisplayUtil.getScreenWidth(activity) / 3f - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16),
+		DisplayUtil.setFitText(headNameView, name, (int) (DisplayUtil.getScreenWidth(activity) / 3f - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16),
 				SkinColorUtility.getSkinColor(ThemeColors.h0));
-		DisplayUtil.fitTextWithColor(headBuyPriceView,
+		DisplayUtil.setFitText(headBuyPriceView,
 				messageProperties.getProperty((type != null && !type.equals("0")) ? "SUBSCRIPTION_PREFECTURE_SELL_PRICE_AUCTION"
 						: "SUBSCRIPTION_PREFECTURE_SELL_PRICE") + sellPrice,
 				(int) (DisplayUtil.getScreenWidth(activity) / 3f - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.dpToPx(activity, 16),
 				SkinColorUtility.getSkinColor(ThemeColors.t));
-		DisplayUtil.fitTextWithColor(canBuyCountView,
+		DisplayUtil.setFitText(canBuyCountView,
 				messageProperties.getProperty((type != null && !type.equals("0")) ? "SUBSCRIPTION_PREFECTURE_CAN_BUY_COUNT_AUCTION"
 						: "SUBSCRIPTION_PREFECTURE_CAN_BUY_COUNT") + canBuyCount,
 				(int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.h0));
@@ -463,11 +463,11 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		// keep the default.
 		if (priceDifference.equals("--")) rangeColor = SkinColorUtility.getSkinColor(ThemeColors.h0);
 		else if (Float.parseFloat(priceDifference) > 0) rangeColor = SkinColorUtility.getSkinColor(ThemeColors.d);
-		DisplayUtil.fitTextWithColor(rangeView, messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_PRICE_DIFFERENCE") + priceDifference,
+		DisplayUtil.setFitText(rangeView, messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_PRICE_DIFFERENCE") + priceDifference,
 				(int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, textSize), rangeColor);
-		DisplayUtil.fitTextWithColor(nowPriceView, messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_DEAL") + deal, (int) (DisplayUtil.getScreenWidth(activity)),
+		DisplayUtil.setFitText(nowPriceView, messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_DEAL") + deal, (int) (DisplayUtil.getScreenWidth(activity)),
 				DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.h0));
-		DisplayUtil.fitTextWithColor(sellTotalView,
+		DisplayUtil.setFitText(sellTotalView,
 				messageProperties.getProperty((type != null && !type.equals("0")) ? "SUBSCRIPTION_PREFECTURE_TOTAL_SELL_COUNT_AUCTION"
 						: "SUBSCRIPTION_PREFECTURE_TOTAL_SELL_COUNT") + totalSellCount,
 				(int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.h0));
@@ -490,7 +490,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			buyText = messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_END");
 		}
 		buyLayout.setBackgroundColor(buyColor);
-		DisplayUtil.fitTextWithColor(buyTextView, buyText, (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, textSize),
+		DisplayUtil.setFitText(buyTextView, buyText, (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, textSize),
 				SkinColorUtility.getSkinColor(ThemeColors.h0));
 		buyIconView.setImageResource(buyIcon);
 

@@ -369,11 +369,11 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 					PopupDialogs.showSubscriptionMenu(activity, stkItem, progressDialogHelper, functionArgs);
 				}
 			});
-			DisplayUtil.setTextFit(itemViewHolder.codeView, applyItem.code, (int) ((DisplayUtil.getScreenWidth(activity) / 3f) - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
-			DisplayUtil.setTextFit(itemViewHolder.nameView, applyItem.name, (int) ((DisplayUtil.getScreenWidth(activity) / 3f) - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
+			DisplayUtil.setFitText(itemViewHolder.codeView, applyItem.code, (int) ((DisplayUtil.getScreenWidth(activity) / 3f) - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
+			DisplayUtil.setFitText(itemViewHolder.nameView, applyItem.name, (int) ((DisplayUtil.getScreenWidth(activity) / 3f) - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
 			// Any type other than "0" switches the labels to the auction wording.
-			DisplayUtil.setTextFit(itemViewHolder.buyPriceView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_PRICE") + " " + applyItem.price : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_SELL_PRICE") + " " + applyItem.price, (int) ((DisplayUtil.getScreenWidth(activity) / 3f) - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.PRICE_TEXT_COLOR));
-			DisplayUtil.setTextFit(itemViewHolder.canBuyCountView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_VOLUME") + " " + applyItem.unit : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_CAN_BUY_COUNT") + " " + applyItem.unit, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
+			DisplayUtil.setFitText(itemViewHolder.buyPriceView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_PRICE") + " " + applyItem.price : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_SELL_PRICE") + " " + applyItem.price, (int) ((DisplayUtil.getScreenWidth(activity) / 3f) - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.PRICE_TEXT_COLOR));
+			DisplayUtil.setFitText(itemViewHolder.canBuyCountView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_VOLUME") + " " + applyItem.unit : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_CAN_BUY_COUNT") + " " + applyItem.unit, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
 			int rangeColor = SkinColorUtility.getSkinColor(ThemeColors.COMMON_GREEN);
 			// Only "--" and "" count as no value. Any other change text must parse as a float. A
 			// positive value is red, while zero and negatives stay green.
@@ -382,9 +382,9 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 			} else if(Float.parseFloat(applyItem.change) > 0f){
 				rangeColor = SkinColorUtility.getSkinColor(ThemeColors.COMMON_RED);
 			}
-			DisplayUtil.setTextFit(itemViewHolder.rangeView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_PRICE_DIFFERENCE") + applyItem.change, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), rangeColor);
-			DisplayUtil.setTextFit(itemViewHolder.nowPriceView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_DEAL") + applyItem.deal, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
-			DisplayUtil.setTextFit(itemViewHolder.sellTotalView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_VOLUME_TOTAL") + " " + applyItem.total : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_TOTAL_SELL_COUNT") + " " + applyItem.total, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
+			DisplayUtil.setFitText(itemViewHolder.rangeView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_PRICE_DIFFERENCE") + applyItem.change, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), rangeColor);
+			DisplayUtil.setFitText(itemViewHolder.nowPriceView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_DEAL") + applyItem.deal, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
+			DisplayUtil.setFitText(itemViewHolder.sellTotalView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_VOLUME_TOTAL") + " " + applyItem.total : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_TOTAL_SELL_COUNT") + " " + applyItem.total, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
 
 			//線段底色部分
 			String txtBuy = languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_END");
@@ -408,7 +408,7 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 			}
 			itemViewHolder.buyLayout.setBackgroundColor(bgColorBuy);
 			itemViewHolder.buyIcon.setImageResource(iconBuy);
-			DisplayUtil.setTextFit(itemViewHolder.buyView, txtBuy, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
+			DisplayUtil.setFitText(itemViewHolder.buyView, txtBuy, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
 
 			//圓形圖部分
 			String premium = "--", premiumTitle = (subscriptionType != null && !subscriptionType.equals("0")) ? "價差" : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_PREMIUM");

@@ -673,7 +673,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
             TextView item = itemView.findViewById(ViewIds.item);
             // Caption width is three quarters of the screen minus 10dp, e.g. 1080px wide gives
             // 810px minus 10dp.
-            DisplayUtil.setCaptionText(item, itemNames.get(i), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.scaleByDensity(activity, mainTextSize, true), Color.WHITE);
+            DisplayUtil.setFitText(item, itemNames.get(i), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.scaleByDensity(activity, mainTextSize, true), Color.WHITE);
 
             TextView hint = itemView.findViewById(ViewIds.hint);
             // The hint and right-layout tags are the row's mode plus a suffix. updateItemHint and
@@ -1113,7 +1113,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     layoutParams3.weight = 1f;
 
                     final TextView one = new TextView(activity);
-                    DisplayUtil.setCaptionText(one, getLanguageProperties(activity).getProperty("ShowMode_0"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(one, getLanguageProperties(activity).getProperty("ShowMode_0"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
                     one.setTextSize(16);
                     one.setGravity(Gravity.CENTER);
                     one.setTag("ShowMode_0");
@@ -1168,7 +1168,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     ((LinearLayout)itemView.findViewWithTag(mode + "rightLayout")).addView(line1);
 
                     final TextView two = new TextView(activity);
-                    DisplayUtil.setCaptionText(two, getLanguageProperties(activity).getProperty("ShowMode_1"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(two, getLanguageProperties(activity).getProperty("ShowMode_1"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
                     two.setTextSize(16);
                     two.setGravity(Gravity.CENTER);
                     two.setTag("ShowMode_1");
@@ -1217,7 +1217,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     ((LinearLayout)itemView.findViewWithTag(mode + "rightLayout")).addView(line2);
 
                     final TextView three = new TextView(activity);
-                    DisplayUtil.setCaptionText(three, getLanguageProperties(activity).getProperty("ShowMode_2"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(three, getLanguageProperties(activity).getProperty("ShowMode_2"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
                     three.setTextSize(16);
                     three.setGravity(Gravity.CENTER);
                     three.setTag("ShowMode_2");
@@ -1265,7 +1265,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     ((LinearLayout)itemView.findViewWithTag(mode + "rightLayout")).addView(line3);
 
                     final TextView four = new TextView(activity);
-                    DisplayUtil.setCaptionText(four, getLanguageProperties(activity).getProperty("ShowMode_3"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(four, getLanguageProperties(activity).getProperty("ShowMode_3"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
                     four.setTextSize(16);
                     four.setGravity(Gravity.CENTER);
                     four.setTag("ShowMode_3");

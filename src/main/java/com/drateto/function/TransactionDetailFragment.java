@@ -1320,9 +1320,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                             // The odd-lot first header cell colours everything from the third
                             // character on.
                             ss.setSpan(gs, 2, ss.length(), 0);
-                            DisplayUtil.setAutoFitSpannableText(titleViews[i], ss, fontW, fontR, fontG);
+                            DisplayUtil.setFitText(titleViews[i], ss, fontW, fontR, fontG);
                         } else {
-                            DisplayUtil.setAutoFitText((TextView) v, languageProperties.getProperty(titles[i]), fontW, fontR, fontG);
+                            DisplayUtil.setFitText((TextView) v, languageProperties.getProperty(titles[i]), fontW, fontR, fontG);
                         }
 
                         // Odd-lot first and last cells are the clickable choice cells and get the
@@ -1943,9 +1943,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     SpannableString ss = new SpannableString(text);
                     ForegroundColorSpan gs = new ForegroundColorSpan(0xFF0C8BCF);
                     ss.setSpan(gs, 2, ss.length(), 0);
-                    DisplayUtil.setAutoFitSpannableText(titleViews[i], ss, fontW, fontR, fontG);
+                    DisplayUtil.setFitText(titleViews[i], ss, fontW, fontR, fontG);
                 } else {
-                    DisplayUtil.setAutoFitText(titleViews[i], CommonUtility.loadMessageProperties(activity).getProperty(titles[i], ""), fontW, fontR, fontG);
+                    DisplayUtil.setFitText(titleViews[i], CommonUtility.loadMessageProperties(activity).getProperty(titles[i], ""), fontW, fontR, fontG);
                 }
 
                 if(isOddLot){

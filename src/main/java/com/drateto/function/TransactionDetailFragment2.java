@@ -798,7 +798,7 @@ implements ObserverCallback {
         Button sellButton = new Button(this.activity);
         this.styleButton(sellButton);
         sellButton.setTextColor(Color.WHITE);
-        DisplayUtil.fitButtonText(sellButton, this.getResources().getString(StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
+        DisplayUtil.setFitText(sellButton, this.getResources().getString(StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
         sellButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -812,7 +812,7 @@ implements ObserverCallback {
         Button buyButton = new Button(this.activity);
         this.styleButton(buyButton);
         buyButton.setTextColor(Color.WHITE);
-        DisplayUtil.fitButtonText(buyButton, this.getResources().getString(StringResourceIds.menu_header_next), DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
+        DisplayUtil.setFitText(buyButton, this.getResources().getString(StringResourceIds.menu_header_next), DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
         buyButton.setOnClickListener(new View.OnClickListener(){
 
             @Override

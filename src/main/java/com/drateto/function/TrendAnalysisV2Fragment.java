@@ -165,7 +165,7 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         TextView tempView;
         for (int i = 0; i < upWindowCount; i++) {
             tempView = new TextView(activity);
-            DisplayUtil.setColumnText(tempView, upWindowColumnTitles[i], upWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.columnTitleText));
+            DisplayUtil.setFitText(tempView, upWindowColumnTitles[i], upWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.columnTitleText));
             tempView.setGravity(Gravity.CENTER);
             // The first title is made invisible rather than gone, so it still takes its share of
             // width and the other titles stay over their columns.
@@ -202,7 +202,7 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         DisplayUtil.dpToPx(activity, 30);
         for (int i = 0; i < downWindowCount; i++) {
             tempView = new TextView(activity);
-            DisplayUtil.setColumnText(tempView, downWindowColumnTitles[i], downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.columnTitleText));
+            DisplayUtil.setFitText(tempView, downWindowColumnTitles[i], downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.columnTitleText));
             tempView.setGravity(Gravity.CENTER);
             if (i == 0) {
                 tempView.setVisibility(View.INVISIBLE);
@@ -216,25 +216,25 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         downDataOneLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.contentBackground));
         downDataOneLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 60);
         TextView titleOneView = rootView.findViewById(ViewIds.title_one);
-        DisplayUtil.setColumnText(titleOneView, downWindowLeftTitles[0], downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
+        DisplayUtil.setFitText(titleOneView, downWindowLeftTitles[0], downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
         upIconA = rootView.findViewById(ViewIds.icon_a);
         upIconA.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
         upIconA.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
         upIconA.setImageResource(DrawableIds.icon_circle_up);
         iconATextView = rootView.findViewById(ViewIds.icon_a_text);
-        DisplayUtil.setColumnText(iconATextView, "-", downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
+        DisplayUtil.setFitText(iconATextView, "-", downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
         upIconB = rootView.findViewById(ViewIds.icon_b);
         upIconB.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
         upIconB.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
         upIconB.setImageResource(DrawableIds.icon_circle_down);
         iconBTextView = rootView.findViewById(ViewIds.icon_b_text);
-        DisplayUtil.setColumnText(iconBTextView, "-", downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
+        DisplayUtil.setFitText(iconBTextView, "-", downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
         upIconC = rootView.findViewById(ViewIds.icon_c);
         upIconC.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
         upIconC.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
         upIconC.setImageResource(DrawableIds.icon_circle_up);
         iconCTextView = rootView.findViewById(ViewIds.icon_c_text);
-        DisplayUtil.setColumnText(iconCTextView, "-", downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
+        DisplayUtil.setFitText(iconCTextView, "-", downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
         // A divider 1px tall separates the two lower rows.
         rootView.findViewById(ViewIds.divide_line).getLayoutParams().height = 1;
         rootView.findViewById(ViewIds.divide_line).setBackgroundColor(0xff24292c);
@@ -243,7 +243,7 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         downDataTwoLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.contentBackground));
         downDataTwoLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 60);
         TextView titleTwoView = rootView.findViewById(ViewIds.title_two);
-        DisplayUtil.setColumnText(titleTwoView, downWindowLeftTitles[1], downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
+        DisplayUtil.setFitText(titleTwoView, downWindowLeftTitles[1], downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
         ratingBarA = rootView.findViewById(ViewIds.rating_bar_a);
         // Each rating bar gets a fixed value and colour: A is 1, B is 5 and C is 2.
         ratingBarA.setRating(1, 0xffaf0000);
@@ -422,7 +422,7 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
 
             // The title is drawn at the upper window's column width. Icons A to D always show down
             // and E always shows up, whatever the row.
-            DisplayUtil.setColumnText(holder.titleView, upWindowLeftTitles[position], upWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
+            DisplayUtil.setFitText(holder.titleView, upWindowLeftTitles[position], upWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
             holder.iconAView.setImageResource(DrawableIds.icon_trend_analysis_down);
             holder.iconBView.setImageResource(DrawableIds.icon_trend_analysis_down);
             holder.iconCView.setImageResource(DrawableIds.icon_trend_analysis_down);

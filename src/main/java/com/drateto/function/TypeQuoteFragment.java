@@ -137,7 +137,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
                 // touch the progress dialog.
                 case 3:
 	            	// 提示與伺服器交換資料逾時
-					DisplayUtil.setTextWithColor((TextView) noMatchLayout.findViewById(ViewIds.no_match_text),
+					DisplayUtil.setFitText((TextView) noMatchLayout.findViewById(ViewIds.no_match_text),
 							languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"),
 							DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
 	            	noMatchLayout.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 
 		pageText = (TextView) pageLayout.findViewById(ViewIds.upTxt);
 		// Placeholder shown until a search reports a total.
-		DisplayUtil.setTextWithColor(pageText, "--/--", DisplayUtil.getScreenWidth(context) / 5,
+		DisplayUtil.setFitText(pageText, "--/--", DisplayUtil.getScreenWidth(context) / 5,
 				DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 		
 		noMatchLayout = rootView.findViewById(ViewIds.no_match_result);

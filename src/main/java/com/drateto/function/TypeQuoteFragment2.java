@@ -150,7 +150,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
 
                     // The timeout text is fitted to the full screen width at 16dp, in white,
                     // inside the no-match panel.
-                    DisplayUtil.fitTextWithColor((TextView) noMatchLayout.findViewById(ViewIds.no_match_text), languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"),
+                    DisplayUtil.setFitText((TextView) noMatchLayout.findViewById(ViewIds.no_match_text), languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"),
                                     DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 16), Color.WHITE);
                     noMatchLayout.setVisibility(View.VISIBLE);
                     handled = true;
@@ -525,7 +525,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
 
         pageLabel = pageLayout.findViewById(ViewIds.upTxt);
 
-        DisplayUtil.fitTextWithColor(pageLabel, "--/--", DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
+        DisplayUtil.setFitText(pageLabel, "--/--", DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 
         noMatchLayout = rootView.findViewById(ViewIds.no_match_result);
         noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.themeColor));

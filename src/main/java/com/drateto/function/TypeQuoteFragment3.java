@@ -792,7 +792,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         pageLabel = pageLayout.findViewById(ViewIds.upTxt);
 
         // The placeholder stays until the first paged result.
-        DisplayUtil.setAutoTextWithColor(
+        DisplayUtil.setFitText(
                 pageLabel,
                 "--/--",
                 DisplayUtil.getScreenWidth(activity) / 5,
@@ -1174,7 +1174,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         }
 
         TextView noMatchText = noMatchLayout.findViewById(ViewIds.no_match_text);
-        DisplayUtil.setAutoTextWithColor(noMatchText, msg, DisplayUtil.getScreenWidth(activity),
+        DisplayUtil.setFitText(noMatchText, msg, DisplayUtil.getScreenWidth(activity),
                 DisplayUtil.dpToPx(activity, 16), Color.WHITE);
         noMatchLayout.setVisibility(View.VISIBLE);
     }

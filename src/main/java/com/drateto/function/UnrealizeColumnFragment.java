@@ -394,7 +394,7 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
             // A column entry with no matching property shows as an empty label.
             String str = LanguageProperties.getProperty(columns[position], "");
 
-            DisplayUtil.setAutoFitTextWithColor(txt, str, (int)(DisplayUtil.getScreenWidth(activity)/2.0F),
+            DisplayUtil.setFitText(txt, str, (int)(DisplayUtil.getScreenWidth(activity)/2.0F),
                     DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)), Color.WHITE);
             // INVISIBLE instead of GONE keeps the hidden row's space, so the other rows do not
             // shift under the drag.

@@ -1733,14 +1733,14 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 final NativeCMPointFocusData data = focusData.focusDatas.get(position);
                 DisplayUtil.fitText(holder.statusView, data.status, holder.statusView.getWidth(), textSize);
                 int valueWidth = DisplayUtil.dpToPx(activity, 85);
-                DisplayUtil.setFitTextByWidth(holder.agentName1, data.focusAgents[0].agentName, valueWidth, textSize, -1973791);
-                DisplayUtil.setFitTextByWidth(holder.agentName2, data.focusAgents[1].agentName, valueWidth, textSize, -1973791);
-                DisplayUtil.setFitTextByWidth(holder.agentName3, data.focusAgents[2].agentName, valueWidth, textSize, -1973791);
-                DisplayUtil.setFitTextByWidth(holder.netValue1, formatNumber(data.focusAgents[0].netBuySellStr, numberFormat),
+                DisplayUtil.setFitText(holder.agentName1, data.focusAgents[0].agentName, valueWidth, textSize, -1973791);
+                DisplayUtil.setFitText(holder.agentName2, data.focusAgents[1].agentName, valueWidth, textSize, -1973791);
+                DisplayUtil.setFitText(holder.agentName3, data.focusAgents[2].agentName, valueWidth, textSize, -1973791);
+                DisplayUtil.setFitText(holder.netValue1, formatNumber(data.focusAgents[0].netBuySellStr, numberFormat),
                         valueWidth, textSize, PriceFormatter.getUpDownColor("0", data.focusAgents[0].netBuySellStr));
-                DisplayUtil.setFitTextByWidth(holder.netValue2, formatNumber(data.focusAgents[1].netBuySellStr, numberFormat),
+                DisplayUtil.setFitText(holder.netValue2, formatNumber(data.focusAgents[1].netBuySellStr, numberFormat),
                         valueWidth, textSize, PriceFormatter.getUpDownColor("0", data.focusAgents[1].netBuySellStr));
-                DisplayUtil.setFitTextByWidth(holder.netValue3, formatNumber(data.focusAgents[2].netBuySellStr, numberFormat),
+                DisplayUtil.setFitText(holder.netValue3, formatNumber(data.focusAgents[2].netBuySellStr, numberFormat),
                         valueWidth, textSize, PriceFormatter.getUpDownColor("0", data.focusAgents[2].netBuySellStr));
                 // Key 0x10000002 holds the broker code and key 0x10000001 holds the status index.
                 // These tags carry the data to itemClickListener, which all rows share.

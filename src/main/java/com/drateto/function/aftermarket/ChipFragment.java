@@ -118,7 +118,7 @@ public class ChipFragment extends DetailBaseFragment {
                             titleView.setVisibility(View.GONE);
                         }
                         // 資料時間
-                        DisplayUtil.setAutoSizeColorText(dateView,
+                        DisplayUtil.setFitText(dateView,
                                 data.getJSONObject("root").getString("date"),
                                 dateView.getWidth(),
                                 DisplayUtil.dpToPx(getContext(), 12),

@@ -288,9 +288,9 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
                                 }
                                 // The width passed here is the view's current width, which is 0
                                 // before the first layout pass.
-                                DisplayUtil.setTrendText(holdRatioInfo1, query1Data.max, holdRatioInfo1.getWidth(), DisplayUtil.dpToPx(activity, 11), color);
+                                DisplayUtil.setFitText(holdRatioInfo1, query1Data.max, holdRatioInfo1.getWidth(), DisplayUtil.dpToPx(activity, 11), color);
                             } else {
-                                DisplayUtil.setTrendText(holdRatioInfo1, "--", holdRatioInfo1.getWidth(), DisplayUtil.dpToPx(activity, 11), 0xFFA3AEB2);
+                                DisplayUtil.setFitText(holdRatioInfo1, "--", holdRatioInfo1.getWidth(), DisplayUtil.dpToPx(activity, 11), 0xFFA3AEB2);
                             }
 
                             if (query1Data.min != null && !query1Data.min.equals("") && !query1Data.min.equals("-") && !query1Data.min.equals("--")) {
@@ -300,9 +300,9 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
                                 } else if (query1Data.min.endsWith("減")) {
                                     color = 0xFF00C800;
                                 }
-                                DisplayUtil.setTrendText(holdRatioInfo2, query1Data.min, holdRatioInfo2.getWidth(), DisplayUtil.dpToPx(activity, 11), color);
+                                DisplayUtil.setFitText(holdRatioInfo2, query1Data.min, holdRatioInfo2.getWidth(), DisplayUtil.dpToPx(activity, 11), color);
                             } else {
-                                DisplayUtil.setTrendText(holdRatioInfo2, "--", holdRatioInfo2.getWidth(), DisplayUtil.dpToPx(activity, 11), 0xFFA3AEB2);
+                                DisplayUtil.setFitText(holdRatioInfo2, "--", holdRatioInfo2.getWidth(), DisplayUtil.dpToPx(activity, 11), 0xFFA3AEB2);
                             }
 
                             // barCount is set to 30 in onCreate. Any index at or above it clears
@@ -1923,34 +1923,34 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
                     // Holding-ratio rows: data2 is the date, data0 the major holding, data1 the
                     // major change (coloured against "0"), data3 the retail holding, and column
                     // four data4 or data5 depending on listTitleIndex.
-                    DisplayUtil.setFittedText(viewHolder.dateText, item.data2, calcColumnWidth(viewHolder.dateText, dateWidth), textSize, 0xFFE1E1E1);
-                    DisplayUtil.setFittedText(viewHolder.valueOne, item.data0 + "%", calcColumnWidth(viewHolder.valueOne, columnWidth), textSize, 0xFFE1E1E1);
-                    DisplayUtil.setFittedText(viewHolder.valueTwo, item.data1 + "%", calcColumnWidth(viewHolder.valueTwo, columnWidth), textSize, PriceFormatter.getPriceColor("0", item.data1));
-                    DisplayUtil.setFittedText(viewHolder.valueThree, item.data3 + "%", calcColumnWidth(viewHolder.valueThree, columnWidth), textSize, 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.dateText, item.data2, calcColumnWidth(viewHolder.dateText, dateWidth), textSize, 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.valueOne, item.data0 + "%", calcColumnWidth(viewHolder.valueOne, columnWidth), textSize, 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.valueTwo, item.data1 + "%", calcColumnWidth(viewHolder.valueTwo, columnWidth), textSize, PriceFormatter.getPriceColor("0", item.data1));
+                    DisplayUtil.setFitText(viewHolder.valueThree, item.data3 + "%", calcColumnWidth(viewHolder.valueThree, columnWidth), textSize, 0xFFE1E1E1);
                     if(listTitleIndex == 0) {
-                        DisplayUtil.setFittedText(viewHolder.valueFour, item.data4, calcColumnWidth(viewHolder.valueFour, columnWidth), textSize, 0xFFE1E1E1);
+                        DisplayUtil.setFitText(viewHolder.valueFour, item.data4, calcColumnWidth(viewHolder.valueFour, columnWidth), textSize, 0xFFE1E1E1);
                     } else {
-                        DisplayUtil.setFittedText(viewHolder.valueFour, item.data5 + "%", calcColumnWidth(viewHolder.valueFour, columnWidth), textSize,  PriceFormatter.getPriceColor("0", item.data5));
+                        DisplayUtil.setFitText(viewHolder.valueFour, item.data5 + "%", calcColumnWidth(viewHolder.valueFour, columnWidth), textSize,  PriceFormatter.getPriceColor("0", item.data5));
                     }
                 } else if (mainTab == 2) {
                     SpCMCentralQuery5Item item = query5Data.item[position];
 
                     // Average-volume rows: data6 is the date, and data2 fills the last column
                     // while data3 fills the third, matching the header order.
-                    DisplayUtil.setFittedText(viewHolder.dateText, item.data6, calcColumnWidth(viewHolder.dateText, dateWidth), textSize, 0xFFE1E1E1);
-                    DisplayUtil.setFittedText(viewHolder.valueOne, item.data0, calcColumnWidth(viewHolder.valueOne, columnWidth), textSize, 0xFFE1E1E1);
-                    DisplayUtil.setFittedText(viewHolder.valueTwo, item.data1, calcColumnWidth(viewHolder.valueTwo, columnWidth), textSize, PriceFormatter.getPriceColor("0", item.data1));
-                    DisplayUtil.setFittedText(viewHolder.valueThree, item.data3, calcColumnWidth(viewHolder.valueThree, columnWidth), textSize, 0xFFE1E1E1);
-                    DisplayUtil.setFittedText(viewHolder.valueFour, item.data2, calcColumnWidth(viewHolder.valueFour, columnWidth), textSize, 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.dateText, item.data6, calcColumnWidth(viewHolder.dateText, dateWidth), textSize, 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.valueOne, item.data0, calcColumnWidth(viewHolder.valueOne, columnWidth), textSize, 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.valueTwo, item.data1, calcColumnWidth(viewHolder.valueTwo, columnWidth), textSize, PriceFormatter.getPriceColor("0", item.data1));
+                    DisplayUtil.setFitText(viewHolder.valueThree, item.data3, calcColumnWidth(viewHolder.valueThree, columnWidth), textSize, 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.valueFour, item.data2, calcColumnWidth(viewHolder.valueFour, columnWidth), textSize, 0xFFE1E1E1);
                 } else if (mainTab == 3) {
                     SpCMCentralQuery6Item item = query6Data.item[position];
                     // Holder-count rows: data5 is the date, data2 the change (coloured against
                     // "0"), data1 the price, and data4 the volume.
-                    DisplayUtil.setFittedText(viewHolder.dateText, item.data5, calcColumnWidth(viewHolder.dateText, dateWidth), textSize, 0xFFE1E1E1);
-                    DisplayUtil.setFittedText(viewHolder.valueOne, item.data0, calcColumnWidth(viewHolder.valueOne, columnWidth), textSize, 0xFFE1E1E1);
-                    DisplayUtil.setFittedText(viewHolder.valueTwo, item.data2, calcColumnWidth(viewHolder.valueTwo, columnWidth), textSize, PriceFormatter.getPriceColor("0", item.data2));
-                    DisplayUtil.setFittedText(viewHolder.valueThree, item.data1, calcColumnWidth(viewHolder.valueThree, columnWidth), textSize, 0xFFE1E1E1);
-                    DisplayUtil.setFittedText(viewHolder.valueFour, item.data4, calcColumnWidth(viewHolder.valueFour, columnWidth), textSize , 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.dateText, item.data5, calcColumnWidth(viewHolder.dateText, dateWidth), textSize, 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.valueOne, item.data0, calcColumnWidth(viewHolder.valueOne, columnWidth), textSize, 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.valueTwo, item.data2, calcColumnWidth(viewHolder.valueTwo, columnWidth), textSize, PriceFormatter.getPriceColor("0", item.data2));
+                    DisplayUtil.setFitText(viewHolder.valueThree, item.data1, calcColumnWidth(viewHolder.valueThree, columnWidth), textSize, 0xFFE1E1E1);
+                    DisplayUtil.setFitText(viewHolder.valueFour, item.data4, calcColumnWidth(viewHolder.valueFour, columnWidth), textSize , 0xFFE1E1E1);
                 }
             } else {
                 viewHolder.dateText.setText("--");

@@ -351,7 +351,7 @@ public class CorpFragment extends DetailBaseFragment {
                                 && responseJson.getJSONObject("root").getString("rc").equals("000")) {
                             contentLayout.setVisibility(View.VISIBLE);
                             titleView.setVisibility(View.GONE);
-                            DisplayUtil.setFittedText(titleText, "法人買賣超(單位張)", titleText.getWidth(),
+                            DisplayUtil.setFitText(titleText, "法人買賣超(單位張)", titleText.getWidth(),
                                     DisplayUtil.dpToPx(getContext(), 12), 0xFFFFAF00);
                             adapter.setData(responseJson);
                             adapter.notifyDataSetChanged();
@@ -461,41 +461,41 @@ public class CorpFragment extends DetailBaseFragment {
             try {
                 // Each column is fitted to one fifth of the screen less 10 px. For example, a 1080
                 // px screen gives 1080 / 5 - 10 = 206 px.
-                DisplayUtil.setFittedText(holder.dateText, items.getJSONObject(position).optString("a"),
+                DisplayUtil.setFitText(holder.dateText, items.getJSONObject(position).optString("a"),
                         DisplayUtil.getScreenWidth(context) / 5 - 10, textSize, 0xFFE1E1E1);
 
                 // optString returns "" for a missing key, and that shows "--" in the neutral
                 // color.
                 if (items.getJSONObject(position).optString("b").length() > 0)
-                    DisplayUtil.setFittedText(holder.foreignText, items.getJSONObject(position).optString("b"),
+                    DisplayUtil.setFitText(holder.foreignText, items.getJSONObject(position).optString("b"),
                             DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("b").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.foreignText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFitText(holder.foreignText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
                 if (items.getJSONObject(position).optString("c").length() > 0)
-                    DisplayUtil.setFittedText(holder.dealerText, items.getJSONObject(position).optString("c"),
+                    DisplayUtil.setFitText(holder.dealerText, items.getJSONObject(position).optString("c"),
                             DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("c").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.dealerText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFitText(holder.dealerText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
                 if (items.getJSONObject(position).optString("d").length() > 0)
-                    DisplayUtil.setFittedText(holder.investText, items.getJSONObject(position).optString("d"),
+                    DisplayUtil.setFitText(holder.investText, items.getJSONObject(position).optString("d"),
                             DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("d").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.investText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFitText(holder.investText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
                 if (items.getJSONObject(position).optString("e").length() > 0)
-                    DisplayUtil.setFittedText(holder.totalText, items.getJSONObject(position).optString("e"),
+                    DisplayUtil.setFitText(holder.totalText, items.getJSONObject(position).optString("e"),
                             DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("e").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.totalText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFitText(holder.totalText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
             } catch (JSONException e) {

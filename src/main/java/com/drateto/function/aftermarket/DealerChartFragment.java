@@ -765,10 +765,10 @@ public class DealerChartFragment extends DetailBaseFragment {
                     // dropping thousands commas, "e" after dropping "%"; "a" and "d" stay
                     // uncoloured.
                     DisplayUtil.fitText(holder.dateText, items.getJSONObject(position).optString("a"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
-                    DisplayUtil.setColoredTextFitWidth(holder.firstText, items.getJSONObject(position).optString("b"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
-                    DisplayUtil.setColoredTextFitWidth(holder.secondText, items.getJSONObject(position).optString("c"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
+                    DisplayUtil.setFitText(holder.firstText, items.getJSONObject(position).optString("b"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
+                    DisplayUtil.setFitText(holder.secondText, items.getJSONObject(position).optString("c"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
                     DisplayUtil.fitText(holder.thirdText, items.getJSONObject(position).optString("d"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
-                    DisplayUtil.setColoredTextFitWidth(holder.fourthText, items.getJSONObject(position).optString("e"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace("%", "")));
+                    DisplayUtil.setFitText(holder.fourthText, items.getJSONObject(position).optString("e"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace("%", "")));
 
                 }
             } catch (JSONException e) {

@@ -392,22 +392,22 @@ public class DealerDetailFragment extends DetailBaseFragment {
                 DisplayUtil.fitText(holder.dateView, inoutData.date,
                         holder.dateView.getWidth(), itemTextSize);
                 // The three change columns are colored by comparing each value against zero.
-                DisplayUtil.fitTextWithColor(holder.oneView, inoutData.inout,
+                DisplayUtil.setFitText(holder.oneView, inoutData.inout,
                         holder.oneView.getWidth(), itemTextSize,
                         PriceFormatter.getUpDownColor("0", inoutData.inout));
-                DisplayUtil.fitTextWithColor(holder.twoView, inoutData.inoutTenDay,
+                DisplayUtil.setFitText(holder.twoView, inoutData.inoutTenDay,
                         holder.twoView.getWidth(), itemTextSize,
                         PriceFormatter.getUpDownColor("0", inoutData.inoutTenDay));
-                DisplayUtil.fitTextWithColor(holder.threeView, inoutData.buySellDiffenence,
+                DisplayUtil.setFitText(holder.threeView, inoutData.buySellDiffenence,
                         holder.threeView.getWidth(), itemTextSize,
                         PriceFormatter.getUpDownColor("0", inoutData.buySellDiffenence));
                 // sortMode 0 shows the closing price in the fourth column; any other value shows
                 // the range with a percent sign.
                 if (sortMode == 0) {
-                    DisplayUtil.fitTextWithColor(holder.fourView, inoutData.close,
+                    DisplayUtil.setFitText(holder.fourView, inoutData.close,
                             holder.fourView.getWidth(), itemTextSize, 0xFFE1E1E1);
                 } else {
-                    DisplayUtil.fitTextWithColor(holder.fourView, inoutData.range + "%",
+                    DisplayUtil.setFitText(holder.fourView, inoutData.range + "%",
                             holder.fourView.getWidth(), itemTextSize, 0xFFE1E1E1);
                 }
             } else {

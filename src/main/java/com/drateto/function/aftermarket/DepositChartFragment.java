@@ -405,7 +405,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 					// The color comes from comparing "0" with field "c" after its commas are
 					// stripped, so "-1,200" is passed as "-1200".
 					DisplayUtil
-							.setFitTextColor(rowHolder.firstSubText, items.getJSONObject(
+							.setFitText(rowHolder.firstSubText, items.getJSONObject(
 									position).optString("c", "-"),
 									DisplayUtil.getScreenWidth(activity) / 4 - 10,
 									textSize, PriceFormatter.getPriceColor("0",

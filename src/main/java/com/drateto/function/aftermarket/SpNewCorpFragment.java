@@ -904,17 +904,17 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 					DisplayUtil.fitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize);
 					// Thousands separators are removed before the value is compared with "0" for
 					// its colour, e.g. "1,234" becomes "1234".
-					DisplayUtil.setFitTextColor(holder.foreignText, items.getJSONObject(position).optString("b", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
-					DisplayUtil.setFitTextColor(holder.investText, items.getJSONObject(position).optString("c", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
-					DisplayUtil.setFitTextColor(holder.dealerText, items.getJSONObject(position).optString("d", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("d").replace(",", "")));
+					DisplayUtil.setFitText(holder.foreignText, items.getJSONObject(position).optString("b", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
+					DisplayUtil.setFitText(holder.investText, items.getJSONObject(position).optString("c", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
+					DisplayUtil.setFitText(holder.dealerText, items.getJSONObject(position).optString("d", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("d").replace(",", "")));
 					// columnMode picks field e, m or n, matching the order of columnTitles.
 					if (columnMode == 0) {
-						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("e", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace(",", "")));
+						DisplayUtil.setFitText(holder.totalText, items.getJSONObject(position).optString("e", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace(",", "")));
 					} else if (columnMode == 1){
-						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("m", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, 0xFFE1E1E1);
+						DisplayUtil.setFitText(holder.totalText, items.getJSONObject(position).optString("m", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, 0xFFE1E1E1);
 					} else if (columnMode == 2){
 						// The "%" sign is removed before the comparison.
-						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("n", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("n").replace("%", "")));
+						DisplayUtil.setFitText(holder.totalText, items.getJSONObject(position).optString("n", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("n").replace("%", "")));
 					}
 					
 				} else if (showMode == 1) {
@@ -926,14 +926,14 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 					DisplayUtil.fitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), holder.dateText.getWidth(), itemTextSize);
 					
 					// Mode 1 has four value columns, each screen width / 4 - 10 px.
-					DisplayUtil.setFitTextColor(holder.foreignText, items.getJSONObject(position).optString("f", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
-					DisplayUtil.setFitTextColor(holder.foreignSubText, items.getJSONObject(position).optString("g", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
+					DisplayUtil.setFitText(holder.foreignText, items.getJSONObject(position).optString("f", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
+					DisplayUtil.setFitText(holder.foreignSubText, items.getJSONObject(position).optString("g", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
 					
-					DisplayUtil.setFitTextColor(holder.investText, items.getJSONObject(position).optString("h", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
-					DisplayUtil.setFitTextColor(holder.investSubText, items.getJSONObject(position).optString("i", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
+					DisplayUtil.setFitText(holder.investText, items.getJSONObject(position).optString("h", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
+					DisplayUtil.setFitText(holder.investSubText, items.getJSONObject(position).optString("i", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
 					
-					DisplayUtil.setFitTextColor(holder.dealerText, items.getJSONObject(position).optString("j", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
-					DisplayUtil.setFitTextColor(holder.dealerSubText, items.getJSONObject(position).optString("k", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
+					DisplayUtil.setFitText(holder.dealerText, items.getJSONObject(position).optString("j", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
+					DisplayUtil.setFitText(holder.dealerSubText, items.getJSONObject(position).optString("k", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -193,7 +193,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                             titleView.setVisibility(View.GONE);
                             // The date is field "a" of the first entry in root.item.
                             String date = data.getJSONObject("root").getJSONArray("item").getJSONObject(0).getString("a");
-                            DisplayUtil.setTextFitWidthWithColor(dateText, date, dateText.getWidth(), DisplayUtil.scaleSize(getContext(), 12), 0xffffaf00);
+                            DisplayUtil.setFitText(dateText, date, dateText.getWidth(), DisplayUtil.scaleSize(getContext(), 12), 0xffffaf00);
                             adapter.setData(data);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -327,7 +327,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
 
             if (newStockDetail) {
                 DisplayUtil.fitText(holder.titleView, titles[position], titleWidth, textSize);
-                DisplayUtil.setTextFitWidthWithColor(holder.contentView, item.optString(keys[position]).length() > 0 ? item.optString(keys[position]) : "-", contentWidth, textSize, -1973791);
+                DisplayUtil.setFitText(holder.contentView, item.optString(keys[position]).length() > 0 ? item.optString(keys[position]) : "-", contentWidth, textSize, -1973791);
                 // Only the fifth and last row turns its bottom line visible.
                 if (position == 4) {
                     holder.bottomLine.setVisibility(View.VISIBLE);
@@ -343,15 +343,15 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
 
                     DisplayUtil.fitText(holder.titleView, labels.optString(keys[position]), titleWidth, textSize);
                     if (item.optString(keys[position]).length() > 0) {
-                        DisplayUtil.setTextFitWidthWithColor(holder.contentView, item.optString(keys[position]), contentWidth, textSize, StockItemUtil.getChangeColor("0.00", item.optString(keys[position])));
+                        DisplayUtil.setFitText(holder.contentView, item.optString(keys[position]), contentWidth, textSize, StockItemUtil.getChangeColor("0.00", item.optString(keys[position])));
                     }else{
                         // Same 60% width as contentWidth.
-                        DisplayUtil.setTextFitWidthWithColor(holder.contentView, "-", DisplayUtil.getScreenWidth(activity) * 6 / 10, textSize, -1973791);
+                        DisplayUtil.setFitText(holder.contentView, "-", DisplayUtil.getScreenWidth(activity) * 6 / 10, textSize, -1973791);
                     }
                 } else {
                     holder.titleView.setText(labels.optString(keys[position]));
                     DisplayUtil.fitText(holder.titleView, labels.optString(keys[position]), titleWidth, textSize);
-                    DisplayUtil.setTextFitWidthWithColor(holder.contentView, item.optString(keys[position]).length() > 0 ? item.optString(keys[position]) : "-", contentWidth, textSize, -1973791);
+                    DisplayUtil.setFitText(holder.contentView, item.optString(keys[position]).length() > 0 ? item.optString(keys[position]) : "-", contentWidth, textSize, -1973791);
                 }
             }
 

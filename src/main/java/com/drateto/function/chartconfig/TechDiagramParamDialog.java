@@ -452,7 +452,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		defaultTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		defaultTitle.setSingleLine(true);
 		String pTitle = (null == paramTitle) ? "" : paramTitle;
-		DisplayUtil.setTextColored(defaultTitle, pTitle, DisplayUtil.dpToPx(
+		DisplayUtil.setFitText(defaultTitle, pTitle, DisplayUtil.dpToPx(
 				context, 120), DisplayUtil.dpToPx(context, 16), Color.BLACK);
 
 		TextView default_msg = view.findViewById(ViewIds.text_no_setting);
@@ -544,7 +544,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 							radio.setLayoutParams(commonLayoutParams1);
 							radio.setGravity(Gravity.CENTER);
 							radio.setSingleLine(true);
-							DisplayUtil.setTextColored(radio, itemNames[j],
+							DisplayUtil.setFitText(radio, itemNames[j],
 									DisplayUtil.dpToPx(context, 75),
 									DisplayUtil.dpToPx(context, 16), Color.BLACK);
 							rg.addView(radio);
@@ -578,7 +578,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 											DisplayUtil.dpToPx(context, 30)));
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-						DisplayUtil.setTextColored(paramName,
+						DisplayUtil.setFitText(paramName,
 								params.getLabel(i),
 								DisplayUtil.dpToPx(context, 75),
 								DisplayUtil.dpToPx(context, 16), Color.BLACK);
@@ -605,7 +605,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						valueEdit.setTag(ViewIds.param_index, i);
 						valueEdit.setOnFocusChangeListener(valueCommitter);
 						valueEdit.setBackgroundColor(0xFFAAAAAA);
-						DisplayUtil.setTextColored(valueEdit, params.getValueText(i),
+						DisplayUtil.setFitText(valueEdit, params.getValueText(i),
 								DisplayUtil.dpToPx(context, 75),
 								DisplayUtil.dpToPx(context, 14), Color.BLACK);
 
@@ -657,7 +657,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 											DisplayUtil.dpToPx(context, 30)));
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-						DisplayUtil.setTextColored(paramName,
+						DisplayUtil.setFitText(paramName,
 								params.getLabel(i),
 								DisplayUtil.dpToPx(context, 75),
 								DisplayUtil.dpToPx(context, 16), Color.BLACK);
@@ -677,7 +677,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						valueEdit.setLayoutParams(new LinearLayout.LayoutParams(
 								DisplayUtil.dpToPx(context, 80),
 								LayoutParams.FILL_PARENT));
-						DisplayUtil.setTextColored(valueEdit, params.getValueText(i),
+						DisplayUtil.setFitText(valueEdit, params.getValueText(i),
 								DisplayUtil.dpToPx(context, 75),
 								DisplayUtil.dpToPx(context, 14), Color.BLACK);
 						valueEdit.setTag(ViewIds.param_data, params);
@@ -759,7 +759,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 											DisplayUtil.dpToPx(context, 30)));
 						}
 						titleText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-						DisplayUtil.setTextColored(titleText,
+						DisplayUtil.setFitText(titleText,
 								params.getLabel(i),
 								DisplayUtil.dpToPx(context, 75),
 								DisplayUtil.dpToPx(context, 16), Color.BLACK);
@@ -778,7 +778,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 							enabled = true;
 
 						} else {
-							DisplayUtil.setTextColored(supportText, "僅支援日",
+							DisplayUtil.setFitText(supportText, "僅支援日",
 									DisplayUtil.dpToPx(context, 60),
 									DisplayUtil.dpToPx(context, 14), Color.BLACK);
 							for (int k = 0; k < 3; k++)
@@ -962,7 +962,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 											DisplayUtil.dpToPx(context, 30)));
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-						DisplayUtil.setTextColored(paramName,
+						DisplayUtil.setFitText(paramName,
 								params.getLabel(i),
 								DisplayUtil.dpToPx(context, 75),
 								DisplayUtil.dpToPx(context, 16), Color.BLACK);

@@ -601,7 +601,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 105), DisplayUtil.dpToPx(context, 30)));
 					}
 					textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-					DisplayUtil.fitTextWithColor(
+					DisplayUtil.setFitText(
 							textview,
 							params.getLabel(i),
 							DisplayUtil.dpToPx(context, 75),
@@ -627,7 +627,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					editText.setTag(ViewIds.param_data, params);
 					editText.setTag(ViewIds.param_index, i);
 					editText.setOnFocusChangeListener(editListener);
-					DisplayUtil.fitTextWithColor(
+					DisplayUtil.setFitText(
 							editText,
 							params.getValueText(i),
 							DisplayUtil.dpToPx(context, 75),
@@ -670,7 +670,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 105), DisplayUtil.dpToPx(context, 30)));
 					}
 					textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-					DisplayUtil.fitTextWithColor(
+					DisplayUtil.setFitText(
 						textview, 
 						params.getLabel(i), 
 						DisplayUtil.dpToPx(context, 75),
@@ -690,7 +690,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					imageView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 25), DisplayUtil.dpToPx(context, 25)));
 					editText = param.findViewById(ViewIds.edt_param_value);
 					editText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 80), LinearLayout.LayoutParams.MATCH_PARENT));
-					DisplayUtil.fitTextWithColor(
+					DisplayUtil.setFitText(
 						editText,
 						params.getValueText(i),
 						DisplayUtil.dpToPx(context, 75),
@@ -965,7 +965,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					}
 					textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
-					DisplayUtil.fitTextWithColor(
+					DisplayUtil.setFitText(
 						textview, 
 						params.getLabel(i), 
 						DisplayUtil.dpToPx(context, 75),

@@ -220,7 +220,7 @@ public class SearchResultFragment extends BaseFragment2 {
         });
 
         pageLabel = pagingLayout.findViewById(ViewIds.upTxt);
-        DisplayUtil.setAutoTextColor(pageLabel, "--/--", (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
+        DisplayUtil.setFitText(pageLabel, "--/--", (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
 
         viewPager = rootView.findViewById(ViewIds.viewpager);
 
@@ -309,7 +309,7 @@ public class SearchResultFragment extends BaseFragment2 {
             return;
 
         TextView noMatchResult = noMatchLayout.findViewById(ViewIds.no_match_text);
-        DisplayUtil.setAutoTextColor(noMatchResult, noMatchText, DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
+        DisplayUtil.setFitText(noMatchResult, noMatchText, DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
 
         noMatchLayout.setVisibility(View.VISIBLE);
     }

@@ -1927,12 +1927,12 @@ public class AlertNotificationFragment extends BaseFragment2 {
 			});
 			Button pagePre = (Button) rootView.findViewWithTag("BtnPageUp");
 			styleButton(pagePre);
-			DisplayUtil.setAutoSizeTextWithColor(pagePre, getResources().getString(
+			DisplayUtil.setFitText(pagePre, getResources().getString(
 					StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(activity, 78),
 					DisplayUtil.dpToPx(activity, 14), Color.WHITE);
 			Button pageNext = (Button) rootView.findViewWithTag("BtnPageDown");
 			styleButton(pageNext);
-			DisplayUtil.setAutoSizeTextWithColor(pageNext, getResources().getString(
+			DisplayUtil.setFitText(pageNext, getResources().getString(
 					StringResourceIds.menu_header_next), DisplayUtil.dpToPx(activity, 78),
 					DisplayUtil.dpToPx(activity, 14), Color.WHITE);
 			titleText = (TextView) rootView.findViewWithTag("Text");

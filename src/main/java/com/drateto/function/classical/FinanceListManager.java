@@ -53,7 +53,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 
 		title_main.setLayoutParams(params);
 
-		DisplayUtil.setFitTextWithColor(title_main, LanguageProperties.getProperty("STKITEM_PRODUCT", ""), columnWidth, textSize, Color.WHITE);
+		DisplayUtil.setFitText(title_main, LanguageProperties.getProperty("STKITEM_PRODUCT", ""), columnWidth, textSize, Color.WHITE);
 
 		LinearLayout.LayoutParams columnParams = (LinearLayout.LayoutParams)view.findViewById(ViewIds.title_column_description_layout).getLayoutParams();
 		// The description column is sized from the value the caller passes in, which

@@ -1490,7 +1490,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		params.width = columnWidth;
 		nameTextView.setLayoutParams(params);
 
-		DisplayUtil.setAutoTextColor(nameTextView, languageProperties.getProperty("STKITEM_PRODUCT",""), columnWidth, textSize, Color.WHITE);
+		DisplayUtil.setFitText(nameTextView, languageProperties.getProperty("STKITEM_PRODUCT",""), columnWidth, textSize, Color.WHITE);
 
 		((LinearLayout.LayoutParams) (view.findViewById(ViewIds.title_column_description_layout).getLayoutParams())).width = descriptionWidth;
 		TextView descriptionText = view.findViewById(ViewIds.title_column_description);

@@ -1075,7 +1075,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         onPageButtonStyled(pageUpButton);
 
         // The button is 78 dp wide with 14 dp white text.
-        DisplayUtil.setupText(pageUpButton,
+        DisplayUtil.setFitText(pageUpButton,
                 activity.getResources().getString(StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(activity, 78), DisplayUtil.dpToPx(activity, 14),
                 Color.WHITE);
         pageUpButton.setOnClickListener(new View.OnClickListener() {
@@ -1100,7 +1100,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         }
         onPageButtonStyled(pageDownButton);
 
-        DisplayUtil.setupText(pageDownButton, getResources()
+        DisplayUtil.setFitText(pageDownButton, getResources()
                         .getString(StringResourceIds.menu_header_next), DisplayUtil.dpToPx(activity, 78),
                 DisplayUtil.dpToPx(activity, 14), Color.WHITE);
         pageDownButton.setOnClickListener(new View.OnClickListener() {
@@ -1474,7 +1474,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
             // 延遲提示
             delayHintView = rootView.findViewById(ViewIds.activity_delay_hint);
-            DisplayUtil.setupText(delayHintView,
+            DisplayUtil.setFitText(delayHintView,
                     CommonUtility.loadMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
                     DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
                     Color.parseColor("#FF5500"));
@@ -2577,7 +2577,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             if (delay) {
                 // The delay branch writes the text and icon again, because updateDelayHint may
                 // have replaced the text and removed the icon.
-                DisplayUtil.setupText(delayHintView,
+                DisplayUtil.setFitText(delayHintView,
                         CommonUtility.loadMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
                         DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
                         Color.parseColor("#FF5500"));

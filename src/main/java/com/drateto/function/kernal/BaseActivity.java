@@ -1569,7 +1569,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         // Text, color and a 12 dp icon are applied once, when this method first looks the view up.
         if(delayHintView == null) {
             delayHintView = (TextView) findViewById(ViewIds.activity_delay_hint);
-            DisplayUtil.setAutoSizeText(delayHintView, CommonUtility.loadMessageProperties(this).getProperty("FINANCE_LIST_DELAY_HINT", ""), DisplayUtil.getScreenWidth(this), DisplayUtil.dpToPx(this, 12), Color.parseColor("#FF5500"));
+            DisplayUtil.setFitText(delayHintView, CommonUtility.loadMessageProperties(this).getProperty("FINANCE_LIST_DELAY_HINT", ""), DisplayUtil.getScreenWidth(this), DisplayUtil.dpToPx(this, 12), Color.parseColor("#FF5500"));
             Drawable drawable = getResources().getDrawable(DrawableIds.ic_delay);
             drawable.setBounds(0, 0, DisplayUtil.dpToPx(this, 12), DisplayUtil.dpToPx(this, 12));
             delayHintView.setCompoundDrawables(drawable, null, null, null);

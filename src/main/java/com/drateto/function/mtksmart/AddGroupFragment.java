@@ -204,9 +204,9 @@ public class AddGroupFragment extends BaseFragment2 {
                         // 没有已选ID时个数为0
                         alreadyChooseCount = uniqueIDS.equals("") ? 0 : chosenUids.length;
                     }
-                    DisplayUtil.fitColoredText(chooseCountText,
+                    DisplayUtil.setFitText(chooseCountText,
                             Integer.toString(alreadyChooseCount), columnWidth / 2, DisplayUtil.scaleSize(activity, 26), countColor);
-                    DisplayUtil.fitColoredText(confirmCountText,
+                    DisplayUtil.setFitText(confirmCountText,
                             Integer.toString(matchCount), columnWidth / 2, DisplayUtil.scaleSize(activity, 26), countColor);
                     return true;
                 case 3:
@@ -906,7 +906,7 @@ public class AddGroupFragment extends BaseFragment2 {
                 configProperties.getProperty("ADD_STOCK_KNOW", "已選"), columnWidth / 3, DisplayUtil.scaleSize(activity, 16));
         // 已选择个数
         chooseCountText = rootView.findViewById(ViewIds.already_choose_condition_count);
-        DisplayUtil.fitColoredText(chooseCountText,
+        DisplayUtil.setFitText(chooseCountText,
                 Integer.toString(alreadyChooseCount), columnWidth / 2, DisplayUtil.scaleSize(activity, 26), countColor);
         // 个条件
         conditionText = rootView.findViewById(ViewIds.addstock_bottom_codition);
@@ -914,7 +914,7 @@ public class AddGroupFragment extends BaseFragment2 {
                 configProperties.getProperty("ADD_STOCK_CONDITION", "條件，"), columnWidth * 2 / 3, DisplayUtil.scaleSize(activity, 16));
         // 契合个数
         confirmCountText = rootView.findViewById(ViewIds.already_confirm_condition_count);
-        DisplayUtil.fitColoredText(confirmCountText,
+        DisplayUtil.setFitText(confirmCountText,
                 Integer.toString(matchCount), columnWidth / 2, DisplayUtil.scaleSize(activity, 26), countColor);
         // 档符合
         confirmText = rootView.findViewById(ViewIds.addstock_bottom_confirm);

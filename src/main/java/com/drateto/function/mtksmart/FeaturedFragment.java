@@ -537,7 +537,7 @@ public class FeaturedFragment extends BaseFragment2 {
 
                                 faceVH.nameText.setGravity(Gravity.CENTER);
 
-                                DisplayUtil.setTextInWidth(faceVH.nameText,
+                                DisplayUtil.setFitText(faceVH.nameText,
                                         faces.get(position).grouptitle != null ? faces.get(position).grouptitle : "",
                                         titleWidth, largeTextSize, colorForId(faces.get(position).uniqueId));
 
@@ -565,7 +565,7 @@ public class FeaturedFragment extends BaseFragment2 {
 
                                 faceVH.nameText.setGravity(Gravity.CENTER);
 
-                                DisplayUtil.setTextInWidth(faceVH.nameText,
+                                DisplayUtil.setFitText(faceVH.nameText,
                                         faces.get(position).grouptitle != null ? faces.get(position).grouptitle : "",
                                         titleWidth, largeTextSize, colorForId(faces.get(position).uniqueId));
 

@@ -465,7 +465,7 @@ public class SmartChooseFragment extends BaseFragment2 {
         emptyView = LayoutInflater.from(context).inflate(LayoutRes.smartcustom_frame_layout, container, false);
         emptyLayout = emptyView.findViewById(ViewIds.empty_layout);
         emptyTextView = emptyView.findViewById(ViewIds.empty_custom_txtone);
-        DisplayUtil.fitTextToWidth(emptyTextView,
+        DisplayUtil.setFitText(emptyTextView,
                 languageProperties.getProperty("SMART_EMPTY_CUSTOM_ONE", "點選右上角的「+」") + "\n" +
                         languageProperties.getProperty("SMART_EMPTY_CUSTOM_TWO", "為自己量身訂做一組選股策略吧!"),
                 DisplayUtil.getScreenWidth(context),DisplayUtil.scaleSize(context,18),-8287603);

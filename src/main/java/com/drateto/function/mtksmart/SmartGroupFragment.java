@@ -871,11 +871,11 @@ public class SmartGroupFragment extends BaseFragment2 {
                 // The row of the group now shown (mGroupPosition modulo size) gets a different
                 // colour from the other rows.
                 if (position == mGroupPosition % m_conditionSet.size()) {
-                    DisplayUtil.setAutoFitText(itemHolder.titleView,
+                    DisplayUtil.setFitText(itemHolder.titleView,
                             m_conditionSet.get(position).grouptitle, mPopupWidth,
                             DisplayUtil.dpToPx(activity, 14), 0xFFEADB22);
                 } else {
-                    DisplayUtil.setAutoFitText(itemHolder.titleView,
+                    DisplayUtil.setFitText(itemHolder.titleView,
                             m_conditionSet.get(position).grouptitle, mPopupWidth,
                             DisplayUtil.dpToPx(activity, 14), 0xFFD3D4D4);
                 }

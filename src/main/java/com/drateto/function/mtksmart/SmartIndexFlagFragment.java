@@ -589,7 +589,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
                                 IndexFlagHolder.countLayout.setVisibility(View.GONE);
                                 IndexFlagHolder.checkIcon.setVisibility(View.GONE);
                                 IndexFlagHolder.groupName.setGravity(Gravity.CENTER);
-                                DisplayUtil.setFitTextCentered(IndexFlagHolder.groupName, groups.get(selectedTab).get(position).grouptitle!= null? groups.get(selectedTab).get(position).grouptitle:"", groupNameWidth, largeTextSize, getGroupColor(groups.get(selectedTab).get(position).uniqueId));
+                                DisplayUtil.setFitText(IndexFlagHolder.groupName, groups.get(selectedTab).get(position).grouptitle!= null? groups.get(selectedTab).get(position).grouptitle:"", groupNameWidth, largeTextSize, getGroupColor(groups.get(selectedTab).get(position).uniqueId));
                             } else {
                                 // isCheck is 0 for unchecked; any other value draws the checked
                                 // look, with the check icon shown and the count hidden.
@@ -609,7 +609,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
                                     IndexFlagHolder.countLayout.setVisibility(View.GONE);
                                     IndexFlagHolder.checkIcon.setVisibility(View.VISIBLE);
                                     IndexFlagHolder.groupName.setGravity(Gravity.CENTER);
-                                    DisplayUtil.setFitTextCentered(IndexFlagHolder.groupName, groups.get(selectedTab).get(position).grouptitle!= null? groups.get(selectedTab).get(position).grouptitle:"", groupNameWidth, largeTextSize, getGroupColor(groups.get(selectedTab).get(position).uniqueId));
+                                    DisplayUtil.setFitText(IndexFlagHolder.groupName, groups.get(selectedTab).get(position).grouptitle!= null? groups.get(selectedTab).get(position).grouptitle:"", groupNameWidth, largeTextSize, getGroupColor(groups.get(selectedTab).get(position).uniqueId));
                                 }
                             }
                         }

@@ -242,7 +242,7 @@ public class StockSearchDialog
         view.getWidth();
 
         // The title width is the screen width times scale. For example, 1080 px * 0.8 = 864 px.
-        DisplayUtil.setTitleText(textView, 
+        DisplayUtil.setFitText(textView, 
                 CommonUtility
                 .loadMessageProperties(activity)
                 .getProperty("ADD_CUSTOM_EDITTEXT_HINT"

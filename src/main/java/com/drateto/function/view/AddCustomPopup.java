@@ -217,7 +217,7 @@ public abstract class AddCustomPopup extends View {
         backButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
         backButton.setBackgroundResource(getBackButtonBackground());
         // The back label width is a quarter of the screen, so 270 px on a 1080 px screen.
-        DisplayUtil.setButtonText(backButton,
+        DisplayUtil.setFitText(backButton,
                                   strings.getProperty("BACK"),
                                   (int) DisplayUtil.getScreenWidth(activity)/4,
                                   DisplayUtil.dpToPx(activity, 14),
@@ -345,7 +345,7 @@ public abstract class AddCustomPopup extends View {
             });
 
             // The count text width is one fifth of the screen, so 216 px on a 1080 px screen.
-            DisplayUtil.setButtonText(holder.countButton,
+            DisplayUtil.setFitText(holder.countButton,
                                       String.valueOf(getHoldingCount(position)),
                                       (int) (DisplayUtil.getScreenWidth(activity) / 5.0F),
                                       DisplayUtil.dpToPx(activity, 16),
@@ -368,13 +368,13 @@ public abstract class AddCustomPopup extends View {
                     holder.countButton.setBackgroundResource(DrawableIds.phone_alarm_d);
                     // The label gets the screen width minus one fifth, so 864 px on a 1080 px
                     // screen.
-                    DisplayUtil.setButtonText(holder.label,
+                    DisplayUtil.setFitText(holder.label,
                                               itemNames.get(position),
                                               (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.getScreenWidth(activity) / 5.0F),
                                               DisplayUtil.dpToPx(activity, 20),
                                               getFullTextColor());
                 } else {
-                    DisplayUtil.setButtonText(holder.label,
+                    DisplayUtil.setFitText(holder.label,
                                               new StringBuilder().append(itemNames.get(position)).append("(").append(String.valueOf(getHoldingCount(position))).append("/").append(limit).append(")").toString(),
                                               (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.getScreenWidth(activity) / 5.0F),
                                               DisplayUtil.dpToPx(activity, 20),
@@ -392,13 +392,13 @@ public abstract class AddCustomPopup extends View {
             } else {
                 if (getLayoutMode() == 0) {
                     holder.countButton.setBackgroundResource(DrawableIds.phone_alarm_n);
-                    DisplayUtil.setButtonText(holder.label,
+                    DisplayUtil.setFitText(holder.label,
                                               itemNames.get(position),
                                               (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.getScreenWidth(activity) / 5.0F),
                                               DisplayUtil.dpToPx(activity, 20),
                                               getTextColor());
                 } else {
-                    DisplayUtil.setButtonText(holder.label,
+                    DisplayUtil.setFitText(holder.label,
                                               new StringBuilder().append(itemNames.get(position)).append("(").append(String.valueOf(getHoldingCount(position))).append("/").append(limit).append(")").toString(),
                                               (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.getScreenWidth(activity) / 5.0F),
                                               DisplayUtil.dpToPx(activity, 20),

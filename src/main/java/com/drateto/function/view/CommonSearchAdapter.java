@@ -343,10 +343,10 @@ public class CommonSearchAdapter extends BaseAdapter {
 
         });
 
-        DisplayUtil.setTextFit(holder.codeView, ((SpPdasn2sid2Detail) getItem(position)).code, codeWidth, DisplayUtil.dpToPx(
+        DisplayUtil.setFitText(holder.codeView, ((SpPdasn2sid2Detail) getItem(position)).code, codeWidth, DisplayUtil.dpToPx(
                 activity, 16),
                 SkinColorUtility.getSkinColor(ThemeColors.textPrimary));
-        DisplayUtil.setTextFit(holder.nameView, ((SpPdasn2sid2Detail) getItem(position)).name, nameWidth, DisplayUtil.dpToPx(
+        DisplayUtil.setFitText(holder.nameView, ((SpPdasn2sid2Detail) getItem(position)).name, nameWidth, DisplayUtil.dpToPx(
                 activity, 16),
                 SkinColorUtility.getSkinColor(ThemeColors.textPrimary));
 

@@ -206,7 +206,7 @@ public class CommonSearchView extends View {
 		
 		actionbarTitle = (TextView) actionbar.findViewById(ViewIds.actionbar_title);
 		
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  actionbarTitle,
 		  strings.getProperty("BASE_COMMON_SEARCH_VIEW_V2_TITLE"),
 		  (int) (DisplayUtil.getScreenWidth(activity) / 2.0f),
@@ -215,7 +215,7 @@ public class CommonSearchView extends View {
 		
 		actionbarBack = (DratetoButton) actionbar.findViewById(ViewIds.actionbar_back);
 
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  actionbarBack,
 		  strings.getProperty("CLOSE"), (int) (DisplayUtil
 				  .getScreenWidth(activity) / 4.0f),
@@ -472,7 +472,7 @@ public class CommonSearchView extends View {
 		tabSearch.setContentDescription("\u641c\u5c0btab");
 		tabSearch.setBackgroundResource(DrawableIds.btn_system_setting_custom_v2);
 		tabSearch.setTag(tabCodes[0]);
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  tabSearch,
 		  tabNames[0],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
@@ -501,7 +501,7 @@ public class CommonSearchView extends View {
 		tabCustom.setContentDescription("\u81ea\u9078tab");
 		tabCustom.setBackgroundResource(DrawableIds.btn_system_setting_custom_v2);
 		tabCustom.setTag(tabCodes[1]);
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  tabCustom,
 		  tabNames[1],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
@@ -533,7 +533,7 @@ public class CommonSearchView extends View {
 		tabType.setContentDescription("\u985e\u80a1tab");
 		tabType.setBackgroundResource(DrawableIds.btn_system_setting_custom_v2);
 		tabType.setTag(tabCodes[2]);
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  tabType,
 		  tabNames[2],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
@@ -562,7 +562,7 @@ public class CommonSearchView extends View {
 		tabRecord.setContentDescription("\u7d00\u9304tab");
 		tabRecord.setBackgroundResource(DrawableIds.btn_system_setting_custom_v2);
 		tabRecord.setTag(tabCodes[3]);
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  tabRecord,
 		  tabNames[3],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
@@ -749,7 +749,7 @@ public class CommonSearchView extends View {
 	private void initRecordTab() {
 		recordContent = (LinearLayout) rootView.findViewById(ViewIds.record_content);
 		TextView recordTitle = (TextView) rootView.findViewById(ViewIds.record_title);
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  recordTitle,
 		  strings.getProperty("BASE_COMMON_SEARCH_VIEW_V2_RECORD"),
 		  (int) DisplayUtil.getScreenWidth(activity),
@@ -880,8 +880,8 @@ public class CommonSearchView extends View {
 				}
 			});
 
-			DisplayUtil.setTextStyled(holder.codeView, ((STKItem)getItem(position)).code, codeWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
-			DisplayUtil.setTextStyled(holder.nameView, ((STKItem)getItem(position)).name, nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
+			DisplayUtil.setFitText(holder.codeView, ((STKItem)getItem(position)).code, codeWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
+			DisplayUtil.setFitText(holder.nameView, ((STKItem)getItem(position)).name, nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 
 			view.setOnClickListener(new OnClickListener() {
 				@Override

@@ -1140,7 +1140,7 @@ public class FinanceListManager extends BaseCommonView {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) nameColumnView.getLayoutParams();
 		layoutParams.width = columnWidth;
 		nameColumnView.setLayoutParams(layoutParams);
-		DisplayUtil.setAutoSizeTextColor(nameColumnView, CommonUtility.loadMessageProperties(activity).getProperty("STKITEM_PRODUCT",
+		DisplayUtil.setFitText(nameColumnView, CommonUtility.loadMessageProperties(activity).getProperty("STKITEM_PRODUCT",
 				"商品"), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)), Color.WHITE);
 
 		((LinearLayout.LayoutParams)view.findViewById(R.id.title_column_description_layout).getLayoutParams()).width = columnWidth*2;

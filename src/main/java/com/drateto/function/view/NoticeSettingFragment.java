@@ -143,7 +143,7 @@ public class NoticeSettingFragment extends BaseFragment2 {
 
             // Name width is three quarters of the screen minus 10 dp, e.g. 1080 px at density 3
             // gives 810 - 30 = 780 px.
-            DisplayUtil.fitText(itemName, noticeNames.get(i),
+            DisplayUtil.setFitText(itemName, noticeNames.get(i),
                     (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity, 10)),
                     DisplayUtil.scaleByDensity(activity, textSize, true),
                     Color.WHITE);

@@ -302,7 +302,7 @@ public abstract class PopupMenuView extends View {
 			}
 			convertView.setContentDescription(menuLabels[position]);
 			// Text width is the screen minus 10 dp, e.g. 1080 px at density 3 gives 1050 px.
-			DisplayUtil.fitText(holder.titleView, menuLabels[position], (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 10)),
+			DisplayUtil.setFitText(holder.titleView, menuLabels[position], (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 10)),
 				DisplayUtil.dpToPx(activity, 20), getItemTextColor());
 			return convertView;
 		}

@@ -84,7 +84,7 @@ public class CategoryPagerView extends View {
 
             // Title width is capped at half the screen: on a 1080 px wide screen, the text gets
             // 540 px.
-            DisplayUtil.setAutoSizeText(titleView,
+            DisplayUtil.setFitText(titleView,
                     title,
                     (int) (DisplayUtil.getScreenWidth(activity) / 2.0f),
                     DisplayUtil.dpToPx(activity, 16),
@@ -306,14 +306,14 @@ public class CategoryPagerView extends View {
         titleView = (TextView) actionbar.findViewById(ViewIds.actionbar_title);
         String title = categories.get(currentIndex).name;
 
-        DisplayUtil.setAutoSizeText(titleView,
+        DisplayUtil.setFitText(titleView,
                 title,
                 (int) (DisplayUtil.getScreenWidth(activity) / 2.0f),
                 DisplayUtil.dpToPx(activity, 16),
                 SkinColorUtility.getSkinColor(ThemeColors.TITLE_TEXT));
 
         closeButton = (DratetoButton) actionbar.findViewById(ViewIds.actionbar_back);
-        DisplayUtil.setAutoSizeText(closeButton,
+        DisplayUtil.setFitText(closeButton,
                 properties.getProperty("CLOSE"),
                 (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
                 DisplayUtil.dpToPx(activity, 14),

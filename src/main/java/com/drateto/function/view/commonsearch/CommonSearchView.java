@@ -550,8 +550,8 @@ public class CommonSearchView extends View {
                 }
             });
 
-            DisplayUtil.setAutoSizeText(holder.codeView, ((STKItem) getItem(position)).code, codeWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
-            DisplayUtil.setAutoSizeText(holder.nameView, ((STKItem) getItem(position)).name, nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
+            DisplayUtil.setFitText(holder.codeView, ((STKItem) getItem(position)).code, codeWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
+            DisplayUtil.setFitText(holder.nameView, ((STKItem) getItem(position)).name, nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
 
             // The row has its own click listener, so it handles taps itself. It takes the same two
             // paths as the ListView item listener in initViews.
@@ -665,7 +665,7 @@ public class CommonSearchView extends View {
             } else {
                 holder = (SubHolder) converView.getTag();
             }
-            DisplayUtil.setAutoSizeText(holder.nameView, (String) getItem(position), textWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
+            DisplayUtil.setFitText(holder.nameView, (String) getItem(position), textWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
             return converView;
         }
     }
@@ -754,7 +754,7 @@ public class CommonSearchView extends View {
                 }
             });
 
-            DisplayUtil.setAutoSizeText(holder.nameView, (String) getChild(groupPosition, childPosition), nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
+            DisplayUtil.setFitText(holder.nameView, (String) getChild(groupPosition, childPosition), nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
             converView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -843,7 +843,7 @@ public class CommonSearchView extends View {
             // Group headers get no click handler, and their background is reset on every bind.
             converView.setOnClickListener(null);
             converView.setBackgroundColor(Color.parseColor("#ff060909"));
-            DisplayUtil.setAutoSizeText(holder.nameView, (String) getGroup(groupPosition), nameWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.groupText));
+            DisplayUtil.setFitText(holder.nameView, (String) getGroup(groupPosition), nameWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.groupText));
             return converView;
         }
 

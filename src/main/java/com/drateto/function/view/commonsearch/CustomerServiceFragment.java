@@ -89,7 +89,7 @@ public class CustomerServiceFragment extends BaseFragment2 {
             TextView item = (TextView) centerSetView.findViewById(ViewIds.item);
             // Text is fitted to three quarters of the screen width less 10 dp; a 1080 px screen at
             // 3x density gives 810 − 30 = 780 px.
-            DisplayUtil.setFitTextWithColor(
+            DisplayUtil.setFitText(
                     item,
                     centerNames.get(i),
                     (int) ((DisplayUtil.getScreenWidth(activity) * 3.0F) / 4.0F - DisplayUtil.dpToPx(activity, 10)),

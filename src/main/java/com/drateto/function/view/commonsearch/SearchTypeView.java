@@ -448,10 +448,10 @@ public class SearchTypeView extends View {
 		// and background differ between the two states.
 		if (isSelected) {
 			button.setBackgroundResource(DrawableIds.search_type_opt_fearture_btn);
-			DisplayUtil.setAutoSizeText(button, button.getText(), (int) (DisplayUtil.getScreenWidth(activity) / 4F), DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.selectedText));
+			DisplayUtil.setFitText(button, button.getText(), (int) (DisplayUtil.getScreenWidth(activity) / 4F), DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.selectedText));
 		} else {
 			button.setBackgroundResource(DrawableIds.search_type_opt_feature_unfocused);
-			DisplayUtil.setAutoSizeText(button, button.getText(), (int) (DisplayUtil.getScreenWidth(activity) / 4F), DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.normalText));
+			DisplayUtil.setFitText(button, button.getText(), (int) (DisplayUtil.getScreenWidth(activity) / 4F), DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.normalText));
 		}
 	}
 

@@ -173,7 +173,7 @@ public class SignAgreementFragment extends AccountBaseFragment2 {
 
         TextView title = view.findViewWithTag("Text");
         // The title is fitted to 40% of the screen width, for example 1080 / 2.5 = 432 px.
-        DisplayUtil.setFitTextWithColor(title, messageProperties.getProperty("MTK_BROKER_SIGH_TITLE", "複委託下單服務條款"), (int)(DisplayUtil.getScreenWidth(activity) / 2.5), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+        DisplayUtil.setFitText(title, messageProperties.getProperty("MTK_BROKER_SIGH_TITLE", "複委託下單服務條款"), (int)(DisplayUtil.getScreenWidth(activity) / 2.5), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
         setBottomMenuEnabled(false);
 
         initViews();
