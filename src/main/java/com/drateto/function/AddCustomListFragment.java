@@ -332,9 +332,9 @@ public class AddCustomListFragment extends BaseFragment2 {
 
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         clickEnabled = true;
-        getActionBarCompat().setDisplayShowCustomEnabled(true);
-        getActionBarCompat().setDisplayShowHomeEnabled(false);
-        getActionBarCompat().setBackgroundDrawable(null);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
 
         View actionBar = inflater.inflate(LayoutRes.actionbar_normal_v3, container, false);
         ((TextView) actionBar.findViewWithTag("Text")).setText(languageProperties.getProperty("ADD_CUSTOM_LIST_TITLE", "加入自選"));
@@ -448,7 +448,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                 }
             }
         });
-        getActionBarCompat().setCustomView(actionBar);
+        getSupportActionBar().setCustomView(actionBar);
 
         View view = inflater.inflate(LayoutRes.fragment_add_custom_list, container, false);
         groupButton = (Button)view.findViewById(IdRes2.add_custom_list_group_btn);

@@ -276,9 +276,9 @@ public class AddCustomListFragment2 extends BaseFragment2 {
         // Re-enabled on every new view because the action buttons clear it on first tap.
         actionEnabled = true;
         Log.d("AddCustomList", "onCreateView");
-        getAppActionBar().setDisplayShowCustomEnabled(true);
-        getAppActionBar().setDisplayShowHomeEnabled(false);
-        getAppActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
 
         // 按鈕
         View view = inflater.inflate(R.layout.actionbar_normal_v3, container, false);
@@ -391,7 +391,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                 }
             }
         });
-        getAppActionBar().setCustomView(view);
+        getSupportActionBar().setCustomView(view);
 
         view = inflater.inflate(R.layout.fragment_add_custom_list, container, false);
 

@@ -152,8 +152,8 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		rightLayout = (LinearLayout) actionBarView.findViewById(ViewIds.linearLayoutRight);
 		setupPushSwitch(rightLayout);
 
-		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getActionBar().setCustomView(actionBarView);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setCustomView(actionBarView);
 
 		if (configProperties.containsKey("OPEN_OSF_ALERT"))
 		{
@@ -1289,7 +1289,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		LinearLayout subTitleLayout = (LinearLayout) middleFrame.findViewById(ViewIds.include_alert_setting); // 主旨欄
 		ViewGroup.LayoutParams margin = subTitleLayout.getLayoutParams();
 		// The subtitle bar is made as tall as the action bar.
-		margin.height = getActionBar().getHeight();
+		margin.height = getSupportActionBar().getHeight();
 		subTitleLayout.setLayoutParams(margin);
 		subTitleLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_BACKGROUND));
 		

@@ -2362,7 +2362,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			subtitleHeight = (int) DisplayUtil.dpToPx(activity, 50);
 			hasActionBar = true;
 			super.onCreateView(inflater, container, savedInstanceState);
-			getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			actionBarView = inflater.inflate(LayoutRes.actionbar_alert_notification, container, false);
 			StockDetailHelper.applyActionBarStyle(actionBarView);
 			actionBarTitle = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
@@ -2403,7 +2403,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				}
 			});
 
-			getActionBar().setCustomView(actionBarView);
+			getSupportActionBar().setCustomView(actionBarView);
 			isOpen = true;
 			isOpenAdd = true;
 		}

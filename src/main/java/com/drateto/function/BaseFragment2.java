@@ -526,22 +526,6 @@ public class BaseFragment2 extends Fragment implements ObserverCallback, com.dra
         return null;
     }
 
-    protected ActionBar getActionBar() { return getSupportActionBar(); }
-    protected ActionBar getActionBarCompat() { return getSupportActionBar(); }
-    protected ActionBar getActionBarHelper() { return getSupportActionBar(); }
-    protected ActionBar getCustomActionBar() { return getSupportActionBar(); }
-    protected ActionBar getFragmentActionBar() { return getSupportActionBar(); }
-    protected ActionBar getMainActionBar() { return getSupportActionBar(); }
-    protected ActionBar getCompatActionBar() { return getSupportActionBar(); }
-    protected ActionBar getAppActionBar() { return getSupportActionBar(); }
-    protected ActionBar getBaseActionbar() { return getSupportActionBar(); }
-    protected ActionBar getBaseActionBar() { return getSupportActionBar(); }
-    protected ActionBar getDratetoActionBar() { return getSupportActionBar(); }
-    protected ActionBar getTitleBar() { return getSupportActionBar(); }
-    protected ActionBar getTopBar() { return getSupportActionBar(); }
-    protected ActionBar getTitleController() { return getSupportActionBar(); }
-    protected ActionBar getWindowHost() { return getSupportActionBar(); }
-
     protected void setActionBarVisible(boolean visible) {
         ActionBar bar = getSupportActionBar();
         if (bar == null)

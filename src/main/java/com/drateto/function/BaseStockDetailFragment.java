@@ -246,7 +246,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                                 getFragmentManager().popBackStack(EnumSet.EventType.FINANCE_LIST_MANAGER.name(), 0);
                             }
 
-                            getActionBarHelper().show();
+                            getSupportActionBar().show();
                         }
                     }
                 } else {
@@ -1014,10 +1014,10 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             /**
              * actionbar
              */
-            getActionBarHelper().setDisplayShowCustomEnabled(true);
-            getActionBarHelper().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            getActionBarHelper().setBackgroundDrawable(null);
+            getSupportActionBar().setBackgroundDrawable(null);
 
             actionBarView = inflater.inflate(LayoutRes.actionbar_stock_detail, container, false);
 
@@ -1174,7 +1174,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 menu.setVisibility(View.GONE);
             }
 
-            getActionBarHelper().setCustomView(actionBarView);
+            getSupportActionBar().setCustomView(actionBarView);
 
             popupAdapter = new PopupMenuAdapter();
             popupAdapter.setStockItems(stockItems);
@@ -1387,7 +1387,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                             if (!fgName.equals(com.drateto.variable.object.EnumSet.EventType.FINANCE_LIST_MANAGER.name())) {
                                 getFragmentManager().popBackStack(fgName, 0);
                             } else {
-                                getActionBarHelper().show();
+                                getSupportActionBar().show();
                                 getFragmentManager().popBackStack(com.drateto.variable.object.EnumSet.EventType.FINANCE_LIST_MANAGER.name(), 0);
                             }
                         }

@@ -199,8 +199,8 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		final View actionBar = actionBarView;
 		
 		StockDetailHelper.setActionbarColor(actionBar);
-		getCompatActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getCompatActionBar().setCustomView(actionBar);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setCustomView(actionBar);
 
 		View leftButton;
 		View rightButton;

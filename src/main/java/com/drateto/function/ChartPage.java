@@ -3673,8 +3673,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         if (chartEnabled == false) {
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) { /** 橫屏 */
                 uiHandler.sendEmptyMessage(6);
-                if(getTopBar()!=null)
-                    getTopBar().hide();
+                if(getSupportActionBar()!=null)
+                    getSupportActionBar().hide();
             } else { /** 直屏 */
                 uiHandler.sendEmptyMessage(7);
             }
@@ -3788,7 +3788,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         } else if (view.getId() == ViewIds.pnl_rotate) {
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 /** 縱屏 */
-                getTopBar().show();
+                getSupportActionBar().show();
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 // In show mode 3 the layout is refreshed at once, and the portrait message is sent
                 // without waiting for a configuration change.
@@ -3799,7 +3799,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             } else {
                 /** 橫屏 */
                 fullScreenFlag = true;
-                getTopBar().hide();
+                getSupportActionBar().hide();
                 // fullScreenFlag is set before the request so that onConfigurationChanged acts on
                 // the resulting rotation.
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -81,8 +81,8 @@ public class CooperationAreaFragment extends BaseFragment2 {
         actionbarTitle.setText(languageProperties.getProperty("COOPERATION_AREA_MENU_TITLE"));
 
         // show actionBarView in the action bar
-        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBarView);
 
         progressHelper.setBottomMenuEnable(false);
 

@@ -2361,7 +2361,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if ((CommonInfo.showMode == 0 || isNewStockDetail) && getTitleBar() != null) {
+        if ((CommonInfo.showMode == 0 || isNewStockDetail) && getSupportActionBar() != null) {
             activity.invalidateOptionsMenu();
         }
     }

@@ -199,11 +199,11 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 		if(CommonInfo.showMode == 0) {
 			if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				quoteDownView.setVisibility(View.GONE);
-				getFragmentActionBar().hide();
+				getSupportActionBar().hide();
 				progressHelper.setBottomMenuEnable(false);
 			} else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				quoteDownView.setVisibility(View.VISIBLE);
-				getFragmentActionBar().show();
+				getSupportActionBar().show();
 				progressHelper.setBottomMenuEnable(true);
 			}
 		}
@@ -274,7 +274,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 	    // Starting in landscape applies the same hiding as a rotation to landscape.
 	    if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			quoteDownView.setVisibility(View.GONE);
-			getFragmentActionBar().hide();
+			getSupportActionBar().hide();
 			progressHelper.setBottomMenuEnable(false);
 		}
 

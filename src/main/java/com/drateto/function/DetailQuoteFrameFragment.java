@@ -214,11 +214,11 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
         if (CommonInfo.showMode == 0) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lowerView.setVisibility(View.GONE);
-                getActionBar().hide();
+                getSupportActionBar().hide();
                 progressHelper.setBottomMenuEnable(false);
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 lowerView.setVisibility(View.VISIBLE);
-                getActionBar().show();
+                getSupportActionBar().show();
                 progressHelper.setBottomMenuEnable(true);
             }
         }
@@ -316,7 +316,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
         // locked to landscape at creation.
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             lowerView.setVisibility(View.GONE); // 橫排底下不顯示
-            getActionBar().hide();
+            getSupportActionBar().hide();
             progressHelper.setBottomMenuEnable(false);
         }
 

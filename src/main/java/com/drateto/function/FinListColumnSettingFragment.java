@@ -282,8 +282,8 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         actionbarTitle.setGravity(Gravity.CENTER);
 
 
-        getActionBarCompat().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarCompat().setCustomView(actionbar);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionbar);
 
         rootView = inflater.inflate(LayoutRes.fragment_finance_list_col_edit_view_v2, container, false);
         final TextView allColumnText = (TextView) rootView.findViewById(IdRes2.allcol);

@@ -832,10 +832,10 @@ public class FinanceListFragment extends BaseFragment2 {
     int groupIndex = 0;
 
     private void setupActionBar(LayoutInflater inflater, ViewGroup group) {
-        getCustomActionBar().show();
-        getCustomActionBar().setDisplayShowCustomEnabled(true);
-        getCustomActionBar().setDisplayShowTitleEnabled(false);
-        getCustomActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
         // Custom wins over Hot when both flags are set. Every other case falls to the final
         // branch, whose buttons depend on the international flags.
         if (args.getBoolean("Custom", false)) {
@@ -1176,7 +1176,7 @@ public class FinanceListFragment extends BaseFragment2 {
             }
         }
         // Set last, so the bar receives the view only after the chosen branch has configured it.
-        getCustomActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setCustomView(actionBarView);
     }
 
     /** Clears pending work and reloads the items of the currently selected group. */

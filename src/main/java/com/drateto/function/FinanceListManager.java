@@ -3489,8 +3489,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             viewController.getPage().attachTo(container);
         }
-        getTitleBar().show();
-        getTitleBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         iconSize = (int) DisplayUtil.dpToPx(activity, 30);
         // Custom lists outside the market menu and the back list use the group action bar with a
         // title menu. Cloud groups, market menus and plain lists each get their own bar below.
@@ -3736,7 +3736,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             });
         }
         StockDetailHelper.applyActionBarStyle(rootView);
-        getTitleBar().setCustomView(rootView);
+        getSupportActionBar().setCustomView(rootView);
         if (CommonInfo.prodID.equalsIgnoreCase("MTK") && isCustom && CommonInfo.VideoShow) {
             VideoManager.getInstance().show(activity);
         }

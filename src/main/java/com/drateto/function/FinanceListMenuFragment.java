@@ -107,8 +107,8 @@ public class FinanceListMenuFragment extends BaseFragment2 {
             }
         });
 
-        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBar().setCustomView(layout);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(layout);
 
         View view = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
         viewPager = (DratetoViewPager) view.findViewById(ViewIds.viewpager);

@@ -225,8 +225,8 @@ public class FinanceNewsListFragment extends BaseListFragment {
         zoomDownButton.setOnClickListener(zoomDownListener);
         zoomUpButton.setOnClickListener(zoomUpListener);
 
-        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBarView);
 
         if (getZoomLevel() == zoomMax)
             zoomUpButton.setEnabled(false);

@@ -237,12 +237,12 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
 
         }
 
-        getActionBar().setDisplayShowCustomEnabled(true);
-        getActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        getActionBar().setBackgroundDrawable(null);
-        getActionBar().setCustomView(actionBarView);
-        getActionBar().show();
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionBarView);
+        getSupportActionBar().show();
 
         if (CommonInfo.showMode == 3) {
             menuView.findViewById(ViewIds.content).setVisibility(View.GONE);

@@ -1944,7 +1944,7 @@ public class GroupEditFragment extends BaseFragment2 {
             groupName = MtfPortfolioStore.getLocalItemName(activity, groupId);
 
         }
-        getActionBarCompat().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBarView = inflater.inflate(
                 LayoutRes.actionbar_finance_list_edit, container,
                 false);
@@ -2104,7 +2104,7 @@ public class GroupEditFragment extends BaseFragment2 {
         }
 
 
-        getActionBarCompat().setCustomView(actionBarView);
+        getSupportActionBar().setCustomView(actionBarView);
         // The TTS and alert labels are each fitted into a quarter of the screen width.
         int quarterWidth = (int) DisplayUtil.getScreenWidth(activity) / 4;
         float textSize = DisplayUtil.dpToPx(activity, 18);

@@ -1557,7 +1557,7 @@ class InOutDiff : ChartStockDetailFragment() {
         if (isOpenInNewWindow()) {
             postDelayedRefresh()
         } else {
-            if ((CommonInfo.showMode == 0 || isNewStockDetail) && getTitleBar() != null) {
+            if ((CommonInfo.showMode == 0 || isNewStockDetail) && getSupportActionBar() != null) {
                 activity.invalidateOptionsMenu()
             }
         }

@@ -1317,7 +1317,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if ((CommonInfo.showMode == 0 || isTabletMode()) && getTopBar() != null) {
+        if ((CommonInfo.showMode == 0 || isTabletMode()) && getSupportActionBar() != null) {
             activity.invalidateOptionsMenu()
         }
     }

@@ -106,9 +106,9 @@ public class LotteryWebFragment extends BaseFragment2 {
         title.setGravity(Gravity.CENTER);
         title.setText("抽獎頁面");
 
-        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBar().setCustomView(actionBarView);
-        getActionBar().show();
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBarView);
+        getSupportActionBar().show();
 
         webView = new DratetoWebView(activity);
 

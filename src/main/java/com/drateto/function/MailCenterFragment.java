@@ -353,11 +353,11 @@ public class MailCenterFragment extends BaseFragment2 {
 			
 			rightButton = actionbarView.findViewById(ViewIds.right);
 			
-			getFragmentActionBar().setDisplayShowCustomEnabled(true);
-			getFragmentActionBar().setDisplayShowHomeEnabled(false);
-			getFragmentActionBar().setBackgroundDrawable(null);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
+			getSupportActionBar().setBackgroundDrawable(null);
 			
-			getFragmentActionBar().setCustomView(actionbarView);
+			getSupportActionBar().setCustomView(actionbarView);
 		}
 		else {
 			actionbarView = inflater.inflate(LayoutRes.actionbar_personal_message_list,
@@ -396,8 +396,8 @@ public class MailCenterFragment extends BaseFragment2 {
 			rightButton = actionbarView.findViewById(ViewIds.actionbar_right);
 			rightButton.setContentDescription("標題右方按鈕");
 			
-			getFragmentActionBar().setDisplayOptions(Gravity.CENTER_VERTICAL);
-			getFragmentActionBar().setCustomView(actionbarView);
+			getSupportActionBar().setDisplayOptions(Gravity.CENTER_VERTICAL);
+			getSupportActionBar().setCustomView(actionbarView);
 		}
 		
 		

@@ -103,8 +103,8 @@ public class MarketMenuFragment extends BaseFragment2 {
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleView.setText(languageProperties.getProperty("INTERNATIONAL_TITLE", ""));
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
 
         gridView = rootView.findViewById(ViewIds.content);

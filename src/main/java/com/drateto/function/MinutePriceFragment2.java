@@ -1323,8 +1323,8 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         super.onActivityCreated(savedInstanceState);
 
         if ((CommonInfo.showMode == 0 || isNewStockDetail) &&
-                getCustomActionBar() != null) {
-            getCustomActionBar().hide();
+                getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // In the new stock detail, the parent receives this view's container id with request 1003.
         Intent intent = new Intent();

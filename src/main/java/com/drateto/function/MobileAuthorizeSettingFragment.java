@@ -119,8 +119,8 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
             }
         });
         // show actionBarView in the action bar
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         rootView = inflater.inflate(R.layout.fragment_mobile_authorize_setting, container, false);
         rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.backgroundColor));

@@ -90,7 +90,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 			}
 		});
 
-		getFragmentActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(16);
 	}
 
 	/**選擇年月對話框*/
@@ -140,13 +140,13 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 				topic_link.setBounds(0, 0 , DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
 				monthTextView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 				monthTextView.setCompoundDrawables(null, null, topic_link, null);
-				getFragmentActionBar().setCustomView(actionBarView);
+				getSupportActionBar().setCustomView(actionBarView);
 			} else {
 				Drawable topic_link = StockDetailHelper.getSkinResources(activity).getDrawable(DrawableIds.ic_link);
 				topic_link.setBounds(0, 0 , DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
 				monthTextView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 				monthTextView.setCompoundDrawables(null, null, null, null);
-				getFragmentActionBar().setCustomView(actionBarView);
+				getSupportActionBar().setCustomView(actionBarView);
 			}
 		}
 	}

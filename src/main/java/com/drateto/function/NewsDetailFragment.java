@@ -363,10 +363,10 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
             }
 		}
 		
-		getActionBarHelper().setDisplayShowCustomEnabled(true);
-		getActionBarHelper().setDisplayShowHomeEnabled(false);
-		getActionBarHelper().setBackgroundDrawable(null);
-		getActionBarHelper().setCustomView(actionView);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setBackgroundDrawable(null);
+		getSupportActionBar().setCustomView(actionView);
 
 		languageProperties = CommonUtility.loadMessageProperties(activity);
 

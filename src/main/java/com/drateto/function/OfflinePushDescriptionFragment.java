@@ -90,8 +90,8 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 		});
 		
 		LinearLayout contentView = rootView.findViewById(ViewIds.contentView);
-		getActionBar().setDisplayOptions(16);
-		getActionBar().setCustomView(actionBarView);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(actionBarView);
 		
 		//項目一
 		item1View = contentView.findViewById(ViewIds.system_info_item1);

@@ -57,8 +57,8 @@ public class OptionTitleFragment extends OptionTabFragment {
         titleView.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(languageProperties.getProperty("OPTION_TITLE", ""));
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
     }
 
     @Override

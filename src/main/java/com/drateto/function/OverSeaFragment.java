@@ -130,8 +130,8 @@ public class OverSeaFragment extends BaseFragment2 {
       ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
     }
 
-    getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-    getActionBar().setCustomView(actionBarView);
+    getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+    getSupportActionBar().setCustomView(actionBarView);
 
     frameView = inflater.inflate(LayoutRes.fragment_over_sea_frame, container, false);
 

@@ -76,8 +76,8 @@ public class PatentInfoFragment extends BaseFragment2 {
 				getFragmentManager().popBackStack();
 			}
 		});
-		getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getActionBarHelper().setCustomView(actionBarView);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setCustomView(actionBarView);
 
 
 		((LinearLayout) contentRoot.findViewById(IdRes2.contentView)).setVisibility(View.GONE);

@@ -90,8 +90,8 @@ public class PushMessageSettingFragment extends BaseFragment2 {
             }
         });
 
-        getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarHelper().setCustomView(rootView);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(rootView);
 
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);

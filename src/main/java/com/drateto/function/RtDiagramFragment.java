@@ -945,7 +945,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                     titleLineView.setVisibility(View.GONE);
                 }
             }
-            getCustomActionBar().hide();
+            getSupportActionBar().hide();
         }
     }
 
@@ -1286,9 +1286,9 @@ public class RtDiagramFragment extends BaseFragment2 {
 
         } else {
             titleLineView.setVisibility(View.GONE);
-            getCustomActionBar().setDisplayShowCustomEnabled(true);
-            getCustomActionBar().setDisplayShowTitleEnabled(false);
-            getCustomActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setTitle((CharSequence) null);
 
             if (CommonInfo.showMode == 3) {
                 titleLineView = inflater.inflate(LayoutRes.actionbar_rt_diagram_stage3, container, false);
@@ -1299,8 +1299,8 @@ public class RtDiagramFragment extends BaseFragment2 {
             priceLineView = titleLineView.findViewById(ViewIds.priceline_view);
             priceLineView.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) * 3 / 5;
             StockDetailHelper.setActionbarColor(titleLineView);
-            getCustomActionBar().setCustomView(titleLineView);
-            getCustomActionBar().show();
+            getSupportActionBar().setCustomView(titleLineView);
+            getSupportActionBar().show();
             if (CommonInfo.showMode == 3) {
                 titleTextView = titleLineView.findViewById(ViewIds.text);
                 titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -113,11 +113,11 @@ public class ShowWebView extends BaseFragment2{
 		});
 		Button btnRight = ActionbarView.findViewWithTag("BtnRight");
 		btnRight.setVisibility(View.INVISIBLE);
-		getBaseActionbar().setDisplayShowCustomEnabled(true);
-		getBaseActionbar().setDisplayShowHomeEnabled(false);
-		getBaseActionbar().setBackgroundDrawable(null);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setBackgroundDrawable(null);
 		
-		getBaseActionbar().setCustomView(ActionbarView);
+		getSupportActionBar().setCustomView(ActionbarView);
 		
 		if(!webUrl.equals("")){
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

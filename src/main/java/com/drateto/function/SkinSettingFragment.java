@@ -155,8 +155,8 @@ public class SkinSettingFragment extends BaseFragment2 {
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(languageProperties.getProperty("SKIN_SETTING_TITLE"));
 
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionbarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionbarView);
 
         if (fromMode) {
             DratetoActionBarButton actionbarRight = actionbarView.findViewById(ViewIds.actionbar_right);

@@ -3077,8 +3077,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         if (!chartVisible) {
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 uiHandler.sendEmptyMessage(6);
-                if (getActionBarCompat() != null) {
-                    getActionBarCompat().hide();
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().hide();
                 }
             } else {
                 uiHandler.sendEmptyMessage(7);
@@ -3124,7 +3124,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 }
             } else if (v.getId() == IdRes2.pnl_rotate) {// 直橫式切換
                 if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    getActionBarCompat().show();
+                    getSupportActionBar().show();
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     // Only show mode 3 re-lays out the chart and posts message 7 right away when
                     // going back to portrait.
@@ -3136,7 +3136,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     // chartReady marks a user-requested switch to landscape. It is saved as
                     // "Rotate" and cleared when the device returns to portrait.
                     chartReady = true;
-                    getActionBarCompat().hide();
+                    getSupportActionBar().hide();
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } else if (v.getId() == IdRes2.pnl_zoom) {
@@ -3525,9 +3525,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         chartConfig.loadParams();
         destroyed = false;
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            getActionBarCompat().hide();
+            getSupportActionBar().hide();
         } else {
-            getActionBarCompat().show();
+            getSupportActionBar().show();
         }
 
         initViews();
@@ -3597,14 +3597,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     .getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 activity
                         .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                getActionBarCompat().show();
+                getSupportActionBar().show();
                 return true;
             } else {
                 if (isNewStockDetail) {
                     return super.onKeyDown(keyCode, event);
                 }
                 if (CommonInfo.showMode == 0) {
-                    getActionBarCompat().show();
+                    getSupportActionBar().show();
                     getFragmentManager().popBackStack();
                     return true;
                 }

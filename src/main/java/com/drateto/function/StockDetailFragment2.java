@@ -1079,7 +1079,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             }
         }
 
-        getTitleBar().show();
+        getSupportActionBar().show();
         DisplayUtil.dpToPx(activity, 14);
 
         rootView = inflater.inflate(LayoutRes.stockinfo_native_fullscreen,
@@ -1252,7 +1252,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
         if (CommonInfo.showMode == 0) {
             if (hasActionBar) {
-                getTitleBar().hide();
+                getSupportActionBar().hide();
             }
         }
 

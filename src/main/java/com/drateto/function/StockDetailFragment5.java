@@ -504,7 +504,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if(getTopBar() != null)
+        if(getSupportActionBar() != null)
             activity.invalidateOptionsMenu();
     }
 

@@ -178,8 +178,8 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         actionbarTitle.setText(messageProperties.getProperty("STOCK_DETAIL_MODE_SWITCH_TITLE"));
 
         // show the custom view in the action bar (16 = DISPLAY_SHOW_CUSTOM)
-        getMainActionBar().setDisplayOptions(16);
-        getMainActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         mainFunction.setBottomMenuEnable(false);
         rootView = inflater.inflate(LayoutRes.fragment_stock_detail_mode_switch, container, false);

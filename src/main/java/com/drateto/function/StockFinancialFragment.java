@@ -134,7 +134,7 @@ public class StockFinancialFragment extends BaseFragment2
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		progressHelper.setBottomMenuEnable(false);
-		getActionBar().hide();
+		getSupportActionBar().hide();
 		
 		View root = inflater.inflate(LayoutRes.native_after_dialog_fragment, container, false);
 		

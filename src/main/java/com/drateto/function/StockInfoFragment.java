@@ -43,7 +43,7 @@ public class StockInfoFragment extends BaseFragment2  {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		getActionBarHelper().show();
+		getSupportActionBar().show();
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class StockInfoFragment extends BaseFragment2  {
 		View rightButton = customActionBarView.findViewById(IdRes2.BtnRight);
 		rightButton.setVisibility(View.GONE);
 		
-		getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getActionBarHelper().setCustomView(customActionBarView);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setCustomView(customActionBarView);
 		
 		if(showStockMenu){
 			//上一頁、下一頁

@@ -436,7 +436,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (CommonInfo.showMode == 0) {
-            getTopBar().hide();
+            getSupportActionBar().hide();
         }
     }
 

@@ -65,7 +65,7 @@ public class StockNewsPagerFragment extends NewsListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActionBarHelper().show();
+        getSupportActionBar().show();
     }
 
     private void showPreviousItem(){
@@ -169,8 +169,8 @@ public class StockNewsPagerFragment extends NewsListFragment {
                     showNextItem();
                 }
             });
-            getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            getActionBarHelper().setCustomView(actionbarLayout);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setCustomView(actionbarLayout);
             // The bottom menu stays disabled while this custom action bar is shown.
             progressHelper.setBottomMenuEnable(false);
         }

@@ -80,8 +80,8 @@ public class StockOptionV2 extends BaseFragment2 {
 		
 
 		View actionbarView = inflater.inflate(R.layout.actionbar_style_simple, container, false);
-		getBaseActionbar().setDisplayOptions(16);
-		getBaseActionbar().setCustomView(actionbarView);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(actionbarView);
 		DratetoTextView actionbarTitle = actionbarView.findViewById(R.id.actionbar_title);
 		actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
 		actionbarTitle.setGravity(Gravity.CENTER);

@@ -249,8 +249,8 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             }
         });
         
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(headerView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(headerView);
 
         pageView = inflater.inflate(R.layout.fragment_subscription_prefecture_alert_page, container, false);
         pageView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.pageBackground));

@@ -364,10 +364,10 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			});
 		}
 
-		getCustomActionBar().setDisplayShowCustomEnabled(true);
-		getCustomActionBar().setDisplayShowHomeEnabled(false);
-		getCustomActionBar().setBackgroundDrawable(null);
-		getCustomActionBar().setCustomView(topView);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setBackgroundDrawable(null);
+		getSupportActionBar().setCustomView(topView);
 
 		rootView = inflater.inflate(LayoutRes.fragment_subscription_prefecture_detail_layout, null);
 		rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.i));

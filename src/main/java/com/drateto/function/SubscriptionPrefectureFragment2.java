@@ -569,8 +569,8 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 			}
 		}
 
-		getActionBarHelper().setDisplayOptions(16);
-		getActionBarHelper().setCustomView(pageHeaderView);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(pageHeaderView);
 
         //設定申購、競拍=0開頭，所以特別設定
 		standardCode = new String[]{"0", "1"};

@@ -96,8 +96,8 @@ public class SystemInfoFragment2 extends BaseFragment2 {
         }
 
         // 16: show the custom view only
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         gridView = rootView.findViewById(ViewIds.content);
         adapter = new SystemInfoAdapter();

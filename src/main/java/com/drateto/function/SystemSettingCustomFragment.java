@@ -1602,8 +1602,8 @@ public class SystemSettingCustomFragment extends BaseFragment2{
         titleText.setText(getLanguageProperties(activity).getProperty("SYSTEM_SETTING_TITLE", ""));
         titleText.setOnLongClickListener(titleLongClickListener);
 
-        getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarHelper().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBarView);
 
         contentView = inflater.inflate(LayoutRes.fragment_system_setting_custom, container, false);
 

@@ -194,8 +194,8 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                     getFragmentManager().popBackStack();
             }
         });
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         contentView = inflater.inflate(LayoutRes.fragment_finance_list_col_edit_view, container, false);
 

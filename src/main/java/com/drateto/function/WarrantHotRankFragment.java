@@ -228,8 +228,8 @@ public class WarrantHotRankFragment extends BaseFragment2 {
 
     private void setupActionBar() {
         // 16 = DISPLAY_SHOW_CUSTOM
-        getMainActionBar().setDisplayOptions(16);
-        getMainActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         // Mode 3 puts a menu button on the left that calls switchLeftMenu and hides the right
         // button. Other modes show a back button instead.

@@ -197,8 +197,8 @@ public class StockDetailPagerFragment extends BaseFragment2{
                 viewPager.setCurrentItem(currentPosition);
             }
         });
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
         progressHelper.setBottomMenuEnable(false);
         viewPager = rootView.findViewById(ViewIds.stock_info_viewpage);
         pagerAdapter = new StockDetailPagerAdapter(getChildFragmentManager());

@@ -178,8 +178,8 @@ public class BlockedFriendsFragment extends BaseFragment2 {
             actionBarText.setText(messageProperties.getProperty("CHAT_FRIEND_BLOCK", ""));
 
 
-        getFragmentActionBar().setDisplayOptions(16);
-        getFragmentActionBar().setCustomView(v);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(v);
 
         /**
          * 建立ListView

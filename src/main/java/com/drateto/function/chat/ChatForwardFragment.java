@@ -149,8 +149,8 @@ public class ChatForwardFragment extends BaseFragment2 {
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,15));
         titleTextView.setTextColor(0xffe1e1e1);
         titleTextView.setText(LanguageProperties.getProperty("CHAT_SEND_TO", ""));
-        getTitleBar().setDisplayOptions(16);
-        getTitleBar().setCustomView(view);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(view);
         //endregion
 
         rootView = inflater.inflate(LayoutRes.chat_forward_list, container, false);

@@ -1557,7 +1557,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             photoPickerView.getLayoutParams().height = pickerheight;
             guidelineHorizontal2.setGuidelineEnd(pickerheight);
         } else if (mode == 2) {
-            getActionBarCompat().hide();
+            getSupportActionBar().hide();
             // Full mode is the screen height minus the status bar. With 1920 px and 72 px that is
             // 1848 px.
             int pickerheight = DisplayUtil.getScreenHeight(activity) - DisplayUtil.getStatusBarHeight(activity);
@@ -1574,7 +1574,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             layoutParams2.addRule(RelativeLayout.BELOW, ViewIds.picker_title);
             layoutParams2.addRule(RelativeLayout.ABOVE, ViewIds.send_layout);
         } else {
-            getActionBarCompat().show();
+            getSupportActionBar().show();
             guidelineHorizontal2.setGuidelineEnd(0);
             photoPickerView.setVisibility(View.INVISIBLE);
             expandText.setVisibility(View.VISIBLE);
@@ -2187,8 +2187,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         addParams.height = buttonSize;
         moreParams2.height = buttonSize; // as wide as its word
 
-        getActionBarCompat().setDisplayOptions(16);
-        getActionBarCompat().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         // A 1080 px wide screen gives 720 px.
         menuHeight = DisplayUtil.getScreenWidth(activity) * 250 / 375;

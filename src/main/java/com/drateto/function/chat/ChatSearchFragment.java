@@ -188,8 +188,8 @@ public class ChatSearchFragment extends BaseFragment2 {
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         title.setTextColor(0xffe1e1e1);
         title.setText(LanguageProperties.getProperty("ALERT_SETTING_SEARCH_TITLE", ""));
-        getActionBarCompat().setDisplayOptions(16);
-        getActionBarCompat().setCustomView(actionbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionbar);
 
 
         // page view

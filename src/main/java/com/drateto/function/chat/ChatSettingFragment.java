@@ -90,8 +90,8 @@ public class ChatSettingFragment extends BaseFragment2 {
         tv_in_actionbar.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         tv_in_actionbar.setTextColor(-1973791);
         tv_in_actionbar.setText(languageProperties.getProperty("CHAT_FRIEND_SETTING", ""));
-        getActionBarHelper().setDisplayOptions(16);
-        getActionBarHelper().setCustomView(view);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(view);
 
         // The action bar layout has been handed off above. Only the ListView is returned, and it
         // gets its adapter once request 1116 replies.

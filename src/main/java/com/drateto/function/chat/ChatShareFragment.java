@@ -592,8 +592,8 @@ public class ChatShareFragment extends BaseFragment2 {
         title.setTextColor(0xffe1e1e1);
         title.setText(roomInfo.RoomName);
 
-        getCustomActionBar().setDisplayOptions(16);
-        getCustomActionBar().setCustomView(actionbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionbar);
 
         pagerView = inflater.inflate(LayoutRes.chat_share_pager, container, false);
         viewPager = pagerView.findViewById(ViewIds.viewpager);

@@ -312,8 +312,8 @@ public class ContactImportFragment extends BaseFragment2 {
         actionBarText.setTextColor(0xFFE1E1E1);
         actionBarText.setText(messageProperties.getProperty("CHAT_FRIEND_IMPORT", ""));
 
-        getFragmentActionBar().setDisplayOptions(16);
-        getFragmentActionBar().setCustomView(v);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(v);
 
         importView = inflater.inflate(LayoutRes.chat_room_import, container, false);
         friendList = importView.findViewById(ViewIds.list);

@@ -121,8 +121,8 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         LinearLayout rightLayout = v.findViewById(IdRes2.btn_layout_right);
         rightLayout.setVisibility(View.INVISIBLE);//そのLayoutを隠す。
 
-        getCustomActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getCustomActionBar().setCustomView(v);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(v);
 
         entryView = inflater.inflate(LayoutRes.chat_entry_offical, container, false);
 

@@ -73,8 +73,8 @@ public class RoomLobbyFragment extends RoomEntryFragment {
         });
         ((TextView) v.findViewById(IdRes2.actionbar_title)).setText(LanguageProperties.getProperty("CHAT_ROOM_LOBBY", ""));
         v.findViewById(IdRes2.btn_layout_right).setVisibility(View.INVISIBLE);
-        getCustomActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getCustomActionBar().setCustomView(v);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(v);
 
         View entryView = inflater.inflate(LayoutRes.chat_entry, container, false);
         roomNameText = entryView.findViewById(IdRes2.room_name);

@@ -1551,7 +1551,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getTitleController().show();
+		getSupportActionBar().show();
 		restoreFromResult();
 		// Cleared after it is applied, so a later onActivityCreated does not apply the same picker
 		// result again.
@@ -1902,9 +1902,9 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		alertListView = (ListView) rootView.findViewWithTag("Listview");
 		adapter = new AlertAdapter();
 		alertListView.setAdapter(adapter);
-		if (getTitleController().isShowing() && (CommonInfo.showMode == 0)) {
+		if (getSupportActionBar().isShowing() && (CommonInfo.showMode == 0)) {
 			fromStockMain = false;
-			getTitleController().show();
+			getSupportActionBar().show();
 			titleLayout = rootView.findViewById(ViewIds.title_layout);
 			if (!composite) {
 				if (CommonInfo.showMode == 0) {
@@ -1922,7 +1922,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 				public void onClick(View view) {
 					StockDetailHelper.hideKeyboard(activity, view);
 					getFragmentManager().popBackStack();
-					getTitleController().hide();
+					getSupportActionBar().hide();
 				}
 			});
 			Button pagePre = (Button) rootView.findViewWithTag("BtnPageUp");
@@ -1987,8 +1987,8 @@ public class AlertNotificationFragment extends BaseFragment2 {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if ((CommonInfo.showMode == 0) && !getTitleController().isShowing() && !composite) {
-			getTitleController().hide();
+		if ((CommonInfo.showMode == 0) && !getSupportActionBar().isShowing() && !composite) {
+			getSupportActionBar().hide();
 		}
 		// The push listener is always removed. Pending messages are cleared only when this
 		// fragment did not come from the stock main page.

@@ -2689,9 +2689,9 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			flashingEnabled = false;
 		}
 
-		getActionBarHelper().setDisplayShowCustomEnabled(true);
-		getActionBarHelper().setDisplayShowTitleEnabled(false);
-		getActionBarHelper().setTitle((CharSequence) null);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setTitle((CharSequence) null);
 
 		if( fragmentArgs.getBoolean("Custom", false) )
 		{
@@ -2823,7 +2823,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			}
 		});
 
-		getActionBarHelper().setCustomView(actionBarView);
+		getSupportActionBar().setCustomView(actionBarView);
 		setSortColumn(null);
 		return rootView;
 	}

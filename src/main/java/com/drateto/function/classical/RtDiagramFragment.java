@@ -758,7 +758,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        getActionBarHelper().show();
+        getSupportActionBar().show();
     }
 
     @Override
@@ -767,13 +767,13 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;
             functionCallback.setBottomMenuEnable(false);
-            getActionBarHelper().show();
+            getSupportActionBar().show();
             rebuildLayout();
         }
         else {
             landscape = false;
             functionCallback.setBottomMenuEnable(true);
-            getActionBarHelper().show();
+            getSupportActionBar().show();
             if (prevButton != null && nextButton != null) {
                 prevButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.GONE);
@@ -843,7 +843,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             landscape = true;
             functionCallback.setBottomMenuEnable(false);
-            getActionBarHelper().show();
+            getSupportActionBar().show();
             // The layout is built here only for a landscape request. In portrait it is built when
             // data arrives.
             rebuildLayout();

@@ -403,9 +403,9 @@ public class FeaturedFragment extends BaseFragment2 {
         addConditionButton.setVisibility(View.INVISIBLE);
 
         // DISPLAY_SHOW_CUSTOM
-        getActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(16);
 
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setCustomView(actionBarView);
     }
 
     /**

@@ -654,8 +654,8 @@ public class SmartChooseFragment extends BaseFragment2 {
 
         // 16 is the action bar's show-custom-view display flag. Without it the custom view set
         // next is not displayed.
-        getCustomActionBar().setDisplayOptions(16);
-        getCustomActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
     }
 
 }

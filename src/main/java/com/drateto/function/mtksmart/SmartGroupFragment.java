@@ -697,8 +697,8 @@ public class SmartGroupFragment extends BaseFragment2 {
         mGroupLPW.setBackgroundDrawable(cd);//采用半透明背景色
 
         //5. 設置actionbar (16: 顯示自訂view)
-        getBaseActionBar().setDisplayOptions(16);
-        getBaseActionBar().setCustomView(mContentView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(mContentView);
         /********************************************* ActionBar內容End *******************************************************/
         //6. 主模組
         mRootView = LayoutInflater.from(activity).inflate(LayoutRes.main_smart_group_framlayout, container, false);

@@ -253,8 +253,8 @@ public class SmartHistoryFragment extends BaseFragment2 {
                 .findViewById(ViewIds.btn_layout_right);
         rightLayout.setVisibility(View.INVISIBLE);
 
-        getActionBarCompat().setDisplayOptions(16);
-        getActionBarCompat().setCustomView(customActionBar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(customActionBar);
 
         functionHost.setBottomMenu();
         functionHost.setBottomMenuEnable(false);

@@ -1039,8 +1039,8 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
         addConditionButton.setVisibility(View.INVISIBLE);
 
         //使用自訂的actionbar畫面
-        getDratetoActionBar().setDisplayOptions(16);
-        getDratetoActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
     }
 

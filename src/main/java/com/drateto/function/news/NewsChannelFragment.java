@@ -536,10 +536,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             // Composite showMode 0 hides the header unless it was opened with GoTo, which builds
             // its own bar in onCreateView.
             if (CommonInfo.showMode == 0 && !fragmentArgs.getBoolean("GoTo")) {
-                getActionBarHelper().hide();
+                getSupportActionBar().hide();
             }
         } else {
-            getActionBarHelper().show();
+            getSupportActionBar().show();
         }
 
         PreferenceStore preferences = new PreferenceStore(this.activity);
@@ -728,9 +728,9 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             });
             updateListVisibility();
 
-            getActionBarHelper().setCustomView(actionBarView);
-            getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            getActionBarHelper().show();
+            getSupportActionBar().setCustomView(actionBarView);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().show();
         } else if (fragmentArgs.getBoolean("GoTo")) {
             actionBarView = inflater.inflate(LayoutRes.actionbar_new_normal, container, false);
             DratetoButton back = actionBarView.findViewById(ViewIds.BtnLeft);
@@ -771,9 +771,9 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     showNextStock();
                 }
             });
-            getActionBarHelper().setCustomView(actionBarView);
-            getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            getActionBarHelper().show();
+            getSupportActionBar().setCustomView(actionBarView);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().show();
         }
 
         // content

@@ -447,10 +447,10 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         title.setText(URLDecoder.decode(channel.Name));
 
         // 添加actionbar設計view
-        getActionBarCompat().setCustomView(actionBarView);
+        getSupportActionBar().setCustomView(actionBarView);
 
-        getActionBarCompat().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarCompat().show();
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().show();
 
         // 設置內容view
         contentView = inflater.inflate(LayoutRes.fragment_news_channel_sub_category, container, false);

@@ -617,9 +617,9 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
         ((IVariableFunction)this.activity).setActionbarBack(backBtn);
 
-        this.getCustomActionBar().setCustomView(this.actionBarView);
-        this.getCustomActionBar().setDisplayOptions(16);
-        this.getCustomActionBar().show();
+        this.getSupportActionBar().setCustomView(this.actionBarView);
+        this.getSupportActionBar().setDisplayOptions(16);
+        this.getSupportActionBar().show();
 
         View view =
                 inflater.inflate(LayoutRes.fragment_news_channel_search,

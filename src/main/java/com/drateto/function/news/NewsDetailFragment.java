@@ -195,14 +195,14 @@ public class NewsDetailFragment extends BaseFragment2 {
                             @Override
                             public void onClick(View v) {
                                 TradeImpl.order.order(activity, stock, 2, stock.deal, false);
-                                getActionBarHelper().hide();
+                                getSupportActionBar().hide();
                                 menu.dismiss();
                             }
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TradeImpl.order.order(activity, stock, 3, stock.deal, false);
-                                getActionBarHelper().hide();
+                                getSupportActionBar().hide();
                                 menu.dismiss();
                             }
                         });
@@ -234,11 +234,11 @@ public class NewsDetailFragment extends BaseFragment2 {
         if (isComposite) {
 
             if (CommonInfo.showMode == 0) {
-                getActionBarHelper().show();
+                getSupportActionBar().show();
             }
 
         } else {
-            getActionBarHelper().hide();
+            getSupportActionBar().hide();
             progressHelper.setBottomMenuEnable(false);
         }
 
@@ -609,8 +609,8 @@ public class NewsDetailFragment extends BaseFragment2 {
             titleBarView.setBackgroundColor(Color.BLACK);
         } else {
             titleBarView = inflater.inflate(LayoutRes.actionbar_news_channel_detail, container, false);
-            getActionBarHelper().setCustomView(titleBarView);
-            getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setCustomView(titleBarView);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             contentView = inflater.inflate(LayoutRes.fragment_news_channel_detail, container, false);
 

@@ -126,8 +126,8 @@ public class NoticeSettingFragment extends BaseFragment2 {
         titleText.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleText.setGravity(Gravity.CENTER);
         titleText.setText(getMessageProperties(activity).getProperty("NOTICEINFORMATION"));
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         itemContainer = new LinearLayout(activity);
         itemContainer.setOrientation(LinearLayout.VERTICAL);
