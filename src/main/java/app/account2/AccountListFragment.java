@@ -143,7 +143,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
                 holder.switchButton 			= (SwitchButton) convertView.findViewById(ViewIds.switch_button);
                 holder.disableMask 				= convertView.findViewById(ViewIds.switch_button_disable_mask);
                 AbsListView.LayoutParams layoutParam = (AbsListView.LayoutParams) convertView.getLayoutParams();
-                layoutParam.height = (int) DisplayUtil.dpToPx(activity, 48);
+                layoutParam.height = DisplayUtil.dpToPx(activity, 48);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -441,7 +441,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
 
         titleLayout = (LinearLayout)rootView.findViewById(ViewIds.view_title);
         ViewGroup.LayoutParams params = titleLayout.getLayoutParams();
-        params.height = (int) DisplayUtil.dpToPx(activity, 30);
+        params.height = DisplayUtil.dpToPx(activity, 30);
         titleLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.titleBackgroundColor));
 
         DratetoTextView text1 = (DratetoTextView) titleLayout.getChildAt(0);

@@ -454,7 +454,7 @@ public class AddCustomListFragment extends BaseFragment2 {
         groupButton = (Button)view.findViewById(IdRes2.add_custom_list_group_btn);
         Drawable dl = activity.getResources().getDrawable(DrawableRes2.btn_more_down_normal);
         // The arrow is a 15dp square, which is 45px at density 3.
-        dl.setBounds(0,0,(int)DisplayUtil.dpToPx(activity, 15), (int)DisplayUtil.dpToPx(activity, 15));
+        dl.setBounds(0,0,DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
         groupButton.setCompoundDrawables(null, null, dl, null);
         // 自選群組切換
         groupButton.setTextColor(Color.WHITE);
@@ -741,7 +741,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                 viewHolder = new ItemViewHolder();
                 view = activity.getLayoutInflater().inflate(LayoutRes.item_list_add_custom_list, parent, false);
                 viewHolder.checkBox = (DratetoCheckBox) view.findViewById(IdRes2.add_custom_checkbox);
-                viewHolder.checkBox.setHeight((int) DisplayUtil.dpToPx(activity, 54));
+                viewHolder.checkBox.setHeight(DisplayUtil.dpToPx(activity, 54));
                 view.setTag(viewHolder);
 
             } else {

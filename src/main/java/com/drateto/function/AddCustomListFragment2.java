@@ -399,7 +399,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
         Resources res = activity.getResources();
         Drawable drawDown = res.getDrawable(R.drawable.btn_more_down_normal);
         // setCompoundDrawables draws by the drawable's bounds, so a 15dp square is set first.
-        drawDown.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 15));
+        drawDown.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
         groupButton.setCompoundDrawables(null, null, drawDown, null);
         groupButton.setTextColor(Color.WHITE);
         // The group label is fitted to a third of the screen width.
@@ -961,7 +961,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                 holder = new ItemViewHolder();
                 convertView = activity.getLayoutInflater().inflate(R.layout.item_list_add_custom_list, parent, false);
                 holder.checkBox = (DratetoCheckBox)convertView.findViewById(R.id.add_custom_checkbox);
-                holder.checkBox.setHeight((int) DisplayUtil.dpToPx(activity, 54));
+                holder.checkBox.setHeight(DisplayUtil.dpToPx(activity, 54));
                 convertView.setTag(holder);
             } else {
                 holder = (ItemViewHolder) convertView.getTag();

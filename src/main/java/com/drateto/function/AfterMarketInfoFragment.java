@@ -295,7 +295,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
 
             DratetoTextView nameView = (DratetoTextView) convertView.findViewById(ViewIds.item);
             // The label height is 36dp. For example, at density 2 that is 72px.
-            nameView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+            nameView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             nameView.setGravity(Gravity.CENTER);
             nameView.setTextColor(getTitleTextColor());
             nameView.setBackgroundColor(getTitleBackgroundColor(position));
@@ -304,8 +304,8 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
             nameView.setText((String) getItem(position));
 
             ImageView arrowView=(ImageView)convertView.findViewById(ViewIds.arrow);
-            arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
-            arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
+            arrowView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
+            arrowView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
 
             convertView.setBackgroundColor(getRowBackgroundColor(position));
 

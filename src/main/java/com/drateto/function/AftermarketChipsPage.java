@@ -246,7 +246,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
                         .getLayoutParams().width = dataColumnWidth * columnNames.length
                         + nameColumnWidth;
                 rowLayout.getLayoutParams().height = convertView
-                        .getLayoutParams().height = (int) DisplayUtil.dpToPx(
+                        .getLayoutParams().height = DisplayUtil.dpToPx(
                         activity, 40);
 
                 holder = new ColumnViewHolder();
@@ -259,17 +259,17 @@ public class AftermarketChipsPage extends FinanceBaseView {
                 // list_data_height2 dp minus 3 dp.
                 params.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources()
                         .getInteger(DimenIds.list_data_height2))
-                        - (int) DisplayUtil.dpToPx(activity, 3));
+                        - DisplayUtil.dpToPx(activity, 3));
                 holder.nameText.setLayoutParams(params);
                 holder.nameText.setGravity(Gravity.LEFT
                         | Gravity.CENTER_VERTICAL);
                 holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (int) DisplayUtil.dpToPx(activity, 14));
+                        DisplayUtil.dpToPx(activity, 14));
                 FinanceDataLayout dataLayout = (FinanceDataLayout) convertView
                         .findViewById(ViewIds.right_data);
                 dataLayout.setContentDescription("RightColumn" + groupPosition);
                 dataLayout.setScroller(scroller);
-                dataLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(
+                dataLayout.getLayoutParams().height = DisplayUtil.dpToPx(
                         activity, 40);
 
                 holder.dataView = (FinanceTextViewV2) dataLayout
@@ -579,28 +579,28 @@ public class AftermarketChipsPage extends FinanceBaseView {
         // them.
         openIcon = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_open);
-        openIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        openIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12),
+                DisplayUtil.dpToPx(activity, 12));
         closeIcon = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_close);
-        closeIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        closeIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12),
+                DisplayUtil.dpToPx(activity, 12));
         unusedIconA = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_open1);
-        unusedIconA.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        unusedIconA.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12),
+                DisplayUtil.dpToPx(activity, 12));
         unusedIconB = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_close1);
-        unusedIconB.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        unusedIconB.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12),
+                DisplayUtil.dpToPx(activity, 12));
 
         if (menuItems.length > 1) {
-            int dp5 = (int) DisplayUtil.dpToPx(activity, 5);
+            int dp5 = DisplayUtil.dpToPx(activity, 5);
             spinnerText.setPadding(dp5, 0, dp5, 0);
             spinnerText.setBackgroundColor(0xff2c3235);
             spinnerText.setTextColor(0xffe1e1e1);
             spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (int) DisplayUtil.dpToPx(activity, 12));
+                    DisplayUtil.dpToPx(activity, 12));
             spinnerText.setCompoundDrawables(null, null, openIcon, null);
             spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             // selectedMenuIndex must be within menuItems here. It may come from the intent's
@@ -649,7 +649,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
             });
         } else {
             spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (int) DisplayUtil.dpToPx(activity, 12));
+                    DisplayUtil.dpToPx(activity, 12));
             DisplayUtil.fitText(spinnerText, menuItems[0],
                     DisplayUtil.dpToPx(activity, 75),
                     DisplayUtil.dpToPx(activity, 12));
@@ -660,17 +660,17 @@ public class AftermarketChipsPage extends FinanceBaseView {
         // updatePeriodButton needs subLeftButton to be bound already. initLayout assigns it before
         // calling initMenu.
         if (periodNames.length > 1) {
-            int dp5 = (int) DisplayUtil.dpToPx(activity, 5);
+            int dp5 = DisplayUtil.dpToPx(activity, 5);
             subLeftButton.setPadding(dp5, 0, dp5, 0);
             subLeftButton.setBackgroundColor(0xff2c3235);
             subLeftButton.setTextColor(0xffe1e1e1);
             subLeftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (int) DisplayUtil.dpToPx(activity, 12));
+                    DisplayUtil.dpToPx(activity, 12));
             subLeftButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             updatePeriodButton();
         } else {
             subLeftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (int) DisplayUtil.dpToPx(activity, 12));
+                    DisplayUtil.dpToPx(activity, 12));
             subLeftButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             subLeftButton.setTextColor(0xffe1e1e1);
             DisplayUtil.fitText(subLeftButton, menuItems[0],
@@ -746,12 +746,12 @@ public class AftermarketChipsPage extends FinanceBaseView {
                 .findViewById(ViewIds.spinner_item_text);
         openIcon = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_open);
-        openIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        openIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15),
+                DisplayUtil.dpToPx(activity, 12));
         closeIcon = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_close);
-        closeIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        closeIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15),
+                DisplayUtil.dpToPx(activity, 12));
 
         rootView.findViewById(ViewIds.sub_actionbar_layout).getLayoutParams().height = DisplayUtil.dpToPx(activity, 38);
 

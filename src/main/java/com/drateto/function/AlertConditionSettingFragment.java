@@ -101,7 +101,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 	{
 		super.onCreate(savedInstanceState);
 
-		screenWidth = (int) DisplayUtil.getScreenWidth(activity);
+		screenWidth = DisplayUtil.getScreenWidth(activity);
 		languageProperties = CommonUtility.loadMessageProperties(activity);
 		configProperties = CommonUtility.getConfigProperties(activity);
 		// These product IDs run in text-alert mode. That mode hides the news controls and skips
@@ -320,7 +320,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		view.setLayoutParams(new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		view.setGravity(Gravity.CENTER);
-		int xPadding = (int) DisplayUtil.getScreenWidth(activity);
+		int xPadding = DisplayUtil.getScreenWidth(activity);
 		DisplayUtil.setFitText(view, msg.toString(), xPadding,
 				DisplayUtil.scaleSize(activity, noItemTextSize), Color.WHITE);
 		emptyView.addView(view, param);
@@ -970,7 +970,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			}
 
 			LinearLayout stkNameLayout = (LinearLayout) itemView.findViewById(ViewIds.stk_name_layout);
-			stkNameLayout.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 48);
+			stkNameLayout.getLayoutParams().height = DisplayUtil.scaleSize(activity, 48);
 			stkNameLayout.setOnClickListener(new OnClickListener()
 			{
 				@Override

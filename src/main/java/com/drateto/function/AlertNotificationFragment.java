@@ -237,9 +237,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					holder.countText.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) holder.checkBox
 						.getLayoutParams();
-				boxParams.width = (int) DisplayUtil.dpToPx(activity,
+				boxParams.width = DisplayUtil.dpToPx(activity,
 						25);
-				boxParams.height = (int) DisplayUtil.dpToPx(activity,
+				boxParams.height = DisplayUtil.dpToPx(activity,
 						25);
 				holder.checkBox.setLayoutParams(boxParams);
 				// Setting a click listener makes the box clickable again, so taps on it reach
@@ -248,7 +248,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				// The row is MATCH_PARENT wide and 48 dp tall.
 				convertView.setLayoutParams(new AbsListView.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
-						(int) DisplayUtil.dpToPx(activity, 48)));
+						DisplayUtil.dpToPx(activity, 48)));
 				convertView.setTag(holder);
 			}
 			Bundle bundle = (Bundle) getItem(position);
@@ -1709,9 +1709,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.dpToPx(activity, isComposite ? 2 : 4);
 		closeParams.leftMargin = (int) DisplayUtil
 				.dpToPx(activity, 4);
-		closeParams.width = (int) DisplayUtil.dpToPx(activity, isComposite ? 40
+		closeParams.width = DisplayUtil.dpToPx(activity, isComposite ? 40
 				: 50);
-		closeParams.height = (int) DisplayUtil.dpToPx(activity, isComposite ? 25
+		closeParams.height = DisplayUtil.dpToPx(activity, isComposite ? 25
 				: 30);
 		closeButton.setLayoutParams(closeParams);
 		DisplayUtil
@@ -1744,15 +1744,15 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		joinButton = (Button) contentView.findViewWithTag("BtnJoin");
 		RelativeLayout.LayoutParams joinParams = (RelativeLayout.LayoutParams) joinButton
 				.getLayoutParams();
-		joinParams.bottomMargin = (int) DisplayUtil.dpToPx(activity,
+		joinParams.bottomMargin = DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		joinParams.topMargin = (int) DisplayUtil.dpToPx(activity,
+		joinParams.topMargin = DisplayUtil.dpToPx(activity,
 				!isComposite ? 4 : 2);
-		joinParams.rightMargin = (int) DisplayUtil.dpToPx(activity,
+		joinParams.rightMargin = DisplayUtil.dpToPx(activity,
 				4);
-		joinParams.width = (int) DisplayUtil.dpToPx(activity,
+		joinParams.width = DisplayUtil.dpToPx(activity,
 				!isComposite ? 50 : 40);
-		joinParams.height = (int) DisplayUtil.dpToPx(activity,
+		joinParams.height = DisplayUtil.dpToPx(activity,
 				!isComposite ? 30 : 25);
 		joinButton.setLayoutParams(joinParams);
 		DisplayUtil.fitText(joinButton, languageProperties
@@ -1780,11 +1780,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		conditionSelect.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		Drawable selectArrow = activity.getResources().getDrawable(
 				DrawableIds.btn_textview_open_v2);
-		selectArrow.setBounds(0, 0, (int) DisplayUtil.dpToPx(
-				activity, 10), (int) DisplayUtil.dpToPx(activity,
+		selectArrow.setBounds(0, 0, DisplayUtil.dpToPx(
+				activity, 10), DisplayUtil.dpToPx(activity,
 				10));
 		conditionSelect.setCompoundDrawables(null, null, selectArrow, null);
-		conditionSelect.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(
+		conditionSelect.setCompoundDrawablePadding(DisplayUtil.dpToPx(
 				activity, 5));
 		conditionSelect.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_SELECT", ""));
@@ -1928,13 +1928,13 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		Drawable countArrow = activity.getResources().getDrawable(
 				DrawableIds.btn_textview_open_v2);
 		countArrow.setBounds(0, 0, (int) DisplayUtil
-				.dpToPx(activity, 10), (int) DisplayUtil.dpToPx(
+				.dpToPx(activity, 10), DisplayUtil.dpToPx(
 				activity, 10));
 		countSelect = (TextView) contentView
 				.findViewById(ViewIds.TextConditionCountSelect);
 		countSelect.setContentDescription("TextConditionCountSelect");
 		countSelect.setCompoundDrawables(null, null, countArrow, null);
-		countSelect.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 7));
+		countSelect.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 7));
 		countSelect.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_SELECT", ""));
 		countSelect.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
@@ -2021,15 +2021,15 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.findViewWithTag("BtnDelete");
 		RelativeLayout.LayoutParams deleteParams = (RelativeLayout.LayoutParams) deleteButton
 				.getLayoutParams();
-		deleteParams.bottomMargin = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.bottomMargin = DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		deleteParams.topMargin = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.topMargin = DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		deleteParams.leftMargin = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.leftMargin = DisplayUtil.dpToPx(activity,
 				4);
-		deleteParams.width = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.width = DisplayUtil.dpToPx(activity,
 				isComposite ? 40 : 50);
-		deleteParams.height = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.height = DisplayUtil.dpToPx(activity,
 				isComposite ? 25 : 30);
 		DisplayUtil.fitText(deleteButton, languageProperties
 				.getProperty("ALERT_NOTIFICATION_DELETE", ""), deleteParams.width,
@@ -2045,15 +2045,15 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.findViewById(ViewIds.Btn_Alert_Add);
 		RelativeLayout.LayoutParams addParams = (RelativeLayout.LayoutParams) addButton
 				.getLayoutParams();
-		addParams.bottomMargin = (int) DisplayUtil.dpToPx(activity,
+		addParams.bottomMargin = DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
 		addParams.topMargin = (int) DisplayUtil
 				.dpToPx(activity, !isComposite ? 4 : 2);
 		addParams.rightMargin = (int) DisplayUtil
 				.dpToPx(activity, 4);
-		addParams.width = (int) DisplayUtil.dpToPx(activity,
+		addParams.width = DisplayUtil.dpToPx(activity,
 				!isComposite ? 50 : 40);
-		addParams.height = (int) DisplayUtil.dpToPx(activity,
+		addParams.height = DisplayUtil.dpToPx(activity,
 				!isComposite ? 30 : 25);
 		DisplayUtil.fitText(addButton, languageProperties
 				.getProperty("ALERT_NOTIFICATION_ADD", ""), addParams.width,
@@ -2079,10 +2079,10 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 
 	private void bindItemViews() {
 		contentView.findViewWithTag("ViewItem").setVisibility(View.VISIBLE);
-		contentView.findViewWithTag("ViewItem").setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 40)));
+		contentView.findViewWithTag("ViewItem").setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 40)));
 		LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) contentView
 				.findViewWithTag("TextItem").getLayoutParams();
-		itemParams.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
+		itemParams.leftMargin = DisplayUtil.dpToPx(activity, 10);
 		contentView.findViewWithTag("TextItem").setLayoutParams(itemParams);
 		DisplayUtil
 				.fitText(
@@ -2099,17 +2099,17 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		rangeView = (DratetoTextView) contentView.findViewById(
 				ViewIds.view_range).findViewById(ViewIds.text_data);
 		priceView.setStkItemKey("DEAL");
-		priceView.setTextSize((int) DisplayUtil.dpToPx(activity, 18));
+		priceView.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		priceView.setGravity(Gravity.CENTER);
 		priceView.setSTKItem(stkItem);
 		priceView.invalidate();
 		updnPriceView.setStkItemKey("UPDN_PRICE");
-		updnPriceView.setTextSize((int) DisplayUtil.dpToPx(activity, 18));
+		updnPriceView.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		updnPriceView.setGravity(Gravity.CENTER);
 		updnPriceView.setSTKItem(stkItem);
 		updnPriceView.invalidate();
 		rangeView.setStkItemKey("RANGE");
-		rangeView.setTextSize((int) DisplayUtil.dpToPx(activity, 18));
+		rangeView.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		rangeView.setGravity(Gravity.CENTER);
 		rangeView.setSTKItem(stkItem);
 		rangeView.invalidate();
@@ -2351,7 +2351,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				screenHeight = AppConfig.AppPreferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_HEIGHT, 50);
 				subtitleHeight = screenHeight / 4;
 			} else {
-				subtitleHeight = (int) DisplayUtil.dpToPx(activity, 50);
+				subtitleHeight = DisplayUtil.dpToPx(activity, 50);
 			}
 			if (isLargeLayout()) {
 				isOpen = true;
@@ -2359,7 +2359,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			}
 		} else {
 			progressDialogHelper.setBottomMenuEnable(false);
-			subtitleHeight = (int) DisplayUtil.dpToPx(activity, 50);
+			subtitleHeight = DisplayUtil.dpToPx(activity, 50);
 			hasActionBar = true;
 			super.onCreateView(inflater, container, savedInstanceState);
 			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -2384,8 +2384,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				subscribeLayout.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.actionBarItemBackground));
 
 				subscribeIcon = (ImageView) subscribeLayout.findViewById(ViewIds.ic_news_subscribe);
-				subscribeIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-				subscribeIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+				subscribeIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+				subscribeIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 				updateSubscribeIcon();
 				subscribeText = (DratetoTextView) subscribeLayout.findViewById(ViewIds.btn_news_subscribe);
 				subscribeText.setText(languageProperties.getProperty("ALERT_CONDITION_NEWS_SUBSCRIBE"));
@@ -2450,7 +2450,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		}
 		progressBar = contentView.findViewWithTag("ProgressBar");
 		// textSizeValue must be set before the bind calls below, which size their text with it.
-		textSizeValue = (int) DisplayUtil.dpToPx(activity, isComposite ? 14 : 18);
+		textSizeValue = DisplayUtil.dpToPx(activity, isComposite ? 14 : 18);
 		addAlertView = contentView.findViewById(ViewIds.ViewAddAlert);
 		bindAddViews();
 		showAlertView = contentView.findViewById(ViewIds.ViewShowAlert);

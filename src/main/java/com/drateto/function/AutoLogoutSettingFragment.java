@@ -118,7 +118,7 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         final StyledSpinnerAdapter adapter = new StyledSpinnerAdapter(activity, itemArr);
         // spinnerTextSize is read as an unscaled value and scaled here, the same way the choice
         // title size is scaled below.
-        adapter.setTextSize((int) DisplayUtil.scaleSize(activity, spinnerTextSize));
+        adapter.setTextSize(DisplayUtil.scaleSize(activity, spinnerTextSize));
         adapter.setTextColor(Color.WHITE);
         adapter.setGravity(Gravity.CENTER);
         spinner.setAdapter(adapter);
@@ -162,13 +162,13 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         textViewOptional.setTextColor(Color.WHITE);
         textViewOptional.setPadding(5, 5, 5, 5);
         String text = CommonUtility.loadMessageProperties(activity).getProperty("PLEASE_CHOICE_OFFLINE_AUTO_LOGOUT_TIME");
-        DisplayUtil.fitText(textViewOptional, text, (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, choiceTitleTextSize));
+        DisplayUtil.fitText(textViewOptional, text, DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, choiceTitleTextSize));
 
         TextView descriptionText = (TextView) view.findViewById(ViewIds.textView2);
         descriptionText.setTextColor(Color.WHITE);
         descriptionText.setPadding(5, 5, 5, 5);
         // The scaled size is applied in raw pixels.
-        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(activity, 14));
+        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
         descriptionText.setText(CommonUtility.loadMessageProperties(activity).getProperty("DESCRIPTION") + "\n"
                 + CommonUtility.loadMessageProperties(activity).getProperty("OFFLINE_AUTO_LOGOUT_TIME_DESCRIPTION"));
 

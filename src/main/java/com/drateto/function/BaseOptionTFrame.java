@@ -757,7 +757,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         // The time is redrawn only if at least one part is present; any missing part prints as
         // "null".
         if (!timeValueView.getText().equals(time) && (opt.hour != null || opt.minute != null || opt.second != null)) {
-            DisplayUtil.setFitText(timeValueView, time, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, Color.WHITE);
+            DisplayUtil.setFitText(timeValueView, time, (DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, Color.WHITE);
             if (itemValid) {
                 optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).getLayoutParams().width = timeValueView.getWidth();
                 flashUnderline(optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line));
@@ -777,12 +777,12 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                 // A zero deal price, or one that does not parse such as "-", shows the previous
                 // close instead.
                 if (Float.parseFloat(opt.deal) == 0) {
-                    DisplayUtil.setFitText(priceValueView, opt.yClose, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+                    DisplayUtil.setFitText(priceValueView, opt.yClose, (DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
                 } else {
-                    DisplayUtil.setFitText(priceValueView, opt.deal, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+                    DisplayUtil.setFitText(priceValueView, opt.deal, (DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
                 }
             } catch (Exception e) {
-                DisplayUtil.setFitText(priceValueView, opt.yClose, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+                DisplayUtil.setFitText(priceValueView, opt.yClose, (DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
             }
             if (itemValid) {
                 optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).getLayoutParams().width = priceValueView.getWidth();
@@ -807,7 +807,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             color = Color.WHITE;
         }
         if (!upDnValueView.getText().toString().equals(temp)) {
-            DisplayUtil.setFitText(upDnValueView, temp, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+            DisplayUtil.setFitText(upDnValueView, temp, (DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
             if (itemValid) {
                 optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).getLayoutParams().width = upDnValueView.getWidth();
                 flashUnderline(optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line));
@@ -961,8 +961,8 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         ((FinanceDataLayout) optionView.findViewById(ViewIds.option_t_frame_column_left_title)).setIsTitle(true);
         // Each call title is one pixel narrower than a column so that title plus its one-pixel
         // divider fill exactly one column, for example 215 + 1 = 216 px.
-        LinearLayout.LayoutParams leftTitleParams = new LinearLayout.LayoutParams(((isPortrait) ? verticalColumnWidth : horizontalColumnWidth) - 1, (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)));
-        LinearLayout.LayoutParams midTitleParams = new LinearLayout.LayoutParams(1, (int) DisplayUtil.dpToPx(activity, 32));
+        LinearLayout.LayoutParams leftTitleParams = new LinearLayout.LayoutParams(((isPortrait) ? verticalColumnWidth : horizontalColumnWidth) - 1, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)));
+        LinearLayout.LayoutParams midTitleParams = new LinearLayout.LayoutParams(1, DisplayUtil.dpToPx(activity, 32));
 
         for (int i = 0; i < columnCount; i++) {
             //左半邊的column title(call)
@@ -999,7 +999,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         centerTitle.setBackgroundColor(getTitleBgColor());
         centerTitle.getLayoutParams().width = (isPortrait ? verticalColumnWidth
                 : horizontalColumnWidth);
-        centerTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height));
+        centerTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height));
         centerTitle.setTag("COMPLIANCE_TITLE");
         centerTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1359,16 +1359,16 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         // Portrait fits five columns: two call, the strike and two put. For example, 1080 px / 5
         // gives 216 px per column.
         verticalColumnWidth = (int) (DisplayUtil.getScreenWidth(activity) / 5f);
-        rowHeight = (int) DisplayUtil.dpToPx(activity, 32);
-        valueTextSize = (int) DisplayUtil.dpToPx(activity, 18);
-        titleTextSize = (int) DisplayUtil.dpToPx(activity, 18);
-        rowTextSize = (int) DisplayUtil.dpToPx(activity, 18);
-        subTitleTextSize = (int) DisplayUtil.dpToPx(activity, 18);
-        sideMargin = (int) DisplayUtil.dpToPx(activity, 12);
-        rotateButtonHeight = (int) DisplayUtil.dpToPx(activity, 24);
-        horizontalButtonWidth = (int) DisplayUtil.dpToPx(activity, 36);
-        navButtonHeight = (int) DisplayUtil.dpToPx(activity, 24);
-        navTextSize = (int) DisplayUtil.dpToPx(activity, 12);
+        rowHeight = DisplayUtil.dpToPx(activity, 32);
+        valueTextSize = DisplayUtil.dpToPx(activity, 18);
+        titleTextSize = DisplayUtil.dpToPx(activity, 18);
+        rowTextSize = DisplayUtil.dpToPx(activity, 18);
+        subTitleTextSize = DisplayUtil.dpToPx(activity, 18);
+        sideMargin = DisplayUtil.dpToPx(activity, 12);
+        rotateButtonHeight = DisplayUtil.dpToPx(activity, 24);
+        horizontalButtonWidth = DisplayUtil.dpToPx(activity, 36);
+        navButtonHeight = DisplayUtil.dpToPx(activity, 24);
+        navTextSize = DisplayUtil.dpToPx(activity, 12);
         underlineColor = SkinColorUtility.getSkinColor(ThemeColors.UNDERLINE);
     }
 
@@ -1433,19 +1433,19 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
 
         optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).setVisibility(View.GONE);
         optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).setBackgroundColor(underlineColor);
-        optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
         optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).getLayoutParams().height = underlineHeight;
 
         priceValueView = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_price_val);
         optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).setVisibility(View.GONE);
         optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).setBackgroundColor(underlineColor);
-        optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
         optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).getLayoutParams().height = underlineHeight;
 
         upDnValueView = (TextView) optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val);
         optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).setVisibility(View.GONE);
         optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).setBackgroundColor(underlineColor);
-        optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
         optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).getLayoutParams().height = underlineHeight;
         // Scrollers must exist, with widths applied, before the titles are built and the adapter
         // binds rows that share them.
@@ -1971,7 +1971,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     holder.callRowView.setColumnKey(columnKeys);
                     holder.callRowView.setFontSize(rowTextSize);
                     holder.callRowView
-                            .setTextPadding(0, (int) DisplayUtil.dpToPx(activity, 5));
+                            .setTextPadding(0, DisplayUtil.dpToPx(activity, 5));
 
                     holder.callRowView.setTotalAnimationTime(1500);
                     holder.callRowView.setCallCodes(optionData.getCallCodes());
@@ -2016,7 +2016,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     holder.putRowView.setColumnKey(reversedColumnKeys);
                     holder.putRowView.setFontSize(rowTextSize);
                     holder.putRowView
-                            .setTextPadding(0, (int) DisplayUtil.dpToPx(activity, 5));
+                            .setTextPadding(0, DisplayUtil.dpToPx(activity, 5));
 
                     holder.putRowView.setTotalAnimationTime(1500);
                     holder.putRowView.setCallCodes(optionData.getPutCodes());

@@ -176,7 +176,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
                         stockListPopup.getListView().setDividerHeight((int) (DisplayUtil.dpToPx(activity, 1)));
                         stockListPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
-                        stockListPopup.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
+                        stockListPopup.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
                     }
                     break;
                 case 1:
@@ -758,7 +758,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 vh.nameView.setGravity(Gravity.CENTER);
                 vh.nameView.setStkItemKey("NAME");
 
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
 
                 convertView.setTag(vh);
             } else {
@@ -899,11 +899,11 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 TextView name = (TextView) convertView.findViewWithTag("Text");
 
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) name.getLayoutParams();
-                lp.leftMargin = (int) DisplayUtil.dpToPx(activity, 20);
+                lp.leftMargin = DisplayUtil.dpToPx(activity, 20);
                 name.setLayoutParams(lp);
                 name.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 20));
 
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
             }
 
             ((TextView) convertView.findViewWithTag("Text")).setText((String) getItem(position));
@@ -1038,9 +1038,9 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             // The title width is a third of the shorter screen side. On a 1920×1080 screen that is
             // 360 px in either orientation.
             if (DisplayUtil.getScreenWidth(activity) > DisplayUtil.getScreenHeight(activity)) {
-                titleTextView.getLayoutParams().width = (int) DisplayUtil.getScreenHeight(activity) / 3;
+                titleTextView.getLayoutParams().width = DisplayUtil.getScreenHeight(activity) / 3;
             } else {
-                titleTextView.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 3;
+                titleTextView.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 3;
             }
 
             titleTextView.setTextSize(activity.getResources().getDimensionPixelSize(DimenRes.actionbar_stock_name_text_size));
@@ -1121,7 +1121,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 // In trade builds the back button takes a sixth of the screen width, except when
                 // productType is 100005.
                 if (CommonInfo.isTrade && CommonInfo.productType != 100005) {
-                    back.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 6;
+                    back.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 6;
                 }
 
                 actionBarView.findViewWithTag("BtnBack2").setVisibility(View.GONE);
@@ -1136,7 +1136,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             if (CommonInfo.showMode == 0) {
                 menu.setBackgroundResource(R.drawable.phn_btn_selector_transparent);
                 menu.setText("功能");
-                menu.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 6;
+                menu.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 6;
             }
 
             menu.setOnClickListener(new View.OnClickListener() {

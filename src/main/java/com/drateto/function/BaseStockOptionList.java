@@ -467,15 +467,15 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				}
 			});
 
-			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(columnWidths[i], (int) DisplayUtil.scaleSize(activity, 32));
+			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(columnWidths[i], DisplayUtil.scaleSize(activity, 32));
 			titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			headerContainer.addView(headerTextView, titleParams);
 
-			RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(columnWidths[i] - 10, (int) DisplayUtil.scaleSize(activity, 3));
+			RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(columnWidths[i] - 10, DisplayUtil.scaleSize(activity, 3));
 			lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-			dataLayout.addView(headerContainer, new LinearLayout.LayoutParams(columnWidths[i], (int) DisplayUtil.scaleSize(activity, 32)));
+			dataLayout.addView(headerContainer, new LinearLayout.LayoutParams(columnWidths[i], DisplayUtil.scaleSize(activity, 32)));
 		}
 	}
 	
@@ -572,7 +572,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		resetTitles();
 		
 		// The cast happens before the division. Example: a scaled 48 of 144 px gives 48 px arrows.
-		int arrowSize = (int) DisplayUtil.scaleSize(activity, 48) / 3;
+		int arrowSize = DisplayUtil.scaleSize(activity, 48) / 3;
 		// Data headers are found by tag instead of through sortedHeader itself. setupTitleRow
 		// builds new header views on every load, so sortedHeader may still point at one from an
 		// earlier build.
@@ -840,13 +840,13 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 					// Each column gets one scaled-18 unit per title character, plus two. Example:
 					// a 27 px unit and a 4-character title give 162 px. Offsets are the running
 					// sum of the earlier widths.
-					columnWidths[i] = (int) DisplayUtil.scaleSize(activity, 18) * (columnTitles[i].length() + 2);
+					columnWidths[i] = DisplayUtil.scaleSize(activity, 18) * (columnTitles[i].length() + 2);
 					totalWidth += columnWidths[i];
 				}
 				String headerTitle = properties.getProperty("STKOPLIST_PRODUCT", "");
 				// The name column adds one unit instead of two: a 4-character header at 27 px
 				// gives 135 px.
-				nameColumnWidth = (int) DisplayUtil.scaleSize(activity, 18) * (headerTitle.length() + 1);
+				nameColumnWidth = DisplayUtil.scaleSize(activity, 18) * (headerTitle.length() + 1);
 				// The data strip shows the screen width minus the name column, so the furthest
 				// scroll is totalWidth minus that. Example: totalWidth 2000, screen 1080 and name
 				// column 180 give 1100.
@@ -1439,11 +1439,11 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 
 				holder.nameView = (TextView) convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_name); // 商品名稱
 				holder.nameView.setGravity(Gravity.CENTER);
-				holder.nameView.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 48);
+				holder.nameView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 48);
 				holder.nameView.getLayoutParams().width = nameColumnWidth;
 				holder.nameView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 				holder.lineView = convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_name_line);
-				holder.lineView.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 3);
+				holder.lineView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 3);
 				holder.lineView.getLayoutParams().width = nameColumnWidth - 10;
 				holder.lineView.setBackgroundColor(Color.parseColor("#ff23ff"));
 				holder.lineView.setVisibility(View.GONE);
@@ -1451,7 +1451,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				holder.dataView = (StockWarrantTextView) convertView.findViewById(ViewIds.list_item_stock_warrant_list_right_data_textview); // 商品內容
 				holder.dataView.setColumnWidth(columnWidths);
 				holder.dataView.setColumnPosition(columnOffsets);
-				holder.dataView.setColumnHeight((int) DisplayUtil.scaleSize(activity, 48));
+				holder.dataView.setColumnHeight(DisplayUtil.scaleSize(activity, 48));
 				holder.dataView.setGravity(Gravity.RIGHT);
 				holder.dataView.setContentValues(cellValues[groupPosition]);
 				holder.dataView.setProductRow(rows[groupPosition]);
@@ -1465,7 +1465,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				dataParams.width = totalWidth;
 				layout.setLayoutParams(dataParams);
 				holder.dataView.setLayoutParams(dataParams);
-				convertView.setLayoutParams(new AbsListView.LayoutParams((int) DisplayUtil.getScreenWidth(activity), (int) DisplayUtil.scaleSize(activity, 48)));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 48)));
 				convertView.setTag(holder);
 			} else {
 				holder = (RowHolder) convertView.getTag();

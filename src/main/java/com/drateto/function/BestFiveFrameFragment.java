@@ -139,7 +139,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
         timeUnderline.setVisibility(View.INVISIBLE);
         timeUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams lp =
-                new RelativeLayout.LayoutParams((int)DisplayUtil.getScreenWidth(activity)/4, underlineHeight);
+                new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(activity)/4, underlineHeight);
         // -1 is RelativeLayout.TRUE, which turns the ALIGN_PARENT_BOTTOM rule on.
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
         lp.addRule(RelativeLayout.RIGHT_OF, R.id.tv_time_title);
@@ -149,7 +149,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
         dealUnderline = firstViewLayout.findViewById(R.id.transaction_detail_title_deal_val_under_line);
         dealUnderline.setVisibility(View.INVISIBLE);
         dealUnderline.setBackgroundColor(0xFFFF23FF);
-        lp = new RelativeLayout.LayoutParams((int)DisplayUtil.getScreenWidth(activity)/4, underlineHeight);
+        lp = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(activity)/4, underlineHeight);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
         lp.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tv_deal);
         dealUnderline.setLayoutParams(lp);
@@ -158,7 +158,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
         updnUnderline = firstViewLayout.findViewById(R.id.transaction_detail_title_updnl_val_under_line);
         updnUnderline.setVisibility(View.INVISIBLE);
         updnUnderline.setBackgroundColor(0xFFFF23FF);
-        lp = new RelativeLayout.LayoutParams((int)DisplayUtil.getScreenWidth(activity)/4, underlineHeight);
+        lp = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(activity)/4, underlineHeight);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
         lp.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tv_updn);
         updnUnderline.setLayoutParams(lp);
@@ -948,10 +948,10 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
             updateInOutBar();
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)
                     inOutProgressBar.getLayoutParams();
-            params.topMargin = (int) DisplayUtil.scaleSize(activity, 5);
-            params.bottomMargin = (int) DisplayUtil.scaleSize(activity, 5);
-            params.leftMargin = (int) DisplayUtil.scaleSize(activity, 10);
-            params.rightMargin = (int) DisplayUtil.scaleSize(activity, 10);
+            params.topMargin = DisplayUtil.scaleSize(activity, 5);
+            params.bottomMargin = DisplayUtil.scaleSize(activity, 5);
+            params.leftMargin = DisplayUtil.scaleSize(activity, 10);
+            params.rightMargin = DisplayUtil.scaleSize(activity, 10);
         }
 
         if(CommonUtility.isShowLayoutResponseDebug(activity)) {

@@ -129,8 +129,8 @@ public class ChargeFragment extends BaseFragment2 {
         configProperties = CommonUtility.getConfigProperties(activity);
         // Sizes are converted from dp to pixels once here. Text sizes are then set with
         // COMPLEX_UNIT_PX so the dp scaling is not applied a second time.
-        paddingPx = (int) DisplayUtil.dpToPx(activity, 5);
-        textSizePx = (int) DisplayUtil.dpToPx(activity, 18);
+        paddingPx = DisplayUtil.dpToPx(activity, 5);
+        textSizePx = DisplayUtil.dpToPx(activity, 18);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ChargeFragment extends BaseFragment2 {
         DisplayUtil.fitText(
                 promptView,
                 languageProperties.getProperty("PLEASE_CHOICE_CHARGE"),
-                (int) DisplayUtil.getScreenWidth(activity),
+                DisplayUtil.getScreenWidth(activity),
                 textSizePx);
 
         updateDescriptionViews(typeIndex);

@@ -206,7 +206,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         };
 
         StyledSpinnerAdapter adapter = new StyledSpinnerAdapter(activity,spinnerArray);
-        adapter.setTextSize((int)DisplayUtil.scaleSize(activity, spinnerTextSize));
+        adapter.setTextSize(DisplayUtil.scaleSize(activity, spinnerTextSize));
         adapter.setTextColor(Color.WHITE);
         adapter.setGravity(Gravity.CENTER);
         spinner.setAdapter(adapter);
@@ -257,7 +257,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         // Title width is fitted to the full screen width using the scaled title size.
         DisplayUtil.fitText(textView1,
                 languageProperties.getProperty("PLEASE_CHOICE_CHARGE"),
-                (int) DisplayUtil.getScreenWidth(activity),
+                DisplayUtil.getScreenWidth(activity),
                 DisplayUtil.scaleSize(activity, titleTextSize));
 
         return contentView;
@@ -285,17 +285,17 @@ public class ChargeSettingFragment extends BaseFragment2 {
         TextView textView2 = (TextView) contentView.findViewById(ViewIds.textView2);
         textView2.setTextColor(Color.WHITE);
         textView2.setPadding(5, 5, 5, 5);
-        DisplayUtil.fitText(textView2, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
+        DisplayUtil.fitText(textView2, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
 
         TextView textView3 = (TextView) contentView.findViewById(ViewIds.textView3);
         textView3.setTextColor(Color.WHITE);
         textView3.setPadding(5, 5, 5, 5);
-        DisplayUtil.fitText(textView3, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
+        DisplayUtil.fitText(textView3, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
 
         TextView textView4 = (TextView) contentView.findViewById(ViewIds.textView4);
         textView4.setTextColor(Color.WHITE);
         textView4.setPadding(5, 5, 5, 5);
-        DisplayUtil.fitText(textView4, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
+        DisplayUtil.fitText(textView4, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
         if (selectedChannel == 0) {
             textView2.setText(languageProperties.getProperty("INTERNET_DESCRIPTION"));
             textView3.setVisibility(View.GONE);

@@ -371,7 +371,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			else
 			{
 				slidingView.setVisibility(View.GONE);
-				titleTextView.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 5;
+				titleTextView.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 5;
 				titleTextView.setTextSize(activity.getResources().getDimensionPixelSize(DimenRes.actionbar_stock_name_text_size));
 				titleTextView.setGravity(Gravity.CENTER);
 
@@ -497,9 +497,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			chartDataCache = null;
 
 			if (stockItem != null)
-				DisplayUtil.setFitText(errorView, stockItem.error + "(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
+				DisplayUtil.setFitText(errorView, stockItem.error + "(技術線圖)", DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 			else
-				DisplayUtil.setFitText(errorView, "error(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
+				DisplayUtil.setFitText(errorView, "error(技術線圖)", DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 			rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 			rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
 		}
@@ -513,7 +513,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			// again while loading continues.
 			if (CommonInfo.isLoginInTelecom == true && stockItem.code.contains("DJI"))
 			{
-				DisplayUtil.setFitText(errorView, "券商帳號暫無法提供", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
+				DisplayUtil.setFitText(errorView, "券商帳號暫無法提供", DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 				rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 				rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
 			}
@@ -1065,7 +1065,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 TextView frequency =
                         (TextView) rootLayout.findViewById(IdRes2.btn_frequency);
                 DisplayUtil.fitText(frequency, chartSeriesInfo.label,
-                        (int) DisplayUtil.getScreenWidth(context) / 7,
+                        DisplayUtil.getScreenWidth(context) / 7,
                     Math.min(DisplayUtil.dpToPx(context, 14),
                         context.getResources().getDisplayMetrics().density * 16.0F));
             }
@@ -1604,7 +1604,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // Width 0 with weight 1 splits the row evenly among the buttons.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
-        int margin2 = (int) DisplayUtil.dpToPx(
+        int margin2 = DisplayUtil.dpToPx(
                 getContext(), 2);
         layoutParams.setMargins(margin2, margin2, margin2,
                 margin2);
@@ -1683,8 +1683,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 d = activity.getResources().getDrawable(
                         DrawableIds.b_btn_itemmore_left_small_p);
             }
-            d.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                    (int) DisplayUtil.dpToPx(activity, 12));
+            d.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                    DisplayUtil.dpToPx(activity, 12));
             btnFrequencySetChange.setImageDrawable(d);
         }
     }
@@ -1789,7 +1789,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
         ViewGroup chartLayout = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart);
         ViewGroup pnlChartDn = (ViewGroup) chartLayout.findViewById(ViewIds.pnl_chart_dn);
-        int screenHeight = (int) DisplayUtil.getScreenHeight(activity) - (int) actionH - (int) tabH;
+        int screenHeight = DisplayUtil.getScreenHeight(activity) - (int) actionH - (int) tabH;
         int deviceBarH = (int) DateUtil.getNavigationBarHeight(activity);
 
         screenHeight -= deviceBarH;
@@ -2049,9 +2049,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_up_solid_5_p);
         // Scrolls the list so the current stock is in view.
         stockListPopup.getListView().setSelection(currentIndex);
-        stockListPopup.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
+        stockListPopup.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
         stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-        stockListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+        stockListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
         // A cache colour hint of 0 stops the list from drawing a solid colour behind rows while
         // scrolling.
         stockListPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
@@ -2600,7 +2600,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		// setCompoundDrawables draws a drawable using the bounds already set on it, so the size
 		// must be fixed first. One 10dp by 10dp instance is shared by all five buttons.
 		Drawable d = activity.getResources().getDrawable(DrawableRes2.tech_button_arrow2);
-		d.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 10), (int) DisplayUtil.dpToPx(activity, 10));
+		d.setBounds(0, 0, DisplayUtil.dpToPx(activity, 10), DisplayUtil.dpToPx(activity, 10));
 
 		((Button)rootLayout.findViewById(ViewIds.btn_frequency)).setCompoundDrawables(null, null, d, null);
 		((Button)rootLayout.findViewById(ViewIds.btn_chart_main_point)).setCompoundDrawables(null, null, d, null);
@@ -2636,8 +2636,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 				LinearLayout.LayoutParams paramsChangeButtion = 
 						new LinearLayout.LayoutParams(
-								(int)DisplayUtil.dpToPx(activity, 12), (int)DisplayUtil.dpToPx(activity, 12));
-				paramsChangeButtion.setMargins((int)DisplayUtil.dpToPx(activity,6), 0, (int)DisplayUtil.dpToPx(activity,6),0);
+								DisplayUtil.dpToPx(activity, 12), DisplayUtil.dpToPx(activity, 12));
+				paramsChangeButtion.setMargins(DisplayUtil.dpToPx(activity,6), 0, DisplayUtil.dpToPx(activity,6),0);
 
 				btnFrequencySetChange.setLayoutParams(paramsChangeButtion);
 
@@ -2662,7 +2662,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		if (pnlZoomToFull != null) {
 			zoomFullParams =
 					new LinearLayout.LayoutParams(
-							(int)DisplayUtil.dpToPx(activity, 36), LinearLayout.LayoutParams.MATCH_PARENT);
+							DisplayUtil.dpToPx(activity, 36), LinearLayout.LayoutParams.MATCH_PARENT);
 			pnlZoomToFull.setLayoutParams(zoomFullParams);
 			pnlZoomToFull.setContentDescription("zoomFullLayout");
 			pnlZoomToFull.setOnClickListener(this);
@@ -2679,7 +2679,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			LinearLayout pnlZoomToFullB = (LinearLayout)rootLayout.findViewById(ViewIds.btnZoomToFullStage2Layout);
 			zoomFullParams =
 					new LinearLayout.LayoutParams(
-							(int)DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
+							DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
 			pnlZoomToFullB.setLayoutParams(zoomFullParams);
 			pnlZoomToFullB.setContentDescription("zoomFullLayout");
 			pnlZoomToFullB.setOnClickListener(this);
@@ -3043,10 +3043,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			TextView txtError = (TextView)rootLayout.findViewById(ViewIds.txt_error);
 			if (stockItem != null) {
 				DisplayUtil.setFitText(txtError, stockItem.error + "(技術線圖)",
-						(int)DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
+						DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
 			} else {
 				DisplayUtil.setFitText(txtError, "error(技術線圖)",
-						(int)DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
+						DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
 			}
 			rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 			rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);

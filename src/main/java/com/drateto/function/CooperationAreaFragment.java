@@ -232,15 +232,15 @@ public class CooperationAreaFragment extends BaseFragment2 {
                 holder.arrow = (ImageView) convertView.findViewById(R.id.next);
 
                 AbsListView.LayoutParams rowSize = (AbsListView.LayoutParams) convertView.getLayoutParams();
-                rowSize.height = (int) DisplayUtil.dpToPx(activity, 48);
+                rowSize.height = DisplayUtil.dpToPx(activity, 48);
 
                 LinearLayout.LayoutParams iconSize = (LinearLayout.LayoutParams) holder.icon.getLayoutParams();
-                iconSize.width = (int) DisplayUtil.dpToPx(activity, 40);
-                iconSize.height = (int) DisplayUtil.dpToPx(activity, 40);
+                iconSize.width = DisplayUtil.dpToPx(activity, 40);
+                iconSize.height = DisplayUtil.dpToPx(activity, 40);
 
                 LinearLayout.LayoutParams arrowSize = (LinearLayout.LayoutParams) holder.arrow.getLayoutParams();
-                arrowSize.width = (int) DisplayUtil.dpToPx(activity, 15);
-                arrowSize.height = (int) DisplayUtil.dpToPx(activity, 15);
+                arrowSize.width = DisplayUtil.dpToPx(activity, 15);
+                arrowSize.height = DisplayUtil.dpToPx(activity, 15);
 
                 convertView.setTag(holder);
             } else {

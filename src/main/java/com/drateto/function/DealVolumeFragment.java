@@ -72,7 +72,7 @@ public class DealVolumeFragment extends DealVolumeFragment2 {
         headerLayout.setVisibility(View.VISIBLE);
         headerLayout.removeAllViews();
 
-        int iconSize = (int) DisplayUtil.dpToPx(activity, 18);
+        int iconSize = DisplayUtil.dpToPx(activity, 18);
 
         for (int column = 0; column < columnWidths.length; ++column) {
             LinearLayout cell = new LinearLayout(activity);

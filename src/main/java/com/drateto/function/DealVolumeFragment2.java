@@ -227,7 +227,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         firstView = (LinearLayout) rootView.findViewById(R.id.layout_firstview);
         firstView.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) DisplayUtil.scaleSize(activity, 25)));
+                DisplayUtil.scaleSize(activity, 25)));
         firstView.setBackgroundResource(R.drawable.shape_first_view_classic);
         firstView.setVisibility(View.VISIBLE);
         firstView.invalidate();
@@ -264,7 +264,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         // Each underline is a quarter of the screen wide (270 px on 1080) and underlineHeight
         // tall, and stays hidden until its animation runs.
         RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
-                (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         timeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         timeParams.addRule(RelativeLayout.RIGHT_OF, R.id.tv_time_title);
         timeUnderline.setLayoutParams(timeParams);
@@ -274,7 +274,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         dealUnderline.setVisibility(View.INVISIBLE);
         dealUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams dealParams = new RelativeLayout.LayoutParams(
-                (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         dealParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         dealParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tv_deal);
         dealUnderline.setLayoutParams(dealParams);
@@ -284,7 +284,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         updnUnderline.setVisibility(View.INVISIBLE);
         updnUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams updnParams = new RelativeLayout.LayoutParams(
-                (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         updnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         updnParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tv_updn);
         updnUnderline.setLayoutParams(updnParams);
@@ -1422,20 +1422,20 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             TextView tvMsg = (TextView)errorLayout.getChildAt(0);
             if( null == errorMsg ){
                 if (isNewStockDetail) {
-                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("STOCK_DETAIL_NOT_SUPPORT"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("STOCK_DETAIL_NOT_SUPPORT"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 } else {
-                    DisplayUtil.setFitText(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("ERROR") ){
-                DisplayUtil.setFitText(tvMsg, stkItem.error + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(tvMsg, stkItem.error + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else if( errorMsg.equals("05") ) {
                 if( isNewStockDetail ){
-                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if (errorMsg.equals("11") ||
@@ -1443,39 +1443,39 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     errorMsg.equals("13")
             ) {
                 if( isNewStockDetail ){
-                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("HANDLER_CALLBACK_TIMEOUT") ){
-                DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else if( errorMsg.equals("QUERY_DEAL_NO_DATA") ){
                 if(CommonInfo.showMode == 0 ) {
                     if( com.drateto.function.util.FinanceUtils.checkFunction(activity, stkItem, "100030") ){
-                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     }
                     else if (isNewStockDetail) {
-                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     } else {
-                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     }
                 }
                 else{
-                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("HANDLER_CALLBACK_PETER_CODE_ERROR") ){
-                DisplayUtil.setFitText(tvMsg, errorMsg + "\n" + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(tvMsg, errorMsg + "\n" + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else {
                 if( isNewStockDetail ){
-                    DisplayUtil.setFitText(tvMsg, errorMsg, (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, errorMsg, DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setFitText(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
         }
@@ -2153,17 +2153,17 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 holder.progressLayout = (FrameLayout)currentView.findViewById(R.id.progressBarLayout);
                 holder.progressLayout.setLayoutParams(new LinearLayout.LayoutParams(
                         volumeColumnWidth,
-                        rowHeight-(int)DisplayUtil.scaleByDensity(activity, 4, true)));
+                        rowHeight-DisplayUtil.scaleByDensity(activity, 4, true)));
 
                 holder.volumeBar = (ProgressBar) currentView.findViewById(R.id.volumeProgressBar);
                 holder.volumeBar.setLayoutParams(new FrameLayout.LayoutParams(
                         volumeColumnWidth,
-                        rowHeight-(int)DisplayUtil.scaleByDensity(activity, 4, true)));
+                        rowHeight-DisplayUtil.scaleByDensity(activity, 4, true)));
 
                 holder.singleVolumeLayout = (LinearLayout)currentView.findViewById(R.id.singleVolumeLayout);
                 holder.singleVolumeLayout.setLayoutParams(new FrameLayout.LayoutParams(
                         volumeColumnWidth,
-                        rowHeight-(int)DisplayUtil.scaleByDensity(activity, 4, true)));
+                        rowHeight-DisplayUtil.scaleByDensity(activity, 4, true)));
 
                 holder.combineVolumeText = (FinanceTickView) currentView.findViewById(R.id.minute_price_combine_volumeText);
                 holder.combineVolumeText.setColumnKey(isOddLot?"ODD_COMBINE_VOLUME":"COMBINE_VOLUME");
@@ -2175,7 +2175,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 holder.volumeText = (FinanceTickView) currentView.findViewById(R.id.minute_price_volumeText);
                 if(CommonInfo.showMode == 0 && (!isNewStockDetail || isOddLot))
                     holder.volumeText.setLayoutParams( new LinearLayout.LayoutParams(
-                                    priceColumnWidth-(int)DisplayUtil.scaleSize(activity, 5),
+                                    priceColumnWidth-DisplayUtil.scaleSize(activity, 5),
                                     rowHeight
                             )
                     );
@@ -2259,9 +2259,9 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             pBar.setProgress((int) ((double) priceList.get(priceListItemPosition).volume));
             if( CommonInfo.showMode == 0 && !isNewStockDetail && !isOddLot ){
                 pBar.setPadding(0,
-                        (int)DisplayUtil.scaleByDensity(activity, 2, true),
+                        DisplayUtil.scaleByDensity(activity, 2, true),
                         0,
-                        (int)DisplayUtil.scaleByDensity(activity, 2, true));
+                        DisplayUtil.scaleByDensity(activity, 2, true));
             }
 
             styleVolumeBar(priceListItemPosition, pBar);

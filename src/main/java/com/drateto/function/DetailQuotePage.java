@@ -50,8 +50,8 @@ public class DetailQuotePage implements QuotePanel {
 			DratetoTextView valueTV = (DratetoTextView) contentView
 					.findViewWithTag("value" + i);
 
-			textTV.setTextMargin((int) DisplayUtil.dpToPx(context, 4));
-			valueTV.setTextMargin((int) DisplayUtil.dpToPx(context, 4));
+			textTV.setTextMargin(DisplayUtil.dpToPx(context, 4));
+			valueTV.setTextMargin(DisplayUtil.dpToPx(context, 4));
 		}
 
 		return contentView;

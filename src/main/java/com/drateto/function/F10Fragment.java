@@ -246,7 +246,7 @@ public class F10Fragment extends BaseFragment2
             }
 
             DratetoTextView menuItem = (DratetoTextView) convertView.findViewById(ViewIds.item);
-            menuItem.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+            menuItem.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             menuItem.setGravity(Gravity.CENTER);
             menuItem.setTextSize(DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
             menuItem.setTextColor(Color.BLACK);

@@ -213,9 +213,9 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         actionbarRight.setVisibility(View.VISIBLE);
         actionbarRight.setText(languageProperties.getProperty("RECOVERY_DEFAULT"));
         actionbarRight.setTextSize(DisplayUtil.scaleSize(activity, 12));
-        actionbarRight.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 30);
+        actionbarRight.getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
         actionbarRight.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarButtonText));
-        actionbarRight.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 5;
+        actionbarRight.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 5;
         if (CommonInfo.showMode == 0) {
             actionbarRight.setBackgroundResource(DrawableRes2.phn_btn_selector_transparent);
         }
@@ -589,8 +589,8 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         /**
          * These sizes are computed once for each holder, when it is created.
          */
-        private int iconSize = (int) DisplayUtil.scaleSize(activity, 30);
-        private int checkBoxSize = (int) DisplayUtil.scaleSize(activity, 25);
+        private int iconSize = DisplayUtil.scaleSize(activity, 30);
+        private int checkBoxSize = DisplayUtil.scaleSize(activity, 25);
 
         public ColumnViewHolder(View itemView) {
             super(itemView);

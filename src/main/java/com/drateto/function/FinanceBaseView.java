@@ -452,11 +452,11 @@ public class FinanceBaseView extends View {
 
         titleNameView = (TextView) rootView.findViewById(ViewIds.title_column_name);
         titleNameView.getLayoutParams().width = nameColumnWidth;
-        titleNameView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
+        titleNameView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
         dataLayout = (FinanceDataLayout) rootView.findViewById(ViewIds.title_column_data);
         // The header shows visibleColumns columns; the rest are reached by scrolling.
         dataLayout.getLayoutParams().width = dataColumnWidth * visibleColumns;
-        dataLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
+        dataLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
 
         // List
 
@@ -496,18 +496,18 @@ public class FinanceBaseView extends View {
      */
     protected void initMenu() {
         openIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12), (int) DisplayUtil.dpToPx(activity, 12));
+        openIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12), DisplayUtil.dpToPx(activity, 12));
         closeIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12), (int) DisplayUtil.dpToPx(activity, 12));
+        closeIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12), DisplayUtil.dpToPx(activity, 12));
 
         // Several entries make the spinner tappable; a single entry is shown as a plain label.
         if (menuItems.length > 1) {
 
-            int padding = (int) DisplayUtil.dpToPx(activity, 5);
+            int padding = DisplayUtil.dpToPx(activity, 5);
             spinnerText.setPadding(padding, 0, padding, 0);
             spinnerText.setBackgroundColor(0xFF2C3235);
             spinnerText.setTextColor(0xFFE1E1E1);
-            spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             spinnerText.setCompoundDrawables(null, null, openIcon, null);
             spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
 
@@ -551,7 +551,7 @@ public class FinanceBaseView extends View {
                 }
             });
         } else {
-            spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             DisplayUtil.fitText(spinnerText, menuItems[0],DisplayUtil.dpToPx(activity, 75),DisplayUtil.dpToPx(activity, 12));
             spinnerText.setTextColor(0xFFE1E1E1);
             spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
@@ -601,10 +601,10 @@ public class FinanceBaseView extends View {
         spinnerText = (TextView) rootView.findViewById(ViewIds.spinner_item_text);
 
         openIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        openIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
 
         closeIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        closeIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
 
         // initMenu runs before initViews, and both need the widths already computed by initSizes.
         initMenu();
@@ -762,7 +762,7 @@ public class FinanceBaseView extends View {
                 FinanceRowLayout rowLayout = (FinanceRowLayout) convertView.findViewById(ViewIds.finance_list_item_row_layout);
 
                 rowLayout.getLayoutParams().width = convertView.getLayoutParams().width = dataColumnWidth * column.size() + nameColumnWidth;
-                rowLayout.getLayoutParams().height = convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+                rowLayout.getLayoutParams().height = convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
 
                 holder = new ViewHolder();
                 holder.nameView = (TextView) convertView.findViewById(ViewIds.text_name);
@@ -770,13 +770,13 @@ public class FinanceBaseView extends View {
                 layoutParams.width = nameColumnWidth;
                 holder.nameView.setLayoutParams(layoutParams);
                 holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+                holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 
                 FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.right_data);
                 dataLayout.setContentDescription("RightColumn" + groupPosition);
                 // The shared scroller keeps every row's data in step with the header.
                 dataLayout.setScroller(scroller);
-                dataLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+                dataLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
                 holder.dataView = (FinanceTextViewV3) dataLayout.findViewById(ViewIds.right_data_textview);
                 holder.dataView.setColumnWidth(dataColumnWidth);
                 convertView.setTag(holder);

@@ -843,9 +843,9 @@ public class FinanceListFragment extends BaseFragment2 {
                     .setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.ACTIONBAR_BACKGROUND));
             (titleView = (TextView) actionBarView.findViewById(R.id.text)).setText(groupNames.getString(groupId));
             Drawable drawable = context.getResources().getDrawable(R.drawable.btn_more_down_v3);
-            drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(context, 16),
-                    (int) DisplayUtil.dpToPx(context, 16));
-            titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(context, 5));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(context, 16),
+                    DisplayUtil.dpToPx(context, 16));
+            titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(context, 5));
             titleView.setCompoundDrawables(null, null, drawable, null);
             titleView.setTextColor(Color.WHITE);
             int right_two = R.id.right_two;
@@ -894,15 +894,15 @@ public class FinanceListFragment extends BaseFragment2 {
                     fragment.headerExpanded = !fragment.headerExpanded;
                     if (FinanceListFragment.this.headerExpanded) {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_up_v3);
-                        drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
-                                (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
+                        drawable.setBounds(0, 0, DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
+                                DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
                         FinanceListFragment.this.titleView.setTextColor(-16732417);
                         FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.VISIBLE);
                     } else {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_down_v3);
-                        drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
-                                (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
+                        drawable.setBounds(0, 0, DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
+                                DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
                         FinanceListFragment.this.titleView.setTextColor(Color.WHITE);
                         FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.GONE);
@@ -932,9 +932,9 @@ public class FinanceListFragment extends BaseFragment2 {
             (titleView = (TextView) actionBarView.findViewById(R.id.text)).setText(args.getString("FunctionName"));
             titleView.setTextColor(Color.WHITE);
             Drawable drawable = context.getResources().getDrawable(R.drawable.btn_more_down_v3);
-            drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(context, 16),
-                    (int) DisplayUtil.dpToPx(context, 16));
-            titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(context, 5));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(context, 16),
+                    DisplayUtil.dpToPx(context, 16));
+            titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(context, 5));
             titleView.setCompoundDrawables(null, null, drawable, null);
             int right_two = R.id.right_two;
             actionBarView.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
@@ -977,15 +977,15 @@ public class FinanceListFragment extends BaseFragment2 {
                     fragment.headerExpanded = !fragment.headerExpanded;
                     if (FinanceListFragment.this.headerExpanded) {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_up_v3);
-                        drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
-                                (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
+                        drawable.setBounds(0, 0, DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
+                                DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
                         FinanceListFragment.this.titleView.setTextColor(-16732417);
                         FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.VISIBLE);
                     } else {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_down_v3);
-                        drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
-                                (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
+                        drawable.setBounds(0, 0, DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
+                                DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
                         FinanceListFragment.this.titleView.setTextColor(Color.WHITE);
                         FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.GONE);
@@ -1665,13 +1665,13 @@ public class FinanceListFragment extends BaseFragment2 {
         RelativeLayout.LayoutParams descArrowParams = (RelativeLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_description_arrow).getLayoutParams();
         headerView.findViewById(ViewIds.title_column_description_arrow).setBackgroundResource(DrawableIds.btn_more_left);
         descArrowParams.leftMargin = 15;
-        descArrowParams.height = (int) DisplayUtil.dpToPx(activity, 18);
-        descArrowParams.width = (int) DisplayUtil.dpToPx(activity, 12);
+        descArrowParams.height = DisplayUtil.dpToPx(activity, 18);
+        descArrowParams.width = DisplayUtil.dpToPx(activity, 12);
         RelativeLayout.LayoutParams nameArrowParams = (RelativeLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_name_arrow).getLayoutParams();
         headerView.findViewById(ViewIds.title_column_name_arrow).setBackgroundResource(DrawableIds.btn_more_right);
         nameArrowParams.leftMargin = 15;
-        nameArrowParams.height = (int) DisplayUtil.dpToPx(activity, 18);
-        nameArrowParams.width = (int) DisplayUtil.dpToPx(activity, 12);
+        nameArrowParams.height = DisplayUtil.dpToPx(activity, 18);
+        nameArrowParams.width = DisplayUtil.dpToPx(activity, 12);
         ((LinearLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_code).getLayoutParams()).width = columnWidth;
         ((TextView) headerView.findViewById(ViewIds.title_column_code)).setText(properties.getProperty("STKITEM_CODE", ""));
         ((TextView) headerView.findViewById(ViewIds.title_column_code)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
@@ -1787,9 +1787,9 @@ public class FinanceListFragment extends BaseFragment2 {
         // others show a back button.
         if (args.getBoolean("Custom", false) || args.getBoolean("Internation", false)) {
             leftBtn.setBackgroundResource(DrawableIds.btn_menu);
-            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
-            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).height = DisplayUtil.dpToPx(activity, 30);
             leftBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1898,13 +1898,13 @@ public class FinanceListFragment extends BaseFragment2 {
 				// Each tab is one third of the screen width, so three fit across. For example, a
 				// 1080 px screen gives 360 px tabs.
 				RelativeLayout.LayoutParams rlParamText = new RelativeLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(activity) / 3.0f),
-						(int) DisplayUtil.dpToPx(activity, 40));
+						DisplayUtil.dpToPx(activity, 40));
 				rlParamText.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 				TextView textView = new TextView(activity);
-				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 18));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
 				textView.setGravity(Gravity.CENTER);
-				textView.setHeight((int) DisplayUtil.dpToPx(activity, 18));
+				textView.setHeight(DisplayUtil.dpToPx(activity, 18));
 				textView.setWidth((int) (DisplayUtil.getScreenWidth(activity) / 3.0f));
 				// The view id is the tab index, and the click handler passes v.getId() to
 				// selectTab, so the id must stay equal to i for the click to pick the right tab.
@@ -1914,7 +1914,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				textView.setBackgroundColor(0xFF1D2225);
 
 				LinearLayout.LayoutParams btnLayout = new LinearLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(activity) / 3.0f),
-						(int) DisplayUtil.dpToPx(activity, 40));
+						DisplayUtil.dpToPx(activity, 40));
 
 				if (fragmentArgs.getBoolean("Custom", false))
 					textView.setText(groupNames.getString(customTabKeys[i]) + "(" + GroupItemUtil.countItems(groups.get(i)) + "/30)");
@@ -1950,7 +1950,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				});
 
 				RelativeLayout.LayoutParams rlParamLine = new RelativeLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(activity) / 3.0f),
-						(int) DisplayUtil.dpToPx(activity, 2));
+						DisplayUtil.dpToPx(activity, 2));
 				rlParamLine.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 				View line = new View(activity);
@@ -1974,13 +1974,13 @@ public class FinanceListFragment extends BaseFragment2 {
 		} else {
 			LinearLayout.LayoutParams lParam;
 			for (int i = 0; i < retryCount; i++) {
-				lParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dpToPx(activity, 36));
-				lParam.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
+				lParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(activity, 36));
+				lParam.leftMargin = DisplayUtil.dpToPx(activity, 10);
 				bottomBar = (LinearLayout) headerView.findViewById(ViewIds.finance_list_manager_header_group2);
 
 				TextView btn = new TextView(activity);
 				btn.setSingleLine(true);
-				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 				btn.setGravity(Gravity.CENTER);
 				btn.setId(i);
 				btn.setTag("Custom" + i);
@@ -1995,14 +1995,14 @@ public class FinanceListFragment extends BaseFragment2 {
 						scrollPosition = i;
 					}
 				}
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dpToPx(activity, 48));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(activity, 48));
 
 				if (fragmentArgs.getBoolean("Custom", false)) {
 					btn.setText(groupNames.getString(customTabKeys[i]) + "(" + GroupItemUtil.countItems(groups.get(i)) + "/30)");
 					// This is a rough width estimate of 14 dp per character. For example, a
 					// 10-character label at density 2 adds 10 * 28 = 280 px. The total builds up
 					// across tabs and is not reset in this method.
-					scrollWidth+=btn.getText().length()*(int) DisplayUtil.dpToPx(activity, 14);
+					scrollWidth+=btn.getText().length()*DisplayUtil.dpToPx(activity, 14);
 				} else if (fragmentArgs.getBoolean("Hot", false)) {
 					btn.setText(sortKeys[i]);
 				} else
@@ -2029,7 +2029,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				// The last tab also gets a 10 dp right margin, matching the left margin every tab
 				// has.
 				if (i == (retryCount - 1)) {
-					lParam.rightMargin = (int) DisplayUtil.dpToPx(activity, 10);
+					lParam.rightMargin = DisplayUtil.dpToPx(activity, 10);
 					bottomBar.addView(btn, lParam);
 				} else {
 					bottomBar.addView(btn, lParam);
@@ -2051,15 +2051,15 @@ public class FinanceListFragment extends BaseFragment2 {
 		View titleLayout = headerView.findViewById(ViewIds.title_column_name_layout);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
 		params.width = columnWidth;
-		params.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.title_height));
+		params.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.title_height));
 
 		arrowUp = (ImageView) headerView.findViewById(ViewIds.title_column_description_arrow);
 
 		arrowUp.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams titleImageParams = (RelativeLayout.LayoutParams) arrowUp.getLayoutParams();
 		// Both arrows are sized to one third of the list title height.
-		titleImageParams.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
-		titleImageParams.width = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleImageParams.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleImageParams.width = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
 
 		descriptionView = (TextView) headerView.findViewById(ViewIds.title_column_description);
 		descriptionView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -2105,8 +2105,8 @@ public class FinanceListFragment extends BaseFragment2 {
 		headerLeftView = (TextView) headerView.findViewById(ViewIds.title_column_name);
 		arrowDown.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams titleNameImageParams = (RelativeLayout.LayoutParams) arrowDown.getLayoutParams();
-		titleNameImageParams.width = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
-		titleNameImageParams.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleNameImageParams.width = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleNameImageParams.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
 
 		headerLeftView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -2959,7 +2959,7 @@ public class FinanceListFragment extends BaseFragment2 {
         itemHeight = (int) (DisplayUtil.getScaleY(context) / 15);
         pageSize = (int) (DisplayUtil.getScaleY(context) / 24);
         // arrowSize is a third of getDp(48), so a result of 144 gives 48.
-        arrowSize = (int) DisplayUtil.dpToPx(context, 48) / 3;
+        arrowSize = DisplayUtil.dpToPx(context, 48) / 3;
         PreferenceStore m_DB = new PreferenceStore(context);
         m_DB.open();
         this.showBoldPrices = m_DB.getBoolean("StockDescriptionTagSetting", false);
@@ -3035,7 +3035,7 @@ public class FinanceListFragment extends BaseFragment2 {
         // header, and a 67 px square progress bar.
         columnWidth = (int)(DisplayUtil.getScreenWidth(activity) / 4.0F);
         headerView = inflater.inflate(LayoutRes.fragment_finance_list_manager_v3, container, false);
-        headerView.findViewById(IdRes2.finance_list_manager_main_layout).getLayoutParams().width = (int)DisplayUtil.getScreenWidth(activity);
+        headerView.findViewById(IdRes2.finance_list_manager_main_layout).getLayoutParams().width = DisplayUtil.getScreenWidth(activity);
         RelativeLayout maintabLayout = null;
         headerView.setBackgroundColor(Color.BLACK);
         maintabLayout = (RelativeLayout)headerView.findViewById(IdRes2.finance_list_manager_main_body);
@@ -3648,7 +3648,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 view = inflater.inflate(LayoutRes.list_finance_list_manager_group, parent, false);
                 ((TextView) view.findViewWithTag("Text")).setTextColor(Color.BLACK);
                 ((TextView) view.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
             }
             ((TextView) view.findViewWithTag("Text")).setText(getChild(groupPosition, childPosition));
             return view;
@@ -3665,7 +3665,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 ((TextView) view.findViewWithTag("Text")).setBackgroundResource(android.R.drawable.title_bar);
                 ((TextView) view.findViewWithTag("Text")).setTextColor(Color.WHITE);
                 ((TextView) view.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
             }
 
             ((TextView) view.findViewWithTag("Text")).setText("自選群組選單");
@@ -3852,12 +3852,12 @@ public class FinanceListFragment extends BaseFragment2 {
                 // The name narrows by one icon width so the square delete icon, list_font_size dp
                 // on each side, fits in the same column.
                 params.width = (int) (columnWidth - DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
-                params.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
+                params.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
                 holder.nameView.setLayoutParams(params);
 
                 params = (RelativeLayout.LayoutParams) ((ImageView) convertView.findViewById(ViewIds.ic_alert_delete)).getLayoutParams();
-                params.width = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size));
-                params.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size));
+                params.width = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size));
+                params.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size));
                 ((ImageView) convertView.findViewById(ViewIds.ic_alert_delete)).setLayoutParams(params);
 
                 holder.priceView = (DratetoTextView) convertView.findViewById(ViewIds.text_alert_status);
@@ -3866,7 +3866,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 holder.priceView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
                 LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) holder.priceView.getLayoutParams();
                 params2.width = columnWidth * 3;
-                params2.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
+                params2.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
                 holder.priceView.setLayoutParams(params2);
 
                 holder.changeView = (DratetoTextView) convertView.findViewById(ViewIds.text_alert_date);
@@ -3877,9 +3877,9 @@ public class FinanceListFragment extends BaseFragment2 {
                 // With columnWidth 120 the time column is 330 px wide, against 360 px for the
                 // three-column message.
                 params2.width = (int) (columnWidth * 2.75);
-                params2.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
+                params2.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
                 holder.changeView.setLayoutParams(params2);
-                convertView.setLayoutParams(new AbsListView.LayoutParams((int) DisplayUtil.getScreenWidth(activity), (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height))));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height))));
 
                 convertView.setTag(holder);
             } else {
@@ -4026,12 +4026,12 @@ public class FinanceListFragment extends BaseFragment2 {
                 holder.titleView = (TextView) convertView.findViewById(R.id.finance_list_item_description);
                 holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_two_line_font_size)));
                 holder.titleView.setGravity(Gravity.LEFT);
-                holder.titleView.setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
+                holder.titleView.setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
                 holder.codeView = (DratetoTextView) convertView.findViewById(R.id.finance_list_item_code);
                 holder.codeView.setTextColor(Color.WHITE);
                 holder.codeView.setGravity(Gravity.CENTER);
                 holder.codeView.setTextSize(DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_font_size)));
-                holder.codeView.setTextMargin((int) DisplayUtil.dpToPx(activity, 10));
+                holder.codeView.setTextMargin(DisplayUtil.dpToPx(activity, 10));
                 holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.view_before_match);
                 holder.kBar = (KBar) convertView.findViewById(R.id.view_kbar);
                 holder.inOutBar = (InOutBar) convertView.findViewById(R.id.view_inoutbar);
@@ -4060,16 +4060,16 @@ public class FinanceListFragment extends BaseFragment2 {
                 holder.codeView.setLayoutParams(codeParam);
 
                 RelativeLayout.LayoutParams imageDownIconParam = (RelativeLayout.LayoutParams) holder.upIcon.getLayoutParams();
-                imageDownIconParam.width = (int) DisplayUtil.dpToPx(activity, 12);
-                imageDownIconParam.height = (int) DisplayUtil.dpToPx(activity, 12);
+                imageDownIconParam.width = DisplayUtil.dpToPx(activity, 12);
+                imageDownIconParam.height = DisplayUtil.dpToPx(activity, 12);
                 holder.upIcon.setLayoutParams(imageDownIconParam);
                 RelativeLayout.LayoutParams imageUpIconParam = (RelativeLayout.LayoutParams) holder.downIcon.getLayoutParams();
-                imageUpIconParam.width = (int) DisplayUtil.dpToPx(activity, 12);
-                imageUpIconParam.height = (int) DisplayUtil.dpToPx(activity, 12);
+                imageUpIconParam.width = DisplayUtil.dpToPx(activity, 12);
+                imageUpIconParam.height = DisplayUtil.dpToPx(activity, 12);
                 holder.downIcon.setLayoutParams(imageUpIconParam);
                 RelativeLayout.LayoutParams imageFlatIconParam = (RelativeLayout.LayoutParams) holder.flatIcon.getLayoutParams();
-                imageFlatIconParam.width = (int) DisplayUtil.dpToPx(activity, 12);
-                imageFlatIconParam.height = (int) DisplayUtil.dpToPx(activity, 12);
+                imageFlatIconParam.width = DisplayUtil.dpToPx(activity, 12);
+                imageFlatIconParam.height = DisplayUtil.dpToPx(activity, 12);
                 holder.flatIcon.setLayoutParams(imageFlatIconParam);
 
                 // INVISIBLE keeps the status icons' space, so the row layout does not shift when
@@ -4087,29 +4087,29 @@ public class FinanceListFragment extends BaseFragment2 {
                 RelativeLayout.LayoutParams textNameParam = (RelativeLayout.LayoutParams) holder.changeView2.getLayoutParams();
                 // The name area is one column less 12 dp, the same 12 dp used for the status icons
                 // above. Its height is the list row height less 3 dp.
-                textNameParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
-                textNameParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
+                textNameParam.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
+                textNameParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - DisplayUtil.dpToPx(activity, 3));
                 holder.changeView2.setLayoutParams(textNameParam);
                 LinearLayout.LayoutParams textNameSub1Param = (LinearLayout.LayoutParams) holder.changeView3.getLayoutParams();
-                textNameSub1Param.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
-                textNameSub1Param.height = (int) DisplayUtil.dpToPx(activity, 24);
+                textNameSub1Param.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
+                textNameSub1Param.height = DisplayUtil.dpToPx(activity, 24);
                 holder.changeView3.setGravity(Gravity.CENTER);
                 holder.changeView3.setLayoutParams(textNameSub1Param);
                 LinearLayout.LayoutParams textNameSub2Param = (LinearLayout.LayoutParams) holder.closePriceView.getLayoutParams();
-                textNameSub2Param.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
-                textNameSub2Param.height = (int) DisplayUtil.dpToPx(activity, 16);
+                textNameSub2Param.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
+                textNameSub2Param.height = DisplayUtil.dpToPx(activity, 16);
                 holder.closePriceView.setLayoutParams(textNameSub2Param);
                 RelativeLayout.LayoutParams nameLayoutParam = (RelativeLayout.LayoutParams)convertView.findViewById(R.id.view_name).getLayoutParams();
-                nameLayoutParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
-                nameLayoutParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
+                nameLayoutParam.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
+                nameLayoutParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - DisplayUtil.dpToPx(activity, 3));
                 convertView.findViewById(R.id.view_name).setLayoutParams(nameLayoutParam);
                 RelativeLayout.LayoutParams nameSubLayoutParam = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.text_name_sub_layout).getLayoutParams();
-                nameSubLayoutParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
-                nameSubLayoutParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
+                nameSubLayoutParam.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
+                nameSubLayoutParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - DisplayUtil.dpToPx(activity, 3));
                 convertView.findViewById(R.id.text_name_sub_layout).setLayoutParams(nameSubLayoutParam);
 
                 RelativeLayout.LayoutParams inoutbarParam = (RelativeLayout.LayoutParams) holder.inOutBar.getLayoutParams();
-                inoutbarParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
+                inoutbarParam.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
                 holder.inOutBar.setLayoutParams(inoutbarParam);
 
                 FinanceDataLayout rightData2 = (FinanceDataLayout) convertView.findViewById(R.id.right_data2);
@@ -4135,8 +4135,8 @@ public class FinanceListFragment extends BaseFragment2 {
                 RelativeLayout.LayoutParams drawerParam = (RelativeLayout.LayoutParams) (holder.drawer = (MultipleOrientationSlidingDrawer) convertView.findViewById(R.id.finance_drawer)).getLayoutParams();
                 // The drawer covers everything but the first column. On a 1080 px screen with
                 // columnWidth 270 it is 810 px wide.
-                drawerParam.width = (int) DisplayUtil.getScreenWidth(activity) - columnWidth;
-                drawerParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
+                drawerParam.width = DisplayUtil.getScreenWidth(activity) - columnWidth;
+                drawerParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - DisplayUtil.dpToPx(activity, 3));
                 holder.drawer.setLayoutParams(drawerParam);
                 holder.drawer.setVisibility(View.VISIBLE);
                 holder.drawer.setContentSize(1);
@@ -4193,7 +4193,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
                 holder.chartContainer = (RelativeLayout) convertView.findViewById(R.id.diagram_layout);
                 holder.chartContainer.getLayoutParams().width = columnWidth;
-                holder.chartContainer.getLayoutParams().height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
+                holder.chartContainer.getLayoutParams().height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - DisplayUtil.dpToPx(activity, 3));
                 holder.chart = (DiagramSmallNC) convertView.findViewById(R.id.diagram_small_nc);
                 // Max and min are shown unless SHOW_DIAGRAM_MAX_MIN is set to something other than
                 // "Y".
@@ -4211,7 +4211,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 // The delay bubble is three quarters of a column and of the row height, using
                 // integer division. With columnWidth 270 it is 202 wide.
                 delayBubbleParam.width = columnWidth * 3 / 4;
-                delayBubbleParam.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) * 3 / 4;
+                delayBubbleParam.height = DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) * 3 / 4;
                 holder.delayBubble.setLayoutParams(delayBubbleParam);
                 holder.errorText = (TextView) convertView.findViewById(R.id.text_error);
                 holder.errorText.getLayoutParams().width = columnWidth * 3;
@@ -4538,7 +4538,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 convertView.findViewById(R.id.right_data_textview).setVisibility(View.GONE);
                 holder.chartContainer.setVisibility(View.GONE);
                 holder.delayBubble.setVisibility(View.GONE);
-                DisplayUtil.fitText(holder.errorText, item.error, (int) DisplayUtil.getScreenWidth(activity) * 3 / 4, DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_font_size)));
+                DisplayUtil.fitText(holder.errorText, item.error, DisplayUtil.getScreenWidth(activity) * 3 / 4, DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_font_size)));
                 holder.errorText.setVisibility(View.VISIBLE);
             } else {
                 // The small chart appears only when the configured third column is SMALL_NC.

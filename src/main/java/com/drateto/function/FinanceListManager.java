@@ -2260,7 +2260,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         store.open();
         if (modePopup == null) {
             modePopup = new ListPopupWindow(activity);
-            modePopup.setWidth((int) DisplayUtil.getScreenWidth(activity) * 2 / 5);
+            modePopup.setWidth(DisplayUtil.getScreenWidth(activity) * 2 / 5);
             modePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             modePopup.setModal(true);
             modePopup.setAnchorView(modeButton);
@@ -3491,7 +3491,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         }
         getSupportActionBar().show();
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        iconSize = (int) DisplayUtil.dpToPx(activity, 30);
+        iconSize = DisplayUtil.dpToPx(activity, 30);
         // Custom lists outside the market menu and the back list use the group action bar with a
         // title menu. Cloud groups, market menus and plain lists each get their own bar below.
         if (isCustom && !isMarketMenuMode || isMyStock) {
@@ -3569,7 +3569,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (CommonInfo.productType == 100005) {
                 Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
                 if (rightIcon != null) {
-                    rightIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 23), (int) DisplayUtil.dpToPx(activity, 23));
+                    rightIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 23), DisplayUtil.dpToPx(activity, 23));
                     titleArrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 23);
                     titleArrow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 23);
                     titleArrow.setImageDrawable(rightIcon);
@@ -3577,8 +3577,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             } else {
                 Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
                 if (rightIcon != null) {
-                    rightIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 23), (int) DisplayUtil.dpToPx(activity, 23));
-                    titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 2));
+                    rightIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 23), DisplayUtil.dpToPx(activity, 23));
+                    titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 2));
                     titleView.setCompoundDrawables(null, null, rightIcon, null);
                 }
             }
@@ -3625,8 +3625,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
             if (rightIcon != null) {
-                rightIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 23), (int) DisplayUtil.dpToPx(activity, 23));
-                titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 2));
+                rightIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 23), DisplayUtil.dpToPx(activity, 23));
+                titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 2));
                 titleView.setCompoundDrawables(null, null, rightIcon, null);
             }
             setTitle(args.getString("ShareName"));
@@ -3644,11 +3644,11 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, 0);
             layoutParams.getPercentLayoutInfo().widthPercent = -1.0F;
-            layoutParams.width = layoutParams.height = (int) DisplayUtil.dpToPx(activity, 25);
+            layoutParams.width = layoutParams.height = DisplayUtil.dpToPx(activity, 25);
             smartNextButton.setLayoutParams(layoutParams);
             PercentRelativeLayout.LayoutParams prevLayoutParams = (PercentRelativeLayout.LayoutParams) smartPrevButton.getLayoutParams();
             prevLayoutParams.getPercentLayoutInfo().widthPercent = -1.0F;
-            prevLayoutParams.width = prevLayoutParams.height = (int) DisplayUtil.dpToPx(activity, 25);
+            prevLayoutParams.width = prevLayoutParams.height = DisplayUtil.dpToPx(activity, 25);
             smartPrevButton.setLayoutParams(prevLayoutParams);
             ((DratetoActionBarButton) smartNextButton).setText(activity.getResources().getString(R.string.BtnPageDown));
             ((DratetoActionBarButton) smartPrevButton).setText(activity.getResources().getString(R.string.BtnPageUp));
@@ -3670,8 +3670,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             setTitle(groupTitle);
             Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
             if (rightIcon != null) {
-                rightIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 23), (int) DisplayUtil.dpToPx(activity, 23));
-                titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 2));
+                rightIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 23), DisplayUtil.dpToPx(activity, 23));
+                titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 2));
                 // A market menu with a single entry gets neither the arrow nor the title menu.
                 if (marketMenuCodes.length > 1) {
                     titleView.setCompoundDrawables(null, null, rightIcon, null);
@@ -3983,7 +3983,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             if (icon != null) {
                 icon.setBounds(0, 0, iconSize, iconSize);
-                textView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 2));
+                textView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 2));
                 textView.setCompoundDrawables(icon, null, null, null);
             }
             return v;

@@ -149,10 +149,10 @@ public class FinanceListMenuFragment extends BaseFragment2 {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common, parent, false);
             }
             DratetoTextView floor = (DratetoTextView) convertView.findViewById(ViewIds.item);
-            floor.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+            floor.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             floor.setGravity(android.view.Gravity.CENTER);
             // each row takes a fourteenth of the screen height
-            int ItemSize = (int) DisplayUtil.getScreenHeight(activity) / 14;
+            int ItemSize = DisplayUtil.getScreenHeight(activity) / 14;
             floor.setTextColor(Color.BLACK);
             floor.setBackgroundColor(Color.LTGRAY);
             floor.setTextSize(DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));

@@ -226,18 +226,18 @@ public class FinanceManageList extends FinanceBaseView {
 				row.getLayoutParams().width = dataColumnWidth * (child.size() + 1);
 				row.getLayoutParams().width = convertView.getLayoutParams().width = dataColumnWidth
 						* (child.size() + 1);
-				row.getLayoutParams().height = convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+				row.getLayoutParams().height = convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
 				holder = new ChildHolder();
 				holder.nameView = (TextView) convertView.findViewById(ViewIds.text_name);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.nameView.getLayoutParams();
 				lp.width = dataColumnWidth;
 				holder.nameView.setLayoutParams(lp);
 				holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 				FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.right_data);
 				dataLayout.setContentDescription("RightColumn" + groupPosition);
 				dataLayout.setScroller(scroller);
-				dataLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+				dataLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
 				holder.dataView = (FinanceTextViewV3) dataLayout.findViewById(ViewIds.right_data_textview);
 				holder.dataView.setColumnWidth(dataColumnWidth);
 				convertView.setTag(holder);
@@ -309,7 +309,7 @@ public class FinanceManageList extends FinanceBaseView {
 				convertView = activity.getLayoutInflater().inflate(LayoutRes.list_item_finance_group, parent, false);
 				AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
 				// The group header is half the list_data_height2 value, converted from dp.
-				lp.height = (int) DisplayUtil.dpToPx(activity,
+				lp.height = DisplayUtil.dpToPx(activity,
 						activity.getResources().getInteger(DimenIds.list_data_height2)) / 2;
 				convertView.setBackgroundColor(0xFF182125);
 				FinanceRowLayout row = (FinanceRowLayout) convertView.findViewById(ViewIds.finance_list_item_row_layout);
@@ -318,7 +318,7 @@ public class FinanceManageList extends FinanceBaseView {
 				// groups are drawn.
 				row.getLayoutParams().width = convertView.getLayoutParams().width = dataColumnWidth
 						* (((ArrayList) getChild(groupPosition, 0)).size() + 1);
-				row.getLayoutParams().height = convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity,
+				row.getLayoutParams().height = convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity,
 						activity.getResources().getInteger(DimenIds.list_data_height2)) / 2;
 
 				holder = new GroupHolder();
@@ -328,7 +328,7 @@ public class FinanceManageList extends FinanceBaseView {
 				// The name view is 3dp shorter than the half-height header row.
 				lp1.height = (int) (DisplayUtil.dpToPx(activity,
 						activity.getResources().getInteger(DimenIds.list_data_height2)) / 2F
-						- (int) DisplayUtil.dpToPx(activity, 3));
+						- DisplayUtil.dpToPx(activity, 3));
 				holder.nameView.setLayoutParams(lp1);
 				holder.nameView.setGravity(Gravity.LEFT);
 				holder.nameView.setTextSize(DisplayUtil.dpToPx(activity,

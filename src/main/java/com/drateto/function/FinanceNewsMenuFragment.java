@@ -173,9 +173,9 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
             });
             leftMenuButton = (Button) actionBarView.findViewById(ViewIds.left);
             leftMenuButton.setBackgroundResource(DrawableIds.btn_menu);
-            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
-            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).height = DisplayUtil.dpToPx(activity, 30);
             leftMenuButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -324,7 +324,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
                             LayoutRes.item_listview_stage3_common_item, parent, false);
                     view.setLayoutParams(new AbsListView.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT,
-                            (int) DisplayUtil.dpToPx(activity, 48)));
+                            DisplayUtil.dpToPx(activity, 48)));
                     holder.position = position;
                     holder.label = (TextView) view.findViewById(ViewIds.itemName);
                     holder.icon = (ImageView) view

@@ -570,9 +570,9 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 			// Six columns each add 2 * cellPadding + 1, giving cellPadding * 12 + 6, and the two
 			// bar columns split what is left. For example, a 1080 px screen, 600 px of text and
 			// padding 20 give total 846, so each bar gets 117.
-			this.columnWidths[2] = this.columnWidths[5] = ((int)DisplayUtil.getScreenWidth(this.context) - total) / 2;
+			this.columnWidths[2] = this.columnWidths[5] = (DisplayUtil.getScreenWidth(this.context) - total) / 2;
 		}else{
-			this.columnWidths[2] = this.columnWidths[5] = ((int)DisplayUtil.getScreenWidth(this.context) - total) / 2;
+			this.columnWidths[2] = this.columnWidths[5] = (DisplayUtil.getScreenWidth(this.context) - total) / 2;
 		}
 	}
 

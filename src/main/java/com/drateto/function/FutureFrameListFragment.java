@@ -203,8 +203,8 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 
 		// The field and the button share a 36dp height so they line up. The button text is
 		// autosized to a fifth of the screen width, e.g. 216px on a 1080px screen.
-		searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
-		rootView.findViewById(R.id.search_btn).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+		searchEditText.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
+		rootView.findViewById(R.id.search_btn).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 		rootView.findViewById(R.id.search_btn).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.searchButtonBackground));
 		DisplayUtil.setFitText((Button) rootView.findViewById(R.id.search_btn),
 				languageProperties.getProperty("SEARCH", ""),(int) (DisplayUtil.getScreenWidth(activity)/5.0F),DisplayUtil.dpToPx(activity, 16),
@@ -241,7 +241,7 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 
 			ImageButton speakNow = (ImageButton) rootView.findViewById(R.id.speak_now);
 			speakNow.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.speakButtonBackground));
-			speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity,iconSize);
+			speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = DisplayUtil.dpToPx(activity,iconSize);
 			speakNow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -426,12 +426,12 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = activity.getLayoutInflater().inflate(getItemLayoutId(), parent, false);
-				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
 				holder.titleText = (TextView) convertView.findViewById(R.id.item);
 				holder.titleText.setTextColor(getItemTextColor());
 				holder.arrowImage = (ImageView) convertView.findViewById(R.id.arrow);
-				holder.arrowImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
-				holder.arrowImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
+				holder.arrowImage.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
+				holder.arrowImage.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
 				holder.arrowImage.setVisibility(getArrowVisibility());
 				convertView.setTag(holder);
 			} else {

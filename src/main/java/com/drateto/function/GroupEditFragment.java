@@ -245,7 +245,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                     .getProperty(
                                             "CHANGE_NAME_HINTONE",
                                             "*最多輸入5個國字或10個英數字。"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.dpToPx(activity, 10), Color.GRAY);
 
             TextView groupNameHintTwo = (TextView) dialogView
@@ -257,7 +257,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                     .getProperty(
                                             "CHANGE_NAME_HINTTWO",
                                             "*請勿使用半形「=」、「;」、「:」及「@」特殊符號。"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.dpToPx(activity, 10), Color.GRAY);
             final MessageDialog dialog = DialogFactory.createViewDialog(activity,
                     -999,
@@ -491,7 +491,7 @@ public class GroupEditFragment extends BaseFragment2 {
                             DisplayUtil.fitText(
                                     (TextView) titleView,
                                     newGroupName,
-                                    (int) DisplayUtil.getScreenWidth(activity) / 2,
+                                    DisplayUtil.getScreenWidth(activity) / 2,
                                     DisplayUtil.dpToPx(activity, 20));
                         }
                         function.dismissProgressDialog();
@@ -545,7 +545,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                                     .getProperty(
                                                             "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                                             ""),
-                                            (int) DisplayUtil.getScreenWidth(activity) / 2,
+                                            DisplayUtil.getScreenWidth(activity) / 2,
                                             DisplayUtil.dpToPx(activity, 20));
                         } else if (isCustomList) {
                             DisplayUtil
@@ -557,7 +557,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                                     .getProperty(
                                                             "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                                             ""),
-                                            (int) DisplayUtil.getScreenWidth(activity) / 2,
+                                            DisplayUtil.getScreenWidth(activity) / 2,
                                             DisplayUtil.dpToPx(activity, 20));
                         } else {
                             DisplayUtil
@@ -569,7 +569,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                                     .getProperty(
                                                             "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                                             ""),
-                                            (int) DisplayUtil.getScreenWidth(activity) / 2,
+                                            DisplayUtil.getScreenWidth(activity) / 2,
                                             DisplayUtil.dpToPx(activity, 20));
 
                         }
@@ -874,13 +874,13 @@ public class GroupEditFragment extends BaseFragment2 {
                                 LayoutRes.page_finance_list_edit_manager_edit,
                                 container, false);
 
-                int iconWidth = (int) DisplayUtil.dpToPx(activity, 50);
+                int iconWidth = DisplayUtil.dpToPx(activity, 50);
                 // The name column takes whatever the five 50dp columns leave. On a 360dp-wide
                 // screen that is 360 - 250 = 110dp. GroupItemHolder uses the same sum, so header
                 // and rows line up.
-                int nameWidth = (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 5;
+                int nameWidth = DisplayUtil.getScreenWidth(activity) - iconWidth * 5;
                 float textSize = DisplayUtil.dpToPx(activity, 18);
-                int titleHeight = (int) DisplayUtil.dpToPx(activity, 40);
+                int titleHeight = DisplayUtil.dpToPx(activity, 40);
                 pageView.findViewWithTag("ViewTitle").setLayoutParams(
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                 titleHeight));
@@ -915,7 +915,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         .setFitText(textTitle2,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NAME"),
-                                (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 4,
+                                DisplayUtil.getScreenWidth(activity) - iconWidth * 4,
                                 textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
@@ -973,13 +973,13 @@ public class GroupEditFragment extends BaseFragment2 {
                                 LayoutRes.page_finance_list_edit_manager_alert,
                                 container, false);
 
-                int iconWidth = (int) DisplayUtil.dpToPx(activity, 80);
-                int buttonWidth = (int) DisplayUtil.dpToPx(activity, 80);
+                int iconWidth = DisplayUtil.dpToPx(activity, 80);
+                int buttonWidth = DisplayUtil.dpToPx(activity, 80);
                 // On the alert page the two side columns are 80dp each. On a 360dp-wide screen the
                 // name column gets 200dp, the same as AlertListAdapter's rows.
-                int nameWidth = (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 2;
+                int nameWidth = DisplayUtil.getScreenWidth(activity) - iconWidth * 2;
                 float textSize = DisplayUtil.dpToPx(activity, 18);
-                int titleHeight = (int) DisplayUtil.dpToPx(activity, 40);
+                int titleHeight = DisplayUtil.dpToPx(activity, 40);
                 pageView.findViewWithTag("ViewTitle").setLayoutParams(
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                 titleHeight));
@@ -1004,7 +1004,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         .fitText(textTitle2,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NAME"),
-                                (int) DisplayUtil.getScreenWidth(activity)
+                                DisplayUtil.getScreenWidth(activity)
                                         - buttonWidth * 2, textSize);
                 DisplayUtil
                         .fitText(textTitle3,
@@ -1161,14 +1161,14 @@ public class GroupEditFragment extends BaseFragment2 {
         DratetoTextView nameView;
         TextView newsView;
         TextView alertView;
-        private int iconWidth = (int) DisplayUtil.dpToPx(activity, 30);
-        private int deleteIconWidth = (int) DisplayUtil.dpToPx(activity, 25);
-        private int sideWidth = (int) DisplayUtil.dpToPx(activity, 50);
+        private int iconWidth = DisplayUtil.dpToPx(activity, 30);
+        private int deleteIconWidth = DisplayUtil.dpToPx(activity, 25);
+        private int sideWidth = DisplayUtil.dpToPx(activity, 50);
         /**
          * Same split as the page 0 header: five 50dp side columns, with the name column taking the
          * rest of the screen width.
          */
-        private int nameWidth = (int) DisplayUtil.getScreenWidth(activity)
+        private int nameWidth = DisplayUtil.getScreenWidth(activity)
                 - sideWidth * 5;
 
         public GroupItemHolder(View view) {
@@ -1373,7 +1373,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         .fitText(holder.alertView,
                                 String.valueOf(alertData.getParcelableArrayList(
                                         groupItemCode[position]).size()),
-                                (int) DisplayUtil.dpToPx(activity, 30),
+                                DisplayUtil.dpToPx(activity, 30),
                                 DisplayUtil.dpToPx(activity, 14));
 
             } else {
@@ -1576,13 +1576,13 @@ public class GroupEditFragment extends BaseFragment2 {
     }
 
     private class AlertListAdapter extends BaseAdapter {
-        private int conditionWidth = (int) DisplayUtil.dpToPx(activity,
+        private int conditionWidth = DisplayUtil.dpToPx(activity,
                 40);
-        private int conditionHeight = (int) DisplayUtil.dpToPx(activity, 30);
-        private int deleteWidth = (int) DisplayUtil.dpToPx(activity, 40);
-        private int deleteHeight = (int) DisplayUtil.dpToPx(activity, 30);
-        private int iconWidth = (int) DisplayUtil.dpToPx(activity, 80);
-        private int nameWidth = (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 2;
+        private int conditionHeight = DisplayUtil.dpToPx(activity, 30);
+        private int deleteWidth = DisplayUtil.dpToPx(activity, 40);
+        private int deleteHeight = DisplayUtil.dpToPx(activity, 30);
+        private int iconWidth = DisplayUtil.dpToPx(activity, 80);
+        private int nameWidth = DisplayUtil.getScreenWidth(activity) - iconWidth * 2;
 
         @Override
         public int getCount() {
@@ -1650,7 +1650,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
                 view.setLayoutParams(new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT,
-                        (int) DisplayUtil.dpToPx(activity, 48)));
+                        DisplayUtil.dpToPx(activity, 48)));
                 view.setTag(holder);
             } else {
                 holder = (AlertItemHolder) view.getTag();
@@ -1958,7 +1958,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                 .getProperty(
                                         "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                         ""),
-                        (int) DisplayUtil.getScreenWidth(activity) / 2,
+                        DisplayUtil.getScreenWidth(activity) / 2,
                         DisplayUtil.dpToPx(activity, 20));
         final TextView left = (TextView) actionBarView
                 .findViewById(ViewIds.actionbar_left);
@@ -1972,8 +1972,8 @@ public class GroupEditFragment extends BaseFragment2 {
                 DrawableIds.stockinfo_back_btn);
         // setCompoundDrawables draws with the drawable's bounds, so they must be set first. Here
         // they are a 25dp square.
-        drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25),
-                (int) DisplayUtil.dpToPx(activity, 25));
+        drawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25),
+                DisplayUtil.dpToPx(activity, 25));
         left.setCompoundDrawables(drawable, null, null, null);
         ((IVariableFunction) activity).setActionbarBack(left);
         deleteAllButton = actionBarView
@@ -2076,7 +2076,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                             } else {
                                                 DisplayUtil.fitText((TextView) titleView, customNameEdit.getText()
                                                                 .toString().trim(),
-                                                        (int) DisplayUtil.getScreenWidth(activity) / 2,
+                                                        DisplayUtil.getScreenWidth(activity) / 2,
                                                         DisplayUtil.dpToPx(activity, 20));
                                             }
                                             AppConfig.customGroupName = customNameEdit
@@ -2106,7 +2106,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
         getSupportActionBar().setCustomView(actionBarView);
         // The TTS and alert labels are each fitted into a quarter of the screen width.
-        int quarterWidth = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        int quarterWidth = DisplayUtil.getScreenWidth(activity) / 4;
         float textSize = DisplayUtil.dpToPx(activity, 18);
         mainView = inflater.inflate(
                 LayoutRes.fragment_finance_list_edit_manager, container,
@@ -2127,7 +2127,7 @@ public class GroupEditFragment extends BaseFragment2 {
         dotLayout = (LinearLayout) mainView.findViewWithTag("ViewDot");
         RelativeLayout.LayoutParams dotLayoutLp = (RelativeLayout.LayoutParams) dotLayout
                 .getLayoutParams();
-        dotLayoutLp.height = (int) DisplayUtil.dpToPx(activity, 10);
+        dotLayoutLp.height = DisplayUtil.dpToPx(activity, 10);
         dotLayout.setLayoutParams(dotLayoutLp);
         // One 8dp dot with 2dp margins is added per pager page. updatePageDots needs them in place
         // before it is called.
@@ -2135,10 +2135,10 @@ public class GroupEditFragment extends BaseFragment2 {
             ImageView page_dots = new ImageView(activity);
             page_dots.setBackgroundResource(DrawableIds.ic_dot_gray);
             LinearLayout.LayoutParams dot_lp = new LinearLayout.LayoutParams(
-                    (int) DisplayUtil.dpToPx(activity, 8),
-                    (int) DisplayUtil.dpToPx(activity, 8));
-            dot_lp.leftMargin = (int) DisplayUtil.dpToPx(activity, 2);
-            dot_lp.rightMargin = (int) DisplayUtil.dpToPx(activity, 2);
+                    DisplayUtil.dpToPx(activity, 8),
+                    DisplayUtil.dpToPx(activity, 8));
+            dot_lp.leftMargin = DisplayUtil.dpToPx(activity, 2);
+            dot_lp.rightMargin = DisplayUtil.dpToPx(activity, 2);
             dotLayout.addView(page_dots, dot_lp);
         }
         updatePageDots(page);

@@ -82,8 +82,8 @@ public class InvestCalculatingFrame extends BaseInvestCalculatingFrame {
 	    
 	    arrowView.setBackgroundResource(DrawableIds.ic_arrow_right);
 	    // The arrow is a 32 dp square, e.g. 96 px at a density of 3.
-	    arrowView.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 32);
-	    arrowView.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 32);
+	    arrowView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 32);
+	    arrowView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class InvestSearchFragment extends BaseFragment2 implements AdapterView.O
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			FrameLayout layout = new FrameLayout(activity);
-			layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+			layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
 
 			TextView nameLabel = new TextView(activity);
 			nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
@@ -186,7 +186,7 @@ public class InvestSearchFragment extends BaseFragment2 implements AdapterView.O
 			arrow.setBackgroundResource(DrawableIds.icon_function_next);
 
 			FrameLayout.LayoutParams arrowParam = new FrameLayout.LayoutParams(
-					(int) DisplayUtil.dpToPx(activity, 16), (int) DisplayUtil.dpToPx(activity, 16));
+					DisplayUtil.dpToPx(activity, 16), DisplayUtil.dpToPx(activity, 16));
 			arrowParam.setMargins(10, 5, 10, 5);
 			arrowParam.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			layout.addView(arrow, arrowParam);

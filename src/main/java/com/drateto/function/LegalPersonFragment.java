@@ -656,7 +656,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
     this.dateView = (DratetoTextView) rootView.findViewById(ViewIds.legal_person_function_date);
     this.dateView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
-    this.dateView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
+    this.dateView.setTextMargin(DisplayUtil.dpToPx(this.activity, 4));
     this.dateView.setTextColor(0xFFE1E1E1);
     this.dateView.setBackgroundColor(0xFF2C3235);
     this.dateView.setGravity(Gravity.CENTER);
@@ -664,8 +664,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
     this.dateImage = (ImageView) rootView
         .findViewById(ViewIds.legal_person_function_date_image);
-    this.dateImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 10);
-    this.dateImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 10);
+    this.dateImage.getLayoutParams().width = DisplayUtil.dpToPx(this.activity, 10);
+    this.dateImage.getLayoutParams().height = DisplayUtil.dpToPx(this.activity, 10);
     this.dateImage.setImageResource(this.dateMenuOpen ?
         DrawableIds.btn_more_up_pressed :
         DrawableIds.btn_more_down_normal
@@ -679,7 +679,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
             ViewIds.legal_person_function_type_volume
         );
     this.volumeTypeView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
-    this.volumeTypeView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
+    this.volumeTypeView.setTextMargin(DisplayUtil.dpToPx(this.activity, 4));
     this.volumeTypeView.setGravity(Gravity.CENTER);
     this.volumeTypeView.setText("交易口數");
     this.volumeTypeView.setOnClickListener(
@@ -722,7 +722,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
             ViewIds.legal_person_function_type_open_interest
         );
     this.openInterestTypeView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
-    this.openInterestTypeView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
+    this.openInterestTypeView.setTextMargin(DisplayUtil.dpToPx(this.activity, 4));
     this.openInterestTypeView.setGravity(Gravity.CENTER);
     this.openInterestTypeView.setText("未平倉");
     this.openInterestTypeView.setOnClickListener(
@@ -894,23 +894,23 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     this.typeImage = (ImageView) rootView.findViewById(ViewIds.legal_person_type_image);
     if (this.typeImage != null)
     {
-      this.typeImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 16);
-      this.typeImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 12);
+      this.typeImage.getLayoutParams().width = DisplayUtil.dpToPx(this.activity, 16);
+      this.typeImage.getLayoutParams().height = DisplayUtil.dpToPx(this.activity, 12);
     }
 
     this.fullScreenImage = (ImageView) rootView.findViewById(ViewIds.legal_person_fullscreen_image);
     if (this.fullScreenImage != null)
     {
-      this.fullScreenImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 16);
-      this.fullScreenImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 16);
+      this.fullScreenImage.getLayoutParams().width = DisplayUtil.dpToPx(this.activity, 16);
+      this.fullScreenImage.getLayoutParams().height = DisplayUtil.dpToPx(this.activity, 16);
     }
 
     this.rotationImage = (ImageView) rootView
         .findViewById(ViewIds.legal_person_rotation_image);
     if (this.rotationImage != null)
     {
-      this.rotationImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 18);
-      this.rotationImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 14);
+      this.rotationImage.getLayoutParams().width = DisplayUtil.dpToPx(this.activity, 18);
+      this.rotationImage.getLayoutParams().height = DisplayUtil.dpToPx(this.activity, 14);
     }
 
     this.legalPersonDiagram = (LegalPersonDiagram)
@@ -1056,8 +1056,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.foreignCheckImage != null)
     {
       ViewGroup.LayoutParams layoutParams = this.foreignCheckImage.getLayoutParams();
-      layoutParams.height = (int) DisplayUtil.dpToPx(this.activity, 15);
-      layoutParams.width = (int) DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.height = DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.width = DisplayUtil.dpToPx(this.activity, 15);
       this.foreignCheckImage.setLayoutParams(layoutParams);
       if (this.foreignEnabled)
       {
@@ -1090,8 +1090,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.trustCheckImage != null)
     {
       ViewGroup.LayoutParams layoutParams = this.trustCheckImage.getLayoutParams();
-      layoutParams.height = (int) DisplayUtil.dpToPx(this.activity, 15);
-      layoutParams.width = (int) DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.height = DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.width = DisplayUtil.dpToPx(this.activity, 15);
       this.trustCheckImage.setLayoutParams(layoutParams);
       if (this.trustEnabled)
       {
@@ -1124,8 +1124,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.dealerCheckImage != null)
     {
       ViewGroup.LayoutParams layoutParams = this.dealerCheckImage.getLayoutParams();
-      layoutParams.height = (int) DisplayUtil.dpToPx(this.activity, 15);
-      layoutParams.width = (int) DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.height = DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.width = DisplayUtil.dpToPx(this.activity, 15);
       this.dealerCheckImage.setLayoutParams(layoutParams);
       if (this.dealerEnabled)
       {
@@ -1158,8 +1158,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.totalCheckImage != null)
     {
       ViewGroup.LayoutParams layoutParams = this.totalCheckImage.getLayoutParams();
-      layoutParams.height = (int) DisplayUtil.dpToPx(this.activity, 15);
-      layoutParams.width = (int) DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.height = DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.width = DisplayUtil.dpToPx(this.activity, 15);
       this.totalCheckImage.setLayoutParams(layoutParams);
       if (this.totalEnabled)
       {
@@ -1193,8 +1193,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         );
       }
       ViewGroup.LayoutParams layoutParams = this.closeCheckImage.getLayoutParams();
-      layoutParams.height = (int) DisplayUtil.dpToPx(this.activity, 15);
-      layoutParams.width = (int) DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.height = DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.width = DisplayUtil.dpToPx(this.activity, 15);
       this.closeCheckImage.setLayoutParams(layoutParams);
       this.closeCheckImage.setOnClickListener(closeClickListener);
     }
@@ -1219,7 +1219,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       this.titleDateView.setGravity(Gravity.LEFT);
       this.titleDateView.setTextColor(0xFFA3AEB2);
       this.titleDateView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
-      this.titleDateView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
+      this.titleDateView.setTextMargin(DisplayUtil.dpToPx(this.activity, 4));
     }
 
     this.titleForeignView =
@@ -1229,7 +1229,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       this.titleForeignView.setTextColor(0xFFA3AEB2);
       this.titleForeignView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
       this.titleForeignView.setText("外資");
-      this.titleForeignView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
+      this.titleForeignView.setTextMargin(DisplayUtil.dpToPx(this.activity, 4));
     }
 
     this.titleTrustView =
@@ -1239,7 +1239,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       this.titleTrustView.setTextColor(0xFFA3AEB2);
       this.titleTrustView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
       this.titleTrustView.setText("投信");
-      this.titleTrustView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
+      this.titleTrustView.setTextMargin(DisplayUtil.dpToPx(this.activity, 4));
     }
 
     this.titleDealerView =
@@ -1249,7 +1249,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       this.titleDealerView.setTextColor(0xFFA3AEB2);
       this.titleDealerView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
       this.titleDealerView.setText("自營商");
-      this.titleDealerView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
+      this.titleDealerView.setTextMargin(DisplayUtil.dpToPx(this.activity, 4));
     }
 
     this.totalHeaderView =
@@ -1259,15 +1259,15 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       this.totalHeaderView.setBackgroundColor(0xFF182125);
       this.totalHeaderView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
       this.totalHeaderView.setOnClickListener(totalHeaderClickListener);
-      this.totalHeaderView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
+      this.totalHeaderView.setTextMargin(DisplayUtil.dpToPx(this.activity, 4));
     }
 
     this.totalHeaderImage =
         (ImageView) rootView.findViewById(ViewIds.legal_person_title_total_image);
     if (this.totalHeaderImage != null)
     {
-      this.totalHeaderImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 10);
-      this.totalHeaderImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 10);
+      this.totalHeaderImage.getLayoutParams().width = DisplayUtil.dpToPx(this.activity, 10);
+      this.totalHeaderImage.getLayoutParams().height = DisplayUtil.dpToPx(this.activity, 10);
       this.totalHeaderImage.setImageResource(this.totalMenuOpen ?
           DrawableIds.btn_more_up_normal :
           DrawableIds.btn_more_down_normal
@@ -1296,7 +1296,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     dropdownPopup.setAdapter(dropdownAdapter);
     dropdownPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // The popup is a third of the screen width, e.g. 360 px on a 1080 px wide screen.
-    dropdownPopup.setWidth(((int) DisplayUtil.getScreenWidth(activity)) / 3);
+    dropdownPopup.setWidth((DisplayUtil.getScreenWidth(activity)) / 3);
     dropdownPopup.setModal(true);
     dropdownPopup.setListSelector(null);
     dropdownPopup.setForceIgnoreOutsideTouch(true);
@@ -2932,7 +2932,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
           (TextView) convertView.findViewById(ViewIds.textview_item);
       label.setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          (int) DisplayUtil.dpToPx(activity, 12)
+          DisplayUtil.dpToPx(activity, 12)
       );
       // Recycled views keep their old colors, so both the selected and unselected backgrounds are
       // set.
@@ -3038,7 +3038,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       }
       else
       {
-        view.getLayoutParams().height = (int) DisplayUtil.dpToPx(
+        view.getLayoutParams().height = DisplayUtil.dpToPx(
             parent.getContext(), 32
         );
       }
@@ -3366,7 +3366,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
           LayoutRes.item_legal_person_list, parent, false
       );
       // Each landscape row is a third of the screen height, e.g. 360 px on a screen 1080 px tall.
-      view.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 3;
+      view.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 3;
       return new LandscapeViewHolder(view, viewType);
     }
 
@@ -3680,19 +3680,19 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       totalTitle   = (DratetoTextView) view.findViewById(ViewIds.legal_person_title_total);
       dateTitle.setTextSize(DisplayUtil.dpToPx(activity, 14));
       dateTitle.setGravity(Gravity.LEFT);
-      dateTitle.setTextMargin((int) DisplayUtil.dpToPx(activity, 4));
+      dateTitle.setTextMargin(DisplayUtil.dpToPx(activity, 4));
       foreignTitle.setTextSize(DisplayUtil.dpToPx(activity, 14));
       foreignTitle.setGravity(Gravity.RIGHT);
-      foreignTitle.setTextMargin((int) DisplayUtil.dpToPx(activity, 4));
+      foreignTitle.setTextMargin(DisplayUtil.dpToPx(activity, 4));
       trustTitle.setTextSize(DisplayUtil.dpToPx(activity, 14));
       trustTitle.setGravity(Gravity.RIGHT);
-      trustTitle.setTextMargin((int) DisplayUtil.dpToPx(activity, 4));
+      trustTitle.setTextMargin(DisplayUtil.dpToPx(activity, 4));
       dealerTitle.setTextSize(DisplayUtil.dpToPx(activity, 14));
       dealerTitle.setGravity(Gravity.RIGHT);
-      dealerTitle.setTextMargin((int) DisplayUtil.dpToPx(activity, 4));
+      dealerTitle.setTextMargin(DisplayUtil.dpToPx(activity, 4));
       totalTitle.setTextSize(DisplayUtil.dpToPx(activity, 14));
       totalTitle.setGravity(Gravity.RIGHT);
-      totalTitle.setTextMargin((int) DisplayUtil.dpToPx(activity, 4));
+      totalTitle.setTextMargin(DisplayUtil.dpToPx(activity, 4));
 
       if (gestureDetector == null) {
         if (this.getAdapterPosition() != 0) {
@@ -3782,7 +3782,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         dateLabel.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         // Labels sit left and values right.
         dateLabel.setGravity( Gravity.LEFT );
-        dateLabel.setTextMargin( (int) DisplayUtil.dpToPx( activity, 4 ) );
+        dateLabel.setTextMargin( DisplayUtil.dpToPx( activity, 4 ) );
         dateLabel.setText( "日期" );
       }
 
@@ -3790,7 +3790,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       {
         dateValue.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         dateValue.setGravity( Gravity.RIGHT );
-        dateValue.setTextMargin( (int) DisplayUtil.dpToPx( activity, 4 ) );
+        dateValue.setTextMargin( DisplayUtil.dpToPx( activity, 4 ) );
         dateValue.setTextColor(Color.WHITE);
       }
 
@@ -3798,7 +3798,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       {
         foreignLabel.setTextSize( DisplayUtil.dpToPx(activity, 14) );
         foreignLabel.setGravity( Gravity.LEFT );
-        foreignLabel.setTextMargin( (int) DisplayUtil.dpToPx(activity, 4) );
+        foreignLabel.setTextMargin( DisplayUtil.dpToPx(activity, 4) );
         foreignLabel.setText( "外資" );
       }
 
@@ -3806,14 +3806,14 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       {
         foreignValue.setTextSize( DisplayUtil.dpToPx(activity, 14) );
         foreignValue.setGravity( Gravity.RIGHT );
-        foreignValue.setTextMargin( (int) DisplayUtil.dpToPx(activity, 4) );
+        foreignValue.setTextMargin( DisplayUtil.dpToPx(activity, 4) );
       }
 
       if (trustLabel != null)
       {
         trustLabel.setTextSize( DisplayUtil.dpToPx(activity, 14) );
         trustLabel.setGravity( Gravity.LEFT );
-        trustLabel.setTextMargin( (int) DisplayUtil.dpToPx(activity, 4) );
+        trustLabel.setTextMargin( DisplayUtil.dpToPx(activity, 4) );
         trustLabel.setText( "投信" );
       }
 
@@ -3821,14 +3821,14 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       {
         trustValue.setTextSize( DisplayUtil.dpToPx(activity, 14) );
         trustValue.setGravity( Gravity.RIGHT );
-        trustValue.setTextMargin( (int) DisplayUtil.dpToPx(activity, 4) );
+        trustValue.setTextMargin( DisplayUtil.dpToPx(activity, 4) );
       }
 
       if ( dealerLabel != null )
       {
         dealerLabel.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         dealerLabel.setGravity( Gravity.LEFT );
-        dealerLabel.setTextMargin( (int) DisplayUtil.dpToPx(activity, 4) );
+        dealerLabel.setTextMargin( DisplayUtil.dpToPx(activity, 4) );
         dealerLabel.setText( "自營商" );
       }
 
@@ -3836,14 +3836,14 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       {
         dealerValue.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         dealerValue.setGravity( Gravity.RIGHT );
-        dealerValue.setTextMargin( (int) DisplayUtil.dpToPx( activity, 4 ) );
+        dealerValue.setTextMargin( DisplayUtil.dpToPx( activity, 4 ) );
       }
 
       if ( totalLabel != null )
       {
         totalLabel.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         totalLabel.setGravity( Gravity.LEFT );
-        totalLabel.setTextMargin( (int) DisplayUtil.dpToPx( activity, 4 ) );
+        totalLabel.setTextMargin( DisplayUtil.dpToPx( activity, 4 ) );
         totalLabel.setText( "合計" );
       }
 
@@ -3851,13 +3851,13 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       {
         totalValue.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         totalValue.setGravity( Gravity.RIGHT );
-        totalValue.setTextMargin( (int) DisplayUtil.dpToPx( activity, 4 ) );
+        totalValue.setTextMargin( DisplayUtil.dpToPx( activity, 4 ) );
       }
 
       if (totalImage != null)
       {
-        totalImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 10);
-        totalImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 10);
+        totalImage.getLayoutParams().width = DisplayUtil.dpToPx(activity, 10);
+        totalImage.getLayoutParams().height = DisplayUtil.dpToPx(activity, 10);
         totalImage.setImageResource( DrawableIds.btn_more_down_normal );
       }
 
@@ -3923,12 +3923,12 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       if (activity.getRequestedOrientation() ==
           ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
       {
-        spacing        = (int) DisplayUtil.dpToPx(context, 5);
+        spacing        = DisplayUtil.dpToPx(context, 5);
         dividerDrawable = new ColorDrawable(0xFF0F1418);
       }
       else
       {
-        spacing = (int) DisplayUtil.dpToPx(context, 1);
+        spacing = DisplayUtil.dpToPx(context, 1);
         dividerDrawable = new ColorDrawable(0xFF1A2125);
       }
     }

@@ -107,7 +107,7 @@ public class MarketInfoMenuFragment extends AfterMarketInfoFragment
 	protected int getDividerHeight()
 	{
 		// A base height of 3 is scaled by DisplayUtil for the screen.
-		return (int) DisplayUtil.scaleSize(activity, 3);
+		return DisplayUtil.scaleSize(activity, 3);
 	}
 
 	@Override

@@ -1684,7 +1684,7 @@ public class Menu extends BaseFragment2 {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         // The content height excludes whatever sits above the visible window frame, such as the
         // status bar.
-        contentHeight = (int) DisplayUtil.getScreenHeight(activity) - r.top;
+        contentHeight = DisplayUtil.getScreenHeight(activity) - r.top;
         actionBarHeight = (int) activity.getResources().getDimension(DimenRes.actionbar_height);
         // Icons are decoded no larger than needed for 1.6 times the action bar height.
         bitmapMaxSize = (int) (actionBarHeight * 1.6);

@@ -311,7 +311,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
         firstView = rootView.findViewById(ViewIds.layout_firstview);
         firstView.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.scaleSize(activity, 25)));
+                LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.scaleSize(activity, 25)));
         firstView.setBackgroundResource(DrawableIds.shape_first_view_classic);
         firstView.setVisibility(View.VISIBLE);
         firstView.invalidate();

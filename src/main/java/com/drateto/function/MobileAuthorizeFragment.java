@@ -323,8 +323,8 @@ public class MobileAuthorizeFragment extends BaseFragment {
         DisplayUtil.fitText(sampleContent3View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT3", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
 
         ImageView infobtn = rootView.findViewById(R.id.info);
-        infobtn.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 25);
-        infobtn.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 25);
+        infobtn.getLayoutParams().width = DisplayUtil.scaleSize(activity, 25);
+        infobtn.getLayoutParams().height = DisplayUtil.scaleSize(activity, 25);
         infobtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

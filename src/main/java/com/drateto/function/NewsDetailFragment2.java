@@ -895,13 +895,13 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 		if(CommonInfo.showMode == 0)
 		{
 			backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
-			params.width = (int) DisplayUtil.scaleSize(activity, 50);
+			params.width = DisplayUtil.scaleSize(activity, 50);
 			actionTitleView.setVisibility(View.GONE);
 			getSupportActionBar().show();
 		}
 		else
 		{
-			params.leftMargin = (int) DisplayUtil.scaleSize(activity, 5);
+			params.leftMargin = DisplayUtil.scaleSize(activity, 5);
 		}
 
 		backButton.setLayoutParams(params);
@@ -947,20 +947,20 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 		dateText = rootView.findViewWithTag("TextDate");
 
 		RelativeLayout.LayoutParams layout = (android.widget.RelativeLayout.LayoutParams) dateText.getLayoutParams();
-		layout.leftMargin = (int) DisplayUtil.scaleSize(activity, 5);
+		layout.leftMargin = DisplayUtil.scaleSize(activity, 5);
 		dateText.setLayoutParams(layout);
 
-		dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(activity, 16));
+		dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16));
 		pageIndexText = rootView.findViewWithTag("TextPage");
-		pageIndexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(activity, 16));
+		pageIndexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16));
 
 		titleText = rootView.findViewWithTag("TextTitle");
 
 		LinearLayout.LayoutParams layout2 = (android.widget.LinearLayout.LayoutParams) titleText.getLayoutParams();
-		layout2.leftMargin = (int) DisplayUtil.scaleSize(activity, 5);
-		layout2.topMargin = (int) DisplayUtil.scaleSize(activity, 5);
-		layout2.rightMargin = (int) DisplayUtil.scaleSize(activity, 5);
-		layout2.bottomMargin = (int) DisplayUtil.scaleSize(activity, 5);
+		layout2.leftMargin = DisplayUtil.scaleSize(activity, 5);
+		layout2.topMargin = DisplayUtil.scaleSize(activity, 5);
+		layout2.rightMargin = DisplayUtil.scaleSize(activity, 5);
+		layout2.bottomMargin = DisplayUtil.scaleSize(activity, 5);
 		titleText.setLayoutParams(layout2);
 
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 18));

@@ -50,12 +50,12 @@ public class OrderListFragment extends FutureFrameListFragment {
             actionbar = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
             Button btn = actionbar.findViewById(ViewIds.left);
             btn.setBackgroundResource(DrawableIds.btn_menu);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).height = DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).height = DisplayUtil.dpToPx(activity, 30);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -88,7 +88,7 @@ public class OrderListFragment extends FutureFrameListFragment {
     @Override
     protected AbsListView.LayoutParams getItemLayoutParams() {
         // Each row is 48dp tall and fills the list width.
-        return new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48));
+        return new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48));
     }
 
     @Override

@@ -315,7 +315,7 @@ public class OverSeaFragment extends BaseFragment2 {
       DratetoTextView textTV = ((DratetoTextView) convertView
           .findViewById(ViewIds.item));
 
-      textTV.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+      textTV.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
       textTV.setGravity(Gravity.CENTER);
       textTV.setTextSize(DisplayUtil.dpToPx(
           activity, getResources().getInteger(DimenIds.list_font_size)));

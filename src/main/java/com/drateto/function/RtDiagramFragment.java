@@ -3533,7 +3533,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             window.setGravity(Gravity.RIGHT);
             window.setWindowAnimations(ThemeIds.phone_Animation_Dialog_RightIn300);
             window.getDecorView().getLayoutParams().width = (int) (DisplayUtil.getScreenWidth(activity) * 0.44);
-            window.getDecorView().getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity);
+            window.getDecorView().getLayoutParams().height = DisplayUtil.getScreenHeight(activity);
         } else {
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(ThemeIds.phone_Animation_Dialog_BottomIn300);

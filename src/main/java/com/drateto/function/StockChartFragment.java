@@ -2202,7 +2202,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         ViewGroup chartPanel = (ViewGroup) ((ViewGroup) this.rootLayout.findViewById(ViewIds.pnl_chart))
                 .findViewById(ViewIds.pnl_chart_dn);
 
-        int itemSize = (int) DisplayUtil.getScreenHeight(activity) - (int) actionBarSize - (int) DateUtil.getStatusBarHeight(activity) -
+        int itemSize = DisplayUtil.getScreenHeight(activity) - (int) actionBarSize - (int) DateUtil.getStatusBarHeight(activity) -
                 DisplayUtil.getNavigationBarHeight(activity);
         int maxHeight = (itemSize) / 2;
 

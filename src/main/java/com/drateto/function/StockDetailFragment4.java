@@ -1744,9 +1744,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         linearLayout.removeAllViews();
         // Cleared together with the strip so indices keep matching the tag set on each tab.
         minutePriceTabViews.clear();
-        int oneDp = (int)DisplayUtil.dpToPx(activity, 1);
-        int fiveDp = (int)DisplayUtil.dpToPx(activity, 5);
-        int text_size = (int)DisplayUtil.dpToPx(activity, 14);
+        int oneDp = DisplayUtil.dpToPx(activity, 1);
+        int fiveDp = DisplayUtil.dpToPx(activity, 5);
+        int text_size = DisplayUtil.dpToPx(activity, 14);
         linearLayout.setPadding(fiveDp, oneDp, fiveDp, oneDp);
         for (int i = 0; i < MinutePriceTabs.getTAB_TITLES().length; i++) {
             minutePriceTabViews.add(new TextView(activity));
@@ -2301,7 +2301,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         scrollView.scrollY = AppConfig.AppPreferences.getInt(BundleKeys.SCROLL_VALUE, 0);
 
         screenWidth = DisplayUtil.getScreenWidth(activity);
-        screenHeight = (int) DisplayUtil.getScreenHeight(activity);
+        screenHeight = DisplayUtil.getScreenHeight(activity);
 
         // Swapped so screenHeight is always the longer side and heights do not change with
         // orientation.

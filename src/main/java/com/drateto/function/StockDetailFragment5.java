@@ -115,7 +115,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
                 holder.nameView.setGravity(Gravity.CENTER);
                 holder.nameView.setStkItemKey("NAME");
 
-                resultView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                resultView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
                 resultView.setTag(holder);
             }else {
                 resultView = convertView;
@@ -342,8 +342,8 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         //時 tv_time
         dayTradeIcon = rootView.findViewById(ViewIds.daytrade_icon);
         layoutParams = (ConstraintLayout.LayoutParams) dayTradeIcon.getLayoutParams();
-        layoutParams.width = (int) DisplayUtil.dpToPx(activity, 10);
-        layoutParams.height = (int) DisplayUtil.dpToPx(activity, 10);
+        layoutParams.width = DisplayUtil.dpToPx(activity, 10);
+        layoutParams.height = DisplayUtil.dpToPx(activity, 10);
         StockStatusHelper.setDayTradeIcon(stkItem, dayTradeIcon);
 
         stockNameText = rootView.findViewById(ViewIds.stock_detail_name_code);
@@ -614,7 +614,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         rootView.setBackgroundColor(Color.BLACK);
 
         DisplayUtil.getScreenWidth(activity);
-        screenHeight = (int) DisplayUtil.getScreenHeight(activity);
+        screenHeight = DisplayUtil.getScreenHeight(activity);
 
         {
         menuIcon = rootView.findViewById(ViewIds.stock_detail_name_code_menu);
@@ -696,9 +696,9 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
                         // follow it.
                         stockListPopup.getListView().setSelection(currentIndex);
                         stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                        stockListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+                        stockListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
                         stockListPopup.getListView().setCacheColorHint(0);
-                        stockListPopup.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
+                        stockListPopup.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
                     }
                 }else{
                     updateNameColor();

@@ -1110,7 +1110,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             suppressDrawerClose = true;
         }
 
-        newIconSize = (int) DisplayUtil.dpToPx(activity, 15);
+        newIconSize = DisplayUtil.dpToPx(activity, 15);
         newIcon = activity.getResources().getDrawable(DrawableRes2.icon_new_mid);
         settingsDb = new PreferenceStore(activity);
         // settingsDb stays open for showNewFunctionHints, which runs again on each tab rebuild.
@@ -1166,8 +1166,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         tabLayout = rootView.findViewById(R.id.stock_detail_frame_tab);
 
         expandIcon = rootView.findViewById(R.id.img_expand);
-        expandIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-        expandIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+        expandIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+        expandIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 
         expandBackground = rootView.findViewById(R.id.bg_expand);
         expandBackground.setOnClickListener(new View.OnClickListener() {
@@ -1231,7 +1231,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         int highlightTab = indexOfAny(functionNames, new String[]{"OddLot"});
         tabLayout.sethighlight_tab(highlightTab);
         tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 14));
-        newIconSize = (int) DisplayUtil.dpToPx(activity, 15);
+        newIconSize = DisplayUtil.dpToPx(activity, 15);
 
         // Returning true consumes touches that reach the root, so they do not pass to whatever
         // lies under this fragment.
@@ -1267,16 +1267,16 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         bullBearIcon = rootView.findViewById(R.id.bullbear_icon);
         RelativeLayout.LayoutParams icoPerams = (RelativeLayout.LayoutParams) bullBearIcon.getLayoutParams();
-        icoPerams.width = (int) DisplayUtil.dpToPx(activity, 10);
-        icoPerams.height = (int) DisplayUtil.dpToPx(activity, 10);
+        icoPerams.width = DisplayUtil.dpToPx(activity, 10);
+        icoPerams.height = DisplayUtil.dpToPx(activity, 10);
 
         updateStockHeader();
 
         dayTradeIcon = rootView.findViewById(R.id.daytrade_icon);
         RelativeLayout.LayoutParams dayTradeIconParams = (RelativeLayout.LayoutParams) dayTradeIcon
                 .getLayoutParams();
-        dayTradeIconParams.width = (int) DisplayUtil.dpToPx(activity, 10);
-        dayTradeIconParams.height = (int) DisplayUtil.dpToPx(activity, 10);
+        dayTradeIconParams.width = DisplayUtil.dpToPx(activity, 10);
+        dayTradeIconParams.height = DisplayUtil.dpToPx(activity, 10);
 
         pref.putInt("info_position", 0);
 
@@ -1837,7 +1837,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             final ViewGroup rowColumnT = (ViewGroup) rowT.getChildAt(i);
             ImageView button = (ImageView) rowColumnT.getChildAt(0);
             button.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            button.getLayoutParams().height = (int) DisplayUtil.dpToPx(getContext(), 26);
+            button.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), 26);
             button.setScaleType(ImageView.ScaleType.FIT_CENTER);
             TextView buttonText = (TextView) rowColumnT.getChildAt(1);
             buttonText.setGravity(Gravity.CENTER);

@@ -63,7 +63,7 @@ public class StockPopupAdapter extends BaseAdapter {
 			holder.nameView.setGravity(Gravity.CENTER);
 			holder.nameView.setStkItemKey("NAME");
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					(int) DisplayUtil.dpToPx(activity, 48));
+					DisplayUtil.dpToPx(activity, 48));
 			view.setLayoutParams(lp);
 			view.setTag(holder);
 		} else {

@@ -244,7 +244,7 @@ public class StockSearchFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Grid rows are 40dp tall, while the text view inside is set to 36dp.
-        itemHeight = (int) DisplayUtil.dpToPx(context, 40);
+        itemHeight = DisplayUtil.dpToPx(context, 40);
 
         View view = inflater.inflate(LayoutRes.fragment_menu_common, container, false);
         StockDetailHelper.hideKeyboard(context, view);
@@ -304,8 +304,8 @@ public class StockSearchFragment extends BaseFragment2 {
         searchEditText.setSingleLine();
         // 36dp matches speakButtonSize, so the field, the search button and the speech button
         // share one height.
-        searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
-        ((Button) view.findViewById(ViewIds.search_btn)).getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
+        searchEditText.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
+        ((Button) view.findViewById(ViewIds.search_btn)).getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
         ((Button) view.findViewById(ViewIds.search_btn)).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
         // The button text is laid out to a fifth of the screen width.
         DisplayUtil.setFitText(((Button) view.findViewById(ViewIds.search_btn)), languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(context) / 5.0f), DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
@@ -337,7 +337,7 @@ public class StockSearchFragment extends BaseFragment2 {
         if (canUseSpeechRecognizer) {
             ImageButton imgButton = view.findViewById(ViewIds.speak_now);
             imgButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
-            imgButton.getLayoutParams().height = imgButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, speakButtonSize);
+            imgButton.getLayoutParams().height = imgButton.getLayoutParams().width = DisplayUtil.dpToPx(context, speakButtonSize);
             imgButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -419,7 +419,7 @@ public class StockSearchFragment extends BaseFragment2 {
             }
 
             DratetoTextView txttest = ((DratetoTextView) convertView.findViewById(ViewIds.item));
-            txttest.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
+            txttest.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
             txttest.setTextColor(Color.BLACK);
             txttest.setBackgroundColor(Color.LTGRAY);
             txttest.setGravity(Gravity.CENTER);

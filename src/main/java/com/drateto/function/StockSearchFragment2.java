@@ -198,13 +198,13 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
                 int itemLayoutRes = getItemLayoutRes();
                 itemView = activity.getLayoutInflater().inflate(itemLayoutRes, parent, false);
 
-                itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)DisplayUtil.scaleSize(activity, 48)));
+                itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,DisplayUtil.scaleSize(activity, 48)));
 
                 itemHolder.titleView = (TextView) itemView.findViewById(R.id.item);
                 itemHolder.titleView.setTextColor(getItemTextColor());
                 itemHolder.arrowView = (ImageView) itemView.findViewById(R.id.arrow);
-                itemHolder.arrowView.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 16);
-                itemHolder.arrowView.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 16);
+                itemHolder.arrowView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 16);
+                itemHolder.arrowView.getLayoutParams().width = DisplayUtil.scaleSize(activity, 16);
                 itemHolder.arrowView.setVisibility(getArrowVisibility());
                 itemView.setTag(itemHolder);
             }else{
@@ -275,7 +275,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         rootView = inflater.inflate(R.layout.fragment_type_quote_layout, container, false);
 
         searchEditText = rootView.findViewById(R.id.search_edittext);
-        searchEditText.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 36);
+        searchEditText.getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
         searchEditText.setHint(languageProperties.getProperty("SEARCH_HINT" ,""));
         searchEditText.setText("");
         searchEditText.setSingleLine();
@@ -292,7 +292,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         if (CommonUtility.isSpeechRecognizerAvailable(activity,patchType)) {
             ImageButton speakButton = rootView.findViewById(R.id.speak_now);
             speakButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
-            speakButton.getLayoutParams().height = speakButton.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity,speakButtonSize);
+            speakButton.getLayoutParams().height = speakButton.getLayoutParams().width = DisplayUtil.scaleSize(activity,speakButtonSize);
             speakButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent speechRecognitionIntent =
@@ -320,7 +320,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         searchLayout.setVisibility(View.VISIBLE);
 
         DratetoButton searchButton = rootView.findViewById(R.id.search_btn);
-        searchButton.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 36);
+        searchButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
         DisplayUtil.fitText(searchButton, languageProperties.getProperty("SEARCH",""), (int)(DisplayUtil.getScreenWidth(activity) /5),
@@ -717,7 +717,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
             textView.setGravity(Gravity.CENTER);
 
             ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
-            layoutParams.height = (int)DisplayUtil.scaleSize(activity, 36);
+            layoutParams.height = DisplayUtil.scaleSize(activity, 36);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             textView.setTextSize(DisplayUtil.scaleSize(activity, getResources().getInteger(R.integer.list_font_size)));
 

@@ -731,7 +731,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
             itemName.setGravity(Gravity.CENTER);
             // Menu rows scale with the screen, e.g. 1920 px / 14 = 137 px tall, while result rows
             // keep the fixed 36dp height.
-            int itemLayoutHeight = (int) DisplayUtil.getScreenHeight(activity) / 14;
+            int itemLayoutHeight = DisplayUtil.getScreenHeight(activity) / 14;
             itemName.setTextColor(Color.BLACK);
             itemName.setBackgroundColor(Color.LTGRAY);
             itemName.setTextSize(DisplayUtil.scaleSize(activity, getResources().getInteger(DimenIds.list_font_size)));

@@ -128,8 +128,8 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		confirmButton = contentView.findViewById(id.auction_conform);
 		scrollView = contentView.findViewById(id.scrollView);
 
-		icon.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 24);
-		icon.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 24);
+		icon.getLayoutParams().width = DisplayUtil.dpToPx(context, 24);
+		icon.getLayoutParams().height = DisplayUtil.dpToPx(context, 24);
 		stockCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 		stockCode.setText(this.fragmentArgs.getString("Code"));
 		stockName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
@@ -154,14 +154,14 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		auctionLowestCountText
 				.setText(String.format("最低投標數\n%s", this.fragmentArgs.getString("MinVolume", "--")));
 
-		countDecrease.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 20);
-		countDecrease.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 20);
-		countIncrease.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 20);
-		countIncrease.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 20);
-		countDecreaseRoot.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 36);
-		countDecreaseRoot.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
-		countIncreaseRoot.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 36);
-		countIncreaseRoot.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
+		countDecrease.getLayoutParams().width = DisplayUtil.dpToPx(context, 20);
+		countDecrease.getLayoutParams().height = DisplayUtil.dpToPx(context, 20);
+		countIncrease.getLayoutParams().width = DisplayUtil.dpToPx(context, 20);
+		countIncrease.getLayoutParams().height = DisplayUtil.dpToPx(context, 20);
+		countDecreaseRoot.getLayoutParams().width = DisplayUtil.dpToPx(context, 36);
+		countDecreaseRoot.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
+		countIncreaseRoot.getLayoutParams().width = DisplayUtil.dpToPx(context, 36);
+		countIncreaseRoot.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
 
 		// 注意，按鈕的按鈕事件設定在這裏
 		increaseDetector = new GestureDetector(context, new IncreaseGestureListener());
@@ -201,7 +201,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 			}
 		});
 		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
-		confirmButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 40);
+		confirmButton.getLayoutParams().height = DisplayUtil.dpToPx(context, 40);
 		confirmButton.setText("投標試算");
 		confirmButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -307,17 +307,17 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 			}
 		});
 
-		contentView.findViewById(id.auction_margin_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
+		contentView.findViewById(id.auction_margin_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_process_fee_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
+		contentView.findViewById(id.auction_process_fee_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_give_money_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
+		contentView.findViewById(id.auction_give_money_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_balance_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
+		contentView.findViewById(id.auction_balance_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_transaction_fee_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
+		contentView.findViewById(id.auction_transaction_fee_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_get_money_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
+		contentView.findViewById(id.auction_get_money_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
 
 		((TextView) contentView.findViewById(id.auction_margin_text)).setText(String.format("投標保證金(%s%%)",

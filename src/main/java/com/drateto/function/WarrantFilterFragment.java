@@ -79,9 +79,9 @@ public class WarrantFilterFragment extends BaseFragment2 {
             // INVISIBLE rather than GONE keeps the right view's space in the layout. The left
             // button is given a 5dp margin and a 30x30dp size.
             rightImage.setVisibility(View.INVISIBLE);
-            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(context, 5);
-            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).width = (int) DisplayUtil.dpToPx(context, 30);
-            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).height = (int) DisplayUtil.dpToPx(context, 30);
+            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(context, 5);
+            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).width = DisplayUtil.dpToPx(context, 30);
+            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).height = DisplayUtil.dpToPx(context, 30);
             left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

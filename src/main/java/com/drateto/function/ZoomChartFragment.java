@@ -38,11 +38,11 @@ public class ZoomChartFragment extends NewsDetailFragment2 {
         Button button = (DratetoButton) v.findViewWithTag("BtnBack");
         // Width is fixed at 50dp, while the height keeps whatever the inflated layout gave the
         // button.
-        RelativeLayout.LayoutParams RIParg = new RelativeLayout.LayoutParams((int) DisplayUtil.dpToPx(context, 50), button.getLayoutParams().height);
+        RelativeLayout.LayoutParams RIParg = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(context, 50), button.getLayoutParams().height);
         RIParg.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RIParg.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         RIParg.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        RIParg.setMargins(0, 0, (int) DisplayUtil.dpToPx(context, 5), 0);
+        RIParg.setMargins(0, 0, DisplayUtil.dpToPx(context, 5), 0);
         button.setLayoutParams(RIParg);
         button.setText(languageProperties.getProperty("CLOSE", ""));
         // The size is given in pixels because getDpSize has already turned 12dp into pixels.

@@ -638,13 +638,13 @@ public class MyDrateto extends TradeMainActivity implements AccountHost, ActiveM
         txtview0.setId(1100);
         // The text size is 18 scaled by DisplayUtil and given in pixels, so it follows the device
         // scale.
-        txtview0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(MyDrateto.this, 18));
+        txtview0.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(MyDrateto.this, 18));
         txtview0.setText("");
         loginLayout.addView(txtview0);
 
         TextView txtview = new TextView(MyDrateto.this);
         txtview.setTextColor(Color.BLACK);
-        txtview.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(MyDrateto.this, 12));
+        txtview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(MyDrateto.this, 12));
         // Because this view fills the remaining space in both directions, bottom|right gravity
         // puts the version text in the lower-right corner.
         txtview.setGravity(Gravity.BOTTOM | Gravity.RIGHT);

@@ -80,7 +80,7 @@ public class ChtItemAdapter extends BaseAdapter {
 		// which requires the context to be an Activity.
 		int textSize = 18;
 		if(context.getResources().getDisplayMetrics().density <= 1)
-			textSize = (int) DisplayUtil.scaleSize((Activity) context, 16);
+			textSize = DisplayUtil.scaleSize((Activity) context, 16);
 		holder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
 		return convertView;

@@ -1467,10 +1467,10 @@ public abstract class DiagramBase extends View implements ActionListener {
       this.fillPaint = new Paint();
       this.fillPaint.setStyle(Paint.Style.FILL);
       this.textPaint = new Paint();
-      this.distancePrice = (int) DisplayUtil.dpToPx(this.getContext(), 5);
-      this.timeDistance = (int) DisplayUtil.dpToPx(this.getContext(), 5);
-      this.distance = (int) DisplayUtil.dpToPx(this.getContext(), 5);
-      this.paddingValue = (int) DisplayUtil.dpToPx(this.getContext(), 5);
+      this.distancePrice = DisplayUtil.dpToPx(this.getContext(), 5);
+      this.timeDistance = DisplayUtil.dpToPx(this.getContext(), 5);
+      this.distance = DisplayUtil.dpToPx(this.getContext(), 5);
+      this.paddingValue = DisplayUtil.dpToPx(this.getContext(), 5);
       this.textBounds = new Rect();
       this.panelRect = new RectF();
       this.layoutResult = new CellHolder();

@@ -202,10 +202,10 @@ public class DiagramTrendTimelineV2 extends View {
         timePaint.setTextSize(timeTextSize);
         levelPaint.setTextSize(levelTextSize);
         // These dp conversions replace the raw pixel defaults set on the fields.
-        itemGap = (int) DisplayUtil.dpToPx(getContext(), 3);
-        barInset = (int) DisplayUtil.dpToPx(getContext(), 3);
-        marginX = (int) DisplayUtil.dpToPx(getContext(), 2);
-        strokeWidthPx = (int) DisplayUtil.dpToPx(getContext(), 1.5f);
+        itemGap = DisplayUtil.dpToPx(getContext(), 3);
+        barInset = DisplayUtil.dpToPx(getContext(), 3);
+        marginX = DisplayUtil.dpToPx(getContext(), 2);
+        strokeWidthPx = DisplayUtil.dpToPx(getContext(), 1.5f);
         gestureDetector = new GestureDetector(getContext(), new TimelineGestureListener());
 
         setOnTouchListener(new OnTouchListener() {

@@ -284,7 +284,7 @@ public class DiagramTrendTitle extends View {
         valuePaint = new Paint();
         labelPaint.setTextSize(labelTextSize);
         valuePaint.setTextSize(valueTextSize);
-        itemPadding = (int) DisplayUtil.dpToPx(getContext(), 2);
+        itemPadding = DisplayUtil.dpToPx(getContext(), 2);
         preferenceStore = new com.drateto.finance.sqlite.util.PreferenceStore(getContext());
         preferenceStore.open();
         // Mode and frequency are restored from the values saved by taps and by the mode list.
@@ -307,10 +307,10 @@ public class DiagramTrendTitle extends View {
         periodPopup = new ListPopupWindow(getContext());
         // The popup is 60% of the screen wide and the offset is 40% minus 10 px. Its right edge
         // therefore lands 10 px short of one screen width from the anchor's left edge.
-        periodPopup.setWidth((int)DisplayUtil.getScreenWidth(getContext()) * 6 / 10);
+        periodPopup.setWidth(DisplayUtil.getScreenWidth(getContext()) * 6 / 10);
         periodPopup.setModal(true);
         periodPopup.setAnchorView(this);
-        periodPopup.setHorizontalOffset((int)DisplayUtil.getScreenWidth(getContext()) * 4 / 10 - 10);
+        periodPopup.setHorizontalOffset(DisplayUtil.getScreenWidth(getContext()) * 4 / 10 - 10);
         periodPopup.setAdapter(new PeriodListAdapter());
         periodPopup.setOnDismissListener(new PopupWindow.OnDismissListener(){
             @Override
@@ -501,12 +501,12 @@ public class DiagramTrendTitle extends View {
                 convertView.setLayoutParams(new AbsListView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         DisplayUtil.dpToPx(getContext(), 44)));
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(getContext(), 15));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 15));
                 tv.setGravity(Gravity.CENTER);
             } else {
                 tv = (TextView) convertView;
             }
-            DisplayUtil.fitText(tv, periodLabels[position], (int)DisplayUtil.getScreenWidth(getContext()) / 2, DisplayUtil.dpToPx(getContext(), 15));
+            DisplayUtil.fitText(tv, periodLabels[position], DisplayUtil.getScreenWidth(getContext()) / 2, DisplayUtil.dpToPx(getContext(), 15));
             // Positions in periodLabels match periodIndex values, so the current mode is the
             // highlighted row.
             if (position == periodIndex) {

@@ -304,7 +304,7 @@ public class MessageDialog extends Dialog {
                     ImageView ivClose = (ImageView) dialogView.findViewById(ViewIds.close_btn);
                     ivClose.setVisibility(View.VISIBLE);
                     // The close icon is sized to 25 dp square.
-                    int width = (int) DisplayUtil.dpToPx(context, 25);
+                    int width = DisplayUtil.dpToPx(context, 25);
                     if (ivClose != null) {
                         ivClose.getLayoutParams().width = width;
                         ivClose.getLayoutParams().height = width;

@@ -72,7 +72,7 @@ public class PivotDialog extends Dialog {
         LinearLayout linearLayout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         linearLayout.setLayoutParams(layoutParams);
-        linearLayout.setPadding((int) DisplayUtil.dpToPx(context, 2), 0, 0, 0);
+        linearLayout.setPadding(DisplayUtil.dpToPx(context, 2), 0, 0, 0);
         linearLayout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         int index = 0;
         // Each pair adds two TextViews, the label and then the value, so values sit at odd child
@@ -84,14 +84,14 @@ public class PivotDialog extends Dialog {
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 if (column == 0) {
                     if (pair == 0) {
-                        textParams.setMargins((int) DisplayUtil.dpToPx(context, 2), 0, 0, 0);
+                        textParams.setMargins(DisplayUtil.dpToPx(context, 2), 0, 0, 0);
                     } else {
-                        textParams.setMargins((int) DisplayUtil.dpToPx(context, 9), 0, 0, 0);
+                        textParams.setMargins(DisplayUtil.dpToPx(context, 9), 0, 0, 0);
                     }
                     textView.setText(labels[index]);
                     textView.setTextColor(Color.WHITE);
                 } else {
-                    textParams.setMargins((int) DisplayUtil.dpToPx(context, 3), 0, 0, 0);
+                    textParams.setMargins(DisplayUtil.dpToPx(context, 3), 0, 0, 0);
                     textView.setText(String.valueOf(values[index]));
                     textView.setTextColor(colors[index]);
                 }
@@ -186,21 +186,21 @@ public class PivotDialog extends Dialog {
     public static void applyPivotLayout(Context context, View view, int type, float[] prices, boolean expanded) {
         ImageView closeButton = (ImageView) view.findViewById(ViewIds.close_btn);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-        layoutParams.height = (int) DisplayUtil.dpToPx(context, 20);
-        layoutParams.width = (int) DisplayUtil.dpToPx(context, 20);
+        layoutParams.height = DisplayUtil.dpToPx(context, 20);
+        layoutParams.width = DisplayUtil.dpToPx(context, 20);
         // The right margin always ends up 7dp. The top margin is 3dp only when expanded and the
         // type is not CHART_TREND, and 1dp otherwise.
         if (expanded) {
             if (type != DiagramNC.ReferenceLineType.CHART_TREND.ordinal()) {
-                layoutParams.topMargin = (int) DisplayUtil.dpToPx(context, 3);
-                layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+                layoutParams.topMargin = DisplayUtil.dpToPx(context, 3);
+                layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
             } else {
-                layoutParams.topMargin = layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 1);
-                layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+                layoutParams.topMargin = layoutParams.rightMargin = DisplayUtil.dpToPx(context, 1);
+                layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
             }
         } else {
-            layoutParams.topMargin = layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 1);
-            layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+            layoutParams.topMargin = layoutParams.rightMargin = DisplayUtil.dpToPx(context, 1);
+            layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
         }
         closeButton.setLayoutParams(layoutParams);
         LinearLayout parentLayout = (LinearLayout) view.findViewById(ViewIds.parent_layout);
@@ -220,7 +220,7 @@ public class PivotDialog extends Dialog {
             parentLayout.removeView(topRow);
             topRow = null;
         }
-        int textSize = (int) DisplayUtil.dpToPx(context, 12);
+        int textSize = DisplayUtil.dpToPx(context, 12);
         String[] calculatePivotLabels = calculatePivotLabels(type, prices);
         // In expanded mode CDP splits into rows of 3 and 2 pairs, and pivot into 4 and 3.
         // Collapsed mode puts all levels in one row, and third stage always uses one row. Any
@@ -257,7 +257,7 @@ public class PivotDialog extends Dialog {
         if (topRow != null) {
             topRow.setId(topLayoutId);
             parentLayout.addView(topRow);
-            final int valueTextSize = (int) DisplayUtil.dpToPx(context, 10);
+            final int valueTextSize = DisplayUtil.dpToPx(context, 10);
             // Aligns later rows with the first price row and shrinks the values when that row reaches the right edge.
             View.OnLayoutChangeListener rowListener = new View.OnLayoutChangeListener() {
                 @Override
@@ -308,25 +308,25 @@ public class PivotDialog extends Dialog {
     public static void applyPivotLayoutKeep(Context context, View view, int type, float[] prices, boolean expanded) {
         ImageView closeButton = (ImageView) view.findViewById(ViewIds.close_btn);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-        layoutParams.height = (int) DisplayUtil.dpToPx(context, 20);
-        layoutParams.width = (int) DisplayUtil.dpToPx(context, 20);
+        layoutParams.height = DisplayUtil.dpToPx(context, 20);
+        layoutParams.width = DisplayUtil.dpToPx(context, 20);
         if (expanded) {
             if (type != DiagramNC.ReferenceLineType.CHART_TREND.ordinal()) {
-                layoutParams.topMargin = (int) DisplayUtil.dpToPx(context, 3);
-                layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+                layoutParams.topMargin = DisplayUtil.dpToPx(context, 3);
+                layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
             } else {
-                layoutParams.topMargin = layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 1);
-                layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+                layoutParams.topMargin = layoutParams.rightMargin = DisplayUtil.dpToPx(context, 1);
+                layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
             }
         } else {
-            layoutParams.topMargin = layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 1);
-            layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+            layoutParams.topMargin = layoutParams.rightMargin = DisplayUtil.dpToPx(context, 1);
+            layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
         }
         closeButton.setLayoutParams(layoutParams);
         LinearLayout parentLayout = (LinearLayout) view.findViewById(ViewIds.parent_layout);
         LinearLayout topRow = (LinearLayout) view.findViewById(topLayoutId);
         LinearLayout bottomRow = (LinearLayout) view.findViewById(bottomLayoutId);
-        int textSize = (int) DisplayUtil.dpToPx(context, 12);
+        int textSize = DisplayUtil.dpToPx(context, 12);
         String[] calculatePivotLabels = calculatePivotLabels(type, prices);
         if (type == DiagramNC.ReferenceLineType.CDP_LINE.ordinal()) {
             if (expanded) {
@@ -363,7 +363,7 @@ public class PivotDialog extends Dialog {
             if (parentLayout.findViewById(topLayoutId) == null) {
                 parentLayout.addView(topRow);
             }
-            final int valueTextSize = (int) DisplayUtil.dpToPx(context, 10);
+            final int valueTextSize = DisplayUtil.dpToPx(context, 10);
             // Aligns later rows with the first price row and shrinks the values when that row reaches the right edge.
             View.OnLayoutChangeListener rowListener = new View.OnLayoutChangeListener() {
                 @Override

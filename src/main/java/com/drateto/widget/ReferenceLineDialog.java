@@ -302,8 +302,8 @@ public class ReferenceLineDialog extends Dialog
             // the WebView is the only content.
             LinearLayout loadingView = (LinearLayout)getLayoutInflater().inflate(LayoutRes.home_coverflow_template, null).getRootView();
             loadingView.removeAllViews();
-            int dialog_layout_w = (int)DisplayUtil.getScreenWidth(ReferenceLineDialog.this.context);
-            int dialog_layout_h = (int)DisplayUtil.getScreenHeight(ReferenceLineDialog.this.context);
+            int dialog_layout_w = DisplayUtil.getScreenWidth(ReferenceLineDialog.this.context);
+            int dialog_layout_h = DisplayUtil.getScreenHeight(ReferenceLineDialog.this.context);
 
             WebView webView = new ExplanationWebView(ReferenceLineDialog.this.context);
             try {

@@ -287,7 +287,7 @@ public class SmallTrendView extends View {
         textPaint.setTextSize(textSize);
         labelPaint.setTextSize(textSize);
         // The gap is set in dp here, so it scales with screen density.
-        gap = (int) DisplayUtil.dpToPx(getContext(), 2);
+        gap = DisplayUtil.dpToPx(getContext(), 2);
     }
     
     /**

@@ -408,7 +408,7 @@ public class SmallTrendView2 extends SmallTrendView {
         valuePaint.setTextSize(textSize2);
         // Overrides the field default of 2 with 2dp in pixels. It must run before the first
         // onDraw, since every offset uses it.
-        gap2 = (int) DisplayUtil.dpToPx(getContext(), 2);
+        gap2 = DisplayUtil.dpToPx(getContext(), 2);
     }
 
     @Override

@@ -105,8 +105,8 @@ public class SwitchButton extends LinearLayout {
         if (true == dratetoMode) {
             // The Activity casts here and in setSwitchWidth throw ClassCastException unless the
             // context is an Activity.
-            this.rootView.findViewById(ViewIds.switch_layout).getLayoutParams().width = (int) DisplayUtil.dpToPx((Activity) getContext(), 60);
-            this.rootView.findViewById(ViewIds.switch_layout).getLayoutParams().height = (int) DisplayUtil.dpToPx((Activity) getContext(), 40);
+            this.rootView.findViewById(ViewIds.switch_layout).getLayoutParams().width = DisplayUtil.dpToPx((Activity) getContext(), 60);
+            this.rootView.findViewById(ViewIds.switch_layout).getLayoutParams().height = DisplayUtil.dpToPx((Activity) getContext(), 40);
         }
 
         // lockStatus 1 fixes the on state, 2 the off state; any other value makes the switch clickable
@@ -395,16 +395,16 @@ public class SwitchButton extends LinearLayout {
         if (this.rootView.findViewById(ViewIds.on_bg)!=null&&this.rootView.findViewById(ViewIds.on_layout)!=null&&this.rootView.findViewById(ViewIds.main)!=null) {
             // A width of 0 is stored but leaves the current layout widths untouched.
             if(this.switchWidth != 0){
-                this.rootView.findViewById(ViewIds.on_bg).getLayoutParams().width = (int) DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
-                this.rootView.findViewById(ViewIds.on_layout).getLayoutParams().width = (int) DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
-                this.rootView.findViewById(ViewIds.main).getLayoutParams().width = (int) DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.on_bg).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.on_layout).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.main).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
             }
         }
         if (this.rootView.findViewById(ViewIds.off_bg)!=null&&this.rootView.findViewById(ViewIds.off_layout)!=null&&this.rootView.findViewById(ViewIds.main)!=null) {
             if(this.switchWidth != 0){
-                this.rootView.findViewById(ViewIds.off_bg).getLayoutParams().width = (int) DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
-                this.rootView.findViewById(ViewIds.off_layout).getLayoutParams().width = (int) DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
-                this.rootView.findViewById(ViewIds.main).getLayoutParams().width = (int) DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.off_bg).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.off_layout).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.main).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
             }
         }
         requestLayout();

@@ -74,7 +74,7 @@ public class TrendTechView extends View {
 		valuePaint.setColor(0xFFE1E1E1);
 
 		// 調整邊距及框線寬度
-		padding = (int) DisplayUtil.dpToPx(getContext(), 3);
+		padding = DisplayUtil.dpToPx(getContext(), 3);
 		strokeWidth = DisplayUtil.dpToPx(getContext(), 1);
 	}
 

@@ -107,8 +107,8 @@ public class WarrantFeatureDialog extends Dialog
 
 		// Sizes are converted from dp to px and applied with COMPLEX_UNIT_PX so they are not
 		// scaled twice. At density 2, 20dp becomes 40px.
-		int topTextSizePixle = (int)DisplayUtil.dpToPx((Activity)context, 20);
-		int optionTextSizePixle = (int)DisplayUtil.dpToPx((Activity)context, 18);
+		int topTextSizePixle = DisplayUtil.dpToPx((Activity)context, 20);
+		int optionTextSizePixle = DisplayUtil.dpToPx((Activity)context, 18);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSizePixle);
 
 		nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSizePixle);

@@ -188,12 +188,12 @@ public class PopupDialogs extends PopupWindow {
                      pageDot.setBackgroundResource(DrawableIds.ic_dot_gray);
                   }
                   LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(
-                          (int) DisplayUtil.scaleSize(context, 8),
-                          (int) DisplayUtil.scaleSize(context, 8)
+                          DisplayUtil.scaleSize(context, 8),
+                          DisplayUtil.scaleSize(context, 8)
                   );
-                  pageParams.leftMargin = (int) DisplayUtil.scaleSize(context, 2);
-                  pageParams.rightMargin = (int) DisplayUtil.scaleSize(context, 2);
-                  pageParams.topMargin = (int) DisplayUtil.scaleSize(context, 2);
+                  pageParams.leftMargin = DisplayUtil.scaleSize(context, 2);
+                  pageParams.rightMargin = DisplayUtil.scaleSize(context, 2);
+                  pageParams.topMargin = DisplayUtil.scaleSize(context, 2);
                   pageLayout.addView(pageDot, pageParams);
                }
                container.addView(pagerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -210,9 +210,9 @@ public class PopupDialogs extends PopupWindow {
             Glide.with(context).load(pageImages[position]).into(contentImg);
             Button doneBtn = pagerLayout.findViewById(ViewIds.stock_detail_hint_button);
             // The done button is 30 scaled units tall and a quarter of the screen wide.
-            final int byds = (int) DisplayUtil.scaleSize(context, 30);
+            final int byds = DisplayUtil.scaleSize(context, 30);
             doneBtn.getLayoutParams().height = byds;
-            doneBtn.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(context) / 4;
+            doneBtn.getLayoutParams().width = DisplayUtil.getScreenWidth(context) / 4;
             doneBtn.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
@@ -462,7 +462,7 @@ public class PopupDialogs extends PopupWindow {
       DisplayUtil.getScreenHeight(context);
       // Full screen width and two fifths of the height, e.g. 1920 * 2 / 5 = 768, anchored to the
       // bottom.
-      currentPopup = new PopupWindow(contentView, (int) DisplayUtil.getScreenWidth(context), (int) (DisplayUtil.getScreenHeight(context) * 2.0F / 5.0F), true);
+      currentPopup = new PopupWindow(contentView, DisplayUtil.getScreenWidth(context), (int) (DisplayUtil.getScreenHeight(context) * 2.0F / 5.0F), true);
       // ProfitLossPopup receives the window it lives in, so it can dismiss it itself.
       ProfitLossPopup page = new ProfitLossPopup(context, iFunction, configBundle, items, position, show, currentPopup, callback);
       detailView = page.getView();
@@ -486,7 +486,7 @@ public class PopupDialogs extends PopupWindow {
 
       DisplayUtil.getScreenHeight(context);
       DisplayUtil.scaleSize(context, 20);
-      currentPopup = new PopupWindow(contentView, (int) DisplayUtil.getScreenWidth(context), (int) DisplayUtil.getScreenHeight(context), true);
+      currentPopup = new PopupWindow(contentView, DisplayUtil.getScreenWidth(context), DisplayUtil.getScreenHeight(context), true);
       currentPopup.setBackgroundDrawable(new BitmapDrawable(context.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
       currentPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
       currentPopup.setContentView(detailView);
@@ -589,12 +589,12 @@ public class PopupDialogs extends PopupWindow {
          Glide.with(context).load(guideImgs[0]).into(handImg);
       }
       // The size is in pixels because scaleSize already returns a scaled value.
-      okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(context, 18));
+      okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 18));
       RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) okButton.getLayoutParams();
       // A quarter of the screen width, e.g. 1080 / 4 = 270.
-      buttonParams.width = (int) DisplayUtil.getScreenWidth(context) / 4;
+      buttonParams.width = DisplayUtil.getScreenWidth(context) / 4;
       // One twenty-fourth of the screen height, e.g. 1920 / 24 = 80.
-      buttonParams.bottomMargin = (int) DisplayUtil.getScreenHeight(context) / 24;
+      buttonParams.bottomMargin = DisplayUtil.getScreenHeight(context) / 24;
       okButton.setText(CommonUtility.loadMessageProperties(context).getProperty("OK"));
       okButton.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -651,9 +651,9 @@ public class PopupDialogs extends PopupWindow {
       pw.setOutsideTouchable(false);
       ChatMenuView menu = new ChatMenuView(context, handler, key);
       menuView = menu.getView();
-      pw.setWidth((int) DisplayUtil.getScreenWidth(context));
+      pw.setWidth(DisplayUtil.getScreenWidth(context));
       // A quarter of the screen height, e.g. 1920 / 4 = 480.
-      pw.setHeight((int) DisplayUtil.getScreenHeight(context) / 4);
+      pw.setHeight(DisplayUtil.getScreenHeight(context) / 4);
       pw.setContentView(menuView);
       return pw;
    }
@@ -675,9 +675,9 @@ public class PopupDialogs extends PopupWindow {
          }
       });
       // Integer arithmetic runs left to right after the cast, e.g. 1920 * 3 / 7 = 822.
-      pw.setHeight(((int) DisplayUtil.getScreenHeight(context) * 3 / 7));
+      pw.setHeight((DisplayUtil.getScreenHeight(context) * 3 / 7));
       // For example, 1080 * 5 / 7 = 771.
-      pw.setWidth(((int) DisplayUtil.getScreenWidth(context)) * 5 / 7);
+      pw.setWidth((DisplayUtil.getScreenWidth(context)) * 5 / 7);
       pw.setContentView(menuView);
       return pw;
    }
@@ -711,7 +711,7 @@ public class PopupDialogs extends PopupWindow {
       // Mode 3 uses full width and slides in from the bottom; other modes are 20 scaled units
       // narrower and centered.
       if (CommonInfo.showMode == 3) {
-         headerPop.setWidth((int) DisplayUtil.getScreenWidth(context));
+         headerPop.setWidth(DisplayUtil.getScreenWidth(context));
       } else {
          headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       }
@@ -863,7 +863,7 @@ public class PopupDialogs extends PopupWindow {
       RelativeLayout.LayoutParams titleTVPra = (RelativeLayout.LayoutParams) titleTV.getLayoutParams();
       titleTVPra.height = DisplayUtil.dpToPx(context, 17);
       titleTV.setLayoutParams(titleTVPra);
-      titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(context, 14));
+      titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 14));
       titleTV.setText(title);
 
       LinearLayout guideViewLayout = guideView.findViewById(ViewIds.guide_layout);
@@ -1207,7 +1207,7 @@ public class PopupDialogs extends PopupWindow {
       subscriptionView = null;
       SubscriptionMenuPopup menu = new SubscriptionMenuPopup(context, item, function, bundle);
       subscriptionView = menu.getView();
-      headerPop.setWidth((int) DisplayUtil.getScreenWidth(context));
+      headerPop.setWidth(DisplayUtil.getScreenWidth(context));
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(subscriptionView);
       headerPop.setAnimationStyle(ThemeIds.phone_Animation_Dialog_BottomIn300);

@@ -1848,7 +1848,7 @@ public class StockDetailHelper {
      */
     public static void updateDiagramQuoteViews(int chartIndex, int intraChartIndex, NCData ncData, NCData intraNcData, boolean isDealChart,
                                                Context context, STKItem stkItem, View detailDealInfo, boolean isSingleIntra, boolean hasIntra, boolean oddEqualOne) {
-        int size = (int) DisplayUtil.scaleSize(context, 12);
+        int size = DisplayUtil.scaleSize(context, 12);
         int intraChartIndexCopy = -1;
         if (isSingleIntra) {
             String percent;
@@ -2624,7 +2624,7 @@ public class StockDetailHelper {
                 }
             }
         }
-        int size = (int) DisplayUtil.scaleSize(context, 12);
+        int size = DisplayUtil.scaleSize(context, 12);
         DratetoTextView timeTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.time_tv);
         DratetoTextView dealTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal_tv);
         DratetoTextView volTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.vol_tv);
@@ -2768,7 +2768,7 @@ public class StockDetailHelper {
             volStr = "--";
             flag = 0;
         }
-        int size = (int) DisplayUtil.scaleSize(context, 12);
+        int size = DisplayUtil.scaleSize(context, 12);
         DratetoTextView timeTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.time_tv);
         DratetoTextView dealTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal_tv);
         DratetoTextView volTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.vol_tv);

@@ -48,7 +48,7 @@ public class AccountSelectPopup extends AddCustomPopup {
         this.backButton.setBackgroundResource(DrawableIds.selector_btn_ios_black);
         // Fixed 40dp height. The label is auto-sized at 14dp within a quarter of the screen width.
         this.backButton.getLayoutParams().height = DisplayUtil.dpToPx(this.activity, 40);
-        DisplayUtil.setFitText(this.backButton, this.strings.getProperty("CLOSE"), (int) DisplayUtil.getScreenWidth(this.activity) / 4,
+        DisplayUtil.setFitText(this.backButton, this.strings.getProperty("CLOSE"), DisplayUtil.getScreenWidth(this.activity) / 4,
                 DisplayUtil.dpToPx(this.activity, 14), SkinColorUtility.getSkinColor(ThemeColors.ACCENT_TEXT));
         this.backButton.setVisibility(View.VISIBLE);
     }

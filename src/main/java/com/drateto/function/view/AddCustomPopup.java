@@ -219,7 +219,7 @@ public abstract class AddCustomPopup extends View {
         // The back label width is a quarter of the screen, so 270 px on a 1080 px screen.
         DisplayUtil.setFitText(backButton,
                                   strings.getProperty("BACK"),
-                                  (int) DisplayUtil.getScreenWidth(activity)/4,
+                                  DisplayUtil.getScreenWidth(activity)/4,
                                   DisplayUtil.dpToPx(activity, 14),
                                   SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 

@@ -223,7 +223,7 @@ public class CommonSearchView extends View {
 		  SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 		
 		actionbarBack.getLayoutParams().height =
-		  (int) DisplayUtil.dpToPx(activity, 30);
+		  DisplayUtil.dpToPx(activity, 30);
 	}
 
 	private View rootView;
@@ -354,9 +354,9 @@ public class CommonSearchView extends View {
 		// getDimension gives 15 for 5 and 90 for 30 on a 1080 px screen, screenWidth is 990,
 		// codeWidth 247, addWidth 90 and nameWidth 653.
 		int screenWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 5) * 6);
-		itemHeight = (int) DisplayUtil.dpToPx(activity, 48);
+		itemHeight = DisplayUtil.dpToPx(activity, 48);
 		codeWidth = screenWidth / 4; 
-		addWidth = (int) DisplayUtil.dpToPx(activity, 30);
+		addWidth = DisplayUtil.dpToPx(activity, 30);
 		nameWidth = screenWidth - (codeWidth + addWidth);
 		
 		// initTabButtons reads indexes 0 to 3 of both arrays, so each property needs at least four
@@ -478,7 +478,7 @@ public class CommonSearchView extends View {
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
 		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabSearch.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+		tabSearch.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
 		tabSearch.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -507,7 +507,7 @@ public class CommonSearchView extends View {
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
 		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabCustom.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+		tabCustom.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
 		tabCustom.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -539,7 +539,7 @@ public class CommonSearchView extends View {
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
 		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabType.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+		tabType.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
 		tabType.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -568,7 +568,7 @@ public class CommonSearchView extends View {
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
 		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabRecord.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+		tabRecord.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
 		tabRecord.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -752,7 +752,7 @@ public class CommonSearchView extends View {
 		DisplayUtil.setFitText(
 		  recordTitle,
 		  strings.getProperty("BASE_COMMON_SEARCH_VIEW_V2_RECORD"),
-		  (int) DisplayUtil.getScreenWidth(activity),
+		  DisplayUtil.getScreenWidth(activity),
 		  DisplayUtil.dpToPx(activity, 16),
 		  SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 		

@@ -578,7 +578,7 @@ public class FinanceGridPager extends BaseCommonView {
 
 		statusBarHeight = DisplayUtil.getStatusBarHeight(act);
 		// Height left for content: the screen minus the action bar, toolbar and status bar.
-		availableHeight = (int) DisplayUtil.getScreenHeight(act) - act.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - act.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight;
+		availableHeight = DisplayUtil.getScreenHeight(act) - act.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - act.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight;
 		itemSpacing = DisplayUtil.dpToPx(act, 4);
 		spanCount = DisplayUtil.dpToPx(act, 1);
 		if (spanCount < 1)

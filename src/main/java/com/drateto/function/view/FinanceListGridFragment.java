@@ -865,7 +865,7 @@ public class FinanceListGridFragment extends BaseCommonView{
     public void init(Activity activity, Bundle bundle) {
         super.init(activity,  bundle);
         statusBarHeight = DisplayUtil.getStatusBarHeight(activity);
-        availableHeight = (int) DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - activity.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight;
+        availableHeight = DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - activity.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight;
         itemSpacing = DisplayUtil.dpToPx(activity, 4);
         lineWidth = DisplayUtil.dpToPx(activity, 1);
         // dpToPx is truncated to int, so on a low-density screen 1dp can become 0px. This keeps

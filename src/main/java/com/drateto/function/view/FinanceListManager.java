@@ -192,7 +192,7 @@ public class FinanceListManager extends BaseCommonView {
 		view = LayoutInflater.from(activity).inflate(R.layout.fragment_finance_list_manager_v2, parent, false);
 		testView = (TextView)view.findViewById(R.id.testTV);
 
-		view.findViewById(R.id.finance_list_manager_main_layout).getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity);
+		view.findViewById(R.id.finance_list_manager_main_layout).getLayoutParams().width = DisplayUtil.getScreenWidth(activity);
 		
 		view.setBackgroundColor(Color.BLACK);
 		
@@ -620,7 +620,7 @@ public class FinanceListManager extends BaseCommonView {
 						holder.rightDataView.setVisibility(View.GONE);
 						holder.delayBubbleView.setVisibility(View.GONE);						
 						DisplayUtil.fitText(holder.errorView, item.error,
-								(int)DisplayUtil.getScreenWidth(activity)*3/4, DisplayUtil.dpToPx(activity,
+								DisplayUtil.getScreenWidth(activity)*3/4, DisplayUtil.dpToPx(activity,
 										activity.getResources().getInteger(R.integer.list_font_size)));											
 						holder.errorView.setVisibility(View.VISIBLE);					
 					}
@@ -633,7 +633,7 @@ public class FinanceListManager extends BaseCommonView {
 							holder.rightDataView.setVisibility(View.GONE);
 							holder.delayBubbleView.setVisibility(View.GONE);
 							DisplayUtil.fitText(holder.errorView, "券商帳號暫無法提供",
-									(int)DisplayUtil.getScreenWidth(activity)*3/4, DisplayUtil.dpToPx(activity,
+									DisplayUtil.getScreenWidth(activity)*3/4, DisplayUtil.dpToPx(activity,
 											activity.getResources().getInteger(R.integer.list_two_line_font_size)));
 							holder.errorView.setTextColor(0xffff0000);					
 							holder.errorView.setVisibility(View.VISIBLE);
@@ -1828,7 +1828,7 @@ public class FinanceListManager extends BaseCommonView {
 				dateParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
 				holder.dateText.setLayoutParams(dateParams);
 				
-				convertView.setLayoutParams(new AbsListView.LayoutParams((int) DisplayUtil.getScreenWidth(activity),
+				convertView.setLayoutParams(new AbsListView.LayoutParams(DisplayUtil.getScreenWidth(activity),
 						DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2))));
 				convertView.setTag(holder);
 			}
@@ -2532,7 +2532,7 @@ public class FinanceListManager extends BaseCommonView {
 					
 					convertView.findViewById(R.id.right_data_textview).setVisibility(View.GONE);
 					holder.delayBubbleView.setVisibility(View.GONE);
-					DisplayUtil.fitText(holder.errorView, errorMsg, (int)DisplayUtil.getScreenWidth(activity)*3/4,
+					DisplayUtil.fitText(holder.errorView, errorMsg, DisplayUtil.getScreenWidth(activity)*3/4,
 							DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_two_line_font_size)));				
 					holder.errorView.setTextColor(0xffff0000);					
 					holder.errorView.setVisibility(View.VISIBLE);
@@ -2542,7 +2542,7 @@ public class FinanceListManager extends BaseCommonView {
 				
 				convertView.findViewById(R.id.right_data_textview).setVisibility(View.GONE);
 				holder.delayBubbleView.setVisibility(View.GONE);
-				DisplayUtil.fitText(holder.errorView, od.error, (int)DisplayUtil.getScreenWidth(activity)*3/4,
+				DisplayUtil.fitText(holder.errorView, od.error, DisplayUtil.getScreenWidth(activity)*3/4,
 						DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));				
 				holder.errorView.setVisibility(View.VISIBLE);
 				

@@ -187,12 +187,12 @@ public class FinanceListManagerGrid extends BaseCommonView {
         statusBarHeight = DisplayUtil.getStatusBarHeight(activity);
 
         // Height left for the grid after the action bar, toolbar and status bar.
-        contentHeight = (int) DisplayUtil.getScreenHeight(activity)
+        contentHeight = DisplayUtil.getScreenHeight(activity)
                 - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height)
                 - activity.getResources().getDimensionPixelSize(DimenRes.toolbar_height)
                 - statusBarHeight;
-        itemSpacing = (int) DisplayUtil.scaleSize(activity, 4);
-        gridMargin = (int) DisplayUtil.scaleSize(activity, 1);
+        itemSpacing = DisplayUtil.scaleSize(activity, 4);
+        gridMargin = DisplayUtil.scaleSize(activity, 1);
         // Kept at 1 px or more. The title and body are inset by this margin, so the root
         // background shows through as a frame around each cell.
         gridMargin = gridMargin < 1 ? 1 : gridMargin;
@@ -1183,7 +1183,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
                 notProvidedView = (TextView) itemView.findViewById(ViewIds.tv_not_provided);
 
                 dayTradeIcon = (ImageView) itemView.findViewById(ViewIds.daytrade_icon);
-                dayTradeIcon.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 10);
+                dayTradeIcon.getLayoutParams().width = DisplayUtil.scaleSize(activity, 10);
                 dayTradeIcon.getLayoutParams().height = dayTradeIcon.getLayoutParams().width;
 
                 kBar = (KBar) itemView.findViewById(ViewIds.view_kbar);

@@ -361,9 +361,9 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         View contentView = activity.getLayoutInflater().inflate(LayoutRes.order_hint_popupwindow, null);
         ((LinearLayoutCompat) contentView.findViewById(ViewIds.root)).getBackground().setColorFilter(0xffffdb80, PorterDuff.Mode.SRC_ATOP);
         ((TextView) contentView.findViewById(ViewIds.text)).setText(Html.fromHtml("連續下單請到右上角的" + "<br>" + "「<font color='#0c8bcf'>下單設定</font>」內將「清空" + "<br>" + "下單資料」選單關閉"));
-        ((TextView) contentView.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getTextSizePx(activity, 14));
+        ((TextView) contentView.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, 14));
         TextView textCancel = (TextView) contentView.findViewById(ViewIds.text_cancel);
-        textCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getTextSizePx(activity, 12));
+        textCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, 12));
         ((GradientDrawable) textCancel.getBackground()).setColor(Color.parseColor("#504B4B"));
         // Turning the hint off stores show_order_hint = false, which updateOrderHintPopup reads on
         // later calls.

@@ -210,7 +210,7 @@ public class NewOrderFrame
 				subTrade.accountTitleView.setTag(value);
 			}
 
-			DisplayUtil.fitText(accountInfoText, label, accountInfoText.getWidth(), (int)DisplayUtil.dpToPx(activity, 16));
+			DisplayUtil.fitText(accountInfoText, label, accountInfoText.getWidth(), DisplayUtil.dpToPx(activity, 16));
 			if (accountPicker != null)
 				accountPicker.dismiss();
 
@@ -1249,7 +1249,7 @@ public class NewOrderFrame
 
 		// The header label is taken from userInfo's account for this type, not from the label
 		// chosen above.
-		DisplayUtil.fitText(accountInfoText, userInfo.getUDIByType(accountType).getDisplayName(""), accountInfoText.getWidth(), (int)DisplayUtil.dpToPx(activity, 16));
+		DisplayUtil.fitText(accountInfoText, userInfo.getUDIByType(accountType).getDisplayName(""), accountInfoText.getWidth(), DisplayUtil.dpToPx(activity, 16));
 	}
 
 	private void refreshAccountInfo()
@@ -1306,7 +1306,7 @@ public class NewOrderFrame
 		{
 			accountTypeText.setText(orderTypeName);
 			accountTypeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-			DisplayUtil.fitText(accountInfoText, udi.getDisplayName(userInfo.getNameTest()), accountInfoText.getWidth(), (int)DisplayUtil.dpToPx(activity, 16));
+			DisplayUtil.fitText(accountInfoText, udi.getDisplayName(userInfo.getNameTest()), accountInfoText.getWidth(), DisplayUtil.dpToPx(activity, 16));
 		}
 		else
 		{

@@ -614,12 +614,12 @@ public class ChartView2 extends View {
     protected void initLayout() {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         // The chart takes a third of the screen height minus 28dp.
-        chartHeight = (int) DisplayUtil.getScreenHeight(context)/3 - (int) DisplayUtil.dpToPx(context, 14) *2;
-        chartWidth = (int) DisplayUtil.getScreenWidth(context);
+        chartHeight = DisplayUtil.getScreenHeight(context)/3 - DisplayUtil.dpToPx(context, 14) *2;
+        chartWidth = DisplayUtil.getScreenWidth(context);
         // dpToPx is truncated to int before multiplying, so at density 1.5 this is 15*4 = 60px.
         // The same padding is kept on the right for the right axis.
-        paddingLeft = (int) DisplayUtil.dpToPx(context, 10) * 4;
-        bottomMargin = (int) DisplayUtil.dpToPx(context, 14)+6;
+        paddingLeft = DisplayUtil.dpToPx(context, 10) * 4;
+        bottomMargin = DisplayUtil.dpToPx(context, 14)+6;
         plotHeight = chartHeight - bottomMargin;
         plotWidth = chartWidth - paddingLeft * 2;
         // The gap is at most 5dp and at most a fifth of an average column slot. Example: plotWidth
@@ -1338,7 +1338,7 @@ public class ChartView2 extends View {
      * under the plot.
      */
     protected void drawAxisLabels(Canvas canvas) {
-        int labelTextSize = (int) DisplayUtil.dpToPx(context, 12);
+        int labelTextSize = DisplayUtil.dpToPx(context, 12);
         String labelText = "";
 
         // measure the unit text size
@@ -1349,7 +1349,7 @@ public class ChartView2 extends View {
         // left axis
         if (hasLeftData) {
             // for text drawing
-            labelTextSize = (int) DisplayUtil.dpToPx(context, 10);
+            labelTextSize = DisplayUtil.dpToPx(context, 10);
             p.setTextSize(labelTextSize);
             // Each label's size is reset to 10dp first, because the fitting below shrinks the
             // shared paint.
@@ -1415,7 +1415,7 @@ public class ChartView2 extends View {
         if (hasRightData) {
             p.setColor(leftTextColor);
             // for text drawing
-            labelTextSize = (int) DisplayUtil.dpToPx(context, 10);
+            labelTextSize = DisplayUtil.dpToPx(context, 10);
             p.setTextSize(labelTextSize);
             for (int i = 0; i < rightAxisPos.length; i++) {
                 p.setTextSize(labelTextSize);

@@ -149,7 +149,7 @@ public class ChatMenuView extends View {
         public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = ((Activity)context).getLayoutInflater().inflate(LayoutRes.user_holder, parent, false);
             // Each cell is one eighth of the screen height, e.g. 1920px gives 240px.
-            v.getLayoutParams().height = ((int)DisplayUtil.getScreenHeight(context))/8;
+            v.getLayoutParams().height = (DisplayUtil.getScreenHeight(context))/8;
             return new MenuViewHolder(v);
         }
 

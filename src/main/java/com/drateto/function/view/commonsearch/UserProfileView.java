@@ -105,7 +105,7 @@ public class UserProfileView extends View {
 
         avatar =  rootView.findViewById(ViewIds.user_img);
         // Square avatar at a quarter of screen width: 270 px on a 1080 px screen.
-        avatar.getLayoutParams().height = avatar.getLayoutParams().width =  (int) DisplayUtil.getScreenWidth(context) / 4;
+        avatar.getLayoutParams().height = avatar.getLayoutParams().width =  DisplayUtil.getScreenWidth(context) / 4;
 
         TextView name =  rootView.findViewById(ViewIds.name);
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.dpToPx(context,15));
