@@ -410,7 +410,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
 
             actionBar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
 
-            DratetoActionBarButton left = (DratetoActionBarButton) actionBar.findViewById(ViewIds.actionbar_left);
+            DratetoActionBarButton left = actionBar.findViewById(ViewIds.actionbar_left);
             left.setText(messageProperties.getProperty("BACK"));
             ((IVariableFunction) activity).setActionbarBack(left);
             left.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
             });
 
 
-            DratetoTextView text = (DratetoTextView) actionBar.findViewById(ViewIds.actionbar_title);
+            DratetoTextView text = actionBar.findViewById(ViewIds.actionbar_title);
             text.setTextSize(DisplayUtil.dpToPx(activity, 20));
             text.setGravity(Gravity.CENTER);
             text.setText(messageProperties.getProperty(biometricMode ? "BIOMETRIC_LOGIN" : "FINGER_TOUCH_LOGIN"));

@@ -63,7 +63,7 @@ public class VoteFirstFragment extends BaseFragment {
         setRightButton(false, null);
         firstText = (TextView) rootView.findViewById(ViewIds.tv_vote_first);
         firstText.setText(ACCInfo.getMessage("ELECVOTE_FIRST_CONTEXT_TEXT").trim());
-        final LinearLayout layout = (LinearLayout) rootView.findViewById(ViewIds.layout_vote_first_confirm);
+        final LinearLayout layout = rootView.findViewById(ViewIds.layout_vote_first_confirm);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -583,7 +583,7 @@ public class AddCustomListFragment extends BaseFragment2 {
             }
         });
 
-        GridView stocksGridView = (GridView) view.findViewById(IdRes2.add_custom_list_gridiew);
+        GridView stocksGridView = view.findViewById(IdRes2.add_custom_list_gridiew);
         stocksGridView.requestFocus();
         stocksGridView.setNumColumns(2);
         stocksGridView.setClipChildren(false);

@@ -506,7 +506,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
             }
         });
 
-        GridView gv = (GridView)view.findViewById(R.id.add_custom_list_gridiew);
+        GridView gv = view.findViewById(R.id.add_custom_list_gridiew);
         gv.requestFocus();
         gv.setNumColumns(2);
         gv.setClipChildren(false);

@@ -143,7 +143,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
         pagerAdapter = new SectionPagerAdapter(pages, tabTitles);
 
         viewPager.setAdapter(pagerAdapter);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+        PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
         tabs.setViewPager(viewPager);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -293,7 +293,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
                 convertView.setLayoutParams(getItemLayoutParams());
             }
 
-            DratetoTextView nameView = (DratetoTextView) convertView.findViewById(ViewIds.item);
+            DratetoTextView nameView = convertView.findViewById(ViewIds.item);
             // The label height is 36dp. For example, at density 2 that is 72px.
             nameView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             nameView.setGravity(Gravity.CENTER);
@@ -303,7 +303,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
 
             nameView.setText((String) getItem(position));
 
-            ImageView arrowView=(ImageView)convertView.findViewById(ViewIds.arrow);
+            ImageView arrowView=convertView.findViewById(ViewIds.arrow);
             arrowView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
             arrowView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
 

@@ -740,7 +740,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
         DratetoButton rightButton = (DratetoButton) rootView
                 .findViewById(ViewIds.BtnRight);
         rightButton.setText(labels.getProperty("CLOSE"));
-        TextView headerName = (TextView) rootView.findViewById(ViewIds.headerName);
+        TextView headerName = rootView.findViewById(ViewIds.headerName);
         headerName.setText(get_header());
         spinnerText = (TextView) rootView
                 .findViewById(ViewIds.spinner_item_text);

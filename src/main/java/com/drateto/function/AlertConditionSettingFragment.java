@@ -333,7 +333,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 
 	private void setupButtons(LinearLayout subTitleLayout)
 	{
-		Button addConditionBtn = (Button) middleFrame.findViewById(ViewIds.add_condition);
+		Button addConditionBtn = middleFrame.findViewById(ViewIds.add_condition);
 		// subtitleNames and subtitleIds need at least four entries, or the lookups at indexes 1 to
 		// 3 below throw.
 		addConditionBtn.setContentDescription(subtitleNames[0]);
@@ -386,7 +386,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			}
 		});
 
-		TextView newsBtn = (TextView) middleFrame.findViewById(ViewIds.news);
+		TextView newsBtn = middleFrame.findViewById(ViewIds.news);
 		DisplayUtil.setFitText(newsBtn, subtitleNames[1], screenWidth / 5, DisplayUtil.scaleSize(activity, subtitleTextSize),
 				SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_TEXT_COLOR));
 		newsBtn.setTag(subtitleIds[1]);
@@ -397,7 +397,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			newsBtn.setVisibility(View.INVISIBLE);
 		}
 
-		TextView nitificationBtn = (TextView) middleFrame.findViewById(ViewIds.notification);
+		TextView nitificationBtn = middleFrame.findViewById(ViewIds.notification);
 		DisplayUtil.setFitText(nitificationBtn, subtitleNames[2], screenWidth / 5,
 				DisplayUtil.scaleSize(activity, subtitleTextSize), SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_TEXT_COLOR));
 		nitificationBtn.setTag(subtitleIds[2]);
@@ -922,7 +922,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			boolean isStockIndex = data.isStockIndex(position);
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View itemView = inflater.inflate(LayoutRes.include_alert_item, null);
-			TextView numberView = (TextView) itemView.findViewById(ViewIds.number);
+			TextView numberView = itemView.findViewById(ViewIds.number);
 			numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					DisplayUtil.scaleSize(activity, stkNameTextSize));
 			numberView.setTextColor(getResources().getColor(ColorRes.white));
@@ -930,7 +930,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			int itemNumber = position + 1;
 			numberView.setText(itemNumber + ".");
 
-			TextView nameView = (TextView) itemView.findViewById(ViewIds.stk_name);
+			TextView nameView = itemView.findViewById(ViewIds.stk_name);
 			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, stkNameTextSize));
 			nameView.setTextColor(getResources().getColor(ColorRes.white));
 			if (isStockIndex)
@@ -969,7 +969,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				nameView.setText(String.valueOf(wrappedName)); // 數字.名稱
 			}
 
-			LinearLayout stkNameLayout = (LinearLayout) itemView.findViewById(ViewIds.stk_name_layout);
+			LinearLayout stkNameLayout = itemView.findViewById(ViewIds.stk_name_layout);
 			stkNameLayout.getLayoutParams().height = DisplayUtil.scaleSize(activity, 48);
 			stkNameLayout.setOnClickListener(new OnClickListener()
 			{
@@ -980,7 +980,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				}
 			});
 
-			ImageView newsImageView = (ImageView) itemView.findViewById(ViewIds.add_delete_news_imgview);
+			ImageView newsImageView = itemView.findViewById(ViewIds.add_delete_news_imgview);
 			newsImageView.setBackgroundResource(DrawableIds.img_news_subscribe_disable);
 			if (!textAlertMode)
 			{
@@ -1029,7 +1029,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			}
 			else newsImageView.setVisibility(View.INVISIBLE);
 
-			ImageView alarmImageView = (ImageView) itemView.findViewById(ViewIds.alarm_setting_number_imgview);
+			ImageView alarmImageView = itemView.findViewById(ViewIds.alarm_setting_number_imgview);
 			alarmImageView.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -1039,7 +1039,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				}
 			});
 
-			TextView numCounterTV = (TextView) itemView.findViewById(ViewIds.condition_counter_tv);
+			TextView numCounterTV = itemView.findViewById(ViewIds.condition_counter_tv);
 			if (isStockIndex)
 			{
 				// With zero conditions, the alarm icon switches to its off image and the counter
@@ -1061,7 +1061,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				else numCounterTV.setText(String.valueOf(data.marketCounts.get(position - data.stockCounts.size())));
 			}
 
-			ImageButton deleteImageView = (ImageButton) itemView.findViewById(ViewIds.delete_alarm_imgview);
+			ImageButton deleteImageView = itemView.findViewById(ViewIds.delete_alarm_imgview);
 			deleteImageView.setOnClickListener(new OnClickListener()
 			{
 				@Override public void onClick(View v)
@@ -1286,7 +1286,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		middleFrame = (LinearLayout) fragmentView.findViewById(ViewIds.middle_frame_layout);
 		listContainer = (LinearLayout) middleFrame.findViewById(ViewIds.listview_layout);
 
-		LinearLayout subTitleLayout = (LinearLayout) middleFrame.findViewById(ViewIds.include_alert_setting); // 主旨欄
+		LinearLayout subTitleLayout = middleFrame.findViewById(ViewIds.include_alert_setting); // 主旨欄
 		ViewGroup.LayoutParams margin = subTitleLayout.getLayoutParams();
 		// The subtitle bar is made as tall as the action bar.
 		margin.height = getSupportActionBar().getHeight();

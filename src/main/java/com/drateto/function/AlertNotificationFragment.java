@@ -2370,7 +2370,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			actionBarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
 			actionBarTitle.setGravity(Gravity.CENTER);
 
-			DratetoActionBarButton mitakeactionbarbutton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+			DratetoActionBarButton mitakeactionbarbutton = actionBarView.findViewById(ViewIds.actionbar_left);
 			mitakeactionbarbutton.setText(languageProperties.getProperty("BACK", ""));
 			((IVariableFunction) activity).setActionbarBack(mitakeactionbarbutton);
 

@@ -72,14 +72,14 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         View view = null;
 
         View actionbar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
-        DratetoActionBarButton actionbarBack = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton actionbarBack = actionbar.findViewById(ViewIds.actionbar_left);
         actionbarBack.setText(CommonUtility.loadMessageProperties(activity).getProperty("BACK",""));
-        DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
+        DratetoTextView actionbarTitle = actionbar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextColor(Color.WHITE);
         actionbarTitle.setText(CommonUtility.loadMessageProperties(activity).getProperty("OFFLINE_SETTING_TITLE"));
         actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
-        DratetoActionBarButton actionbarRight = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_right);
+        DratetoActionBarButton actionbarRight = actionbar.findViewById(ViewIds.actionbar_right);
         actionbarRight.setVisibility(View.GONE);
 
         actionbarBack.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         view.setBackgroundColor(Color.BLACK);
 
         // setup spinner adapter
-        Spinner spinner = (Spinner)view.findViewById(ViewIds.spinner1);
+        Spinner spinner = view.findViewById(ViewIds.spinner1);
 
         String[] defaultItems = {"15分鐘", "30分鐘", "1小時", "2小時"};
 
@@ -158,13 +158,13 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
             }
         });
 
-        TextView textViewOptional = (TextView) view.findViewById(ViewIds.textView1);
+        TextView textViewOptional = view.findViewById(ViewIds.textView1);
         textViewOptional.setTextColor(Color.WHITE);
         textViewOptional.setPadding(5, 5, 5, 5);
         String text = CommonUtility.loadMessageProperties(activity).getProperty("PLEASE_CHOICE_OFFLINE_AUTO_LOGOUT_TIME");
         DisplayUtil.fitText(textViewOptional, text, DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, choiceTitleTextSize));
 
-        TextView descriptionText = (TextView) view.findViewById(ViewIds.textView2);
+        TextView descriptionText = view.findViewById(ViewIds.textView2);
         descriptionText.setTextColor(Color.WHITE);
         descriptionText.setPadding(5, 5, 5, 5);
         // The scaled size is applied in raw pixels.

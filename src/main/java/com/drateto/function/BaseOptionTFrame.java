@@ -1192,7 +1192,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         if (titleScroller == null) {
             titleScroller = ScrollerCompat.create(activity);
         }
-        FinanceRowLayout mainTitle = (FinanceRowLayout) optionView.findViewById(ViewIds.option_t_frame_column_main_title);
+        FinanceRowLayout mainTitle = optionView.findViewById(ViewIds.option_t_frame_column_main_title);
         mainTitle.setScroller(titleScroller);
         mainTitle.setIsTitle(true);
         mainTitle.initLayout();
@@ -1404,25 +1404,25 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         // The call/put header height comes from the subclass.
         optionView.findViewById(ViewIds.option_t_frame_call_put_layout).getLayoutParams().height = getCallPutLayoutHeight();
 
-        TextView call = (TextView) optionView.findViewById(ViewIds.option_t_frame_call);
+        TextView call = optionView.findViewById(ViewIds.option_t_frame_call);
         DisplayUtil.setFitText(call,
                 properties.getProperty("OPTION_CALL"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                 DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
-        TextView put = (TextView) optionView.findViewById(ViewIds.option_t_frame_put);
+        TextView put = optionView.findViewById(ViewIds.option_t_frame_put);
         DisplayUtil.setFitText(put,
                 properties.getProperty("OPTION_PUT"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                 DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
-        TextView time = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_time);
+        TextView time = optionView.findViewById(ViewIds.option_t_frame_title_time);
         DisplayUtil.setFitText(time,
                 properties.getProperty("OPTION_TIME"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                 DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
-        TextView priceTitle = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_price);
+        TextView priceTitle = optionView.findViewById(ViewIds.option_t_frame_title_price);
         DisplayUtil.setFitText(priceTitle,
                 properties.getProperty("OPTION_PRICE"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
@@ -1926,7 +1926,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_option_t_frame,
                         parent, false);
                 holder = new RowHolder();
-                FinanceRowLayout row = (FinanceRowLayout) convertView.findViewById(ViewIds.list_item_option_t_frame_column_row);
+                FinanceRowLayout row = convertView.findViewById(ViewIds.list_item_option_t_frame_column_row);
                 row.setScroller(titleScroller);
                 row.setIsOption(true);
                 row.setIsTitle(false);

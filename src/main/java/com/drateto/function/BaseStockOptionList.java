@@ -206,7 +206,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		View rightButton;
 		
 		if (CommonInfo.showMode == 3) {
-			TextView centerText = (TextView) actionBar.findViewById(ViewIds.text);
+			TextView centerText = actionBar.findViewById(ViewIds.text);
 			leftButton = actionBar.findViewById(ViewIds.left);
 			leftButton.setBackgroundResource(DrawableIds.btn_back_2);
 			rightButton = actionBar.findViewById(ViewIds.right);
@@ -214,7 +214,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 			centerText.setTextColor(Color.WHITE);
 			centerText.setText(title);
 		} else {
-			DratetoTextView centerText = (DratetoTextView) actionBar.findViewById(ViewIds.actionbar_title);
+			DratetoTextView centerText = actionBar.findViewById(ViewIds.actionbar_title);
 			centerText.setTextSize(DisplayUtil.scaleSize(activity, 20));
 			centerText.setGravity(Gravity.CENTER);
 			centerText.setText(title);
@@ -403,7 +403,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 	}
 
 	private void setupTitleRow() {
-		FinanceRowLayout rowLayout = (FinanceRowLayout) rootView.findViewById(ViewIds.warrant_list_main_title);
+		FinanceRowLayout rowLayout = rootView.findViewById(ViewIds.warrant_list_main_title);
 		rowLayout.setIsV3Version(true);
 		rowLayout.setIsTitle(true);
 		rowLayout.initLayout();
@@ -1143,7 +1143,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View result = super.getView(position, convertView, parent);
-			TextView listText = (TextView) result.findViewById(android.R.id.text1);
+			TextView listText = result.findViewById(android.R.id.text1);
 			listText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 18));
 
 			return result;
@@ -1428,12 +1428,12 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				convertView.setBackgroundResource(DrawableIds.item_list_cross_exchange);
 
 				// 左邊商品名稱
-				FinanceRowLayout rowLayout = (FinanceRowLayout) convertView.findViewById(ViewIds.list_item_stock_warrant_list_main_title);
+				FinanceRowLayout rowLayout = convertView.findViewById(ViewIds.list_item_stock_warrant_list_main_title);
 				rowLayout.setContentDescription("Column" + groupPosition);
 				rowLayout.setIsTitle(false);
 				rowLayout.initLayout();
 
-				FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data);
+				FinanceDataLayout dataLayout = convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data);
 				dataLayout.setScroller(scroller);
 				dataLayout.initScroll();
 
@@ -1457,7 +1457,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				holder.dataView.setProductRow(rows[groupPosition]);
 				holder.dataView.setProductCount(columnCount);
 
-				final FinanceDataLayout layout = (FinanceDataLayout) convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data);
+				final FinanceDataLayout layout = convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data);
 
 				LinearLayout.LayoutParams dataParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
 				// The data strip is as wide as all columns together. The row itself is

@@ -214,10 +214,10 @@ public class ChargeFragment extends BaseFragment2 {
 
         updateDescriptionViews(typeIndex);
 
-        LinearLayout group = (LinearLayout)contentView.findViewById(R.id.buttonGroup);
+        LinearLayout group = contentView.findViewById(R.id.buttonGroup);
         group.setVisibility(View.VISIBLE);
 
-        Button ok = (Button)contentView.findViewById(R.id.ok);
+        Button ok = contentView.findViewById(R.id.ok);
         ok.setText(languageProperties.getProperty("CHARGE_CONNECT", "Connect"));
         ok.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         // Uses the existing NetworkManager instance. It stores the chosen type, saves it, clears
@@ -233,7 +233,7 @@ public class ChargeFragment extends BaseFragment2 {
                 requestServerList();
             }
         });
-        Button cancel = (Button)contentView.findViewById(R.id.cancel);
+        Button cancel = contentView.findViewById(R.id.cancel);
         cancel.setText(languageProperties.getProperty("EXIT_PROGRAM", "Exit"));
         cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         // Cancel asks for confirmation. Confirming finishes the activity and then ends the process

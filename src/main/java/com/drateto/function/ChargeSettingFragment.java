@@ -79,7 +79,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         ((DratetoActionBarButton) actionbarBack).setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(actionbarBack);
 
-        DratetoTextView title = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
+        DratetoTextView title = actionbar.findViewById(ViewIds.actionbar_title);
         title.setTextColor(Color.WHITE);
         title.setText(functionName);
         title.setTextSize(DisplayUtil.scaleSize(activity, 20));
@@ -251,7 +251,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         // description texts.
         spinner.setSelection(Integer.valueOf(selectedChannel));
 
-        TextView textView1 = (TextView) contentView.findViewById(ViewIds.textView1);
+        TextView textView1 = contentView.findViewById(ViewIds.textView1);
         textView1.setTextColor(Color.WHITE);
         textView1.setPadding(5, 5, 5, 5);
         // Title width is fitted to the full screen width using the scaled title size.
@@ -282,17 +282,17 @@ public class ChargeSettingFragment extends BaseFragment2 {
      * 說明切換時，重設相應文字。
      */
     private void refreshDescriptions() {
-        TextView textView2 = (TextView) contentView.findViewById(ViewIds.textView2);
+        TextView textView2 = contentView.findViewById(ViewIds.textView2);
         textView2.setTextColor(Color.WHITE);
         textView2.setPadding(5, 5, 5, 5);
         DisplayUtil.fitText(textView2, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
 
-        TextView textView3 = (TextView) contentView.findViewById(ViewIds.textView3);
+        TextView textView3 = contentView.findViewById(ViewIds.textView3);
         textView3.setTextColor(Color.WHITE);
         textView3.setPadding(5, 5, 5, 5);
         DisplayUtil.fitText(textView3, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
 
-        TextView textView4 = (TextView) contentView.findViewById(ViewIds.textView4);
+        TextView textView4 = contentView.findViewById(ViewIds.textView4);
         textView4.setTextColor(Color.WHITE);
         textView4.setPadding(5, 5, 5, 5);
         DisplayUtil.fitText(textView4, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));

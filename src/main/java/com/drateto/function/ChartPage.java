@@ -240,8 +240,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		{
 			((MovingAverageIndicator) activeChart).setDataSource(null);
 		}
-		TextView nameView = (TextView) rootLayout.findViewById(ViewIds.txt_header);
-		LinearLayout nameView2 = (LinearLayout) rootLayout.findViewById(ViewIds.pnl_name2);
+		TextView nameView = rootLayout.findViewById(ViewIds.txt_header);
+		LinearLayout nameView2 = rootLayout.findViewById(ViewIds.pnl_name2);
 		View headerPanel = null;
 		if (rootLayout != null)
 			headerPanel = rootLayout.findViewById(ViewIds.pnl_header);
@@ -253,8 +253,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			String[] symbolName2 = stockItem.name2;
 			if (symbolName2 != null)
 			{
-				TextView name1 = (TextView) rootLayout.findViewById(ViewIds.txt_name2_1);
-				TextView name2 = (TextView) rootLayout.findViewById(ViewIds.txt_name2_2);
+				TextView name1 = rootLayout.findViewById(ViewIds.txt_name2_1);
+				TextView name2 = rootLayout.findViewById(ViewIds.txt_name2_2);
 				name1.setText(symbolName2[0]);
 				name2.setText(symbolName2[1]);
 				nameView.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 				rootLayout.findViewById(ViewIds.pnl_header).setSelected(stockPanelVisible);
 		}
 
-		TextView errorView = (TextView) rootLayout.findViewById(ViewIds.txt_error);
+		TextView errorView = rootLayout.findViewById(ViewIds.txt_error);
 
 		// On error the chart caches are dropped and the loader is never started.
 		if (stockItem == null || stockItem.error != null)
@@ -1335,7 +1335,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     private void updateZoomButtons() {
         for (int i = 0; i < subChartButtonIds.length; i++) {
             if (subCharts[i] != null) {
-                ImageView zoomButton = (ImageView) rootLayout.findViewById(zoomButtonIds[i]);
+                ImageView zoomButton = rootLayout.findViewById(zoomButtonIds[i]);
                 int type = subChartTypes[i];
                 if (type == 1) {
                     zoomButton.setImageResource(DrawableIds.slt_ico_extend);
@@ -1787,8 +1787,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         styledAttributes.recycle();
 
 
-        ViewGroup chartLayout = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart);
-        ViewGroup pnlChartDn = (ViewGroup) chartLayout.findViewById(ViewIds.pnl_chart_dn);
+        ViewGroup chartLayout = rootLayout.findViewById(ViewIds.pnl_chart);
+        ViewGroup pnlChartDn = chartLayout.findViewById(ViewIds.pnl_chart_dn);
         int screenHeight = DisplayUtil.getScreenHeight(activity) - (int) actionH - (int) tabH;
         int deviceBarH = (int) DateUtil.getNavigationBarHeight(activity);
 
@@ -2651,14 +2651,14 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			chartAreaA = new View(activity);
 		}
 
-		Button btnFrequency = (Button)rootLayout.findViewById(ViewIds.btn_frequency);
+		Button btnFrequency = rootLayout.findViewById(ViewIds.btn_frequency);
 		btnFrequency.setOnClickListener(this);
 
 		btnFrequency.setText(chartSeriesInfo.label);
 
 		LinearLayout.LayoutParams zoomFullParams = null;
 
-		LinearLayout pnlZoomToFull = (LinearLayout)rootLayout.findViewById(ViewIds.btnZoomToFullStage3Layout);
+		LinearLayout pnlZoomToFull = rootLayout.findViewById(ViewIds.btnZoomToFullStage3Layout);
 		if (pnlZoomToFull != null) {
 			zoomFullParams =
 					new LinearLayout.LayoutParams(
@@ -2667,7 +2667,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			pnlZoomToFull.setContentDescription("zoomFullLayout");
 			pnlZoomToFull.setOnClickListener(this);
 		}
-		Button btnZoomToFull = (Button)rootLayout.findViewById(ViewIds.btnZoomToFullStage3);
+		Button btnZoomToFull = rootLayout.findViewById(ViewIds.btnZoomToFullStage3);
 		if (btnZoomToFull != null) {
 			btnZoomToFull.setOnClickListener(this);
 		}
@@ -2676,7 +2676,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		// null-checked here, so the layout used in this mode must contain both.
 		if(CommonInfo.showMode == 2 && chartEnabled == true) {
 
-			LinearLayout pnlZoomToFullB = (LinearLayout)rootLayout.findViewById(ViewIds.btnZoomToFullStage2Layout);
+			LinearLayout pnlZoomToFullB = rootLayout.findViewById(ViewIds.btnZoomToFullStage2Layout);
 			zoomFullParams =
 					new LinearLayout.LayoutParams(
 							DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
@@ -2684,7 +2684,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			pnlZoomToFullB.setContentDescription("zoomFullLayout");
 			pnlZoomToFullB.setOnClickListener(this);
 
-			Button btnZoomToFullB = (Button)rootLayout.findViewById(ViewIds.btnZoomToFullStage2);
+			Button btnZoomToFullB = rootLayout.findViewById(ViewIds.btnZoomToFullStage2);
 			btnZoomToFullB.setOnClickListener(this);
 		}
 
@@ -3040,7 +3040,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 				((MovingAverageIndicator)activeChart).setDataSource(null);
 			}
 
-			TextView txtError = (TextView)rootLayout.findViewById(ViewIds.txt_error);
+			TextView txtError = rootLayout.findViewById(ViewIds.txt_error);
 			if (stockItem != null) {
 				DisplayUtil.setFitText(txtError, stockItem.error + "(技術線圖)",
 						DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
@@ -3423,7 +3423,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // six pairs.
         for (int i = 0; i < subChartData.length; i++) {
             if (this.subChartTypes[i] != 0) {
-                ViewGroup mainLayout = (ViewGroup) this.rootLayout.findViewById(this.legendValueIds[i]);
+                ViewGroup mainLayout = this.rootLayout.findViewById(this.legendValueIds[i]);
                 AbstractIndicator activeSeries = subChartData[i];
                 int j;
                 if (activeSeries != null) {
@@ -3587,7 +3587,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             stockPanelVisible = false;
             refreshViews();
 
-            ViewGroup dn = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart_dn);
+            ViewGroup dn = rootLayout.findViewById(ViewIds.pnl_chart_dn);
             int height = dn.getHeight();
             resizeChartPanels(height);
         } else if (action == 1) {
@@ -3614,7 +3614,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             int frequency = chartSeriesInfo.frequencyIndex;
             String key = "TechParam_Frequency_" + stockCode;
             saveTechParam(key, (byte)frequency);
-            TextView btn = (TextView) rootLayout.findViewById(ViewIds.btn_frequency);
+            TextView btn = rootLayout.findViewById(ViewIds.btn_frequency);
             btn.setText(chartSeriesInfo.label);
 
             // One loader is reused, and it is started again on every frequency change.
@@ -3893,7 +3893,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             View chartFullRl = rootLayout.findViewById(ViewIds.pnl_chart_full);
             chartFullRl.setVisibility(View.GONE);
 
-            ViewGroup dn = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart_dn);
+            ViewGroup dn = rootLayout.findViewById(ViewIds.pnl_chart_dn);
             resizeChartPanels(dn.getHeight());
 
             chartLayoutHelper.hasFull = false;

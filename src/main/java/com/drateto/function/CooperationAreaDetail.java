@@ -118,7 +118,7 @@ public class CooperationAreaDetail extends BaseFragment2 {
 		final View actionbar = inflater.inflate(R.layout.actionbar_style_simple, container, false);
 		StockDetailHelper.setActionbarColor(actionbar);
 		
-		final DratetoActionBarButton left = (DratetoActionBarButton) actionbar.findViewById(R.id.actionbar_left);
+		final DratetoActionBarButton left = actionbar.findViewById(R.id.actionbar_left);
 		left.setText(languageProperties.getProperty("BACK", ""));
 		((IVariableFunction)activity).setActionbarBack(left);
 		
@@ -129,7 +129,7 @@ public class CooperationAreaDetail extends BaseFragment2 {
 			}
 		});
 		
-		final DratetoTextView textView = (DratetoTextView) actionbar.findViewById(R.id.actionbar_title);
+		final DratetoTextView textView = actionbar.findViewById(R.id.actionbar_title);
 		textView.setTextSize(DisplayUtil.scaleSize(activity, 20));
 		textView.setGravity(Gravity.CENTER);
 		textView.setText(args.getString("Title"));

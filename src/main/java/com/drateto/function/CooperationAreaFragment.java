@@ -63,7 +63,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
         View actionBarView = inflater.inflate(R.layout.actionbar_style_simple, container, false);
         StockDetailHelper.setActionbarColor(actionBarView);
 
-        DratetoActionBarButton actionbarLeft = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_left);
+        DratetoActionBarButton actionbarLeft = actionBarView.findViewById(R.id.actionbar_left);
         actionbarLeft.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction)activity).setActionbarBack(actionbarLeft);
         actionbarLeft.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
         });
 
 
-        DratetoTextView actionbarTitle = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
+        DratetoTextView actionbarTitle = actionBarView.findViewById(R.id.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(languageProperties.getProperty("COOPERATION_AREA_MENU_TITLE"));

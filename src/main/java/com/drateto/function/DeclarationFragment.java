@@ -104,7 +104,7 @@ public class DeclarationFragment extends FunctionEventFragment {
   }
 
   private void setupViews(View contentView) {
-    DratetoWebView webView = (DratetoWebView) contentView.findViewById(ViewIds.content);
+    DratetoWebView webView = contentView.findViewById(ViewIds.content);
     webView.getSettings().setBuiltInZoomControls(false);
     webView.setWebViewClient(new WebViewClient());
 
@@ -130,7 +130,7 @@ public class DeclarationFragment extends FunctionEventFragment {
     ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setTextSize(DisplayUtil.dpToPx(getActivity(), 20));
     ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setGravity(Gravity.CENTER);
 
-    Button backBtn = (Button) contentView.findViewById(ViewIds.back);
+    Button backBtn = contentView.findViewById(ViewIds.back);
     backBtn.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.backButtonBackground));
     backBtn.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.backButtonTextColor));
     DisplayUtil.fitText(backBtn, CommonUtility
@@ -145,7 +145,7 @@ public class DeclarationFragment extends FunctionEventFragment {
       }
     });
 
-    Button agreeBtn = (Button) contentView.findViewById(ViewIds.agree);
+    Button agreeBtn = contentView.findViewById(ViewIds.agree);
     agreeBtn.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.agreeButtonBackground));
     agreeBtn.setTextColor(Color.WHITE);
     DisplayUtil.fitText(agreeBtn, CommonUtility

@@ -245,7 +245,7 @@ public class F10Fragment extends BaseFragment2
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common, parent, false);
             }
 
-            DratetoTextView menuItem = (DratetoTextView) convertView.findViewById(ViewIds.item);
+            DratetoTextView menuItem = convertView.findViewById(ViewIds.item);
             menuItem.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             menuItem.setGravity(Gravity.CENTER);
             menuItem.setTextSize(DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));

@@ -276,7 +276,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
             }
         });
 
-        final DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(IdRes2.actionbar_title);
+        final DratetoTextView actionbarTitle = actionbar.findViewById(IdRes2.actionbar_title);
         actionbarTitle.setText(languageProperties.getProperty("FINANCE_LIST_COLUMN_TITLE", ""));
         actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
@@ -286,7 +286,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         getSupportActionBar().setCustomView(actionbar);
 
         rootView = inflater.inflate(LayoutRes.fragment_finance_list_col_edit_view_v2, container, false);
-        final TextView allColumnText = (TextView) rootView.findViewById(IdRes2.allcol);
+        final TextView allColumnText = rootView.findViewById(IdRes2.allcol);
         allColumnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
         allColumnText.setTextColor(normalTextColor);
         allCheckBox = (DratetoCheckBox) rootView.findViewById(IdRes2.chbox);

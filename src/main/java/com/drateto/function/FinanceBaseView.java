@@ -759,7 +759,7 @@ public class FinanceBaseView extends View {
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.list_item_finance_v2, parent, false);
                 convertView.setContentDescription("Column" + groupPosition);
-                FinanceRowLayout rowLayout = (FinanceRowLayout) convertView.findViewById(ViewIds.finance_list_item_row_layout);
+                FinanceRowLayout rowLayout = convertView.findViewById(ViewIds.finance_list_item_row_layout);
 
                 rowLayout.getLayoutParams().width = convertView.getLayoutParams().width = dataColumnWidth * column.size() + nameColumnWidth;
                 rowLayout.getLayoutParams().height = convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
@@ -772,7 +772,7 @@ public class FinanceBaseView extends View {
                 holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 
-                FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.right_data);
+                FinanceDataLayout dataLayout = convertView.findViewById(ViewIds.right_data);
                 dataLayout.setContentDescription("RightColumn" + groupPosition);
                 // The shared scroller keeps every row's data in step with the header.
                 dataLayout.setScroller(scroller);

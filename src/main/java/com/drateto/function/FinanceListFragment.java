@@ -1024,7 +1024,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 titleView.setText(args.getString("FunctionName"));
             }
             int right = R.id.right;
-            Button button = (Button) actionBarView.findViewById(right);
+            Button button = actionBarView.findViewById(right);
             // For 0501 the settings role moves to right_two and right is hidden, unless cross
             // exchange shows right again below as its own button.
             if (isInternational0501) {
@@ -1034,7 +1034,7 @@ public class FinanceListFragment extends BaseFragment2 {
             }
             if (isInternational0501) {
                 if (crossExchangeEnabled) {
-                    Button button1 = (Button) actionBarView.findViewById(right);
+                    Button button1 = actionBarView.findViewById(right);
                     button1.setVisibility(View.VISIBLE);
                     button1.setEnabled(false);
                     button1.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.BUTTON_BACKGROUND));
@@ -1782,7 +1782,7 @@ public class FinanceListFragment extends BaseFragment2 {
     }
 
     private void initLeftButton() {
-        Button leftBtn = (Button) rootView.findViewById(ViewIds.left);
+        Button leftBtn = rootView.findViewById(ViewIds.left);
         // Custom and Internation lists show a 30 dp menu button with a 5 dp left margin; all
         // others show a back button.
         if (args.getBoolean("Custom", false) || args.getBoolean("Internation", false)) {
@@ -1889,7 +1889,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
 		if (fragmentArgs.getBoolean("Internation", false)) {
 			for (int i = 0; i < retryCount; i++) {
-				LinearLayout bottomBar = (LinearLayout) headerView.findViewById(ViewIds.finance_list_manager_header_group2);
+				LinearLayout bottomBar = headerView.findViewById(ViewIds.finance_list_manager_header_group2);
 				bottomBar.setPadding(0, 5, 0, 0);
 
 				RelativeLayout rlRoot = new RelativeLayout(activity);
@@ -2017,7 +2017,7 @@ public class FinanceListFragment extends BaseFragment2 {
 						// gets the accent. This relies on the tabs having ids 0 to retryCount-1
 						// inside bottomBar.
 						for (int j = 0; j < retryCount; j++) {
-							TextView btn = (TextView) bottomBar.findViewById(j);
+							TextView btn = bottomBar.findViewById(j);
 							btn.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TEXT));
 						}
 						TextView tv = (TextView) v;
@@ -2042,7 +2042,7 @@ public class FinanceListFragment extends BaseFragment2 {
 		// A single scroller is created once and shared by the title row and the arrow toggles.
 		if (scroller == null)
 			scroller = ScrollerCompat.create(activity);
-		FinanceRowLayout row = (FinanceRowLayout) headerView.findViewById(ViewIds.finance_list_manager_main_title);
+		FinanceRowLayout row = headerView.findViewById(ViewIds.finance_list_manager_main_title);
 		row.setScroller(scroller);
 		row.setIsV3Version(true);
 		row.setIsTitle(true);
@@ -2190,17 +2190,17 @@ public class FinanceListFragment extends BaseFragment2 {
 				if (lp.bottomMargin > pageSize) {
 					headerLayout.setVisibility(View.VISIBLE);
 					headerLayout.findViewById(ViewIds.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-					TextView textView = (TextView) headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
+					TextView textView = headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
 					textView.setText(text);
 				} else if (lp.bottomMargin <= 0) {
 					headerLayout.setVisibility(View.GONE);
 					headerLayout.findViewById(ViewIds.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-					TextView textView = (TextView) headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
+					TextView textView = headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
 					textView.setText("");
 				} else {
 					headerLayout.setVisibility(View.VISIBLE);
 					headerLayout.findViewById(ViewIds.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-					TextView textView = (TextView) headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
+					TextView textView = headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
 					textView.setText(text);
 				}
 			}
@@ -2285,7 +2285,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				lp.bottomMargin = height;
 
 				headerLayout.findViewById(ViewIds.finance_list_maamger_header_progressbar).setVisibility(View.VISIBLE);
-				TextView textView = (TextView) headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
+				TextView textView = headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
 				textView.setText(text);
 
 				uiHandler.sendEmptyMessageDelayed(7, 3000);
@@ -3043,13 +3043,13 @@ public class FinanceListFragment extends BaseFragment2 {
         // The header is one eighth of the screen height, for example 240 px on a 1920 px screen.
         headerLayout.getLayoutParams().height = (int)(DisplayUtil.getScreenHeight(activity) / 8.0F);
         headerLayout.getLayoutParams().width = columnWidth * 4;
-        ProgressBar progressBar = (ProgressBar)headerLayout.findViewById(IdRes2.finance_list_maamger_header_progressbar);
+        ProgressBar progressBar = headerLayout.findViewById(IdRes2.finance_list_maamger_header_progressbar);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)progressBar.getLayoutParams();
         layoutParams.width = columnWidth / 4;
         layoutParams.height = columnWidth / 4;
         progressBar.setLayoutParams(layoutParams);
 
-        TextView alterTextView = (TextView)headerLayout.findViewById(IdRes2.finance_list_maamger_header_text);
+        TextView alterTextView = headerLayout.findViewById(IdRes2.finance_list_maamger_header_text);
 
         DisplayUtil.fitText(alterTextView, languageProperties.getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.dpToPx(activity, 14));
 
@@ -4013,7 +4013,7 @@ public class FinanceListFragment extends BaseFragment2 {
             // view is reused for other rows.
             if (convertView == null) {
                 convertView = FinanceListFragment.this.activity.getLayoutInflater().inflate(R.layout.list_item_simple_v3, itemParent, false);
-                final FinanceRowLayout rowRoot = (FinanceRowLayout) convertView.findViewById(R.id.finance_list_item_row_layout);
+                final FinanceRowLayout rowRoot = convertView.findViewById(R.id.finance_list_item_row_layout);
                 // Every row shares the fragment's scroller, so rows are scrolled through one
                 // shared object.
                 rowRoot.setScroller(scroller);
@@ -4112,7 +4112,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 inoutbarParam.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
                 holder.inOutBar.setLayoutParams(inoutbarParam);
 
-                FinanceDataLayout rightData2 = (FinanceDataLayout) convertView.findViewById(R.id.right_data2);
+                FinanceDataLayout rightData2 = convertView.findViewById(R.id.right_data2);
                 rightData2.initLayout();
 
                 holder.summaryView = (FinanceTextViewSimple) rightData2.findViewById(R.id.right_data_textview);

@@ -3720,7 +3720,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 }
             });
         } else {
-            DratetoActionBarButton btn = (DratetoActionBarButton) rootView.findViewById(R.id.actionbar_left);
+            DratetoActionBarButton btn = rootView.findViewById(R.id.actionbar_left);
             btn.setText(languageProperties.getProperty("BACK", "返回"));
             ((IVariableFunction) activity).setActionbarBack(btn);
             btn.setOnClickListener(new View.OnClickListener() {
@@ -3953,7 +3953,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (v == null) {
                 v = activity.getLayoutInflater().inflate(R.layout.listpopup_item, parent, false);
             }
-            TextView textView = (TextView) v.findViewById(R.id.textview_item);
+            TextView textView = v.findViewById(R.id.textview_item);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
             v.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
             textView.setText(items[position]);

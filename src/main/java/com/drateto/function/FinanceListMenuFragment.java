@@ -95,7 +95,7 @@ public class FinanceListMenuFragment extends BaseFragment2 {
         ((IVariableFunction) activity).setActionbarBack(mBack);
         StockDetailHelper.setActionbarColor(layout);
 
-        final DratetoTextView mtvTitle = (DratetoTextView) layout.findViewById(ViewIds.actionbar_title);
+        final DratetoTextView mtvTitle = layout.findViewById(ViewIds.actionbar_title);
         mtvTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         mtvTitle.setGravity(Gravity.CENTER);
         mtvTitle.setText(functionName);
@@ -148,7 +148,7 @@ public class FinanceListMenuFragment extends BaseFragment2 {
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common, parent, false);
             }
-            DratetoTextView floor = (DratetoTextView) convertView.findViewById(ViewIds.item);
+            DratetoTextView floor = convertView.findViewById(ViewIds.item);
             floor.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             floor.setGravity(android.view.Gravity.CENTER);
             // each row takes a fourteenth of the screen height

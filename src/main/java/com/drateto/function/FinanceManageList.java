@@ -220,7 +220,7 @@ public class FinanceManageList extends FinanceBaseView {
 			if (convertView == null) {
 				convertView = activity.getLayoutInflater().inflate(LayoutRes.list_item_finance_v2, parent, false);
 				convertView.setContentDescription("Column" + groupPosition);
-				FinanceRowLayout row = (FinanceRowLayout) convertView.findViewById(ViewIds.finance_list_item_row_layout);
+				FinanceRowLayout row = convertView.findViewById(ViewIds.finance_list_item_row_layout);
 				// The row is one name column plus one column per period; with a column width of
 				// 100px and 5 periods it is 600px.
 				row.getLayoutParams().width = dataColumnWidth * (child.size() + 1);
@@ -234,7 +234,7 @@ public class FinanceManageList extends FinanceBaseView {
 				holder.nameView.setLayoutParams(lp);
 				holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
-				FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.right_data);
+				FinanceDataLayout dataLayout = convertView.findViewById(ViewIds.right_data);
 				dataLayout.setContentDescription("RightColumn" + groupPosition);
 				dataLayout.setScroller(scroller);
 				dataLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
@@ -312,7 +312,7 @@ public class FinanceManageList extends FinanceBaseView {
 				lp.height = DisplayUtil.dpToPx(activity,
 						activity.getResources().getInteger(DimenIds.list_data_height2)) / 2;
 				convertView.setBackgroundColor(0xFF182125);
-				FinanceRowLayout row = (FinanceRowLayout) convertView.findViewById(ViewIds.finance_list_item_row_layout);
+				FinanceRowLayout row = convertView.findViewById(ViewIds.finance_list_item_row_layout);
 				row.setIsTitle(false);
 				// Width is taken from the group's first row, so buildGroups must have run before
 				// groups are drawn.
@@ -334,7 +334,7 @@ public class FinanceManageList extends FinanceBaseView {
 				holder.nameView.setTextSize(DisplayUtil.dpToPx(activity,
 						activity.getResources().getInteger(DimenIds.system_setting_custom_hint_text_size)));
 
-				FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.right_data);
+				FinanceDataLayout dataLayout = convertView.findViewById(ViewIds.right_data);
 				dataLayout.setContentDescription("RightColumn" + groupPosition);
 				dataLayout.setScroller(scroller);
 				convertView.setTag(holder);

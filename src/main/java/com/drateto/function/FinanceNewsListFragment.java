@@ -198,7 +198,7 @@ public class FinanceNewsListFragment extends BaseListFragment {
                 container, false);
         StockDetailHelper.setActionbarColor(actionBarView);
 
-        DratetoActionBarButton left = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton left = actionBarView.findViewById(ViewIds.actionbar_left);
         left.setText(messageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(left);
         left.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class FinanceNewsListFragment extends BaseListFragment {
                 getFragmentManager().popBackStack();
             }
         });
-        DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
         title.setTextSize(DisplayUtil.dpToPx(
                 activity,
                 Integer.parseInt("20")));

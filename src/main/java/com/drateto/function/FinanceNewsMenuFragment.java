@@ -184,7 +184,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
                 }
             });
 
-            TextView title = (TextView) actionBarView.findViewById(ViewIds.text);
+            TextView title = actionBarView.findViewById(ViewIds.text);
             title.setTextColor(Color.WHITE);
 
             if (!fragmentArgs.containsKey("NewsKey")) {
@@ -206,7 +206,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
                     container, false);
 
             StockDetailHelper.setActionbarColor(actionBarView);
-            DratetoActionBarButton left = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+            DratetoActionBarButton left = actionBarView.findViewById(ViewIds.actionbar_left);
             left.setText(messageProperties.getProperty("BACK", ""));
             ((IVariableFunction) activity).setActionbarBack(left);
             left.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
 
                 }
             });
-            DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+            DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
             title.setTextSize(DisplayUtil.dpToPx(
                     activity,
                     Integer.parseInt("20")));

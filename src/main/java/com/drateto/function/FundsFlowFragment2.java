@@ -67,7 +67,7 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
             rotateButton.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
         }
 
-        DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
+        DratetoTextView actionbarTitle = actionbar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(functionName);

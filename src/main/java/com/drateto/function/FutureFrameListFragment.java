@@ -239,7 +239,7 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 				: "TELECOM";
 		if (CommonUtility.isSpeechRecognizerAvailable(activity, telecomType)) {
 
-			ImageButton speakNow = (ImageButton) rootView.findViewById(R.id.speak_now);
+			ImageButton speakNow = rootView.findViewById(R.id.speak_now);
 			speakNow.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.speakButtonBackground));
 			speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = DisplayUtil.dpToPx(activity,iconSize);
 			speakNow.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +348,7 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 		pagerAdapter = new TabPagerAdapter(pageViews, tabTitles);
 		viewPager.setAdapter(pagerAdapter);
 
-		PagerSlidingTabStrip tabs= (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+		PagerSlidingTabStrip tabs= rootView.findViewById(R.id.tabs);
 		tabs.setVisibility(View.VISIBLE);
 		tabs.setViewPager(viewPager);
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

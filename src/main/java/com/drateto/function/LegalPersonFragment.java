@@ -2755,7 +2755,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       fullScreenView.setVisibility(View.GONE);
 
       androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
-      ConstraintLayout constraintLayout = (ConstraintLayout) rootView.findViewById(ViewIds.legal_person_image_button_root);
+      ConstraintLayout constraintLayout = rootView.findViewById(ViewIds.legal_person_image_button_root);
       androidx.transition.TransitionManager.beginDelayedTransition(constraintLayout);
       constraintSet.clone(constraintLayout);
       constraintSet.setHorizontalBias(ViewIds.legal_person_type, 0.75f);

@@ -85,7 +85,7 @@ public class LotteryWebFragment extends BaseFragment2 {
         View actionBarView = inflater.inflate(
                 LayoutRes.actionbar_style_simple,
                 container, false);
-        DratetoActionBarButton left = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton left = actionBarView.findViewById(ViewIds.actionbar_left);
         left.setText(messageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(left);
         left.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class LotteryWebFragment extends BaseFragment2 {
         actionBarView.setBackgroundColor(CommonInfo.ActionbarColor);
         actionBarView.findViewById(ViewIds.actionbar_left).setVisibility(View.VISIBLE);
 
-        DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
         title.setTextSize(DisplayUtil.dpToPx(
                 activity,
                 Integer.parseInt("20")));

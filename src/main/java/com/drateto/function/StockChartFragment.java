@@ -4148,7 +4148,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			    v = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item_left_right_no_padding, parent,false);
 			}
 			
-			TextView tv=(TextView) v.findViewById(ViewIds.textview_item);
+			TextView tv=v.findViewById(ViewIds.textview_item);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, textSizeDp));
 			tv.setText(prefix + items[position]);
 			
@@ -4227,7 +4227,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			    v = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item_left_right_no_padding, parent,false);
 			}
 			
-			TextView tv=(TextView) v.findViewById(ViewIds.textview_item);
+			TextView tv=v.findViewById(ViewIds.textview_item);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, textSizeDp));
 			tv.setText(prefix + items[position]);
 			
@@ -4296,7 +4296,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			    v = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item_left_right_no_padding, parent,false);
 			}
 			
-			TextView tv=(TextView) v.findViewById(ViewIds.textview_item);
+			TextView tv=v.findViewById(ViewIds.textview_item);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, textSizeDp));
 			tv.setText(prefix + agents.get(position).agentName);
 			

@@ -339,7 +339,7 @@ public class EstimateOrderFragment extends OrderFragment {
                         // A buy is flagged when the limit price is above 130% of the reference
                         // price. For example, with reference 20, any price over 26 is flagged.
                         if (Double.valueOf(referencePrice) * 1.3 < Double.valueOf(resolvePrice(orderData.getPrice()))) {
-                            TextView dataTwo = (TextView) confirmView.findViewById(R.id.TV_Data2);
+                            TextView dataTwo = confirmView.findViewById(R.id.TV_Data2);
                             dataTwo.setTextColor(Color.RED);
 
                             String msgEtf = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG1");
@@ -368,7 +368,7 @@ public class EstimateOrderFragment extends OrderFragment {
                         // A sell is flagged when the price is below 70% of the reference price.
                         // For example, with reference 20, any price under 14 is flagged.
                         if (Double.valueOf(referencePrice) * 0.7 > Double.valueOf(resolvePrice(orderData.getPrice()))) {
-                            TextView dataTwo = (TextView) confirmView.findViewById(R.id.TV_Data2);
+                            TextView dataTwo = confirmView.findViewById(R.id.TV_Data2);
                             dataTwo.setTextColor(Color.RED);
 
                             String msgEtf = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG1");
@@ -397,7 +397,7 @@ public class EstimateOrderFragment extends OrderFragment {
                 if (accInfo.isFirst_ETF_limit) {
                     if (isEtfStock()) {
                         String etfContent = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG3");
-                        TextView dataTwo = (TextView) confirmView.findViewById(R.id.TV_Data2);
+                        TextView dataTwo = confirmView.findViewById(R.id.TV_Data2);
                         dataTwo.setTextColor(Color.RED);
                         if (accInfo.getTPProdID().toUpperCase().equals("CTY") && showFirstEtfLimit) {
                             etfContent = etfContent.replace("[0]", firstEtfLimitValue);
@@ -456,7 +456,7 @@ public class EstimateOrderFragment extends OrderFragment {
 
                     // TV_Data2 stays visible but empty when no warning applies.
                     if (warningBuilder.length() > 0) {
-                        TextView dataTwo = (TextView) confirmView.findViewById(R.id.TV_Data2);
+                        TextView dataTwo = confirmView.findViewById(R.id.TV_Data2);
                         dataTwo.setTextColor(Color.RED);
                         dataTwo.setText(warningBuilder.toString());
                     }
@@ -479,7 +479,7 @@ public class EstimateOrderFragment extends OrderFragment {
 
             // 買進外幣計價商品時顯示幣別提醒
             if (isBS && isShowCurrencyInfo) {
-                TextView textview = (TextView) confirmView.findViewById(R.id.TV_Data3);
+                TextView textview = confirmView.findViewById(R.id.TV_Data3);
                 textview.setVisibility(View.VISIBLE);
 
                 StringBuilder warining = new StringBuilder();

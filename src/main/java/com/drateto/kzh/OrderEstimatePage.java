@@ -637,7 +637,7 @@ public class OrderEstimatePage extends BaseStockOrder {
                     // A buy above 130% of yClose is warned with its excess as a percent. For
                     // example, ref 10 and price 13.5 give (13.5−10)/10 = 0.35, shown as 35.00%.
                     if (Double.valueOf(ref) * 1.3 < Double.valueOf(resolvePrice(orderInfo.getPrice()))) {
-                        TextView view = (TextView) confirmView.findViewById(R.id.TV_Data2);
+                        TextView view = confirmView.findViewById(R.id.TV_Data2);
                         view.setTextColor(Color.RED);
                         String messageTxt = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG1");
                         if (isEtfStock())
@@ -659,7 +659,7 @@ public class OrderEstimatePage extends BaseStockOrder {
                     // A sell below 70% of yClose is warned with its shortfall as a percent of
                     // yClose.
                     if (Double.valueOf(ref) * 0.7 > Double.valueOf(resolvePrice(orderInfo.getPrice()))) {
-                        TextView view = (TextView) confirmView.findViewById(R.id.TV_Data2);
+                        TextView view = confirmView.findViewById(R.id.TV_Data2);
                         view.setTextColor(Color.RED);
                         String messageTxt = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG1");
                         if (isEtfStock())
@@ -682,7 +682,7 @@ public class OrderEstimatePage extends BaseStockOrder {
             if(accInfo.isFirst_ETF_limit && isEtfStock()) // ETF -初次進場警語
             {
                 String messageTxt = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG3");
-                TextView view = (TextView) confirmView.findViewById(R.id.TV_Data2);
+                TextView view = confirmView.findViewById(R.id.TV_Data2);
                 view.setTextColor(Color.RED);
                 // The first-entry ETF text is set only for broker "CTY" with showFirstEtfLimit.
                 // Otherwise the view stays visible with its previous text.
@@ -736,7 +736,7 @@ public class OrderEstimatePage extends BaseStockOrder {
             // The red text is set only when some warning was added. The view itself is already
             // visible.
             if( builder.length() > 0){
-                TextView view = (TextView) confirmView.findViewById(R.id.TV_Data2);
+                TextView view = confirmView.findViewById(R.id.TV_Data2);
                 view.setTextColor(Color.RED);
                 view.setText(builder.toString());
             }
@@ -760,7 +760,7 @@ public class OrderEstimatePage extends BaseStockOrder {
         // 突顯外幣投資
         if(isBuy && currency_show?true:false)
         {
-            TextView view = (TextView) confirmView.findViewById(R.id.TV_Data3);
+            TextView view = confirmView.findViewById(R.id.TV_Data3);
             view.setVisibility(View.VISIBLE);
             StringBuilder builder1 = new StringBuilder();
             builder1.append("--------------------");

@@ -66,7 +66,7 @@ public class ChtItemAdapter extends BaseAdapter {
 			holder = new ItemHolder();
 
 			holder.text = (TextView) convertView.findViewById(ViewIds.androidcht_ui_listitem1_text);
-			ImageView image = (ImageView) convertView.findViewById(ViewIds.androidcht_ui_listitem1_image);
+			ImageView image = convertView.findViewById(ViewIds.androidcht_ui_listitem1_image);
 			
 			convertView.setTag(holder);
 		} else {

@@ -82,7 +82,7 @@ public class CustomDialog extends Dialog {
 					R.style.DratetoDialogStyle);
 			inflatedView = inflater.inflate(LayoutRes.select_accounts_dialog, null);
 
-			TextView tv_title = (TextView) inflatedView.findViewById(ViewIds.drateto_dialog_title);
+			TextView tv_title = inflatedView.findViewById(ViewIds.drateto_dialog_title);
 			tv_title.setText(title);
 			if (items != null) {
 				adapter = new ArrayAdapter<String>(context, LayoutRes.drateto_dialog_listview_item, items);
@@ -104,7 +104,7 @@ public class CustomDialog extends Dialog {
 				// The dialog is kept as the list's tag so an item click listener can reach it
 				// through the AdapterView it receives, for example to dismiss it.
 				listView.setTag(customDialog);
-				LinearLayout llCustomize = (LinearLayout) inflatedView.findViewById(ViewIds.drateto_dialog_context);
+				LinearLayout llCustomize = inflatedView.findViewById(ViewIds.drateto_dialog_context);
 				llCustomize.addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			}
 			customDialog.setCancelable(true);

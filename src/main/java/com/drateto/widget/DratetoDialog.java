@@ -351,7 +351,7 @@ public class DratetoDialog extends MessageDialog{
 			
 			if(showSyncButton){
 				dialogView.findViewById(ViewIds.sync_button_layout).setVisibility(View.VISIBLE);
-				final Button syncButton = (Button) dialogView.findViewById(ViewIds.sync_button);
+				final Button syncButton = dialogView.findViewById(ViewIds.sync_button);
 				syncButton.setText(CommonUtility.loadMessageProperties(context).getProperty("SYNC_FINANCELIST"));
 				syncButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -372,12 +372,12 @@ public class DratetoDialog extends MessageDialog{
 				}
 			}
 
-			LinearLayout buttonLayout = (LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_layout_button);
-			ImageView buttonDivider = (ImageView) dialogView.findViewById(ViewIds.drateto_dialog_context_divider);
-			ImageView normalButtonDivider = (ImageView) dialogView.findViewById(ViewIds.dialog_button_divider);
+			LinearLayout buttonLayout = dialogView.findViewById(ViewIds.drateto_dialog_layout_button);
+			ImageView buttonDivider = dialogView.findViewById(ViewIds.drateto_dialog_context_divider);
+			ImageView normalButtonDivider = dialogView.findViewById(ViewIds.dialog_button_divider);
 
 			if(message != null){
-				final TextView dialogMessage = (TextView) dialogView.findViewById(ViewIds.drateto_dialog_context_message);
+				final TextView dialogMessage = dialogView.findViewById(ViewIds.drateto_dialog_context_message);
 				dialogMessage.setVisibility(View.VISIBLE);
 				dialogMessage.setGravity(gravity);
 				dialogMessage.setText(message);

@@ -240,9 +240,9 @@ public class FilterListAdapter extends BaseAdapter
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(LayoutRes.list_cht_ui_item4, null);
 
-		TextView textView1 = (TextView)view.findViewById(ViewIds.listitem4_textv01);
-		TextView textView2 = (TextView)view.findViewById(ViewIds.listitem4_textv02);
-		ImageView imageView01 = (ImageView)view.findViewById(ViewIds.listitem4_image);
+		TextView textView1 = view.findViewById(ViewIds.listitem4_textv01);
+		TextView textView2 = view.findViewById(ViewIds.listitem4_textv02);
+		ImageView imageView01 = view.findViewById(ViewIds.listitem4_image);
 
 		textView1.setText(sosNames[position]);
 		textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx((Activity)this.context, 18));

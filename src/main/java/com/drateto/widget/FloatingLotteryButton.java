@@ -231,10 +231,10 @@ public class FloatingLotteryButton {
 
     private void createPopup() {
         popupView = LayoutInflater.from(context).inflate(LayoutRes.view_lottery_popupwindow, null);
-        ImageView imgIcon = (ImageView)popupView.findViewById(ViewIds.img_icon);
+        ImageView imgIcon = popupView.findViewById(ViewIds.img_icon);
         imgIcon.getLayoutParams().width = DisplayUtil.dpToPx(context, 100);
         imgIcon.getLayoutParams().height = DisplayUtil.dpToPx(context, 90);
-        ImageView imgClose = (ImageView)popupView.findViewById(ViewIds.img_close);
+        ImageView imgClose = popupView.findViewById(ViewIds.img_close);
         ((RelativeLayout.LayoutParams)imgClose.getLayoutParams()).setMargins(0, DisplayUtil.dpToPx(context, 11), 0, 0);
         imgClose.getLayoutParams().width = DisplayUtil.dpToPx(context, 25);
         imgClose.getLayoutParams().height = DisplayUtil.dpToPx(context, 22);

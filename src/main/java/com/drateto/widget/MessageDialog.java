@@ -301,7 +301,7 @@ public class MessageDialog extends Dialog {
                 ((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title)).setText(title);
                 dialogView.findViewById(ViewIds. drateto_dialog_title).setContentDescription(title);
                 if(showClose){
-                    ImageView ivClose = (ImageView) dialogView.findViewById(ViewIds.close_btn);
+                    ImageView ivClose = dialogView.findViewById(ViewIds.close_btn);
                     ivClose.setVisibility(View.VISIBLE);
                     // The close icon is sized to 25 dp square.
                     int width = DisplayUtil.dpToPx(context, 25);
@@ -316,7 +316,7 @@ public class MessageDialog extends Dialog {
             if(showSync){
                 View syncBtnLay = dialogView.findViewById(ViewIds.sync_button_layout);
                 syncBtnLay.setVisibility(View.VISIBLE);
-                final Button syncBtn = (Button)dialogView.findViewById(ViewIds.sync_button);
+                final Button syncBtn = dialogView.findViewById(ViewIds.sync_button);
                 // The label comes from the message properties key SYNC_FINANCELIST.
                 syncBtn.setText(CommonUtility.loadMessageProperties(context).getProperty("SYNC_FINANCELIST"));
                 syncBtn.setOnClickListener(new View.OnClickListener() {
@@ -329,19 +329,19 @@ public class MessageDialog extends Dialog {
                 });
             }
 
-            LinearLayout buttonLayout = (LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_layout_button);
-            ImageView contextDivider = (ImageView) dialogView.findViewById(ViewIds.drateto_dialog_context_divider);
-            ImageView buttonDivider = (ImageView) dialogView.findViewById(ViewIds.dialog_button_divider);
+            LinearLayout buttonLayout = dialogView.findViewById(ViewIds.drateto_dialog_layout_button);
+            ImageView contextDivider = dialogView.findViewById(ViewIds.drateto_dialog_context_divider);
+            ImageView buttonDivider = dialogView.findViewById(ViewIds.dialog_button_divider);
             // Only one kind of content is shown: message first, else customView, else items. A
             // message hides any items that were also set.
             if (message != null) {
-                TextView messageTextView = (TextView) dialogView.findViewById(ViewIds.drateto_dialog_context_message);
+                TextView messageTextView = dialogView.findViewById(ViewIds.drateto_dialog_context_message);
                 messageTextView.setVisibility(View.VISIBLE);
                 messageTextView.setGravity(gravity);
                 messageTextView.setText(message);
             }else if(customView != null){
                 (dialogView.findViewById(ViewIds.drateto_dialog_context_message)).setVisibility(View.GONE);
-                LinearLayout llCustomize = (LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_context);
+                LinearLayout llCustomize = dialogView.findViewById(ViewIds.drateto_dialog_context);
                 // ViewGroup.addView throws if customView already has a parent. Building twice with
                 // the same customView therefore fails on the second build.
                 llCustomize.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -387,7 +387,7 @@ public class MessageDialog extends Dialog {
                     buttonDivider.setVisibility(View.GONE);
                 }
                 (dialogView.findViewById(ViewIds.drateto_dialog_context_message)).setVisibility(View.GONE);
-                LinearLayout llCustomize = (LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_context);
+                LinearLayout llCustomize = dialogView.findViewById(ViewIds.drateto_dialog_context);
 
                 // The list is 80% of the screen width: 1080 px gives 864 px.
                 int width = (int)(DisplayUtil.getScreenWidth(context) * 0.8f);
@@ -405,7 +405,7 @@ public class MessageDialog extends Dialog {
                 messageDialog.setOnKeyListener(keyListener);
 
             if (positiveText != null) {
-                Button positiveBtn = (Button) dialogView.findViewById(ViewIds. dialog_button_confirm);
+                Button positiveBtn = dialogView.findViewById(ViewIds. dialog_button_confirm);
                 positiveBtn.setFocusable(true);
                 positiveBtn.setText(positiveText);
                 positiveBtn.setContentDescription(positiveText);
@@ -425,7 +425,7 @@ public class MessageDialog extends Dialog {
             }
 
             if (negativeText != null) {
-                Button negativeBtn = (Button) dialogView.findViewById(ViewIds. dialog_button_cancel);
+                Button negativeBtn = dialogView.findViewById(ViewIds. dialog_button_cancel);
                 negativeBtn.setFocusable(true);
                 negativeBtn.setText(negativeText);
                 negativeBtn.setContentDescription(negativeText);
@@ -440,7 +440,7 @@ public class MessageDialog extends Dialog {
             }
 
             if (neutralText != null) {
-                Button neutralBtn = (Button) dialogView.findViewById(ViewIds. dialog_button_center);
+                Button neutralBtn = dialogView.findViewById(ViewIds. dialog_button_center);
                 // The neutral button and its divider are shown only when neutral text is given,
                 // and they keep the layout's own background.
                 neutralBtn.setVisibility(View.VISIBLE);
@@ -516,7 +516,7 @@ public class MessageDialog extends Dialog {
         // Handlers are attached here rather than in build. They read the listener fields at click
         // time, so later set*Listener calls still take effect.
         if (this.dialogView.findViewById(ViewIds.dialog_button_confirm) != null) {
-            Button positiveTextBtn = (Button) this.dialogView.findViewById(ViewIds.dialog_button_confirm);
+            Button positiveTextBtn = this.dialogView.findViewById(ViewIds.dialog_button_confirm);
             positiveTextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -529,7 +529,7 @@ public class MessageDialog extends Dialog {
         }
 
         if (this.dialogView.findViewById(ViewIds.dialog_button_cancel) != null) {
-            Button negativeTextBtn = (Button) this.dialogView.findViewById(ViewIds.dialog_button_cancel);
+            Button negativeTextBtn = this.dialogView.findViewById(ViewIds.dialog_button_cancel);
             negativeTextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -542,7 +542,7 @@ public class MessageDialog extends Dialog {
         }
 
         if (this.dialogView.findViewById(ViewIds.dialog_button_center) != null) {
-            Button neutralTextBtn = (Button) this.dialogView.findViewById(ViewIds.dialog_button_center);
+            Button neutralTextBtn = this.dialogView.findViewById(ViewIds.dialog_button_center);
             neutralTextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

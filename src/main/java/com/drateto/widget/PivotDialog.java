@@ -184,7 +184,7 @@ public class PivotDialog extends Dialog {
 
     // Rebuilds the price rows, removing any rows added before.
     public static void applyPivotLayout(Context context, View view, int type, float[] prices, boolean expanded) {
-        ImageView closeButton = (ImageView) view.findViewById(ViewIds.close_btn);
+        ImageView closeButton = view.findViewById(ViewIds.close_btn);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
         layoutParams.height = DisplayUtil.dpToPx(context, 20);
         layoutParams.width = DisplayUtil.dpToPx(context, 20);
@@ -203,9 +203,9 @@ public class PivotDialog extends Dialog {
             layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
         }
         closeButton.setLayoutParams(layoutParams);
-        LinearLayout parentLayout = (LinearLayout) view.findViewById(ViewIds.parent_layout);
-        LinearLayout topRow = (LinearLayout) view.findViewById(topLayoutId);
-        LinearLayout bottomRow = (LinearLayout) view.findViewById(bottomLayoutId);
+        LinearLayout parentLayout = view.findViewById(ViewIds.parent_layout);
+        LinearLayout topRow = view.findViewById(topLayoutId);
+        LinearLayout bottomRow = view.findViewById(bottomLayoutId);
         // Rows are found anywhere in the view tree by the fixed ids 1 and 2. They are removed
         // before rebuilding so that repeated calls replace them rather than stacking them. No
         // other view in the tree may use those ids.
@@ -306,7 +306,7 @@ public class PivotDialog extends Dialog {
 
     // Like applyPivotLayout, but keeps rows that are already present instead of replacing them.
     public static void applyPivotLayoutKeep(Context context, View view, int type, float[] prices, boolean expanded) {
-        ImageView closeButton = (ImageView) view.findViewById(ViewIds.close_btn);
+        ImageView closeButton = view.findViewById(ViewIds.close_btn);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
         layoutParams.height = DisplayUtil.dpToPx(context, 20);
         layoutParams.width = DisplayUtil.dpToPx(context, 20);
@@ -323,9 +323,9 @@ public class PivotDialog extends Dialog {
             layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
         }
         closeButton.setLayoutParams(layoutParams);
-        LinearLayout parentLayout = (LinearLayout) view.findViewById(ViewIds.parent_layout);
-        LinearLayout topRow = (LinearLayout) view.findViewById(topLayoutId);
-        LinearLayout bottomRow = (LinearLayout) view.findViewById(bottomLayoutId);
+        LinearLayout parentLayout = view.findViewById(ViewIds.parent_layout);
+        LinearLayout topRow = view.findViewById(topLayoutId);
+        LinearLayout bottomRow = view.findViewById(bottomLayoutId);
         int textSize = DisplayUtil.dpToPx(context, 12);
         String[] calculatePivotLabels = calculatePivotLabels(type, prices);
         if (type == DiagramNC.ReferenceLineType.CDP_LINE.ordinal()) {

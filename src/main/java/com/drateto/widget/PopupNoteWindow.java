@@ -79,7 +79,7 @@ public class PopupNoteWindow
 		this.resultCallback = resultCallback;
 		popupView = LayoutInflater.from(context).inflate(LayoutRes.popup_type_note, null);
 		String s = isNew?"新增筆記":"編輯筆記";
-		TextView title = (TextView)popupView.findViewById(ViewIds.tv_title);
+		TextView title = popupView.findViewById(ViewIds.tv_title);
 		title.setText(s);
 		
 		noteInput = (EditText)popupView.findViewById(ViewIds.content_layout);

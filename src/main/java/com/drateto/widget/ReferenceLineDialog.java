@@ -77,14 +77,14 @@ public class ReferenceLineDialog extends Dialog
         // corners, show through.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        LinearLayout title_layout = (LinearLayout) findViewById(ViewIds.title_layout);
+        LinearLayout title_layout = findViewById(ViewIds.title_layout);
         title_layout.setPadding(0, DisplayUtil.dpToPx(context, 12), 0, DisplayUtil.dpToPx(context, 6));
-        TextView tv_detail_title = (TextView) findViewById(ViewIds.detail_title);
+        TextView tv_detail_title = findViewById(ViewIds.detail_title);
         tv_detail_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPxFloat(context, 12));
         ((LinearLayout.LayoutParams)tv_detail_title.getLayoutParams()).setMargins(DisplayUtil.dpToPx(context, 12), 0, 0, 0);
 
         // 問號icon
-        ImageView info_image = (ImageView)findViewById(ViewIds.info_image);
+        ImageView info_image = findViewById(ViewIds.info_image);
         info_image.setImageDrawable(context.getResources().getDrawable(icId));
         LinearLayout.LayoutParams info_image_params = (LinearLayout.LayoutParams) info_image.getLayoutParams();
         info_image_params.setMargins(DisplayUtil.dpToPx(context, 8), 0, 0, 0);
@@ -112,12 +112,12 @@ public class ReferenceLineDialog extends Dialog
             }
         });
 
-        TextView hint_detail_title = (TextView)findViewById(ViewIds.hint_detail_title);
+        TextView hint_detail_title = findViewById(ViewIds.hint_detail_title);
         ((LinearLayout.LayoutParams)hint_detail_title.getLayoutParams()).setMargins(DisplayUtil.dpToPx(context, 8), 0, 0, 0);
         hint_detail_title.setAlpha(0.6f);
         hint_detail_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPxFloat(context, 12));
 
-        ImageView close_img = (ImageView)findViewById(ViewIds.close_img);
+        ImageView close_img = findViewById(ViewIds.close_img);
         LinearLayout.LayoutParams close_img_params = (LinearLayout.LayoutParams) close_img.getLayoutParams();
         close_img_params.setMargins(0, 0, DisplayUtil.dpToPx(context, 12), 0);
         close_img_params.height = (int)DisplayUtil.dpToPxFloat(context, 18);
@@ -135,10 +135,10 @@ public class ReferenceLineDialog extends Dialog
             // The array holds corner pairs in the order top-left, top-right, bottom-right,
             // bottom-left. Only the two top corners get the 10dp radius.
             shapeDrawable.setCornerRadii(new float[] { radius, radius, radius, radius, 0, 0, 0, 0 });
-            LinearLayout root_layout = (LinearLayout)findViewById(ViewIds.rootlayout);
+            LinearLayout root_layout = findViewById(ViewIds.rootlayout);
             root_layout.setBackground(shapeDrawable);
         } else {
-            LinearLayout root_layout = (LinearLayout)findViewById(ViewIds.rootlayout);
+            LinearLayout root_layout = findViewById(ViewIds.rootlayout);
             root_layout.setBackground(context.getResources().getDrawable(DrawableIds.referenceline_select_dialog_bg));
             // The root's parameters are replaced with FrameLayout ones, which matches a
             // FrameLayout parent.
@@ -147,7 +147,7 @@ public class ReferenceLineDialog extends Dialog
             close_btn_params.bottomMargin = (int)DisplayUtil.dpToPxFloat(context, 4);
             close_btn_params.rightMargin = (int)DisplayUtil.dpToPxFloat(context, 5);
             root_layout.setLayoutParams(close_btn_params);
-            LinearLayout button_layout = (LinearLayout)findViewById(ViewIds.button_layout);
+            LinearLayout button_layout = findViewById(ViewIds.button_layout);
             LinearLayout.LayoutParams button_layout_params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             button_layout_params.leftMargin = (int)DisplayUtil.dpToPxFloat(context, 20);
             button_layout_params.rightMargin = (int)DisplayUtil.dpToPxFloat(context, 20);
@@ -155,7 +155,7 @@ public class ReferenceLineDialog extends Dialog
             button_layout.setLayoutParams(button_layout_params);
         }
 
-        ImageView normal = (ImageView)findViewById(ViewIds.normal);
+        ImageView normal = findViewById(ViewIds.normal);
         normal.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -171,7 +171,7 @@ public class ReferenceLineDialog extends Dialog
                 cancel();
             }
         });
-        ImageView cdp_line = (ImageView)findViewById(ViewIds.cdp_line);
+        ImageView cdp_line = findViewById(ViewIds.cdp_line);
         cdp_line.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -184,7 +184,7 @@ public class ReferenceLineDialog extends Dialog
                 cancel();
             }
         });
-        ImageView pivot_line = (ImageView)findViewById(ViewIds.pivot_line);
+        ImageView pivot_line = findViewById(ViewIds.pivot_line);
         pivot_line.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -197,7 +197,7 @@ public class ReferenceLineDialog extends Dialog
                 cancel();
             }
         });
-        ImageView third_stage_line = (ImageView)findViewById(ViewIds.third_stage_line);
+        ImageView third_stage_line = findViewById(ViewIds.third_stage_line);
         third_stage_line.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -221,19 +221,19 @@ public class ReferenceLineDialog extends Dialog
         // 將選中指標參考線的圖片放入
         if (selectedType == DiagramNC.ReferenceLineType.CHART_TREND.ordinal()) {
             normal.setImageDrawable(context.getResources().getDrawable(DrawableIds.bk_icon_chart_trend_p));
-            TextView tv_normal_txt = (TextView)findViewById(ViewIds.normal_txt);
+            TextView tv_normal_txt = findViewById(ViewIds.normal_txt);
             highlightSelected(tv_normal_txt);
         } else if (selectedType == DiagramNC.ReferenceLineType.CDP_LINE.ordinal()) {
             cdp_line.setImageDrawable(context.getResources().getDrawable(DrawableIds.bk_icon_chart_cdp_p));
-            TextView tv_cdp_line_txt = (TextView)findViewById(ViewIds.cdp_line_txt);
+            TextView tv_cdp_line_txt = findViewById(ViewIds.cdp_line_txt);
             highlightSelected(tv_cdp_line_txt);
         } else if (selectedType == DiagramNC.ReferenceLineType.PIVOT_LINE.ordinal()) {
             pivot_line.setImageDrawable(context.getResources().getDrawable(DrawableIds.bk_icon_chart_pivot_p));
-            TextView tv_pivot_line_txt = (TextView)findViewById(ViewIds.pivot_line_txt);
+            TextView tv_pivot_line_txt = findViewById(ViewIds.pivot_line_txt);
             highlightSelected(tv_pivot_line_txt);
         } else if (selectedType == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal()) {
             third_stage_line.setImageDrawable(context.getResources().getDrawable(DrawableIds.bk_icon_chart_3range_p));
-            TextView tv_third_stage_line_txt = (TextView)findViewById(ViewIds.third_stage_line_txt);
+            TextView tv_third_stage_line_txt = findViewById(ViewIds.third_stage_line_txt);
             highlightSelected(tv_third_stage_line_txt);
         }
     }
@@ -250,7 +250,7 @@ public class ReferenceLineDialog extends Dialog
      */
     public void adjustButtonLayout(int windowWidth)
     {
-        LinearLayout buttonLayout = (LinearLayout)findViewById(ViewIds.button_layout);
+        LinearLayout buttonLayout = findViewById(ViewIds.button_layout);
         if (!fullScreen) {
             int padding = (int)(windowWidth * 0.150f);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)buttonLayout.getLayoutParams();

@@ -43,7 +43,7 @@ public class StyledSpinnerAdapter extends ArrayAdapter<String>{
 					android.R.layout.simple_spinner_dropdown_item, parent, false);
 		}
 		
-		TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+		TextView textView = convertView.findViewById(android.R.id.text1);
 		textView.setText(items[position]);
 		textView.setTextColor(textColor);
 		// Size is in pixels, not sp.
@@ -59,7 +59,7 @@ public class StyledSpinnerAdapter extends ArrayAdapter<String>{
 					android.R.layout.simple_spinner_item, parent, false);
 		}
 		
-		TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+		TextView textView = convertView.findViewById(android.R.id.text1);
 		textView.setText(items[position]);
 		textView.setTextColor(textColor);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

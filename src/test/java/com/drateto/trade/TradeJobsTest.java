@@ -185,7 +185,7 @@ public class TradeJobsTest {
             for (int i = 0; i < 30 && !d.screenText().contains(contract.name); i++) AppDriver.settle();
             assertTrue(d.screenText(), d.whole("ROD") && d.whole("1")); // the order condition and the quantity field read whole
             // the contract's deal beside its button in the skin's colour of its move from yesterday's close
-            TextView deal = (TextView) d.page().getView().findViewById(ViewIds.speedorder_function_stock_current_price);
+            TextView deal = d.page().getView().findViewById(ViewIds.speedorder_function_stock_current_price);
             int move = new java.math.BigDecimal(deal.getText().toString()).compareTo(new java.math.BigDecimal(d.servers.data.quote(contract).get("0102")));
             assertEquals(SkinColorUtility.getSkinColor(move > 0 ? ThemeColors.PRICE_UP : move < 0 ? ThemeColors.PRICE_DOWN : ThemeColors.PRICE_FLAT), deal.getCurrentTextColor());
             // the ladder's first row shown: its 買 orders at its price, which the confirmation names

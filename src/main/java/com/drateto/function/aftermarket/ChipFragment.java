@@ -226,7 +226,7 @@ public class ChipFragment extends DetailBaseFragment {
         totalHoldView = rootView.findViewById(ViewIds.total_hold);
         totalHoldView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         int totalHoldWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 26) - 10) / 2;
-        RelativeLayout switchButtonContainer = (RelativeLayout) rootView.findViewById(ViewIds
+        RelativeLayout switchButtonContainer = rootView.findViewById(ViewIds
                 .icon_background);
         switchButtonContainer.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
         switchButtonContainer.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);

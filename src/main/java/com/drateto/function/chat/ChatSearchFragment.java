@@ -169,7 +169,7 @@ public class ChatSearchFragment extends BaseFragment2 {
         actionbar.findViewById(ViewIds.layout_right).setVisibility(View.VISIBLE);
         actionbar.findViewById(ViewIds.left).setVisibility(View.INVISIBLE);
         actionbar.findViewById(ViewIds.button_left).setVisibility(View.GONE);
-        DratetoButton rightBtn = (DratetoButton) actionbar.findViewById(ViewIds.button_right); // close button
+        DratetoButton rightBtn = actionbar.findViewById(ViewIds.button_right); // close button
         rightBtn.setText(LanguageProperties.getProperty("CLOSE", "關閉"));
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override

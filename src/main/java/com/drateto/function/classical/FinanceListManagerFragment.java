@@ -2017,7 +2017,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						&& pageViews.get(k).findViewById(ViewIds.title_column_data)
 						.findViewWithTag(columnNames[i]) != null )
 					{
-						TextView columnText = (TextView) pageViews.get(k).findViewById(ViewIds.title_column_data)
+						TextView columnText = pageViews.get(k).findViewById(ViewIds.title_column_data)
 							.findViewWithTag(columnNames[i]);
 						columnText.setCompoundDrawables(null, null, null, null);
 					}
@@ -2074,7 +2074,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			titleTapCount = 1;
 			Drawable drawableDown = hostActivity.getResources().getDrawable(DrawableIds.ic_arrow_toward_down);
 			drawableDown.setBounds(0, 0, arrowSize, arrowSize);
-			TextView columnText = (TextView) pageViews.get(currentPage).findViewById(ViewIds.title_column_data)
+			TextView columnText = pageViews.get(currentPage).findViewById(ViewIds.title_column_data)
 				.findViewWithTag(sortColumnTag);
 			columnText.setCompoundDrawables(null, null, drawableDown, null);
 		}

@@ -791,11 +791,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
     @Override
     public void getBottomLayout() {
         findViewById(ViewIds.short_cut_title).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.shortCutTitleBackground));
-        TextView titleText = (TextView) findViewById(ViewIds.short_cut_title_text);
+        TextView titleText = findViewById(ViewIds.short_cut_title_text);
         titleText.setText(CommonUtility.loadMessageProperties(this).getProperty("SHORT_CUT_TITLE"));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this, 12));
         titleText.setTextColor(Color.WHITE);
-        TextView editText = (TextView) findViewById(ViewIds.short_cut_title_edit);
+        TextView editText = findViewById(ViewIds.short_cut_title_edit);
         editText.setText(CommonUtility.loadMessageProperties(this).getProperty("SHORT_CUT_EDIT"));
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this, 12));
         editText.setTextColor(Color.WHITE);
@@ -1273,7 +1273,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         // Product type 100001 rebinds buttonMenu to content_bottom_menu before the children are
         // styled.
         if (isOddPlan) {
-            LinearLayout buttonMenu = (LinearLayout) findViewById(ViewIds.content_bottom_menu);
+            LinearLayout buttonMenu = findViewById(ViewIds.content_bottom_menu);
             buttonMenu.setBackgroundColor(Color.rgb(34, 40, 44));
             setButtonMenuLayout(buttonMenu);
         }

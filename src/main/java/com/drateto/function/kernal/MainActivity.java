@@ -1988,7 +1988,7 @@ public abstract class MainActivity extends BaseActivity
         this.setContentView(LayoutRes.activity_main_2);
 
         int id = ViewIds.drawerLayout;
-        DrawerLayout drawer = (DrawerLayout) findViewById(id);
+        DrawerLayout drawer = findViewById(id);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//鎖定側滑頁面
 
         Toolbar toolbar = this.findViewById(ViewIds.activity_toolbar);
@@ -2205,7 +2205,7 @@ public abstract class MainActivity extends BaseActivity
 
         CommonInfo.hasAppWidget = getString(StringResourceIds.has_app_widget).equals("Y");
 
-        LinearLayout bottomMenuBar = (LinearLayout)findViewById(
+        LinearLayout bottomMenuBar = findViewById(
                                      ViewIds.content_bottom_menu);
 
         Guideline horizontalGuideline1 = this.findViewById(ViewIds.guideline_horizontal1);

@@ -1920,35 +1920,35 @@ public class StockDetailHelper {
                 }
             }
 
-            DratetoTextView timeTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.time_tv);
+            DratetoTextView timeTv = detailDealInfo.findViewById(ViewIds.time_tv);
             timeTv.setLabel("時:", 3, true);
             timeTv.setTextSize(size);
             timeTv.invalidate();
-            TextView time = (TextView) detailDealInfo.findViewById(ViewIds.time);
+            TextView time = detailDealInfo.findViewById(ViewIds.time);
             time.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-            DratetoTextView firstTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.first_tv);
-            DratetoTextView secondTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.second_tv);
-            DratetoTextView thirdTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.third_tv);
-            DratetoTextView first = (DratetoTextView) detailDealInfo.findViewById(ViewIds.first);
-            DratetoTextView second = (DratetoTextView) detailDealInfo.findViewById(ViewIds.second);
-            DratetoTextView third = (DratetoTextView) detailDealInfo.findViewById(ViewIds.third);
+            DratetoTextView firstTv = detailDealInfo.findViewById(ViewIds.first_tv);
+            DratetoTextView secondTv = detailDealInfo.findViewById(ViewIds.second_tv);
+            DratetoTextView thirdTv = detailDealInfo.findViewById(ViewIds.third_tv);
+            DratetoTextView first = detailDealInfo.findViewById(ViewIds.first);
+            DratetoTextView second = detailDealInfo.findViewById(ViewIds.second);
+            DratetoTextView third = detailDealInfo.findViewById(ViewIds.third);
 
             firstTv.setTextSize(size);
             secondTv.setTextSize(size);
             thirdTv.setTextSize(size);
 
-            TextView updn_price = (TextView) detailDealInfo.findViewById(ViewIds.upDnPrice);
-            UpDownImage imgUpDn = (UpDownImage) detailDealInfo.findViewById(ViewIds.imgUpDn);
+            TextView updn_price = detailDealInfo.findViewById(ViewIds.upDnPrice);
+            UpDownImage imgUpDn = detailDealInfo.findViewById(ViewIds.imgUpDn);
 
             boolean isMarketTen = CommonUtility.isMarketTen(context, stkItem);
 
             // These guidelines and layout params have one setting per hasIntra/oddEqualOne
             // combination. Each branch matches the set of visible views chosen for the same
             // combination further down, so a change to one must follow the other.
-            Guideline guideline1 = (Guideline) detailDealInfo.findViewById(ViewIds.guideline1);
-            Guideline guideline2 = (Guideline) detailDealInfo.findViewById(ViewIds.guideline2);
-            Guideline guideline3 = (Guideline) detailDealInfo.findViewById(ViewIds.guideline3);
+            Guideline guideline1 = detailDealInfo.findViewById(ViewIds.guideline1);
+            Guideline guideline2 = detailDealInfo.findViewById(ViewIds.guideline2);
+            Guideline guideline3 = detailDealInfo.findViewById(ViewIds.guideline3);
             View divider = detailDealInfo.findViewById(ViewIds.divide);
             ConstraintLayout.LayoutParams firstTvParams = (ConstraintLayout.LayoutParams) firstTv.getLayoutParams();
             ConstraintLayout.LayoutParams secondTvParams = (ConstraintLayout.LayoutParams) secondTv.getLayoutParams();
@@ -2510,9 +2510,9 @@ public class StockDetailHelper {
                 else
                     vol = PriceFormatter.formatVolume(context, stkItem.marketType, ncData.volumeText.get(chartIndex));
 
-                DratetoTextView timeTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.time_tv);
-                DratetoTextView dealTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal_tv);
-                DratetoTextView volTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.vol_tv);
+                DratetoTextView timeTv = detailDealInfo.findViewById(ViewIds.time_tv);
+                DratetoTextView dealTv = detailDealInfo.findViewById(ViewIds.deal_tv);
+                DratetoTextView volTv = detailDealInfo.findViewById(ViewIds.vol_tv);
                 timeTv.setLabel("時:", 3, true);
                 timeTv.setTextSize(size);
                 timeTv.invalidate();
@@ -2522,11 +2522,11 @@ public class StockDetailHelper {
                 volTv.setLabel("量:", 3, true);
                 volTv.setTextSize(size);
                 volTv.invalidate();
-                TextView time = (TextView) detailDealInfo.findViewById(ViewIds.time);
+                TextView time = detailDealInfo.findViewById(ViewIds.time);
                 time.setText(buyTime);
                 time.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-                DratetoTextView dealView = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal);
+                DratetoTextView dealView = detailDealInfo.findViewById(ViewIds.deal);
                 dealView.setGravity(Gravity.LEFT);
                 dealView.setSTKItem(stkItem);
                 dealView.setTextColor(cDealColor);
@@ -2535,17 +2535,17 @@ public class StockDetailHelper {
                 dealView.setTextSize(size);
                 dealView.invalidate();
 
-                TextView updn_price = (TextView) detailDealInfo.findViewById(ViewIds.upDnPrice);
+                TextView updn_price = detailDealInfo.findViewById(ViewIds.upDnPrice);
                 updn_price.setTextColor(cDealColor);
                 updn_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 updn_price.setText(diffStr + "(" + percent + ")");
 
-                TextView volView = (TextView) detailDealInfo.findViewById(ViewIds.vol);
+                TextView volView = detailDealInfo.findViewById(ViewIds.vol);
                 volView.setTextColor(Color.YELLOW);
                 volView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 volView.setText(vol);
 
-                UpDownImage imgUpDn = (UpDownImage) detailDealInfo.findViewById(ViewIds.imgUpDn);
+                UpDownImage imgUpDn = detailDealInfo.findViewById(ViewIds.imgUpDn);
 
                 if (flag == 1) {
                     imgUpDn.setUpDownType(UpDownImage.UpDownType.UP);
@@ -2625,9 +2625,9 @@ public class StockDetailHelper {
             }
         }
         int size = DisplayUtil.scaleSize(context, 12);
-        DratetoTextView timeTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.time_tv);
-        DratetoTextView dealTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal_tv);
-        DratetoTextView volTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.vol_tv);
+        DratetoTextView timeTv = detailDealInfo.findViewById(ViewIds.time_tv);
+        DratetoTextView dealTv = detailDealInfo.findViewById(ViewIds.deal_tv);
+        DratetoTextView volTv = detailDealInfo.findViewById(ViewIds.vol_tv);
         timeTv.setLabel("時:", 3, true);
         timeTv.setTextSize(size);
         timeTv.invalidate();
@@ -2638,11 +2638,11 @@ public class StockDetailHelper {
         volTv.setTextSize(size);
         volTv.invalidate();
 
-        TextView time = (TextView) detailDealInfo.findViewById(ViewIds.time);
+        TextView time = detailDealInfo.findViewById(ViewIds.time);
         time.setText(strs.get(1));
         time.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-        DratetoTextView deal = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal);
+        DratetoTextView deal = detailDealInfo.findViewById(ViewIds.deal);
         deal.setGravity(Gravity.LEFT);
         deal.setSTKItem(stkItem);
         deal.setTextColor(color);
@@ -2651,12 +2651,12 @@ public class StockDetailHelper {
         deal.setTextSize(size);
         deal.invalidate();
 
-        TextView updn_price = (TextView) detailDealInfo.findViewById(ViewIds.upDnPrice);
+        TextView updn_price = detailDealInfo.findViewById(ViewIds.upDnPrice);
         updn_price.setTextColor(color);
         updn_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         updn_price.setText(strs.get(3) + "(" + percent + ")");
 
-        TextView vol = (TextView) detailDealInfo.findViewById(ViewIds.vol);
+        TextView vol = detailDealInfo.findViewById(ViewIds.vol);
         vol.setTextColor(Color.YELLOW);
         vol.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         if (strs.size() > 4) {
@@ -2664,7 +2664,7 @@ public class StockDetailHelper {
         } else {
             vol.setText("--");
         }
-        UpDownImage imgUpDn = (UpDownImage) detailDealInfo.findViewById(ViewIds.imgUpDn);
+        UpDownImage imgUpDn = detailDealInfo.findViewById(ViewIds.imgUpDn);
 
         if (updnFlag == 1) {
             imgUpDn.setUpDownType(UpDownImage.UpDownType.UP);
@@ -2769,9 +2769,9 @@ public class StockDetailHelper {
             flag = 0;
         }
         int size = DisplayUtil.scaleSize(context, 12);
-        DratetoTextView timeTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.time_tv);
-        DratetoTextView dealTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal_tv);
-        DratetoTextView volTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.vol_tv);
+        DratetoTextView timeTv = detailDealInfo.findViewById(ViewIds.time_tv);
+        DratetoTextView dealTv = detailDealInfo.findViewById(ViewIds.deal_tv);
+        DratetoTextView volTv = detailDealInfo.findViewById(ViewIds.vol_tv);
         timeTv.setLabel("時:", 3, true);
         timeTv.setTextSize(size);
         timeTv.invalidate();
@@ -2781,11 +2781,11 @@ public class StockDetailHelper {
         volTv.setLabel("量:", 3, true);
         volTv.setTextSize(size);
         volTv.invalidate();
-        TextView timeTxt = (TextView) detailDealInfo.findViewById(ViewIds.time);
+        TextView timeTxt = detailDealInfo.findViewById(ViewIds.time);
         timeTxt.setText(time);
         timeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-        DratetoTextView dealView = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal);
+        DratetoTextView dealView = detailDealInfo.findViewById(ViewIds.deal);
         dealView.setGravity(Gravity.LEFT);
         dealView.setSTKItem(stkItem);
         dealView.setTextColor(cDealColor);
@@ -2794,12 +2794,12 @@ public class StockDetailHelper {
         dealView.setTextSize(size);
         dealView.invalidate();
 
-        TextView updn_price = (TextView) detailDealInfo.findViewById(ViewIds.upDnPrice);
+        TextView updn_price = detailDealInfo.findViewById(ViewIds.upDnPrice);
         updn_price.setTextColor(cDealColor);
         updn_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         updn_price.setText(diffStr + "(" + percent + ")");
 
-        TextView vol = (TextView) detailDealInfo.findViewById(ViewIds.vol);
+        TextView vol = detailDealInfo.findViewById(ViewIds.vol);
         vol.setTextColor(Color.YELLOW);
         vol.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         // Market type "05" never shows volume.
@@ -2808,7 +2808,7 @@ public class StockDetailHelper {
         } else {
             vol.setText(volStr);
         }
-        UpDownImage imgUpDn = (UpDownImage) detailDealInfo.findViewById(ViewIds.imgUpDn);
+        UpDownImage imgUpDn = detailDealInfo.findViewById(ViewIds.imgUpDn);
 
         if (flag == 1) {
             imgUpDn.setUpDownType(UpDownImage.UpDownType.UP);

@@ -237,7 +237,7 @@ public class StockSearchDialog
 
         View view = inflater.inflate(LayoutRes.add_custom_dialog, null);
 
-        TextView textView = (TextView)view.findViewById(ViewIds.add_custom_dialog_content_title);
+        TextView textView = view.findViewById(ViewIds.add_custom_dialog_content_title);
 
         view.getWidth();
 
@@ -285,7 +285,7 @@ public class StockSearchDialog
                     }
                 }
             });
-            ImageButton voiceBtn = (ImageButton)view.findViewById(ViewIds.voice);
+            ImageButton voiceBtn = view.findViewById(ViewIds.voice);
             voiceBtn.getLayoutParams().width = 
                     DisplayUtil.dpToPx(activity, 35);
             voiceBtn.getLayoutParams().height = 

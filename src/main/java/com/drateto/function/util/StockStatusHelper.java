@@ -161,7 +161,7 @@ public class StockStatusHelper {
 
         final TextView investmentInfo =
                 (TextView) preMarketLayout.findViewById(ViewIds.before_match);
-        final TextView more = (TextView) preMarketLayout.findViewById(ViewIds.before_match1);
+        final TextView more = preMarketLayout.findViewById(ViewIds.before_match1);
 
         long classes = 0L, productStatus = 0L;
 
@@ -632,7 +632,7 @@ public class StockStatusHelper {
 
         final TextView investmentInfo =
                 (TextView) preMarketLayout.findViewById(ViewIds.before_match);
-        final TextView more = (TextView) preMarketLayout.findViewById(ViewIds.before_match1);
+        final TextView more = preMarketLayout.findViewById(ViewIds.before_match1);
 
         long classes = 0L, productStatus = 0L;
         // The large-order tag may replace the status only when no status tag took the layout, that

@@ -748,7 +748,7 @@ public class CommonSearchView extends View {
 	
 	private void initRecordTab() {
 		recordContent = (LinearLayout) rootView.findViewById(ViewIds.record_content);
-		TextView recordTitle = (TextView) rootView.findViewById(ViewIds.record_title);
+		TextView recordTitle = rootView.findViewById(ViewIds.record_title);
 		DisplayUtil.setFitText(
 		  recordTitle,
 		  strings.getProperty("BASE_COMMON_SEARCH_VIEW_V2_RECORD"),

@@ -109,7 +109,7 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
         super(itemView);
         itemView.findViewById(ViewIds.notification_patent_layout).setBackgroundColor(Color.TRANSPARENT);
         itemView.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
-        TextView hintView = (TextView) itemView.findViewById(ViewIds.hint_message);
+        TextView hintView = itemView.findViewById(ViewIds.hint_message);
         hintView.setText(CommonUtility.loadMessageProperties(activity).getProperty("SWIPE_HINT", ""));
         hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         delayMessageView = (TextView) itemView.findViewById(ViewIds.delay_message);
@@ -156,8 +156,8 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
         stockCodeView = (DratetoTextView) itemView.findViewById(ViewIds.item_finance_grid_stock_code);
         statusLayout = (LinearLayout) itemView.findViewById(ViewIds.item_finance_grid_stock_status);
         //盤前試搓
-        TextView stockPreviewView = (TextView) itemView.findViewById(ViewIds.before_match);
-        TextView stockPreviewView1 = (TextView) itemView.findViewById(ViewIds.before_match1);
+        TextView stockPreviewView = itemView.findViewById(ViewIds.before_match);
+        TextView stockPreviewView1 = itemView.findViewById(ViewIds.before_match1);
         priceView = (DratetoTextView) itemView.findViewById(ViewIds.item_finance_grid_stock_price);
         changeStatusGraph = (GraphView) itemView.findViewById(ViewIds.item_finance_grid_stock_change_status);
         changePriceView = (DratetoTextView) itemView.findViewById(ViewIds.item_finance_grid_stock_change_price);

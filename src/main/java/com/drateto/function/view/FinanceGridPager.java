@@ -341,7 +341,7 @@ public class FinanceGridPager extends BaseCommonView {
 				// animation is stopped and the tag hidden.
 				@Override
 				public void onChildViewDetachedFromWindow(View view) {
-					DratetoTextView delaytext = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_delay);
+					DratetoTextView delaytext = view.findViewById(ViewIds.item_finance_grid_delay);
 					if (delaytext != null)
 						if (delaytext.getAnimation() != null) {
 							delaytext.setVisibility(View.INVISIBLE);

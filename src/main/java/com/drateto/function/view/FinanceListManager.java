@@ -201,14 +201,14 @@ public class FinanceListManager extends BaseCommonView {
 		headerLayout.getLayoutParams().height = (int) (DisplayUtil.getScreenHeight(activity)/8.0f);
 		headerLayout.getLayoutParams().width = columnWidth*4;
 		
-		ProgressBar progressBar = (ProgressBar) headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar);
+		ProgressBar progressBar = headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar);
 		LinearLayout.LayoutParams pbParams = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
 		// The progress bar is a quarter column square, which is 67 px when a column is 270 px.
 		pbParams.width = columnWidth/4;
 		pbParams.height = columnWidth/4;
 		progressBar.setLayoutParams(pbParams);
 		
-		TextView titleTextView = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
+		TextView titleTextView = headerLayout.findViewById(R.id.finance_list_maamger_header_text);
 		DisplayUtil.fitText(titleTextView, CommonUtility.loadMessageProperties(activity).getProperty(
 				"PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth*2, DisplayUtil.dpToPx(activity, 14));
 		
@@ -728,7 +728,7 @@ public class FinanceListManager extends BaseCommonView {
 		if(dataScroller == null) dataScroller = androidx.core.widget.ScrollerCompat.create(activity);
 		((FinanceDataLayout)view.findViewById(R.id.title_column_data)).setScroller(dataScroller);
 		if(titleScroller == null) titleScroller = androidx.core.widget.ScrollerCompat.create(activity);
-		FinanceRowLayout rowLayout = (FinanceRowLayout)view.findViewById(R.id.finance_list_manager_main_title);
+		FinanceRowLayout rowLayout = view.findViewById(R.id.finance_list_manager_main_title);
 		rowLayout.setScroller(titleScroller);
 		rowLayout.setIsTitle(true);
 		rowLayout.initRow();
@@ -897,7 +897,7 @@ public class FinanceListManager extends BaseCommonView {
 
 				headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar).setVisibility(View.VISIBLE);
 				
-				TextView headerText = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
+				TextView headerText = headerLayout.findViewById(R.id.finance_list_maamger_header_text);
 				headerText.setText(title);
 				
 				if (listener != null)
@@ -1305,17 +1305,17 @@ public class FinanceListManager extends BaseCommonView {
 		if(params.bottomMargin > pullDownThreshold) {
 			headerLayout.setVisibility(android.view.View.VISIBLE);
 			headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-			TextView headerText = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
+			TextView headerText = headerLayout.findViewById(R.id.finance_list_maamger_header_text);
 			headerText.setText(title);
 		}else if(params.bottomMargin <= 0) {
 			headerLayout.setVisibility(android.view.View.GONE);
 			headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-			TextView headerText = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
+			TextView headerText = headerLayout.findViewById(R.id.finance_list_maamger_header_text);
 			headerText.setText("");
 		}else {
 			headerLayout.setVisibility(android.view.View.VISIBLE);
 			headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-			TextView headerText = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
+			TextView headerText = headerLayout.findViewById(R.id.finance_list_maamger_header_text);
 			headerText.setText(title);
 		}
 		
@@ -1979,7 +1979,7 @@ public class FinanceListManager extends BaseCommonView {
 				rowParam.height = rowHight;
 				convertView.setBackgroundResource(android.R.drawable.list_selector_background);
 
-				FinanceRowLayout rowLayout = (FinanceRowLayout) convertView.findViewById(R.id.finance_list_item_row_layout);
+				FinanceRowLayout rowLayout = convertView.findViewById(R.id.finance_list_item_row_layout);
 				rowLayout.setScroller(titleScroller);
 				rowLayout.setIsTitle(false);
 				rowLayout.initRow();
@@ -2073,7 +2073,7 @@ public class FinanceListManager extends BaseCommonView {
 				iconParams.width = columnWidth  - DisplayUtil.dpToPx(activity,12);
 				holder.inOutBar.setLayoutParams(iconParams);
 				
-				FinanceDataLayout dataView = (FinanceDataLayout) convertView.findViewById(R.id.right_data);
+				FinanceDataLayout dataView = convertView.findViewById(R.id.right_data);
 				dataView.setContentDescription("Column" + groupPosition);
 				dataView.setScroller(dataScroller);
 				dataView.initData();

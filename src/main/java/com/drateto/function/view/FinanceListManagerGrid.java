@@ -1141,7 +1141,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
             if (viewType == typeFooter) {
                 itemView.findViewById(ViewIds.notification_patent_layout).setBackgroundColor(0x0);
                 itemView.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
-                TextView hintMessage = (TextView) itemView.findViewById(ViewIds.hint_message);
+                TextView hintMessage = itemView.findViewById(ViewIds.hint_message);
                 hintMessage.setText(CommonUtility.loadMessageProperties(activity).getProperty("SWIPE_HINT", ""));
                 hintMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16));
 
@@ -1161,8 +1161,8 @@ public class FinanceListManagerGrid extends BaseCommonView {
 
                 statusLayout = (LinearLayout) itemView.findViewById(ViewIds.item_finance_grid_stock_status);
 
-                TextView beforeMatch = (TextView) itemView.findViewById(ViewIds.before_match);
-                TextView beforeMatch1 = (TextView) itemView.findViewById(ViewIds.before_match1);
+                TextView beforeMatch = itemView.findViewById(ViewIds.before_match);
+                TextView beforeMatch1 = itemView.findViewById(ViewIds.before_match1);
 
                 priceView = (DratetoTextView) itemView.findViewById(ViewIds.item_finance_grid_stock_price);
 

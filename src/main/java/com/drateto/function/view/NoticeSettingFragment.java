@@ -120,7 +120,7 @@ public class NoticeSettingFragment extends BaseFragment2 {
             }
         });
 
-        DratetoActionBarButton refreshButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_right);
+        DratetoActionBarButton refreshButton = actionBarView.findViewById(ViewIds.actionbar_right);
 
         titleText = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
         titleText.setTextSize(DisplayUtil.dpToPx(activity, 20));
@@ -139,7 +139,7 @@ public class NoticeSettingFragment extends BaseFragment2 {
         int size = noticeNames.size();
         for (int i = 0; i < size; i++) {
             View item = inflater.inflate(LayoutRes.system_setting_custom_item, container, false);
-            TextView itemName = (TextView) item.findViewById(ViewIds.item);
+            TextView itemName = item.findViewById(ViewIds.item);
 
             // Name width is three quarters of the screen minus 10 dp, e.g. 1080 px at density 3
             // gives 810 - 30 = 780 px.
@@ -150,7 +150,7 @@ public class NoticeSettingFragment extends BaseFragment2 {
 
             ((TextView) item.findViewById(ViewIds.hint)).setVisibility(View.GONE);
 
-            LinearLayout rightLayout = (LinearLayout) item.findViewById(ViewIds.right);
+            LinearLayout rightLayout = item.findViewById(ViewIds.right);
             // 15 dp square arrow, centered in the right slot.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
             lp.gravity = Gravity.CENTER;

@@ -225,8 +225,8 @@ public abstract class PopupMenuView extends View {
 		menuList.setDividerHeight(1);
 		menuList.setDrawingCacheBackgroundColor(0);
 		menuList.setAdapter(menuAdapter);
-		TextView orderBuyText = (TextView) popupView.findViewById(ViewIds.order_buy);
-		TextView orderSellText = (TextView) popupView.findViewById(ViewIds.order_sell);
+		TextView orderBuyText = popupView.findViewById(ViewIds.order_buy);
+		TextView orderSellText = popupView.findViewById(ViewIds.order_sell);
 	}
 
 	/**

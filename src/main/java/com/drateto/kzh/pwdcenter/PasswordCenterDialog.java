@@ -65,7 +65,7 @@ public class PasswordCenterDialog extends DialogFragment {
                     if (TextUtils.isEmpty(info)) {
                         contentView.findViewById(R.id.message).setVisibility(View.GONE);
                     } else {
-                        TextView messageTextView = (TextView)contentView.findViewById(R.id.message);
+                        TextView messageTextView = contentView.findViewById(R.id.message);
                         messageTextView.setVisibility(View.VISIBLE);
                         messageTextView.setText(info);
                     }

@@ -63,7 +63,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 	public Handler handler = new Handler() {
 		public void handleMessage(Message message) {
 			
-			TableLayout table = (TableLayout) contentView.findViewById(ViewIds.account_table);
+			TableLayout table = contentView.findViewById(ViewIds.account_table);
 			if(table != null) {
 				// Index 0 is the header row, which is kept because populateAccountTable looks up
 				// the title views inside it; everything after it is cleared, including the
@@ -193,24 +193,24 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		// Re-read because the singleton may have changed since onCreate.
 		this.accInfo = ACCInfo.getInstance();
 
-		TableLayout table = (TableLayout) contentView.findViewById(ViewIds.account_table);
+		TableLayout table = contentView.findViewById(ViewIds.account_table);
 			
-		LinearLayout shipLayout = (LinearLayout) table.findViewById(ViewIds.accountLayout);
+		LinearLayout shipLayout = table.findViewById(ViewIds.accountLayout);
 		shipLayout.setPadding(2, 4, 2, 4);
 		
-		TextView title = (TextView) table.findViewById(ViewIds.title_account);
+		TextView title = table.findViewById(ViewIds.title_account);
 		DisplayUtil.fitText(title, title.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
-		LinearLayout shipLayout_ca = (LinearLayout) table.findViewById(ViewIds.caLayout);
+		LinearLayout shipLayout_ca = table.findViewById(ViewIds.caLayout);
 		shipLayout_ca.setPadding(2, 4, 2, 4);
 		
-		TextView title_ca = (TextView) table.findViewById(ViewIds.title_ca);
+		TextView title_ca = table.findViewById(ViewIds.title_ca);
 		DisplayUtil.fitText(title_ca, title_ca.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
-		LinearLayout shipLayout_login = (LinearLayout) table.findViewById(ViewIds.loginLayout);
+		LinearLayout shipLayout_login = table.findViewById(ViewIds.loginLayout);
 		shipLayout_login.setPadding(2, 4, 2, 4);
 		
-		TextView title_login = (TextView) table.findViewById(ViewIds.title_login);
+		TextView title_login = table.findViewById(ViewIds.title_login);
 		DisplayUtil.fitText(title_login, title_login.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
 		// login types 6 and 5 list accounts by their detail info
@@ -265,7 +265,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		// The sequence button is shown and wired only when account sequencing is on, and hidden
 		// otherwise.
 		if (this.accInfo.isAcSequence()) {
-			Button seqButton = (Button) this.contentView.findViewById(ViewIds.button_sequence);
+			Button seqButton = this.contentView.findViewById(ViewIds.button_sequence);
 			if (seqButton != null) {
 				seqButton.setVisibility(View.VISIBLE);
 				seqButton.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 				});
 			}
 		} else {
-			Button seqButton = (Button) this.contentView.findViewById(ViewIds.button_sequence);
+			Button seqButton = this.contentView.findViewById(ViewIds.button_sequence);
 			if (seqButton != null) seqButton.setVisibility(View.GONE);
 		}
 		

@@ -511,7 +511,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         dialog.setCancelable(true);
 
         ((TextView) dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_titleTextView)).setText(menuName);
-        LinearLayout group = (LinearLayout) dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_button_view);
+        LinearLayout group = dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_button_view);
 
         for (int i = 0; i < menuCommands.length; i++) {
             Button button = (Button) inflater.inflate(LayoutRes.androidcht_ui_account_button, null);
@@ -533,7 +533,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             group.addView(button);
         }
 
-        Button cancel = (Button) dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_button);
+        Button cancel = dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_button);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -674,7 +674,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(LayoutRes.account_web_view_dialog, null);
 
-        Button closeBtn = (Button) view.findViewById(ViewIds.close_btn);
+        Button closeBtn = view.findViewById(ViewIds.close_btn);
         closeBtn.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
         closeBtn.setTextColor(Color.WHITE);
         closeBtn.setText("  " + ACCInfo.getMessage("BACK") + "  ");
@@ -686,7 +686,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             }
         });
 
-        final WebView webView = (WebView) view.findViewById(ViewIds.url_webview);
+        final WebView webView = view.findViewById(ViewIds.url_webview);
 
         // params[3] is the start URL and params[4] its POST body, encoded as UTF-8, so callers
         // pass at least five entries.
@@ -1634,7 +1634,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                     CommonInfo.ActionbarColor);
         }
 
-        ImageView backBtn = (ImageView) actionBarLayout.findViewById(ViewIds.backBtn);
+        ImageView backBtn = actionBarLayout.findViewById(ViewIds.backBtn);
         backBtn.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), 25);
         backBtn.getLayoutParams().width = DisplayUtil.dpToPx(getContext(), 27);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -1943,7 +1943,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         selectTab(currentTab);
 
         if (CommonInfo.productType == 100005) {
-            Button button = (Button) view.findViewById(ViewIds.logout_btn);
+            Button button = view.findViewById(ViewIds.logout_btn);
             int textsize = DisplayUtil.dpToPx(activity, 13);
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
             button.setOnClickListener(new View.OnClickListener() {
@@ -1971,7 +1971,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                 }
             });
 
-            Button go2Broker = (Button) view.findViewById(ViewIds.go_to_broker);
+            Button go2Broker = view.findViewById(ViewIds.go_to_broker);
             go2Broker.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
             go2Broker.setOnClickListener(new View.OnClickListener() {
                 @Override

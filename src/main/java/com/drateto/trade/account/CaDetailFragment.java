@@ -299,9 +299,9 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         @Override
         public void onClick(View v) {
             View changePwView = LayoutInflater.from(activity).inflate(R.layout.change_pw, null);
-            final EditText etOldPw = (EditText) changePwView.findViewById(R.id.ET_Oldpw);
-            final EditText etNewPw = (EditText) changePwView.findViewById(R.id.ET_Newpw);
-            final EditText etRepeatPw = (EditText) changePwView.findViewById(R.id.ET_Comfirmpw);
+            final EditText etOldPw = changePwView.findViewById(R.id.ET_Oldpw);
+            final EditText etNewPw = changePwView.findViewById(R.id.ET_Newpw);
+            final EditText etRepeatPw = changePwView.findViewById(R.id.ET_Comfirmpw);
             accInfo = ACCInfo.getInstance();
             if (accInfo.isPwKeyLimit()) {
                 etOldPw.setKeyListener(DialogUtil.passwordKeyListener());
@@ -864,7 +864,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
      */
     private void showNicknameDialog(UserDetailInfo account) {
         this.contentView = this.activity.getLayoutInflater().inflate(R.layout.add_nickname_to_account, null);
-        final TextInputLayout layout = (TextInputLayout) contentView.findViewById(R.id.textInput);
+        final TextInputLayout layout = contentView.findViewById(R.id.textInput);
         ColorStateList errorTextColor = new ColorStateList(
             new int[][] {
                 new int[] { android.R.attr.state_enabled },
@@ -935,7 +935,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null)
                     convertView = LayoutInflater.from(activity).inflate(R.layout.color_select_spinner_item, null);
-                TextView txtView = (TextView) convertView.findViewById(R.id.sp_drop_text);
+                TextView txtView = convertView.findViewById(R.id.sp_drop_text);
                 txtView.setText("");
                 txtView.setBackgroundColor(Color.parseColor(colorValues[position]));
                 return convertView;
@@ -945,7 +945,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null)
                     convertView = LayoutInflater.from(activity).inflate(R.layout.color_select_spinner_layout, null);
-                TextView txtView = (TextView) convertView.findViewById(R.id.spinner_item_text);
+                TextView txtView = convertView.findViewById(R.id.spinner_item_text);
                 txtView.setText("");
                 txtView.setBackgroundColor(Color.parseColor(colorValues[position]));
                 return convertView;
@@ -975,7 +975,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             public void onNothingSelected(AdapterView<?> parent) {}
         });
 
-        final TextView accName = (TextView) contentView.findViewById(R.id.textview_accName);
+        final TextView accName = contentView.findViewById(R.id.textview_accName);
         accName.setText(account.getBid() + "-" + account.getAccount());
         ((Button) contentView.findViewById(R.id.btn_reset)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1239,7 +1239,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         } else {
             this.rootView.findViewById(R.id.TV_O_DETAIL).setVisibility(View.GONE);
             List<UserDetailInfo> list = this.userInfo.getSUDIs();
-            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.stock_account_detail);
+            LinearLayout linearLayout = this.rootView.findViewById(R.id.stock_account_detail);
             for (UserDetailInfo udi : list) {
                 linearLayout.addView(createAccountRow(udi, this.accInfo.isVIPConnectEnabled()));
             }
@@ -1258,7 +1258,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         } else {
             this.rootView.findViewById(R.id.TV_FO_DETAIL).setVisibility(View.GONE);
             List<UserDetailInfo> list = this.userInfo.getFUDIs();
-            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.fo_account_detail);
+            LinearLayout linearLayout = this.rootView.findViewById(R.id.fo_account_detail);
             for (UserDetailInfo udi : list) {
                 linearLayout.addView(createAccountRow(udi, false));
             }
@@ -1277,7 +1277,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         } else {
             this.rootView.findViewById(R.id.TV_GO_DETAIL).setVisibility(View.GONE);
             List<UserDetailInfo> list = this.userInfo.getGUDIs();
-            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.go_account_detail);
+            LinearLayout linearLayout = this.rootView.findViewById(R.id.go_account_detail);
             for (UserDetailInfo udi : list) {
                 linearLayout.addView(createAccountRow(udi, false));
             }
@@ -1296,7 +1296,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         } else {
             this.rootView.findViewById(R.id.TV_EO_DETAIL).setVisibility(View.GONE);
             List<UserDetailInfo> list = this.userInfo.getEUDIs();
-            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.eo_account_detail);
+            LinearLayout linearLayout = this.rootView.findViewById(R.id.eo_account_detail);
             for (UserDetailInfo udi : list) {
                 linearLayout.addView(createAccountRow(udi, false));
             }
@@ -1315,7 +1315,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         } else {
             this.rootView.findViewById(R.id.TV_IO_DETAIL).setVisibility(View.GONE);
             List<UserDetailInfo> list = this.userInfo.getIUDIs();
-            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.io_account_detail);
+            LinearLayout linearLayout = this.rootView.findViewById(R.id.io_account_detail);
             for (UserDetailInfo udi : list) {
                 linearLayout.addView(createAccountRow(udi, false));
             }
@@ -1327,7 +1327,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             this.rootView.findViewById(R.id.Layout_Personal_TO).setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.TV_TO_DETAIL).setVisibility(View.GONE);
 
-            LinearLayout toList = (LinearLayout) rootView.findViewById(R.id.to_account_detail);
+            LinearLayout toList = rootView.findViewById(R.id.to_account_detail);
             for (UserDetailInfo toUdi : toUDIs) {
 
                 toList.addView(createAccountRow(toUdi, false));
@@ -1855,7 +1855,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         if (TPParameters.getInstance().getFoDoPwMode() == 1) {
             final List<UserDetailInfo> fudis = this.userInfo.getFUDIs();
             if (fudis != null && fudis.size() > 0) {
-                Button doPswBtn = (Button) this.rootView.findViewById(R.id.B_FO_DOPW);
+                Button doPswBtn = this.rootView.findViewById(R.id.B_FO_DOPW);
                 doPswBtn.setText(ACCInfo.getMessage("FO_DOPW_BTNMSG"));
                 doPswBtn.setVisibility(View.VISIBLE);
                 doPswBtn.setOnClickListener(new View.OnClickListener() {

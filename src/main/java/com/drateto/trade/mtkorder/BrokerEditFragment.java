@@ -75,11 +75,11 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         /**---------------------------------ActionBar Start----------------------------------*/
         View actionBar = rootView.findViewById(ViewIds.title);
         actionBar.setVisibility(View.VISIBLE);
-        DratetoTextView actionbarTitle = (DratetoTextView) actionBar.findViewById(ViewIds.actionbar_title);
+        DratetoTextView actionbarTitle = actionBar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setTextSize(com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 20));
         actionbarTitle.setText("編輯");
-        DratetoActionBarButton actionbarLeft = (DratetoActionBarButton) actionBar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton actionbarLeft = actionBar.findViewById(ViewIds.actionbar_left);
         actionbarLeft.setText(CommonUtility.getMessageProperties().getProperty("BACK", ""));
         ((IVariableFunction) requireActivity())
                 .setActionbarBack(actionbarLeft);

@@ -511,7 +511,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
             }
         });
 
-        DratetoActionBarButton btnRight = (DratetoActionBarButton) title.findViewById(R.id.actionbar_right);
+        DratetoActionBarButton btnRight = title.findViewById(R.id.actionbar_right);
         btnRight.setBackgroundResource(R.drawable.btn_edit);
         RelativeLayout.LayoutParams rlparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -551,13 +551,13 @@ public class BrokerSelectFragment extends AccountBaseFragment {
             }
         });
 
-        DratetoTextView actionbarTitle = (DratetoTextView) title.findViewById(R.id.actionbar_title);
+        DratetoTextView actionbarTitle = title.findViewById(R.id.actionbar_title);
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setTextSize(DisplayUtil.dpToPxFloat(requireHostActivity(), 20));
         actionbarTitle.setText("選擇券商");
 
-        TextView recurringBrokerage = (TextView) rootView.findViewById(R.id.recurring_brokerage);
-        TextView allBrokerage = (TextView) rootView.findViewById(R.id.all_brokerage);
+        TextView recurringBrokerage = rootView.findViewById(R.id.recurring_brokerage);
+        TextView allBrokerage = rootView.findViewById(R.id.all_brokerage);
         recurringBrokerage.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPxFloat(requireHostActivity(), 13));
         allBrokerage.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPxFloat(requireHostActivity(), 13));
 

@@ -1879,7 +1879,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
     private void showBrokerPopup(View anchor) {
         View popupView = LayoutInflater.from(activity).inflate(LayoutRes.broker_login_pop_view, null);
 
-        RecyclerView popRecyclerView = (RecyclerView) popupView.findViewById(ViewIds.pop_recycler);
+        RecyclerView popRecyclerView = popupView.findViewById(ViewIds.pop_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         popRecyclerView.setLayoutManager(layoutManager);
@@ -2444,7 +2444,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         } else if (brokerPid.equals("ESUN") & !isAccountMode()) {
             // In ESUN ID mode a branch must be chosen first. The placeholder text means no search
             // has been done yet.
-            TextView esunCompanyData = (TextView) layout.findViewById(ViewIds.esun_company_data);
+            TextView esunCompanyData = layout.findViewById(ViewIds.esun_company_data);
             if (esunCompanyData.getText().toString().equals("*請先按查詢")) {
                 handler.sendMessage(handler.obtainMessage(2, "請先按查詢，選擇分公司"));
                 return false;
@@ -3207,7 +3207,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         if (actionbar != null)
             actionbar.setBackgroundColor(CommonInfo.ActionbarColor);
 
-        DratetoActionBarButton backButton = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton backButton = actionbar.findViewById(ViewIds.actionbar_left);
         backButton.setText(messageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(backButton);
         backButton.setVisibility(View.INVISIBLE);

@@ -165,10 +165,10 @@ public abstract class BaseStockOrder extends StockTrade {
     protected TradeInfo buildOrder(View view) {
         TradeInfo info = OrderTicket.read(this);
         info.setPriceText(info.getPrice());
-        RadioButton share = (RadioButton) view.findViewById(ViewIds.RB_Share);
+        RadioButton share = view.findViewById(ViewIds.RB_Share);
         boolean oddLot = oddLotMode || (share != null && share.isChecked());
-        RadioButton loan = (RadioButton) view.findViewById(ViewIds.RB_PayLoan);
-        RadioButton ticket = (RadioButton) view.findViewById(ViewIds.RB_PayTicket);
+        RadioButton loan = view.findViewById(ViewIds.RB_PayLoan);
+        RadioButton ticket = view.findViewById(ViewIds.RB_PayTicket);
         String type = loan != null && loan.isChecked() ? "融資" : ticket != null && ticket.isChecked() ? "融券" : "現股";
         info.setOrderType(oddLot ? "零股" + type : type);
         if (view.findViewById(ViewIds.RB_SO_IOC) != null && ((RadioButton) view.findViewById(ViewIds.RB_SO_IOC)).isChecked()) {
@@ -199,7 +199,7 @@ public abstract class BaseStockOrder extends StockTrade {
 
     /** The confirmation's day-trade line (TV_Data4): the form's day-trade text while the product allows day trading. */
     protected void showExtraData() {
-        TextView line = (TextView) confirmView.findViewById(ViewIds.TV_Data4);
+        TextView line = confirmView.findViewById(ViewIds.TV_Data4);
         if (dayTradeFlag && dayTradeLoanView != null && dayTradeLoanView.getText().length() > 0) {
             line.setText(dayTradeLoanView.getText());
             line.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public abstract class BaseStockOrder extends StockTrade {
     }
 
     private void showConfirmLine(View view, int id, String text) {
-        TextView line = (TextView) view.findViewById(id);
+        TextView line = view.findViewById(id);
         line.setText(text);
         line.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }

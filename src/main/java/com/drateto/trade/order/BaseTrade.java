@@ -362,7 +362,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         ((LinearLayoutCompat) contentView.findViewById(ViewIds.root)).getBackground().setColorFilter(0xffffdb80, PorterDuff.Mode.SRC_ATOP);
         ((TextView) contentView.findViewById(ViewIds.text)).setText(Html.fromHtml("連續下單請到右上角的" + "<br>" + "「<font color='#0c8bcf'>下單設定</font>」內將「清空" + "<br>" + "下單資料」選單關閉"));
         ((TextView) contentView.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, 14));
-        TextView textCancel = (TextView) contentView.findViewById(ViewIds.text_cancel);
+        TextView textCancel = contentView.findViewById(ViewIds.text_cancel);
         textCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, 12));
         ((GradientDrawable) textCancel.getBackground()).setColor(Color.parseColor("#504B4B"));
         // Turning the hint off stores show_order_hint = false, which updateOrderHintPopup reads on
@@ -486,18 +486,18 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
                 itemIdEdit.setText(currentItem.code);
                 itemNameView.setText(currentItem.name);
 
-                final TextView itemNameCalcView = (TextView) rootView.findViewById(ViewIds.tv_stock_name_for_calculate);
+                final TextView itemNameCalcView = rootView.findViewById(ViewIds.tv_stock_name_for_calculate);
                 itemNameCalcView.setText(currentItem.name);
                 itemNameView.setGravity(Gravity.CENTER);
                 itemNameView.setVisibility(View.GONE);
                 itemNameCalcView.setGravity(Gravity.CENTER);
                 itemNameCalcView.setVisibility(View.INVISIBLE);
 
-                final TextView itemNameAnimationView = (TextView) rootView.findViewById(ViewIds.tv_item_name_animation1);
+                final TextView itemNameAnimationView = rootView.findViewById(ViewIds.tv_item_name_animation1);
                 itemNameAnimationView.setText(currentItem.name);
                 itemNameAnimationView.setGravity(Gravity.LEFT);
 
-                final TextView itemNameAnimationView2 = (TextView) rootView.findViewById(ViewIds.tv_item_name_animation2);
+                final TextView itemNameAnimationView2 = rootView.findViewById(ViewIds.tv_item_name_animation2);
                 itemNameAnimationView2.setText(currentItem.name);
                 itemNameAnimationView2.setGravity(Gravity.LEFT);
 
@@ -1041,7 +1041,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
                     rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                 }
             }
-            LinearLayout comfirmLayout = (LinearLayout) rootView.findViewById(ViewIds.layout_comfirm);
+            LinearLayout comfirmLayout = rootView.findViewById(ViewIds.layout_comfirm);
             androidx.localbroadcastmanager.content.LocalBroadcastManager bManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity);
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             boolean priceEditFocus = imm.isActive(priceEdit);
@@ -1385,8 +1385,8 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         alert.setPositiveButton(ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dlg, int which) {
-                EditText tex = (EditText) v.findViewById(ViewIds.ET_TPWD);
-                CheckBox cb = (CheckBox) v.findViewById(ViewIds.CB_TPWD);
+                EditText tex = v.findViewById(ViewIds.ET_TPWD);
+                CheckBox cb = v.findViewById(ViewIds.CB_TPWD);
                 if (tex != null) {
                     tradeInfo.setTpPassword(tex.getText().toString().trim());
                 }
@@ -1454,7 +1454,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
             }
         }
         final EditText passwordEdit = ((EditText) v.findViewById(ViewIds.ET_TPWD));
-        final CheckBox saveBox = (CheckBox) v.findViewById(ViewIds.CB_TPWD);
+        final CheckBox saveBox = v.findViewById(ViewIds.CB_TPWD);
 
         MessageDialog.MessageDialogBuilder alert = DialogBuilder.create(activity);
         alert.setTitle("輸入憑證密碼");
@@ -1522,7 +1522,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
             // stored password is then removed. Saved mode 1 pre-fills any stored password and
             // ticks the box.
             if (tpParameters.getTpPwdSavedMode() == 0) {
-                CheckBox saveBox = (CheckBox) v.findViewById(ViewIds.CB_TPWD);
+                CheckBox saveBox = v.findViewById(ViewIds.CB_TPWD);
                 ((ViewGroup) saveBox.getParent()).removeView(saveBox);
             } else if (tpParameters.getTpPwdSavedMode() == 1) {
                 byte[] userTPwd = CertificateUtil.readCertPassword(activity, key);
@@ -1540,8 +1540,8 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         alert.setPositiveButton(ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dlg, int which) {
-                EditText tex = (EditText) v.findViewById(ViewIds.ET_TPWD);
-                CheckBox cb = (CheckBox) v.findViewById(ViewIds.CB_TPWD);
+                EditText tex = v.findViewById(ViewIds.ET_TPWD);
+                CheckBox cb = v.findViewById(ViewIds.CB_TPWD);
                 // Empty input places no order; it shows a toast and restores the confirm button.
                 if (tex != null && !TextUtils.isEmpty(tex.getText())) {
                     tradeInfo.setTpPassword(tex.getText().toString().trim());
@@ -1715,7 +1715,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
     public void setupViews() {
         rootView.setBackgroundColor(getResources().getColor(NONE_BACKGROUND_COLOR));
 
-        ImageView view = (ImageView) actionBarView.findViewById(ViewIds.iv_order_back);
+        ImageView view = actionBarView.findViewById(ViewIds.iv_order_back);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1781,7 +1781,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
 
         refreshItemName();
 
-        TextView order_amuount_vale = (TextView) rootView.findViewById(ViewIds.order_amuount_vale);
+        TextView order_amuount_vale = rootView.findViewById(ViewIds.order_amuount_vale);
 
         bindButtons();
 
@@ -2625,7 +2625,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         if (accInfo.isActiveBackNew && activity instanceof AccountHost) {
             AccountPopup popup = ((AccountHost) activity).getActiveBack(activity);
             if (popup.isActive()) {
-                LinearLayout comfirmLayout = (LinearLayout) rootView.findViewById(ViewIds.layout_comfirm);
+                LinearLayout comfirmLayout = rootView.findViewById(ViewIds.layout_comfirm);
                 // When the confirm layout is visible, the popup leaves room below for it: the
                 // action bar height plus 10 px. Otherwise the gap is 0.
                 int bottom = comfirmLayout != null && comfirmLayout.getVisibility() != View.GONE ? (getResources().getDimensionPixelSize(DimenRes.actionbar_height) + 10) : 0;

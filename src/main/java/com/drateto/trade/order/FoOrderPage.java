@@ -64,8 +64,8 @@ public abstract class FoOrderPage extends BaseTrade {
 	 */
 	private void showDelayTradeTitles(View view, String type, String validDate) {
 
-		TextView timePeriod = (TextView) view.findViewById(ViewIds.order_time_period);
-		TextView validateDate = (TextView) view.findViewById(ViewIds.order_validate_date);
+		TextView timePeriod = view.findViewById(ViewIds.order_time_period);
+		TextView validateDate = view.findViewById(ViewIds.order_validate_date);
 
 		validateDate.setVisibility(View.VISIBLE);
 		timePeriod.setVisibility(View.VISIBLE);
@@ -130,12 +130,12 @@ public abstract class FoOrderPage extends BaseTrade {
 	 */
 	private void showAfterHoursNotice(View view) {
 		{
-			TextView timePeriod = (TextView) view.findViewById(ViewIds.order_time_period);
-			TextView validDate = (TextView) view.findViewById(ViewIds.order_validate_date);
+			TextView timePeriod = view.findViewById(ViewIds.order_time_period);
+			TextView validDate = view.findViewById(ViewIds.order_validate_date);
 			timePeriod.setVisibility(View.GONE);
 			validDate.setVisibility(View.GONE);
 
-			TextView msgView = (TextView) view.findViewById(ViewIds.order_afterhours_notify_message);
+			TextView msgView = view.findViewById(ViewIds.order_afterhours_notify_message);
 			msgView.setVisibility(View.VISIBLE);
 			msgView.setText(accInfo.lookupMessageKey("FO_DELAYTRADE_NOTIFY_MSG",
 					"\u63d0\u9192\u60a8\uff0c\u6b64\u7b46\u59d4\u8a17\u55ae\u4e26\u975e\u65bc\u4e00\u822c/\u76e4\u5f8c\u4ea4\u6613\u6642\u6bb5\u9001\u51fa\uff0c\u5be6\u969b\u4ea4\u6613\u65e5\u8acb\u4ee5\u671f\u6b0a\u59d4\u8a17\u56de\u5831\u70ba\u6e96\u3002"));
@@ -148,7 +148,7 @@ public abstract class FoOrderPage extends BaseTrade {
 	 */
 	protected void applyAfterHoursSelection(View view, TradeInfo orderInfo) {
 		{
-			RadioGroup fo_trading_time_radiogroup = (RadioGroup) view.findViewById(ViewIds.fo_trading_time_radiogroup);
+			RadioGroup fo_trading_time_radiogroup = view.findViewById(ViewIds.fo_trading_time_radiogroup);
 			if (fo_trading_time_radiogroup != null && fo_trading_time_radiogroup.isShown()) {
 				if (fo_trading_time_radiogroup != null) {
 					int checkedid = fo_trading_time_radiogroup.getCheckedRadioButtonId();
@@ -443,9 +443,9 @@ public abstract class FoOrderPage extends BaseTrade {
 
 			@Override
 			public void run() {
-				Button buy_btn_PriceLimit = (Button) rootView.findViewById(ViewIds.btn_price_limit);
-				Button buy_btn_PriceMarket = (Button) rootView.findViewById(ViewIds.btn_price_market);
-				Button buy_btn_PriceRangeMarket = (Button) rootView.findViewById(ViewIds.btn_price_market_range);
+				Button buy_btn_PriceLimit = rootView.findViewById(ViewIds.btn_price_limit);
+				Button buy_btn_PriceMarket = rootView.findViewById(ViewIds.btn_price_market);
+				Button buy_btn_PriceRangeMarket = rootView.findViewById(ViewIds.btn_price_market_range);
 				View btn_Right_dummy_view = rootView.findViewById(ViewIds.btn_Right_dummy_view);
 
 				priceButtonMask = 7;
@@ -615,13 +615,13 @@ public abstract class FoOrderPage extends BaseTrade {
 		View selector = view.findViewById(ViewIds.afterhours_trading_selector);
 		if (selector != null && required) {
 			selector.setVisibility(View.VISIBLE);
-			TextView title = (TextView) selector.findViewById(ViewIds.fo_trading_time_title);
+			TextView title = selector.findViewById(ViewIds.fo_trading_time_title);
 			title.setText(accInfo.lookupMessageKey("FO_DELAYTRADE_TIME_TITLE", "\u6642\u6bb5"));
 
-			RadioButton normal = (RadioButton) selector.findViewById(ViewIds.fo_trading_time_normal);
+			RadioButton normal = selector.findViewById(ViewIds.fo_trading_time_normal);
 			normal.setText(accInfo.lookupMessageKey("FO_DELAYTRADE_TYPE_NORMAL", "\u4e00\u822c"));
 
-			RadioButton afterHours = (RadioButton) selector.findViewById(ViewIds.fo_trading_time_afterhours);
+			RadioButton afterHours = selector.findViewById(ViewIds.fo_trading_time_afterhours);
 			afterHours.setText(accInfo.lookupMessageKey("FO_DELAYTRADE_TYPE_AFTERHOURS", "\u76e4\u5f8c"));
 		} else if (selector != null) {
 			selector.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public abstract class FoOrderPage extends BaseTrade {
 
 	protected void updateTimePeriodText(View view, TradeInfo trdInfo) {
 
-		TextView timePeriod = (TextView) view.findViewById(ViewIds.order_time_period);
+		TextView timePeriod = view.findViewById(ViewIds.order_time_period);
 		boolean tradeTime = Properties.getInstance().delayTradeEnabled;
 
 		// Without destroyedFlag the row is hidden. With delay trade on, tradingSession "0" reads

@@ -406,7 +406,7 @@ public class NewOrderFrame
 		function.setBottomMenuEnable(true);
 		View actionBar = inflater.inflate(LayoutRes.fragment_accounts_actionbar_v2, container, false);
 
-		ImageView backButton = (ImageView)actionBar.findViewById(ViewIds.backBtn);
+		ImageView backButton = actionBar.findViewById(ViewIds.backBtn);
 		backButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -418,7 +418,7 @@ public class NewOrderFrame
 
 		accountInfoText = (AutoResizeTextView)actionBar.findViewById(ViewIds.accountInfo);
 		accountTypeText = (TextView)actionBar.findViewById(ViewIds.accountInfo_type);
-		LinearLayout accountInfoLinearLayout = (LinearLayout)actionBar.findViewById(ViewIds.accountInfo_linearlayout);
+		LinearLayout accountInfoLinearLayout = actionBar.findViewById(ViewIds.accountInfo_linearlayout);
 		accountInfoLinearLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -553,7 +553,7 @@ public class NewOrderFrame
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(fragments.size()); // 預載所有 tab
 
-		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip)rootView.findViewById(ViewIds.tabs);
+		PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
 
 		tabs.setOnTabListener(new PagerSlidingTabStrip.OnTabListener()
 		{

@@ -59,7 +59,7 @@ final class OrderTicket {
             page.rootView.findViewById(ViewIds.SO_SRG_TRADETYPE).setVisibility(View.GONE);
             page.rootView.findViewById(ViewIds.SO_SRG_TYPE).setVisibility(View.GONE);
         }
-        final EditText code = (EditText) page.rootView.findViewById(ViewIds.ET_ITEMID_INPUT);
+        final EditText code = page.rootView.findViewById(ViewIds.ET_ITEMID_INPUT);
         code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -133,7 +133,7 @@ public class ViewPagerPopWindow
   {
     View view = activity.getLayoutInflater().inflate(LayoutRes.option_frame_list, null);
 
-    ImageView iv = (ImageView) view.findViewById(ViewIds.iv_order_back);
+    ImageView iv = view.findViewById(ViewIds.iv_order_back);
     iv.setBackgroundResource(DrawableIds.btn_back);
     iv.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
@@ -182,7 +182,7 @@ public class ViewPagerPopWindow
     }
     pagerAdapter = new TabPagerAdapter(pageViews, titleList);
     viewPager.setAdapter(pagerAdapter);
-    PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(ViewIds.tabs);
+    PagerSlidingTabStrip tabs = view.findViewById(ViewIds.tabs);
     tabs.setVisibility(View.VISIBLE);
     tabs.setViewPager(viewPager);
     // Keeps currentPage equal to the selected tab, which the item click handler depends on.

@@ -399,12 +399,12 @@ public class BranchList extends AccountBaseFragment2
 			LayoutInflater inflater = LayoutInflater.from(activity);
 			View v = inflater.inflate(LayoutRes.ui_branchmap_adapter, null);
 
-			TextView branchType = (TextView)v.findViewById(ViewIds.branch_type);
-			TextView branchName = (TextView)v.findViewById(ViewIds.branch_name);
-			TextView extendText = (TextView)v.findViewById(ViewIds.extend_text);
-			TextView branchAddress = (TextView)v.findViewById(ViewIds.branch_address);
-			TextView branchPhone = (TextView)v.findViewById(ViewIds.branch_phone);
-			ImageView image = (ImageView) v.findViewById(ViewIds.image);
+			TextView branchType = v.findViewById(ViewIds.branch_type);
+			TextView branchName = v.findViewById(ViewIds.branch_name);
+			TextView extendText = v.findViewById(ViewIds.extend_text);
+			TextView branchAddress = v.findViewById(ViewIds.branch_address);
+			TextView branchPhone = v.findViewById(ViewIds.branch_phone);
+			ImageView image = v.findViewById(ViewIds.image);
 
 			if ( configProperties.containsKey("Sec_Map_Branch_Name") )
 			{

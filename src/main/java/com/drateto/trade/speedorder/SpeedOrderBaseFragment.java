@@ -276,7 +276,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             if (currentItem == null) {
                 return;
             }
-            EditText counts = (EditText) mainView.findViewById(ViewIds.speedorder_function_order_counts);
+            EditText counts = mainView.findViewById(ViewIds.speedorder_function_order_counts);
             String value = counts.getText().toString();
 
             if (!value.matches("^[1-9]+\\d*$")) {
@@ -652,7 +652,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     private void setupActionBar(ActionBar bar) {
         this.mainView.setBackgroundColor(getResources().getColor(backgroundNoneColor));
-        TextView title = (TextView) this.actionBarView.findViewById(ViewIds.tv_function_title);
+        TextView title = this.actionBarView.findViewById(ViewIds.tv_function_title);
         if (market == SpeedOrderMarket.STOCK) {
             title.setText("\u8b49\u52b5\u9583\u96fb\u4e0b\u55ae");
         } else if (market == SpeedOrderMarket.TW_FUTURES) {
@@ -663,7 +663,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             title.setText("\u6d77\u5916\u671f\u8ca8\u9583\u96fb\u4e0b\u55ae");
         }
 
-        ImageView itemBack = (ImageView) this.actionBarView.findViewById(ViewIds.iv_order_back);
+        ImageView itemBack = this.actionBarView.findViewById(ViewIds.iv_order_back);
         itemBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -676,7 +676,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             }
         });
 
-        final ImageView itemList = (ImageView) this.actionBarView.findViewById(ViewIds.iv_item_list);
+        final ImageView itemList = this.actionBarView.findViewById(ViewIds.iv_item_list);
         itemList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -688,7 +688,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         itemList.getLayoutParams().height = menuSize;
         itemList.getLayoutParams().width = menuSize;
 
-        ImageView moreMenu = (ImageView) this.actionBarView.findViewById(ViewIds.iv_more);
+        ImageView moreMenu = this.actionBarView.findViewById(ViewIds.iv_more);
         moreMenu.setVisibility(View.VISIBLE);
         moreMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -700,7 +700,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         moreMenu.getLayoutParams().width = menuSize;
 
         this.setupAccountTitle();
-        TextView orderAmount = (TextView) mainView.findViewById(ViewIds.order_amuount_vale);
+        TextView orderAmount = mainView.findViewById(ViewIds.order_amuount_vale);
     }
 
     /**
@@ -831,7 +831,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     private void setupCurrentPriceArea(View scope) {
         setupCurrentPriceView(scope);
         int width = (int) (speedOrderHelper.getDisplayMetrics(activity, this).widthPixels / 2 * 0.4);
-        DratetoTextView changePercent = (DratetoTextView) scope.findViewById(ViewIds.speedorder_function_stock_updn_rate);
+        DratetoTextView changePercent = scope.findViewById(ViewIds.speedorder_function_stock_updn_rate);
         changePercent.getLayoutParams().width = width;
         changePercent.setStkItemKey("SIMPLE_PRICE_TEXT");
         changePercent.setTextSize(DisplayUtil.getTextSizePx(activity, 16));
@@ -841,7 +841,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         changePercent.invalidate();
 
         View triangle = (TriangleView) scope.findViewById(ViewIds.speedorder_function_stock_updn_mark);
-        ImageView dayTradeView = (ImageView) scope.findViewById(ViewIds.speedorder_function_stock_daytrade);
+        ImageView dayTradeView = scope.findViewById(ViewIds.speedorder_function_stock_daytrade);
         triangle.setVisibility(View.INVISIBLE);
         dayTradeView.setVisibility(View.INVISIBLE);
     }
@@ -911,9 +911,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     private void updatePriceViews() {
         View rootView = mainView.findViewById(ViewIds.speedorder_function);
         DratetoTextView currentPrice = setupCurrentPriceView(rootView);
-        DratetoTextView changePercent = (DratetoTextView) rootView.findViewById(ViewIds.speedorder_function_stock_updn_rate);
-        TriangleView triangle = (TriangleView) rootView.findViewById(ViewIds.speedorder_function_stock_updn_mark);
-        ImageView dayTradeView = (ImageView) rootView.findViewById(ViewIds.speedorder_function_stock_daytrade);
+        DratetoTextView changePercent = rootView.findViewById(ViewIds.speedorder_function_stock_updn_rate);
+        TriangleView triangle = rootView.findViewById(ViewIds.speedorder_function_stock_updn_mark);
+        ImageView dayTradeView = rootView.findViewById(ViewIds.speedorder_function_stock_daytrade);
 
         if (currentItem == null) {
             setupCurrentPriceArea(rootView);
@@ -1129,10 +1129,10 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         this.setPricePositionMode(speedOrderHelper.getPositionModeCode());
         if (currentItem != null) this.showItemName(currentItem);
 
-        Button deleteBidNow = (Button) root.findViewById(ViewIds.speedorder_main_delete_all_bid_contracts);
-        Button deleteAskNow = (Button) root.findViewById(ViewIds.speedorder_main_delete_all_ask_contracts);
-        Button buyLimitUp = (Button) root.findViewById(ViewIds.speedorder_main_buy_limit_up);
-        Button buyLimitDown = (Button) root.findViewById(ViewIds.speedorder_main_buy_limit_down);
+        Button deleteBidNow = root.findViewById(ViewIds.speedorder_main_delete_all_bid_contracts);
+        Button deleteAskNow = root.findViewById(ViewIds.speedorder_main_delete_all_ask_contracts);
+        Button buyLimitUp = root.findViewById(ViewIds.speedorder_main_buy_limit_up);
+        Button buyLimitDown = root.findViewById(ViewIds.speedorder_main_buy_limit_down);
 
         float fontSize = DisplayUtil.getTextSizePx(getContext(), 12);
 
@@ -1256,7 +1256,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      */
     private DratetoTextView setupCurrentPriceView(View scope) {
         int width = (int) (speedOrderHelper.getDisplayMetrics(activity, this).widthPixels / 2 * 0.55);
-        DratetoTextView stockPrice = (DratetoTextView) scope.findViewById(ViewIds.speedorder_function_stock_current_price);
+        DratetoTextView stockPrice = scope.findViewById(ViewIds.speedorder_function_stock_current_price);
         stockPrice.getLayoutParams().width = width;
         stockPrice.setStkItemKey("SIMPLE_PRICE_TEXT");
         stockPrice.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -1634,9 +1634,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     protected View setupHotkeySection(View view) {
-        TextView hotkey1 = (TextView) view.findViewById(ViewIds.speedorder_top_hotkey1);
-        TextView hotkey2 = (TextView) view.findViewById(ViewIds.speedorder_top_hotkey2);
-        TextView hotkey3 = (TextView) view.findViewById(ViewIds.speedorder_top_hotkey3);
+        TextView hotkey1 = view.findViewById(ViewIds.speedorder_top_hotkey1);
+        TextView hotkey2 = view.findViewById(ViewIds.speedorder_top_hotkey2);
+        TextView hotkey3 = view.findViewById(ViewIds.speedorder_top_hotkey3);
         setupHotkey1(hotkey1);
         setupHotkey2(hotkey2);
         setupHotkey3(hotkey3);
@@ -1644,8 +1644,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     protected void setupQuickOrderButtons(View scope) {
-        Button buyButton = (Button) scope.findViewById(ViewIds.speedorder_main_buy_limit_up);
-        Button sellButton = (Button) scope.findViewById(ViewIds.speedorder_main_buy_limit_down);
+        Button buyButton = scope.findViewById(ViewIds.speedorder_main_buy_limit_up);
+        Button sellButton = scope.findViewById(ViewIds.speedorder_main_buy_limit_down);
         String marketSell = "\u5e02\u50f9\u8ce3";
         String marketBuy = "\u5e02\u50f9\u8cb7";
         if (market == SpeedOrderMarket.STOCK) {

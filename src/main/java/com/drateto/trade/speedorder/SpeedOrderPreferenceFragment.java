@@ -186,8 +186,8 @@ public class SpeedOrderPreferenceFragment extends AccountBaseFragment2 {
     }
 
     private void bindConfirmCheckboxes(View parent) {
-        CheckBox orderCheck = (CheckBox) parent.findViewById(ViewIds.speedorder_preference_order_condition_checkitem);
-        CheckBox deleteCheck = (CheckBox) parent.findViewById(ViewIds.speedorder_preference_delete_condition_checkitem);
+        CheckBox orderCheck = parent.findViewById(ViewIds.speedorder_preference_order_condition_checkitem);
+        CheckBox deleteCheck = parent.findViewById(ViewIds.speedorder_preference_delete_condition_checkitem);
 
         bindCheckBox(orderCheck, "TransactionConfirmWindow", settings.transactionConfirmWindow);
         bindCheckBox(deleteCheck, "CancelOrderConfirmWindow", settings.cancelOrderConfirmWindow);

@@ -104,7 +104,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         messageProperties = CommonUtility.loadMessageProperties(activity);
         View actionBar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
-        DratetoActionBarButton btnBack = (DratetoActionBarButton) actionBar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton btnBack = actionBar.findViewById(ViewIds.actionbar_left);
         btnBack.setText(messageProperties.getProperty("BACK", ""));
         IVariableFunction f = (IVariableFunction) activity;
         f.setActionbarBack(btnBack);
@@ -116,7 +116,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         });
         actionBar.setBackgroundColor(CommonInfo.ActionbarColor);
         actionBar.findViewById(ViewIds.actionbar_left).setVisibility(View.VISIBLE);
-        DratetoTextView tv = (DratetoTextView) actionBar.findViewById(ViewIds.actionbar_title);
+        DratetoTextView tv = actionBar.findViewById(ViewIds.actionbar_title);
         tv.setTextSize(DisplayUtil.dpToPx(activity, 20));
         tv.setGravity(Gravity.CENTER);
         tv.setText("\u7dda\u4e0a\u958b\u6236");
@@ -126,9 +126,9 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
 
         mContentView = inflater.inflate(LayoutRes.online_open_account, container, false);
         int titleFontSize = DisplayUtil.dpToPx(activity, 13);
-        TextView tvTitle1 = (TextView) mContentView.findViewById(ViewIds.title1);
+        TextView tvTitle1 = mContentView.findViewById(ViewIds.title1);
         tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
-        TextView tvTitle2 = (TextView) mContentView.findViewById(ViewIds.title2);
+        TextView tvTitle2 = mContentView.findViewById(ViewIds.title2);
         tvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
 
         return mContentView;
@@ -280,7 +280,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
                     if (mContentView == null) 
                         return true;
                     
-                    RecyclerView rv = (RecyclerView) mContentView.findViewById(ViewIds.recyclerView);
+                    RecyclerView rv = mContentView.findViewById(ViewIds.recyclerView);
                     rv.setAdapter(new BrokerAdapter(mResponse.getList()));
                     rv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                     DividerItemDecoration divider = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);

@@ -154,7 +154,7 @@ public class CategoryPagerView extends View {
             subPager.setAdapter(pagerAdapter);
             subPager.setCurrentItem(subCurrentIndex);
 
-            PagerSlidingTabStrip subTabs = (PagerSlidingTabStrip) sharedView.findViewById(ViewIds.subtabs);
+            PagerSlidingTabStrip subTabs = sharedView.findViewById(ViewIds.subtabs);
 
             subTabs.setViewPager(subPager);
 
@@ -293,7 +293,7 @@ public class CategoryPagerView extends View {
         View actionbar = sharedView.findViewById(ViewIds.actionbar);
         StockDetailHelper.setActionbarColor(actionbar);
 
-        DratetoButton mb = (DratetoButton) actionbar.findViewById(ViewIds.actionbar_icon);
+        DratetoButton mb = actionbar.findViewById(ViewIds.actionbar_icon);
         mb.getLayoutParams().width = DisplayUtil.dpToPx(activity, 32);
         mb.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
         mb.setBackgroundResource(DrawableIds.btn_back_2);
@@ -349,7 +349,7 @@ public class CategoryPagerView extends View {
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentIndex);
 
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) sharedView.findViewById(ViewIds.tabs);
+        PagerSlidingTabStrip tabs = sharedView.findViewById(ViewIds.tabs);
 
         tabs.setViewPager(pager);
 

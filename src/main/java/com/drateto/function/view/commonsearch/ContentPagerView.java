@@ -227,7 +227,7 @@ public class ContentPagerView extends View {
 
         pager.setAdapter(pagerAdapter);
 
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+        PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
 
         tabs.setViewPager(pager);
 

@@ -86,7 +86,7 @@ public class CustomerServiceFragment extends BaseFragment2 {
         int size = centerNames.size();
         for (int i = 0; i < size; i++) {
             View centerSetView = inflater.inflate(LayoutRes.system_setting_custom_item, container, false);
-            TextView item = (TextView) centerSetView.findViewById(ViewIds.item);
+            TextView item = centerSetView.findViewById(ViewIds.item);
             // Text is fitted to three quarters of the screen width less 10 dp; a 1080 px screen at
             // 3x density gives 810 − 30 = 780 px.
             DisplayUtil.setFitText(
@@ -97,7 +97,7 @@ public class CustomerServiceFragment extends BaseFragment2 {
                     Color.WHITE
             );
 
-            TextView hintView = (TextView) centerSetView.findViewById(ViewIds.hint);
+            TextView hintView = centerSetView.findViewById(ViewIds.hint);
             DisplayUtil.fitText(
                     hintView,
                     centerCodes.get(i),
@@ -106,7 +106,7 @@ public class CustomerServiceFragment extends BaseFragment2 {
             );
             hintView.setText(centerCodes.get(i));
 
-            LinearLayout rightContainer = (LinearLayout) centerSetView.findViewById(ViewIds.right);
+            LinearLayout rightContainer = centerSetView.findViewById(ViewIds.right);
             LinearLayout.LayoutParams imgViewLayoutParam = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
             imgViewLayoutParam.gravity = Gravity.CENTER;
             ImageView imgView = new ImageView(activity);

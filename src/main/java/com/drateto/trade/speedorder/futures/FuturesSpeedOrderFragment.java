@@ -578,14 +578,14 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         View hotkeySection = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
         hotKey1Label = (TextView) hotkeySection.findViewById(ViewIds.speedorder_top_hotkey1);
 
-        TextView r1c2 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c2);
-        TextView r1c3 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c3);
-        TextView r1c4 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c4);
-        TextView r1c5 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c5);
-        TextView r2c2 = (TextView) popupView.findViewById(ViewIds.tetxview_r2c2);
-        TextView r2c3 = (TextView) popupView.findViewById(ViewIds.tetxview_r2c3);
-        TextView r2c4 = (TextView) popupView.findViewById(ViewIds.tetxview_r2c4);
-        TextView r2c5 = (TextView) popupView.findViewById(ViewIds.tetxview_r2c5);
+        TextView r1c2 = popupView.findViewById(ViewIds.tetxview_r1c2);
+        TextView r1c3 = popupView.findViewById(ViewIds.tetxview_r1c3);
+        TextView r1c4 = popupView.findViewById(ViewIds.tetxview_r1c4);
+        TextView r1c5 = popupView.findViewById(ViewIds.tetxview_r1c5);
+        TextView r2c2 = popupView.findViewById(ViewIds.tetxview_r2c2);
+        TextView r2c3 = popupView.findViewById(ViewIds.tetxview_r2c3);
+        TextView r2c4 = popupView.findViewById(ViewIds.tetxview_r2c4);
+        TextView r2c5 = popupView.findViewById(ViewIds.tetxview_r2c5);
 
         r1c5.setTextColor(activity.getResources().getColor(ColorIds.white));
         r2c5.setTextColor(activity.getResources().getColor(ColorIds.white));
@@ -642,12 +642,12 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         hotKey2Label = (TextView) hotkeySection.findViewById(ViewIds.speedorder_top_hotkey2);
 
         if (equityResponses.getCount() > 0) {
-            TextView r1c1_1 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c1_1);
-            TextView r1c1_2 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c1_2);
-            TextView r1c2 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c2);
-            TextView r1c3 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c3);
-            TextView r1c4 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c4);
-            TextView r1c5 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c5);
+            TextView r1c1_1 = popupView.findViewById(ViewIds.tetxview_r1c1_1);
+            TextView r1c1_2 = popupView.findViewById(ViewIds.tetxview_r1c1_2);
+            TextView r1c2 = popupView.findViewById(ViewIds.tetxview_r1c2);
+            TextView r1c3 = popupView.findViewById(ViewIds.tetxview_r1c3);
+            TextView r1c4 = popupView.findViewById(ViewIds.tetxview_r1c4);
+            TextView r1c5 = popupView.findViewById(ViewIds.tetxview_r1c5);
 
             FOEquityResponse res = (FOEquityResponse) equityResponses.getItem(0);
             r1c1_1.setText(speedOrderHelper.formatText(res.currency));
@@ -726,9 +726,9 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         View hotkeySection = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
         hotKey3Label = (TextView) hotkeySection.findViewById(ViewIds.speedorder_top_hotkey3);
 
-        TextView r1c1 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c1);
-        TextView r1c2 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c2);
-        TextView r1c3 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c3);
+        TextView r1c1 = popupView.findViewById(ViewIds.tetxview_r1c1);
+        TextView r1c2 = popupView.findViewById(ViewIds.tetxview_r1c2);
+        TextView r1c3 = popupView.findViewById(ViewIds.tetxview_r1c3);
 
         int offsetResponseCount = offsetResponses.getCount();
         // Offset records are added into a single total row. BigDecimal keeps the sums exact for

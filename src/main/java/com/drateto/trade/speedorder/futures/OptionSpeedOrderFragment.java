@@ -510,15 +510,15 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 				switchAccount(foCommands, 0);
 			}
 		});
-		TextView hotkeyView = (TextView)rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section).findViewById(ViewIds.speedorder_top_hotkey1);
-		TextView first = (TextView)parent.findViewById(ViewIds.tetxview_r1c2);
-		TextView second = (TextView)parent.findViewById(ViewIds.tetxview_r1c3);
-		TextView third = (TextView)parent.findViewById(ViewIds.tetxview_r1c4);
-		TextView forth = (TextView)parent.findViewById(ViewIds.tetxview_r1c5);
-		TextView fifth = (TextView)parent.findViewById(ViewIds.tetxview_r2c2);
-		TextView sixth = (TextView)parent.findViewById(ViewIds.tetxview_r2c3);
-		TextView seventh = (TextView)parent.findViewById(ViewIds.tetxview_r2c4);
-		TextView eighth = (TextView)parent.findViewById(ViewIds.tetxview_r2c5);
+		TextView hotkeyView = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section).findViewById(ViewIds.speedorder_top_hotkey1);
+		TextView first = parent.findViewById(ViewIds.tetxview_r1c2);
+		TextView second = parent.findViewById(ViewIds.tetxview_r1c3);
+		TextView third = parent.findViewById(ViewIds.tetxview_r1c4);
+		TextView forth = parent.findViewById(ViewIds.tetxview_r1c5);
+		TextView fifth = parent.findViewById(ViewIds.tetxview_r2c2);
+		TextView sixth = parent.findViewById(ViewIds.tetxview_r2c3);
+		TextView seventh = parent.findViewById(ViewIds.tetxview_r2c4);
+		TextView eighth = parent.findViewById(ViewIds.tetxview_r2c5);
 		forth.setTextColor(activity.getResources().getColor(ColorIds.white));
 		eighth.setTextColor(activity.getResources().getColor(ColorIds.white));
 
@@ -564,15 +564,15 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			}
 		});
 
-		TextView hotkeyView = (TextView)rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section).findViewById(ViewIds.speedorder_top_hotkey2);
+		TextView hotkeyView = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section).findViewById(ViewIds.speedorder_top_hotkey2);
 
 		if (response.getCount() > 0) {
-			TextView oneone_1 = (TextView)parent.findViewById(ViewIds.tetxview_r1c1_1);
-			TextView oneone_2 = (TextView)parent.findViewById(ViewIds.tetxview_r1c1_2);
-			TextView onetwotile = (TextView)parent.findViewById(ViewIds.tetxview_r1c2);
-			TextView onethree = (TextView)parent.findViewById(ViewIds.tetxview_r1c3);
-			TextView onefour = (TextView)parent.findViewById(ViewIds.tetxview_r1c4);
-			TextView onefive = (TextView)parent.findViewById(ViewIds.tetxview_r1c5);
+			TextView oneone_1 = parent.findViewById(ViewIds.tetxview_r1c1_1);
+			TextView oneone_2 = parent.findViewById(ViewIds.tetxview_r1c1_2);
+			TextView onetwotile = parent.findViewById(ViewIds.tetxview_r1c2);
+			TextView onethree = parent.findViewById(ViewIds.tetxview_r1c3);
+			TextView onefour = parent.findViewById(ViewIds.tetxview_r1c4);
+			TextView onefive = parent.findViewById(ViewIds.tetxview_r1c5);
 			FOEquityResponse data1 = (FOEquityResponse)response.getItem(0);
 			oneone_1.setText(speedOrderHelper.formatNumber(data1.equity));
 			oneone_2.setText(speedOrderHelper.formatNumber(data1.getEquityChange()));
@@ -605,10 +605,10 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 				switchAccount(foCommands, 2);
 			}
 		});
-		TextView hotkeyView = (TextView)rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section).findViewById(ViewIds.speedorder_top_hotkey3);
-		TextView firstInput = (TextView)parent.findViewById(ViewIds.tetxview_r1c1);
-		TextView secondInput = (TextView)parent.findViewById(ViewIds.tetxview_r1c2);
-		TextView thirdInput = (TextView)parent.findViewById(ViewIds.tetxview_r1c3);
+		TextView hotkeyView = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section).findViewById(ViewIds.speedorder_top_hotkey3);
+		TextView firstInput = parent.findViewById(ViewIds.tetxview_r1c1);
+		TextView secondInput = parent.findViewById(ViewIds.tetxview_r1c2);
+		TextView thirdInput = parent.findViewById(ViewIds.tetxview_r1c3);
 		int total = response.getCount();
 		if (total > 0) {
 			// Totals use BigDecimal so decimal strings sum exactly, and empty fields count as 0.

@@ -515,7 +515,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         View templatePopView = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
-        TextView hotkeyButton = (TextView) templatePopView.findViewById(ViewIds.speedorder_top_hotkey1);
+        TextView hotkeyButton = templatePopView.findViewById(ViewIds.speedorder_top_hotkey1);
 
         TextView num11V = view.findViewById(ViewIds.tetxview_r1c2);
 
@@ -600,7 +600,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         View templatePopView = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
-        TextView hotkeyButton = (TextView) templatePopView.findViewById(ViewIds.speedorder_top_hotkey2);
+        TextView hotkeyButton = templatePopView.findViewById(ViewIds.speedorder_top_hotkey2);
 
         TableLayout infoTable = view.findViewById(ViewIds.tablelayout01);
         TableRow emptyRow = infoTable.findViewById(ViewIds.empty_row_item);
@@ -696,7 +696,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         View templatePopView = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
-        TextView hotkeyButton = (TextView) templatePopView.findViewById(ViewIds.speedorder_top_hotkey3);
+        TextView hotkeyButton = templatePopView.findViewById(ViewIds.speedorder_top_hotkey3);
 
         // Only the first offset row is shown.
         if (mTelegramData.getCount() > 0) {

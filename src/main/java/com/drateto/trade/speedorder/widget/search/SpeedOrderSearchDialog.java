@@ -152,7 +152,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
             }
         });
 
-        Button btnView = (Button) rootView.findViewById(ViewIds.button1);
+        Button btnView = rootView.findViewById(ViewIds.button1);
         btnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
 
-        ListView codeList = (ListView) dialogView.findViewById(ViewIds.listview01);
+        ListView codeList = dialogView.findViewById(ViewIds.listview01);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, LayoutRes.speedorder_fo_search_list_item_single_textview, list);
         codeList.setAdapter(adapter);
         codeList.setOnItemClickListener(new OnItemClickListener() {
@@ -278,7 +278,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
             }
         });
 
-        TextView cancelView = (TextView) dialogView.findViewById(ViewIds.text_cancel);
+        TextView cancelView = dialogView.findViewById(ViewIds.text_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
