@@ -198,10 +198,10 @@ public class CalnodexSocket extends SocketConnection {
             }
             pinnedKeys.addAll(toKeyList(response_221));
 
-            byte[] localTlsCheckBytes = CacheUtil.loadBytes(context, MTF.getApiFileContent(MTF.Api.TlsCheck));
+            byte[] tlsCheckBytes = CacheUtil.loadBytes(context, MTF.getApiFileContent(MTF.Api.TlsCheck));
 
-            Response_221 localResponse_221 = (new Gson()).fromJson(CacheUtil.toText(localTlsCheckBytes), Response_221.class);
-            pinnedKeys.addAll(toKeyList(localResponse_221));
+            Response_221 tlsCheckResponse = (new Gson()).fromJson(CacheUtil.toText(tlsCheckBytes), Response_221.class);
+            pinnedKeys.addAll(toKeyList(tlsCheckResponse));
 
             TlsSocketFactory.setPinnedKeys(pinnedKeys);
             return socketFactory.createSocket();
@@ -220,10 +220,10 @@ public class CalnodexSocket extends SocketConnection {
 
         String mdString = new MD5Util().md5(hashString);
         int index = Integer.parseInt(times.substring(times.length() - 1));
-        String f = mdString.substring(0, index);
-        String s = mdString.substring(index, mdString.length() - index);
-        String t = mdString.substring(mdString.length() - index, mdString.length());
-        sessionKey = (t + s + f).getBytes();
+        String head = mdString.substring(0, index);
+        String body = mdString.substring(index, mdString.length() - index);
+        String tail = mdString.substring(mdString.length() - index, mdString.length());
+        sessionKey = (tail + body + head).getBytes();
 
 
         try {

@@ -186,10 +186,10 @@ public class MtfSocket extends SocketConnection {
         String time = new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis());
         String param = userId + "@" + deviceId + "@" + token + "@" + time + "@" + appId;
         String md5 = new MD5Util().hash(param);
-        int s = Integer.parseInt(time.substring(time.length() - 1));
-        String head = md5.substring(0, s);
-        String body = md5.substring(s, md5.length() - s);
-        String tail = md5.substring(md5.length() - s, md5.length());
+        int index = Integer.parseInt(time.substring(time.length() - 1));
+        String head = md5.substring(0, index);
+        String body = md5.substring(index, md5.length() - index);
+        String tail = md5.substring(md5.length() - index, md5.length());
         key = (tail + body + head).getBytes();
 
         // 生成 handshake body
@@ -242,10 +242,10 @@ public class MtfSocket extends SocketConnection {
         int packageNo = nextSequence();
         request.packageNo = packageNo;
 
-        byte d1 = 0;
-        byte d2 = 0;
+        byte flag = 0;
+        byte encoding = 0;
         CalnodexRequest.ApiRequest taiwanRequest = request.apiRequest;
-        byte[] buf = MTF.generatePacket(taiwanRequest.apiCode, taiwanRequest.apiVersion, taiwanRequest.requestBody, packageNo, d1, d2);
+        byte[] buf = MTF.generatePacket(taiwanRequest.apiCode, taiwanRequest.apiVersion, taiwanRequest.requestBody, packageNo, flag, encoding);
         if (request.callback != null) { // kept before the send: the reply may come before send returns
             request.sendTime = System.currentTimeMillis();
             callbacks.put(Integer.toString(request.packageNo), request);

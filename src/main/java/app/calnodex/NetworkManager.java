@@ -214,9 +214,9 @@ public class NetworkManager {
     public String shortHostName(String host) {
         String hostName = "";
         if (host != null && host.contains(".")) {
-            String[] temp = host.split("[.]");
-            if (temp.length > 3)
-                hostName = temp[2] + "." + temp[3];
+            String[] labels = host.split("[.]");
+            if (labels.length > 3)
+                hostName = labels[2] + "." + labels[3];
         }
         return hostName;
     }
@@ -946,38 +946,38 @@ public class NetworkManager {
             if (telecomType == 0) {
                 sc.setLogEnabled(false);
             } else if (telecomType == 3) {
-                boolean localPref = false;
-                boolean serverPref = true;
-                serverPref = (ResultListener) networkListeners
+                boolean logEnabled = false;
+                boolean hasMainListener = true;
+                hasMainListener = networkListeners
                         .get("MainNetworkListener") != null;
-                if (isWifiConnected() && serverPref)
-                    localPref = false;
+                if (isWifiConnected() && hasMainListener)
+                    logEnabled = false;
                 else {
-                    localPref = true;
+                    logEnabled = true;
                 }
-                sc.setLogEnabled(localPref);
+                sc.setLogEnabled(logEnabled);
             } else if (telecomType == 1) {
-                boolean localPref = false;
-                boolean serverPref = true;
-                serverPref = (ResultListener) networkListeners
+                boolean logEnabled = false;
+                boolean hasMainListener = true;
+                hasMainListener = networkListeners
                         .get("MainNetworkListener") != null;
-                if (isWifiConnected() && serverPref)
-                    localPref = false;
+                if (isWifiConnected() && hasMainListener)
+                    logEnabled = false;
                 else {
-                    localPref = true;
+                    logEnabled = true;
                 }
-                sc.setLogEnabled(localPref);
+                sc.setLogEnabled(logEnabled);
             } else if (telecomType == 2) {
-                boolean localPref = false;
-                boolean serverPref = true;
-                serverPref = (ResultListener) networkListeners
+                boolean logEnabled = false;
+                boolean hasMainListener = true;
+                hasMainListener = networkListeners
                         .get("MainNetworkListener") != null;
-                if (isWifiConnected() && serverPref)
-                    localPref = false;
+                if (isWifiConnected() && hasMainListener)
+                    logEnabled = false;
                 else {
-                    localPref = true;
+                    logEnabled = true;
                 }
-                sc.setLogEnabled(localPref);
+                sc.setLogEnabled(logEnabled);
             }
             sc.connect();
         } else {
@@ -1845,8 +1845,7 @@ public class NetworkManager {
     public NetworkInfo getActiveNetworkInfo2() {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info;
+        return cm.getActiveNetworkInfo();
     }
 
     public void applyConfig(LinkedHashMap<String, String[]> config) {
@@ -2024,7 +2023,7 @@ public class NetworkManager {
 
                                 for (Enumeration<DataListener> e = monitorListeners.elements(); e
                                         .hasMoreElements(); ) {
-                                    monitor = (DataListener) e.nextElement();
+                                    monitor = e.nextElement();
                                     if (monitor != null)
                                         monitor.onData(msgItem.id, msgItem.channel,
                                                 msgItem.body);
@@ -2036,7 +2035,7 @@ public class NetworkManager {
                             PacketListener dataListener = null;
                             for (Enumeration<PacketListener> e = pushListeners.elements(); e
                                     .hasMoreElements(); ) {
-                                dataListener = (PacketListener) e.nextElement();
+                                dataListener = e.nextElement();
                                 dataListener.onPacket(msgItem.id, msgItem.code,
                                         msgItem.body);
                             }
@@ -2046,7 +2045,7 @@ public class NetworkManager {
                             PacketListener stateListener = null;
                             for (Enumeration<PacketListener> e = stateListeners.elements(); e
                                     .hasMoreElements(); ) {
-                                stateListener = (PacketListener) e.nextElement();
+                                stateListener = e.nextElement();
                                 stateListener.onPacket(msgItem.id, msgItem.code,
                                         msgItem.body);
                             }
@@ -2110,7 +2109,7 @@ public class NetworkManager {
                 if (networkListeners != null && networkListeners.size() > 0) {
                     // MainNetworkListener is always notified first, then the other listeners in
                     // Hashtable order.
-                    ResultListener listener = (ResultListener) networkListeners.get("MainNetworkListener");
+                    ResultListener listener = networkListeners.get("MainNetworkListener");
                     if (listener != null) {
                         try {
                             listener.onReply(stateItem);
@@ -2125,7 +2124,7 @@ public class NetworkManager {
                             .hasMoreElements(); ) {
                         String key = keys.nextElement();
                         if (!key.equalsIgnoreCase("MainNetworkListener")) {
-                            listener = (ResultListener) networkListeners.get(key);
+                            listener = networkListeners.get(key);
                             try {
                                 listener.onReply(stateItem);
                             } catch (Exception e) {

@@ -276,9 +276,9 @@ public class AddCustomListFragment2 extends BaseFragment2 {
         // Re-enabled on every new view because the action buttons clear it on first tap.
         actionEnabled = true;
         Log.d("AddCustomList", "onCreateView");
-        getAppActionBar().setDisplayShowCustomEnabled(true);
-        getAppActionBar().setDisplayShowHomeEnabled(false);
-        getAppActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
 
         // 按鈕
         View view = inflater.inflate(R.layout.actionbar_normal_v3, container, false);
@@ -391,7 +391,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                 }
             }
         });
-        getAppActionBar().setCustomView(view);
+        getSupportActionBar().setCustomView(view);
 
         view = inflater.inflate(R.layout.fragment_add_custom_list, container, false);
 
@@ -399,7 +399,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
         Resources res = activity.getResources();
         Drawable drawDown = res.getDrawable(R.drawable.btn_more_down_normal);
         // setCompoundDrawables draws by the drawable's bounds, so a 15dp square is set first.
-        drawDown.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 15));
+        drawDown.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
         groupButton.setCompoundDrawables(null, null, drawDown, null);
         groupButton.setTextColor(Color.WHITE);
         // The group label is fitted to a third of the screen width.
@@ -506,7 +506,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
             }
         });
 
-        GridView gv = (GridView)view.findViewById(R.id.add_custom_list_gridiew);
+        GridView gv = view.findViewById(R.id.add_custom_list_gridiew);
         gv.requestFocus();
         gv.setNumColumns(2);
         gv.setClipChildren(false);
@@ -697,7 +697,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
     private void submitSelection() {
         progressHelper.showProgressDialog();
         PutPortfolio put;
-        JSONObject obj;
+        JSONObject request;
         String[] newStocks = MtfPortfolioStore.getStocksByMultiSecId(activity, multiSecId);
         StringBuilder sb = new StringBuilder();
         StringBuilder other = new StringBuilder();
@@ -757,16 +757,16 @@ public class AddCustomListFragment2 extends BaseFragment2 {
             // name, stks}, not just the edited group.
             put = MtfPortfolioStore.getTpPutPortfolio(activity);
 
-            obj = new JSONObject();
+            request = new JSONObject();
             try{
-                obj.put("mem", put.mem);
-                obj.put("gsn", put.gsn);
+                request.put("mem", put.mem);
+                request.put("gsn", put.gsn);
                 // Trading-account groups are sent under the trade product id; local groups use
                 // CommonInfo.prodID.
-                obj.put("pid", TradeImpl.accInfo.getTPProdID());
-                obj.put("platform", CommonInfo.platform);
-                obj.put("device", CommonInfo.device);
-                obj.put("hid", PhoneInfo.imei);
+                request.put("pid", TradeImpl.accInfo.getTPProdID());
+                request.put("platform", CommonInfo.platform);
+                request.put("device", CommonInfo.device);
+                request.put("hid", PhoneInfo.imei);
                 if (put.list != null) {
                     JSONArray arr = new JSONArray();
                     for (int i = 0; i < put.list.length; i++) {
@@ -780,26 +780,26 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                         json.put("stks", stksArr);
                         arr.put(json);
                     }
-                    obj.put("list", arr);
+                    request.put("list", arr);
                 }
 
-                Calnodex.setPortfolio(obj.toString(), new TelegramCallback() {
+                Calnodex.setPortfolio(request.toString(), new TelegramCallback() {
 
                     @Override
                     public void callback(Response response) {
                         try {
-                            JSONObject obj = new JSONObject(response.text);
+                            JSONObject reply = new JSONObject(response.text);
                             // "00000" means accepted: the updated store is persisted and the
                             // screen closes. Any other code reloads the store, dropping the local
                             // edit, and shows the server message.
-                            if(obj.getString("code").equals("00000")) {
+                            if(reply.getString("code").equals("00000")) {
                                 MtfPortfolioStore.saveTpPortfolio(activity);
                                 onAddComplete();
                             }
                             else{
-                                if(obj.getString("message")!= null){
+                                if(reply.getString("message")!= null){
                                     MtfPortfolioStore.loadTpPortfolio(activity);
-                                    ToastUtil.showMessage(activity, obj.getString("message"));
+                                    ToastUtil.showMessage(activity, reply.getString("message"));
                                 }
                                 actionEnabled = true;
                                 handler.sendEmptyMessage(3);
@@ -829,14 +829,14 @@ public class AddCustomListFragment2 extends BaseFragment2 {
         } else {
             put = MtfPortfolioStore.getLocalPutPortfolio(activity);
 
-            obj = new JSONObject();
+            request = new JSONObject();
             try{
-                obj.put("mem", put.mem);
-                obj.put("gsn", put.gsn);
-                obj.put("pid", CommonInfo.prodID);
-                obj.put("platform", CommonInfo.platform);
-                obj.put("device", CommonInfo.device);
-                obj.put("hid", PhoneInfo.imei);
+                request.put("mem", put.mem);
+                request.put("gsn", put.gsn);
+                request.put("pid", CommonInfo.prodID);
+                request.put("platform", CommonInfo.platform);
+                request.put("device", CommonInfo.device);
+                request.put("hid", PhoneInfo.imei);
                 if (put.list != null) {
                     JSONArray arr2 = new JSONArray();
                     for (int i = 0; i < put.list.length; i++) {
@@ -850,24 +850,24 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                         json.put("stks", stksArr);
                         arr2.put(json);
                     }
-                    obj.put("list", arr2);
+                    request.put("list", arr2);
                 }
 
-                Calnodex.setPortfolio(obj.toString(), new TelegramCallback() {
+                Calnodex.setPortfolio(request.toString(), new TelegramCallback() {
 
                     @Override
                     public void callback(Response response) {
                         try {
-                            JSONObject obj = new JSONObject(response.text);
-                            if(obj.getString("code").equals("00000")) {
+                            JSONObject reply = new JSONObject(response.text);
+                            if(reply.getString("code").equals("00000")) {
 
                                 MtfPortfolioStore.saveLocalPortfolio(activity);
                                 onAddComplete();
                             }
                             else{
-                                if(obj.getString("message")!= null){
+                                if(reply.getString("message")!= null){
                                     MtfPortfolioStore.loadLocalPortfolio(activity);
-                                    ToastUtil.showMessage(activity, obj.getString("message"));
+                                    ToastUtil.showMessage(activity, reply.getString("message"));
                                 }
                                 actionEnabled = true;
                                 handler.sendEmptyMessage(3);
@@ -961,7 +961,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                 holder = new ItemViewHolder();
                 convertView = activity.getLayoutInflater().inflate(R.layout.item_list_add_custom_list, parent, false);
                 holder.checkBox = (DratetoCheckBox)convertView.findViewById(R.id.add_custom_checkbox);
-                holder.checkBox.setHeight((int) DisplayUtil.dpToPx(activity, 54));
+                holder.checkBox.setHeight(DisplayUtil.dpToPx(activity, 54));
                 convertView.setTag(holder);
             } else {
                 holder = (ItemViewHolder) convertView.getTag();
@@ -978,7 +978,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                 String stockName = String.format("%s,%s", stockItems.get(position).name, stockItems.get(position).error);
                 // Width is (half screen − 30dp) × 2. For example, a 1080px screen at 3x density
                 // gives (540 − 90) × 2 = 900px.
-                DisplayUtil.fitTextWithColor(holder.checkBox, stockName, (int) ((DisplayUtil.getScreenWidth(activity) / 2.0F) - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.RED);
+                DisplayUtil.setFitText(holder.checkBox, stockName, (int) ((DisplayUtil.getScreenWidth(activity) / 2.0F) - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.RED);
             }
             else {
                 String stockName = String.format("%s", stockItems.get(position).name);
@@ -998,7 +998,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                     stockName = String.format("%s (%s)", stockItems.get(position).name, stockItems.get(position).code);
                 }
 
-                DisplayUtil.fitTextWithColor(holder.checkBox, stockName,(int) ((DisplayUtil.getScreenWidth(activity) / 2.0F) - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.WHITE);
+                DisplayUtil.setFitText(holder.checkBox, stockName,(int) ((DisplayUtil.getScreenWidth(activity) / 2.0F) - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.WHITE);
             }
 
             holder.checkBox.setChecked(checkedStates[position]);

@@ -1,5 +1,6 @@
 package com.drateto.function;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -100,7 +101,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
         // tabAdapters.get(i) belongs to page i.
         for (int i = 0; i < sectionCodes.length; i++) {
             ListView listView = new ListView(activity);
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             TabListAdapter tabAdapter = new TabListAdapter();
             tabAdapter.setSection(i);
             listView.setDivider(getDividerDrawable());
@@ -142,7 +143,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
         pagerAdapter = new SectionPagerAdapter(pages, tabTitles);
 
         viewPager.setAdapter(pagerAdapter);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+        PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
         tabs.setViewPager(viewPager);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -224,10 +225,10 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the views themselves, so the key returned by instantiateItem is matched by
             // identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -272,8 +273,8 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return functionNames[selectedSection][arg0];
+        public Object getItem(int position) {
+            return functionNames[selectedSection][position];
         }
 
         @Override
@@ -292,9 +293,9 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
                 convertView.setLayoutParams(getItemLayoutParams());
             }
 
-            DratetoTextView nameView = (DratetoTextView) convertView.findViewById(ViewIds.item);
+            DratetoTextView nameView = convertView.findViewById(ViewIds.item);
             // The label height is 36dp. For example, at density 2 that is 72px.
-            nameView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+            nameView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             nameView.setGravity(Gravity.CENTER);
             nameView.setTextColor(getTitleTextColor());
             nameView.setBackgroundColor(getTitleBackgroundColor(position));
@@ -302,9 +303,9 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
 
             nameView.setText((String) getItem(position));
 
-            ImageView arrowView=(ImageView)convertView.findViewById(ViewIds.arrow);
-            arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
-            arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
+            ImageView arrowView=convertView.findViewById(ViewIds.arrow);
+            arrowView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
+            arrowView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
 
             convertView.setBackgroundColor(getRowBackgroundColor(position));
 

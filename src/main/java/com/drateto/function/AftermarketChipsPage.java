@@ -114,11 +114,11 @@ public class AftermarketChipsPage extends FinanceBaseView {
             this.setBackgroundColor(Color.BLACK);
             JsonCallback callback = new JsonCallback() {
                 @Override
-                public boolean onResult(JSONObject obj) {
+                public boolean onResult(JSONObject json) {
                     try {
-                        if (obj != null) {
-                            String cmd = obj.optString("cmd", "");
-                            String type = obj.optString("page", "");
+                        if (json != null) {
+                            String cmd = json.optString("cmd", "");
+                            String type = json.optString("page", "");
                             // Only {"cmd":"goto","page":"back"} closes the popup. Other messages
                             // return false.
                             if ("goto".equals(cmd) && "back".equals(type)) {
@@ -246,7 +246,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
                         .getLayoutParams().width = dataColumnWidth * columnNames.length
                         + nameColumnWidth;
                 rowLayout.getLayoutParams().height = convertView
-                        .getLayoutParams().height = (int) DisplayUtil.dpToPx(
+                        .getLayoutParams().height = DisplayUtil.dpToPx(
                         activity, 40);
 
                 holder = new ColumnViewHolder();
@@ -259,17 +259,17 @@ public class AftermarketChipsPage extends FinanceBaseView {
                 // list_data_height2 dp minus 3 dp.
                 params.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources()
                         .getInteger(DimenIds.list_data_height2))
-                        - (int) DisplayUtil.dpToPx(activity, 3));
+                        - DisplayUtil.dpToPx(activity, 3));
                 holder.nameText.setLayoutParams(params);
                 holder.nameText.setGravity(Gravity.LEFT
                         | Gravity.CENTER_VERTICAL);
                 holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (int) DisplayUtil.dpToPx(activity, 14));
+                        DisplayUtil.dpToPx(activity, 14));
                 FinanceDataLayout dataLayout = (FinanceDataLayout) convertView
                         .findViewById(ViewIds.right_data);
                 dataLayout.setContentDescription("RightColumn" + groupPosition);
                 dataLayout.setScroller(scroller);
-                dataLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(
+                dataLayout.getLayoutParams().height = DisplayUtil.dpToPx(
                         activity, 40);
 
                 holder.dataView = (FinanceTextViewV2) dataLayout
@@ -322,13 +322,13 @@ public class AftermarketChipsPage extends FinanceBaseView {
                     if (clickEnabled) {
                         clickEnabled = false;
                         if (customClickListener != null) {
-                            Bundle data1 = new Bundle();
-                            data1.putBoolean("ResetFragment", false);
-                            data1.putBoolean("needPopback", true);
-                            data1.putString("idCode", commandCode);
+                            Bundle notice = new Bundle();
+                            notice.putBoolean("ResetFragment", false);
+                            notice.putBoolean("needPopback", true);
+                            notice.putString("idCode", commandCode);
                             AppConfig.ObserverRegistry.dispatch(
                                             EnumSet.ObserverType.CHILDFRAGMENT_NOTIFY_FRAM,
-                                            data1, null);
+                                            notice, null);
                             // The same three values (period, menu entry, first visible row) are
                             // read back in setIntent from popDType, popFType and popPosition.
                             customClickListener.onCustomClick(dataType,
@@ -338,22 +338,22 @@ public class AftermarketChipsPage extends FinanceBaseView {
                         // v is the row view, whose tag was set to its ColumnViewHolder when it was
                         // inflated.
                         ColumnViewHolder holder = (ColumnViewHolder) v.getTag();
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("FunctionType", "EventManager");
-                        bundle1.putString("FunctionEvent", "TechniqueDiagramAfter");
-                        Bundle dataBuddle = new Bundle();
-                        dataBuddle.putParcelable("stkItem", new STKItem(
+                        Bundle event = new Bundle();
+                        event.putString("FunctionType", "EventManager");
+                        event.putString("FunctionEvent", "TechniqueDiagramAfter");
+                        Bundle config = new Bundle();
+                        config.putParcelable("stkItem", new STKItem(
                                 commandCode));
-                        dataBuddle.putInt("d_type", dataType);
-                        dataBuddle.putInt("f_type", selectedMenuIndex);
+                        config.putInt("d_type", dataType);
+                        config.putInt("f_type", selectedMenuIndex);
                         // The name view's tag holds the row's code; it is set on every bind in
                         // getGroupView.
-                        dataBuddle.putString("point",
+                        config.putString("point",
                                 (String) holder.nameText.getTag());
-                        dataBuddle.putBoolean("NewStockDetail", true);
+                        config.putBoolean("NewStockDetail", true);
 
-                        bundle1.putBundle("Config", dataBuddle);
-                        functionCallback.doFunctionEvent(bundle1);
+                        event.putBundle("Config", config);
+                        functionCallback.doFunctionEvent(event);
 
                         // Message 0 dismisses parentPopup 300 ms after the event is handed off,
                         // rather than at once.
@@ -419,8 +419,8 @@ public class AftermarketChipsPage extends FinanceBaseView {
         if (selectedMenuIndex < 9) {
             subLeftButton.setAlpha(1.0f);
             subLeftButton.setCompoundDrawables(null, null, unusedIconA, null);
-            DisplayUtil.setTextFitWidth(subLeftButton, periodNames[dataType],
-                    DisplayUtil.dpToPxInt(activity, 80), DisplayUtil.dpToPx(activity, 13));
+            DisplayUtil.fitText(subLeftButton, periodNames[dataType],
+                    DisplayUtil.dpToPx(activity, 80), DisplayUtil.dpToPx(activity, 13));
             if (periodClickListener == null) {
                 periodClickListener = new View.OnClickListener() {
 
@@ -441,9 +441,9 @@ public class AftermarketChipsPage extends FinanceBaseView {
                                                 View view, int position,
                                                 long id) {
                                             dialog.dismiss();
-                                            DisplayUtil.setTextFitWidth(subLeftButton,
+                                            DisplayUtil.fitText(subLeftButton,
                                                                             periodNames[position],
-                                                                            DisplayUtil.dpToPxInt(activity, 80),
+                                                                            DisplayUtil.dpToPx(activity, 80),
                                                                             DisplayUtil.dpToPx(activity, 12));
                                             // dataType takes the picked index, 0..6, matching
                                             // periodNames.
@@ -481,8 +481,8 @@ public class AftermarketChipsPage extends FinanceBaseView {
             // Fixed period for menu entries 9 and above: index 5, which is "120日".
             dataType = 5;
             subLeftButton.setCompoundDrawables(null, null, null, null);
-            DisplayUtil.setTextFitWidth(subLeftButton, periodNames[dataType],
-                    DisplayUtil.dpToPxInt(activity, 80), DisplayUtil.dpToPx(activity, 13));
+            DisplayUtil.fitText(subLeftButton, periodNames[dataType],
+                    DisplayUtil.dpToPx(activity, 80), DisplayUtil.dpToPx(activity, 13));
             subLeftButton.setOnClickListener(null);
         }
     }
@@ -542,7 +542,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
         titleNameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         nameParams.width = nameColumnWidth;
         titleNameView.setBackgroundColor(0xff182125);
-        DisplayUtil.setTextFitWidthWithColor(titleNameView, "券商", nameColumnWidth,
+        DisplayUtil.setFitText(titleNameView, "券商", nameColumnWidth,
                 DisplayUtil.dpToPx(activity, 12), 0xffa3aeb2);
         super.fillColumnTitles(items);
     }
@@ -579,34 +579,34 @@ public class AftermarketChipsPage extends FinanceBaseView {
         // them.
         openIcon = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_open);
-        openIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        openIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12),
+                DisplayUtil.dpToPx(activity, 12));
         closeIcon = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_close);
-        closeIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        closeIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12),
+                DisplayUtil.dpToPx(activity, 12));
         unusedIconA = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_open1);
-        unusedIconA.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        unusedIconA.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12),
+                DisplayUtil.dpToPx(activity, 12));
         unusedIconB = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_close1);
-        unusedIconB.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        unusedIconB.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12),
+                DisplayUtil.dpToPx(activity, 12));
 
         if (menuItems.length > 1) {
-            int dp5 = (int) DisplayUtil.dpToPx(activity, 5);
+            int dp5 = DisplayUtil.dpToPx(activity, 5);
             spinnerText.setPadding(dp5, 0, dp5, 0);
             spinnerText.setBackgroundColor(0xff2c3235);
             spinnerText.setTextColor(0xffe1e1e1);
             spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (int) DisplayUtil.dpToPx(activity, 12));
+                    DisplayUtil.dpToPx(activity, 12));
             spinnerText.setCompoundDrawables(null, null, openIcon, null);
-            spinnerText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+            spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             // selectedMenuIndex must be within menuItems here. It may come from the intent's
             // popFType.
-            DisplayUtil.setTextFitWidth(spinnerText, menuItems[selectedMenuIndex],
-                    DisplayUtil.dpToPxInt(activity, 75),
+            DisplayUtil.fitText(spinnerText, menuItems[selectedMenuIndex],
+                    DisplayUtil.dpToPx(activity, 75),
                     DisplayUtil.dpToPx(activity, 12));
             spinnerText.setOnClickListener(new View.OnClickListener() {
 
@@ -622,9 +622,9 @@ public class AftermarketChipsPage extends FinanceBaseView {
                                 public void onItemClick(AdapterView<?> parent,
                                         View view, int position, long id) {
                                     dialog.dismiss();
-                                    DisplayUtil.setTextFitWidth(spinnerText,
+                                    DisplayUtil.fitText(spinnerText,
                                                                     menuItems[position],
-                                                                    DisplayUtil.dpToPxInt(activity, 75),
+                                                                    DisplayUtil.dpToPx(activity, 75),
                                                                     DisplayUtil.dpToPx(activity, 12));
                                     // Set before onMenuSelected so the request and the column
                                     // order both use the new entry.
@@ -649,32 +649,32 @@ public class AftermarketChipsPage extends FinanceBaseView {
             });
         } else {
             spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (int) DisplayUtil.dpToPx(activity, 12));
-            DisplayUtil.setTextFitWidth(spinnerText, menuItems[0],
-                    DisplayUtil.dpToPxInt(activity, 75),
+                    DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.fitText(spinnerText, menuItems[0],
+                    DisplayUtil.dpToPx(activity, 75),
                     DisplayUtil.dpToPx(activity, 12));
             spinnerText.setTextColor(0xffe1e1e1);
-            spinnerText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+            spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
         }
 
         // updatePeriodButton needs subLeftButton to be bound already. initLayout assigns it before
         // calling initMenu.
         if (periodNames.length > 1) {
-            int dp5 = (int) DisplayUtil.dpToPx(activity, 5);
+            int dp5 = DisplayUtil.dpToPx(activity, 5);
             subLeftButton.setPadding(dp5, 0, dp5, 0);
             subLeftButton.setBackgroundColor(0xff2c3235);
             subLeftButton.setTextColor(0xffe1e1e1);
             subLeftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (int) DisplayUtil.dpToPx(activity, 12));
-            subLeftButton.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+                    DisplayUtil.dpToPx(activity, 12));
+            subLeftButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             updatePeriodButton();
         } else {
             subLeftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (int) DisplayUtil.dpToPx(activity, 12));
-            subLeftButton.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+                    DisplayUtil.dpToPx(activity, 12));
+            subLeftButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             subLeftButton.setTextColor(0xffe1e1e1);
-            DisplayUtil.setTextFitWidth(subLeftButton, menuItems[0],
-                    DisplayUtil.dpToPxInt(activity, 80),
+            DisplayUtil.fitText(subLeftButton, menuItems[0],
+                    DisplayUtil.dpToPx(activity, 80),
                     DisplayUtil.dpToPx(activity, 12));
         }
 
@@ -720,7 +720,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
         FinanceDataLayout.initScreenSize(activity, screenWidth, screenHeight);
         FinanceTextViewV2.initScreenSize(activity, screenWidth, screenHeight,
                 visibleColumns);
-        nameColumnWidth = DisplayUtil.dpToPxInt(activity, 75);
+        nameColumnWidth = DisplayUtil.dpToPx(activity, 75);
         // Four data columns share the width left after the name column. For example, 1080 px minus
         // 200 px, divided by 4, is 220 px.
         dataColumnWidth = (int) ((DisplayUtil.getScreenWidth(activity) - nameColumnWidth) / visibleColumns);
@@ -740,26 +740,26 @@ public class AftermarketChipsPage extends FinanceBaseView {
         DratetoButton rightButton = (DratetoButton) rootView
                 .findViewById(ViewIds.BtnRight);
         rightButton.setText(labels.getProperty("CLOSE"));
-        TextView headerName = (TextView) rootView.findViewById(ViewIds.headerName);
+        TextView headerName = rootView.findViewById(ViewIds.headerName);
         headerName.setText(get_header());
         spinnerText = (TextView) rootView
                 .findViewById(ViewIds.spinner_item_text);
         openIcon = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_open);
-        openIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        openIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15),
+                DisplayUtil.dpToPx(activity, 12));
         closeIcon = getResources().getDrawable(
                 DrawableIds.stockinfo_btn_close);
-        closeIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15),
-                (int) DisplayUtil.dpToPx(activity, 12));
+        closeIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15),
+                DisplayUtil.dpToPx(activity, 12));
 
-        rootView.findViewById(ViewIds.sub_actionbar_layout).getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 38);
+        rootView.findViewById(ViewIds.sub_actionbar_layout).getLayoutParams().height = DisplayUtil.dpToPx(activity, 38);
 
         infoText = (TextView) rootView.findViewById(ViewIds.info_text);
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,13));
         infoIcon = (ImageView) rootView.findViewById(ViewIds.info_icon);
-        infoIcon.getLayoutParams().width = DisplayUtil.dpToPxInt(activity,20);
-        infoIcon.getLayoutParams().height = DisplayUtil.dpToPxInt(activity,20);
+        infoIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity,20);
+        infoIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity,20);
         infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
@@ -100,7 +101,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 	{
 		super.onCreate(savedInstanceState);
 
-		screenWidth = (int) DisplayUtil.getScreenWidth(activity);
+		screenWidth = DisplayUtil.getScreenWidth(activity);
 		languageProperties = CommonUtility.loadMessageProperties(activity);
 		configProperties = CommonUtility.getConfigProperties(activity);
 		// These product IDs run in text-alert mode. That mode hides the news controls and skips
@@ -151,8 +152,8 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		rightLayout = (LinearLayout) actionBarView.findViewById(ViewIds.linearLayoutRight);
 		setupPushSwitch(rightLayout);
 
-		getActionBar().setDisplayOptions(Gravity.CENTER_VERTICAL);
-		getActionBar().setCustomView(actionBarView);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setCustomView(actionBarView);
 
 		if (configProperties.containsKey("OPEN_OSF_ALERT"))
 		{
@@ -277,18 +278,18 @@ public class AlertConditionSettingFragment extends BaseFragment2
 							Bundle bundle = new Bundle();
 							bundle.putString("FunctionType", "EventManager");
 							bundle.putString("FunctionEvent", "AlertNotification");
-							Bundle bundle2 = new Bundle();
-							bundle2.putParcelable("stkItem", stkItem);
-							bundle2.putBoolean("isTextAlert", textAlertMode);
-							bundle.putBundle("Config", bundle2);
+							Bundle config = new Bundle();
+							config.putParcelable("stkItem", stkItem);
+							config.putBoolean("isTextAlert", textAlertMode);
+							bundle.putBundle("Config", config);
 
 							progressHelper.doFunctionEvent(bundle);
 							popupWindow.dismiss();
 						}
 					}
 
-					@Override public boolean onStkItem(STKItem paramSTKItem,
-							SpPdasn2sid2Detail spPdasn2sid2Detail, int paramInt)
+					@Override public boolean onStkItem(STKItem item,
+							SpPdasn2sid2Detail spPdasn2sid2Detail, int block)
 					{
 						return false;
 					}
@@ -319,8 +320,8 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		view.setLayoutParams(new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		view.setGravity(Gravity.CENTER);
-		int xPadding = (int) DisplayUtil.getScreenWidth(activity);
-		DisplayUtil.setAutoFitText(view, msg.toString(), xPadding,
+		int xPadding = DisplayUtil.getScreenWidth(activity);
+		DisplayUtil.setFitText(view, msg.toString(), xPadding,
 				DisplayUtil.scaleSize(activity, noItemTextSize), Color.WHITE);
 		emptyView.addView(view, param);
 
@@ -332,7 +333,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 
 	private void setupButtons(LinearLayout subTitleLayout)
 	{
-		Button addConditionBtn = (Button) middleFrame.findViewById(ViewIds.add_condition);
+		Button addConditionBtn = middleFrame.findViewById(ViewIds.add_condition);
 		// subtitleNames and subtitleIds need at least four entries, or the lookups at indexes 1 to
 		// 3 below throw.
 		addConditionBtn.setContentDescription(subtitleNames[0]);
@@ -340,7 +341,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		// The add button gets 2/5 of the screen width minus a 10-unit scaled margin. On a 1080 px
 		// screen, that is 432 px minus the margin. The other subtitle items get 1/5, which is 216
 		// px.
-		DisplayUtil.setAutoFitText(addConditionBtn, subtitleNames[0],
+		DisplayUtil.setFitText(addConditionBtn, subtitleNames[0],
 				(int) (screenWidth * 2 / 5 - DisplayUtil.scaleSize(activity, 10)),
 				DisplayUtil.scaleSize(activity, subtitleTextSize), SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_TEXT_COLOR));
 		addConditionBtn.setTag(subtitleIds[0]);
@@ -366,18 +367,18 @@ public class AlertConditionSettingFragment extends BaseFragment2
 							Bundle bundle = new Bundle();
 							bundle.putString("FunctionType", "EventManager");
 							bundle.putString("FunctionEvent", "AlertNotification");
-							Bundle bundle2 = new Bundle();
-							bundle2.putParcelable("stkItem", stkItem);
-							bundle2.putBoolean("isTextAlert", textAlertMode);
-							bundle.putBundle("Config", bundle2);
+							Bundle config = new Bundle();
+							config.putParcelable("stkItem", stkItem);
+							config.putBoolean("isTextAlert", textAlertMode);
+							bundle.putBundle("Config", config);
 
 							progressHelper.doFunctionEvent(bundle);
 							popupWindow.dismiss();
 						}
 					}
 
-					@Override public boolean onStkItem(STKItem paramSTKItem,
-							SpPdasn2sid2Detail spPdasn2sid2Detail, int paramInt)
+					@Override public boolean onStkItem(STKItem item,
+							SpPdasn2sid2Detail spPdasn2sid2Detail, int block)
 					{
 						return false;
 					}
@@ -385,8 +386,8 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			}
 		});
 
-		TextView newsBtn = (TextView) middleFrame.findViewById(ViewIds.news);
-		DisplayUtil.setAutoFitText(newsBtn, subtitleNames[1], screenWidth / 5, DisplayUtil.scaleSize(activity, subtitleTextSize),
+		TextView newsBtn = middleFrame.findViewById(ViewIds.news);
+		DisplayUtil.setFitText(newsBtn, subtitleNames[1], screenWidth / 5, DisplayUtil.scaleSize(activity, subtitleTextSize),
 				SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_TEXT_COLOR));
 		newsBtn.setTag(subtitleIds[1]);
 		if (textAlertMode)
@@ -396,14 +397,14 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			newsBtn.setVisibility(View.INVISIBLE);
 		}
 
-		TextView nitificationBtn = (TextView) middleFrame.findViewById(ViewIds.notification);
-		DisplayUtil.setAutoFitText(nitificationBtn, subtitleNames[2], screenWidth / 5,
+		TextView nitificationBtn = middleFrame.findViewById(ViewIds.notification);
+		DisplayUtil.setFitText(nitificationBtn, subtitleNames[2], screenWidth / 5,
 				DisplayUtil.scaleSize(activity, subtitleTextSize), SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_TEXT_COLOR));
 		nitificationBtn.setTag(subtitleIds[2]);
 
 		deleteAllButton = (Button) middleFrame.findViewById(ViewIds.delete_all);
 		deleteAllButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.DELETE_BUTTON_BACKGROUND));
-		DisplayUtil.setAutoFitText(deleteAllButton, subtitleNames[3], screenWidth / 5,
+		DisplayUtil.setFitText(deleteAllButton, subtitleNames[3], screenWidth / 5,
 				DisplayUtil.scaleSize(activity, subtitleTextSize), SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_TEXT_COLOR));
 		deleteAllButton.setTag(subtitleIds[3]);
 		deleteAllButton.setOnClickListener(new OnClickListener()
@@ -492,7 +493,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 					.setLockedClickedListener(new SwitchButton.LockedClickListener()
 					{
 						@Override
-						public void onLockedClick(View paramView)
+						public void onLockedClick(View view)
 						{
 							MessageDialog.MessageDialogBuilder builder = DialogBuilder.createBuilder(activity);
 							builder.setTitle(languageProperties.getProperty("MSG_NOTIFICATION"));
@@ -505,11 +506,11 @@ public class AlertConditionSettingFragment extends BaseFragment2
 								{
 									args.putString("functionName", languageProperties.getProperty("SYSTEM_SETTING_PUSH"));
 									args.putString("functionID", "PushMessageSetting");
-									Bundle bundle1 = new Bundle();
-									bundle1.putBundle("Config", args);
-									bundle1.putString("FunctionType", "EventManager");
-									bundle1.putString("FunctionEvent", "PushMessageSetting");
-									progressHelper.doFunctionEvent(bundle1);
+									Bundle event = new Bundle();
+									event.putBundle("Config", args);
+									event.putString("FunctionType", "EventManager");
+									event.putString("FunctionEvent", "PushMessageSetting");
+									progressHelper.doFunctionEvent(event);
 								}
 							};
 							builder.setPositiveButton(languageProperties.getProperty("FOWARD"), btnpListener);
@@ -859,17 +860,17 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			Bundle bundle = new Bundle();
 			bundle.putString("FunctionType", "EventManager");
 			bundle.putString("FunctionEvent", "AlertNotification");
-			Bundle bundle2 = new Bundle();
-			bundle2.putParcelable("stkItem", stkItem);
-			bundle2.putBoolean("isTextAlert", textAlertMode);
-			bundle.putBundle("Config", bundle2);
+			Bundle config = new Bundle();
+			config.putParcelable("stkItem", stkItem);
+			config.putBoolean("isTextAlert", textAlertMode);
+			bundle.putBundle("Config", config);
 
 			progressHelper.doFunctionEvent(bundle);
 			popupWindow.dismiss();
 		}
 
 		@Override
-		public boolean onStkItem(STKItem paramSTKItem, SpPdasn2sid2Detail spPdasn2sid2Detail, int paramInt)
+		public boolean onStkItem(STKItem item, SpPdasn2sid2Detail spPdasn2sid2Detail, int block)
 		{
 			return false;
 		}
@@ -889,9 +890,9 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			this.data = data;
 		}
 
-		private void setData(AlertData paramAlertData)
+		private void setData(AlertData data)
 		{
-			this.data = paramAlertData;
+			this.data = data;
 		}
 
 		@Override
@@ -921,7 +922,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			boolean isStockIndex = data.isStockIndex(position);
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View itemView = inflater.inflate(LayoutRes.include_alert_item, null);
-			TextView numberView = (TextView) itemView.findViewById(ViewIds.number);
+			TextView numberView = itemView.findViewById(ViewIds.number);
 			numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					DisplayUtil.scaleSize(activity, stkNameTextSize));
 			numberView.setTextColor(getResources().getColor(ColorRes.white));
@@ -929,7 +930,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			int itemNumber = position + 1;
 			numberView.setText(itemNumber + ".");
 
-			TextView nameView = (TextView) itemView.findViewById(ViewIds.stk_name);
+			TextView nameView = itemView.findViewById(ViewIds.stk_name);
 			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, stkNameTextSize));
 			nameView.setTextColor(getResources().getColor(ColorRes.white));
 			if (isStockIndex)
@@ -947,7 +948,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				int len = alertName.length();
 				float[] widths = new float[len];
 				nameView.getPaint().getTextWidths(alertName, widths);
-				StringBuilder tmpAlertName = new StringBuilder();
+				StringBuilder wrappedName = new StringBuilder();
 				for (int i = 0; i < len; i++)
 				{
 					// Starts a new line once the running glyph width would pass 3/11 of the screen
@@ -955,21 +956,21 @@ public class AlertConditionSettingFragment extends BaseFragment2
 					// and dot are part of the wrapped text.
 					if (widths[i] + currentWidth > screenWidth * 3 / 11)
 					{
-						tmpAlertName.append("\n");
-						tmpAlertName.append(alertName.substring(i, i + 1));
+						wrappedName.append("\n");
+						wrappedName.append(alertName.substring(i, i + 1));
 						currentWidth = 0;
 					}
 					else
 					{
-						tmpAlertName.append(alertName.substring(i, i + 1));
+						wrappedName.append(alertName.substring(i, i + 1));
 						currentWidth += widths[i];
 					}
 				}
-				nameView.setText(String.valueOf(tmpAlertName)); // 數字.名稱
+				nameView.setText(String.valueOf(wrappedName)); // 數字.名稱
 			}
 
-			LinearLayout stkNameLayout = (LinearLayout) itemView.findViewById(ViewIds.stk_name_layout);
-			stkNameLayout.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 48);
+			LinearLayout stkNameLayout = itemView.findViewById(ViewIds.stk_name_layout);
+			stkNameLayout.getLayoutParams().height = DisplayUtil.scaleSize(activity, 48);
 			stkNameLayout.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -979,7 +980,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				}
 			});
 
-			ImageView newsImageView = (ImageView) itemView.findViewById(ViewIds.add_delete_news_imgview);
+			ImageView newsImageView = itemView.findViewById(ViewIds.add_delete_news_imgview);
 			newsImageView.setBackgroundResource(DrawableIds.img_news_subscribe_disable);
 			if (!textAlertMode)
 			{
@@ -1028,7 +1029,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			}
 			else newsImageView.setVisibility(View.INVISIBLE);
 
-			ImageView alarmImageView = (ImageView) itemView.findViewById(ViewIds.alarm_setting_number_imgview);
+			ImageView alarmImageView = itemView.findViewById(ViewIds.alarm_setting_number_imgview);
 			alarmImageView.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -1038,7 +1039,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				}
 			});
 
-			TextView numCounterTV = (TextView) itemView.findViewById(ViewIds.condition_counter_tv);
+			TextView numCounterTV = itemView.findViewById(ViewIds.condition_counter_tv);
 			if (isStockIndex)
 			{
 				// With zero conditions, the alarm icon switches to its off image and the counter
@@ -1060,7 +1061,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				else numCounterTV.setText(String.valueOf(data.marketCounts.get(position - data.stockCounts.size())));
 			}
 
-			ImageButton deleteImageView = (ImageButton) itemView.findViewById(ViewIds.delete_alarm_imgview);
+			ImageButton deleteImageView = itemView.findViewById(ViewIds.delete_alarm_imgview);
 			deleteImageView.setOnClickListener(new OnClickListener()
 			{
 				@Override public void onClick(View v)
@@ -1285,10 +1286,10 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		middleFrame = (LinearLayout) fragmentView.findViewById(ViewIds.middle_frame_layout);
 		listContainer = (LinearLayout) middleFrame.findViewById(ViewIds.listview_layout);
 
-		LinearLayout subTitleLayout = (LinearLayout) middleFrame.findViewById(ViewIds.include_alert_setting); // 主旨欄
+		LinearLayout subTitleLayout = middleFrame.findViewById(ViewIds.include_alert_setting); // 主旨欄
 		ViewGroup.LayoutParams margin = subTitleLayout.getLayoutParams();
 		// The subtitle bar is made as tall as the action bar.
-		margin.height = getActionBar().getHeight();
+		margin.height = getSupportActionBar().getHeight();
 		subTitleLayout.setLayoutParams(margin);
 		subTitleLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_BACKGROUND));
 		
@@ -1339,10 +1340,10 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			Bundle bundle = new Bundle();
 			bundle.putString("FunctionType", "EventManager");
 			bundle.putString("FunctionEvent", "AlertNotification");
-			Bundle bundle2 = new Bundle();
-			bundle2.putParcelable("stkItem", item);
-			bundle2.putBoolean("isTextAlert", textAlertMode);
-			bundle.putBundle("Config", bundle2);
+			Bundle config = new Bundle();
+			config.putParcelable("stkItem", item);
+			config.putBoolean("isTextAlert", textAlertMode);
+			bundle.putBundle("Config", config);
 
 			progressHelper.doFunctionEvent(bundle);
 		}
@@ -1452,10 +1453,10 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		{
 			if (index >= this.stockNames.size())
 			{
-				int tmpIndex = index - this.stockNames.size();
-				this.marketNames.remove(tmpIndex);
-				this.marketCodes.remove(tmpIndex);
-				this.marketCounts.remove(tmpIndex);
+				int marketIndex = index - this.stockNames.size();
+				this.marketNames.remove(marketIndex);
+				this.marketCodes.remove(marketIndex);
+				this.marketCounts.remove(marketIndex);
 			}
 			else
 			{
@@ -1495,11 +1496,11 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		Iterator<PushConfigure.PushItem> iterator = pushInstance.getAllPushItem().iterator();
 		while (iterator.hasNext())
 		{
-			PushConfigure.PushItem tmpItem = iterator.next();
-			pushConfig.types[index] = tmpItem.type;
-			pushConfig.names[index] = tmpItem.name;
-			pushConfig.opens[index] = tmpItem.open;
-			pushConfig.canSettings[index] = tmpItem.canSetting;
+			PushConfigure.PushItem pushItem = iterator.next();
+			pushConfig.types[index] = pushItem.type;
+			pushConfig.names[index] = pushItem.name;
+			pushConfig.opens[index] = pushItem.open;
+			pushConfig.canSettings[index] = pushItem.canSetting;
 			index++;
 		}
 	}

@@ -2,20 +2,25 @@ package com.drateto.function;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.SQLException;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -29,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.google.gson.Gson;
@@ -87,12 +93,12 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			// Without a FRAME argument the double tap is consumed but nothing is sent.
-			String f = fragmentArgs.getString("FRAME");
-			if (f == null) {
+			String frame = fragmentArgs.getString("FRAME");
+			if (frame == null) {
 				return true;
 			}
 			Bundle bundle = new Bundle();
-			bundle.putString("FRAME", f);
+			bundle.putString("FRAME", frame);
 			AppConfig.ObserverRegistry.notifyObservers(EnumSet.ObserverType.NOTIFICATION_WINDOW_CHANGE, bundle, null);
 			return true;
 		}
@@ -220,29 +226,29 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				holder.fractionView = (FuturesNumberView) convertView
 						.findViewWithTag("TextConditionValueFraction");
 				holder.fractionView.setTextColor(-15954993);
-				holder.nameText.setTextSize(0, textSizeValue);
-				holder.valueText.setTextSize(0, textSizeValue);
-				holder.countText.setTextSize(0, textSizeValue);
-				holder.unitText.setTextSize(0, textSizeValue);
-				holder.fractionView.setNumberTextSize(0, textSizeValue);
+				holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+				holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+				holder.countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+				holder.unitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+				holder.fractionView.setNumberTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 				holder.checkBox.setClickable(false);
 				holder.checkBox.setFocusable(false);
 				if (isFeaProduct)
-					holder.countText.setVisibility(8);
-				RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) holder.checkBox
+					holder.countText.setVisibility(View.GONE);
+				RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) holder.checkBox
 						.getLayoutParams();
-				layoutparams.width = (int) DisplayUtil.dpToPx(activity,
+				boxParams.width = DisplayUtil.dpToPx(activity,
 						25);
-				layoutparams.height = (int) DisplayUtil.dpToPx(activity,
+				boxParams.height = DisplayUtil.dpToPx(activity,
 						25);
-				holder.checkBox.setLayoutParams(layoutparams);
+				holder.checkBox.setLayoutParams(boxParams);
 				// Setting a click listener makes the box clickable again, so taps on it reach
 				// checkListener.
 				holder.checkBox.setOnClickListener(checkListener);
 				// The row is MATCH_PARENT wide and 48 dp tall.
 				convertView.setLayoutParams(new AbsListView.LayoutParams(
-						-1,
-						(int) DisplayUtil.dpToPx(activity, 48)));
+						ViewGroup.LayoutParams.MATCH_PARENT,
+						DisplayUtil.dpToPx(activity, 48)));
 				convertView.setTag(holder);
 			}
 			Bundle bundle = (Bundle) getItem(position);
@@ -252,7 +258,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			holder.checkBox.setChecked(checkedItems
 					.containsKey(String.valueOf(position)));
 			holder.nameText.setText("");
-			String s1 = "";
+			String unit = "";
 			// Looks up the name and unit by condition code. When no code matches, the name stays
 			// blank and the unit empty.
 			for (int i = 0; i < alertResponse.condition.size(); i++) {
@@ -260,11 +266,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						.get(i);
 				if (condition.code.equals(bundle
 						.getString("ConditionType"))) {
-					s1 = condition.getUnit();
+					unit = condition.getUnit();
 					holder.nameText.setText(condition.name);
 					// time conditions show no unit
-					if (s1 != null && s1.equals("HH:MM"))
-						s1 = "";
+					if (unit != null && unit.equals("HH:MM"))
+						unit = "";
 					break;
 				}
 			}
@@ -274,66 +280,66 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			// "1", or as the raw value with its unit.
 			if (overseasEnabled && stkItem != null
 					&& STKItem.isOverseasItem(stkItem)) {
-				String s2 = bundle.getString(
+				String type = bundle.getString(
 						"ConditionType", "");
-				String s3 = bundle.getString(
+				String value = bundle.getString(
 						"ConditionValue", "");
 				if (isNotionalValue) {
-					holder.fractionView.setVisibility(8);
-					holder.unitText.setVisibility(8);
-					holder.valueText.setVisibility(0);
-					String s5 = s3;
+					holder.fractionView.setVisibility(View.GONE);
+					holder.unitText.setVisibility(View.GONE);
+					holder.valueText.setVisibility(View.VISIBLE);
+					String shownValue = value;
 					if (stkItem.specialTag != null
 							&& stkItem.specialTag.containsKey("I_E3")
-							&& (s2.equals("0") || s2.equals("1")
-									|| s2.equals("6") || s2.equals("7"))) {
+							&& (type.equals("0") || type.equals("1")
+									|| type.equals("6") || type.equals("7"))) {
 						// Reverses the division done when the condition was set. Going through
 						// float prints, for example, "100.0" and can round long values.
-						float f = Float
-								.parseFloat(DecimalUtils.multiplyToString(s3,
+						float scaled = Float
+								.parseFloat(DecimalUtils.multiplyToString(value,
 										stkItem.specialTag
 												.getString("I_E3")));
-						s5 = String.valueOf(f);
+						shownValue = String.valueOf(scaled);
 					}
 					holder.valueText.setText((new StringBuilder(String
-							.valueOf(s5))).append(s1).toString());
+							.valueOf(shownValue))).append(unit).toString());
 				} else if (stkItem.cBuy != null
 						&& !stkItem.cBuy.equals("1")) {
-					holder.fractionView.setVisibility(0);
-					holder.unitText.setVisibility(0);
-					holder.valueText.setVisibility(8);
+					holder.fractionView.setVisibility(View.VISIBLE);
+					holder.unitText.setVisibility(View.VISIBLE);
+					holder.valueText.setVisibility(View.GONE);
 					if (stkItem.specialTag.containsKey("I_E3")
-							&& (s2.equals("0") || s2.equals("1")
-									|| s2.equals("6") || s2.equals("7"))) {
+							&& (type.equals("0") || type.equals("1")
+									|| type.equals("6") || type.equals("7"))) {
 						// The scaled value is formatted as a fraction based on cBuy and shown in
 						// the fraction view, with the unit beside it.
-						String s4 = DecimalUtils.multiplyToString(bundle
+						String scaledValue = DecimalUtils.multiplyToString(bundle
 								.getString("ConditionValue"),
 								stkItem.specialTag
 										.getString("I_E3"));
-						String s5 = PriceFormatter.formatFraction(
-								activity, s4, stkItem.cBuy);
-						holder.fractionView.setText(s5);
+						String fraction = PriceFormatter.formatFraction(
+								activity, scaledValue, stkItem.cBuy);
+						holder.fractionView.setText(fraction);
 					} else {
-						holder.fractionView.setVisibility(8);
-						holder.valueText.setVisibility(0);
-						holder.valueText.setText(s3);
+						holder.fractionView.setVisibility(View.GONE);
+						holder.valueText.setVisibility(View.VISIBLE);
+						holder.valueText.setText(value);
 					}
-					holder.unitText.setText(s1);
+					holder.unitText.setText(unit);
 				} else {
-					holder.valueText.setVisibility(0);
-					holder.fractionView.setVisibility(8);
+					holder.valueText.setVisibility(View.VISIBLE);
+					holder.fractionView.setVisibility(View.GONE);
 					holder.valueText.setText((new StringBuilder(String
-							.valueOf(s3))).append(s1).toString());
+							.valueOf(value))).append(unit).toString());
 				}
 			} else {
-				holder.unitText.setVisibility(8);
-				String s5 = bundle.getString("ConditionValue");
-				// A non-numeric type leaves k at 0, so the SHOW_COUNT_CONDITION check treats it as
-				// type 0.
-				int k = 0;
+				holder.unitText.setVisibility(View.GONE);
+				String value = bundle.getString("ConditionValue");
+				// A non-numeric type leaves typeCode at 0, so the SHOW_COUNT_CONDITION check treats it
+				// as type 0.
+				int typeCode = 0;
 				try {
-					k = Integer
+					typeCode = Integer
 							.valueOf(
 									bundle.getString("ConditionType"))
 							.intValue();
@@ -341,16 +347,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				}
 				// Outside the overseas branch, the value is shown only for types listed in
 				// SHOW_COUNT_CONDITION; for other types the text stays blank.
-				if (showCountConditions.contains(Integer.valueOf(k)))
+				if (showCountConditions.contains(Integer.valueOf(typeCode)))
 					holder.valueText.setText((new StringBuilder(String
-							.valueOf(s5))).append(s1).toString());
+							.valueOf(value))).append(unit).toString());
 			}
 			if (bundle.containsKey("ConditionCount")) {
-				String s5 = bundle.getString("ConditionCount");
-				String s6 = appConfig.getProperty("ALERT_NOTIFICATION_UN_LIMIT_COUNT");
+				String count = bundle.getString("ConditionCount");
+				String unlimitedCount = appConfig.getProperty("ALERT_NOTIFICATION_UN_LIMIT_COUNT");
 				// A count code equal to ALERT_NOTIFICATION_UN_LIMIT_COUNT is shown as the
 				// unlimited label. Any other code is put into the ALERT_NOTIFICATION_COUNT format.
-				if (s5.equals(s6))
+				if (count.equals(unlimitedCount))
 					holder.countText.setText(languageProperties
 							.getProperty("ALERT_NOTIFICATION_UN_LIMIT"));
 				else
@@ -522,7 +528,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				default:
 					return false;
 
-				case 0: // '\0'
+				case 0:
 					// A null result, meaning no entry for this stock in the reply, becomes an
 					// empty list. The state listener is told whether any result came back.
 					alertConditions = message.obj == null ? new ArrayList()
@@ -575,21 +581,21 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						}
 					} else if (CommonInfo.showMode == 2)
 						if (alertConditions.size() == 0)
-							noDataText.setVisibility(0);
+							noDataText.setVisibility(View.VISIBLE);
 						else
-							noDataText.setVisibility(4);
+							noDataText.setVisibility(View.INVISIBLE);
 					// Delete stays disabled until a row is checked.
 					deleteButton
 							.setEnabled(checkedItems.size() > 0);
 					conditionAdapter.notifyDataSetChanged();
 					break;
 
-				case 5: // '\005'
+				case 5:
 					stkItem = (STKItem) message.obj;
 					// itemKeys still holds the fields changed by the last pushed quote, so those
 					// cells flash again.
-					for (String s3 : itemKeys) {
-						if (s3.equals("DEAL")) {
+					for (String changedKey : itemKeys) {
+						if (changedKey.equals("DEAL")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -598,7 +604,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 													.findViewById(
 															ViewIds.text_bg),
 											AnimRes.push_fade_in_out);
-						} else if (s3.equals("UPDN_PRICE")) {
+						} else if (changedKey.equals("UPDN_PRICE")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -608,7 +614,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 													.findViewById(
 															ViewIds.text_bg),
 											AnimRes.push_fade_in_out);
-						} else if (s3.equals("RANGE")) {
+						} else if (changedKey.equals("RANGE")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -637,21 +643,21 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						updateSubscribeIcon();
 					break;
 
-				case 1: // '\001'
-					progressBar.setVisibility(4);
+				case 1:
+					progressBar.setVisibility(View.INVISIBLE);
 					break;
 
-				case 2: // '\002'
-					progressBar.setVisibility(0);
+				case 2:
+					progressBar.setVisibility(View.VISIBLE);
 					break;
 
-				case 6: // '\006'
-					contentView.findViewWithTag("ViewLine1").setVisibility(0);
-					viewValue.setVisibility(0);
-					valueLabel.setVisibility(0);
-					conditionUnit.setVisibility(8);
-					timeButton.setVisibility(8);
-					conditionValue.setVisibility(0);
+				case 6:
+					contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
+					viewValue.setVisibility(View.VISIBLE);
+					valueLabel.setVisibility(View.VISIBLE);
+					conditionUnit.setVisibility(View.GONE);
+					timeButton.setVisibility(View.GONE);
+					conditionValue.setVisibility(View.VISIBLE);
 					((PercentRelativeLayout.LayoutParams) conditionValue
 							.getLayoutParams()).getPercentLayoutInfo().widthPercent = 0.75F;
 					conditionValue.setText("");
@@ -665,15 +671,15 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 							.parseInt(appConfig.getProperty(
 									"Alert_Setting_Count_Default", "1")) - 1;
 					countSelect.setText(countNames[selectedCount]);
-					valueNumerator.setVisibility(8);
+					valueNumerator.setVisibility(View.GONE);
 					valueNumerator.setText("");
-					valueDenominator.setVisibility(8);
+					valueDenominator.setVisibility(View.GONE);
 					valueDenominator.setText("");
-					conditionValue.getLayoutParams().width = -1;
+					conditionValue.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 					uiHandler.sendEmptyMessage(1);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					// frameState holds the last window state seen. Each branch reads the newly
 					// stored WINDOWS_STATUS and changes only isOpen. From 0 to 2, only one panel
 					// stays open. From 1 to 0 or from 2 to 1, the list reopens when only the add
@@ -714,44 +720,44 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					}
 					break;
 
-				case 4: // '\004'
-					String s1 = (String) message.obj;
-					MessageDialog messagedialog = DialogFactory
-							.createMessageDialog(activity, s1, null);
-					messagedialog.show();
+				case 4:
+					String text = (String) message.obj;
+					MessageDialog dialog = DialogFactory
+							.createMessageDialog(activity, text, null);
+					dialog.show();
 					break;
 
-				case 9: // '\t'
+				case 9:
 					if (CommonInfo.showMode == 2)
-						noDataText.setVisibility(0);
+						noDataText.setVisibility(View.VISIBLE);
 					break;
 
-				case 7: // '\007'
+				case 7:
 					// The keys "PAGE " and "TOUCH " and the value "TOUCH_DOWN " end in a space and
 					// must match the sender exactly. The content hides on touch-down only while
 					// this fragment is not the current frame tab.
 					if (fragmentArgs.getInt("PAGE ") != StockDetailHelper
 							.getFrameTabIndex(fragmentArgs)) {
-						String s2 = message.getData().getString(
+						String touch = message.getData().getString(
 								"TOUCH ");
-						if (s2
+						if (touch
 								.equals("TOUCH_DOWN "))
-							contentView.setVisibility(8);
+							contentView.setVisibility(View.GONE);
 						else
-							contentView.setVisibility(0);
+							contentView.setVisibility(View.VISIBLE);
 					}
 					break;
 
-				case 8: // '\b'
-					STKItem stkitem1 = (STKItem) message.obj;
+				case 8:
+					STKItem pushedItem = (STKItem) message.obj;
 					if (itemKeys != null && itemKeys.size() > 0)
 						itemKeys.clear();
 					// Changed fields are computed against the old item before the merge below, so
 					// they compare the previous and the pushed values.
 					itemKeys = StockDetailHelper.collectChangedFields(
-							stkItem, stkitem1, stkItemKeys);
-					for (String s6 : itemKeys) {
-						if (s6.equals("DEAL")) {
+							stkItem, pushedItem, stkItemKeys);
+					for (String changedKey : itemKeys) {
+						if (changedKey.equals("DEAL")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -760,7 +766,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 													.findViewById(
 															ViewIds.text_bg),
 											AnimRes.push_fade_in_out);
-						} else if (s6.equals("UPDN_PRICE")) {
+						} else if (changedKey.equals("UPDN_PRICE")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -770,7 +776,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 													.findViewById(
 															ViewIds.text_bg),
 											AnimRes.push_fade_in_out);
-						} else if (s6.equals("RANGE")) {
+						} else if (changedKey.equals("RANGE")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -787,7 +793,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					// just redrawn with the current item.
 					if (!isComposite)
 						StockItemUtil.merge(
-								stkItem, stkitem1);
+								stkItem, pushedItem);
 					// The quote views exist only when bindItemViews ran, hence the null checks.
 					if (stkItem != null && priceView != null) {
 						priceView.setSTKItem(stkItem);
@@ -812,51 +818,51 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			public void onClick(View v) {
 				// The picker starts at the stored "HH:mm", or at 00:00 when nothing was picked;
 				// the split relies on that format.
-				int i = 0;
-				int j = 0;
+				int startHour = 0;
+				int startMinute = 0;
 				if (!alertTime.equals("")) {
-					i = Integer.parseInt(alertTime.split(":")[0]);
-					j = Integer.parseInt(alertTime.split(":")[1]);
+					startHour = Integer.parseInt(alertTime.split(":")[0]);
+					startMinute = Integer.parseInt(alertTime.split(":")[1]);
 				}
-				TimePickerDialog timepickerdialog = new TimePickerDialog(
+				TimePickerDialog pickerDialog = new TimePickerDialog(
 						activity, new TimePickerDialog.OnTimeSetListener() {
 
 							@Override
-							public void onTimeSet(TimePicker timepicker, int k,
-									int l) {
-								String s2 = null;
-								String s3 = null;
+							public void onTimeSet(TimePicker view, int hourOfDay,
+									int minute) {
+								String hourText = null;
+								String minuteText = null;
 								// Hours and minutes are zero-padded, so 9 and 5 become "09:05".
-								if (k >= 10)
-									s2 = String.valueOf(k);
+								if (hourOfDay >= 10)
+									hourText = String.valueOf(hourOfDay);
 								else
-									s2 = (new StringBuilder("0")).append(
-											String.valueOf(k)).toString();
-								if (l >= 10)
-									s3 = String.valueOf(l);
+									hourText = (new StringBuilder("0")).append(
+											String.valueOf(hourOfDay)).toString();
+								if (minute >= 10)
+									minuteText = String.valueOf(minute);
 								else
-									s3 = (new StringBuilder("0")).append(
-											String.valueOf(l)).toString();
+									minuteText = (new StringBuilder("0")).append(
+											String.valueOf(minute)).toString();
 								alertTime = (new StringBuilder(String
-										.valueOf(s2))).append(":").append(s3)
+										.valueOf(hourText))).append(":").append(minuteText)
 										.toString();
 								timeButton.setText((new StringBuilder(String
-										.valueOf(s2))).append(":").append(s3)
+										.valueOf(hourText))).append(":").append(minuteText)
 										.toString());
 							}
-						}, i, j, true);
+						}, startHour, startMinute, true);
 				// The positive button uses the dialog itself as its listener, which delivers the
 				// picked time to onTimeSet. The negative button only closes the dialog.
-				timepickerdialog.setButton(-1, "設定", timepickerdialog);
-				timepickerdialog.setButton(-2, "取消",
+				pickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "設定", pickerDialog);
+				pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface dialoginterface,
-									int k) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 							}
 						});
-				timepickerdialog.show();
+				pickerDialog.show();
 			}
 
 		};
@@ -891,16 +897,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					return;
 				}
 
-				String s2 = conditionSelect.getText().toString();
-				String s3 = countSelect.getText().toString();
-				if (s2.equals(""))
+				String conditionText = conditionSelect.getText().toString();
+				String countText = countSelect.getText().toString();
+				if (conditionText.equals(""))
 					DialogFactory
 							.createMessageDialog(
 									activity,
 									languageProperties
 											.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_CONDITION", ""),
 									null).show();
-				else if (s3.equals(""))
+				else if (countText.equals(""))
 					DialogFactory
 							.createMessageDialog(activity,
 									languageProperties
@@ -913,11 +919,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 									languageProperties
 											.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_DUPLICATE", ""),
 									null).show();
-				else if ((conditionValue.getVisibility() == 0 && conditionValue
+				else if ((conditionValue.getVisibility() == View.VISIBLE && conditionValue
 						.getText().toString().equals(""))
-						|| (timeButton.getVisibility() == 0 && timeButton
+						|| (timeButton.getVisibility() == View.VISIBLE && timeButton
 								.getText().toString().equals(""))
-						|| (valueNumerator.getVisibility() == 0 && valueNumerator
+						|| (valueNumerator.getVisibility() == View.VISIBLE && valueNumerator
 								.getText().toString().equals("")))
 					DialogFactory
 							.createMessageDialog(activity,
@@ -927,9 +933,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				else {
 					if (valueBundle == null)
 						valueBundle = new Bundle();
-					String s4;
-					if (conditionValue.getVisibility() == 0) {
-						String s6 = conditionValue.getText().toString();
+					String url;
+					if (conditionValue.getVisibility() == View.VISIBLE) {
+						String value = conditionValue.getText().toString();
 						if (!isFractionValue) {
 							// For types 0, 1, 6 and 7 the entered value is divided by I_E3 before
 							// sending, unless I_E3 is absent or "1". getView multiplies it back
@@ -940,12 +946,12 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 										&& !stkItem.specialTag
 												.getString("I_E3")
 												.equals("1"))
-									s6 = DecimalUtils.divideToString(
-											s6, stkItem.specialTag
+									value = DecimalUtils.divideToString(
+											value, stkItem.specialTag
 													.getString("I_E3"));
-								s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(
+								url = RDXTelegram.buildSubscriptionFunctionSetUrl(
 										stkItem.code,
-										conditionType, s6,
+										conditionType, value,
 										countCodes[selectedCount],
 										stkItem.cBuy,
 										stkItem.specialTag
@@ -954,23 +960,23 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								// appends it after the stock code and index.
 								telegramRaw = (new StringBuilder(String
 										.valueOf(conditionType))).append('\002').append(conditionType)
-										.append('\002').append(s6)
+										.append('\002').append(value)
 										.append('\003').toString();
 							} else {
-								s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
-										conditionType, s6,
+								url = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
+										conditionType, value,
 										countCodes[selectedCount], null, null);
 								telegramRaw = (new StringBuilder(String
 										.valueOf(conditionType))).append('\002').append(conditionType)
-										.append('\002').append(s6)
+										.append('\002').append(value)
 										.append('\003').toString();
 							}
 						} else {
-							String s7 = valueNumerator.getText().toString();
+							String numeratorText = valueNumerator.getText().toString();
 							// Fraction mode: the whole part must be an integer, optionally
 							// followed by a point and zeros only, so "100" and "100.00" pass but
 							// "100.5" does not. The numerator may be any unsigned decimal.
-							if (!s6.matches("^\\d+(\\.[0]+)?$")) {
+							if (!value.matches("^\\d+(\\.[0]+)?$")) {
 								DialogFactory
 										.createMessageDialog(
 												activity,
@@ -979,40 +985,40 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 												null).show();
 								return;
 							}
-							if (!s7.matches("^\\d+(\\.\\d+)?$")) {
+							if (!numeratorText.matches("^\\d+(\\.\\d+)?$")) {
 								DialogFactory
 										.createMessageDialog(activity, "請輸入數字", null).show();
 								return;
 							}
 							// Rejects the value when the whole part and the numerator are both the
 							// literal "0".
-							if (s6.equals("0") && s7.equals("0")) {
+							if (value.equals("0") && numeratorText.equals("0")) {
 								DialogFactory
 										.createMessageDialog(activity, "請輸入不為0的數字", null)
 										.show();
 								return;
 							}
-							String s8;
-							if (s7.equals(""))
-								s8 = "1";
+							String numerator;
+							if (numeratorText.equals(""))
+								numerator = "1";
 							else
-								s8 = s7;
+								numerator = numeratorText;
 							// Sent value = whole + numerator / cBuy, then divided by I_E3 unless
 							// I_E3 is absent or "1". Whole "100", numerator "3" and cBuy "8" give
 							// 100 + 0.375 = "100.375".
 							if (stkItem.cBuy != null) {
-								String s9 = DecimalUtils.addBigDecimal(s6,
-										DecimalUtils.divideToString(s8, stkItem.cBuy)).toPlainString();
+								String sentValue = DecimalUtils.addBigDecimal(value,
+										DecimalUtils.divideToString(numerator, stkItem.cBuy)).toPlainString();
 								if (stkItem.specialTag.containsKey("I_E3")
 										&& !stkItem.specialTag
 												.getString("I_E3")
 												.equals("1"))
-									s9 = DecimalUtils.divideToString(
-											String.valueOf(s9), stkItem.specialTag
+									sentValue = DecimalUtils.divideToString(
+											String.valueOf(sentValue), stkItem.specialTag
 													.getString("I_E3"));
-								s4 = RDXTelegram
+								url = RDXTelegram
 										.buildSubscriptionFunctionSetUrl(stkItem.code,
-												conditionType, s9,
+												conditionType, sentValue,
 												countCodes[selectedCount],
 												stkItem.cBuy,
 												stkItem.specialTag
@@ -1021,16 +1027,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								// 0x02. It is cleared once the server accepts a condition.
 								pendingParams = (new StringBuilder(String
 										.valueOf('\002'))).append(conditionType)
-										.append('\002').append(s9)
+										.append('\002').append(sentValue)
 										.append('\002')
 										.append(countCodes[selectedCount])
 										.append('\002').toString();
 								telegramRaw = (new StringBuilder(String
 										.valueOf(conditionType))).append('\002').append(conditionType)
-										.append('\002').append(s9)
+										.append('\002').append(sentValue)
 										.append('\003').toString();
 							} else {
-								s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
+								url = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
 										conditionType, "1",
 										countCodes[selectedCount], null, null);
 								pendingParams = (new StringBuilder(String
@@ -1045,25 +1051,25 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 										.append('\003').toString();
 							}
 						}
-					} else if (timeButton.getVisibility() == 0) {
+					} else if (timeButton.getVisibility() == View.VISIBLE) {
 						// Time conditions send the picked "HH:mm" text as the value and also keep
 						// it in valueBundle.
-						String s6 = timeButton.getText().toString();
-						valueBundle.putString("ConditionValue", s6);
-						s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
-								conditionType, s6,
+						String value = timeButton.getText().toString();
+						valueBundle.putString("ConditionValue", value);
+						url = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
+								conditionType, value,
 								countCodes[selectedCount], null, null);
 						pendingParams = (new StringBuilder(String.valueOf('\002')))
-								.append(conditionType).append('\002').append(s6)
+								.append(conditionType).append('\002').append(value)
 								.append('\002')
 								.append(countCodes[selectedCount]).append('\002')
 								.toString();
 						telegramRaw = (new StringBuilder(String
 								.valueOf(conditionType))).append('\002').append(conditionType)
-								.append('\002').append(s6).append('\003').toString();
+								.append('\002').append(value).append('\003').toString();
 					} else {
 						// Conditions without a value input send the fixed value "1".
-						s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code, conditionType,
+						url = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code, conditionType,
 								"1", countCodes[selectedCount], null, null);
 						telegramRaw = (new StringBuilder(String
 								.valueOf(conditionType))).append('\002').append(conditionType)
@@ -1072,23 +1078,23 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					}
 					// The note text is the condition name. When conditionValue holds text, the
 					// typed value and a literal suffix are added to it.
-					String s11 = conditionSelect.getText().toString();
-					String s9 = "";
+					String selectedName = conditionSelect.getText().toString();
+					String note = "";
 					if (conditionValue.getText().toString().equals(""))
-						s9 = s11;
+						note = selectedName;
 					else
-						s9 = (new StringBuilder(String.valueOf(s11))).append(
+						note = (new StringBuilder(String.valueOf(selectedName))).append(
 								conditionValue.getText().toString()).append("元")
 								.toString();
 					// The note is written before the telegram is sent, so it is kept even when the
 					// server later rejects the condition.
-					saveAlertRecord(s9);
+					saveAlertRecord(note);
 					valueBundle.putString("ItemCode", stkItem.code);
 					valueBundle.putString("ConditionType", conditionType);
 					valueBundle.putString("ConditionCount",
 							countCodes[selectedCount]);
 					valueBundle.putString("ConditionDate", "");
-					StringBuilder stringbuilder = new StringBuilder();
+					StringBuilder feaList = new StringBuilder();
 					if (!isFeaProduct) {
 						if (alertConditions != null) {
 							alertConditions.isEmpty();
@@ -1101,11 +1107,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						int i = 0;
 						if (alertConditions != null && !alertConditions.isEmpty()) {
 							for (Bundle bundle : alertConditions) {
-								stringbuilder.append('\002');
+								feaList.append('\002');
 								if (i < 10) {
-									String s12 = (new StringBuilder("0")).append(
+									String indexText = (new StringBuilder("0")).append(
 											String.valueOf(i)).toString();
-									stringbuilder.append(stkItem.code).append(s12)
+									feaList.append(stkItem.code).append(indexText)
 											.append(
 													alertConditions
 															.get(i)
@@ -1113,8 +1119,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 																	"ConditionType"))
 											.append('\002');
 								} else {
-									String s13 = String.valueOf(i);
-									stringbuilder.append(stkItem.code).append(s13)
+									String indexText = String.valueOf(i);
+									feaList.append(stkItem.code).append(indexText)
 											.append(
 													alertConditions
 															.get(i)
@@ -1122,7 +1128,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 																	"ConditionType"))
 											.append('\002');
 								}
-								stringbuilder
+								feaList
 										.append(alertConditions.get(i).getString(
 												"ConditionType"))
 										.append('\002')
@@ -1134,16 +1140,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								i++;
 							}
 						}
-						stringbuilder.append('\002');
+						feaList.append('\002');
 						if (i < 10) {
-							String s14 = (new StringBuilder("0")).append(
+							String indexText = (new StringBuilder("0")).append(
 									String.valueOf(i)).toString();
-							stringbuilder.append(stkItem.code).append(s14);
+							feaList.append(stkItem.code).append(indexText);
 						} else {
-							String s13 = String.valueOf(i);
-							stringbuilder.append(stkItem.code).append(s13);
+							String indexText = String.valueOf(i);
+							feaList.append(stkItem.code).append(indexText);
 						}
-						stringbuilder.append(telegramRaw);
+						feaList.append(telegramRaw);
 					}
 
 					uiHandler.sendEmptyMessage(2);
@@ -1157,11 +1163,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						}
 					}
 
-					// i stays -1 unless a telegram is sent. Any negative value is shown as a toast
-					// and hides the spinner.
-					int i = -1;
+					// requestId stays -1 unless a telegram is sent. Any negative value is shown as a
+					// toast and hides the spinner.
+					int requestId = -1;
 					if (!isFeaProduct)
-						i = RDXTelegram.sendGetRequest(s4, new TelegramCallback() {
+						requestId = RDXTelegram.sendGetRequest(url, new TelegramCallback() {
 							@Override
 							public void callback(Response response) {
 								String resultCode = RDXParser.parseResultCode(
@@ -1205,8 +1211,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 							}
 						});
 
-					if (i < 0) {
-						ToastUtil.show(activity, String.valueOf(i));
+					if (requestId < 0) {
+						ToastUtil.show(activity, String.valueOf(requestId));
 						uiHandler.sendEmptyMessage(1);
 					}
 				}
@@ -1219,13 +1225,13 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			@Override
 			public void onClick(View v) {
 				uiHandler.sendEmptyMessage(2);
-				StringBuilder stringbuilder = new StringBuilder();
-				String s3 = "";
+				StringBuilder feaList = new StringBuilder();
+				String types = "";
 				if (!isFeaProduct) {
 					if (!alertConditions.isEmpty()) {
 						for (int k = 0; k < alertConditions.size(); k++)
 							if (conditionAdapter.isChecked(k))
-								s3 = s3 + alertConditions.get(k).getString(
+								types = types + alertConditions.get(k).getString(
 										"ConditionType") + ",";
 					}
 				} else if (!alertConditions.isEmpty()) {
@@ -1233,42 +1239,42 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					// index format as the add path.
 					for (int k = 0; k < alertConditions.size(); k++)
 						if (!conditionAdapter.isChecked(k)) {
-							stringbuilder.append('\002');
+							feaList.append('\002');
 							if (k < 10) {
-								String s5 = (new StringBuilder("0")).append(
+								String indexText = (new StringBuilder("0")).append(
 										String.valueOf(k)).toString();
-								stringbuilder.append(stkItem.code).append(s5).append(
+								feaList.append(stkItem.code).append(indexText).append(
 										alertConditions.get(k).getString(
 												"ConditionType")).append('\002');
 							} else {
-								String s6 = String.valueOf(k);
-								stringbuilder.append(stkItem.code).append(s6).append(
+								String indexText = String.valueOf(k);
+								feaList.append(stkItem.code).append(indexText).append(
 										alertConditions.get(k).getString(
 												"ConditionType")).append('\002');
 							}
-							stringbuilder.append(alertConditions.get(k).getString(
+							feaList.append(alertConditions.get(k).getString(
 									"ConditionType")).append('\002').append(
 									alertConditions.get(k).getString(
 											"ConditionValue")).append('\003');
 						}
 				}
-				int j = -1;
+				int requestId = -1;
 				if (!isFeaProduct) {
-					if (s3.length() > 0) {
+					if (types.length() > 0) {
 						// Types are joined with commas and the trailing comma is dropped, so
 						// checked types 0 and 6 give "0,6".
-						String s4 = s3.endsWith(",") ? s3.substring(0, s3.length() - 1) : s3;
-						j = RDXTelegram.sendGetRequest(
-								RDXTelegram.buildSubscriptionFunctionDeleteUrl(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei, s4),
+						String typeList = types.endsWith(",") ? types.substring(0, types.length() - 1) : types;
+						requestId = RDXTelegram.sendGetRequest(
+								RDXTelegram.buildSubscriptionFunctionDeleteUrl(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei, typeList),
 								deleteCallback);
 					} else {
-						j = RDXTelegram.sendGetRequest(
+						requestId = RDXTelegram.sendGetRequest(
 								RDXTelegram.buildSubscriptionDeleteUrl(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei),
 								deleteCallback);
 					}
 				}
-				if (j < 0) {
-					ToastUtil.show(activity, String.valueOf(j));
+				if (requestId < 0) {
+					ToastUtil.show(activity, String.valueOf(requestId));
 					uiHandler.sendEmptyMessage(1);
 				}
 			}
@@ -1296,8 +1302,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					syncAlerts();
 					return;
 				}
-				String s1 = RDXParser.parseResultCode(response.text);
-				if (response.status == 0 && response.errorCode == 0 && s1.equals("000")) {
+				String code = RDXParser.parseResultCode(response.text);
+				if (response.status == 0 && response.errorCode == 0 && code.equals("000")) {
 					if (!CommonUtility.isPushSettingLocked()) {
 						for (PushConfigure.PushItem item : PushConfigure.getInstance().getAllPushItem()) {
 							if (item.type.equals("02")) {
@@ -1312,7 +1318,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					pendingParams = "";
 					syncAlerts();
 				} else {
-					ToastUtil.show(activity, RDXParser.getErrorMessage(s1));
+					ToastUtil.show(activity, RDXParser.getErrorMessage(code));
 					uiHandler.sendEmptyMessage(1);
 				}
 			}
@@ -1329,12 +1335,12 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		pushListener = new DataListener() {
 			@Override
 			public void onData(String type, String eventType, byte data[]) {
-				STKItem stkitem = RDXParser.parseSTKItems(RDXParser.ParserType.PUSH,
+				STKItem pushedItem = RDXParser.parseSTKItems(RDXParser.ParserType.PUSH,
 						CommonUtility.copyBytes(data)).items.get(0);
-				if (stkitem.code.equals(stkItem.code)) {
+				if (pushedItem.code.equals(stkItem.code)) {
 					Message message = new Message();
 					message.what = 8;
-					message.obj = stkitem;
+					message.obj = pushedItem;
 					uiHandler.sendMessage(message);
 				}
 			}
@@ -1348,9 +1354,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	 */
 	private void saveAlertRecord(String content) {
 		NoteRecord noteRecord = new NoteRecord();
-		String s = String.valueOf(System.currentTimeMillis());
-		noteRecord.setId(s);
-		noteRecord.setCreateTime(s);
+		String timestamp = String.valueOf(System.currentTimeMillis());
+		noteRecord.setId(timestamp);
+		noteRecord.setCreateTime(timestamp);
 		noteRecord.setProdId(CommonInfo.prodID);
 		noteRecord.setUniqueId(CommonInfo.uniqueID);
 		noteRecord.setContent(content);
@@ -1381,38 +1387,38 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				@Override
 				public void onClick(View v) {
 					uiHandler.sendEmptyMessage(2);
-					String s2 = "";
+					String url = "";
 					// Count "0" is sent when a type "33" condition already exists. Otherwise,
 					// including a null or empty list, the count is Integer.MAX_VALUE.
 					if (alertConditions == null)
-						s2 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
+						url = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
 								"33", "1",
 								"2147483647", null,
 								null);
 					else if (!alertConditions.isEmpty()) {
 						if (hasNewsCondition)
-							s2 = RDXTelegram
+							url = RDXTelegram
 									.buildSubscriptionFunctionSetUrl(stkItem.code,
 											"33",
 											"1",
 											"0",
 											null, null);
 						else
-							s2 = RDXTelegram
+							url = RDXTelegram
 									.buildSubscriptionFunctionSetUrl(stkItem.code,
 											"33",
 											"1",
 											"2147483647",
 											null, null);
 					} else
-						s2 = RDXTelegram
+						url = RDXTelegram
 								.buildSubscriptionFunctionSetUrl(stkItem.code,
 										"33",
 										"1",
 										"2147483647",
 										null, null);
-					int i = RDXTelegram
-							.sendGetRequest(s2, new TelegramCallback() {
+					int requestId = RDXTelegram
+							.sendGetRequest(url, new TelegramCallback() {
 								@Override
 								public void callback(Response response) {
 									if (response.status == 0
@@ -1445,8 +1451,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 									uiHandler.sendEmptyMessage(1);
 								}
 							});
-					if (i < 0) {
-						ToastUtil.show(activity, String.valueOf(i));
+					if (requestId < 0) {
+						ToastUtil.show(activity, String.valueOf(requestId));
 						uiHandler.sendEmptyMessage(1);
 					}
 				}
@@ -1468,29 +1474,29 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		// codes run past 19 digits (about nine characters).
 		if (s == null)
 			return -1L;
-		StringBuilder stringbuilder = new StringBuilder();
-		int i = s.length();
-		for (int j = 0; j < i; j++)
-			stringbuilder.append((int) s.charAt(j));
-		return Long.parseLong(stringbuilder.toString());
+		StringBuilder codes = new StringBuilder();
+		int length = s.length();
+		for (int j = 0; j < length; j++)
+			codes.append((int) s.charAt(j));
+		return Long.parseLong(codes.toString());
 	}
 
 	/**
 	 * True when any group lists item "34". The break leaves only the inner loop, and the flag
 	 * stays set.
 	 */
-	private boolean hasSubscribeGroup(List<Response_206.Group> list) {
-		boolean flag = false;
-		if (list != null)
-			for (int j = 0; j < list.size(); j++) {
-				for (String s : list.get(j).items)
-					if (s.equals("34")) {
-						flag = true;
+	private boolean hasSubscribeGroup(List<Response_206.Group> groups) {
+		boolean found = false;
+		if (groups != null)
+			for (int j = 0; j < groups.size(); j++) {
+				for (String item : groups.get(j).items)
+					if (item.equals("34")) {
+						found = true;
 						break;
 					}
 			}
 
-		return flag;
+		return found;
 	}
 
 	/** Returns true if conditionType is already in alertConditions. */
@@ -1515,35 +1521,35 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	private void loadConditionConfig() {
 		byte[] buf = CommonUtility.readFileBytes(activity, MTF.getApiFileContent(MTF.Api.AlertCondition));
 		if (buf != null) {
-			Response_206 response_206 = new Gson()
+			Response_206 config = new Gson()
 					.fromJson(ByteUtil.bytesToString(buf), Response_206.class);
-			alertResponse = response_206;
-			String s2 = stkItem.marketType;
-			String s3 = stkItem.type;
+			alertResponse = config;
+			String marketType = stkItem.marketType;
+			String type = stkItem.type;
 			// Reset first, so a stock with no matching entry ends with null groups rather than the
 			// groups of the previous stock.
 			alertGroups = null;
-			for (int j = 0; j < response_206.markets.size(); j++) {
-				Response_206.Market market = response_206.markets
+			for (int j = 0; j < config.markets.size(); j++) {
+				Response_206.Market market = config.markets
 						.get(j);
-				if (market.mid.equals(s2)) {
-					String s4 = market.getMt();
-					if (s4 != null) {
+				if (market.mid.equals(marketType)) {
+					String mt = market.getMt();
+					if (mt != null) {
 						// Range form: split at the first '-', trim both ends and compare through
 						// toNumber. Both bounds are inclusive.
-						if (s4.contains("-")) {
-							int k = s4.indexOf("-");
-							String s5 = s4.substring(0, k).trim();
-							String s6 = s4.substring(k + 1).trim();
-							long l = toNumber(s3);
-							if (l >= toNumber(s5)
-									&& l <= toNumber(s6)) {
+						if (mt.contains("-")) {
+							int dash = mt.indexOf("-");
+							String low = mt.substring(0, dash).trim();
+							String high = mt.substring(dash + 1).trim();
+							long typeNumber = toNumber(type);
+							if (typeNumber >= toNumber(low)
+									&& typeNumber <= toNumber(high)) {
 								alertGroups = market.group;
 								// A range match ends the scan. An exact match does not, so a later
 								// matching entry in the list replaces it.
 								break;
 							}
-						} else if (s4.equals(s3)) {
+						} else if (mt.equals(type)) {
 							alertGroups = market.group;
 						}
 					}
@@ -1551,10 +1557,10 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			}
 			// Fallback: the first entry for this market that has no mt at all.
 			if (alertGroups == null) {
-				for (int i = 0; i < response_206.markets.size(); i++) {
-					Response_206.Market market = response_206.markets
+				for (int i = 0; i < config.markets.size(); i++) {
+					Response_206.Market market = config.markets
 							.get(i);
-					if (market.mid.equals(s2)
+					if (market.mid.equals(marketType)
 							&& market.getMt() == null) {
 						alertGroups = market.group;
 						return;
@@ -1567,8 +1573,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 							.getProperty("ALERT_CONDITION_DIALOG_NO_FILE", ""),
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialoginterface,
-								int j) {
+						public void onClick(DialogInterface dialog,
+								int which) {
 							activity.onBackPressed();
 						}
 					}).show();
@@ -1612,10 +1618,10 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 
 						if (response.status == 0 && response.errorCode == 0) {
 							fromQuoteUpdate = false;
-							STKItem stkitem = RDXParser.parseSTKItems(RDXParser.ParserType.QUERY,
+							STKItem quote = RDXParser.parseSTKItems(RDXParser.ParserType.QUERY,
 									CommonUtility.copyBytes(response.data)).items.get(0);
 							StockItemUtil.merge(stkItem,
-									stkitem);
+									quote);
 							Message message = new Message();
 							message.what = 5;
 							message.obj = stkItem;
@@ -1668,8 +1674,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	/**
 	 * Static, so one listener is shared by every instance and the last caller wins.
 	 */
-	public static void setAlertListener(AlertStateListener alertnotificationlistener) {
-		stateListener = alertnotificationlistener;
+	public static void setAlertListener(AlertStateListener listener) {
+		stateListener = listener;
 	}
 
 	/**
@@ -1684,36 +1690,36 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		viewCount = contentView.findViewById(ViewIds.ViewCount);
 		subTitleAddAlert
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						-1, subtitleHeight));
+						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		viewNotify
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						-1, subtitleHeight));
+						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		viewValue
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						-1, subtitleHeight));
+						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		viewCount
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						-1, subtitleHeight));
+						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		closeButton = (Button) contentView.findViewWithTag("BtnClose");
 		closeButton.setContentDescription("BtnClose");
 
-		RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) closeButton
+		RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) closeButton
 				.getLayoutParams();
-		layoutparams.topMargin = layoutparams.bottomMargin = (int) DisplayUtil
+		closeParams.topMargin = closeParams.bottomMargin = (int) DisplayUtil
 				.dpToPx(activity, isComposite ? 2 : 4);
-		layoutparams.leftMargin = (int) DisplayUtil
+		closeParams.leftMargin = (int) DisplayUtil
 				.dpToPx(activity, 4);
-		layoutparams.width = (int) DisplayUtil.dpToPx(activity, isComposite ? 40
+		closeParams.width = DisplayUtil.dpToPx(activity, isComposite ? 40
 				: 50);
-		layoutparams.height = (int) DisplayUtil.dpToPx(activity, isComposite ? 25
+		closeParams.height = DisplayUtil.dpToPx(activity, isComposite ? 25
 				: 30);
-		closeButton.setLayoutParams(layoutparams);
+		closeButton.setLayoutParams(closeParams);
 		DisplayUtil
-				.fitTextSize(
+				.fitText(
 						closeButton,
 						languageProperties
 								.getProperty("ALERT_NOTIFICATION_CLOSE", ""),
-						layoutparams.width,
+						closeParams.width,
 						DisplayUtil.dpToPx(activity, isComposite ? 12 : 16));
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1728,29 +1734,29 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		if ((isComposite && isLargeLayout()) || !isComposite)
 			bindItemViews();
 
-		TextView textview = (TextView) contentView
+		TextView addTitle = (TextView) contentView
 				.findViewWithTag("TextTitleAdd");
-		textview.setTextSize(0, DisplayUtil.dpToPx(activity,
+		addTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,
 				isComposite ? 14 : 18));
-		textview.setText(languageProperties
+		addTitle.setText(languageProperties
 				.getProperty("ALERT_NOTIFICATION_ADD_CONDITION", ""));
 
 		joinButton = (Button) contentView.findViewWithTag("BtnJoin");
-		RelativeLayout.LayoutParams layoutparams1 = (RelativeLayout.LayoutParams) joinButton
+		RelativeLayout.LayoutParams joinParams = (RelativeLayout.LayoutParams) joinButton
 				.getLayoutParams();
-		layoutparams1.bottomMargin = (int) DisplayUtil.dpToPx(activity,
+		joinParams.bottomMargin = DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		layoutparams1.topMargin = (int) DisplayUtil.dpToPx(activity,
+		joinParams.topMargin = DisplayUtil.dpToPx(activity,
 				!isComposite ? 4 : 2);
-		layoutparams1.rightMargin = (int) DisplayUtil.dpToPx(activity,
+		joinParams.rightMargin = DisplayUtil.dpToPx(activity,
 				4);
-		layoutparams1.width = (int) DisplayUtil.dpToPx(activity,
+		joinParams.width = DisplayUtil.dpToPx(activity,
 				!isComposite ? 50 : 40);
-		layoutparams1.height = (int) DisplayUtil.dpToPx(activity,
+		joinParams.height = DisplayUtil.dpToPx(activity,
 				!isComposite ? 30 : 25);
-		joinButton.setLayoutParams(layoutparams1);
-		DisplayUtil.fitTextSize(joinButton, languageProperties
-				.getProperty("ALERT_NOTIFICATION_JOIN", ""), layoutparams1.width,
+		joinButton.setLayoutParams(joinParams);
+		DisplayUtil.fitText(joinButton, languageProperties
+				.getProperty("ALERT_NOTIFICATION_JOIN", ""), joinParams.width,
 				DisplayUtil.dpToPx(activity, !isComposite ? 16 : 12));
 		joinButton.setOnClickListener(joinClickListener);
 		conditionLabel = (TextView) contentView
@@ -1765,20 +1771,20 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.getProperty("ALERT_NOTIFICATION_CONDITION_VALUE", ""));
 		countLabel.setText(languageProperties
 				.getProperty("ALERT_NOTIFICATION_CONDITION_COUNT", ""));
-		conditionLabel.setTextSize(0, textSizeValue);
-		valueLabel.setTextSize(0, textSizeValue);
-		countLabel.setTextSize(0, textSizeValue);
+		conditionLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+		valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+		countLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		conditionSelect = (TextView) contentView
 				.findViewById(ViewIds.TextConditionSelect);
 		conditionSelect.setContentDescription("TextConditionSelect");
-		conditionSelect.setTextSize(0, textSizeValue);
-		Drawable drawable = activity.getResources().getDrawable(
+		conditionSelect.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+		Drawable selectArrow = activity.getResources().getDrawable(
 				DrawableIds.btn_textview_open_v2);
-		drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(
-				activity, 10), (int) DisplayUtil.dpToPx(activity,
+		selectArrow.setBounds(0, 0, DisplayUtil.dpToPx(
+				activity, 10), DisplayUtil.dpToPx(activity,
 				10));
-		conditionSelect.setCompoundDrawables(null, null, drawable, null);
-		conditionSelect.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(
+		conditionSelect.setCompoundDrawables(null, null, selectArrow, null);
+		conditionSelect.setCompoundDrawablePadding(DisplayUtil.dpToPx(
 				activity, 5));
 		conditionSelect.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_SELECT", ""));
@@ -1809,37 +1815,37 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					return;
 				} else {
 					StockDetailHelper.hideKeyboard(activity, v);
-					Bundle bundle1 = new Bundle();
-					bundle1.putString("FunctionType", "EventManager");
-					bundle1.putString("FunctionEvent", "AlertCondition");
-					Bundle bundle2 = new Bundle();
-					bundle2.putSerializable("AlertConditionData",
+					Bundle event = new Bundle();
+					event.putString("FunctionType", "EventManager");
+					event.putString("FunctionEvent", "AlertCondition");
+					Bundle config = new Bundle();
+					config.putSerializable("AlertConditionData",
 							alertConditions);
-					bundle2.putString("MarketType", stkItem.marketType);
-					bundle2.putString("Type", stkItem.type);
+					config.putString("MarketType", stkItem.marketType);
+					config.putString("Type", stkItem.type);
 					if (isComposite)
-						bundle2.putBoolean("Composite", true);
+						config.putBoolean("Composite", true);
 					else {
-						bundle2.putBoolean("skipNews", true);
+						config.putBoolean("skipNews", true);
 					}
 					// News conditions are skipped on the standalone page and on FEA, FET and FE1
 					// products.
 					if (CommonInfo.prodID.equals("FEA")
 							|| CommonInfo.prodID.equals("FET")
 							|| CommonInfo.prodID.equals("FE1")) {
-						bundle2.putBoolean("skipNews", true);
+						config.putBoolean("skipNews", true);
 					}
-					bundle1.putBundle("Config", bundle2);
+					event.putBundle("Config", config);
 					if (isComposite) {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("ResetFragment", false);
 						AppConfig.ObserverRegistry.notifyObservers(
 								EnumSet.ObserverType.CHILDFRAGMENT_NOTIFY_FRAM,
 								bundle, null);
-						progressDialogHelper.doFunctionEvent(bundle1, 1000,
+						progressDialogHelper.doFunctionEvent(event, 1000,
 								getParentFragment());
 					} else {
-						progressDialogHelper.doFunctionEvent(bundle1, 1000,
+						progressDialogHelper.doFunctionEvent(event, 1000,
 								AlertNotificationFragment.this);
 					}
 				}
@@ -1849,46 +1855,46 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		conditionValue = (EditText) contentView
 				.findViewById(ViewIds.EditConditionValue);
 		conditionValue.setContentDescription("EditConditionValue");
-		conditionValue.setTextSize(0, textSizeValue);
+		conditionValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		conditionValue.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_INPUT", ""));
-		conditionValue.setHintTextColor(-1);
-		conditionValue.setTextColor(-1);
+		conditionValue.setHintTextColor(Color.WHITE);
+		conditionValue.setTextColor(Color.WHITE);
 		((PercentRelativeLayout.LayoutParams) conditionValue
 				.getLayoutParams()).getPercentLayoutInfo().rightMarginPercent = 0.03F;
 		if (savedArgs.containsKey("test"))
 			conditionValue.setText(savedArgs.getString("test"));
 		conditionValue.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charsequence, int i, int j,
-					int k) {
-				userInput = charsequence.toString();
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				userInput = s.toString();
 			}
 
 			@Override
-			public void afterTextChanged(Editable editable) {
+			public void afterTextChanged(Editable s) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charsequence, int i,
-					int j, int k) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 		});
 		timeButton = (Button) contentView.findViewById(ViewIds.BtnConditionValue);
 		timeButton.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_CONDITION_TIME", ""));
 		timeButton.setOnClickListener(timeClickListener);
-		timeButton.setTextSize(0, textSizeValue);
+		timeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		conditionUnit = (TextView) contentView
 				.findViewById(ViewIds.TextConditionUnit);
 		// Count names and codes are parallel comma lists. selectedCount indexes both, so they need
 		// the same length and order.
-		String s1 = appConfig.getProperty(
+		String countNameList = appConfig.getProperty(
 				"Alert_Setting_Count_Name", "");
-		countNames = s1.split(",");
+		countNames = countNameList.split(",");
 		countCodes = appConfig.getProperty(
 				"Alert_Setting_Count_Code", "").split(",");
-		conditionUnit.setTextSize(0, textSizeValue);
+		conditionUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 
 		// An unset selectedCount of -1 takes the 1-based default, so the default "1" gives index
 		// 0. A chosen or restored index is kept.
@@ -1912,48 +1918,48 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		countDialog = DialogFactory.createListDialog(activity, bundle,
 				new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView adapterview, View view,
-							int i, long l) {
+					public void onItemClick(AdapterView parent, View view,
+							int position, long id) {
 						countDialog.dismiss();
-						selectedCount = i;
+						selectedCount = position;
 						countSelect.setText(countNames[selectedCount]);
 					}
 				});
-		Drawable drawable1 = activity.getResources().getDrawable(
+		Drawable countArrow = activity.getResources().getDrawable(
 				DrawableIds.btn_textview_open_v2);
-		drawable1.setBounds(0, 0, (int) DisplayUtil
-				.dpToPx(activity, 10), (int) DisplayUtil.dpToPx(
+		countArrow.setBounds(0, 0, (int) DisplayUtil
+				.dpToPx(activity, 10), DisplayUtil.dpToPx(
 				activity, 10));
 		countSelect = (TextView) contentView
 				.findViewById(ViewIds.TextConditionCountSelect);
 		countSelect.setContentDescription("TextConditionCountSelect");
-		countSelect.setCompoundDrawables(null, null, drawable1, null);
-		countSelect.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 7));
+		countSelect.setCompoundDrawables(null, null, countArrow, null);
+		countSelect.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 7));
 		countSelect.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_SELECT", ""));
-		countSelect.setTextSize(0, textSizeValue);
+		countSelect.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		countSelect.setText(countNames[selectedCount]);
 		if (isFeaProduct) {
-			countLabel.setVisibility(4);
-			countSelect.setVisibility(4);
-			contentView.findViewById(ViewIds.line3).setVisibility(4);
+			countLabel.setVisibility(View.INVISIBLE);
+			countSelect.setVisibility(View.INVISIBLE);
+			contentView.findViewById(ViewIds.line3).setVisibility(View.INVISIBLE);
 		} else {
 			countSelect.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					StockDetailHelper.hideKeyboard(activity, v);
-					Bundle bundle3 = new Bundle();
-					bundle3.putString(
+					Bundle dialogConfig = new Bundle();
+					dialogConfig.putString(
 							"title",
 							languageProperties
 									.getProperty("ALERT_NOTIFICATION_CONDITION_COUNT"));
-					bundle3.putString(
+					dialogConfig.putString(
 							"positive",
 							languageProperties
 									.getProperty("ALERT_NOTIFICATION_DIALOG_BACK"));
-					bundle3.putStringArray("menu", countNames);
-					bundle3.putString(
+					dialogConfig.putStringArray("menu", countNames);
+					dialogConfig.putString(
 							"back",
 							languageProperties
 									.getProperty("CANCEL"));
@@ -1961,44 +1967,44 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					// shown.
 					if (countDialog != null && countDialog.isShowing())
 						countDialog.dismiss();
-					AdapterView.OnItemClickListener onitemclicklistener = new AdapterView.OnItemClickListener() {
+					AdapterView.OnItemClickListener countListener = new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView adapterview,
-								View view, int i, long l) {
+						public void onItemClick(AdapterView parent,
+								View view, int position, long id) {
 							countDialog.dismiss();
-							selectedCount = i;
+							selectedCount = position;
 							countSelect
 									.setText(countNames[selectedCount]);
 						}
 					};
-					countDialog = DialogFactory.createListDialog(activity, bundle3,
-							onitemclicklistener, selectedCount);
+					countDialog = DialogFactory.createListDialog(activity, dialogConfig,
+							countListener, selectedCount);
 					countDialog.show();
 				}
 			});
 		}
 		valueDenominator = (TextView) contentView
 				.findViewById(ViewIds.text_condition_denominator);
-		valueDenominator.setTextSize(0, textSizeValue);
+		valueDenominator.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		valueNumerator = (EditText) contentView
 				.findViewById(ViewIds.text_condition_numerator);
-		valueNumerator.setTextSize(0, textSizeValue);
+		valueNumerator.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		valueNumerator.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 		valueNumerator.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charsequence, int i, int j,
-					int k) {
-				userInputNumerator = charsequence.toString();
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				userInputNumerator = s.toString();
 			}
 
 			@Override
-			public void afterTextChanged(Editable editable) {
+			public void afterTextChanged(Editable s) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charsequence, int i,
-					int j, int k) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 		});
 	}
@@ -2010,47 +2016,47 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.findViewById(ViewIds.ViewShowAlertList);
 		subTitleShowAlert
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						-1, subtitleHeight));
+						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		deleteButton = (Button) contentView
 				.findViewWithTag("BtnDelete");
-		RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) deleteButton
+		RelativeLayout.LayoutParams deleteParams = (RelativeLayout.LayoutParams) deleteButton
 				.getLayoutParams();
-		layoutparams.bottomMargin = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.bottomMargin = DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		layoutparams.topMargin = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.topMargin = DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		layoutparams.leftMargin = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.leftMargin = DisplayUtil.dpToPx(activity,
 				4);
-		layoutparams.width = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.width = DisplayUtil.dpToPx(activity,
 				isComposite ? 40 : 50);
-		layoutparams.height = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.height = DisplayUtil.dpToPx(activity,
 				isComposite ? 25 : 30);
-		DisplayUtil.fitTextSize(deleteButton, languageProperties
-				.getProperty("ALERT_NOTIFICATION_DELETE", ""), layoutparams.width,
+		DisplayUtil.fitText(deleteButton, languageProperties
+				.getProperty("ALERT_NOTIFICATION_DELETE", ""), deleteParams.width,
 				DisplayUtil.dpToPx(activity, isComposite ? 12 : 16));
 		deleteButton.setOnClickListener(deleteClickListener);
-		TextView textview = (TextView) contentView
+		TextView showTitle = (TextView) contentView
 				.findViewWithTag("TextTitleNotification");
-		textview.setTextSize(0, DisplayUtil.dpToPx(activity,
+		showTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,
 				isComposite ? 14 : 18));
-		textview.setText(languageProperties
+		showTitle.setText(languageProperties
 				.getProperty("ALERT_NOTIFICATION_CONDITION", ""));
 		addButton = (Button) contentView
 				.findViewById(ViewIds.Btn_Alert_Add);
-		RelativeLayout.LayoutParams layoutparams1 = (RelativeLayout.LayoutParams) addButton
+		RelativeLayout.LayoutParams addParams = (RelativeLayout.LayoutParams) addButton
 				.getLayoutParams();
-		layoutparams1.bottomMargin = (int) DisplayUtil.dpToPx(activity,
+		addParams.bottomMargin = DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		layoutparams1.topMargin = (int) DisplayUtil
+		addParams.topMargin = (int) DisplayUtil
 				.dpToPx(activity, !isComposite ? 4 : 2);
-		layoutparams1.rightMargin = (int) DisplayUtil
+		addParams.rightMargin = (int) DisplayUtil
 				.dpToPx(activity, 4);
-		layoutparams1.width = (int) DisplayUtil.dpToPx(activity,
+		addParams.width = DisplayUtil.dpToPx(activity,
 				!isComposite ? 50 : 40);
-		layoutparams1.height = (int) DisplayUtil.dpToPx(activity,
+		addParams.height = DisplayUtil.dpToPx(activity,
 				!isComposite ? 30 : 25);
-		DisplayUtil.fitTextSize(addButton, languageProperties
-				.getProperty("ALERT_NOTIFICATION_ADD", ""), layoutparams1.width,
+		DisplayUtil.fitText(addButton, languageProperties
+				.getProperty("ALERT_NOTIFICATION_ADD", ""), addParams.width,
 				DisplayUtil.dpToPx(activity, !isComposite ? 16 : 12));
 		addButton.setOnClickListener(new View.OnClickListener() {
 
@@ -2072,14 +2078,14 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	}
 
 	private void bindItemViews() {
-		contentView.findViewWithTag("ViewItem").setVisibility(0);
-		contentView.findViewWithTag("ViewItem").setLayoutParams(new LinearLayout.LayoutParams(-1, (int) DisplayUtil.dpToPx(activity, 40)));
-		LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) contentView
+		contentView.findViewWithTag("ViewItem").setVisibility(View.VISIBLE);
+		contentView.findViewWithTag("ViewItem").setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 40)));
+		LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) contentView
 				.findViewWithTag("TextItem").getLayoutParams();
-		layoutparams.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
-		contentView.findViewWithTag("TextItem").setLayoutParams(layoutparams);
+		itemParams.leftMargin = DisplayUtil.dpToPx(activity, 10);
+		contentView.findViewWithTag("TextItem").setLayoutParams(itemParams);
 		DisplayUtil
-				.fitTextSize(
+				.fitText(
 						(TextView) contentView.findViewWithTag("TextItem"),
 						languageProperties
 								.getProperty("ALERT_NOTIFICATION_ITEM", ""),
@@ -2093,18 +2099,18 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		rangeView = (DratetoTextView) contentView.findViewById(
 				ViewIds.view_range).findViewById(ViewIds.text_data);
 		priceView.setStkItemKey("DEAL");
-		priceView.setTextSize((int) DisplayUtil.dpToPx(activity, 18));
-		priceView.setGravity(17);
+		priceView.setTextSize(DisplayUtil.dpToPx(activity, 18));
+		priceView.setGravity(Gravity.CENTER);
 		priceView.setSTKItem(stkItem);
 		priceView.invalidate();
 		updnPriceView.setStkItemKey("UPDN_PRICE");
-		updnPriceView.setTextSize((int) DisplayUtil.dpToPx(activity, 18));
-		updnPriceView.setGravity(17);
+		updnPriceView.setTextSize(DisplayUtil.dpToPx(activity, 18));
+		updnPriceView.setGravity(Gravity.CENTER);
 		updnPriceView.setSTKItem(stkItem);
 		updnPriceView.invalidate();
 		rangeView.setStkItemKey("RANGE");
-		rangeView.setTextSize((int) DisplayUtil.dpToPx(activity, 18));
-		rangeView.setGravity(17);
+		rangeView.setTextSize(DisplayUtil.dpToPx(activity, 18));
+		rangeView.setGravity(Gravity.CENTER);
 		rangeView.setSTKItem(stkItem);
 		rangeView.invalidate();
 	}
@@ -2117,42 +2123,42 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	private void updateVisibility() {
 		if (!isOpenAdd || !isOpen)
 			if (!isOpenAdd && isOpen) {
-				addAlertView.setVisibility(8);
-				showAlertView.setVisibility(0);
+				addAlertView.setVisibility(View.GONE);
+				showAlertView.setVisibility(View.VISIBLE);
 			} else if (isOpenAdd && !isOpen) {
-				addAlertView.setVisibility(0);
-				showAlertView.setVisibility(8);
+				addAlertView.setVisibility(View.VISIBLE);
+				showAlertView.setVisibility(View.GONE);
 			} else {
-				addAlertView.setVisibility(8);
-				showAlertView.setVisibility(8);
+				addAlertView.setVisibility(View.GONE);
+				showAlertView.setVisibility(View.GONE);
 			}
 
 		if (isOpenAdd && isOpen) {
-			addAlertView.setVisibility(0);
-			showAlertView.setVisibility(0);
+			addAlertView.setVisibility(View.VISIBLE);
+			showAlertView.setVisibility(View.VISIBLE);
 		}
-		int j = 0;
+		int background = 0;
 		if (isOpen)
-			j = DrawableIds.panel_black_up_bg;
+			background = DrawableIds.panel_black_up_bg;
 		else
-			j = DrawableIds.panel_black_bg;
-		addAlertView.setBackgroundResource(j);
+			background = DrawableIds.panel_black_bg;
+		addAlertView.setBackgroundResource(background);
 		if (isOpenAdd)
-			j = DrawableIds.panel_black_down_bg;
+			background = DrawableIds.panel_black_down_bg;
 		else
-			j = DrawableIds.panel_black_bg;
-		showAlertView.setBackgroundResource(j);
+			background = DrawableIds.panel_black_bg;
+		showAlertView.setBackgroundResource(background);
 		if (isOpenAdd)
-			j = DrawableIds.subtitle_black_bg;
+			background = DrawableIds.subtitle_black_bg;
 		else
-			j = DrawableIds.subtitle_black_up_bg;
-		subTitleShowAlert.setBackgroundResource(j);
-		int k = 0;
+			background = DrawableIds.subtitle_black_up_bg;
+		subTitleShowAlert.setBackgroundResource(background);
+		int addVisibility = View.VISIBLE;
 		if (isOpenAdd)
-			k = 4;
+			addVisibility = View.INVISIBLE;
 		else
-			k = 0;
-		addButton.setVisibility(k);
+			addVisibility = View.VISIBLE;
+		addButton.setVisibility(addVisibility);
 	}
 
 	/**
@@ -2160,34 +2166,34 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	 * with ResultCode 1 keeps the picked condition as resultIntent; any other code clears it.
 	 */
 	@Override
-	public void onObserverEvent(EnumSet.ObserverType observertype,
-			Bundle bundle, Bundle bundle1) {
-		if (observertype == EnumSet.ObserverType.WINDOW_CHANGE) {
+	public void onObserverEvent(EnumSet.ObserverType type,
+			Bundle request, Bundle response) {
+		if (type == EnumSet.ObserverType.WINDOW_CHANGE) {
 			Message message = new Message();
 			message.what = 3;
 			uiHandler.sendMessage(message);
-		} else if (observertype == EnumSet.ObserverType.WINDOW_TOUCH) {
-			Message message1 = new Message();
-			message1.what = 7;
-			message1.setData(bundle1);
-			uiHandler.sendMessage(message1);
-		} else if (observertype
+		} else if (type == EnumSet.ObserverType.WINDOW_TOUCH) {
+			Message touchMessage = new Message();
+			touchMessage.what = 7;
+			touchMessage.setData(response);
+			uiHandler.sendMessage(touchMessage);
+		} else if (type
 				== EnumSet.ObserverType.ALERT_NOTIFICATION) {
-			resultCode = bundle1.getInt("ResultCode");
+			resultCode = response.getInt("ResultCode");
 			if (resultCode == 1) {
 				resultIntent = new Intent();
 				resultIntent.putExtra("ConditionType",
-						bundle.getString("ConditionType"));
+						request.getString("ConditionType"));
 				resultIntent.putExtra("Condition",
-						bundle.getString("Condition"));
+						request.getString("Condition"));
 				resultIntent.putExtra("ShowConditionValue",
-						bundle.getBoolean("ShowConditionValue"));
+						request.getBoolean("ShowConditionValue"));
 				resultIntent.putExtra("ConditionName",
-						bundle.getString("ConditionName"));
+						request.getString("ConditionName"));
 				resultIntent.putExtra("ConditionCode",
-						bundle.getString("ConditionCode"));
+						request.getString("ConditionCode"));
 				resultIntent.putExtra("ConditionUnit",
-						bundle.getString("ConditionUnit"));
+						request.getString("ConditionUnit"));
 			} else {
 				resultIntent = null;
 			}
@@ -2232,20 +2238,20 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	}
 
 	@Override
-	public void onActivityCreated(Bundle bundle) {
-		super.onActivityCreated(bundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		readIntentCondition();
 		resultCode = 0;
 	}
 
 	@Override
-	public void onActivityResult(int i, int j, Intent intent) {
-		super.onActivityResult(i, j, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		// 1000 is the request code used when opening the condition picker.
-		if (i == 1000) {
-			resultCode = j;
+		if (requestCode == 1000) {
+			this.resultCode = resultCode;
 			resultIntent = intent;
-		} else if (i == BehaviorUtility.seedValue)
+		} else if (requestCode == BehaviorUtility.seedValue)
 			BehaviorUtility
 					.getInstance()
 					.logEventWithIndex(
@@ -2255,18 +2261,18 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	}
 
 	@Override
-	public void onAttach(Activity activity1) {
-		super.onAttach(activity1);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		alertDb = new FinanceDatabase(activity);
 		new Bundle();
 		// A fresh start reads the item from args, or from the shared composite bundle. A restore
 		// also reads the saved form fields. valueBundle always starts empty.
-		if (bundle == null) {
+		if (savedInstanceState == null) {
 			if (!isComposite) {
 				stkItem = new STKItem();
 				stkItem = (STKItem) fragmentArgs
@@ -2278,33 +2284,33 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			savedArgs = new Bundle();
 			valueBundle = new Bundle();
 		} else {
-			savedArgs = bundle;
+			savedArgs = savedInstanceState;
 			valueBundle = new Bundle();
-			isOpen = bundle.getBoolean("IsOpen", false);
-			isOpenAdd = bundle.getBoolean("IsOpenAdd", false);
-			conditionCode = bundle.getString(
+			isOpen = savedInstanceState.getBoolean("IsOpen", false);
+			isOpenAdd = savedInstanceState.getBoolean("IsOpenAdd", false);
+			conditionCode = savedInstanceState.getString(
 					"ConditionCode", "");
-			conditionName = bundle.getString(
+			conditionName = savedInstanceState.getString(
 					"ConditionName", "");
-			conditionTypeArg = bundle.getString(
+			conditionTypeArg = savedInstanceState.getString(
 					"ConditionType", "");
-			showConditionValue = bundle.getBoolean(
+			showConditionValue = savedInstanceState.getBoolean(
 					"ShowConditionValue", false);
-			conditionUnitText = bundle.getString(
+			conditionUnitText = savedInstanceState.getString(
 					"ConditionUnit", "");
-			userInput = bundle.getString(
+			userInput = savedInstanceState.getString(
 					"UserInput", "");
-			userInputNumerator = bundle.getString(
+			userInputNumerator = savedInstanceState.getString(
 					"UserInputNumerator", "");
 			// SelectCount reads as 0 when it was not saved; it is saved only when a picker result
 			// existed.
-			selectedCount = bundle
+			selectedCount = savedInstanceState
 					.getInt("SelectCount");
 			if (isComposite) {
 				stkItem = (STKItem) StockDetailHelper.getLastFunctionBundle()
 						.getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
 			} else {
-				stkItem = (STKItem) bundle
+				stkItem = (STKItem) savedInstanceState
 						.getParcelable("stkItem");
 			}
 		}
@@ -2316,21 +2322,21 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			isFeaProduct = false;
 		// SHOW_COUNT_CONDITION must be a comma list of integers, or Integer.valueOf throws.
 		if (showCountConditions == null) {
-			String as[] = appConfig.getProperty(
+			String codes[] = appConfig.getProperty(
 					"SHOW_COUNT_CONDITION").split(",");
 			showCountConditions = new ArrayList();
-			int j = as.length;
-			for (int k = 0; k < j; k++) {
-				String s3 = as[k];
-				showCountConditions.add(Integer.valueOf(s3));
+			int count = codes.length;
+			for (int k = 0; k < count; k++) {
+				String code = codes[k];
+				showCountConditions.add(Integer.valueOf(code));
 			}
 
 		}
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater,
-			ViewGroup viewgroup, Bundle bundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		if (isComposite) {
 			AppConfig.ObserverRegistry.register(this,
 					EnumSet.ObserverType.ALERT_NOTIFICATION);
@@ -2345,7 +2351,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				screenHeight = AppConfig.AppPreferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_HEIGHT, 50);
 				subtitleHeight = screenHeight / 4;
 			} else {
-				subtitleHeight = (int) DisplayUtil.dpToPx(activity, 50);
+				subtitleHeight = DisplayUtil.dpToPx(activity, 50);
 			}
 			if (isLargeLayout()) {
 				isOpen = true;
@@ -2353,18 +2359,18 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			}
 		} else {
 			progressDialogHelper.setBottomMenuEnable(false);
-			subtitleHeight = (int) DisplayUtil.dpToPx(activity, 50);
+			subtitleHeight = DisplayUtil.dpToPx(activity, 50);
 			hasActionBar = true;
-			super.onCreateView(layoutinflater, viewgroup, bundle);
-			getActionBar().setDisplayOptions(16);
-			actionBarView = layoutinflater.inflate(LayoutRes.actionbar_alert_notification, viewgroup, false);
+			super.onCreateView(inflater, container, savedInstanceState);
+			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+			actionBarView = inflater.inflate(LayoutRes.actionbar_alert_notification, container, false);
 			StockDetailHelper.applyActionBarStyle(actionBarView);
 			actionBarTitle = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
 			actionBarTitle.setText(stkItem.name);
 			actionBarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
-			actionBarTitle.setGravity(17);
+			actionBarTitle.setGravity(Gravity.CENTER);
 
-			DratetoActionBarButton mitakeactionbarbutton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+			DratetoActionBarButton mitakeactionbarbutton = actionBarView.findViewById(ViewIds.actionbar_left);
 			mitakeactionbarbutton.setText(languageProperties.getProperty("BACK", ""));
 			((IVariableFunction) activity).setActionbarBack(mitakeactionbarbutton);
 
@@ -2378,12 +2384,12 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				subscribeLayout.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.actionBarItemBackground));
 
 				subscribeIcon = (ImageView) subscribeLayout.findViewById(ViewIds.ic_news_subscribe);
-				subscribeIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-				subscribeIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+				subscribeIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+				subscribeIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 				updateSubscribeIcon();
 				subscribeText = (DratetoTextView) subscribeLayout.findViewById(ViewIds.btn_news_subscribe);
 				subscribeText.setText(languageProperties.getProperty("ALERT_CONDITION_NEWS_SUBSCRIBE"));
-				subscribeText.setGravity(17);
+				subscribeText.setGravity(Gravity.CENTER);
 				subscribeText.setTextSize(DisplayUtil.dpToPx(activity, 20));
 				subscribeText.setClickable(false);
 				subscribeText.setFocusable(false);
@@ -2397,12 +2403,12 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				}
 			});
 
-			getActionBar().setCustomView(actionBarView);
+			getSupportActionBar().setCustomView(actionBarView);
 			isOpen = true;
 			isOpenAdd = true;
 		}
 
-		contentView = layoutinflater.inflate(LayoutRes.fragment_alert_notification_v2, viewgroup, false);
+		contentView = inflater.inflate(LayoutRes.fragment_alert_notification_v2, container, false);
 		contentView.setContentDescription("AlertContentView");
 		languageProperties = getLanguageProperties(activity);
 		appConfig = getConfigProperties(activity);
@@ -2422,9 +2428,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		isNotionalValue = false;
 
 		if (overseasEnabled) {
-			String s = stkItem.cBuy;
+			String cBuy = stkItem.cBuy;
 			isNotionalValue = true;
-			if (s != null && !s.equals("1")) {
+			if (cBuy != null && !cBuy.equals("1")) {
 				isNotionalValue = false;
 			}
 		}
@@ -2435,7 +2441,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					contentView);
 
 		noDataText = (TextView) contentView.findViewById(ViewIds.text_no_alert_data);
-		noDataText.setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+		noDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 		noDataText.setText(languageProperties.getProperty("ALERT_NOTIFICATION_NO_DATA", "無個股警示條件"));
 
 		if ((isGoOrder = CommonUtility.getSystemProperties(activity).getProperty("IS_OPEN_MTK_GOORDER", "N").equals("Y"))
@@ -2444,7 +2450,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		}
 		progressBar = contentView.findViewWithTag("ProgressBar");
 		// textSizeValue must be set before the bind calls below, which size their text with it.
-		textSizeValue = (int) DisplayUtil.dpToPx(activity, isComposite ? 14 : 18);
+		textSizeValue = DisplayUtil.dpToPx(activity, isComposite ? 14 : 18);
 		addAlertView = contentView.findViewById(ViewIds.ViewAddAlert);
 		bindAddViews();
 		showAlertView = contentView.findViewById(ViewIds.ViewShowAlert);
@@ -2456,16 +2462,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			// panels.
 			if (!isOpen && !isOpenAdd && !isLargeLayout()) {
 				if (CommonInfo.showMode == 2) {
-					String s = fragmentArgs.getString("FRAME");
-					if (s == null)
-						s = "";
+					String frame = fragmentArgs.getString("FRAME");
+					if (frame == null)
+						frame = "";
 					if (frameState == 2) {
 						isOpen = true;
 						isOpenAdd = false;
-					} else if (frameState == 0 && s.equalsIgnoreCase("FRAME_UP ")) {
+					} else if (frameState == 0 && frame.equalsIgnoreCase("FRAME_UP ")) {
 						isOpen = true;
 						isOpenAdd = true;
-					} else if (frameState == 1 && s.equalsIgnoreCase("FRAME_DOWN ")) {
+					} else if (frameState == 1 && frame.equalsIgnoreCase("FRAME_DOWN ")) {
 						isOpen = true;
 						isOpenAdd = true;
 					}
@@ -2482,23 +2488,23 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		// Double taps on the content, the list or the add panel ask the composite window to switch
 		// frames.
 		if (isComposite && CommonInfo.showMode == 2) {
-			final GestureDetector gesturedetector = new GestureDetector(activity, new FrameGestureListener());
+			final GestureDetector gestureDetector = new GestureDetector(activity, new FrameGestureListener());
 			contentView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View view, MotionEvent motionevent) {
-					return gesturedetector.onTouchEvent(motionevent);
+				public boolean onTouch(View view, MotionEvent event) {
+					return gestureDetector.onTouchEvent(event);
 				}
 			});
 			listView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View view, MotionEvent motionevent) {
-					return gesturedetector.onTouchEvent(motionevent);
+				public boolean onTouch(View view, MotionEvent event) {
+					return gestureDetector.onTouchEvent(event);
 				}
 			});
 			addAlertView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View view, MotionEvent motionevent) {
-					return gesturedetector.onTouchEvent(motionevent);
+				public boolean onTouch(View view, MotionEvent event) {
+					return gestureDetector.onTouchEvent(event);
 				}
 			});
 		}
@@ -2550,37 +2556,37 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle bundle) {
-		super.onSaveInstanceState(bundle);
-		bundle.putBoolean("IsOpen", isOpen);
-		bundle.putBoolean("IsOpenAdd", isOpenAdd);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("IsOpen", isOpen);
+		outState.putBoolean("IsOpenAdd", isOpenAdd);
 		// Form inputs are saved only once a condition has been picked. The item is saved only for
 		// the standalone page, since the composite page reads it from the shared bundle.
 		if (resultIntent != null) {
-			bundle.putString("ConditionCode", resultIntent
+			outState.putString("ConditionCode", resultIntent
 					.getStringExtra("ConditionCode"));
-			bundle.putString("ConditionName", resultIntent
+			outState.putString("ConditionName", resultIntent
 					.getStringExtra("ConditionName"));
-			bundle.putString("ConditionType", resultIntent
+			outState.putString("ConditionType", resultIntent
 					.getStringExtra("ConditionType"));
-			bundle.putBoolean("ShowConditionValue", resultIntent
+			outState.putBoolean("ShowConditionValue", resultIntent
 					.getBooleanExtra("ShowConditionValue", false));
-			bundle.putString("ConditionUnit", resultIntent
+			outState.putString("ConditionUnit", resultIntent
 					.getStringExtra("ConditionUnit"));
-			bundle.putString("UserInput", userInput);
-			bundle.putString("UserInputNumerator", userInputNumerator);
-			bundle.putInt("SelectCount", selectedCount);
+			outState.putString("UserInput", userInput);
+			outState.putString("UserInputNumerator", userInputNumerator);
+			outState.putInt("SelectCount", selectedCount);
 		}
 		if (!isComposite) {
-			bundle.putParcelable("stkItem", stkItem);
+			outState.putParcelable("stkItem", stkItem);
 		}
 	}
 
 	@Override
-	public void pushStock(STKItem stkitem, STKItem stkitem1) {
+	public void pushStock(STKItem item, STKItem pushedItem) {
 		Message message = new Message();
 		message.what = 8;
-		message.obj = stkitem1;
+		message.obj = pushedItem;
 		uiHandler.sendMessage(message);
 	}
 
@@ -2589,17 +2595,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// 32 is SOFT_INPUT_ADJUST_RESIZE.
-				activity.getWindow().setSoftInputMode(32);
+				activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			}
 		});
 	}
 
 	@Override
-	public void setSTKItem(STKItem stkitem) {
+	public void setSTKItem(STKItem item) {
 		// The quote is requested only for a large layout. Condition config and alerts are always
 		// reloaded for the new item.
-		stkItem = stkitem;
+		stkItem = item;
 		if (isLargeLayout())
 			requestQuote();
 		loadConditionConfig();
@@ -2619,60 +2624,60 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			conditionType = bundle.getString("ConditionType");
 			conditionSelect.setText(bundle.getString("ConditionName"));
 			if (conditionType.equals("10")) {
-				contentView.findViewWithTag("ViewLine1").setVisibility(0);
-				conditionValue.setVisibility(8);
-				timeButton.setVisibility(0);
+				contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
+				conditionValue.setVisibility(View.GONE);
+				timeButton.setVisibility(View.VISIBLE);
 				conditionUnit.setText(resultIntent
 						.getStringExtra("ConditionUnit"));
 				timeButton.performClick();
 			} else {
-				timeButton.setVisibility(8);
+				timeButton.setVisibility(View.GONE);
 				if (bundle.getBoolean("ShowConditionValue", false)) {
-					contentView.findViewWithTag("ViewLine1").setVisibility(0);
+					contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
 					isFractionValue = false;
 					checkFractionMode();
-					PercentRelativeLayout.LayoutParams layoutparams = (PercentRelativeLayout.LayoutParams) conditionValue
+					PercentRelativeLayout.LayoutParams valueParams = (PercentRelativeLayout.LayoutParams) conditionValue
 							.getLayoutParams();
 					if (isFractionValue) {
-						conditionUnit.setVisibility(8);
-						valueDenominator.setVisibility(0);
-						valueNumerator.setVisibility(0);
+						conditionUnit.setVisibility(View.GONE);
+						valueDenominator.setVisibility(View.VISIBLE);
+						valueNumerator.setVisibility(View.VISIBLE);
 						valueDenominator.setText((new StringBuilder("/")).append(
 								stkItem.cBuy).toString());
 						valueNumerator.setHint(languageProperties
 								.getProperty("ALERT_NOTIFICATION_NUMERATOR", ""));
 						conditionValue.setHint(languageProperties
 								.getProperty("ALERT_NOTIFICATION_INPUT_FRACTION", ""));
-						layoutparams.getPercentLayoutInfo().widthPercent = 0.275F;
+						valueParams.getPercentLayoutInfo().widthPercent = 0.275F;
 					} else {
-						conditionUnit.setVisibility(0);
-						valueDenominator.setVisibility(8);
-						valueNumerator.setVisibility(8);
+						conditionUnit.setVisibility(View.VISIBLE);
+						valueDenominator.setVisibility(View.GONE);
+						valueNumerator.setVisibility(View.GONE);
 						conditionUnit.setText(bundle
 								.getString("ConditionUnit"));
 						conditionValue.setHint(languageProperties
 								.getProperty("ALERT_NOTIFICATION_INPUT", ""));
-						layoutparams.getPercentLayoutInfo().widthPercent = 0.6F;
+						valueParams.getPercentLayoutInfo().widthPercent = 0.6F;
 					}
-					conditionValue.setLayoutParams(layoutparams);
-					conditionValue.setVisibility(0);
+					conditionValue.setLayoutParams(valueParams);
+					conditionValue.setVisibility(View.VISIBLE);
 					conditionValue.requestFocus();
 					if (!isComposite)
 						((InputMethodManager) activity
-								.getSystemService("input_method")).showSoftInput(
+								.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
 								conditionValue, 0);
 				} else {
-					contentView.findViewWithTag("ViewLine1").setVisibility(8);
-					viewValue.setVisibility(8);
-					conditionValue.setVisibility(8);
-					valueNumerator.setVisibility(8);
-					timeButton.setVisibility(8);
+					contentView.findViewWithTag("ViewLine1").setVisibility(View.GONE);
+					viewValue.setVisibility(View.GONE);
+					conditionValue.setVisibility(View.GONE);
+					valueNumerator.setVisibility(View.GONE);
+					timeButton.setVisibility(View.GONE);
 				}
 			}
 			// An empty unit makes the unit label INVISIBLE, so it still takes its space.
 			if (resultIntent.getStringExtra("ConditionUnit").length() == 0
 					&& !isFractionValue)
-				conditionUnit.setVisibility(4);
+				conditionUnit.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -2683,53 +2688,53 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	private void restoreInputs() {
 		conditionType = conditionCode;
 		conditionSelect.setText(conditionName);
-		valueDenominator.setVisibility(8);
-		valueNumerator.setVisibility(8);
-		conditionUnit.setVisibility(0);
+		valueDenominator.setVisibility(View.GONE);
+		valueNumerator.setVisibility(View.GONE);
+		conditionUnit.setVisibility(View.VISIBLE);
 		if (conditionTypeArg.equals("TimePick")) {
-			contentView.findViewWithTag("ViewLine1").setVisibility(0);
+			contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
 			contentView.findViewWithTag("TextNotificationValue").setVisibility(
-					0);
-			conditionValue.setVisibility(8);
-			timeButton.setVisibility(0);
+					View.VISIBLE);
+			conditionValue.setVisibility(View.GONE);
+			timeButton.setVisibility(View.VISIBLE);
 			conditionUnit.setText(conditionUnitText);
 			timeButton.performClick();
 		} else {
-			timeButton.setVisibility(8);
+			timeButton.setVisibility(View.GONE);
 			if (showConditionValue) {
-				contentView.findViewWithTag("ViewLine1").setVisibility(0);
+				contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
 				contentView.findViewWithTag("TextNotificationValue")
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 				if (isFractionValue) {
-					valueDenominator.setVisibility(0);
+					valueDenominator.setVisibility(View.VISIBLE);
 					valueDenominator.setText((new StringBuilder("/")).append(
 							stkItem.cBuy).toString());
-					valueNumerator.setVisibility(0);
+					valueNumerator.setVisibility(View.VISIBLE);
 					valueNumerator.setText(userInputNumerator);
-					conditionUnit.setVisibility(8);
-					conditionValue.getLayoutParams().width = -2;
+					conditionUnit.setVisibility(View.GONE);
+					conditionValue.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				} else {
-					conditionUnit.setVisibility(0);
+					conditionUnit.setVisibility(View.VISIBLE);
 					conditionUnit.setText(conditionUnitText);
-					conditionValue.getLayoutParams().width = -1;
+					conditionValue.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 				}
-				conditionValue.setVisibility(0);
+				conditionValue.setVisibility(View.VISIBLE);
 				conditionValue.requestFocus();
 				conditionValue.setText(userInput);
 				if (!isComposite)
 					((InputMethodManager) activity
-							.getSystemService("input_method")).showSoftInput(
+							.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
 							conditionValue, 0);
 			} else {
-				contentView.findViewWithTag("ViewLine1").setVisibility(8);
+				contentView.findViewWithTag("ViewLine1").setVisibility(View.GONE);
 				contentView.findViewWithTag("TextNotificationValue")
-						.setVisibility(8);
-				conditionValue.setVisibility(8);
-				conditionUnit.setVisibility(8);
+						.setVisibility(View.GONE);
+				conditionValue.setVisibility(View.GONE);
+				conditionUnit.setVisibility(View.GONE);
 			}
 		}
 		if (conditionUnitText.length() == 0 && !isFractionValue)
-			conditionUnit.setVisibility(4);
+			conditionUnit.setVisibility(View.INVISIBLE);
 		// The count label is restored only when selectedCount is below the last index.
 		if (countNames != null && selectedCount < countNames.length - 1)
 			countSelect.setText(countNames[selectedCount]);

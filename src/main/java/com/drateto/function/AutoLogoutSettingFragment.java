@@ -3,6 +3,7 @@ package com.drateto.function;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,14 +72,14 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         View view = null;
 
         View actionbar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
-        DratetoActionBarButton actionbarBack = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton actionbarBack = actionbar.findViewById(ViewIds.actionbar_left);
         actionbarBack.setText(CommonUtility.loadMessageProperties(activity).getProperty("BACK",""));
-        DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
+        DratetoTextView actionbarTitle = actionbar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextColor(Color.WHITE);
         actionbarTitle.setText(CommonUtility.loadMessageProperties(activity).getProperty("OFFLINE_SETTING_TITLE"));
-        actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+        actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
-        DratetoActionBarButton actionbarRight = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_right);
+        DratetoActionBarButton actionbarRight = actionbar.findViewById(ViewIds.actionbar_right);
         actionbarRight.setVisibility(View.GONE);
 
         actionbarBack.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +101,7 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         view.setBackgroundColor(Color.BLACK);
 
         // setup spinner adapter
-        Spinner spinner = (Spinner)view.findViewById(ViewIds.spinner1);
+        Spinner spinner = view.findViewById(ViewIds.spinner1);
 
         String[] defaultItems = {"15分鐘", "30分鐘", "1小時", "2小時"};
 
@@ -117,7 +118,7 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         final StyledSpinnerAdapter adapter = new StyledSpinnerAdapter(activity, itemArr);
         // spinnerTextSize is read as an unscaled value and scaled here, the same way the choice
         // title size is scaled below.
-        adapter.setTextSize((int) DisplayUtil.getScaledSize(activity, spinnerTextSize));
+        adapter.setTextSize(DisplayUtil.scaleSize(activity, spinnerTextSize));
         adapter.setTextColor(Color.WHITE);
         adapter.setGravity(Gravity.CENTER);
         spinner.setAdapter(adapter);
@@ -157,17 +158,17 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
             }
         });
 
-        TextView textViewOptional = (TextView) view.findViewById(ViewIds.textView1);
+        TextView textViewOptional = view.findViewById(ViewIds.textView1);
         textViewOptional.setTextColor(Color.WHITE);
         textViewOptional.setPadding(5, 5, 5, 5);
         String text = CommonUtility.loadMessageProperties(activity).getProperty("PLEASE_CHOICE_OFFLINE_AUTO_LOGOUT_TIME");
-        DisplayUtil.setTextFitWidth(textViewOptional, text, (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, choiceTitleTextSize));
+        DisplayUtil.fitText(textViewOptional, text, DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, choiceTitleTextSize));
 
-        TextView descriptionText = (TextView) view.findViewById(ViewIds.textView2);
+        TextView descriptionText = view.findViewById(ViewIds.textView2);
         descriptionText.setTextColor(Color.WHITE);
         descriptionText.setPadding(5, 5, 5, 5);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so this scaled size is applied in raw pixels.
-        descriptionText.setTextSize(0, (int) DisplayUtil.getScaledSize(activity, 14));
+        // The scaled size is applied in raw pixels.
+        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
         descriptionText.setText(CommonUtility.loadMessageProperties(activity).getProperty("DESCRIPTION") + "\n"
                 + CommonUtility.loadMessageProperties(activity).getProperty("OFFLINE_AUTO_LOGOUT_TIME_DESCRIPTION"));
 

@@ -178,9 +178,9 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                 case 0:
                     progressHelper.showProgressDialog();
                     loadOptionData(functionNames.get(productIndex), month, isPortrait);
-                    DisplayUtil.setAutoSizeText(verticalSubTitle,
+                    DisplayUtil.setFitText(verticalSubTitle,
                             String.format("%s%s", stockName, "(" + optionData.getTarget().code + ")"),
-                            (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPixel(activity, 24)),
+                            (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                             subTitleTextSize,
                             Color.YELLOW);
                     refreshTitleBar();
@@ -195,10 +195,10 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                 // run.
                 case 2:
                     if (optionData.beforeMatch) {
-                        DisplayUtil.setAutoSizeText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
+                        DisplayUtil.setFitText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
                                 properties.getProperty("BEFORE_MATCH"),
                                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                                DisplayUtil.dpToPixel(activity, 16),
+                                DisplayUtil.dpToPx(activity, 16),
                                 Color.WHITE);
                         optionView.findViewById(ViewIds.option_t_frame_dvprice).getLayoutParams().width = (isPortrait ? verticalColumnWidth : horizontalColumnWidth);
                         optionView.findViewById(ViewIds.option_t_frame_dvprice).setVisibility(View.VISIBLE);
@@ -207,9 +207,9 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     }
                     try {
                         loadOptionData(functionNames.get(productIndex), month, isPortrait);
-                        DisplayUtil.setAutoSizeText(isPortrait ? verticalSubTitle : horizontalSubTitle,
+                        DisplayUtil.setFitText(isPortrait ? verticalSubTitle : horizontalSubTitle,
                                 String.format("%s%s", stockName, "(" + optionData.getTarget().code + ")"),
-                                (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPixel(activity, 24)),
+                                (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                                 subTitleTextSize,
                                 Color.YELLOW);
                         refreshTitleBar();
@@ -260,9 +260,9 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     } else {
                         optionView.findViewById(ViewIds.option_t_frame_dvprice).getLayoutParams().width = horizontalColumnWidth;
                     }
-                    DisplayUtil.setAutoSizeText(isPortrait ? verticalSubTitle : horizontalSubTitle,
+                    DisplayUtil.setFitText(isPortrait ? verticalSubTitle : horizontalSubTitle,
                             String.format("%s%s", stockName, "(" + optionData.getTarget().code + ")"),
-                            (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPixel(activity, 24)),
+                            (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                             subTitleTextSize,
                             Color.YELLOW);
                     refreshTitleBar();
@@ -363,10 +363,10 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                         if (properties == null)
                             properties = CommonUtility.loadMessageProperties(activity);
 
-                        DisplayUtil.setAutoSizeText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
+                        DisplayUtil.setFitText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
                                 properties.getProperty("BEFORE_MATCH"),
                                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                                DisplayUtil.dpToPixel(activity, 16),
+                                DisplayUtil.dpToPx(activity, 16),
                                 Color.WHITE);
                         optionView.findViewById(ViewIds.option_t_frame_dvprice).setVisibility(View.VISIBLE);
                     } else {
@@ -718,9 +718,9 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DisplayUtil.setAutoSizeText(verticalSubTitle,
+                DisplayUtil.setFitText(verticalSubTitle,
                         String.format("%s%s", stockName, ("(" + optionData.getTarget().code + ")")),
-                        (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPixel(activity, 24)),
+                        (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                         subTitleTextSize,
                         Color.YELLOW);
             }
@@ -757,7 +757,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         // The time is redrawn only if at least one part is present; any missing part prints as
         // "null".
         if (!timeValueView.getText().equals(time) && (opt.hour != null || opt.minute != null || opt.second != null)) {
-            DisplayUtil.setAutoSizeText(timeValueView, time, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, Color.WHITE);
+            DisplayUtil.setFitText(timeValueView, time, (DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, Color.WHITE);
             if (itemValid) {
                 optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).getLayoutParams().width = timeValueView.getWidth();
                 flashUnderline(optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line));
@@ -777,12 +777,12 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                 // A zero deal price, or one that does not parse such as "-", shows the previous
                 // close instead.
                 if (Float.parseFloat(opt.deal) == 0) {
-                    DisplayUtil.setAutoSizeText(priceValueView, opt.yClose, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+                    DisplayUtil.setFitText(priceValueView, opt.yClose, (DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
                 } else {
-                    DisplayUtil.setAutoSizeText(priceValueView, opt.deal, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+                    DisplayUtil.setFitText(priceValueView, opt.deal, (DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
                 }
             } catch (Exception e) {
-                DisplayUtil.setAutoSizeText(priceValueView, opt.yClose, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+                DisplayUtil.setFitText(priceValueView, opt.yClose, (DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
             }
             if (itemValid) {
                 optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).getLayoutParams().width = priceValueView.getWidth();
@@ -807,7 +807,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             color = Color.WHITE;
         }
         if (!upDnValueView.getText().toString().equals(temp)) {
-            DisplayUtil.setAutoSizeText(upDnValueView, temp, ((int) DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
+            DisplayUtil.setFitText(upDnValueView, temp, (DisplayUtil.getScreenWidth(activity)) / 4, valueTextSize, color);
             if (itemValid) {
                 optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).getLayoutParams().width = upDnValueView.getWidth();
                 flashUnderline(optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line));
@@ -841,12 +841,10 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     float price = Float.parseFloat(exercisePrices[i]);
                     if (strike == price) {
                         index = i;
-                        String m = exercisePrices[index];
                         break;
                     } else if (strike < price) {
                         if (i == 0) {
                             index = i;
-                            String m = exercisePrices[index];
                             break;
                         }
                         // The lower neighbour wins only when strictly closer, so ties go to the
@@ -854,11 +852,9 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                         // picks 10500 (20 < 80), while 10550 picks 10600 (50 is not < 50).
                         if ((strike - Float.parseFloat(exercisePrices[i - 1])) < (price - strike)) {
                             index = i - 1;
-                            String m = exercisePrices[index];
                             break;
                         } else {
                             index = i;
-                            String m = exercisePrices[index];
                             break;
                         }
                     }
@@ -920,7 +916,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         initVerticalTitleViews();
         // sub title
         verticalSubTitle = (TextView) optionView.findViewById(ViewIds.option_t_frame_vertical_sub_title);
-        DisplayUtil.setAutoSizeText(verticalSubTitle,
+        DisplayUtil.setFitText(verticalSubTitle,
                 "--",
                 (int) (DisplayUtil.getScreenWidth(activity) - sideMargin),
                 subTitleTextSize,
@@ -965,15 +961,15 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         ((FinanceDataLayout) optionView.findViewById(ViewIds.option_t_frame_column_left_title)).setIsTitle(true);
         // Each call title is one pixel narrower than a column so that title plus its one-pixel
         // divider fill exactly one column, for example 215 + 1 = 216 px.
-        LinearLayout.LayoutParams leftTitleParams = new LinearLayout.LayoutParams(((isPortrait) ? verticalColumnWidth : horizontalColumnWidth) - 1, (int) DisplayUtil.dpToPixel(activity, getResources().getInteger(DimenIds.list_title_height)));
-        LinearLayout.LayoutParams midTitleParams = new LinearLayout.LayoutParams(1, (int) DisplayUtil.dpToPixel(activity, 32));
+        LinearLayout.LayoutParams leftTitleParams = new LinearLayout.LayoutParams(((isPortrait) ? verticalColumnWidth : horizontalColumnWidth) - 1, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)));
+        LinearLayout.LayoutParams midTitleParams = new LinearLayout.LayoutParams(1, DisplayUtil.dpToPx(activity, 32));
 
         for (int i = 0; i < columnCount; i++) {
             //左半邊的column title(call)
             TextView leftTitle = new TextView(activity);
             leftTitle.setBackgroundColor(getTitleBgColor());
             leftTitle.setGravity(Gravity.CENTER);
-            DisplayUtil.setAutoSizeText(leftTitle,
+            DisplayUtil.setFitText(leftTitle,
                     columnTitles[i],
                     ((isPortrait) ? verticalColumnWidth : horizontalColumnWidth),
                     titleTextSize,
@@ -1003,7 +999,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         centerTitle.setBackgroundColor(getTitleBgColor());
         centerTitle.getLayoutParams().width = (isPortrait ? verticalColumnWidth
                 : horizontalColumnWidth);
-        centerTitle.getLayoutParams().height = (int) DisplayUtil.dpToPixel(activity, getResources().getInteger(DimenIds.list_title_height));
+        centerTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height));
         centerTitle.setTag("COMPLIANCE_TITLE");
         centerTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1013,7 +1009,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             }
         });
 
-        DisplayUtil.setAutoSizeText(((TextView) centerTitle),
+        DisplayUtil.setFitText(((TextView) centerTitle),
                 properties.getProperty("COMPLIANCE_TITLE", "\u5c65\u7d04\u50f9"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                 titleTextSize,
@@ -1029,7 +1025,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             rightTitle.setBackgroundColor(getTitleBgColor());
             rightTitle.setGravity(Gravity.CENTER);
 
-            DisplayUtil.setAutoSizeText(rightTitle,
+            DisplayUtil.setFitText(rightTitle,
                     columnTitles[i],
                     ((isPortrait) ? verticalColumnWidth : horizontalColumnWidth),
                     titleTextSize,
@@ -1076,7 +1072,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         }
         // sub title
         horizontalSubTitle = (TextView) horizontalTitleLayout.findViewById(ViewIds.option_t_frame_horizental_sub_title);
-        DisplayUtil.setAutoSizeText(horizontalSubTitle,
+        DisplayUtil.setFitText(horizontalSubTitle,
                 "--",
                 (int) (DisplayUtil.getScreenWidth(activity) - sideMargin),
                 subTitleTextSize,
@@ -1112,7 +1108,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         horizontalUpButton = (DratetoButton) horizontalTitleLayout.findViewById(ViewIds.option_t_frame_horizental_up_btn);
         horizontalUpButton.getLayoutParams().width = horizontalButtonWidth;
         horizontalUpButton.getLayoutParams().height = navButtonHeight;
-        DisplayUtil.setAutoSizeText(horizontalUpButton,
+        DisplayUtil.setFitText(horizontalUpButton,
                 this.getResources().getString(StringResourceIds.BtnPageUp),
                 horizontalButtonWidth - navTextSize,
                 navTextSize,
@@ -1143,7 +1139,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         horizontalDownButton.getLayoutParams().width = horizontalButtonWidth;
         horizontalDownButton.getLayoutParams().height = navButtonHeight;
 
-        DisplayUtil.setAutoSizeText(horizontalDownButton,
+        DisplayUtil.setFitText(horizontalDownButton,
                 this.getResources().getString(StringResourceIds.BtnPageDown),
                 horizontalButtonWidth - navTextSize,
                 navTextSize,
@@ -1196,7 +1192,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         if (titleScroller == null) {
             titleScroller = ScrollerCompat.create(activity);
         }
-        FinanceRowLayout mainTitle = (FinanceRowLayout) optionView.findViewById(ViewIds.option_t_frame_column_main_title);
+        FinanceRowLayout mainTitle = optionView.findViewById(ViewIds.option_t_frame_column_main_title);
         mainTitle.setScroller(titleScroller);
         mainTitle.setIsTitle(true);
         mainTitle.initLayout();
@@ -1363,16 +1359,16 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         // Portrait fits five columns: two call, the strike and two put. For example, 1080 px / 5
         // gives 216 px per column.
         verticalColumnWidth = (int) (DisplayUtil.getScreenWidth(activity) / 5f);
-        rowHeight = (int) DisplayUtil.dpToPixel(activity, 32);
-        valueTextSize = (int) DisplayUtil.dpToPixel(activity, 18);
-        titleTextSize = (int) DisplayUtil.dpToPixel(activity, 18);
-        rowTextSize = (int) DisplayUtil.dpToPixel(activity, 18);
-        subTitleTextSize = (int) DisplayUtil.dpToPixel(activity, 18);
-        sideMargin = (int) DisplayUtil.dpToPixel(activity, 12);
-        rotateButtonHeight = (int) DisplayUtil.dpToPixel(activity, 24);
-        horizontalButtonWidth = (int) DisplayUtil.dpToPixel(activity, 36);
-        navButtonHeight = (int) DisplayUtil.dpToPixel(activity, 24);
-        navTextSize = (int) DisplayUtil.dpToPixel(activity, 12);
+        rowHeight = DisplayUtil.dpToPx(activity, 32);
+        valueTextSize = DisplayUtil.dpToPx(activity, 18);
+        titleTextSize = DisplayUtil.dpToPx(activity, 18);
+        rowTextSize = DisplayUtil.dpToPx(activity, 18);
+        subTitleTextSize = DisplayUtil.dpToPx(activity, 18);
+        sideMargin = DisplayUtil.dpToPx(activity, 12);
+        rotateButtonHeight = DisplayUtil.dpToPx(activity, 24);
+        horizontalButtonWidth = DisplayUtil.dpToPx(activity, 36);
+        navButtonHeight = DisplayUtil.dpToPx(activity, 24);
+        navTextSize = DisplayUtil.dpToPx(activity, 12);
         underlineColor = SkinColorUtility.getSkinColor(ThemeColors.UNDERLINE);
     }
 
@@ -1408,48 +1404,48 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         // The call/put header height comes from the subclass.
         optionView.findViewById(ViewIds.option_t_frame_call_put_layout).getLayoutParams().height = getCallPutLayoutHeight();
 
-        TextView call = (TextView) optionView.findViewById(ViewIds.option_t_frame_call);
-        DisplayUtil.setAutoSizeText(call,
+        TextView call = optionView.findViewById(ViewIds.option_t_frame_call);
+        DisplayUtil.setFitText(call,
                 properties.getProperty("OPTION_CALL"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                DisplayUtil.dpToPixel(activity, 16),
+                DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
-        TextView put = (TextView) optionView.findViewById(ViewIds.option_t_frame_put);
-        DisplayUtil.setAutoSizeText(put,
+        TextView put = optionView.findViewById(ViewIds.option_t_frame_put);
+        DisplayUtil.setFitText(put,
                 properties.getProperty("OPTION_PUT"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                DisplayUtil.dpToPixel(activity, 16),
+                DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
-        TextView time = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_time);
-        DisplayUtil.setAutoSizeText(time,
+        TextView time = optionView.findViewById(ViewIds.option_t_frame_title_time);
+        DisplayUtil.setFitText(time,
                 properties.getProperty("OPTION_TIME"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                DisplayUtil.dpToPixel(activity, 16),
+                DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
-        TextView priceTitle = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_price);
-        DisplayUtil.setAutoSizeText(priceTitle,
+        TextView priceTitle = optionView.findViewById(ViewIds.option_t_frame_title_price);
+        DisplayUtil.setFitText(priceTitle,
                 properties.getProperty("OPTION_PRICE"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                DisplayUtil.dpToPixel(activity, 16),
+                DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
 
         timeValueView = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_time_val);
 
         optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).setVisibility(View.GONE);
         optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).setBackgroundColor(underlineColor);
-        optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
         optionView.findViewById(ViewIds.option_t_frame_title_time_val_under_line).getLayoutParams().height = underlineHeight;
 
         priceValueView = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_price_val);
         optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).setVisibility(View.GONE);
         optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).setBackgroundColor(underlineColor);
-        optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
         optionView.findViewById(ViewIds.option_t_frame_title_price_val_under_line).getLayoutParams().height = underlineHeight;
 
         upDnValueView = (TextView) optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val);
         optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).setVisibility(View.GONE);
         optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).setBackgroundColor(underlineColor);
-        optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
         optionView.findViewById(ViewIds.option_t_frame_up_dn_price_val_under_line).getLayoutParams().height = underlineHeight;
         // Scrollers must exist, with widths applied, before the titles are built and the adapter
         // binds rows that share them.
@@ -1601,7 +1597,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     }
                 });
         optionListView.setGroupIndicator(null);
-        optionListView.setCacheColorHint(0);
+        optionListView.setCacheColorHint(Color.TRANSPARENT);
         optionListView.setOnGroupExpandListener(null);
         // Every control stays disabled until the first query result reaches updateNavButtons.
         if (isPortrait) {
@@ -1646,9 +1642,8 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the Back key. Leaving from portrait resets pushes and clears every handler
-        // before going back.
-        if (keyCode == 4) {
+        // Leaving from portrait resets pushes and clears every handler before going back.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isPortrait) {
                 RDXTelegram.sendPushReset();
                 mainHandler.removeCallbacksAndMessages(null);
@@ -1719,14 +1714,14 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         // Clearing pending main messages drops a delayed adapter rebuild (message 3) or update
         // still queued from the previous product or month.
         mainHandler.removeCallbacksAndMessages(null);
-        String m = month;
+        String requestMonth = month;
         // A leading "*" marks an all-months request. It is added only once even if month already
         // carries it.
         if (allMonthSelected) {
-            if (!m.contains("*"))
-                m = "*" + m;
+            if (!requestMonth.contains("*"))
+                requestMonth = "*" + requestMonth;
         }
-        int messageID = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildOptionQueryUrl(functionIds.get(productIndex), m), new TelegramCallback() {
+        int messageID = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildOptionQueryUrl(functionIds.get(productIndex), requestMonth), new TelegramCallback() {
             @Override
             public void callback(Response data) {
                 if (data.errorCode == 0 && data.status == 0) {
@@ -1789,12 +1784,12 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                             stockName = functionNames.get(productIndex);
                         }
                         findNearestStrikeIndex();
-                        String m = month;
+                        String requestMonth = month;
                         if (allMonthSelected) {
-                            if (!m.contains("*"))
-                                m = "*" + m;
+                            if (!requestMonth.contains("*"))
+                                requestMonth = "*" + requestMonth;
                         }
-                        RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildOptionReadUrl(functionIds.get(productIndex), m), null);
+                        RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildOptionReadUrl(functionIds.get(productIndex), requestMonth), null);
                         // Message 2 is handled before 0 because both go to the same handler in
                         // order. Message 0 then queues the adapter rebuild (message 3) 500 ms
                         // later.
@@ -1931,7 +1926,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_option_t_frame,
                         parent, false);
                 holder = new RowHolder();
-                FinanceRowLayout row = (FinanceRowLayout) convertView.findViewById(ViewIds.list_item_option_t_frame_column_row);
+                FinanceRowLayout row = convertView.findViewById(ViewIds.list_item_option_t_frame_column_row);
                 row.setScroller(titleScroller);
                 row.setIsOption(true);
                 row.setIsTitle(false);
@@ -1976,7 +1971,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     holder.callRowView.setColumnKey(columnKeys);
                     holder.callRowView.setFontSize(rowTextSize);
                     holder.callRowView
-                            .setTextPadding(0, (int) DisplayUtil.dpToPixel(activity, 5));
+                            .setTextPadding(0, DisplayUtil.dpToPx(activity, 5));
 
                     holder.callRowView.setTotalAnimationTime(1500);
                     holder.callRowView.setCallCodes(optionData.getCallCodes());
@@ -2021,7 +2016,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     holder.putRowView.setColumnKey(reversedColumnKeys);
                     holder.putRowView.setFontSize(rowTextSize);
                     holder.putRowView
-                            .setTextPadding(0, (int) DisplayUtil.dpToPixel(activity, 5));
+                            .setTextPadding(0, DisplayUtil.dpToPx(activity, 5));
 
                     holder.putRowView.setTotalAnimationTime(1500);
                     holder.putRowView.setCallCodes(optionData.getPutCodes());
@@ -2109,7 +2104,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
 
             // The at-the-money strike is drawn in the selected text color, every other strike in
             // the normal one.
-            DisplayUtil.setAutoSizeText(holder.strikePriceView,
+            DisplayUtil.setFitText(holder.strikePriceView,
                     exercisePrices[position],
                     isPortrait ? verticalColumnWidth : horizontalColumnWidth,
                     rowTextSize,

@@ -174,9 +174,9 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         // opens.
                         stockListPopup.getListView().setSelection(currentIndex);
                         stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                        stockListPopup.getListView().setDividerHeight((int) (DisplayUtil.dpToPixels(activity, 1)));
+                        stockListPopup.getListView().setDividerHeight((int) (DisplayUtil.dpToPx(activity, 1)));
                         stockListPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
-                        stockListPopup.getListView().setPadding((int) DisplayUtil.dpToPixels(activity, 5), 0, (int) DisplayUtil.dpToPixels(activity, 5), 0);
+                        stockListPopup.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
                     }
                     break;
                 case 1:
@@ -217,8 +217,8 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
         public void onClick(View v) {
 
             try {
-                // When p0() is 0 the menu is opened instead of navigating back, and the guide view
-                // flag is cleared so the guide does not reappear.
+                // When getBackStackEntryCount() is 0 the menu is opened instead of navigating back,
+                // and the guide view flag is cleared so the guide does not reappear.
                 if (getFragmentManager().getBackStackEntryCount() == 0) { // 選單
 
                     Bundle extra = new Bundle();
@@ -233,8 +233,8 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         getFragmentManager().popBackStack();
                     } else {
 
-                        // The lookup index is clamped at 0. For example p0() of 5 reads entry 2,
-                        // and p0() of 1 or 2 reads entry 0.
+                        // The lookup index is clamped at 0. For example a back stack count of 5
+                        // reads entry 2, and a count of 1 or 2 reads entry 0.
                         String fgName = getFragmentManager().getBackStackEntryAt(Math.max(getFragmentManager().getBackStackEntryCount() - 3, 0)).getName();
                         if (!fgName.equals(EnumSet.EventType.FINANCE_LIST_MANAGER.name())) {
                             getFragmentManager().popBackStack(fgName, 0);
@@ -246,7 +246,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                                 getFragmentManager().popBackStack(EnumSet.EventType.FINANCE_LIST_MANAGER.name(), 0);
                             }
 
-                            getActionBarHelper().show();
+                            getSupportActionBar().show();
                         }
                     }
                 } else {
@@ -548,8 +548,8 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                     PreferenceStore p = new PreferenceStore(activity);
                     p.open();
 
-                    int temp = 0;
-                    int temp2 = 0;
+                    int openUpper = 0;
+                    int openLower = 0;
 
                     if (fcodes[position].equalsIgnoreCase("BestFiveDiagram") || fcodes[position].equalsIgnoreCase("DiagramDetail")) { // 五檔,五日分時 上下視窗皆須開啟
                         // Bundle.getInt returns 0 for a missing key, so a code absent from
@@ -562,46 +562,46 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                             p.putInt("StockDetailFrameDownCurrentPage", downFunctionPages.getInt("BestFiveFrame2"));
                         }
 
-                        temp = 1;
-                        temp2 = 1;
+                        openUpper = 1;
+                        openLower = 1;
 
                     } else {
 
                         if (upFunctionPages.containsKey(fcodes[position])) {
                             p.putInt("StockDetailFrameUpCurrentPage", upFunctionPages.getInt(fcodes[position]));
-                            temp = 1;
+                            openUpper = 1;
                         }
 
                         if (downFunctionPages.containsKey(fcodes[position])) {
                             p.putInt("StockDetailFrameDownCurrentPage", downFunctionPages.getInt(fcodes[position]));
-                            temp2 = 1;
+                            openLower = 1;
                         }
                     }
 
-                    // temp and temp2 record whether the tapped code has a page in the upper or
-                    // lower window. Their combination decides the window status written below.
+                    // openUpper and openLower record whether the tapped code has a page in the upper
+                    // or lower window. Their combination decides the window status written below.
                     int ws = AppConfig.AppPreferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS);
 
-                    if (temp != 0 || temp2 != 0) {
+                    if (openUpper != 0 || openLower != 0) {
 
                         new Bundle();
 
                         // WINDOWS_STATUS encodes the open windows as 2 for both, 0 for the upper
                         // only and 1 for the lower only. It is written only when it changes, and
                         // to both AppPreferences and the PreferenceStore so the two stay in step.
-                        if (temp != 0 && temp2 != 0 && ws != 2) { // 兩個視窗都開
+                        if (openUpper != 0 && openLower != 0 && ws != 2) { // 兩個視窗都開
 
                             ws = 2;
                             AppConfig.AppPreferences.putInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS, ws);
                             p.putInt("StockDetailFrameWindowStatus", ws);
 
-                        } else if (temp != 0 && temp2 == 0 && ws != 0) { // 只開上視窗
+                        } else if (openUpper != 0 && openLower == 0 && ws != 0) { // 只開上視窗
 
                             ws = 0;
                             AppConfig.AppPreferences.putInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS, ws);
                             p.putInt("StockDetailFrameWindowStatus", ws);
 
-                        } else if (temp == 0 && temp2 != 0 && ws != 1) { // 只開下視窗
+                        } else if (openUpper == 0 && openLower != 0 && ws != 1) { // 只開下視窗
 
                             ws = 1;
                             AppConfig.AppPreferences.putInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS, ws);
@@ -754,11 +754,11 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 convertView = inflater.inflate(LayoutRes.list_stock_detail_popup, parent, false);
 
                 vh.nameView = ((DratetoTextView) convertView.findViewWithTag("TextName"));
-                vh.nameView.setTextSize(DisplayUtil.dpToPixels(activity, 16));
+                vh.nameView.setTextSize(DisplayUtil.dpToPx(activity, 16));
                 vh.nameView.setGravity(Gravity.CENTER);
                 vh.nameView.setStkItemKey("NAME");
 
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPixels(activity, 48)));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
 
                 convertView.setTag(vh);
             } else {
@@ -899,11 +899,11 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 TextView name = (TextView) convertView.findViewWithTag("Text");
 
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) name.getLayoutParams();
-                lp.leftMargin = (int) DisplayUtil.dpToPixels(activity, 20);
+                lp.leftMargin = DisplayUtil.dpToPx(activity, 20);
                 name.setLayoutParams(lp);
-                name.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 20));
+                name.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 20));
 
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPixels(activity, 48)));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
             }
 
             ((TextView) convertView.findViewWithTag("Text")).setText((String) getItem(position));
@@ -1014,10 +1014,10 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             /**
              * actionbar
              */
-            getActionBarHelper().setDisplayShowCustomEnabled(true);
-            getActionBarHelper().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            getActionBarHelper().setBackgroundDrawable(null);
+            getSupportActionBar().setBackgroundDrawable(null);
 
             actionBarView = inflater.inflate(LayoutRes.actionbar_stock_detail, container, false);
 
@@ -1038,23 +1038,23 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             // The title width is a third of the shorter screen side. On a 1920×1080 screen that is
             // 360 px in either orientation.
             if (DisplayUtil.getScreenWidth(activity) > DisplayUtil.getScreenHeight(activity)) {
-                titleTextView.getLayoutParams().width = (int) DisplayUtil.getScreenHeight(activity) / 3;
+                titleTextView.getLayoutParams().width = DisplayUtil.getScreenHeight(activity) / 3;
             } else {
-                titleTextView.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 3;
+                titleTextView.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 3;
             }
 
             titleTextView.setTextSize(activity.getResources().getDimensionPixelSize(DimenRes.actionbar_stock_name_text_size));
             titleTextView.setGravity(Gravity.CENTER);
             titleTextView.setTextColor(Color.WHITE);
 
-            titleBottomButton.getLayoutParams().width = titleBottomButton.getLayoutParams().height = DisplayUtil.dpToIntPixels(activity, 8);
+            titleBottomButton.getLayoutParams().width = titleBottomButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 8);
             titleBottomButton.setBackgroundResource(R.drawable.bk_icon_arrow_down_solid_5_p);
 
             // The arrows, the drop-down button and the title tap are wired only when there is more
             // than one item. With a single item they are hidden.
             if (stockItems != null && stockItems.size() > 1) {
 
-                titleLeftArrow.getLayoutParams().width = titleRightArrow.getLayoutParams().width = DisplayUtil.dpToIntPixels(activity, 20);
+                titleLeftArrow.getLayoutParams().width = titleRightArrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
 
                 titleLeftArrow.setImageResource(R.drawable.bk_icon_arrow_left_solid_20_n);
                 titleRightArrow.setImageResource(R.drawable.bk_icon_arrow_right_solid_20_n);
@@ -1121,7 +1121,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 // In trade builds the back button takes a sixth of the screen width, except when
                 // productType is 100005.
                 if (CommonInfo.isTrade && CommonInfo.productType != 100005) {
-                    back.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 6;
+                    back.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 6;
                 }
 
                 actionBarView.findViewWithTag("BtnBack2").setVisibility(View.GONE);
@@ -1136,7 +1136,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             if (CommonInfo.showMode == 0) {
                 menu.setBackgroundResource(R.drawable.phn_btn_selector_transparent);
                 menu.setText("功能");
-                menu.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 6;
+                menu.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 6;
             }
 
             menu.setOnClickListener(new View.OnClickListener() {
@@ -1174,7 +1174,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 menu.setVisibility(View.GONE);
             }
 
-            getActionBarHelper().setCustomView(actionBarView);
+            getSupportActionBar().setCustomView(actionBarView);
 
             popupAdapter = new PopupMenuAdapter();
             popupAdapter.setStockItems(stockItems);
@@ -1246,7 +1246,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
         ((LinearLayout.LayoutParams) slidingMenu.findViewById(ViewIds.search_layout_2).getLayoutParams()).topMargin = (int) margin_5;
         ((LinearLayout.LayoutParams) slidingMenu.findViewById(ViewIds.search_layout_2).getLayoutParams()).rightMargin = (int) margin_10;
         ((LinearLayout.LayoutParams) slidingMenu.findViewById(ViewIds.search_layout_2).getLayoutParams()).bottomMargin = (int) margin_5;
-        DisplayUtil.fitText((TextView) slidingMenu.findViewById(ViewIds.search_text), languageProperties.getProperty("SEARCH"), (int) (screenWidth - DisplayUtil.scaleSize(screenWidth, screenHeight, 40, true)), DisplayUtil.scaleSize(screenWidth, screenHeight, 14, true), 0xFF777E81);
+        DisplayUtil.setFitText((TextView) slidingMenu.findViewById(ViewIds.search_text), languageProperties.getProperty("SEARCH"), (int) (screenWidth - DisplayUtil.scaleSize(screenWidth, screenHeight, 40, true)), DisplayUtil.scaleSize(screenWidth, screenHeight, 14, true), 0xFF777E81);
 
         slidingMenu.findViewById(ViewIds.search_layout).setOnClickListener(new View.OnClickListener() {
 
@@ -1381,13 +1381,13 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         if (isStandalone()) {
                             getFragmentManager().popBackStack();
                         } else {
-                            // Same clamped lookup as the back button: p0() of 4 reads entry 1, and
-                            // p0() of 2 reads entry 0.
+                            // Same clamped lookup as the back button: a back stack count of 4 reads
+                            // entry 1, and a count of 2 reads entry 0.
                             String fgName = getFragmentManager().getBackStackEntryAt(Math.max(getFragmentManager().getBackStackEntryCount() - 3, 0)).getName();
                             if (!fgName.equals(com.drateto.variable.object.EnumSet.EventType.FINANCE_LIST_MANAGER.name())) {
                                 getFragmentManager().popBackStack(fgName, 0);
                             } else {
-                                getActionBarHelper().show();
+                                getSupportActionBar().show();
                                 getFragmentManager().popBackStack(com.drateto.variable.object.EnumSet.EventType.FINANCE_LIST_MANAGER.name(), 0);
                             }
                         }

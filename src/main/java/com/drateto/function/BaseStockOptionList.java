@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
@@ -198,22 +199,22 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		final View actionBar = actionBarView;
 		
 		StockDetailHelper.setActionbarColor(actionBar);
-		getCompatActionBar().setDisplayOptions(16);
-		getCompatActionBar().setCustomView(actionBar);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setCustomView(actionBar);
 
 		View leftButton;
 		View rightButton;
 		
 		if (CommonInfo.showMode == 3) {
-			TextView centerText = (TextView) actionBar.findViewById(ViewIds.text);
+			TextView centerText = actionBar.findViewById(ViewIds.text);
 			leftButton = actionBar.findViewById(ViewIds.left);
 			leftButton.setBackgroundResource(DrawableIds.btn_back_2);
 			rightButton = actionBar.findViewById(ViewIds.right);
 			((Button) rightButton).setText(properties.getProperty("FUNCTION", "功能"));
-			centerText.setTextColor(-1);
+			centerText.setTextColor(Color.WHITE);
 			centerText.setText(title);
 		} else {
-			DratetoTextView centerText = (DratetoTextView) actionBar.findViewById(ViewIds.actionbar_title);
+			DratetoTextView centerText = actionBar.findViewById(ViewIds.actionbar_title);
 			centerText.setTextSize(DisplayUtil.scaleSize(activity, 20));
 			centerText.setGravity(Gravity.CENTER);
 			centerText.setText(title);
@@ -402,7 +403,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 	}
 
 	private void setupTitleRow() {
-		FinanceRowLayout rowLayout = (FinanceRowLayout) rootView.findViewById(ViewIds.warrant_list_main_title);
+		FinanceRowLayout rowLayout = rootView.findViewById(ViewIds.warrant_list_main_title);
 		rowLayout.setIsV3Version(true);
 		rowLayout.setIsTitle(true);
 		rowLayout.initLayout();
@@ -417,7 +418,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		nameTitleView.setLayoutParams(nameLayout);
 		try {
 			// A failure here only loses the header text, not the rest of the title row.
-			DisplayUtil.setFitText(nameTitleView, properties.getProperty("STKOPLIST_PRODUCT", ""), nameColumnWidth, DisplayUtil.scaleSize(activity, 18));
+			DisplayUtil.fitText(nameTitleView, properties.getProperty("STKOPLIST_PRODUCT", ""), nameColumnWidth, DisplayUtil.scaleSize(activity, 18));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -449,7 +450,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 			RelativeLayout headerContainer = new RelativeLayout(activity);
 			TextView headerTextView = new TextView(activity);
 			headerTextView.setGravity(Gravity.CENTER);
-		    DisplayUtil.setFitTextWithColor(headerTextView, columnTitles[i], columnWidths[i], DisplayUtil.scaleSize(activity, 18), -1);
+		    DisplayUtil.setFitText(headerTextView, columnTitles[i], columnWidths[i], DisplayUtil.scaleSize(activity, 18), -1);
 			// applySort and resetTitles find this header by its tag. The id i is passed to
 			// applySort as the data column index.
 			headerTextView.setTag("topTitle_" + i);
@@ -466,15 +467,15 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				}
 			});
 
-			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(columnWidths[i], (int) DisplayUtil.scaleSize(activity, 32));
+			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(columnWidths[i], DisplayUtil.scaleSize(activity, 32));
 			titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			headerContainer.addView(headerTextView, titleParams);
 
-			RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(columnWidths[i] - 10, (int) DisplayUtil.scaleSize(activity, 3));
+			RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(columnWidths[i] - 10, DisplayUtil.scaleSize(activity, 3));
 			lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-			dataLayout.addView(headerContainer, new LinearLayout.LayoutParams(columnWidths[i], (int) DisplayUtil.scaleSize(activity, 32)));
+			dataLayout.addView(headerContainer, new LinearLayout.LayoutParams(columnWidths[i], DisplayUtil.scaleSize(activity, 32)));
 		}
 	}
 	
@@ -571,7 +572,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		resetTitles();
 		
 		// The cast happens before the division. Example: a scaled 48 of 144 px gives 48 px arrows.
-		int arrowSize = (int) DisplayUtil.scaleSize(activity, 48) / 3;
+		int arrowSize = DisplayUtil.scaleSize(activity, 48) / 3;
 		// Data headers are found by tag instead of through sortedHeader itself. setupTitleRow
 		// builds new header views on every load, so sortedHeader may still point at one from an
 		// earlier build.
@@ -614,12 +615,12 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 	 */
 	private void resetTitles() {
 		for (int i = 0; i < columnCount; i++) {
-			DisplayUtil.setFitText((TextView) dataLayout.findViewWithTag("topTitle_" + i), WarrantColumns.titles[i], columnWidths[i],
+			DisplayUtil.fitText((TextView) dataLayout.findViewWithTag("topTitle_" + i), WarrantColumns.titles[i], columnWidths[i],
 					DisplayUtil.scaleSize(activity, 18));
 			((TextView) dataLayout.findViewWithTag("topTitle_" + i)).setCompoundDrawables(null, null, null, null);
 		}
 
-		DisplayUtil.setFitText((TextView) nameTitleView, properties.getProperty("STKOPLIST_PRODUCT", "商品名稱"), nameColumnWidth,
+		DisplayUtil.fitText((TextView) nameTitleView, properties.getProperty("STKOPLIST_PRODUCT", "商品名稱"), nameColumnWidth,
 				DisplayUtil.scaleSize(activity, 18));
 		((TextView) nameTitleView).setCompoundDrawables(null, null, null, null);
 	}
@@ -839,13 +840,13 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 					// Each column gets one scaled-18 unit per title character, plus two. Example:
 					// a 27 px unit and a 4-character title give 162 px. Offsets are the running
 					// sum of the earlier widths.
-					columnWidths[i] = (int) DisplayUtil.scaleSize(activity, 18) * (columnTitles[i].length() + 2);
+					columnWidths[i] = DisplayUtil.scaleSize(activity, 18) * (columnTitles[i].length() + 2);
 					totalWidth += columnWidths[i];
 				}
 				String headerTitle = properties.getProperty("STKOPLIST_PRODUCT", "");
 				// The name column adds one unit instead of two: a 4-character header at 27 px
 				// gives 135 px.
-				nameColumnWidth = (int) DisplayUtil.scaleSize(activity, 18) * (headerTitle.length() + 1);
+				nameColumnWidth = DisplayUtil.scaleSize(activity, 18) * (headerTitle.length() + 1);
 				// The data strip shows the screen width minus the name column, so the furthest
 				// scroll is totalWidth minus that. Example: totalWidth 2000, screen 1080 and name
 				// column 180 give 1100.
@@ -1142,7 +1143,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View result = super.getView(position, convertView, parent);
-			TextView listText = (TextView) result.findViewById(android.R.id.text1);
+			TextView listText = result.findViewById(android.R.id.text1);
 			listText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 18));
 
 			return result;
@@ -1427,22 +1428,22 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				convertView.setBackgroundResource(DrawableIds.item_list_cross_exchange);
 
 				// 左邊商品名稱
-				FinanceRowLayout rowLayout = (FinanceRowLayout) convertView.findViewById(ViewIds.list_item_stock_warrant_list_main_title);
+				FinanceRowLayout rowLayout = convertView.findViewById(ViewIds.list_item_stock_warrant_list_main_title);
 				rowLayout.setContentDescription("Column" + groupPosition);
 				rowLayout.setIsTitle(false);
 				rowLayout.initLayout();
 
-				FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data);
+				FinanceDataLayout dataLayout = convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data);
 				dataLayout.setScroller(scroller);
 				dataLayout.initScroll();
 
 				holder.nameView = (TextView) convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_name); // 商品名稱
 				holder.nameView.setGravity(Gravity.CENTER);
-				holder.nameView.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 48);
+				holder.nameView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 48);
 				holder.nameView.getLayoutParams().width = nameColumnWidth;
 				holder.nameView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 				holder.lineView = convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_name_line);
-				holder.lineView.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 3);
+				holder.lineView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 3);
 				holder.lineView.getLayoutParams().width = nameColumnWidth - 10;
 				holder.lineView.setBackgroundColor(Color.parseColor("#ff23ff"));
 				holder.lineView.setVisibility(View.GONE);
@@ -1450,13 +1451,13 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				holder.dataView = (StockWarrantTextView) convertView.findViewById(ViewIds.list_item_stock_warrant_list_right_data_textview); // 商品內容
 				holder.dataView.setColumnWidth(columnWidths);
 				holder.dataView.setColumnPosition(columnOffsets);
-				holder.dataView.setColumnHeight((int) DisplayUtil.scaleSize(activity, 48));
+				holder.dataView.setColumnHeight(DisplayUtil.scaleSize(activity, 48));
 				holder.dataView.setGravity(Gravity.RIGHT);
 				holder.dataView.setContentValues(cellValues[groupPosition]);
 				holder.dataView.setProductRow(rows[groupPosition]);
 				holder.dataView.setProductCount(columnCount);
 
-				final FinanceDataLayout layout = (FinanceDataLayout) convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data);
+				final FinanceDataLayout layout = convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data);
 
 				LinearLayout.LayoutParams dataParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
 				// The data strip is as wide as all columns together. The row itself is
@@ -1464,7 +1465,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				dataParams.width = totalWidth;
 				layout.setLayoutParams(dataParams);
 				holder.dataView.setLayoutParams(dataParams);
-				convertView.setLayoutParams(new AbsListView.LayoutParams((int) DisplayUtil.getScreenWidth(activity), (int) DisplayUtil.scaleSize(activity, 48)));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 48)));
 				convertView.setTag(holder);
 			} else {
 				holder = (RowHolder) convertView.getTag();
@@ -1514,9 +1515,9 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 
 			boolean mDuration = rows[groupPosition].nameSelected;
 			if (rows[groupPosition].displayName != null) {
-			    DisplayUtil.setFitTextWithColor(holder.nameView, rows[groupPosition].displayName, nameColumnWidth, DisplayUtil.scaleSize(activity, 18), -1);
+			    DisplayUtil.setFitText(holder.nameView, rows[groupPosition].displayName, nameColumnWidth, DisplayUtil.scaleSize(activity, 18), -1);
 			} else {
-			    DisplayUtil.setFitTextWithColor(holder.nameView, rows[groupPosition].name, nameColumnWidth, DisplayUtil.scaleSize(activity, 18), -1);
+			    DisplayUtil.setFitText(holder.nameView, rows[groupPosition].name, nameColumnWidth, DisplayUtil.scaleSize(activity, 18), -1);
 			}
 			
 			if (holder.lineView != null) {

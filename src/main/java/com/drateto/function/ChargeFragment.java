@@ -129,8 +129,8 @@ public class ChargeFragment extends BaseFragment2 {
         configProperties = CommonUtility.getConfigProperties(activity);
         // Sizes are converted from dp to pixels once here. Text sizes are then set with
         // COMPLEX_UNIT_PX so the dp scaling is not applied a second time.
-        paddingPx = (int) DisplayUtil.dpToPx(activity, 5);
-        textSizePx = (int) DisplayUtil.dpToPx(activity, 18);
+        paddingPx = DisplayUtil.dpToPx(activity, 5);
+        textSizePx = DisplayUtil.dpToPx(activity, 18);
     }
 
     @Override
@@ -206,18 +206,18 @@ public class ChargeFragment extends BaseFragment2 {
         promptView = (TextView) contentView.findViewById(R.id.textView1);
         promptView.setTextColor(Color.WHITE);
         promptView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-        DisplayUtil.setAutoFitText(
+        DisplayUtil.fitText(
                 promptView,
                 languageProperties.getProperty("PLEASE_CHOICE_CHARGE"),
-                (int) DisplayUtil.getScreenWidth(activity),
+                DisplayUtil.getScreenWidth(activity),
                 textSizePx);
 
         updateDescriptionViews(typeIndex);
 
-        LinearLayout group = (LinearLayout)contentView.findViewById(R.id.buttonGroup);
+        LinearLayout group = contentView.findViewById(R.id.buttonGroup);
         group.setVisibility(View.VISIBLE);
 
-        Button ok = (Button)contentView.findViewById(R.id.ok);
+        Button ok = contentView.findViewById(R.id.ok);
         ok.setText(languageProperties.getProperty("CHARGE_CONNECT", "Connect"));
         ok.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         // Uses the existing NetworkManager instance. It stores the chosen type, saves it, clears
@@ -233,7 +233,7 @@ public class ChargeFragment extends BaseFragment2 {
                 requestServerList();
             }
         });
-        Button cancel = (Button)contentView.findViewById(R.id.cancel);
+        Button cancel = contentView.findViewById(R.id.cancel);
         cancel.setText(languageProperties.getProperty("EXIT_PROGRAM", "Exit"));
         cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         // Cancel asks for confirmation. Confirming finishes the activity and then ends the process

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import app.calnodex.NetworkManager;
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -78,10 +79,10 @@ public class ChargeSettingFragment extends BaseFragment2 {
         ((DratetoActionBarButton) actionbarBack).setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(actionbarBack);
 
-        DratetoTextView title = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
+        DratetoTextView title = actionbar.findViewById(ViewIds.actionbar_title);
         title.setTextColor(Color.WHITE);
         title.setText(functionName);
-        title.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+        title.setTextSize(DisplayUtil.scaleSize(activity, 20));
         title.setGravity(Gravity.CENTER);
 
         View actionbarSave = actionbar.findViewById(ViewIds.actionbar_right);
@@ -186,7 +187,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         });
 
         // The custom action bar must replace the default title before the content is inflated.
-        getSupportActionBar().setDisplayOptions(Gravity.CENTER_VERTICAL);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         getSupportActionBar().setCustomView(actionbar);
 
@@ -205,7 +206,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         };
 
         StyledSpinnerAdapter adapter = new StyledSpinnerAdapter(activity,spinnerArray);
-        adapter.setTextSize((int)DisplayUtil.getScaledSize(activity, spinnerTextSize));
+        adapter.setTextSize(DisplayUtil.scaleSize(activity, spinnerTextSize));
         adapter.setTextColor(Color.WHITE);
         adapter.setGravity(Gravity.CENTER);
         spinner.setAdapter(adapter);
@@ -250,14 +251,14 @@ public class ChargeSettingFragment extends BaseFragment2 {
         // description texts.
         spinner.setSelection(Integer.valueOf(selectedChannel));
 
-        TextView textView1 = (TextView) contentView.findViewById(ViewIds.textView1);
+        TextView textView1 = contentView.findViewById(ViewIds.textView1);
         textView1.setTextColor(Color.WHITE);
         textView1.setPadding(5, 5, 5, 5);
         // Title width is fitted to the full screen width using the scaled title size.
-        DisplayUtil.setTextFitWidth(textView1,
+        DisplayUtil.fitText(textView1,
                 languageProperties.getProperty("PLEASE_CHOICE_CHARGE"),
-                (int) DisplayUtil.getScreenWidth(activity),
-                DisplayUtil.getScaledSize(activity, titleTextSize));
+                DisplayUtil.getScreenWidth(activity),
+                DisplayUtil.scaleSize(activity, titleTextSize));
 
         return contentView;
     }
@@ -281,20 +282,20 @@ public class ChargeSettingFragment extends BaseFragment2 {
      * 說明切換時，重設相應文字。
      */
     private void refreshDescriptions() {
-        TextView textView2 = (TextView) contentView.findViewById(ViewIds.textView2);
+        TextView textView2 = contentView.findViewById(ViewIds.textView2);
         textView2.setTextColor(Color.WHITE);
         textView2.setPadding(5, 5, 5, 5);
-        DisplayUtil.setTextFitWidth(textView2, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, contentTextSize));
+        DisplayUtil.fitText(textView2, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
 
-        TextView textView3 = (TextView) contentView.findViewById(ViewIds.textView3);
+        TextView textView3 = contentView.findViewById(ViewIds.textView3);
         textView3.setTextColor(Color.WHITE);
         textView3.setPadding(5, 5, 5, 5);
-        DisplayUtil.setTextFitWidth(textView3, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, contentTextSize));
+        DisplayUtil.fitText(textView3, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
 
-        TextView textView4 = (TextView) contentView.findViewById(ViewIds.textView4);
+        TextView textView4 = contentView.findViewById(ViewIds.textView4);
         textView4.setTextColor(Color.WHITE);
         textView4.setPadding(5, 5, 5, 5);
-        DisplayUtil.setTextFitWidth(textView4, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, contentTextSize));
+        DisplayUtil.fitText(textView4, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
         if (selectedChannel == 0) {
             textView2.setText(languageProperties.getProperty("INTERNET_DESCRIPTION"));
             textView3.setVisibility(View.GONE);

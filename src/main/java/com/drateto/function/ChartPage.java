@@ -240,8 +240,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		{
 			((MovingAverageIndicator) activeChart).setDataSource(null);
 		}
-		TextView nameView = (TextView) rootLayout.findViewById(ViewIds.txt_header);
-		LinearLayout nameView2 = (LinearLayout) rootLayout.findViewById(ViewIds.pnl_name2);
+		TextView nameView = rootLayout.findViewById(ViewIds.txt_header);
+		LinearLayout nameView2 = rootLayout.findViewById(ViewIds.pnl_name2);
 		View headerPanel = null;
 		if (rootLayout != null)
 			headerPanel = rootLayout.findViewById(ViewIds.pnl_header);
@@ -253,8 +253,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			String[] symbolName2 = stockItem.name2;
 			if (symbolName2 != null)
 			{
-				TextView name1 = (TextView) rootLayout.findViewById(ViewIds.txt_name2_1);
-				TextView name2 = (TextView) rootLayout.findViewById(ViewIds.txt_name2_2);
+				TextView name1 = rootLayout.findViewById(ViewIds.txt_name2_1);
+				TextView name2 = rootLayout.findViewById(ViewIds.txt_name2_2);
 				name1.setText(symbolName2[0]);
 				name2.setText(symbolName2[1]);
 				nameView.setVisibility(View.GONE);
@@ -371,20 +371,20 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			else
 			{
 				slidingView.setVisibility(View.GONE);
-				titleTextView.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 5;
+				titleTextView.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 5;
 				titleTextView.setTextSize(activity.getResources().getDimensionPixelSize(DimenRes.actionbar_stock_name_text_size));
 				titleTextView.setGravity(Gravity.CENTER);
 
-				titleTextView.setTextColor(0xffffffff);
+				titleTextView.setTextColor(Color.WHITE);
 
-				titleBottomButton.getLayoutParams().width = titleBottomButton.getLayoutParams().height = DisplayUtil.toPixels(activity, 8);
+				titleBottomButton.getLayoutParams().width = titleBottomButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 8);
 				titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
 
 				// Arrows and their click targets are shown only when there is more than one item
 				// to step through.
 				if (stockItems != null && stockItems.size() > 1)
 				{
-					titleLeftArrow.getLayoutParams().width = titleRightArrow.getLayoutParams().width = DisplayUtil.toPixels(activity, 20);
+					titleLeftArrow.getLayoutParams().width = titleRightArrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
 					titleLeftArrow.setImageResource(DrawableIds.bk_icon_arrow_left_solid_20_n);
 					titleRightArrow.setImageResource(DrawableIds.bk_icon_arrow_right_solid_20_n);
 					titleLeftArrow.setOnClickListener(new View.OnClickListener()
@@ -409,9 +409,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 					// bar.
 					View leftRoot = null;
 					if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-						leftRoot = (View) rootLayout.findViewById(ViewIds.left_root);
+						leftRoot = rootLayout.findViewById(ViewIds.left_root);
 					else
-						leftRoot = (View) actionBarView.findViewById(ViewIds.left_root);
+						leftRoot = actionBarView.findViewById(ViewIds.left_root);
 
 					leftRoot.setVisibility(View.VISIBLE);
 					leftRoot.setOnClickListener(new View.OnClickListener()
@@ -425,9 +425,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 					View rightRoot = null;
 					if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-						rightRoot = (View) rootLayout.findViewById(ViewIds.right_root);
+						rightRoot = rootLayout.findViewById(ViewIds.right_root);
 					else
-						rightRoot = (View) actionBarView.findViewById(ViewIds.right_root);
+						rightRoot = actionBarView.findViewById(ViewIds.right_root);
 
 					rightRoot.setVisibility(View.VISIBLE);
 					rightRoot.setOnClickListener(new View.OnClickListener()
@@ -473,7 +473,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 						{
 							slidingView.reset();
 							titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
-							titleTextView.setTextColor(0xffffffff);
+							titleTextView.setTextColor(Color.WHITE);
 							updateTitle(stockItems.get(currentIndex));
 						}
 					}
@@ -488,7 +488,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 				rootLayout.findViewById(ViewIds.pnl_header).setSelected(stockPanelVisible);
 		}
 
-		TextView errorView = (TextView) rootLayout.findViewById(ViewIds.txt_error);
+		TextView errorView = rootLayout.findViewById(ViewIds.txt_error);
 
 		// On error the chart caches are dropped and the loader is never started.
 		if (stockItem == null || stockItem.error != null)
@@ -497,9 +497,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			chartDataCache = null;
 
 			if (stockItem != null)
-				DisplayUtil.setAdjustedText(errorView, stockItem.error + "(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), 0xFFFFFFFF);
+				DisplayUtil.setFitText(errorView, stockItem.error + "(技術線圖)", DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 			else
-				DisplayUtil.setAdjustedText(errorView, "error(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), 0xFFFFFFFF);
+				DisplayUtil.setFitText(errorView, "error(技術線圖)", DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 			rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 			rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
 		}
@@ -513,7 +513,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			// again while loading continues.
 			if (CommonInfo.isLoginInTelecom == true && stockItem.code.contains("DJI"))
 			{
-				DisplayUtil.setAdjustedText(errorView, "券商帳號暫無法提供", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), 0xFFFFFFFF);
+				DisplayUtil.setFitText(errorView, "券商帳號暫無法提供", DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 				rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 				rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
 			}
@@ -524,14 +524,14 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		}
 	}
 
-	private void parseChartData(String symbol, ChartRequest request, ChartDataSet chartData, byte[] b)
+	private void parseChartData(String symbol, ChartRequest request, ChartDataSet chartData, byte[] payload)
 	{
 		// The payload is records separated by 0x03, each record is fields separated by 0x02, and
 		// each field is key=value; only the D field adds data to chartData.
 		String fieldSplit = String.valueOf((char) 0x02);
 		String recordSplit = String.valueOf((char) 0x03);
 
-		String recordString = StockDetailHelper.decodeUtf8(CommonUtility.copyBytes(b));
+		String recordString = StockDetailHelper.decodeUtf8(CommonUtility.copyBytes(payload));
 
 		// An empty payload adds no records and leaves the decimal places untouched.
 		if (recordString.length() > 0)
@@ -678,9 +678,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     private boolean isResume = false;
     private boolean autoRefresh = true;
     private boolean useCacheData = false;
-    private String localDefaultRefreshPeriod = String.valueOf(300);
+    private String landscapeQuoteLength = String.valueOf(300);
     private int defaultCount = 1000;
-    private String localDefaultUpdatePeriod = String.valueOf(defaultCount);
+    private String portraitQuoteLength = String.valueOf(defaultCount);
     /**
      * Holds the latest seven push fields: date, time, open, high, low, close and volume. It keeps
      * the last non-null value per slot, so partial pushes are merged.
@@ -691,7 +691,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
      * Id of the last quote request, or -999 before any request. Responses with any other id are
      * dropped.
      */
-    private int lastTouchIndex = -999;
+    private int quoteRequestId = -999;
     /**
      * Stays false until the first quote response arrives. Push data is ignored before that,
      * because there is no series to update yet.
@@ -793,24 +793,24 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                         }
                                     }
 
-                                    int j2 = 0;
+                                    int savedIndex = 0;
                                     // On refresh the last history row is never applied, because
                                     // the bound is length minus one.
                                     int history2_size = history != null ? history.length() - 1 : 0;
                                     savedChartData.size();
                                     while (historyIndex < history2_size) {
                                         JSONObject history_obj = history.getJSONObject(historyIndex);
-                                        long saved_date = savedChartData.getTime(j2);
+                                        long saved_date = savedChartData.getTime(savedIndex);
                                         long history_date = Long.parseLong(history_obj.getString("date"));
                                         if (history_obj.getString("date").length() == 8) {
                                             history_date *= 10000L;
                                         }
                                         if (saved_date == history_date) {
-                                            savedChartData.setRow(j2, saved_date, history_obj);
+                                            savedChartData.setRow(savedIndex, saved_date, history_obj);
                                             historyIndex++;
-                                            j2++;
+                                            savedIndex++;
                                         } else if (saved_date < history_date) {
-                                            j2++;
+                                            savedIndex++;
                                         } else if (history_date < saved_date) {
                                             historyIndex++;
                                         }
@@ -860,9 +860,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // Any period type other than "D" is ignored, so no history is requested.
             if (periodType != null && periodType.equals("D")) {
                 String id = "29";
-                String p = periodType;
+                String type = periodType;
                 // Time codes can be longer than yyyyMMdd. Only the first eight digits are sent.
-                String n = String.valueOf(start).length() > 8 ? String.valueOf(start).substring(0, 8)
+                String startDate = String.valueOf(start).length() > 8 ? String.valueOf(start).substring(0, 8)
                     : String.valueOf(start);
 
                 if (savedChartData != null && savedChartData.size() > 0) {
@@ -871,20 +871,20 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     if (!savedChartData.code.equals(stockItem.code)) {
                         savedChartData = null;
                     } else if (savedChartData.getItem(0).endTime > 0L) {
-                        n = String.valueOf(savedChartData.getItem(0).endTime);
-                        if (n.length() > 8) {
-                            n = n.substring(0, 8);
+                        startDate = String.valueOf(savedChartData.getItem(0).endTime);
+                        if (startDate.length() > 8) {
+                            startDate = startDate.substring(0, 8);
                         }
                     }
                 }
 
-                String d = String.valueOf(end).length() > 8 ? String.valueOf(end).substring(0, 8)
+                String endDate = String.valueOf(end).length() > 8 ? String.valueOf(end).substring(0, 8)
                     : String.valueOf(end);
                 // Falls back to the end date when the trade day is missing or "-".
                 String tradeDay = stockItem.tradeDay != null && !stockItem.tradeDay.equals("-")
-                    ? stockItem.tradeDay : d;
+                    ? stockItem.tradeDay : endDate;
 
-                requestId = RDXTelegram.sendGetRequest(RDXTelegram.buildHistoryUrl(stockItem.code, id, p, n, tradeDay), historyCallback);
+                requestId = RDXTelegram.sendGetRequest(RDXTelegram.buildHistoryUrl(stockItem.code, id, type, startDate, tradeDay), historyCallback);
             }
         }
 
@@ -898,7 +898,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 uiHandler.sendMessage(uiHandler.obtainMessage(100001, "無此報價權限"));
                 return;
             }
-            lastTouchIndex = RDXTelegram.sendGetRequestWithType(marketCode, params, this);
+            quoteRequestId = RDXTelegram.sendGetRequestWithType(marketCode, params, this);
         }
 
         @Override
@@ -910,7 +910,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             if (response.status == 0 && response.errorCode == 0) {
                 try {
                     int requestID = response.requestId;
-                    if (requestID != lastTouchIndex) {
+                    if (requestID != quoteRequestId) {
                         return;
                     }
                     if (stockItem != null) {
@@ -969,12 +969,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 StockItemUtil.updateItem(stockItem, vst);
 
                 try {
-                    String[] temp;
-                    temp = getPushArray(vst, chartSeriesInfo.frequencyIndex);
-                    if (temp != null) {
+                    String[] pushFields;
+                    pushFields = getPushArray(vst, chartSeriesInfo.frequencyIndex);
+                    if (pushFields != null) {
                         for (int i = 0; i < PushFPArray.length; i++) {
-                            if (temp[i] != null) {
-                                PushFPArray[i] = temp[i];
+                            if (pushFields[i] != null) {
+                                PushFPArray[i] = pushFields[i];
                             }
                         }
                         // time
@@ -1013,12 +1013,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
                 // Push batch data
                 try {
-                    String[] temp;
-                    temp = getPushBatchArray(vst, chartSeriesInfo.frequencyIndex);
-                    if (temp != null) {
+                    String[] pushFields;
+                    pushFields = getPushBatchArray(vst, chartSeriesInfo.frequencyIndex);
+                    if (pushFields != null) {
                         for (int i = 0; i < PushFBatch.length; i++) {
-                            if (temp[i] != null) {
-                                PushFBatch[i] = temp[i];
+                            if (pushFields[i] != null) {
+                                PushFBatch[i] = pushFields[i];
                             }
                         }
                         // time
@@ -1065,7 +1065,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 TextView frequency =
                         (TextView) rootLayout.findViewById(IdRes2.btn_frequency);
                 DisplayUtil.fitText(frequency, chartSeriesInfo.label,
-                        (int) DisplayUtil.getScreenWidth(context) / 7,
+                        DisplayUtil.getScreenWidth(context) / 7,
                     Math.min(DisplayUtil.dpToPx(context, 14),
                         context.getResources().getDisplayMetrics().density * 16.0F));
             }
@@ -1085,12 +1085,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     if (chartData != null && chartData.length > 0) {
                         uiHandler.sendMessage(uiHandler.obtainMessage(8, chartData));
                     } else {
-                        // Landscape asks for the refresh-period count (300), and portrait asks for
-                        // defaultCount.
-                        requestQuote("", chartSeriesInfo, isLandscape() ? localDefaultRefreshPeriod : localDefaultUpdatePeriod);
+                        // Landscape asks for 300 points, and portrait asks for defaultCount.
+                        requestQuote("", chartSeriesInfo, isLandscape() ? landscapeQuoteLength : portraitQuoteLength);
                     }
                 } else {
-                    requestQuote("", chartSeriesInfo, isLandscape() ? localDefaultRefreshPeriod : localDefaultUpdatePeriod);
+                    requestQuote("", chartSeriesInfo, isLandscape() ? landscapeQuoteLength : portraitQuoteLength);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1104,11 +1103,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
          * starting with "N" get two zero digits appended to the time code.
          */
         public void requestLatest() {
-            long tmpTime = chartData.getTime(chartData.size() - 1);
+            long lastTime = chartData.getTime(chartData.size() - 1);
             if (chartSeriesInfo.periodCode.startsWith("N")) {
-                dataLoader.requestQuote(tmpTime + "00", chartSeriesInfo, "");
+                dataLoader.requestQuote(lastTime + "00", chartSeriesInfo, "");
             } else {
-                dataLoader.requestQuote(tmpTime + "", chartSeriesInfo, "");
+                dataLoader.requestQuote(lastTime + "", chartSeriesInfo, "");
             }
         }
     }
@@ -1336,7 +1335,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     private void updateZoomButtons() {
         for (int i = 0; i < subChartButtonIds.length; i++) {
             if (subCharts[i] != null) {
-                ImageView zoomButton = (ImageView) rootLayout.findViewById(zoomButtonIds[i]);
+                ImageView zoomButton = rootLayout.findViewById(zoomButtonIds[i]);
                 int type = subChartTypes[i];
                 if (type == 1) {
                     zoomButton.setImageResource(DrawableIds.slt_ico_extend);
@@ -1372,7 +1371,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
     /**
      * A stock looked at outside the page's list: its quote is not subscribed nor written back into
-     * the list. Nothing in the first commit turns it on.
+     * the list. Nothing sets it, so it stays off.
      */
     private boolean previewMode = false;
 
@@ -1412,11 +1411,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     }
 
     /**
-     * Pinch zoom: the bar width becomes the chart width over k, kept strictly between 3 and 90
-     * pixels; outside that nothing changes and false is returned. The selected bar stays selected.
+     * Pinch zoom: the bar width becomes the chart width over pointerCount, kept strictly between 3
+     * and 90 pixels; outside that nothing changes and false is returned. The selected bar stays
+     * selected.
      */
-    private boolean zoomChartByScale(float scale, int k) {
-        int unitSize = mainChart.plotArea.width / k;
+    private boolean zoomChartByScale(float scale, int pointerCount) {
+        int unitSize = mainChart.plotArea.width / pointerCount;
         if (unitSize > 3 && unitSize < 90) {
             chartLayoutHelper.setUnitWidth(unitSize);
             mainChart.setUnitWidthAndZoom(unitSize, scale);
@@ -1601,11 +1601,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         }
         LayoutInflater inflater = activity.getLayoutInflater();
         rowA.removeAllViews();
-        // Width 0 with weight 1 splits the row evenly among the buttons. Height -2 is wrap
-        // content.
+        // Width 0 with weight 1 splits the row evenly among the buttons.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,
-                -2, 1.0F);
-        int margin2 = (int) DisplayUtil.dpToPx(
+                ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
+        int margin2 = DisplayUtil.dpToPx(
                 getContext(), 2);
         layoutParams.setMargins(margin2, margin2, margin2,
                 margin2);
@@ -1663,7 +1662,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 }
 
                 chartAreaB.getChildAt(i).setContentDescription(chartSeriesInfo.getTimeLabel(((Integer) chartAreaB.getChildAt(i).getTag()).intValue()));
-                DisplayUtil.fitButtonText(
+                DisplayUtil.setFitText(
                         (Button) chartAreaB.getChildAt(i),
                         chartSeriesInfo
                                 .getTimeLabel(((Integer) chartAreaB.getChildAt(i).getTag()).intValue()),
@@ -1684,8 +1683,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 d = activity.getResources().getDrawable(
                         DrawableIds.b_btn_itemmore_left_small_p);
             }
-            d.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                    (int) DisplayUtil.dpToPx(activity, 12));
+            d.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                    DisplayUtil.dpToPx(activity, 12));
             btnFrequencySetChange.setImageDrawable(d);
         }
     }
@@ -1788,9 +1787,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         styledAttributes.recycle();
 
 
-        ViewGroup chartLayout = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart);
-        ViewGroup pnlChartDn = (ViewGroup) chartLayout.findViewById(ViewIds.pnl_chart_dn);
-        int screenHeight = (int) DisplayUtil.getScreenHeight(activity) - (int) actionH - (int) tabH;
+        ViewGroup chartLayout = rootLayout.findViewById(ViewIds.pnl_chart);
+        ViewGroup pnlChartDn = chartLayout.findViewById(ViewIds.pnl_chart_dn);
+        int screenHeight = DisplayUtil.getScreenHeight(activity) - (int) actionH - (int) tabH;
         int deviceBarH = (int) DateUtil.getNavigationBarHeight(activity);
 
         screenHeight -= deviceBarH;
@@ -1837,16 +1836,16 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // At the minimum the sub charts get zero height and no weight. Otherwise each is given the
         // panel height with weight 1.
         if (cOV == minChartHeight) {
-            lParamsExistingChart = new LinearLayout.LayoutParams(-1, 0, 0.0f);
+            lParamsExistingChart = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0.0f);
         } else {
-            lParamsExistingChart = new LinearLayout.LayoutParams(-1, cOV, 1.0f);
+            lParamsExistingChart = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cOV, 1.0f);
         }
         for (int i = 0; i < subChartTypes.length; i++) {
             if (subCharts[i] != null) {
                 subCharts[i].setLayoutParams(lParamsExistingChart);
             }
         }
-        pnlChartDn.setLayoutParams(new LinearLayout.LayoutParams(-1,
+        pnlChartDn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 cOV, 0.0f));
         // The height is stored per orientation (0 is landscape) before the params are saved.
         if (activity.getRequestedOrientation() == 0) {
@@ -1923,7 +1922,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             if (touchListener != null) {
                 touchListener.setTouchMode(0);
             }
-            rootLayout.findViewById(ViewIds.pnl_chart_ctrl).setVisibility(8);
+            rootLayout.findViewById(ViewIds.pnl_chart_ctrl).setVisibility(View.GONE);
         } else {
             // Clamp into 0..count-1, e.g. with 100 candles 120 becomes 99 and -5 becomes 0. With
             // an empty data set the result is -1, so the selection block below is skipped while
@@ -2050,12 +2049,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_up_solid_5_p);
         // Scrolls the list so the current stock is in view.
         stockListPopup.getListView().setSelection(currentIndex);
-        stockListPopup.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
+        stockListPopup.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
         stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-        stockListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+        stockListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
         // A cache colour hint of 0 stops the list from drawing a solid colour behind rows while
         // scrolling.
-        stockListPopup.getListView().setCacheColorHint(0);
+        stockListPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
     }
 
     /**
@@ -2299,16 +2298,16 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 if (priceList[i] != null && priceList[i].length() > 0) {
                     int point = priceList[i].indexOf(".");
                     if (point > -1) {
-                        String temp = priceList[i];
+                        String price = priceList[i];
                         // trailing zeros do not count as decimal places
                         while (true) {
-                            if (temp.endsWith("0")) {
-                                temp = temp.substring(0, temp.length() - 1);
+                            if (price.endsWith("0")) {
+                                price = price.substring(0, price.length() - 1);
                             } else {
                                 break;
                             }
                         }
-                        currentPoint = Math.max(currentPoint, temp.length() - point - 1);
+                        currentPoint = Math.max(currentPoint, price.length() - point - 1);
                     }
                 }
             }
@@ -2592,7 +2591,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		dataBarLayout.findViewById(ViewIds.pnl_data_bar_hide).setOnClickListener(this);
 		dataBarLayout.findViewById(ViewIds.pnl_data_bar_close).setOnClickListener(this);
 
-		chartDivider = (View)rootLayout.findViewById(ViewIds.panel_setup_bar);
+		chartDivider = rootLayout.findViewById(ViewIds.panel_setup_bar);
 		chartDivider.setOnClickListener(this);
 		rootLayout.findViewById(ViewIds.btn_chart_main).setOnClickListener(this);
 		if(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -2601,7 +2600,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		// setCompoundDrawables draws a drawable using the bounds already set on it, so the size
 		// must be fixed first. One 10dp by 10dp instance is shared by all five buttons.
 		Drawable d = activity.getResources().getDrawable(DrawableRes2.tech_button_arrow2);
-		d.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 10), (int) DisplayUtil.dpToPx(activity, 10));
+		d.setBounds(0, 0, DisplayUtil.dpToPx(activity, 10), DisplayUtil.dpToPx(activity, 10));
 
 		((Button)rootLayout.findViewById(ViewIds.btn_frequency)).setCompoundDrawables(null, null, d, null);
 		((Button)rootLayout.findViewById(ViewIds.btn_chart_main_point)).setCompoundDrawables(null, null, d, null);
@@ -2611,12 +2610,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 		((Button)rootLayout.findViewById(ViewIds.btn_chart_main)).setCompoundDrawables(null, null, d, null);
 
-		chartAreaA = (View)rootLayout.findViewById(ViewIds.frequencySelectLayoutStage3);
+		chartAreaA = rootLayout.findViewById(ViewIds.frequencySelectLayoutStage3);
 
 		// Looked up only in showMode 2 with the chart enabled. Otherwise the field keeps whatever
 		// value it already had.
 		if(CommonInfo.showMode == 2 && chartEnabled == true){
-			chartAreaC = (View)rootLayout.findViewById(ViewIds.frequencySelectLayoutStage2);
+			chartAreaC = rootLayout.findViewById(ViewIds.frequencySelectLayoutStage2);
 		}
 
 		chartAreaB = (LinearLayout) rootLayout.findViewById(ViewIds.frequencySelectStage3);
@@ -2637,8 +2636,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 				LinearLayout.LayoutParams paramsChangeButtion = 
 						new LinearLayout.LayoutParams(
-								(int)DisplayUtil.dpToPx(activity, 12), (int)DisplayUtil.dpToPx(activity, 12));
-				paramsChangeButtion.setMargins((int)DisplayUtil.dpToPx(activity,6), 0, (int)DisplayUtil.dpToPx(activity,6),0);
+								DisplayUtil.dpToPx(activity, 12), DisplayUtil.dpToPx(activity, 12));
+				paramsChangeButtion.setMargins(DisplayUtil.dpToPx(activity,6), 0, DisplayUtil.dpToPx(activity,6),0);
 
 				btnFrequencySetChange.setLayoutParams(paramsChangeButtion);
 
@@ -2652,23 +2651,23 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			chartAreaA = new View(activity);
 		}
 
-		Button btnFrequency = (Button)rootLayout.findViewById(ViewIds.btn_frequency);
+		Button btnFrequency = rootLayout.findViewById(ViewIds.btn_frequency);
 		btnFrequency.setOnClickListener(this);
 
 		btnFrequency.setText(chartSeriesInfo.label);
 
 		LinearLayout.LayoutParams zoomFullParams = null;
 
-		LinearLayout pnlZoomToFull = (LinearLayout)rootLayout.findViewById(ViewIds.btnZoomToFullStage3Layout);
+		LinearLayout pnlZoomToFull = rootLayout.findViewById(ViewIds.btnZoomToFullStage3Layout);
 		if (pnlZoomToFull != null) {
 			zoomFullParams =
 					new LinearLayout.LayoutParams(
-							(int)DisplayUtil.dpToPx(activity, 36), LinearLayout.LayoutParams.MATCH_PARENT);
+							DisplayUtil.dpToPx(activity, 36), LinearLayout.LayoutParams.MATCH_PARENT);
 			pnlZoomToFull.setLayoutParams(zoomFullParams);
 			pnlZoomToFull.setContentDescription("zoomFullLayout");
 			pnlZoomToFull.setOnClickListener(this);
 		}
-		Button btnZoomToFull = (Button)rootLayout.findViewById(ViewIds.btnZoomToFullStage3);
+		Button btnZoomToFull = rootLayout.findViewById(ViewIds.btnZoomToFullStage3);
 		if (btnZoomToFull != null) {
 			btnZoomToFull.setOnClickListener(this);
 		}
@@ -2677,15 +2676,15 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		// null-checked here, so the layout used in this mode must contain both.
 		if(CommonInfo.showMode == 2 && chartEnabled == true) {
 
-			LinearLayout pnlZoomToFullB = (LinearLayout)rootLayout.findViewById(ViewIds.btnZoomToFullStage2Layout);
+			LinearLayout pnlZoomToFullB = rootLayout.findViewById(ViewIds.btnZoomToFullStage2Layout);
 			zoomFullParams =
 					new LinearLayout.LayoutParams(
-							(int)DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
+							DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
 			pnlZoomToFullB.setLayoutParams(zoomFullParams);
 			pnlZoomToFullB.setContentDescription("zoomFullLayout");
 			pnlZoomToFullB.setOnClickListener(this);
 
-			Button btnZoomToFullB = (Button)rootLayout.findViewById(ViewIds.btnZoomToFullStage2);
+			Button btnZoomToFullB = rootLayout.findViewById(ViewIds.btnZoomToFullStage2);
 			btnZoomToFullB.setOnClickListener(this);
 		}
 
@@ -2885,10 +2884,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		// Moving-average names are given 10 instead of 12 as the text size.
 		if(activeChart instanceof MovingAverageIndicator) {
 			((Button)rootLayout.findViewById(ViewIds.btn_chart_main_point)).
-					setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledTextSize(activity, 10));
+					setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 10));
 		} else {
 			((Button)rootLayout.findViewById(ViewIds.btn_chart_main_point)).
-					setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledTextSize(activity, 12));
+					setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
 		}
 
 		// Runs on every rebuild, so parameter changes loaded above are written back.
@@ -3041,13 +3040,13 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 				((MovingAverageIndicator)activeChart).setDataSource(null);
 			}
 
-			TextView txtError = (TextView)rootLayout.findViewById(ViewIds.txt_error);
+			TextView txtError = rootLayout.findViewById(ViewIds.txt_error);
 			if (stockItem != null) {
-				DisplayUtil.setAutoFitText(txtError, stockItem.error + "(技術線圖)",
-						(int)DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), 0xFFFFFFFF);
+				DisplayUtil.setFitText(txtError, stockItem.error + "(技術線圖)",
+						DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
 			} else {
-				DisplayUtil.setAutoFitText(txtError, "error(技術線圖)",
-						(int)DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), 0xFFFFFFFF);
+				DisplayUtil.setFitText(txtError, "error(技術線圖)",
+						DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
 			}
 			rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 			rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
@@ -3067,7 +3066,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     private class BackKeyView extends JsWebView {
         public BackKeyView(final Context ctx) {
             super(ctx);
-            setBackgroundColor(0xFF000000);
+            setBackgroundColor(Color.BLACK);
             JsonCallback callback = new JsonCallback() {
                 @Override
                 public boolean onResult(JSONObject jsonObject) {
@@ -3112,8 +3111,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             JSONObject root = new JSONObject(data);
             JSONObject result = root.getJSONObject("root");
 
-            String value1 = result.getString("rc");
-            if (!value1.equals("000")) {
+            String resultCode = result.getString("rc");
+            if (!resultCode.equals("000")) {
                 Log.d("TechniqueDiagram", "tele error!!\n" + root.toString());
                 return;
             }
@@ -3149,8 +3148,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     long v = 0;
                     if (tick.has("v")) {
                         if (tick.getString("v").indexOf(".") > -1) {
-                            float tmp = Float.parseFloat(tick.getString("v"));
-                            v = (long) tmp;
+                            v = (long) Float.parseFloat(tick.getString("v"));
                         } else if (tick.getString("v").equals("") || tick.getString("v").equals("-")) {
                             v = 0;
                         } else {
@@ -3267,8 +3265,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             MovingAverageIndicator indicator = (MovingAverageIndicator) activeChart;
             this.chartHostB.setVisibility(View.VISIBLE);
             this.chartHostA.setVisibility(View.GONE);
-            // -2 is WRAP_CONTENT. The row is 28 dp high.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(context, 28));
+            // The row is 28 dp high.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context, 28));
             this.chartHostB.setLayoutParams(layoutParams);
             LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 65), DisplayUtil.dpToPx(context, 28));
             // This margin is in raw pixels, not dp.
@@ -3282,7 +3280,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             layout.setTag(-99);
             layout.setTag(ViewIds.btn_function, "KBAR");
             ((TextView) layout.getChildAt(0)).setText(this.chartProperties.getProperty("ShareHoldingKBar"));
-            ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
+            ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleSize(context, 10)));
             boolean klineDisplay = this.chartLayoutHelper.isMaShareHoldingKBarIsShow();
 
             if (mainChartData instanceof CandleIndicator) {
@@ -3308,7 +3306,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 layout.setTag(i);
                 layout.setTag(ViewIds.btn_function, "LEGAL");
                 ((TextView) layout.getChildAt(0)).setText(indicator.getLabel(i, timeScale));
-                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
+                DisplayUtil.fitText((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleSize(context, 10));
                 if (layout.isSelected()) {
                     ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
                 } else {
@@ -3320,8 +3318,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 } else {
                     ((TextView) layout.getChildAt(1)).setTextColor(-855310);
                 }
-                ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
-                ((TextView) layout.getChildAt(1)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
+                ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleSize(context, 10)));
+                ((TextView) layout.getChildAt(1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleSize(context, 10)));
                 layout.setSelected(this.chartLayoutHelper.getSmaShareHoldingContent()[i]);
                 layout.setOnClickListener(onClickListener);
                 if (maParams.isVisible(i)) {
@@ -3359,13 +3357,13 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 } else {
                     ((TextView) layout.getChildAt(0)).setCompoundDrawables(null, null, null, null);
                 }
-                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
+                DisplayUtil.fitText((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleSize(context, 10));
                 if (layout.isSelected()) {
                     ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
                 } else {
                     ((TextView) layout.getChildAt(0)).setTextColor(-8222324);
                 }
-                ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
+                ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleSize(context, 10)));
                 layout.setSelected(this.chartLayoutHelper.getSmaShareHoldingContent()[i]);
                 layout.setOnClickListener(onClickListener);
                 if (maParams.isVisible(i)) {
@@ -3425,7 +3423,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // six pairs.
         for (int i = 0; i < subChartData.length; i++) {
             if (this.subChartTypes[i] != 0) {
-                ViewGroup mainLayout = (ViewGroup) this.rootLayout.findViewById(this.legendValueIds[i]);
+                ViewGroup mainLayout = this.rootLayout.findViewById(this.legendValueIds[i]);
                 AbstractIndicator activeSeries = subChartData[i];
                 int j;
                 if (activeSeries != null) {
@@ -3552,7 +3550,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
     @Override
     public void changeStock() {
-        this.lastTouchIndex = -999;
+        this.quoteRequestId = -999;
         // Drops every pending uiHandler message so nothing queued for the previous stock runs.
         this.uiHandler.removeCallbacksAndMessages(null);
     }
@@ -3589,7 +3587,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             stockPanelVisible = false;
             refreshViews();
 
-            ViewGroup dn = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart_dn);
+            ViewGroup dn = rootLayout.findViewById(ViewIds.pnl_chart_dn);
             int height = dn.getHeight();
             resizeChartPanels(height);
         } else if (action == 1) {
@@ -3616,7 +3614,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             int frequency = chartSeriesInfo.frequencyIndex;
             String key = "TechParam_Frequency_" + stockCode;
             saveTechParam(key, (byte)frequency);
-            TextView btn = (TextView) rootLayout.findViewById(ViewIds.btn_frequency);
+            TextView btn = rootLayout.findViewById(ViewIds.btn_frequency);
             btn.setText(chartSeriesInfo.label);
 
             // One loader is reused, and it is started again on every frequency change.
@@ -3675,8 +3673,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         if (chartEnabled == false) {
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) { /** 橫屏 */
                 uiHandler.sendEmptyMessage(6);
-                if(getTopBar()!=null)
-                    getTopBar().hide();
+                if(getSupportActionBar()!=null)
+                    getSupportActionBar().hide();
             } else { /** 直屏 */
                 uiHandler.sendEmptyMessage(7);
             }
@@ -3790,7 +3788,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         } else if (view.getId() == ViewIds.pnl_rotate) {
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 /** 縱屏 */
-                getTopBar().show();
+                getSupportActionBar().show();
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 // In show mode 3 the layout is refreshed at once, and the portrait message is sent
                 // without waiting for a configuration change.
@@ -3801,7 +3799,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             } else {
                 /** 橫屏 */
                 fullScreenFlag = true;
-                getTopBar().hide();
+                getSupportActionBar().hide();
                 // fullScreenFlag is set before the request so that onConfigurationChanged acts on
                 // the resulting rotation.
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -3895,7 +3893,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             View chartFullRl = rootLayout.findViewById(ViewIds.pnl_chart_full);
             chartFullRl.setVisibility(View.GONE);
 
-            ViewGroup dn = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart_dn);
+            ViewGroup dn = rootLayout.findViewById(ViewIds.pnl_chart_dn);
             resizeChartPanels(dn.getHeight());
 
             chartLayoutHelper.hasFull = false;
@@ -4455,8 +4453,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         /**
          * Uses the same 0 to 11 indices as setFrequency. Any other value gives an empty label.
          */
-        public String getTimeLabel(int p) {
-            switch (p) {
+        public String getTimeLabel(int frequencyIndex) {
+            switch (frequencyIndex) {
             case 0:
                 return chartProperties.getProperty("TIME_MINUTE");
             case 1:
@@ -4925,8 +4923,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     popupWindow.dismiss();
                 }
 
-                // Width and height of -1 stand for MATCH_PARENT, and the window takes focus.
-                popupWindow = new PopupWindow(rootLayout, -1, -1, true);
+                // The window fills its parent and takes focus.
+                popupWindow = new PopupWindow(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 popupWindow.setFocusable(true);
                 popupWindow.setOutsideTouchable(false);
                 WebView webView = new BackKeyView(context);
@@ -5236,13 +5234,13 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         private ChartDataTable historyData;
 
         public ChartSeriesLoader(STKItem item, ChartView chart,
-                TechChartConfig.TechFormula paramConfig) {
+                TechChartConfig.TechFormula formula) {
             new SimpleDateFormat("yyyyMMdd");
             historyData = null;
             this.item = item;
             this.chart = chart;
 
-            request = paramConfig;
+            request = formula;
         }
 
         private void sendQuotedRequest(TechChartConfig.TechFormula techInfo, long start, long end,
@@ -5450,22 +5448,22 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         while (index2 < index1) {
                             long time = c.getTime(index2);
                             if (index4 < index3) {
-                                JSONObject s = dataList.getJSONObject(index4);
+                                JSONObject historyRow = dataList.getJSONObject(index4);
 
                                 // A date of only 8 digits (yyyyMMdd) is multiplied by 10000, which
                                 // appends 0000 for HHmm so it compares against the bar times; for
                                 // example, 8 digits become 12 digits ending in 0000.
-                                long temp = Long.parseLong(s.getString("date"));
+                                long rowTime = Long.parseLong(historyRow.getString("date"));
                                 // 只有日期時補上時分
-                                if (s.getString("date").length() == 8) {
-                                    temp *= 10000;
+                                if (historyRow.getString("date").length() == 8) {
+                                    rowTime *= 10000;
                                 }
 
-                                if (time == temp) {
-                                    historyData.addRow(time, s);
+                                if (time == rowTime) {
+                                    historyData.addRow(time, historyRow);
                                     index2++;
                                     index4++;
-                                } else if (time < temp) {
+                                } else if (time < rowTime) {
                                     historyData.addEntry(time, null);
                                     index2++;
                                 } else {
@@ -5521,19 +5519,19 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         // and last entries of the response are never written. 8-digit dates are
                         // padded as on first load.
                         while (index6 < index3) {
-                            JSONObject q = dataList.getJSONObject(index6);
+                            JSONObject historyRow = dataList.getJSONObject(index6);
 
                             long time = historyData.getTime(index5);
-                            long temp = Long.parseLong(q.getString("date"));
-                            if (q.getString("date").length() == 8) {
-                                temp *= 10000;
+                            long rowTime = Long.parseLong(historyRow.getString("date"));
+                            if (historyRow.getString("date").length() == 8) {
+                                rowTime *= 10000;
                             }
 
-                            if (time == temp) {
-                                historyData.setRow(index5, time, q);
+                            if (time == rowTime) {
+                                historyData.setRow(index5, time, historyRow);
                                 index5++;
                                 index6++;
-                            } else if (time < temp) {
+                            } else if (time < rowTime) {
                                 index5++;
                             } else {
                                 index6++;

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.util.Log
+import android.util.TypedValue
 import android.view.GestureDetector
 import android.view.Gravity
 import android.view.KeyEvent
@@ -516,14 +517,14 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         val viewDealUnderline = rootView.findViewById<View>(R.id.transaction_detail_title_deal_val_under_line)
         val viewUpdnUnderline = rootView.findViewById<View>(R.id.transaction_detail_title_updnl_val_under_line)
         rootView.visibility = View.VISIBLE
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled size is applied as raw pixels.
-        textName.setTextSize(0, DisplayUtil.getScaledSize(activity, 16).toFloat())
+        // The scaled size is applied as raw pixels.
+        textName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16).toFloat())
         if (STKItem.isOverseasItem(stockItem) || STKItem.isTWOption(stockItem) || STKItem.isOSOption(stockItem)) {
             textName.text = stockItem.name
         } else {
             textName.text = stockItem.name + "(" + stockItem.code + ")"
         }
-        layoutHead.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getScaledSize(activity, 25).toInt())
+        layoutHead.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.scaleSize(activity, 25).toInt())
         layoutHead.setBackgroundResource(R.drawable.shape_first_view_classic)
         layoutHead.visibility = View.VISIBLE
         layoutHead.invalidate()
@@ -531,12 +532,12 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         tvTimeLabel.text = languageProperties.getProperty("OPTION_TIME", "時:")
         tvDealLabel.text = languageProperties.getProperty("OPTION_PRICE", "價:")
         tvTimeValue.gravity = Gravity.CENTER_VERTICAL
-        tvTimeValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize).toFloat())
+        tvTimeValue.setTextSize(DisplayUtil.scaleSize(activity, fontSize).toFloat())
         tvTimeValue.setStkItemKey("DATE")
         tvTimeValue.setSTKItem(stockItem)
         tvTimeValue.setTextColor(Color.WHITE)
         tvDealValue.gravity = Gravity.RIGHT
-        tvDealValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize).toFloat())
+        tvDealValue.setTextSize(DisplayUtil.scaleSize(activity, fontSize).toFloat())
         // For odd lots, the deal and change fields read the ODD_INTRA keys instead of the regular
         // ones.
         if (isOddLot) {
@@ -546,7 +547,7 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         }
         tvDealValue.setSTKItem(stockItem)
         tvUpdnValue.gravity = Gravity.RIGHT
-        tvUpdnValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize).toFloat())
+        tvUpdnValue.setTextSize(DisplayUtil.scaleSize(activity, fontSize).toFloat())
         if (isOddLot) {
             tvUpdnValue.setStkItemKey("ODD_INTRA_UPDN_PRICE")
         } else {

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import androidx.appcompat.app.ActionBar;
 
 import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
@@ -117,24 +118,23 @@ public class CooperationAreaDetail extends BaseFragment2 {
 		final View actionbar = inflater.inflate(R.layout.actionbar_style_simple, container, false);
 		StockDetailHelper.setActionbarColor(actionbar);
 		
-		final DratetoActionBarButton left = (DratetoActionBarButton) actionbar.findViewById(R.id.actionbar_left);
+		final DratetoActionBarButton left = actionbar.findViewById(R.id.actionbar_left);
 		left.setText(languageProperties.getProperty("BACK", ""));
 		((IVariableFunction)activity).setActionbarBack(left);
 		
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getFragmentManager().popBackStack();
 			}
 		});
 		
-		final DratetoTextView textView = (DratetoTextView) actionbar.findViewById(R.id.actionbar_title);
+		final DratetoTextView textView = actionbar.findViewById(R.id.actionbar_title);
 		textView.setTextSize(DisplayUtil.scaleSize(activity, 20));
 		textView.setGravity(Gravity.CENTER);
 		textView.setText(args.getString("Title"));
 		
-		// 16: show the custom view in the action bar
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(actionbar);
 		
 		progressDialogHelper.setBottomMenuEnable(false);

@@ -1,6 +1,7 @@
 package com.drateto.function;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.collection.LruCache;
 
 import java.io.FileInputStream;
@@ -61,7 +63,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
         View actionBarView = inflater.inflate(R.layout.actionbar_style_simple, container, false);
         StockDetailHelper.setActionbarColor(actionBarView);
 
-        DratetoActionBarButton actionbarLeft = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_left);
+        DratetoActionBarButton actionbarLeft = actionBarView.findViewById(R.id.actionbar_left);
         actionbarLeft.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction)activity).setActionbarBack(actionbarLeft);
         actionbarLeft.setOnClickListener(new View.OnClickListener() {
@@ -73,14 +75,14 @@ public class CooperationAreaFragment extends BaseFragment2 {
         });
 
 
-        DratetoTextView actionbarTitle = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
+        DratetoTextView actionbarTitle = actionBarView.findViewById(R.id.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(languageProperties.getProperty("COOPERATION_AREA_MENU_TITLE"));
 
         // show actionBarView in the action bar
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBarView);
 
         progressHelper.setBottomMenuEnable(false);
 
@@ -103,7 +105,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
         }
 
         listView = new ListView(activity);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         adapter = new CooperationAreaAdapter();
         adapter.setCodes(coopCodes);
@@ -230,15 +232,15 @@ public class CooperationAreaFragment extends BaseFragment2 {
                 holder.arrow = (ImageView) convertView.findViewById(R.id.next);
 
                 AbsListView.LayoutParams rowSize = (AbsListView.LayoutParams) convertView.getLayoutParams();
-                rowSize.height = (int) DisplayUtil.dpToPx(activity, 48);
+                rowSize.height = DisplayUtil.dpToPx(activity, 48);
 
                 LinearLayout.LayoutParams iconSize = (LinearLayout.LayoutParams) holder.icon.getLayoutParams();
-                iconSize.width = (int) DisplayUtil.dpToPx(activity, 40);
-                iconSize.height = (int) DisplayUtil.dpToPx(activity, 40);
+                iconSize.width = DisplayUtil.dpToPx(activity, 40);
+                iconSize.height = DisplayUtil.dpToPx(activity, 40);
 
                 LinearLayout.LayoutParams arrowSize = (LinearLayout.LayoutParams) holder.arrow.getLayoutParams();
-                arrowSize.width = (int) DisplayUtil.dpToPx(activity, 15);
-                arrowSize.height = (int) DisplayUtil.dpToPx(activity, 15);
+                arrowSize.width = DisplayUtil.dpToPx(activity, 15);
+                arrowSize.height = DisplayUtil.dpToPx(activity, 15);
 
                 convertView.setTag(holder);
             } else {

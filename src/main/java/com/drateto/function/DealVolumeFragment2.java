@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -221,12 +222,12 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         stockInfoView = rootView.findViewById(R.id.view_stock_info);
         stockInfoView.setVisibility(View.VISIBLE);
         stockIdText = (TextView) stockInfoView.findViewWithTag("TextStockID");
-        stockIdText.setTextSize(0, DisplayUtil.scaleSize(activity, 16));
+        stockIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16));
 
         firstView = (LinearLayout) rootView.findViewById(R.id.layout_firstview);
         firstView.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) DisplayUtil.scaleSize(activity, 25)));
+                DisplayUtil.scaleSize(activity, 25)));
         firstView.setBackgroundResource(R.drawable.shape_first_view_classic);
         firstView.setVisibility(View.VISIBLE);
         firstView.invalidate();
@@ -263,7 +264,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         // Each underline is a quarter of the screen wide (270 px on 1080) and underlineHeight
         // tall, and stays hidden until its animation runs.
         RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
-                (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         timeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         timeParams.addRule(RelativeLayout.RIGHT_OF, R.id.tv_time_title);
         timeUnderline.setLayoutParams(timeParams);
@@ -273,7 +274,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         dealUnderline.setVisibility(View.INVISIBLE);
         dealUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams dealParams = new RelativeLayout.LayoutParams(
-                (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         dealParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         dealParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tv_deal);
         dealUnderline.setLayoutParams(dealParams);
@@ -283,7 +284,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         updnUnderline.setVisibility(View.INVISIBLE);
         updnUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams updnParams = new RelativeLayout.LayoutParams(
-                (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         updnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         updnParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tv_updn);
         updnUnderline.setLayoutParams(updnParams);
@@ -597,7 +598,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
         priceText.setTextColor(textColor);
         if( bgColor != -999 )
-            priceText.setBackgroundColor(0);
+            priceText.setBackgroundColor(Color.TRANSPARENT);
     }
 
     //region for summary
@@ -776,11 +777,11 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             startDayVolume = volumeTotal;
             //只保留當天的明細
             if((tickList.size() > 100) && tickList.size()>total2) {
-                ArrayList<String[]> tmpList = new ArrayList<String[]>(tickList.subList(0, total2));
+                ArrayList<String[]> todayRows = new ArrayList<String[]>(tickList.subList(0, total2));
                 tickList.clear();
-                tickList = new ArrayList<String[]>(tmpList);
+                tickList = new ArrayList<String[]>(todayRows);
 
-                tmpList.clear();
+                todayRows.clear();
             }
         }
 
@@ -949,7 +950,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     if (isNewStockDetail) {
                         // With 10 rows of 96 px and a 5-unit scale of 15 px, the parent is told
                         // 985.
-                        int height = adapter.getCount() * rowHeight + DisplayUtil.scaleSizeInt(activity, 5) + 10;
+                        int height = adapter.getCount() * rowHeight + DisplayUtil.scaleSize(activity, 5) + 10;
                         Fragment owner2 = (BaseFragment2) getParentFragment();
                         if (owner2 != null) {
                             owner2.onActivityResult(102, height, null);
@@ -1336,20 +1337,20 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             if( !hasError ){
                 lastTick = tick.tick.get(0);
 
-                ArrayList<String[]> tmpTick = new ArrayList<String[]>();
+                ArrayList<String[]> newRows = new ArrayList<String[]>();
                 if (!tick.tick.isEmpty()) {
                     for (int i = 0; i < tick.tick.size(); i++) {
                         try {
-                            String[] s = tick.tick.get(i);
+                            String[] row = tick.tick.get(i);
                             // Only rows newer than volumeFloor are kept, and a row whose field 4
                             // does not parse is dropped. Market "06" scales the decimal field 4
                             // the same way as volumeFloor before comparing.
                             if ( stkItem.marketType.equals("06") ) {
-                                if( Double.parseDouble(s[4]) * (stkItem.unit == null ? 1000 : Integer.parseInt(stkItem.unit)) > volumeFloor )
-                                    tmpTick.add(s);
+                                if( Double.parseDouble(row[4]) * (stkItem.unit == null ? 1000 : Integer.parseInt(stkItem.unit)) > volumeFloor )
+                                    newRows.add(row);
                             } else {
-                                if (Long.parseLong(s[4]) > volumeFloor)
-                                    tmpTick.add(s);
+                                if (Long.parseLong(row[4]) > volumeFloor)
+                                    newRows.add(row);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1357,11 +1358,11 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     }
                 }
 
-                pendingTick.tick = tmpTick;
+                pendingTick.tick = newRows;
                 // Before the tick-list reply has arrived, only lastTick and pendingTick change and
                 // no row reaches tickList.
                 if (initialized) {//已經收過明細資料
-                    tickList.addAll(0, tmpTick);
+                    tickList.addAll(0, newRows);
                     mergeTickRows();
                     // Header prices are re-read 500 ms later through message 5.
                     handler.sendEmptyMessageDelayed(5, 500);
@@ -1421,20 +1422,20 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             TextView tvMsg = (TextView)errorLayout.getChildAt(0);
             if( null == errorMsg ){
                 if (isNewStockDetail) {
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("STOCK_DETAIL_NOT_SUPPORT"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("STOCK_DETAIL_NOT_SUPPORT"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 } else {
-                    DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("ERROR") ){
-                DisplayUtil.setTextWithAutoSize(tvMsg, stkItem.error + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(tvMsg, stkItem.error + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else if( errorMsg.equals("05") ) {
                 if( isNewStockDetail ){
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if (errorMsg.equals("11") ||
@@ -1442,39 +1443,39 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     errorMsg.equals("13")
             ) {
                 if( isNewStockDetail ){
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("HANDLER_CALLBACK_TIMEOUT") ){
-                DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else if( errorMsg.equals("QUERY_DEAL_NO_DATA") ){
                 if(CommonInfo.showMode == 0 ) {
                     if( com.drateto.function.util.FinanceUtils.checkFunction(activity, stkItem, "100030") ){
-                        DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     }
                     else if (isNewStockDetail) {
-                        DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     } else {
-                        DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     }
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("HANDLER_CALLBACK_PETER_CODE_ERROR") ){
-                DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + "\n" + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(tvMsg, errorMsg + "\n" + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else {
                 if( isNewStockDetail ){
-                    DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg, (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, errorMsg, DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
         }
@@ -1803,13 +1804,13 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
     @Override
     public void pushStock(STKItem data, STKItem pushStk) {
         if (!hasError && data.tick != null) {
-            ArrayList<String[]> tmpTick = new ArrayList<String[]>();
+            ArrayList<String[]> newRows = new ArrayList<String[]>();
             if (!data.tick.isEmpty()) {
                 for (int i = 0; i < data.tick.size(); i++) {
                     try {
-                        String[] s = data.tick.get(i);
-                        if (Long.parseLong(s[4]) > volumeFloor) {
-                            tmpTick.add(s);
+                        String[] row = data.tick.get(i);
+                        if (Long.parseLong(row[4]) > volumeFloor) {
+                            newRows.add(row);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1817,11 +1818,11 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 }
             }
 
-            pendingTick.tick = tmpTick;
+            pendingTick.tick = newRows;
             stkItem = data;
 
             if (initialized) {
-                tickList.addAll(0, tmpTick);
+                tickList.addAll(0, newRows);
                 mergeTickRows();
                 handler.sendEmptyMessage(5);
                 recalcVolumeTotals();
@@ -2152,17 +2153,17 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 holder.progressLayout = (FrameLayout)currentView.findViewById(R.id.progressBarLayout);
                 holder.progressLayout.setLayoutParams(new LinearLayout.LayoutParams(
                         volumeColumnWidth,
-                        rowHeight-(int)DisplayUtil.scaleByDensity(activity, 4, true)));
+                        rowHeight-DisplayUtil.scaleByDensity(activity, 4, true)));
 
                 holder.volumeBar = (ProgressBar) currentView.findViewById(R.id.volumeProgressBar);
                 holder.volumeBar.setLayoutParams(new FrameLayout.LayoutParams(
                         volumeColumnWidth,
-                        rowHeight-(int)DisplayUtil.scaleByDensity(activity, 4, true)));
+                        rowHeight-DisplayUtil.scaleByDensity(activity, 4, true)));
 
                 holder.singleVolumeLayout = (LinearLayout)currentView.findViewById(R.id.singleVolumeLayout);
                 holder.singleVolumeLayout.setLayoutParams(new FrameLayout.LayoutParams(
                         volumeColumnWidth,
-                        rowHeight-(int)DisplayUtil.scaleByDensity(activity, 4, true)));
+                        rowHeight-DisplayUtil.scaleByDensity(activity, 4, true)));
 
                 holder.combineVolumeText = (FinanceTickView) currentView.findViewById(R.id.minute_price_combine_volumeText);
                 holder.combineVolumeText.setColumnKey(isOddLot?"ODD_COMBINE_VOLUME":"COMBINE_VOLUME");
@@ -2174,7 +2175,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 holder.volumeText = (FinanceTickView) currentView.findViewById(R.id.minute_price_volumeText);
                 if(CommonInfo.showMode == 0 && (!isNewStockDetail || isOddLot))
                     holder.volumeText.setLayoutParams( new LinearLayout.LayoutParams(
-                                    priceColumnWidth-(int)DisplayUtil.scaleSize(activity, 5),
+                                    priceColumnWidth-DisplayUtil.scaleSize(activity, 5),
                                     rowHeight
                             )
                     );
@@ -2258,9 +2259,9 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             pBar.setProgress((int) ((double) priceList.get(priceListItemPosition).volume));
             if( CommonInfo.showMode == 0 && !isNewStockDetail && !isOddLot ){
                 pBar.setPadding(0,
-                        (int)DisplayUtil.scaleByDensity(activity, 2, true),
+                        DisplayUtil.scaleByDensity(activity, 2, true),
                         0,
-                        (int)DisplayUtil.scaleByDensity(activity, 2, true));
+                        DisplayUtil.scaleByDensity(activity, 2, true));
             }
 
             styleVolumeBar(priceListItemPosition, pBar);
@@ -2360,7 +2361,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if ((CommonInfo.showMode == 0 || isNewStockDetail) && getTitleBar() != null) {
+        if ((CommonInfo.showMode == 0 || isNewStockDetail) && getSupportActionBar() != null) {
             activity.invalidateOptionsMenu();
         }
     }
@@ -2380,7 +2381,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
     protected DataListener pushTickListener = new DataListener() {
         @Override
-        public void onData(String s, String s1, byte[] data) {
+        public void onData(String host, String path, byte[] data) {
             // Acts only on payloads whose text contains "0132", and only after a tick row has been
             // seen.
             if (!stkItem.marketType.equals("05")

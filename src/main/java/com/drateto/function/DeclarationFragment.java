@@ -86,7 +86,7 @@ public class DeclarationFragment extends FunctionEventFragment {
       contentView.setBackgroundColor(0xFFBED6FF);
     }
 
-    titleBar = (View) contentView.findViewById(ViewIds.title);
+    titleBar = contentView.findViewById(ViewIds.title);
     titleBar.setVisibility(View.VISIBLE);
     titleBar.setBackgroundResource(DrawableIds.background_black);
 
@@ -104,7 +104,7 @@ public class DeclarationFragment extends FunctionEventFragment {
   }
 
   private void setupViews(View contentView) {
-    DratetoWebView webView = (DratetoWebView) contentView.findViewById(ViewIds.content);
+    DratetoWebView webView = contentView.findViewById(ViewIds.content);
     webView.getSettings().setBuiltInZoomControls(false);
     webView.setWebViewClient(new WebViewClient());
 
@@ -127,35 +127,36 @@ public class DeclarationFragment extends FunctionEventFragment {
     webView.loadDataWithBaseURL("about:blank", declarationContent, "text/html", "utf-8", null);
 
     ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setText(title);
-    ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setTextSize(DisplayUtil.getPixelSize(getActivity(), 20));
+    ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setTextSize(DisplayUtil.dpToPx(getActivity(), 20));
     ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setGravity(Gravity.CENTER);
 
-    Button backBtn = (Button) contentView.findViewById(ViewIds.back);
+    Button backBtn = contentView.findViewById(ViewIds.back);
     backBtn.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.backButtonBackground));
     backBtn.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.backButtonTextColor));
-    DisplayUtil.setButtonText(backBtn, CommonUtility
+    DisplayUtil.fitText(backBtn, CommonUtility
             .loadMessageProperties(getActivity()).getProperty("BACK", ""),
-        (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.getPixelSize(getActivity(), 18));
+        (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.dpToPx(getActivity(), 18));
     backBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         // Back exits the whole app. It does not return to an earlier screen.
         exitApp();
       }
     });
 
-    Button agreeBtn = (Button) contentView.findViewById(ViewIds.agree);
+    Button agreeBtn = contentView.findViewById(ViewIds.agree);
     agreeBtn.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.agreeButtonBackground));
     agreeBtn.setTextColor(Color.WHITE);
-    DisplayUtil.setButtonText(agreeBtn, CommonUtility
+    DisplayUtil.fitText(agreeBtn, CommonUtility
             .loadMessageProperties(getActivity()).getProperty("READANDAGREE", ""),
-        (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.getPixelSize(getActivity(), 18));
+        (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.dpToPx(getActivity(), 18));
     agreeBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
-        // In non-declaration mode an empty "RuleConfirm" result is posted before O1 is called.
+      public void onClick(View v) {
+        // In non-declaration mode an empty "RuleConfirm" result is posted before dismiss() is
+        // called.
         if (isDeclaration) {
           onAgree();
         } else {

@@ -124,20 +124,20 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     private Handler handler = new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message arg0) {
+        public boolean handleMessage(Message msg) {
             // After release every message is dropped and reported as unhandled, so no view is
             // touched.
             if (destroyed) {
                 return false;
             }
 
-            switch (arg0.what) {
+            switch (msg.what) {
                 case 0:
                     // product paused: show a notice dialog
                     final String title = getProperties(activity).getProperty("DETAIL_QUOTE_PAUSE_DEAL", "此商品暫停交易");
                     // obj must be non-null, and its text becomes the dialog message. Both buttons
                     // only dismiss the dialog.
-                    String message = arg0.obj.toString();
+                    String message = msg.obj.toString();
                     String postive = getProperties(activity).getProperty("CONFIRM", "確定");
                     DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 
@@ -180,7 +180,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                 case 14:
                     // obj is the raw push content passed to pushStockContent. It is merged into
                     // item here, on the handler thread, before any later refresh reads the item.
-                    String stkID = (String) arg0.obj;
+                    String stkID = (String) msg.obj;
                     RDXParser.mergePushContent(item, stkID);
                     return true;
 
@@ -194,11 +194,11 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                     return true;
 
                 case 6:
-                    ((LinearLayout) arg0.obj).setVisibility(View.VISIBLE);
+                    ((LinearLayout) msg.obj).setVisibility(View.VISIBLE);
                     return true;
 
                 case 7:
-                    ((LinearLayout) arg0.obj).setVisibility(View.INVISIBLE);
+                    ((LinearLayout) msg.obj).setVisibility(View.INVISIBLE);
 
                     return true;
 
@@ -206,7 +206,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                     // window status changed
                     windowStatus = SharedObjects.preferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS);
 
-                    if (arg0.arg1 != arg0.arg2 && oddLotMode) {
+                    if (msg.arg1 != msg.arg2 && oddLotMode) {
                         buildColumns();
                         if (windowStatus == 2) {
                             row1.setVisibility(View.VISIBLE);
@@ -944,7 +944,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
                         tempTextLabel = (DratetoTextView) keyValueView.getChildAt(0);
                         tempTextLabel.setTextColor(Color.WHITE);
-                        tempTextLabel.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextLabel.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextLabel.setGravity(Gravity.RIGHT);
                         if (labelIndex + i < columnLabels.length) {
                             tempTextLabel.setText(columnLabels[labelIndex + i]);
@@ -953,7 +953,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                         }
 
                         tempTextValue = (DratetoTextView) keyValueView.getChildAt(1);
-                        tempTextValue.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextValue.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextValue.setGravity(Gravity.RIGHT);
                         // Text and binding are cleared first, so a cell that matches no branch
                         // below does not keep the previous stock's value.
@@ -1057,7 +1057,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
                         tempTextLabel = (DratetoTextView) keyValueView.getChildAt(0);
                         tempTextLabel.setTextColor(Color.WHITE);
-                        tempTextLabel.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextLabel.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextLabel.setGravity(Gravity.RIGHT);
                         if (labelIndex + i < columnLabels.length) {
                             tempTextLabel.setText(columnLabels[labelIndex + i]);
@@ -1084,7 +1084,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                         }
 
                         tempTextValue = (DratetoTextView) keyValueView.getChildAt(1);
-                        tempTextValue.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextValue.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextValue.setGravity(Gravity.RIGHT);
                         tempTextValue.setText(null);
 
@@ -1169,7 +1169,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
                         tempTextLabel = (DratetoTextView) keyValueView.getChildAt(0);
                         tempTextLabel.setTextColor(Color.WHITE);
-                        tempTextLabel.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextLabel.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextLabel.setGravity(Gravity.RIGHT);
                         if (labelIndex + i < columnLabels.length) {
                             tempTextLabel.setText(columnLabels[labelIndex + i]);
@@ -1178,7 +1178,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                         }
 
                         tempTextValue = (DratetoTextView) keyValueView.getChildAt(1);
-                        tempTextValue.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextValue.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextValue.setGravity(Gravity.RIGHT);
                         tempTextValue.setText(null);
 
@@ -1284,7 +1284,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
                         tempTextLabel = (DratetoTextView) keyValueView.getChildAt(0);
                         tempTextLabel.setTextColor(Color.WHITE);
-                        tempTextLabel.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextLabel.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextLabel.setGravity(Gravity.RIGHT);
                         if (labelIndex + i < columnLabels.length) {
                             tempTextLabel.setText(columnLabels[labelIndex + i]);
@@ -1306,7 +1306,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                         }
 
                         tempTextValue = (DratetoTextView) keyValueView.getChildAt(1);
-                        tempTextValue.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextValue.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextValue.setGravity(Gravity.RIGHT);
                         tempTextValue.setText(null);
 
@@ -1388,7 +1388,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     }
 
     /**
-     * This is a raw dimension integer, and each use scales it with DisplayUtil.getScaledSize.
+     * This is a raw dimension integer, and each use scales it with DisplayUtil.scaleSize.
      */
     private void loadTextSize() {
         textSize = StockDetailHelper.getActivityInteger(activity, DimenIds.detail_quote_text_size);
@@ -1502,7 +1502,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
         // properties are loaded.
         if (view.findViewById(ViewIds.best_five_frame_view_text_in_out) != null && getProperties(activity) != null) {
             ((TextView) view.findViewById(ViewIds.best_five_frame_view_text_in_out)).setText(getProperties(activity).getProperty("BEST_FIVE_INOUT", ""));
-            ((TextView) view.findViewById(ViewIds.best_five_frame_view_text_in_out)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+            ((TextView) view.findViewById(ViewIds.best_five_frame_view_text_in_out)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         }
     }
 
@@ -2222,7 +2222,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
         // "Text". Handler message 9 and updateView both rely on these tags.
         notSupportView = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
         notSupportView.setVisibility(View.GONE);
-        ((TextView) notSupportView.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 16));
+        ((TextView) notSupportView.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16));
 
         // This runs last, after mainLayout, the rows and notSupportView exist, because rendering
         // writes into all of them.

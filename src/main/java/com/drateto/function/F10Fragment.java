@@ -121,7 +121,7 @@ public class F10Fragment extends BaseFragment2
         gridView = (GridView) rootView.findViewById(ViewIds.content);
         menuAdapter = new F10MenuAdapter();
         gridView.setAdapter(menuAdapter);
-        gridView.setCacheColorHint(0);
+        gridView.setCacheColorHint(Color.TRANSPARENT);
         gridView.setNumColumns(1);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -245,8 +245,8 @@ public class F10Fragment extends BaseFragment2
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common, parent, false);
             }
 
-            DratetoTextView menuItem = (DratetoTextView) convertView.findViewById(ViewIds.item);
-            menuItem.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+            DratetoTextView menuItem = convertView.findViewById(ViewIds.item);
+            menuItem.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             menuItem.setGravity(Gravity.CENTER);
             menuItem.setTextSize(DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
             menuItem.setTextColor(Color.BLACK);

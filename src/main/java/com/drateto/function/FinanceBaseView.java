@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -221,24 +222,24 @@ public class FinanceBaseView extends View {
                     // A new adapter on every result, so rows from an earlier load never remain.
                     adapter = getAdapter();
                     if (items != null && items.length > 0) {
-                        ArrayList<FinancialItem> tmpA = new ArrayList<>();
-                        ArrayList<FinancialItem> tmpB = new ArrayList<>();
+                        ArrayList<FinancialItem> typeAItems = new ArrayList<>();
+                        ArrayList<FinancialItem> otherItems = new ArrayList<>();
                         // Only the first item's t is checked for null. When it is set, every
                         // item's t is compared with "A", so all of them must have one. Items with
                         // t equal to "A" go to stockItems, all others go to otherStockItems.
                         if (items[0].t != null && !scrollCallbackEnabled) {
                             for (int i = 0; i < items.length; i++) {
                                 if (items[i].t.equals("A")) {
-                                    tmpA.add(items[i]);
+                                    typeAItems.add(items[i]);
                                 } else {
-                                    tmpB.add(items[i]);
+                                    otherItems.add(items[i]);
                                 }
                             }
-                            stockItems = new FinancialItem[tmpA.size()];
-                            stockItems = (FinancialItem[]) tmpA.toArray(stockItems);
+                            stockItems = new FinancialItem[typeAItems.size()];
+                            stockItems = typeAItems.toArray(stockItems);
 
-                            otherStockItems = new FinancialItem[tmpB.size()];
-                            otherStockItems = (FinancialItem[]) tmpB.toArray(otherStockItems);
+                            otherStockItems = new FinancialItem[otherItems.size()];
+                            otherStockItems = otherItems.toArray(otherStockItems);
 
                             // Menu index 0 shows stockItems; any other index shows
                             // otherStockItems.
@@ -427,7 +428,7 @@ public class FinanceBaseView extends View {
             tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             tv.setBackgroundColor(0xFF182125);
 
-            DisplayUtil.setFitText(tv, columnNames[i], dataColumnWidth, DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.fitText(tv, columnNames[i], dataColumnWidth, DisplayUtil.dpToPx(activity, 12));
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dataColumnWidth, h);
             tv.setLayoutParams(layoutParams);
@@ -451,11 +452,11 @@ public class FinanceBaseView extends View {
 
         titleNameView = (TextView) rootView.findViewById(ViewIds.title_column_name);
         titleNameView.getLayoutParams().width = nameColumnWidth;
-        titleNameView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
+        titleNameView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
         dataLayout = (FinanceDataLayout) rootView.findViewById(ViewIds.title_column_data);
         // The header shows visibleColumns columns; the rest are reached by scrolling.
         dataLayout.getLayoutParams().width = dataColumnWidth * visibleColumns;
-        dataLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
+        dataLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
 
         // List
 
@@ -482,7 +483,7 @@ public class FinanceBaseView extends View {
         listView.setMaxPullDownDistance(0);
         listView.setPullDownEnable(false);
         listView.setGroupIndicator(null);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         listView.setOnGroupExpandListener(null);
 
@@ -495,24 +496,24 @@ public class FinanceBaseView extends View {
      */
     protected void initMenu() {
         openIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12), (int) DisplayUtil.dpToPx(activity, 12));
+        openIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12), DisplayUtil.dpToPx(activity, 12));
         closeIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 12), (int) DisplayUtil.dpToPx(activity, 12));
+        closeIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 12), DisplayUtil.dpToPx(activity, 12));
 
         // Several entries make the spinner tappable; a single entry is shown as a plain label.
         if (menuItems.length > 1) {
 
-            int padding = (int) DisplayUtil.dpToPx(activity, 5);
+            int padding = DisplayUtil.dpToPx(activity, 5);
             spinnerText.setPadding(padding, 0, padding, 0);
             spinnerText.setBackgroundColor(0xFF2C3235);
             spinnerText.setTextColor(0xFFE1E1E1);
-            spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             spinnerText.setCompoundDrawables(null, null, openIcon, null);
-            spinnerText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+            spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
 
             // The text is fitted into 75dp of the 100dp width, leaving room for padding and the
             // icon.
-            DisplayUtil.setFitText(spinnerText, menuItems[selectedMenuIndex], DisplayUtil.dpToPxInt(activity, 75),DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.fitText(spinnerText, menuItems[selectedMenuIndex], DisplayUtil.dpToPx(activity, 75),DisplayUtil.dpToPx(activity, 12));
 
             spinnerText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -526,7 +527,7 @@ public class FinanceBaseView extends View {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             dialog.dismiss();
 
-                            DisplayUtil.setFitText(spinnerText, menuItems[position], DisplayUtil.dpToPxInt(activity, 75), DisplayUtil.dpToPx(activity, 12));
+                            DisplayUtil.fitText(spinnerText, menuItems[position], DisplayUtil.dpToPx(activity, 75), DisplayUtil.dpToPx(activity, 12));
 
                             // The index is stored before the hook runs, so the subclass and the
                             // next data load both see the new choice.
@@ -550,10 +551,10 @@ public class FinanceBaseView extends View {
                 }
             });
         } else {
-            spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
-            DisplayUtil.setFitText(spinnerText, menuItems[0],DisplayUtil.dpToPxInt(activity, 75),DisplayUtil.dpToPx(activity, 12));
+            spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.fitText(spinnerText, menuItems[0],DisplayUtil.dpToPx(activity, 75),DisplayUtil.dpToPx(activity, 12));
             spinnerText.setTextColor(0xFFE1E1E1);
-            spinnerText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+            spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
         }
     }
 
@@ -600,10 +601,10 @@ public class FinanceBaseView extends View {
         spinnerText = (TextView) rootView.findViewById(ViewIds.spinner_item_text);
 
         openIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        openIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
 
         closeIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        closeIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
 
         // initMenu runs before initViews, and both need the widths already computed by initSizes.
         initMenu();
@@ -670,10 +671,10 @@ public class FinanceBaseView extends View {
             }
 
             for (int column = 0; column < columnKeys.length; column++) {
-                ArrayList tmp = new ArrayList();
+                ArrayList columnValues = new ArrayList();
                 for (int row = 0; row < items.length; row++) {
                     // A key outside a to r yields "" in every cell of that row.
-                    tmp.add(
+                    columnValues.add(
                             columnKeys[column].equals("a") ? items[row].a :
                                     (columnKeys[column].equals("b") ? items[row].b :
                                             (columnKeys[column].equals("c") ? items[row].c :
@@ -695,7 +696,7 @@ public class FinanceBaseView extends View {
                                                                                                                                                                             ""))))))))))))))))));
                 }
 
-                groups.add(tmp);
+                groups.add(columnValues);
             }
         }
 
@@ -758,10 +759,10 @@ public class FinanceBaseView extends View {
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.list_item_finance_v2, parent, false);
                 convertView.setContentDescription("Column" + groupPosition);
-                FinanceRowLayout rowLayout = (FinanceRowLayout) convertView.findViewById(ViewIds.finance_list_item_row_layout);
+                FinanceRowLayout rowLayout = convertView.findViewById(ViewIds.finance_list_item_row_layout);
 
                 rowLayout.getLayoutParams().width = convertView.getLayoutParams().width = dataColumnWidth * column.size() + nameColumnWidth;
-                rowLayout.getLayoutParams().height = convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+                rowLayout.getLayoutParams().height = convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
 
                 holder = new ViewHolder();
                 holder.nameView = (TextView) convertView.findViewById(ViewIds.text_name);
@@ -769,13 +770,13 @@ public class FinanceBaseView extends View {
                 layoutParams.width = nameColumnWidth;
                 holder.nameView.setLayoutParams(layoutParams);
                 holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+                holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 
-                FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.right_data);
+                FinanceDataLayout dataLayout = convertView.findViewById(ViewIds.right_data);
                 dataLayout.setContentDescription("RightColumn" + groupPosition);
                 // The shared scroller keeps every row's data in step with the header.
                 dataLayout.setScroller(scroller);
-                dataLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+                dataLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
                 holder.dataView = (FinanceTextViewV3) dataLayout.findViewById(ViewIds.right_data_textview);
                 holder.dataView.setColumnWidth(dataColumnWidth);
                 convertView.setTag(holder);

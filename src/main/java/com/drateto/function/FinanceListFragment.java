@@ -642,7 +642,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
 						viewHolder.titleView.setText(StockDetailHelper.getClassDescription(activity,
 								stkItem));
-						viewHolder.titleView.setTextSize(0, DisplayUtil.scaleFontSize(
+						viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(
 								activity,
 									getResources().getInteger(
 										DimenIds.list_two_line_font_size)));
@@ -832,10 +832,10 @@ public class FinanceListFragment extends BaseFragment2 {
     int groupIndex = 0;
 
     private void setupActionBar(LayoutInflater inflater, ViewGroup group) {
-        getCustomActionBar().show();
-        getCustomActionBar().setDisplayShowCustomEnabled(true);
-        getCustomActionBar().setDisplayShowTitleEnabled(false);
-        getCustomActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
         // Custom wins over Hot when both flags are set. Every other case falls to the final
         // branch, whose buttons depend on the international flags.
         if (args.getBoolean("Custom", false)) {
@@ -843,17 +843,16 @@ public class FinanceListFragment extends BaseFragment2 {
                     .setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.ACTIONBAR_BACKGROUND));
             (titleView = (TextView) actionBarView.findViewById(R.id.text)).setText(groupNames.getString(groupId));
             Drawable drawable = context.getResources().getDrawable(R.drawable.btn_more_down_v3);
-            drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(context, 16),
-                    (int) DisplayUtil.dpToPx(context, 16));
-            titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(context, 5));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(context, 16),
+                    DisplayUtil.dpToPx(context, 16));
+            titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(context, 5));
             titleView.setCompoundDrawables(null, null, drawable, null);
-            titleView.setTextColor(-1);
-            View view = actionBarView;
+            titleView.setTextColor(Color.WHITE);
             int right_two = R.id.right_two;
-            view.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
-            // Visibility 0 is View.VISIBLE, 4 is INVISIBLE and 8 is GONE. The buttons are created
-            // disabled and only become clickable in enableActionBarButtons.
-            actionBarView.findViewById(right_two).setVisibility(0);
+            actionBarView.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
+            // The buttons are created disabled and only become clickable in
+            // enableActionBarButtons.
+            actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
             actionBarView.findViewById(right_two).setEnabled(false);
             actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -861,10 +860,9 @@ public class FinanceListFragment extends BaseFragment2 {
                     FinanceListFragment.this.toggleListMode();
                 }
             });
-            View view1 = actionBarView;
             int right = R.id.right;
-            ((Button) view1.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
-            ((Button) actionBarView.findViewById(right)).setVisibility(0);
+            ((Button) actionBarView.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
+            ((Button) actionBarView.findViewById(right)).setVisibility(View.VISIBLE);
             ((Button) actionBarView.findViewById(right)).setEnabled(false);
             ((Button) actionBarView.findViewById(right)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -876,12 +874,12 @@ public class FinanceListFragment extends BaseFragment2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "FinanceListEditManager");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("Gid", FinanceListFragment.this.groupId);
-                        bundle1.putString("GroupName", FinanceListFragment.this.groupNames.getString(FinanceListFragment.this.groupId));
-                        bundle1.putStringArray("GroupItemCode", FinanceListFragment.this.itemKeys);
-                        bundle1.putParcelable("GroupItemData", FinanceListFragment.this.stockBundle);
-                        bundle.putBundle("Config", bundle1);
+                        Bundle config = new Bundle();
+                        config.putString("Gid", FinanceListFragment.this.groupId);
+                        config.putString("GroupName", FinanceListFragment.this.groupNames.getString(FinanceListFragment.this.groupId));
+                        config.putStringArray("GroupItemCode", FinanceListFragment.this.itemKeys);
+                        config.putParcelable("GroupItemData", FinanceListFragment.this.stockBundle);
+                        bundle.putBundle("Config", config);
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 }
@@ -892,33 +890,33 @@ public class FinanceListFragment extends BaseFragment2 {
                     FinanceListFragment fragment = FinanceListFragment.this;
                     // Expanded shows the group header with the up arrow and the highlight color.
                     // Collapsed hides the header (GONE) and restores the down arrow and opaque
-                    // white (-1).
+                    // white.
                     fragment.headerExpanded = !fragment.headerExpanded;
                     if (FinanceListFragment.this.headerExpanded) {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_up_v3);
-                        drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
-                                (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
+                        drawable.setBounds(0, 0, DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
+                                DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
                         FinanceListFragment.this.titleView.setTextColor(-16732417);
-                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(0);
+                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.VISIBLE);
                     } else {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_down_v3);
-                        drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
-                                (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
+                        drawable.setBounds(0, 0, DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
+                                DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
-                        FinanceListFragment.this.titleView.setTextColor(-1);
-                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(8);
+                        FinanceListFragment.this.titleView.setTextColor(Color.WHITE);
+                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.GONE);
                     }
                 }
             });
             titleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    // Action 0 is ACTION_DOWN. On press the title takes the color it will have
-                    // after the click, as touch feedback.
-                    if (event.getAction() == 0) {
+                    // On press the title takes the color it will have after the click, as touch
+                    // feedback.
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (FinanceListFragment.this.headerExpanded) {
-                            ((TextView) view).setTextColor(-1);
+                            ((TextView) view).setTextColor(Color.WHITE);
                         } else {
                             ((TextView) view).setTextColor(-16732417);
                         }
@@ -932,16 +930,15 @@ public class FinanceListFragment extends BaseFragment2 {
             (actionBarView = inflater.inflate(R.layout.actionbar_normal_v2, group, false))
                     .setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.ACTIONBAR_BACKGROUND));
             (titleView = (TextView) actionBarView.findViewById(R.id.text)).setText(args.getString("FunctionName"));
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             Drawable drawable = context.getResources().getDrawable(R.drawable.btn_more_down_v3);
-            drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(context, 16),
-                    (int) DisplayUtil.dpToPx(context, 16));
-            titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(context, 5));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(context, 16),
+                    DisplayUtil.dpToPx(context, 16));
+            titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(context, 5));
             titleView.setCompoundDrawables(null, null, drawable, null);
-            View view = actionBarView;
             int right_two = R.id.right_two;
-            view.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
-            actionBarView.findViewById(right_two).setVisibility(0);
+            actionBarView.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
+            actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
             actionBarView.findViewById(right_two).setEnabled(false);
             actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -949,12 +946,11 @@ public class FinanceListFragment extends BaseFragment2 {
                     FinanceListFragment.this.toggleListMode();
                 }
             });
-            View view1 = actionBarView;
-            // In the Hot list the settings button is set INVISIBLE (4), so it keeps its space in
-            // the bar but is not shown.
+            // In the Hot list the settings button is set INVISIBLE, so it keeps its space in the
+            // bar but is not shown.
             int right = R.id.right;
-            ((Button) view1.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
-            ((Button) actionBarView.findViewById(right)).setVisibility(4);
+            ((Button) actionBarView.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
+            ((Button) actionBarView.findViewById(right)).setVisibility(View.INVISIBLE);
             ((Button) actionBarView.findViewById(right)).setEnabled(false);
             ((Button) actionBarView.findViewById(right)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -964,12 +960,12 @@ public class FinanceListFragment extends BaseFragment2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "FinanceListEditManager");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("Gid", FinanceListFragment.this.groupId);
-                        bundle1.putString("GroupName", FinanceListFragment.this.groupNames.getString(FinanceListFragment.this.groupId));
-                        bundle1.putStringArray("GroupItemCode", FinanceListFragment.this.itemKeys);
-                        bundle1.putParcelable("GroupItemData", FinanceListFragment.this.stockBundle);
-                        bundle.putBundle("Config", bundle1);
+                        Bundle config = new Bundle();
+                        config.putString("Gid", FinanceListFragment.this.groupId);
+                        config.putString("GroupName", FinanceListFragment.this.groupNames.getString(FinanceListFragment.this.groupId));
+                        config.putStringArray("GroupItemCode", FinanceListFragment.this.itemKeys);
+                        config.putParcelable("GroupItemData", FinanceListFragment.this.stockBundle);
+                        bundle.putBundle("Config", config);
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 }
@@ -981,27 +977,27 @@ public class FinanceListFragment extends BaseFragment2 {
                     fragment.headerExpanded = !fragment.headerExpanded;
                     if (FinanceListFragment.this.headerExpanded) {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_up_v3);
-                        drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
-                                (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
+                        drawable.setBounds(0, 0, DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
+                                DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
                         FinanceListFragment.this.titleView.setTextColor(-16732417);
-                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(0);
+                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.VISIBLE);
                     } else {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_down_v3);
-                        drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
-                                (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
+                        drawable.setBounds(0, 0, DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
+                                DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
-                        FinanceListFragment.this.titleView.setTextColor(-1);
-                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(8);
+                        FinanceListFragment.this.titleView.setTextColor(Color.WHITE);
+                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.GONE);
                     }
                 }
             });
             titleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (FinanceListFragment.this.headerExpanded) {
-                            ((TextView) view).setTextColor(-1);
+                            ((TextView) view).setTextColor(Color.WHITE);
                         } else {
                             ((TextView) view).setTextColor(-16732417);
                         }
@@ -1021,26 +1017,25 @@ public class FinanceListFragment extends BaseFragment2 {
             titleView = (TextView) actionBarView.findViewById(R.id.text);
             // This branch always shows the group header, while the Custom and Hot branches leave
             // it to the title toggle.
-            rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(0);
+            rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.VISIBLE);
             if (args.getBoolean("Internation", false)) {
                 titleView.setText(languageProperties.getProperty("INTERNATIONAL_TITLE"));
             } else {
                 titleView.setText(args.getString("FunctionName"));
             }
-            View view = actionBarView;
             int right = R.id.right;
-            Button button = (Button) view.findViewById(right);
+            Button button = actionBarView.findViewById(right);
             // For 0501 the settings role moves to right_two and right is hidden, unless cross
             // exchange shows right again below as its own button.
             if (isInternational0501) {
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
                 button = (Button) actionBarView.findViewById(R.id.right_two);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
             }
             if (isInternational0501) {
                 if (crossExchangeEnabled) {
-                    Button button1 = (Button) actionBarView.findViewById(right);
-                    button1.setVisibility(0);
+                    Button button1 = actionBarView.findViewById(right);
+                    button1.setVisibility(View.VISIBLE);
                     button1.setEnabled(false);
                     button1.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.BUTTON_BACKGROUND));
                     // Falls back to the built-in label when the message key is missing.
@@ -1054,18 +1049,18 @@ public class FinanceListFragment extends BaseFragment2 {
                             Bundle bundle = new Bundle();
                             bundle.putString("FunctionType", "EventManager");
                             bundle.putString("FunctionEvent", "CrossExchangeV2");
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putParcelableArrayList("ItemSet", FinanceListFragment.this.stockItems);
-                            bundle1.putString("MarketType", FinanceListFragment.this.args.getString("MarketType"));
-                            bundle1.putString("FunctionName", FinanceListFragment.this.args.getString("FunctionName"));
-                            bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
-                            bundle.putBundle("Config", bundle1);
+                            Bundle config = new Bundle();
+                            config.putParcelableArrayList("ItemSet", FinanceListFragment.this.stockItems);
+                            config.putString("MarketType", FinanceListFragment.this.args.getString("MarketType"));
+                            config.putString("FunctionName", FinanceListFragment.this.args.getString("FunctionName"));
+                            config.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
+                            bundle.putBundle("Config", config);
                             FinanceListFragment.this.host.doFunctionEvent(bundle);
                         }
                     });
                 }
                 button.setBackgroundResource(R.drawable.btn_actionbar_setting);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setEnabled(false);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1080,20 +1075,19 @@ public class FinanceListFragment extends BaseFragment2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "InternationalListEditManager");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
-                        bundle1.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
-                        bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
-                        bundle.putBundle("Config", bundle1);
+                        Bundle config = new Bundle();
+                        config.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
+                        config.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
+                        config.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
+                        bundle.putBundle("Config", config);
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
-                View view1 = actionBarView;
                 // With right and right_two both taken for 0501, the quote-mode toggle sits on
                 // right_three.
                 int right_three = R.id.right_three;
-                view1.findViewById(right_three).setBackgroundResource(R.drawable.icon_simple_quote);
-                actionBarView.findViewById(right_three).setVisibility(0);
+                actionBarView.findViewById(right_three).setBackgroundResource(R.drawable.icon_simple_quote);
+                actionBarView.findViewById(right_three).setVisibility(View.VISIBLE);
                 actionBarView.findViewById(right_three).setEnabled(false);
                 actionBarView.findViewById(right_three).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1103,7 +1097,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 });
             } else if (isInternational) {
                 button.setBackgroundResource(R.drawable.btn_actionbar_setting);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setEnabled(false);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1116,18 +1110,17 @@ public class FinanceListFragment extends BaseFragment2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "InternationalListEditManager");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
-                        bundle1.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
-                        bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
-                        bundle.putBundle("Config", bundle1);
+                        Bundle config = new Bundle();
+                        config.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
+                        config.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
+                        config.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
+                        bundle.putBundle("Config", config);
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
-                View view1 = actionBarView;
                 int right_two = R.id.right_two;
-                view1.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
-                actionBarView.findViewById(right_two).setVisibility(0);
+                actionBarView.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
+                actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
                 actionBarView.findViewById(right_two).setEnabled(false);
                 actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1137,7 +1130,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 });
             } else if (isInternational0504) {
                 button.setBackgroundResource(R.drawable.btn_actionbar_setting);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setEnabled(false);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1150,18 +1143,17 @@ public class FinanceListFragment extends BaseFragment2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "InternationalListEditManager");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
-                        bundle1.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
-                        bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
-                        bundle.putBundle("Config", bundle1);
+                        Bundle config = new Bundle();
+                        config.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
+                        config.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
+                        config.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
+                        bundle.putBundle("Config", config);
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
-                View view1 = actionBarView;
                 int right_two = R.id.right_two;
-                view1.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
-                actionBarView.findViewById(right_two).setVisibility(0);
+                actionBarView.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
+                actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
                 actionBarView.findViewById(right_two).setEnabled(false);
                 actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1173,7 +1165,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 // Outside the international variants, right is the quote-mode toggle and no
                 // settings button is set up.
                 button.setBackgroundResource(R.drawable.icon_simple_quote);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setEnabled(false);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1184,7 +1176,7 @@ public class FinanceListFragment extends BaseFragment2 {
             }
         }
         // Set last, so the bar receives the view only after the chosen branch has configured it.
-        getCustomActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setCustomView(actionBarView);
     }
 
     /** Clears pending work and reloads the items of the currently selected group. */
@@ -1293,22 +1285,19 @@ public class FinanceListFragment extends BaseFragment2 {
         if (actionBarView.findViewWithTag("ImgBtnRight") != null) {
             actionBarView.findViewWithTag("ImgBtnRight").setEnabled(true);
         }
-        View view = actionBarView;
         int right = R.id.right;
-        if (view.findViewById(right) != null) {
+        if (actionBarView.findViewById(right) != null) {
             actionBarView.findViewById(right).setEnabled(true);
         }
-        View view1 = actionBarView;
         int right_two = R.id.right_two;
-        if (view1.findViewById(right_two) != null) {
+        if (actionBarView.findViewById(right_two) != null) {
             actionBarView.findViewById(right_two).setEnabled(true);
         }
         if (actionBarView.findViewById(right_two) != null) {
             actionBarView.findViewById(right_two).setEnabled(true);
         }
-        View view2 = actionBarView;
         int right_three = R.id.right_three;
-        if (view2.findViewById(right_three) != null) {
+        if (actionBarView.findViewById(right_three) != null) {
             actionBarView.findViewById(right_three).setEnabled(true);
         }
     }
@@ -1466,7 +1455,7 @@ public class FinanceListFragment extends BaseFragment2 {
         leftButton.setText(StringResourceIds.BtnPageUp);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Both paging buttons stay disabled until updateZoomButtons runs; that method is
                 // the only place in this class that turns them back on.
                 leftButton.setEnabled(false);
@@ -1487,7 +1476,7 @@ public class FinanceListFragment extends BaseFragment2 {
         nextPageButton.setText(StringResourceIds.BtnPageDown);
         nextPageButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 leftButton.setEnabled(false);
                 nextPageButton.setEnabled(false);
                 refreshTitle(null, false);
@@ -1668,24 +1657,24 @@ public class FinanceListFragment extends BaseFragment2 {
         RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerLeftView.getLayoutParams();
         headerParams.width = columnWidth;
         headerLeftView.setLayoutParams(headerParams);
-        DisplayUtil.setFittedColoredText(headerLeftView, properties.getProperty("STKITEM_PRODUCT", "商品"), columnWidth, DisplayUtil.toPixels(activity, getResources().getInteger(DimenIds.list_font_size)), textColor);
+        DisplayUtil.setFitText(headerLeftView, properties.getProperty("STKITEM_PRODUCT", "商品"), columnWidth, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)), textColor);
         ((LinearLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_description_layout).getLayoutParams()).width = columnWidth * 2;
         ((TextView) headerView.findViewById(ViewIds.title_column_description)).setText(properties.getProperty("DESCRIPTION", ""));
-        ((TextView) headerView.findViewById(ViewIds.title_column_description)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, getResources().getInteger(DimenIds.list_font_size)));
+        ((TextView) headerView.findViewById(ViewIds.title_column_description)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
         ((TextView) headerView.findViewById(ViewIds.title_column_description)).setPadding(5, 0, 0, 0);
         RelativeLayout.LayoutParams descArrowParams = (RelativeLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_description_arrow).getLayoutParams();
         headerView.findViewById(ViewIds.title_column_description_arrow).setBackgroundResource(DrawableIds.btn_more_left);
         descArrowParams.leftMargin = 15;
-        descArrowParams.height = (int) DisplayUtil.toPixels(activity, 18);
-        descArrowParams.width = (int) DisplayUtil.toPixels(activity, 12);
+        descArrowParams.height = DisplayUtil.dpToPx(activity, 18);
+        descArrowParams.width = DisplayUtil.dpToPx(activity, 12);
         RelativeLayout.LayoutParams nameArrowParams = (RelativeLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_name_arrow).getLayoutParams();
         headerView.findViewById(ViewIds.title_column_name_arrow).setBackgroundResource(DrawableIds.btn_more_right);
         nameArrowParams.leftMargin = 15;
-        nameArrowParams.height = (int) DisplayUtil.toPixels(activity, 18);
-        nameArrowParams.width = (int) DisplayUtil.toPixels(activity, 12);
+        nameArrowParams.height = DisplayUtil.dpToPx(activity, 18);
+        nameArrowParams.width = DisplayUtil.dpToPx(activity, 12);
         ((LinearLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_code).getLayoutParams()).width = columnWidth;
         ((TextView) headerView.findViewById(ViewIds.title_column_code)).setText(properties.getProperty("STKITEM_CODE", ""));
-        ((TextView) headerView.findViewById(ViewIds.title_column_code)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, getResources().getInteger(DimenIds.list_font_size)));
+        ((TextView) headerView.findViewById(ViewIds.title_column_code)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
         headerView.findViewById(ViewIds.title_column_code).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -1696,9 +1685,8 @@ public class FinanceListFragment extends BaseFragment2 {
         for (int i = 0; i < columnCount; i++) {
             final TextView column = new TextView(activity);
             column.setTextColor(textColor);
-            // 17 is Gravity.CENTER.
-            column.setGravity(17);
-            DisplayUtil.setFittedText(column, properties.getProperty(columnKeys[i], ""), columnWidth, DisplayUtil.toPixels(activity, getResources().getInteger(DimenIds.list_font_size)));
+            column.setGravity(Gravity.CENTER);
+            DisplayUtil.fitText(column, properties.getProperty(columnKeys[i], ""), columnWidth, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
             // updateSortIndicator finds header columns by this tag.
             column.setTag(columnKeys[i]);
             LinearLayout.LayoutParams colParams = new LinearLayout.LayoutParams(columnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1777,7 +1765,8 @@ public class FinanceListFragment extends BaseFragment2 {
     }
 
     private void navigateBack() {
-        // At p0() equal to 0 this opens Menu with Back false; otherwise it calls Z0().
+        // At getBackStackEntryCount() equal to 0 this opens Menu with Back false; otherwise it
+        // calls popBackStack().
         if (getFragmentManager().getBackStackEntryCount() == 0) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("Back", false);
@@ -1793,14 +1782,14 @@ public class FinanceListFragment extends BaseFragment2 {
     }
 
     private void initLeftButton() {
-        Button leftBtn = (Button) rootView.findViewById(ViewIds.left);
+        Button leftBtn = rootView.findViewById(ViewIds.left);
         // Custom and Internation lists show a 30 dp menu button with a 5 dp left margin; all
         // others show a back button.
         if (args.getBoolean("Custom", false) || args.getBoolean("Internation", false)) {
             leftBtn.setBackgroundResource(DrawableIds.btn_menu);
-            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).leftMargin = (int) DisplayUtil.toPixels(activity, 5);
-            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).width = (int) DisplayUtil.toPixels(activity, 30);
-            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).height = (int) DisplayUtil.toPixels(activity, 30);
+            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).height = DisplayUtil.dpToPx(activity, 30);
             leftBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1900,7 +1889,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
 		if (fragmentArgs.getBoolean("Internation", false)) {
 			for (int i = 0; i < retryCount; i++) {
-				LinearLayout bottomBar = (LinearLayout) headerView.findViewById(ViewIds.finance_list_manager_header_group2);
+				LinearLayout bottomBar = headerView.findViewById(ViewIds.finance_list_manager_header_group2);
 				bottomBar.setPadding(0, 5, 0, 0);
 
 				RelativeLayout rlRoot = new RelativeLayout(activity);
@@ -1909,13 +1898,13 @@ public class FinanceListFragment extends BaseFragment2 {
 				// Each tab is one third of the screen width, so three fit across. For example, a
 				// 1080 px screen gives 360 px tabs.
 				RelativeLayout.LayoutParams rlParamText = new RelativeLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(activity) / 3.0f),
-						(int) DisplayUtil.dpToPx(activity, 40));
+						DisplayUtil.dpToPx(activity, 40));
 				rlParamText.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 				TextView textView = new TextView(activity);
-				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 18));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
 				textView.setGravity(Gravity.CENTER);
-				textView.setHeight((int) DisplayUtil.dpToPx(activity, 18));
+				textView.setHeight(DisplayUtil.dpToPx(activity, 18));
 				textView.setWidth((int) (DisplayUtil.getScreenWidth(activity) / 3.0f));
 				// The view id is the tab index, and the click handler passes v.getId() to
 				// selectTab, so the id must stay equal to i for the click to pick the right tab.
@@ -1925,7 +1914,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				textView.setBackgroundColor(0xFF1D2225);
 
 				LinearLayout.LayoutParams btnLayout = new LinearLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(activity) / 3.0f),
-						(int) DisplayUtil.dpToPx(activity, 40));
+						DisplayUtil.dpToPx(activity, 40));
 
 				if (fragmentArgs.getBoolean("Custom", false))
 					textView.setText(groupNames.getString(customTabKeys[i]) + "(" + GroupItemUtil.countItems(groups.get(i)) + "/30)");
@@ -1961,7 +1950,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				});
 
 				RelativeLayout.LayoutParams rlParamLine = new RelativeLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(activity) / 3.0f),
-						(int) DisplayUtil.dpToPx(activity, 2));
+						DisplayUtil.dpToPx(activity, 2));
 				rlParamLine.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 				View line = new View(activity);
@@ -1985,13 +1974,13 @@ public class FinanceListFragment extends BaseFragment2 {
 		} else {
 			LinearLayout.LayoutParams lParam;
 			for (int i = 0; i < retryCount; i++) {
-				lParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dpToPx(activity, 36));
-				lParam.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
+				lParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(activity, 36));
+				lParam.leftMargin = DisplayUtil.dpToPx(activity, 10);
 				bottomBar = (LinearLayout) headerView.findViewById(ViewIds.finance_list_manager_header_group2);
 
 				TextView btn = new TextView(activity);
 				btn.setSingleLine(true);
-				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 				btn.setGravity(Gravity.CENTER);
 				btn.setId(i);
 				btn.setTag("Custom" + i);
@@ -2006,14 +1995,14 @@ public class FinanceListFragment extends BaseFragment2 {
 						scrollPosition = i;
 					}
 				}
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dpToPx(activity, 48));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(activity, 48));
 
 				if (fragmentArgs.getBoolean("Custom", false)) {
 					btn.setText(groupNames.getString(customTabKeys[i]) + "(" + GroupItemUtil.countItems(groups.get(i)) + "/30)");
 					// This is a rough width estimate of 14 dp per character. For example, a
 					// 10-character label at density 2 adds 10 * 28 = 280 px. The total builds up
 					// across tabs and is not reset in this method.
-					scrollWidth+=btn.getText().length()*(int) DisplayUtil.dpToPx(activity, 14);
+					scrollWidth+=btn.getText().length()*DisplayUtil.dpToPx(activity, 14);
 				} else if (fragmentArgs.getBoolean("Hot", false)) {
 					btn.setText(sortKeys[i]);
 				} else
@@ -2028,7 +2017,7 @@ public class FinanceListFragment extends BaseFragment2 {
 						// gets the accent. This relies on the tabs having ids 0 to retryCount-1
 						// inside bottomBar.
 						for (int j = 0; j < retryCount; j++) {
-							TextView btn = (TextView) bottomBar.findViewById(j);
+							TextView btn = bottomBar.findViewById(j);
 							btn.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TEXT));
 						}
 						TextView tv = (TextView) v;
@@ -2040,7 +2029,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				// The last tab also gets a 10 dp right margin, matching the left margin every tab
 				// has.
 				if (i == (retryCount - 1)) {
-					lParam.rightMargin = (int) DisplayUtil.dpToPx(activity, 10);
+					lParam.rightMargin = DisplayUtil.dpToPx(activity, 10);
 					bottomBar.addView(btn, lParam);
 				} else {
 					bottomBar.addView(btn, lParam);
@@ -2053,7 +2042,7 @@ public class FinanceListFragment extends BaseFragment2 {
 		// A single scroller is created once and shared by the title row and the arrow toggles.
 		if (scroller == null)
 			scroller = ScrollerCompat.create(activity);
-		FinanceRowLayout row = (FinanceRowLayout) headerView.findViewById(ViewIds.finance_list_manager_main_title);
+		FinanceRowLayout row = headerView.findViewById(ViewIds.finance_list_manager_main_title);
 		row.setScroller(scroller);
 		row.setIsV3Version(true);
 		row.setIsTitle(true);
@@ -2062,15 +2051,15 @@ public class FinanceListFragment extends BaseFragment2 {
 		View titleLayout = headerView.findViewById(ViewIds.title_column_name_layout);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
 		params.width = columnWidth;
-		params.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.title_height));
+		params.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.title_height));
 
 		arrowUp = (ImageView) headerView.findViewById(ViewIds.title_column_description_arrow);
 
 		arrowUp.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams titleImageParams = (RelativeLayout.LayoutParams) arrowUp.getLayoutParams();
 		// Both arrows are sized to one third of the list title height.
-		titleImageParams.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
-		titleImageParams.width = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleImageParams.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleImageParams.width = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
 
 		descriptionView = (TextView) headerView.findViewById(ViewIds.title_column_description);
 		descriptionView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -2116,8 +2105,8 @@ public class FinanceListFragment extends BaseFragment2 {
 		headerLeftView = (TextView) headerView.findViewById(ViewIds.title_column_name);
 		arrowDown.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams titleNameImageParams = (RelativeLayout.LayoutParams) arrowDown.getLayoutParams();
-		titleNameImageParams.width = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
-		titleNameImageParams.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleNameImageParams.width = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleNameImageParams.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
 
 		headerLeftView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -2201,17 +2190,17 @@ public class FinanceListFragment extends BaseFragment2 {
 				if (lp.bottomMargin > pageSize) {
 					headerLayout.setVisibility(View.VISIBLE);
 					headerLayout.findViewById(ViewIds.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-					TextView textView = (TextView) headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
+					TextView textView = headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
 					textView.setText(text);
 				} else if (lp.bottomMargin <= 0) {
 					headerLayout.setVisibility(View.GONE);
 					headerLayout.findViewById(ViewIds.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-					TextView textView = (TextView) headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
+					TextView textView = headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
 					textView.setText("");
 				} else {
 					headerLayout.setVisibility(View.VISIBLE);
 					headerLayout.findViewById(ViewIds.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-					TextView textView = (TextView) headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
+					TextView textView = headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
 					textView.setText(text);
 				}
 			}
@@ -2296,7 +2285,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				lp.bottomMargin = height;
 
 				headerLayout.findViewById(ViewIds.finance_list_maamger_header_progressbar).setVisibility(View.VISIBLE);
-				TextView textView = (TextView) headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
+				TextView textView = headerLayout.findViewById(ViewIds.finance_list_maamger_header_text);
 				textView.setText(text);
 
 				uiHandler.sendEmptyMessageDelayed(7, 3000);
@@ -2387,7 +2376,7 @@ public class FinanceListFragment extends BaseFragment2 {
 		});
 
 		listView2.setGroupIndicator(null);
-		listView2.setCacheColorHint(0);
+		listView2.setCacheColorHint(Color.TRANSPARENT);
 		listView2.setOnGroupExpandListener(null);
 		listView2.setDivider(null);
 		if (adapter == null) {
@@ -2970,7 +2959,7 @@ public class FinanceListFragment extends BaseFragment2 {
         itemHeight = (int) (DisplayUtil.getScaleY(context) / 15);
         pageSize = (int) (DisplayUtil.getScaleY(context) / 24);
         // arrowSize is a third of getDp(48), so a result of 144 gives 48.
-        arrowSize = (int) DisplayUtil.getDp(context, 48) / 3;
+        arrowSize = DisplayUtil.dpToPx(context, 48) / 3;
         PreferenceStore m_DB = new PreferenceStore(context);
         m_DB.open();
         this.showBoldPrices = m_DB.getBoolean("StockDescriptionTagSetting", false);
@@ -3046,7 +3035,7 @@ public class FinanceListFragment extends BaseFragment2 {
         // header, and a 67 px square progress bar.
         columnWidth = (int)(DisplayUtil.getScreenWidth(activity) / 4.0F);
         headerView = inflater.inflate(LayoutRes.fragment_finance_list_manager_v3, container, false);
-        headerView.findViewById(IdRes2.finance_list_manager_main_layout).getLayoutParams().width = (int)DisplayUtil.getScreenWidth(activity);
+        headerView.findViewById(IdRes2.finance_list_manager_main_layout).getLayoutParams().width = DisplayUtil.getScreenWidth(activity);
         RelativeLayout maintabLayout = null;
         headerView.setBackgroundColor(Color.BLACK);
         maintabLayout = (RelativeLayout)headerView.findViewById(IdRes2.finance_list_manager_main_body);
@@ -3054,15 +3043,15 @@ public class FinanceListFragment extends BaseFragment2 {
         // The header is one eighth of the screen height, for example 240 px on a 1920 px screen.
         headerLayout.getLayoutParams().height = (int)(DisplayUtil.getScreenHeight(activity) / 8.0F);
         headerLayout.getLayoutParams().width = columnWidth * 4;
-        ProgressBar progressBar = (ProgressBar)headerLayout.findViewById(IdRes2.finance_list_maamger_header_progressbar);
+        ProgressBar progressBar = headerLayout.findViewById(IdRes2.finance_list_maamger_header_progressbar);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)progressBar.getLayoutParams();
         layoutParams.width = columnWidth / 4;
         layoutParams.height = columnWidth / 4;
         progressBar.setLayoutParams(layoutParams);
 
-        TextView alterTextView = (TextView)headerLayout.findViewById(IdRes2.finance_list_maamger_header_text);
+        TextView alterTextView = headerLayout.findViewById(IdRes2.finance_list_maamger_header_text);
 
-        DisplayUtil.setAutoFitText(alterTextView, languageProperties.getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.toPixel(activity, 14));
+        DisplayUtil.fitText(alterTextView, languageProperties.getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.dpToPx(activity, 14));
 
         if (fragmentArgs.getBoolean("Custom", false)) {
             // IS_CUSTOM stays true while the custom list is shown. onDestroyView sets it back to
@@ -3184,7 +3173,7 @@ public class FinanceListFragment extends BaseFragment2 {
             listAdapter = new CategoryExpandableAdapter();
             listView.setGroupIndicator(null);
             listView.setOnGroupClickListener(groupClickListener);
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setOnGroupExpandListener(null);
             listView.setOnChildClickListener(childClickListener);
             Drawable drawable = new ColorDrawable(Color.LTGRAY);
@@ -3285,14 +3274,13 @@ public class FinanceListFragment extends BaseFragment2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Key code 4 is the Android back key. While errorHidden is set, the first back press
-            // only scrolls the name column back and is consumed; a later press leaves the screen.
-            case 4:
+            // While errorHidden is set, the first back press only scrolls the name column back and
+            // is consumed; a later press leaves the screen.
+            case KeyEvent.KEYCODE_BACK:
                 if (errorHidden) {
                     errorHidden = !errorHidden;
-                    // 8 and 0 are View.GONE and View.VISIBLE.
-                    arrowUp.setVisibility(8);
-                    arrowDown.setVisibility(0);
+                    arrowUp.setVisibility(View.GONE);
+                    arrowDown.setVisibility(View.VISIBLE);
                     // Scrolls three quarters of the screen width over 1500 ms, matching the offset
                     // used for the title row in onCreateView.
                     scroller.startScroll(0, 0, (int)(DisplayUtil.getScreenWidth(activity) * 3.0F / 4.0F), 0,1500);
@@ -3408,7 +3396,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 // Tab 0 resets the saved title offset to zero. Other tabs store (index - 1) × name
                 // length × 14 dp in pixels. For example, tab 3 with a four-character name and 14
                 // dp = 42 px gives 2 × 4 × 42 = 336.
-                crossWidgetStore.putInt(SharePreferenceKey.FINANCE_LIST_V3_GROUP_TITLE_X, (int)((index - 1) * groupNames.getString(groupId).length() * DisplayUtil.toPixel(activity, 14)));
+                crossWidgetStore.putInt(SharePreferenceKey.FINANCE_LIST_V3_GROUP_TITLE_X, (int)((index - 1) * groupNames.getString(groupId).length() * DisplayUtil.dpToPx(activity, 14)));
             }
 
             itemKeys = GroupItemUtil.getGroupItems(activity).getStringArray(groupId);
@@ -3426,8 +3414,8 @@ public class FinanceListFragment extends BaseFragment2 {
             refreshTitle((String)null, false);
         } else if (fragmentArgs.getBoolean("Hot", false)) {
             extraKey = fragmentArgs.getString("HotTab");
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("FunctionType", "EventManager");
+            Bundle event = new Bundle();
+            event.putString("FunctionType", "EventManager");
             hotCodes = appConfig.getProperty("HOT_SUB_Code").split(",");
             sortKeys = appConfig.getProperty("HOT_SUB_Name").split(",");
             Bundle bundle = new Bundle();
@@ -3437,11 +3425,11 @@ public class FinanceListFragment extends BaseFragment2 {
             bundle.putString("FunctionName", sortKeys[index]);
             bundle.putString("HotTab", extraKey);
             bundle.putBoolean("Hot", true);
-            bundle1.putString("FunctionEvent", "FinanceListManager");
-            bundle1.putBundle("Config", bundle);
+            event.putString("FunctionEvent", "FinanceListManager");
+            event.putBundle("Config", bundle);
             bundle.putBoolean("Back", false);
 
-            functionHelper.doFunctionEvent(bundle1);
+            functionHelper.doFunctionEvent(event);
         } else {
             lastPushIndex = index;
 
@@ -3464,23 +3452,23 @@ public class FinanceListFragment extends BaseFragment2 {
                 }
             }
             functionHelper.showProgressDialog();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("FunctionType", "EventManager");
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("MarketType", internationalTabCodes[index]);
-            bundle2.putString("FunctionName", internationalTabNames[index]);
-            bundle2.putBoolean("Internation", true);
-            bundle2.putInt("tabIndex", lastPushIndex);
+            Bundle event = new Bundle();
+            event.putString("FunctionType", "EventManager");
+            Bundle config = new Bundle();
+            config.putString("MarketType", internationalTabCodes[index]);
+            config.putString("FunctionName", internationalTabNames[index]);
+            config.putBoolean("Internation", true);
+            config.putInt("tabIndex", lastPushIndex);
             // Only the 0502 market is marked as Global in the config passed on.
             if (internationalTabCodes[index].equals("0502")) {
-                bundle2.putBoolean("Global", true);
+                config.putBoolean("Global", true);
             }
-            bundle1.putString("FunctionEvent", "FinanceListManager");
-            bundle2.putBoolean("Back", false);
+            event.putString("FunctionEvent", "FinanceListManager");
+            config.putBoolean("Back", false);
 
-            bundle1.putBundle("Config", bundle2);
+            event.putBundle("Config", config);
 
-            functionHelper.doFunctionEvent(bundle1);
+            functionHelper.doFunctionEvent(event);
         }
 
         // The tab request is always reported as handled.
@@ -3660,7 +3648,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 view = inflater.inflate(LayoutRes.list_finance_list_manager_group, parent, false);
                 ((TextView) view.findViewWithTag("Text")).setTextColor(Color.BLACK);
                 ((TextView) view.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
             }
             ((TextView) view.findViewWithTag("Text")).setText(getChild(groupPosition, childPosition));
             return view;
@@ -3677,7 +3665,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 ((TextView) view.findViewWithTag("Text")).setBackgroundResource(android.R.drawable.title_bar);
                 ((TextView) view.findViewWithTag("Text")).setTextColor(Color.WHITE);
                 ((TextView) view.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
             }
 
             ((TextView) view.findViewWithTag("Text")).setText("自選群組選單");
@@ -3864,12 +3852,12 @@ public class FinanceListFragment extends BaseFragment2 {
                 // The name narrows by one icon width so the square delete icon, list_font_size dp
                 // on each side, fits in the same column.
                 params.width = (int) (columnWidth - DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
-                params.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
+                params.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
                 holder.nameView.setLayoutParams(params);
 
                 params = (RelativeLayout.LayoutParams) ((ImageView) convertView.findViewById(ViewIds.ic_alert_delete)).getLayoutParams();
-                params.width = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size));
-                params.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size));
+                params.width = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size));
+                params.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size));
                 ((ImageView) convertView.findViewById(ViewIds.ic_alert_delete)).setLayoutParams(params);
 
                 holder.priceView = (DratetoTextView) convertView.findViewById(ViewIds.text_alert_status);
@@ -3878,7 +3866,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 holder.priceView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
                 LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) holder.priceView.getLayoutParams();
                 params2.width = columnWidth * 3;
-                params2.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
+                params2.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
                 holder.priceView.setLayoutParams(params2);
 
                 holder.changeView = (DratetoTextView) convertView.findViewById(ViewIds.text_alert_date);
@@ -3889,9 +3877,9 @@ public class FinanceListFragment extends BaseFragment2 {
                 // With columnWidth 120 the time column is 330 px wide, against 360 px for the
                 // three-column message.
                 params2.width = (int) (columnWidth * 2.75);
-                params2.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
+                params2.height = DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height));
                 holder.changeView.setLayoutParams(params2);
-                convertView.setLayoutParams(new AbsListView.LayoutParams((int) DisplayUtil.getScreenWidth(activity), (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height))));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_data_height))));
 
                 convertView.setTag(holder);
             } else {
@@ -4025,7 +4013,7 @@ public class FinanceListFragment extends BaseFragment2 {
             // view is reused for other rows.
             if (convertView == null) {
                 convertView = FinanceListFragment.this.activity.getLayoutInflater().inflate(R.layout.list_item_simple_v3, itemParent, false);
-                final FinanceRowLayout rowRoot = (FinanceRowLayout) convertView.findViewById(R.id.finance_list_item_row_layout);
+                final FinanceRowLayout rowRoot = convertView.findViewById(R.id.finance_list_item_row_layout);
                 // Every row shares the fragment's scroller, so rows are scrolled through one
                 // shared object.
                 rowRoot.setScroller(scroller);
@@ -4038,12 +4026,12 @@ public class FinanceListFragment extends BaseFragment2 {
                 holder.titleView = (TextView) convertView.findViewById(R.id.finance_list_item_description);
                 holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_two_line_font_size)));
                 holder.titleView.setGravity(Gravity.LEFT);
-                holder.titleView.setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
+                holder.titleView.setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
                 holder.codeView = (DratetoTextView) convertView.findViewById(R.id.finance_list_item_code);
                 holder.codeView.setTextColor(Color.WHITE);
                 holder.codeView.setGravity(Gravity.CENTER);
                 holder.codeView.setTextSize(DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_font_size)));
-                holder.codeView.setTextMargin((int) DisplayUtil.dpToPx(activity, 10));
+                holder.codeView.setTextMargin(DisplayUtil.dpToPx(activity, 10));
                 holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.view_before_match);
                 holder.kBar = (KBar) convertView.findViewById(R.id.view_kbar);
                 holder.inOutBar = (InOutBar) convertView.findViewById(R.id.view_inoutbar);
@@ -4072,16 +4060,16 @@ public class FinanceListFragment extends BaseFragment2 {
                 holder.codeView.setLayoutParams(codeParam);
 
                 RelativeLayout.LayoutParams imageDownIconParam = (RelativeLayout.LayoutParams) holder.upIcon.getLayoutParams();
-                imageDownIconParam.width = (int) DisplayUtil.dpToPx(activity, 12);
-                imageDownIconParam.height = (int) DisplayUtil.dpToPx(activity, 12);
+                imageDownIconParam.width = DisplayUtil.dpToPx(activity, 12);
+                imageDownIconParam.height = DisplayUtil.dpToPx(activity, 12);
                 holder.upIcon.setLayoutParams(imageDownIconParam);
                 RelativeLayout.LayoutParams imageUpIconParam = (RelativeLayout.LayoutParams) holder.downIcon.getLayoutParams();
-                imageUpIconParam.width = (int) DisplayUtil.dpToPx(activity, 12);
-                imageUpIconParam.height = (int) DisplayUtil.dpToPx(activity, 12);
+                imageUpIconParam.width = DisplayUtil.dpToPx(activity, 12);
+                imageUpIconParam.height = DisplayUtil.dpToPx(activity, 12);
                 holder.downIcon.setLayoutParams(imageUpIconParam);
                 RelativeLayout.LayoutParams imageFlatIconParam = (RelativeLayout.LayoutParams) holder.flatIcon.getLayoutParams();
-                imageFlatIconParam.width = (int) DisplayUtil.dpToPx(activity, 12);
-                imageFlatIconParam.height = (int) DisplayUtil.dpToPx(activity, 12);
+                imageFlatIconParam.width = DisplayUtil.dpToPx(activity, 12);
+                imageFlatIconParam.height = DisplayUtil.dpToPx(activity, 12);
                 holder.flatIcon.setLayoutParams(imageFlatIconParam);
 
                 // INVISIBLE keeps the status icons' space, so the row layout does not shift when
@@ -4099,32 +4087,32 @@ public class FinanceListFragment extends BaseFragment2 {
                 RelativeLayout.LayoutParams textNameParam = (RelativeLayout.LayoutParams) holder.changeView2.getLayoutParams();
                 // The name area is one column less 12 dp, the same 12 dp used for the status icons
                 // above. Its height is the list row height less 3 dp.
-                textNameParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
-                textNameParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
+                textNameParam.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
+                textNameParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - DisplayUtil.dpToPx(activity, 3));
                 holder.changeView2.setLayoutParams(textNameParam);
                 LinearLayout.LayoutParams textNameSub1Param = (LinearLayout.LayoutParams) holder.changeView3.getLayoutParams();
-                textNameSub1Param.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
-                textNameSub1Param.height = (int) DisplayUtil.dpToPx(activity, 24);
+                textNameSub1Param.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
+                textNameSub1Param.height = DisplayUtil.dpToPx(activity, 24);
                 holder.changeView3.setGravity(Gravity.CENTER);
                 holder.changeView3.setLayoutParams(textNameSub1Param);
                 LinearLayout.LayoutParams textNameSub2Param = (LinearLayout.LayoutParams) holder.closePriceView.getLayoutParams();
-                textNameSub2Param.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
-                textNameSub2Param.height = (int) DisplayUtil.dpToPx(activity, 16);
+                textNameSub2Param.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
+                textNameSub2Param.height = DisplayUtil.dpToPx(activity, 16);
                 holder.closePriceView.setLayoutParams(textNameSub2Param);
                 RelativeLayout.LayoutParams nameLayoutParam = (RelativeLayout.LayoutParams)convertView.findViewById(R.id.view_name).getLayoutParams();
-                nameLayoutParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
-                nameLayoutParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
-                ((View)convertView.findViewById(R.id.view_name)).setLayoutParams(nameLayoutParam);
+                nameLayoutParam.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
+                nameLayoutParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - DisplayUtil.dpToPx(activity, 3));
+                convertView.findViewById(R.id.view_name).setLayoutParams(nameLayoutParam);
                 RelativeLayout.LayoutParams nameSubLayoutParam = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.text_name_sub_layout).getLayoutParams();
-                nameSubLayoutParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
-                nameSubLayoutParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
-                ((View)convertView.findViewById(R.id.text_name_sub_layout)).setLayoutParams(nameSubLayoutParam);
+                nameSubLayoutParam.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
+                nameSubLayoutParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - DisplayUtil.dpToPx(activity, 3));
+                convertView.findViewById(R.id.text_name_sub_layout).setLayoutParams(nameSubLayoutParam);
 
                 RelativeLayout.LayoutParams inoutbarParam = (RelativeLayout.LayoutParams) holder.inOutBar.getLayoutParams();
-                inoutbarParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
+                inoutbarParam.width = columnWidth - DisplayUtil.dpToPx(activity, 12);
                 holder.inOutBar.setLayoutParams(inoutbarParam);
 
-                FinanceDataLayout rightData2 = (FinanceDataLayout) convertView.findViewById(R.id.right_data2);
+                FinanceDataLayout rightData2 = convertView.findViewById(R.id.right_data2);
                 rightData2.initLayout();
 
                 holder.summaryView = (FinanceTextViewSimple) rightData2.findViewById(R.id.right_data_textview);
@@ -4147,8 +4135,8 @@ public class FinanceListFragment extends BaseFragment2 {
                 RelativeLayout.LayoutParams drawerParam = (RelativeLayout.LayoutParams) (holder.drawer = (MultipleOrientationSlidingDrawer) convertView.findViewById(R.id.finance_drawer)).getLayoutParams();
                 // The drawer covers everything but the first column. On a 1080 px screen with
                 // columnWidth 270 it is 810 px wide.
-                drawerParam.width = (int) DisplayUtil.getScreenWidth(activity) - columnWidth;
-                drawerParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
+                drawerParam.width = DisplayUtil.getScreenWidth(activity) - columnWidth;
+                drawerParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - DisplayUtil.dpToPx(activity, 3));
                 holder.drawer.setLayoutParams(drawerParam);
                 holder.drawer.setVisibility(View.VISIBLE);
                 holder.drawer.setContentSize(1);
@@ -4205,7 +4193,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
                 holder.chartContainer = (RelativeLayout) convertView.findViewById(R.id.diagram_layout);
                 holder.chartContainer.getLayoutParams().width = columnWidth;
-                holder.chartContainer.getLayoutParams().height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
+                holder.chartContainer.getLayoutParams().height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - DisplayUtil.dpToPx(activity, 3));
                 holder.chart = (DiagramSmallNC) convertView.findViewById(R.id.diagram_small_nc);
                 // Max and min are shown unless SHOW_DIAGRAM_MAX_MIN is set to something other than
                 // "Y".
@@ -4223,7 +4211,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 // The delay bubble is three quarters of a column and of the row height, using
                 // integer division. With columnWidth 270 it is 202 wide.
                 delayBubbleParam.width = columnWidth * 3 / 4;
-                delayBubbleParam.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) * 3 / 4;
+                delayBubbleParam.height = DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) * 3 / 4;
                 holder.delayBubble.setLayoutParams(delayBubbleParam);
                 holder.errorText = (TextView) convertView.findViewById(R.id.text_error);
                 holder.errorText.getLayoutParams().width = columnWidth * 3;
@@ -4550,7 +4538,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 convertView.findViewById(R.id.right_data_textview).setVisibility(View.GONE);
                 holder.chartContainer.setVisibility(View.GONE);
                 holder.delayBubble.setVisibility(View.GONE);
-                DisplayUtil.setFitText(holder.errorText, item.error, (int) DisplayUtil.getScreenWidth(activity) * 3 / 4, DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_font_size)));
+                DisplayUtil.fitText(holder.errorText, item.error, DisplayUtil.getScreenWidth(activity) * 3 / 4, DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_font_size)));
                 holder.errorText.setVisibility(View.VISIBLE);
             } else {
                 // The small chart appears only when the configured third column is SMALL_NC.

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -314,8 +315,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     int i = 0;
                     for (; i < 5; i++) {
                         try {
-                            int temp = tabTitles[i].indexOf(":");
-                            String shortName = URLDecoder.decode(tabTitles[i].substring(temp + 1, tabTitles[i].length()), "UTF-8");
+                            int colon = tabTitles[i].indexOf(":");
+                            String shortName = URLDecoder.decode(tabTitles[i].substring(colon + 1, tabTitles[i].length()), "UTF-8");
                             menuTitles[i] = String.format("%1$s(%2$d)", shortName, MtfPortfolioStore.getLocalStockCount(activity, groupCodes[i]));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -995,19 +996,19 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 } else {
                     pushIsRefresh = true;
                 }
-                for (STKItem temp : result.items) {
+                for (STKItem quote : result.items) {
                     // Bundle.getInt returns 0 for an absent key, so every pushed code has to be in
                     // codePositionsBundle. If it is missing, the push is merged into row 0.
-                    int index = codePositionsBundle.getInt(temp.code);
-                    StockItemUtil.merge(stockItems.get(index), temp);
-                    viewController.getPage().addStock(index, temp, pushIsRefresh);
+                    int index = codePositionsBundle.getInt(quote.code);
+                    StockItemUtil.merge(stockItems.get(index), quote);
+                    viewController.getPage().addStock(index, quote, pushIsRefresh);
                     // baseItems is indexed like pageItemCodes, which keeps the first-loaded order.
                     // This keeps the unsorted copy current while stockItems may be sorted. It
                     // needs baseItems to be at least as long as pageItemCodes.
                     if (pageItemCodes != null) {
                         for (int j = 0; j < pageItemCodes.length; j++) {
-                            if (pageItemCodes[j] != null && pageItemCodes[j].equals(temp.code)) {
-                                StockItemUtil.mergePush(baseItems.get(j), temp, Boolean.TRUE);
+                            if (pageItemCodes[j] != null && pageItemCodes[j].equals(quote.code)) {
+                                StockItemUtil.mergePush(baseItems.get(j), quote, Boolean.TRUE);
                             }
                         }
                     }
@@ -1037,15 +1038,15 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     }
                 }
                 for (int j = 0; j < result.items.size(); j++) {
-                    STKItem temp = result.items.get(j);
-                    int index = codePositionsBundle.getInt(temp.code);
-                    viewController.getPage().addStock(index, temp, false);
-                    StockItemUtil.merge(stockItems.get(index), temp);
+                    STKItem quote = result.items.get(j);
+                    int index = codePositionsBundle.getInt(quote.code);
+                    viewController.getPage().addStock(index, quote, false);
+                    StockItemUtil.merge(stockItems.get(index), quote);
                     // Codes that are not in pageItemCodes get -1 and update only the displayed
                     // row.
-                    int index2 = basePositions.getInt(temp.code, -1);
+                    int index2 = basePositions.getInt(quote.code, -1);
                     if (index2 != -1) {
-                        StockItemUtil.merge(baseItems.get(index2), temp);
+                        StockItemUtil.merge(baseItems.get(index2), quote);
                     }
                 }
             }
@@ -1070,17 +1071,17 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String[] temp = (String[]) msg.obj;
+            String[] values = (String[]) msg.obj;
             if (msg.what == 101) {
                 String gsn = msg.getData().getString("GSN");
-                String strID = temp[1];
-                String gid = temp[2];
-                GroupItemUtil.addStockToGroup(activity, msg.getData().getString("GSN"), temp[1], null);
+                String strID = values[1];
+                String gid = values[2];
+                GroupItemUtil.addStockToGroup(activity, msg.getData().getString("GSN"), values[1], null);
                 StockDetailHelper.saveStockList(activity, gsn, strID);
                 groupCountViews[Integer.valueOf(gid) - 1].setText(String.valueOf(MtfPortfolioStore.getLocalStockCount(activity, gid)));
                 Toast.makeText(activity,
-                        String.format(languageProperties.getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE"), temp[0],
-                                CustomListUtil.getGroupName(activity, temp[2])), Toast.LENGTH_SHORT).show();
+                        String.format(languageProperties.getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE"), values[0],
+                                CustomListUtil.getGroupName(activity, values[2])), Toast.LENGTH_SHORT).show();
                 int limit = getGroupLimit();
                 // When a group reaches its limit, its count badge switches to the full background.
                 if (MtfPortfolioStore.getLocalStockCount(activity, gid) == limit) {
@@ -1196,10 +1197,10 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                         dataBundle.remove(alertPos);
                         bundle.putSerializable(itemCodes[position], dataBundle);
                         AppConfig.preferences.putBundle("PUSH_DATA", bundle);
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("Act", messageAct);
-                        bundle2.putString("Sn", messageSn);
-                        openPage("PersonalMessageDetail", bundle2);
+                        Bundle extras = new Bundle();
+                        extras.putString("Act", messageAct);
+                        extras.putString("Sn", messageSn);
+                        openPage("PersonalMessageDetail", extras);
                     }
                 }
             } else if (eventId == 3) {
@@ -1487,10 +1488,10 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      * Linear scan of the sound list by code. soundPlayer must already hold a list.
      */
     private boolean containsStockCode(String code) {
-        ArrayList<STKItem> temp = soundPlayer.getItems();
+        ArrayList<STKItem> soundItems = soundPlayer.getItems();
         boolean found = false;
-        for (int t = 0; t < temp.size(); t++) {
-            if (temp.get(t).code.equals(code)) {
+        for (int t = 0; t < soundItems.size(); t++) {
+            if (soundItems.get(t).code.equals(code)) {
                 found = true;
                 break;
             }
@@ -1511,11 +1512,11 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             customItemBundle = new Bundle();
             codePositionsBundle = new Bundle();
             for (int i = 0; i < codes.length; i++) {
-                STKItem temp = new STKItem();
-                temp.code = codes[i];
-                customItemBundle.putParcelable(codes[i], temp);
-                baseItems.add(temp);
-                stockItems.add(temp);
+                STKItem placeholder = new STKItem();
+                placeholder.code = codes[i];
+                customItemBundle.putParcelable(codes[i], placeholder);
+                baseItems.add(placeholder);
+                stockItems.add(placeholder);
                 codePositionsBundle.putInt(codes[i], i);
             }
         }
@@ -1555,29 +1556,29 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      * list, so the two orders must match. When the sound list is empty or lacks the code, the
      * pushed item is appended instead.
      */
-    private void updatePushItem(STKItem temp) {
+    private void updatePushItem(STKItem pushed) {
         ArrayList<STKItem> items = soundPlayer.getItems();
-        if (!items.isEmpty() && containsStockCode(temp.code)) {
+        if (!items.isEmpty() && containsStockCode(pushed.code)) {
             for (int i = 0; i < items.size(); i++) {
                 STKItem item = items.get(i);
-                if (item.code.equals(temp.code)) {
+                if (item.code.equals(pushed.code)) {
                     boolean playSound;
-                    if (CommonInfo.isSoundPlayOn && MtfPortfolioStore.hasLocalVoiceCode(activity, currentGroupCode, temp.code)
-                            && item.deal != null && temp.deal != null && !item.deal.equals(temp.deal)) {
+                    if (CommonInfo.isSoundPlayOn && MtfPortfolioStore.hasLocalVoiceCode(activity, currentGroupCode, pushed.code)
+                            && item.deal != null && pushed.deal != null && !item.deal.equals(pushed.deal)) {
                         ((STKItem) customItemBundle.getParcelable(itemCodes[i])).soundOn = true;
-                        temp.soundOn = true;
+                        pushed.soundOn = true;
                         playSound = true;
                     } else {
                         playSound = false;
                     }
                     if (playSound) {
-                        soundPlayer.play(i, temp);
+                        soundPlayer.play(i, pushed);
                     }
-                    StockItemUtil.mergePush(item, temp, Boolean.TRUE);
+                    StockItemUtil.mergePush(item, pushed, Boolean.TRUE);
                 }
             }
         } else {
-            items.add(temp);
+            items.add(pushed);
         }
     }
 
@@ -1882,14 +1883,14 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 siStockIds = siStockIds.substring(0, siStockIds.length() - 1);
             }
             if (siStockIds != null && !siStockIds.equals("")) {
-                String[] temp = siStockIds.split("@");
-                for (int i = 0; i < temp.length; i++) {
-                    String[] temps = temp[i].split(":");
-                    if (temps != null && temps.length > 0) {
-                        String entry = "smart" + i + ":" + temps[0];
+                String[] entries = siStockIds.split("@");
+                for (int i = 0; i < entries.length; i++) {
+                    String[] parts = entries[i].split(":");
+                    if (parts != null && parts.length > 0) {
+                        String entry = "smart" + i + ":" + parts[0];
                         smartGroupIds.append(entry).append("@");
-                        smartGroupNames.put("smart" + i, temps[0]);
-                        smartGroupCodes.put("smart" + i, temps[1]);
+                        smartGroupNames.put("smart" + i, parts[0]);
+                        smartGroupCodes.put("smart" + i, parts[1]);
                     }
                 }
             }
@@ -1969,8 +1970,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                                             groupIdToCodes.remove(currentGroupId);
                                             groupIdToCodes.put(currentGroupId, item.code + ",");
                                         } else if (i != 0 && groupIdToCodes.containsKey(currentGroupId)) {
-                                            String str = groupIdToCodes.get(currentGroupId) + item.code + ",";
-                                            groupIdToCodes.put(currentGroupId, str);
+                                            String codes = groupIdToCodes.get(currentGroupId) + item.code + ",";
+                                            groupIdToCodes.put(currentGroupId, codes);
                                         } else {
                                             groupIdToCodes.put(currentGroupId, item.code + ",");
                                         }
@@ -2140,22 +2141,22 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         }
         if (!viewController.isCustom() && !viewController.isMyStock()) {
             if (!TextUtils.isEmpty(marketType) && NetworkManager.peekInstance().isSocketConnected("TACO")) {
-                int n;
+                int requestId;
                 if (marketType.startsWith("03")) {
-                    n = RDXTelegram.sendTelegram(
+                    requestId = RDXTelegram.sendTelegram(
                             RDXTelegram.buildFutureListUrl(marketType, null, String.valueOf(pageIndex), true), queryCallback);
                 } else {
-                    String val = marketType.equals("010B") && !isMarketMenuMode
+                    String url = marketType.equals("010B") && !isMarketMenuMode
                             ? RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex + 1), true)
                             : RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex), true);
                     int id = MarketCodes.resolveCodeNumber(treeId);
                     if (id == -1) {
                         return;
                     }
-                    n = RDXTelegram.sendTelegram(id, val, null, queryCallback);
+                    requestId = RDXTelegram.sendTelegram(id, url, null, queryCallback);
                 }
-                if (n < 0) {
-                    ToastUtil.showMessage(activity, String.valueOf(n));
+                if (requestId < 0) {
+                    ToastUtil.showMessage(activity, String.valueOf(requestId));
                 }
             }
         } else if (hasMyStockList()) {
@@ -2259,7 +2260,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         store.open();
         if (modePopup == null) {
             modePopup = new ListPopupWindow(activity);
-            modePopup.setWidth((int) DisplayUtil.getScreenWidth(activity) * 2 / 5);
+            modePopup.setWidth(DisplayUtil.getScreenWidth(activity) * 2 / 5);
             modePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             modePopup.setModal(true);
             modePopup.setAnchorView(modeButton);
@@ -2512,9 +2513,9 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      */
     private void setTitle(String title) {
         if (viewController.isCustom() && CommonInfo.productType == 100005) {
-            DisplayUtil.setAutoFitText(titleView, title,
-                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                    DisplayUtil.getPixelSize(activity, 13));
+            DisplayUtil.fitText(titleView, title,
+                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                    DisplayUtil.dpToPx(activity, 13));
             String prodId = CommonInfo.mySelectedBroker.getPid();
             String brokerName = CommonInfo.mySelectedBroker.getName();
             int index = 0;
@@ -2532,43 +2533,43 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             if (portfolioItems != null && portfolioItems.length > index && portfolioItems[index] != null
                     && portfolioItems[index].multiSecId.startsWith(prodId + "_")) {
-                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                DisplayUtil.setAutoFitText(subtitleView, "(" + brokerName + ")",
-                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                        DisplayUtil.getPixelSize(activity, 11));
+                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                DisplayUtil.fitText(subtitleView, "(" + brokerName + ")",
+                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                        DisplayUtil.dpToPx(activity, 11));
                 return;
             }
             if (portfolioItems != null && portfolioItems.length > index && portfolioItems[index] != null
                     && portfolioItems[index].multiSecId.startsWith(CommonInfo.getProdId() + "_")) {
-                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                DisplayUtil.setAutoFitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
-                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                        DisplayUtil.getPixelSize(activity, 11));
+                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                DisplayUtil.fitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
+                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                        DisplayUtil.dpToPx(activity, 11));
                 return;
             }
             ITradeAccInfo accInfo = TradeImpl.accInfo;
             if (accInfo != null && accInfo.getMessage("BACK_LIST_TITLE").equals(title)) {
-                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                DisplayUtil.setAutoFitText(subtitleView, "",
-                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                        DisplayUtil.getPixelSize(activity, 11));
+                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                DisplayUtil.fitText(subtitleView, "",
+                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                        DisplayUtil.dpToPx(activity, 11));
                 return;
             }
-            ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            DisplayUtil.setAutoFitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
-                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                    DisplayUtil.getPixelSize(activity, 11));
+            ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            DisplayUtil.fitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
+                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                    DisplayUtil.dpToPx(activity, 11));
             return;
         }
-        ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).removeRule(RelativeLayout.ALIGN_PARENT_TOP);
-        DisplayUtil.setAutoFitText(titleView, title,
-                (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                DisplayUtil.getPixelSize(activity, 16));
+        DisplayUtil.fitText(titleView, title,
+                (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                DisplayUtil.dpToPx(activity, 16));
         if (subtitleView != null) {
-            DisplayUtil.setAutoFitText(subtitleView, "",
-                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                    DisplayUtil.getPixelSize(activity, 11));
+            DisplayUtil.fitText(subtitleView, "",
+                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                    DisplayUtil.dpToPx(activity, 11));
         }
     }
 
@@ -3183,7 +3184,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         super.onCreate(savedInstanceState);
         (sqliteHelper = new PreferenceStore(activity)).open();
         float screenWidth = DisplayUtil.getScreenWidth(activity);
-        float screenDensity = DisplayUtil.getScreenDensity(activity);
+        float screenDensity = DisplayUtil.getDensity(activity);
         FinanceRowLayout.init(activity, screenWidth, screenDensity);
         FinanceDataLayout.init(activity, screenWidth, screenDensity);
         FinanceTextView.init(activity, screenWidth, screenDensity);
@@ -3488,9 +3489,9 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             viewController.getPage().attachTo(container);
         }
-        getTitleBar().show();
-        getTitleBar().setDisplayOptions(16);
-        iconSize = (int) DisplayUtil.getPixelSize(activity, 30);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        iconSize = DisplayUtil.dpToPx(activity, 30);
         // Custom lists outside the market menu and the back list use the group action bar with a
         // title menu. Cloud groups, market menus and plain lists each get their own bar below.
         if (isCustom && !isMarketMenuMode || isMyStock) {
@@ -3568,16 +3569,16 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (CommonInfo.productType == 100005) {
                 Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
                 if (rightIcon != null) {
-                    rightIcon.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 23), (int) DisplayUtil.getPixelSize(activity, 23));
-                    titleArrow.getLayoutParams().width = DisplayUtil.getPixelSizeInt(activity, 23);
-                    titleArrow.getLayoutParams().height = DisplayUtil.getPixelSizeInt(activity, 23);
+                    rightIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 23), DisplayUtil.dpToPx(activity, 23));
+                    titleArrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 23);
+                    titleArrow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 23);
                     titleArrow.setImageDrawable(rightIcon);
                 }
             } else {
                 Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
                 if (rightIcon != null) {
-                    rightIcon.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 23), (int) DisplayUtil.getPixelSize(activity, 23));
-                    titleView.setCompoundDrawablePadding((int) DisplayUtil.getPixelSize(activity, 2));
+                    rightIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 23), DisplayUtil.dpToPx(activity, 23));
+                    titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 2));
                     titleView.setCompoundDrawables(null, null, rightIcon, null);
                 }
             }
@@ -3624,8 +3625,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
             if (rightIcon != null) {
-                rightIcon.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 23), (int) DisplayUtil.getPixelSize(activity, 23));
-                titleView.setCompoundDrawablePadding((int) DisplayUtil.getPixelSize(activity, 2));
+                rightIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 23), DisplayUtil.dpToPx(activity, 23));
+                titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 2));
                 titleView.setCompoundDrawables(null, null, rightIcon, null);
             }
             setTitle(args.getString("ShareName"));
@@ -3643,11 +3644,11 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, 0);
             layoutParams.getPercentLayoutInfo().widthPercent = -1.0F;
-            layoutParams.width = layoutParams.height = (int) DisplayUtil.getPixelSize(activity, 25);
+            layoutParams.width = layoutParams.height = DisplayUtil.dpToPx(activity, 25);
             smartNextButton.setLayoutParams(layoutParams);
             PercentRelativeLayout.LayoutParams prevLayoutParams = (PercentRelativeLayout.LayoutParams) smartPrevButton.getLayoutParams();
             prevLayoutParams.getPercentLayoutInfo().widthPercent = -1.0F;
-            prevLayoutParams.width = prevLayoutParams.height = (int) DisplayUtil.getPixelSize(activity, 25);
+            prevLayoutParams.width = prevLayoutParams.height = DisplayUtil.dpToPx(activity, 25);
             smartPrevButton.setLayoutParams(prevLayoutParams);
             ((DratetoActionBarButton) smartNextButton).setText(activity.getResources().getString(R.string.BtnPageDown));
             ((DratetoActionBarButton) smartPrevButton).setText(activity.getResources().getString(R.string.BtnPageUp));
@@ -3669,8 +3670,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             setTitle(groupTitle);
             Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
             if (rightIcon != null) {
-                rightIcon.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 23), (int) DisplayUtil.getPixelSize(activity, 23));
-                titleView.setCompoundDrawablePadding((int) DisplayUtil.getPixelSize(activity, 2));
+                rightIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 23), DisplayUtil.dpToPx(activity, 23));
+                titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 2));
                 // A market menu with a single entry gets neither the arrow nor the title menu.
                 if (marketMenuCodes.length > 1) {
                     titleView.setCompoundDrawables(null, null, rightIcon, null);
@@ -3689,14 +3690,14 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             rootView.findViewById(R.id.actionbar_title).setVisibility(View.GONE);
             (titleView = (TextView) rootView.findViewById(R.id.actionbar_textTitle)).setVisibility(View.VISIBLE);
             if (CommonInfo.productType == 100005) {
-                titleView.setTextSize(DisplayUtil.getPixelSize(activity, 14));
+                titleView.setTextSize(DisplayUtil.dpToPx(activity, 14));
                 titleView.setGravity(Gravity.CENTER);
                 if (subtitleView != null) {
-                    subtitleView.setTextSize(DisplayUtil.getPixelSize(activity, 12));
+                    subtitleView.setTextSize(DisplayUtil.dpToPx(activity, 12));
                     subtitleView.setGravity(Gravity.CENTER);
                 }
             } else {
-                titleView.setTextSize(DisplayUtil.getPixelSize(activity, 16));
+                titleView.setTextSize(DisplayUtil.dpToPx(activity, 16));
                 titleView.setGravity(Gravity.CENTER);
             }
             setTitle(args.getString("FunctionName"));
@@ -3719,7 +3720,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 }
             });
         } else {
-            DratetoActionBarButton btn = (DratetoActionBarButton) rootView.findViewById(R.id.actionbar_left);
+            DratetoActionBarButton btn = rootView.findViewById(R.id.actionbar_left);
             btn.setText(languageProperties.getProperty("BACK", "返回"));
             ((IVariableFunction) activity).setActionbarBack(btn);
             btn.setOnClickListener(new View.OnClickListener() {
@@ -3735,7 +3736,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             });
         }
         StockDetailHelper.applyActionBarStyle(rootView);
-        getTitleBar().setCustomView(rootView);
+        getSupportActionBar().setCustomView(rootView);
         if (CommonInfo.prodID.equalsIgnoreCase("MTK") && isCustom && CommonInfo.VideoShow) {
             VideoManager.getInstance().show(activity);
         }
@@ -3952,9 +3953,9 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (v == null) {
                 v = activity.getLayoutInflater().inflate(R.layout.listpopup_item, parent, false);
             }
-            TextView textView = (TextView) v.findViewById(R.id.textview_item);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 18));
-            v.getLayoutParams().height = DisplayUtil.getPixelSizeInt(activity, 40);
+            TextView textView = v.findViewById(R.id.textview_item);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
+            v.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
             textView.setText(items[position]);
             int type = store.getInt("FinanceListMode", 0);
             int selected = 3;
@@ -3982,7 +3983,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             if (icon != null) {
                 icon.setBounds(0, 0, iconSize, iconSize);
-                textView.setCompoundDrawablePadding((int) DisplayUtil.getPixelSize(activity, 2));
+                textView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 2));
                 textView.setCompoundDrawables(icon, null, null, null);
             }
             return v;

@@ -45,22 +45,22 @@ public class FinanceListMenuFragment extends BaseFragment2 {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Bundle data2 = new Bundle();
-                data2.putString("FunctionType", "EventManager");
-                Bundle bundle = new Bundle();
-                bundle.putString("treeID", tabId);
+                Bundle event = new Bundle();
+                event.putString("FunctionType", "EventManager");
+                Bundle config = new Bundle();
+                config.putString("treeID", tabId);
                 // The tapped position also indexes menuCodes. menuCodes must therefore be at least
                 // as long as menuNames and in the same order, or this throws
                 // ArrayIndexOutOfBoundsException.
-                bundle.putString("MarketType", menuCodes[position]);
-                bundle.putString("FunctionName", menuNames[position]);
+                config.putString("MarketType", menuCodes[position]);
+                config.putString("FunctionName", menuNames[position]);
                 // Both full arrays travel with the event, so the next screen receives the same
                 // menu.
-                bundle.putStringArray("marketMenuCodes", menuCodes);
-                bundle.putStringArray("marketMenuNames", menuNames);
-                data2.putString("FunctionEvent", "FinanceListManager");
-                data2.putBundle("Config", bundle);
-                functionHost.doFunctionEvent(data2);
+                config.putStringArray("marketMenuCodes", menuCodes);
+                config.putStringArray("marketMenuNames", menuNames);
+                event.putString("FunctionEvent", "FinanceListManager");
+                event.putBundle("Config", config);
+                functionHost.doFunctionEvent(event);
             }
         });
 
@@ -95,8 +95,8 @@ public class FinanceListMenuFragment extends BaseFragment2 {
         ((IVariableFunction) activity).setActionbarBack(mBack);
         StockDetailHelper.setActionbarColor(layout);
 
-        final DratetoTextView mtvTitle = (DratetoTextView) layout.findViewById(ViewIds.actionbar_title);
-        mtvTitle.setTextSize(DisplayUtil.dpToPixel(activity, 20));
+        final DratetoTextView mtvTitle = layout.findViewById(ViewIds.actionbar_title);
+        mtvTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         mtvTitle.setGravity(Gravity.CENTER);
         mtvTitle.setText(functionName);
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -107,8 +107,8 @@ public class FinanceListMenuFragment extends BaseFragment2 {
             }
         });
 
-        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBar().setCustomView(layout);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(layout);
 
         View view = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
         viewPager = (DratetoViewPager) view.findViewById(ViewIds.viewpager);
@@ -148,14 +148,14 @@ public class FinanceListMenuFragment extends BaseFragment2 {
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common, parent, false);
             }
-            DratetoTextView floor = (DratetoTextView) convertView.findViewById(ViewIds.item);
-            floor.getLayoutParams().height = (int) DisplayUtil.dpToPixel(activity, 36);
+            DratetoTextView floor = convertView.findViewById(ViewIds.item);
+            floor.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             floor.setGravity(android.view.Gravity.CENTER);
             // each row takes a fourteenth of the screen height
-            int ItemSize = (int) DisplayUtil.getScreenHeight(activity) / 14;
+            int ItemSize = DisplayUtil.getScreenHeight(activity) / 14;
             floor.setTextColor(Color.BLACK);
             floor.setBackgroundColor(Color.LTGRAY);
-            floor.setTextSize(DisplayUtil.dpToPixel(activity, getResources().getInteger(DimenIds.list_font_size)));
+            floor.setTextSize(DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
             floor.setText(menuItems[position]);
             // Integer division truncates. For example, a 1920 px screen gives 1920 / 14 = 137 px
             // per row.
@@ -181,16 +181,16 @@ public class FinanceListMenuFragment extends BaseFragment2 {
         }
 
         @Override
-        public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object object) {
-            super.destroyItem(paramViewGroup, paramInt, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
-            View view = getPage(paramInt);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View view = getPage(position);
             // The tag becomes "LIST0" for the only page.
-            view.setTag("LIST" + paramInt);
-            paramViewGroup.addView(view);
+            view.setTag("LIST" + position);
+            container.addView(view);
             return view;
         }
 
@@ -200,10 +200,10 @@ public class FinanceListMenuFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return paramView == paramObject;
+            return view == object;
         }
     }
 

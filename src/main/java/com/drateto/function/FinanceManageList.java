@@ -1,6 +1,7 @@
 package com.drateto.function;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class FinanceManageList extends FinanceBaseView {
 		titleNameView.setBackgroundColor(0xFF090A0B);
 		// The title cell is exactly one data column wide, matching the name column of every row
 		// below.
-		DisplayUtil.setTextToFit(titleNameView, "科目", dataColumnWidth, DisplayUtil.dpToPx(activity, 12), 0xFFA3AEB2);
+		DisplayUtil.setFitText(titleNameView, "科目", dataColumnWidth, DisplayUtil.dpToPx(activity, 12), 0xFFA3AEB2);
 		super.fillColumnTitles(items);
 	}
 
@@ -219,24 +220,24 @@ public class FinanceManageList extends FinanceBaseView {
 			if (convertView == null) {
 				convertView = activity.getLayoutInflater().inflate(LayoutRes.list_item_finance_v2, parent, false);
 				convertView.setContentDescription("Column" + groupPosition);
-				FinanceRowLayout row = (FinanceRowLayout) convertView.findViewById(ViewIds.finance_list_item_row_layout);
+				FinanceRowLayout row = convertView.findViewById(ViewIds.finance_list_item_row_layout);
 				// The row is one name column plus one column per period; with a column width of
 				// 100px and 5 periods it is 600px.
 				row.getLayoutParams().width = dataColumnWidth * (child.size() + 1);
 				row.getLayoutParams().width = convertView.getLayoutParams().width = dataColumnWidth
 						* (child.size() + 1);
-				row.getLayoutParams().height = convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+				row.getLayoutParams().height = convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
 				holder = new ChildHolder();
 				holder.nameView = (TextView) convertView.findViewById(ViewIds.text_name);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.nameView.getLayoutParams();
 				lp.width = dataColumnWidth;
 				holder.nameView.setLayoutParams(lp);
 				holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				holder.nameView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 14));
-				FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.right_data);
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
+				FinanceDataLayout dataLayout = convertView.findViewById(ViewIds.right_data);
 				dataLayout.setContentDescription("RightColumn" + groupPosition);
 				dataLayout.setScroller(scroller);
-				dataLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+				dataLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
 				holder.dataView = (FinanceTextViewV3) dataLayout.findViewById(ViewIds.right_data_textview);
 				holder.dataView.setColumnWidth(dataColumnWidth);
 				convertView.setTag(holder);
@@ -308,16 +309,16 @@ public class FinanceManageList extends FinanceBaseView {
 				convertView = activity.getLayoutInflater().inflate(LayoutRes.list_item_finance_group, parent, false);
 				AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
 				// The group header is half the list_data_height2 value, converted from dp.
-				lp.height = (int) DisplayUtil.dpToPx(activity,
+				lp.height = DisplayUtil.dpToPx(activity,
 						activity.getResources().getInteger(DimenIds.list_data_height2)) / 2;
 				convertView.setBackgroundColor(0xFF182125);
-				FinanceRowLayout row = (FinanceRowLayout) convertView.findViewById(ViewIds.finance_list_item_row_layout);
+				FinanceRowLayout row = convertView.findViewById(ViewIds.finance_list_item_row_layout);
 				row.setIsTitle(false);
 				// Width is taken from the group's first row, so buildGroups must have run before
 				// groups are drawn.
 				row.getLayoutParams().width = convertView.getLayoutParams().width = dataColumnWidth
 						* (((ArrayList) getChild(groupPosition, 0)).size() + 1);
-				row.getLayoutParams().height = convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity,
+				row.getLayoutParams().height = convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity,
 						activity.getResources().getInteger(DimenIds.list_data_height2)) / 2;
 
 				holder = new GroupHolder();
@@ -327,13 +328,13 @@ public class FinanceManageList extends FinanceBaseView {
 				// The name view is 3dp shorter than the half-height header row.
 				lp1.height = (int) (DisplayUtil.dpToPx(activity,
 						activity.getResources().getInteger(DimenIds.list_data_height2)) / 2F
-						- (int) DisplayUtil.dpToPx(activity, 3));
+						- DisplayUtil.dpToPx(activity, 3));
 				holder.nameView.setLayoutParams(lp1);
 				holder.nameView.setGravity(Gravity.LEFT);
 				holder.nameView.setTextSize(DisplayUtil.dpToPx(activity,
 						activity.getResources().getInteger(DimenIds.system_setting_custom_hint_text_size)));
 
-				FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.right_data);
+				FinanceDataLayout dataLayout = convertView.findViewById(ViewIds.right_data);
 				dataLayout.setContentDescription("RightColumn" + groupPosition);
 				dataLayout.setScroller(scroller);
 				convertView.setTag(holder);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.calnodex.Endpoint;
@@ -197,7 +198,7 @@ public class FinanceNewsListFragment extends BaseListFragment {
                 container, false);
         StockDetailHelper.setActionbarColor(actionBarView);
 
-        DratetoActionBarButton left = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton left = actionBarView.findViewById(ViewIds.actionbar_left);
         left.setText(messageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(left);
         left.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +208,7 @@ public class FinanceNewsListFragment extends BaseListFragment {
                 getFragmentManager().popBackStack();
             }
         });
-        DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
         title.setTextSize(DisplayUtil.dpToPx(
                 activity,
                 Integer.parseInt("20")));
@@ -224,8 +225,8 @@ public class FinanceNewsListFragment extends BaseListFragment {
         zoomDownButton.setOnClickListener(zoomDownListener);
         zoomUpButton.setOnClickListener(zoomUpListener);
 
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBarView);
 
         if (getZoomLevel() == zoomMax)
             zoomUpButton.setEnabled(false);

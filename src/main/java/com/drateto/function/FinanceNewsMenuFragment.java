@@ -173,9 +173,9 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
             });
             leftMenuButton = (Button) actionBarView.findViewById(ViewIds.left);
             leftMenuButton.setBackgroundResource(DrawableIds.btn_menu);
-            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
-            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) leftMenuButton.getLayoutParams()).height = DisplayUtil.dpToPx(activity, 30);
             leftMenuButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -184,7 +184,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
                 }
             });
 
-            TextView title = (TextView) actionBarView.findViewById(ViewIds.text);
+            TextView title = actionBarView.findViewById(ViewIds.text);
             title.setTextColor(Color.WHITE);
 
             if (!fragmentArgs.containsKey("NewsKey")) {
@@ -206,7 +206,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
                     container, false);
 
             StockDetailHelper.setActionbarColor(actionBarView);
-            DratetoActionBarButton left = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+            DratetoActionBarButton left = actionBarView.findViewById(ViewIds.actionbar_left);
             left.setText(messageProperties.getProperty("BACK", ""));
             ((IVariableFunction) activity).setActionbarBack(left);
             left.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
 
                 }
             });
-            DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+            DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
             title.setTextSize(DisplayUtil.dpToPx(
                     activity,
                     Integer.parseInt("20")));
@@ -237,12 +237,12 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
 
         }
 
-        getActionBar().setDisplayShowCustomEnabled(true);
-        getActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        getActionBar().setBackgroundDrawable(null);
-        getActionBar().setCustomView(actionBarView);
-        getActionBar().show();
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionBarView);
+        getSupportActionBar().show();
 
         if (CommonInfo.showMode == 3) {
             menuView.findViewById(ViewIds.content).setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
             categoryGrid.setContentDescription("GridView");
             menuAdapter = new MenuItemAdapter();
             categoryGrid.setAdapter(menuAdapter);
-            categoryGrid.setCacheColorHint(0);
+            categoryGrid.setCacheColorHint(Color.TRANSPARENT);
             categoryGrid.setNumColumns(1);
 
             categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -324,7 +324,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
                             LayoutRes.item_listview_stage3_common_item, parent, false);
                     view.setLayoutParams(new AbsListView.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT,
-                            (int) DisplayUtil.dpToPx(activity, 48)));
+                            DisplayUtil.dpToPx(activity, 48)));
                     holder.position = position;
                     holder.label = (TextView) view.findViewById(ViewIds.itemName);
                     holder.icon = (ImageView) view
@@ -341,7 +341,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
                     holder.position = position;
                 }
                 view.setClickable(true);
-                DisplayUtil.setItemText(
+                DisplayUtil.fitText(
                         holder.label,
                         menuNames[position],
                         (int) DisplayUtil.getItemTextColor(activity),

@@ -100,17 +100,17 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 											{
 												FundsFlowFragment.this.rows[j].range = FundsFlowFragment.this.items.get(i).range;
 
-												String s = rows[j].range;
+												String percent = rows[j].range;
 
-												if (s.contains("%"))
+												if (percent.contains("%"))
 												{
-													s = s.substring(0, s.indexOf("%"));
+													percent = percent.substring(0, percent.indexOf("%"));
 												}
 												// Basis points of the percent change. For example,
 												// "1.23%" becomes 1.23 * 100 = 123, which drives the
 												// bar length in onDraw.
 												FundsFlowFragment.this.rows[j].rangeBp =
-														(int)(Double.parseDouble(s) * 100);
+														(int)(Double.parseDouble(percent) * 100);
 
 												FundsFlowFragment.this.rows[j].color = Color.WHITE;
 												// "+" or "*" is drawn red with a leading plus; "-"
@@ -544,7 +544,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 				column = 4;
 			}
 
-			columnWidths[column] = DisplayUtil.measureTextWidth(columnTitles[column], textSize);
+			columnWidths[column] = DisplayUtil.getTextWidth(columnTitles[column], textSize);
 
 			for (int j = 0; j < rowCount; j++)
 			{
@@ -560,7 +560,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 					text = rows[j].buyRatio;
 				else
 					text = "";
-				columnWidths[column] = Math.max(columnWidths[column], DisplayUtil.measureTextWidth(text, textSize));
+				columnWidths[column] = Math.max(columnWidths[column], DisplayUtil.getTextWidth(text, textSize));
 			}
 		}
 
@@ -570,9 +570,9 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 			// Six columns each add 2 * cellPadding + 1, giving cellPadding * 12 + 6, and the two
 			// bar columns split what is left. For example, a 1080 px screen, 600 px of text and
 			// padding 20 give total 846, so each bar gets 117.
-			this.columnWidths[2] = this.columnWidths[5] = ((int)DisplayUtil.getScreenWidth(this.context) - total) / 2;
+			this.columnWidths[2] = this.columnWidths[5] = (DisplayUtil.getScreenWidth(this.context) - total) / 2;
 		}else{
-			this.columnWidths[2] = this.columnWidths[5] = ((int)DisplayUtil.getScreenWidth(this.context) - total) / 2;
+			this.columnWidths[2] = this.columnWidths[5] = (DisplayUtil.getScreenWidth(this.context) - total) / 2;
 		}
 	}
 
@@ -861,12 +861,12 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 		row.code = item.code;
 		row.name = item.name;
 		row.range = item.range;
-		String s = row.range;
-		if(s.contains("%"))
+		String percent = row.range;
+		if(percent.contains("%"))
 		{
-			s = s.substring(0, s.indexOf("%"));
+			percent = percent.substring(0, percent.indexOf("%"));
 		}
-		row.rangeBp = (int)(Double.parseDouble(s) * 100);
+		row.rangeBp = (int)(Double.parseDouble(percent) * 100);
 		row.color = Color.WHITE;
 		// An unchanged "0.00" stays white and unsigned. Any other non-down flag is treated as a
 		// rise.
@@ -1084,8 +1084,8 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 
 		this.languageProperties = CommonUtility.loadMessageProperties(activity);
 		this.headerView = new StockSummaryPanel(activity, 1);
-		this.textSize = DisplayUtil.spToPx(activity, 18);
-		int w = DisplayUtil.measureTextWidth("9", this.textSize);
+		this.textSize = DisplayUtil.getTextSizePx(activity, 18);
+		int w = DisplayUtil.getTextWidth("9", this.textSize);
 		// The cell padding is one digit's width at the 18 sp text size.
 		this.cellPadding = w;
 		this.columnTitles = new String[6];

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import androidx.appcompat.app.ActionBar;
 
 import app.calnodex.NetworkManager;
 import skin.theme.color.data.constants.ThemeColors;
@@ -66,8 +67,8 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
             rotateButton.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
         }
 
-        DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
-        actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+        DratetoTextView actionbarTitle = actionbar.findViewById(ViewIds.actionbar_title);
+        actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(functionName);
 
@@ -101,7 +102,7 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
                 progressHelper.doFunctionEvent(bundle);
             }
         });
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(actionbar);
         return view;
     }

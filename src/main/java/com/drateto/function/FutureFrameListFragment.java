@@ -203,10 +203,10 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 
 		// The field and the button share a 36dp height so they line up. The button text is
 		// autosized to a fifth of the screen width, e.g. 216px on a 1080px screen.
-		searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
-		rootView.findViewById(R.id.search_btn).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+		searchEditText.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
+		rootView.findViewById(R.id.search_btn).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 		rootView.findViewById(R.id.search_btn).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.searchButtonBackground));
-		DisplayUtil.setAutoSizeButtonText((Button) rootView.findViewById(R.id.search_btn),
+		DisplayUtil.setFitText((Button) rootView.findViewById(R.id.search_btn),
 				languageProperties.getProperty("SEARCH", ""),(int) (DisplayUtil.getScreenWidth(activity)/5.0F),DisplayUtil.dpToPx(activity, 16),
 				SkinColorUtility.getSkinColor(ThemeColors.searchButtonTextColor));
 		rootView.findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
@@ -239,9 +239,9 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 				: "TELECOM";
 		if (CommonUtility.isSpeechRecognizerAvailable(activity, telecomType)) {
 
-			ImageButton speakNow = (ImageButton) rootView.findViewById(R.id.speak_now);
+			ImageButton speakNow = rootView.findViewById(R.id.speak_now);
 			speakNow.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.speakButtonBackground));
-			speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity,iconSize);
+			speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = DisplayUtil.dpToPx(activity,iconSize);
 			speakNow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -348,7 +348,7 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 		pagerAdapter = new TabPagerAdapter(pageViews, tabTitles);
 		viewPager.setAdapter(pagerAdapter);
 
-		PagerSlidingTabStrip tabs= (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+		PagerSlidingTabStrip tabs= rootView.findViewById(R.id.tabs);
 		tabs.setVisibility(View.VISIBLE);
 		tabs.setViewPager(viewPager);
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -396,8 +396,8 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 	protected class MenuItemAdapter extends BaseAdapter {
 		private int position = 0;
 
-		public void setPosition(int p) {
-			position = p;
+		public void setPosition(int position) {
+			this.position = position;
 		}
 
 		@Override
@@ -426,12 +426,12 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = activity.getLayoutInflater().inflate(getItemLayoutId(), parent, false);
-				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
 				holder.titleText = (TextView) convertView.findViewById(R.id.item);
 				holder.titleText.setTextColor(getItemTextColor());
 				holder.arrowImage = (ImageView) convertView.findViewById(R.id.arrow);
-				holder.arrowImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
-				holder.arrowImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
+				holder.arrowImage.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
+				holder.arrowImage.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
 				holder.arrowImage.setVisibility(getArrowVisibility());
 				convertView.setTag(holder);
 			} else {
@@ -443,7 +443,7 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 			convertView.setContentDescription((String) getItem(position));
 			// The text is autosized to fit half the screen width minus 10dp, e.g. 540 - 30 = 510px
 			// on a 1080px screen at density 3.
-			DisplayUtil.setAutoSizeText(holder.titleText, (String) getItem(position),
+			DisplayUtil.fitText(holder.titleText, (String) getItem(position),
 					(int) (DisplayUtil.getScreenWidth(activity) / 2.0F -  DisplayUtil.dpToPx(activity, 10)),
 					DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
 			holder.titleText.setBackgroundColor(getItemBackgroundColor(position));
@@ -470,8 +470,8 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return (arg0 == arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return (view == object);
 		}
 
 		@Override

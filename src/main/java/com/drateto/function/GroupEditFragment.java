@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -183,7 +184,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     LayoutRes.rename_group_layout, null);
             TextView groupNameText = (TextView) dialogView
                     .findViewById(ViewIds.group_name_change_txt);
-            DisplayUtil.setTextFitWidthWithColor(
+            DisplayUtil.setFitText(
                     groupNameText,
                     CommonUtility.loadMessageProperties(activity)
                             .getProperty("SELF_GROUP_NAME", "群組名稱"), (int) (DisplayUtil
@@ -238,25 +239,25 @@ public class GroupEditFragment extends BaseFragment2 {
                     .findViewById(ViewIds.rename_group_hintone);
 
             DisplayUtil
-                    .setTextFitWidthWithColor(groupNameHintOne,
+                    .setFitText(groupNameHintOne,
                             CommonUtility
                                     .loadMessageProperties(activity)
                                     .getProperty(
                                             "CHANGE_NAME_HINTONE",
                                             "*最多輸入5個國字或10個英數字。"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.dpToPx(activity, 10), Color.GRAY);
 
             TextView groupNameHintTwo = (TextView) dialogView
                     .findViewById(ViewIds.rename_group_hinttwo);
             DisplayUtil
-                    .setTextFitWidthWithColor(groupNameHintTwo,
+                    .setFitText(groupNameHintTwo,
                             CommonUtility
                                     .loadMessageProperties(activity)
                                     .getProperty(
                                             "CHANGE_NAME_HINTTWO",
                                             "*請勿使用半形「=」、「;」、「:」及「@」特殊符號。"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.dpToPx(activity, 10), Color.GRAY);
             final MessageDialog dialog = DialogFactory.createViewDialog(activity,
                     -999,
@@ -278,10 +279,10 @@ public class GroupEditFragment extends BaseFragment2 {
                                         // "nameA:My+Group".
                                         if (customGroupEntries[i].indexOf("name"
                                                 + groupId + ":") != -1) {
-                                            String s = URLEncoder.encode(nameEdit
+                                            String encodedName = URLEncoder.encode(nameEdit
                                                     .getText().toString(), "UTF-8");
                                             customGroupEntries[i] = "name" + groupId
-                                                    + ":" + s;
+                                                    + ":" + encodedName;
                                         }
                                     }
 
@@ -393,19 +394,19 @@ public class GroupEditFragment extends BaseFragment2 {
     };
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
-            page = arg0;
+        public void onPageSelected(int position) {
+            page = position;
             // The UI refresh for the new page runs through handler message 8, which shows or hides
             // buttons, sets the title and moves the page dot.
             handler.sendEmptyMessage(8);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
     private int scrollPosition = 0;
@@ -487,10 +488,10 @@ public class GroupEditFragment extends BaseFragment2 {
                         // An empty newGroupName keeps the current title, because no rename has
                         // happened.
                         if (titleView != null && !newGroupName.equals("")) {
-                            DisplayUtil.setTextFitWidth(
+                            DisplayUtil.fitText(
                                     (TextView) titleView,
                                     newGroupName,
-                                    (int) DisplayUtil.getScreenWidth(activity) / 2,
+                                    DisplayUtil.getScreenWidth(activity) / 2,
                                     DisplayUtil.dpToPx(activity, 20));
                         }
                         function.dismissProgressDialog();
@@ -538,17 +539,17 @@ public class GroupEditFragment extends BaseFragment2 {
                         if (isCustomList == false
                                 && MtfPortfolioStore.canUsePortfolio(activity)) {
                             DisplayUtil
-                                    .setTextFitWidth((TextView) titleView,
+                                    .fitText((TextView) titleView,
                                             page == 0 ? groupName
                                                     : messageProperties
                                                     .getProperty(
                                                             "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                                             ""),
-                                            (int) DisplayUtil.getScreenWidth(activity) / 2,
+                                            DisplayUtil.getScreenWidth(activity) / 2,
                                             DisplayUtil.dpToPx(activity, 20));
                         } else if (isCustomList) {
                             DisplayUtil
-                                    .setTextFitWidth((TextView) titleView,
+                                    .fitText((TextView) titleView,
                                             page == 0 ? MtfPortfolioStore
                                                     .getTpItemName(activity,
                                                             groupId)
@@ -556,11 +557,11 @@ public class GroupEditFragment extends BaseFragment2 {
                                                     .getProperty(
                                                             "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                                             ""),
-                                            (int) DisplayUtil.getScreenWidth(activity) / 2,
+                                            DisplayUtil.getScreenWidth(activity) / 2,
                                             DisplayUtil.dpToPx(activity, 20));
                         } else {
                             DisplayUtil
-                                    .setTextFitWidth((TextView) titleView,
+                                    .fitText((TextView) titleView,
                                             page == 0 ? MtfPortfolioStore
                                                     .getLocalItemName(activity,
                                                             groupId)
@@ -568,7 +569,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                                     .getProperty(
                                                             "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                                             ""),
-                                            (int) DisplayUtil.getScreenWidth(activity) / 2,
+                                            DisplayUtil.getScreenWidth(activity) / 2,
                                             DisplayUtil.dpToPx(activity, 20));
 
                         }
@@ -776,14 +777,14 @@ public class GroupEditFragment extends BaseFragment2 {
      * One Toast is reused, so quick successive messages replace the shown text instead of
      * queueing. runOnUiThread allows calls from network callbacks.
      */
-    private void showToast(final String s) {
+    private void showToast(final String message) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (toast == null) {
-                    toast = Toast.makeText(activity, s, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
                 } else {
-                    toast.setText(s);
+                    toast.setText(message);
                 }
                 toast.show();
 
@@ -873,13 +874,13 @@ public class GroupEditFragment extends BaseFragment2 {
                                 LayoutRes.page_finance_list_edit_manager_edit,
                                 container, false);
 
-                int iconWidth = (int) DisplayUtil.dpToPx(activity, 50);
+                int iconWidth = DisplayUtil.dpToPx(activity, 50);
                 // The name column takes whatever the five 50dp columns leave. On a 360dp-wide
                 // screen that is 360 - 250 = 110dp. GroupItemHolder uses the same sum, so header
                 // and rows line up.
-                int nameWidth = (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 5;
+                int nameWidth = DisplayUtil.getScreenWidth(activity) - iconWidth * 5;
                 float textSize = DisplayUtil.dpToPx(activity, 18);
-                int titleHeight = (int) DisplayUtil.dpToPx(activity, 40);
+                int titleHeight = DisplayUtil.dpToPx(activity, 40);
                 pageView.findViewWithTag("ViewTitle").setLayoutParams(
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                 titleHeight));
@@ -905,38 +906,38 @@ public class GroupEditFragment extends BaseFragment2 {
                 textTitle5.setLayoutParams(titleParams);
                 textTitle6.setLayoutParams(titleParams);
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle1,
+                        .setFitText(textTitle1,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE"),
                                 iconWidth, textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle2,
+                        .setFitText(textTitle2,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NAME"),
-                                (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 4,
+                                DisplayUtil.getScreenWidth(activity) - iconWidth * 4,
                                 textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle4,
+                        .setFitText(textTitle4,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_HORN"),
                                 iconWidth, textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle3,
+                        .setFitText(textTitle3,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NEWS"),
                                 iconWidth, textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle5,
+                        .setFitText(textTitle5,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_ALERT"),
                                 iconWidth, textSize,
                                 SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
-                        .setTextFitWidthWithColor(textTitle6,
+                        .setFitText(textTitle6,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_MOVE"),
                                 iconWidth, textSize,
@@ -972,13 +973,13 @@ public class GroupEditFragment extends BaseFragment2 {
                                 LayoutRes.page_finance_list_edit_manager_alert,
                                 container, false);
 
-                int iconWidth = (int) DisplayUtil.dpToPx(activity, 80);
-                int buttonWidth = (int) DisplayUtil.dpToPx(activity, 80);
+                int iconWidth = DisplayUtil.dpToPx(activity, 80);
+                int buttonWidth = DisplayUtil.dpToPx(activity, 80);
                 // On the alert page the two side columns are 80dp each. On a 360dp-wide screen the
                 // name column gets 200dp, the same as AlertListAdapter's rows.
-                int nameWidth = (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 2;
+                int nameWidth = DisplayUtil.getScreenWidth(activity) - iconWidth * 2;
                 float textSize = DisplayUtil.dpToPx(activity, 18);
-                int titleHeight = (int) DisplayUtil.dpToPx(activity, 40);
+                int titleHeight = DisplayUtil.dpToPx(activity, 40);
                 pageView.findViewWithTag("ViewTitle").setLayoutParams(
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                 titleHeight));
@@ -995,18 +996,18 @@ public class GroupEditFragment extends BaseFragment2 {
                         nameWidth, LinearLayout.LayoutParams.MATCH_PARENT));
                 textTitle3.setLayoutParams(titleParams);
                 DisplayUtil
-                        .setTextFitWidth(textTitle1,
+                        .fitText(textTitle1,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE"),
                                 iconWidth, textSize);
                 DisplayUtil
-                        .setTextFitWidth(textTitle2,
+                        .fitText(textTitle2,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NAME"),
-                                (int) DisplayUtil.getScreenWidth(activity)
+                                DisplayUtil.getScreenWidth(activity)
                                         - buttonWidth * 2, textSize);
                 DisplayUtil
-                        .setTextFitWidth(textTitle3,
+                        .fitText(textTitle3,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_CONDITION"),
                                 iconWidth, textSize);
@@ -1160,14 +1161,14 @@ public class GroupEditFragment extends BaseFragment2 {
         DratetoTextView nameView;
         TextView newsView;
         TextView alertView;
-        private int iconWidth = (int) DisplayUtil.dpToPx(activity, 30);
-        private int deleteIconWidth = (int) DisplayUtil.dpToPx(activity, 25);
-        private int sideWidth = (int) DisplayUtil.dpToPx(activity, 50);
+        private int iconWidth = DisplayUtil.dpToPx(activity, 30);
+        private int deleteIconWidth = DisplayUtil.dpToPx(activity, 25);
+        private int sideWidth = DisplayUtil.dpToPx(activity, 50);
         /**
          * Same split as the page 0 header: five 50dp side columns, with the name column taking the
          * rest of the screen width.
          */
-        private int nameWidth = (int) DisplayUtil.getScreenWidth(activity)
+        private int nameWidth = DisplayUtil.getScreenWidth(activity)
                 - sideWidth * 5;
 
         public GroupItemHolder(View view) {
@@ -1369,10 +1370,10 @@ public class GroupEditFragment extends BaseFragment2 {
                         .setBackgroundResource(DrawableIds.ic_alert_on_empty);
 
                 DisplayUtil
-                        .setTextFitWidth(holder.alertView,
+                        .fitText(holder.alertView,
                                 String.valueOf(alertData.getParcelableArrayList(
                                         groupItemCode[position]).size()),
-                                (int) DisplayUtil.dpToPx(activity, 30),
+                                DisplayUtil.dpToPx(activity, 30),
                                 DisplayUtil.dpToPx(activity, 14));
 
             } else {
@@ -1575,13 +1576,13 @@ public class GroupEditFragment extends BaseFragment2 {
     }
 
     private class AlertListAdapter extends BaseAdapter {
-        private int conditionWidth = (int) DisplayUtil.dpToPx(activity,
+        private int conditionWidth = DisplayUtil.dpToPx(activity,
                 40);
-        private int conditionHeight = (int) DisplayUtil.dpToPx(activity, 30);
-        private int deleteWidth = (int) DisplayUtil.dpToPx(activity, 40);
-        private int deleteHeight = (int) DisplayUtil.dpToPx(activity, 30);
-        private int iconWidth = (int) DisplayUtil.dpToPx(activity, 80);
-        private int nameWidth = (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 2;
+        private int conditionHeight = DisplayUtil.dpToPx(activity, 30);
+        private int deleteWidth = DisplayUtil.dpToPx(activity, 40);
+        private int deleteHeight = DisplayUtil.dpToPx(activity, 30);
+        private int iconWidth = DisplayUtil.dpToPx(activity, 80);
+        private int nameWidth = DisplayUtil.getScreenWidth(activity) - iconWidth * 2;
 
         @Override
         public int getCount() {
@@ -1649,7 +1650,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
                 view.setLayoutParams(new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT,
-                        (int) DisplayUtil.dpToPx(activity, 48)));
+                        DisplayUtil.dpToPx(activity, 48)));
                 view.setTag(holder);
             } else {
                 holder = (AlertItemHolder) view.getTag();
@@ -1678,9 +1679,9 @@ public class GroupEditFragment extends BaseFragment2 {
                         });
                 holder.conditionView
                         .setBackgroundResource(DrawableIds.ic_phone_alarm_normal);
-                holder.conditionView.setTextColor(0xffffffff);
+                holder.conditionView.setTextColor(Color.WHITE);
 
-                DisplayUtil.setTextFitWidth(holder.conditionView,
+                DisplayUtil.fitText(holder.conditionView,
                         String.valueOf(alertData.getParcelableArrayList(
                                 groupItemCode[position]).size()),
                         conditionWidth, DisplayUtil.dpToPx(activity, 16));
@@ -1691,7 +1692,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 holder.conditionView
                         .setBackgroundResource(DrawableIds.ic_phone_alarm_disabled);
                 holder.conditionView.setTextColor(0xff666666);
-                DisplayUtil.setTextFitWidth(holder.conditionView, "0", conditionWidth,
+                DisplayUtil.fitText(holder.conditionView, "0", conditionWidth,
                         DisplayUtil.dpToPx(activity, 16));
             }
             holder.nameView.setTextSize(DisplayUtil.dpToPx(activity, 18));
@@ -1943,8 +1944,7 @@ public class GroupEditFragment extends BaseFragment2 {
             groupName = MtfPortfolioStore.getLocalItemName(activity, groupId);
 
         }
-        // 16: show custom view
-        getActionBarCompat().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBarView = inflater.inflate(
                 LayoutRes.actionbar_finance_list_edit, container,
                 false);
@@ -1953,12 +1953,12 @@ public class GroupEditFragment extends BaseFragment2 {
         ((TextView) titleView)
                 .setGravity(Gravity.CENTER);
         DisplayUtil
-                .setTextFitWidth((TextView) titleView,
+                .fitText((TextView) titleView,
                         page == 0 ? groupName : messageProperties
                                 .getProperty(
                                         "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                         ""),
-                        (int) DisplayUtil.getScreenWidth(activity) / 2,
+                        DisplayUtil.getScreenWidth(activity) / 2,
                         DisplayUtil.dpToPx(activity, 20));
         final TextView left = (TextView) actionBarView
                 .findViewById(ViewIds.actionbar_left);
@@ -1972,8 +1972,8 @@ public class GroupEditFragment extends BaseFragment2 {
                 DrawableIds.stockinfo_back_btn);
         // setCompoundDrawables draws with the drawable's bounds, so they must be set first. Here
         // they are a 25dp square.
-        drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25),
-                (int) DisplayUtil.dpToPx(activity, 25));
+        drawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25),
+                DisplayUtil.dpToPx(activity, 25));
         left.setCompoundDrawables(drawable, null, null, null);
         ((IVariableFunction) activity).setActionbarBack(left);
         deleteAllButton = actionBarView
@@ -1984,13 +1984,13 @@ public class GroupEditFragment extends BaseFragment2 {
                 .setText(messageProperties
                         .getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE_ALL", ""));
 
-        renameButton = (View) actionBarView.findViewById(ViewIds.name_edit);
+        renameButton = actionBarView.findViewById(ViewIds.name_edit);
 
         renameButton.setContentDescription("群組改名按鈕");
 
         RelativeLayout.LayoutParams renameIconLp = (PercentRelativeLayout.LayoutParams) renameButton.getLayoutParams();
 
-        renameIconLp.height = renameIconLp.width = DisplayUtil.dpToPxInt(
+        renameIconLp.height = renameIconLp.width = DisplayUtil.dpToPx(
                 activity, 25);
         renameButton.setLayoutParams(renameIconLp);
 
@@ -2074,9 +2074,9 @@ public class GroupEditFragment extends BaseFragment2 {
                                                 ((TextView) titleView).setText(customNameEdit.getText()
                                                         .toString().trim());
                                             } else {
-                                                DisplayUtil.setTextFitWidth((TextView) titleView, customNameEdit.getText()
+                                                DisplayUtil.fitText((TextView) titleView, customNameEdit.getText()
                                                                 .toString().trim(),
-                                                        (int) DisplayUtil.getScreenWidth(activity) / 2,
+                                                        DisplayUtil.getScreenWidth(activity) / 2,
                                                         DisplayUtil.dpToPx(activity, 20));
                                             }
                                             AppConfig.customGroupName = customNameEdit
@@ -2104,21 +2104,21 @@ public class GroupEditFragment extends BaseFragment2 {
         }
 
 
-        getActionBarCompat().setCustomView(actionBarView);
+        getSupportActionBar().setCustomView(actionBarView);
         // The TTS and alert labels are each fitted into a quarter of the screen width.
-        int quarterWidth = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        int quarterWidth = DisplayUtil.getScreenWidth(activity) / 4;
         float textSize = DisplayUtil.dpToPx(activity, 18);
         mainView = inflater.inflate(
                 LayoutRes.fragment_finance_list_edit_manager, container,
                 false);
         TextView textTTS = (TextView) mainView.findViewWithTag("TextTTS");
-        DisplayUtil.setTextFitWidth(textTTS,
+        DisplayUtil.fitText(textTTS,
                 messageProperties
                         .getProperty("FINANCE_LIST_MANAGER_EDIT_TTS", ""),
                 quarterWidth, textSize);
         TextView textAlert = (TextView) mainView.findViewWithTag("TextAlert");
         DisplayUtil
-                .setTextFitWidth(textAlert,
+                .fitText(textAlert,
                         messageProperties.getProperty(
                                 "FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                 ""), quarterWidth, textSize);
@@ -2127,7 +2127,7 @@ public class GroupEditFragment extends BaseFragment2 {
         dotLayout = (LinearLayout) mainView.findViewWithTag("ViewDot");
         RelativeLayout.LayoutParams dotLayoutLp = (RelativeLayout.LayoutParams) dotLayout
                 .getLayoutParams();
-        dotLayoutLp.height = (int) DisplayUtil.dpToPx(activity, 10);
+        dotLayoutLp.height = DisplayUtil.dpToPx(activity, 10);
         dotLayout.setLayoutParams(dotLayoutLp);
         // One 8dp dot with 2dp margins is added per pager page. updatePageDots needs them in place
         // before it is called.
@@ -2135,10 +2135,10 @@ public class GroupEditFragment extends BaseFragment2 {
             ImageView page_dots = new ImageView(activity);
             page_dots.setBackgroundResource(DrawableIds.ic_dot_gray);
             LinearLayout.LayoutParams dot_lp = new LinearLayout.LayoutParams(
-                    (int) DisplayUtil.dpToPx(activity, 8),
-                    (int) DisplayUtil.dpToPx(activity, 8));
-            dot_lp.leftMargin = (int) DisplayUtil.dpToPx(activity, 2);
-            dot_lp.rightMargin = (int) DisplayUtil.dpToPx(activity, 2);
+                    DisplayUtil.dpToPx(activity, 8),
+                    DisplayUtil.dpToPx(activity, 8));
+            dot_lp.leftMargin = DisplayUtil.dpToPx(activity, 2);
+            dot_lp.rightMargin = DisplayUtil.dpToPx(activity, 2);
             dotLayout.addView(page_dots, dot_lp);
         }
         updatePageDots(page);

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.viewModels
 import app.calnodex.DataListener
 import app.calnodex.Endpoint
@@ -57,14 +58,13 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         jbTabBinding.tabcontent01.removeAllViews()
         jbTabBinding.tabcontent01.addView(
             buildTabTitle(0), LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
         )
-        // -1/-2 are MATCH_PARENT/WRAP_CONTENT. Weight 1 lets the chart take the space left after
-        // the title row.
+        // Weight 1 lets the chart take the space left after the title row.
         jbTabBinding.tabcontent01.addView(
             chartViews[0], LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 weight = 1f
             }
@@ -76,11 +76,11 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         val textView = TextView(context)
         textView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
         textView.setTextSize(
-            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(
+            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(
                 textView.context, 18
             ).toFloat()
         )
-        textView.height = DisplayUtil.heightDpToPx(textView.context, 48)
+        textView.height = DisplayUtil.dpToPx(textView.context, 48)
         textView.text = CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_NUMBER")
         textView.gravity = Gravity.CENTER
         textView.setBackgroundResource(DrawableIds.cht_tab_indicator_background)
@@ -97,12 +97,12 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         jbTabBinding.tabcontent02.removeAllViews()
         jbTabBinding.tabcontent02.addView(
             buildTabTitle(1), LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
         )
         jbTabBinding.tabcontent02.addView(
             chartViews[1], LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 weight = 1f
             }
@@ -113,11 +113,11 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         val textView2 = TextView(context)
         textView2.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
         textView2.setTextSize(
-            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(
+            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(
                 textView2.context, 18
             ).toFloat()
         )
-        textView2.height = DisplayUtil.heightDpToPx(textView2.context, 48)
+        textView2.height = DisplayUtil.dpToPx(textView2.context, 48)
         textView2.text = CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_COUNT")
         textView2.gravity = Gravity.CENTER
         textView2.setBackgroundResource(DrawableIds.cht_tab_indicator_background)
@@ -132,12 +132,12 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         jbTabBinding.tabcontent03.removeAllViews()
         jbTabBinding.tabcontent03.addView(
             buildTabTitle(2), LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
         )
         jbTabBinding.tabcontent03.addView(
             chartViews[2], LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 weight = 1f
             }
@@ -149,11 +149,11 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         val tabView3 = TextView(context)
         tabView3.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
         tabView3.setTextSize(
-            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(
+            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(
                 tabView3.context, 18
             ).toFloat()
         )
-        tabView3.height = DisplayUtil.heightDpToPx(tabView3.context, 48)
+        tabView3.height = DisplayUtil.dpToPx(tabView3.context, 48)
         tabView3.text =
             CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_AVRAGE_NUMBER")
         tabView3.gravity = Gravity.CENTER
@@ -171,7 +171,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         // root.
         mBinding.root.addView(
             jbTabBinding.root,
-            LinearLayout.LayoutParams(-1, 0).apply {
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0).apply {
                 weight = 1f
             }
         )
@@ -193,7 +193,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         linearLayout.addView(
             DisplayUtil.createTextView(
                 hostActivity, strArr.get(i), 18, true, 1, Color.YELLOW, false, -999, 3
-            ), LinearLayout.LayoutParams(-2, -2)
+            ), LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         )
 
         return linearLayout
@@ -303,9 +303,8 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
 
         mBinding = FragmentJiangBoDiagramBinding.inflate(inflater, container, false)
         val inflate = ActionbarStyleSimpleBinding.inflate(inflater, container, false)
-        // 17 equals Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        inflate.actionbarTitle.setGravity(17)
-        inflate.actionbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(hostActivity, 20).toFloat())
+        inflate.actionbarTitle.setGravity(Gravity.CENTER)
+        inflate.actionbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(hostActivity, 20).toFloat())
         inflate.actionbarTitle.text = functionName ?: ""
 
         inflate.actionbarLeft.text = LanguageProperties.getProperty("BACK", "")
@@ -316,7 +315,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         (hostActivity as IVariableFunction).setActionbarBack(inflate.actionbarLeft)
         StockDetailHelper.setActionbarColor(inflate.root)
 
-        supportActionBar.setDisplayOptions(16)
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         supportActionBar.setCustomView(inflate.root)
 
         return mBinding.root
@@ -349,19 +348,19 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         viewModel.tradeType = marketType
         // Only the "DismissProgressDialog" message has an effect. Other progress messages are
         // ignored.
-        viewModel.progressMessage.observe(viewLifecycleOwner) { str ->
-            if (str == "DismissProgressDialog") {
+        viewModel.progressMessage.observe(viewLifecycleOwner) { message ->
+            if (message == "DismissProgressDialog") {
                 progressHelper.dismissProgressDialog()
             }
         }
         viewModel.errorMessage.observe(
             viewLifecycleOwner
-        ) { str -> ToastUtil.show(hostActivity, str) }
+        ) { message -> ToastUtil.show(hostActivity, message) }
         // The timeout message is a property key and is resolved to display text here.
-        viewModel.timeoutMessage.observe(viewLifecycleOwner) { str ->
+        viewModel.timeoutMessage.observe(viewLifecycleOwner) { key ->
             ToastUtil.show(
                 hostActivity,
-                CommonUtility.loadMessageProperties(hostActivity).getProperty(str)
+                CommonUtility.loadMessageProperties(hostActivity).getProperty(key)
             )
         }
         // Each full result rebuilds all three charts and the tab layout.
@@ -411,13 +410,13 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
                 }
 
                 // Any functionName other than "POW", null included, subscribes to OTC00.
-                val str = if (functionName == "POW") "POW00" else "OTC00"
-                val transNoFromKeyValue = MarketCodes.resolveMarketNumber(str)
+                val code = if (functionName == "POW") "POW00" else "OTC00"
+                val transNoFromKeyValue = MarketCodes.resolveMarketNumber(code)
                 // -1 means no market number resolved, so no push subscription is sent.
                 if (transNoFromKeyValue != -1) {
                     RDXTelegram.sendTelegram(
                         transNoFromKeyValue,
-                        RDXTelegram.buildPushReadUrl(str, "0102,0104,0108,0109,,0111,0112,0113,0116"),
+                        RDXTelegram.buildPushReadUrl(code, "0102,0104,0108,0109,,0111,0112,0113,0116"),
                         null,
                         null
                     )

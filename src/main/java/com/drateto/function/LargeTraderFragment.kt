@@ -1,5 +1,6 @@
 package com.drateto.function
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Message
 import android.text.SpannableString
@@ -174,7 +175,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
 
     private fun initTitleBar() {
         val titleBar = binding.titleBarMain
-        titleBar.layoutParams.height = DisplayUtil.dp(activity, TITLE_BAR_DP)
+        titleBar.layoutParams.height = DisplayUtil.dpToPx(activity, TITLE_BAR_DP)
         titleBar.addOnAttachStateChangeListener(object :
             View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(view: View?) {
@@ -197,11 +198,11 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         })
         // (32dp - 18dp) / 2 = 7dp on each side centres the 18dp icon within the 32dp bar.
         val margin =
-            (DisplayUtil.dp(activity, TITLE_BAR_DP) - DisplayUtil.dp(activity, 18)) / 2
+            (DisplayUtil.dpToPx(activity, TITLE_BAR_DP) - DisplayUtil.dpToPx(activity, 18)) / 2
         val infoButton = binding.imgInfoBtn
         val params = LinearLayout.LayoutParams(
-            DisplayUtil.dp(activity, 18),
-            DisplayUtil.dp(activity, 18)
+            DisplayUtil.dpToPx(activity, 18),
+            DisplayUtil.dpToPx(activity, 18)
         )
         params.setMargins(margin, margin, margin, margin)
         infoButton.layoutParams = params
@@ -214,19 +215,19 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             }
             FinanceUtils.showHtmlPopup(activity, binding.root, LARGE_ORDER_PAGE)
         }
-        binding.tvStatus.layoutParams.height = DisplayUtil.dp(activity, TITLE_BAR_DP)
-        val statusTextSize = DisplayUtil.dp(activity, 17)
+        binding.tvStatus.layoutParams.height = DisplayUtil.dpToPx(activity, TITLE_BAR_DP)
+        val statusTextSize = DisplayUtil.dpToPx(activity, 17)
         DisplayUtil.fitText(
             binding.tvStatus, neutralStatusText,
-            screenWidth / 4 - DisplayUtil.dp(activity, 18), statusTextSize
+            screenWidth / 4 - DisplayUtil.dpToPx(activity, 18), statusTextSize
         )
         binding.tvVolLTrader.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.sp(activity, 10).toFloat()
+            DisplayUtil.getTextSizePx(activity, 10).toFloat()
         )
         binding.tvVolIInvestors.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.sp(activity, 10).toFloat()
+            DisplayUtil.getTextSizePx(activity, 10).toFloat()
         )
         binding.tvVolIInvestors.setTextColor(colorMuted)
         binding.tvVolLTrader.setTextColor(colorLight)
@@ -361,10 +362,10 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         }
         val isHalted = FinanceUtils.isHalted(getStkItem()!!)
         val timeBuyTitle = "分時買超"
-        // Halted stocks and empty input show white (-1) placeholders, no unit, and an invisible
+        // Halted stocks and empty input show white placeholders, no unit, and an invisible
         // trend icon.
         if (isHalted || isEmpty) {
-            valueView.setTextColor(-1)
+            valueView.setTextColor(Color.WHITE)
             val suffix = if (isCumulative) "累積買超" else timeBuyTitle
             DisplayUtil.fitText(
                 titleView, titleView.tag.toString() + suffix,
@@ -398,7 +399,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 if (inVol != outVol) {
                     valueView.setTextColor(getColorUp())
                 } else {
-                    valueView.setTextColor(-1)
+                    valueView.setTextColor(Color.WHITE)
                 }
             }
             // The arrow compares this minute's net buy with the previous item's. Equal values hide
@@ -480,10 +481,10 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         if (CommonInfo.showMode == 0 && !isLandscape) {
             contentHeight -= binding.viewStockInfoMain.firstView.height
         }
-        binding.imgLargeTrader.layoutParams.width = DisplayUtil.dp(activity, 10)
-        binding.imgLargeTrader.layoutParams.height = DisplayUtil.dp(activity, 20)
-        binding.imgInvestor.layoutParams.width = DisplayUtil.dp(activity, 10)
-        binding.imgInvestor.layoutParams.height = DisplayUtil.dp(activity, 20)
+        binding.imgLargeTrader.layoutParams.width = DisplayUtil.dpToPx(activity, 10)
+        binding.imgLargeTrader.layoutParams.height = DisplayUtil.dpToPx(activity, 20)
+        binding.imgInvestor.layoutParams.width = DisplayUtil.dpToPx(activity, 10)
+        binding.imgInvestor.layoutParams.height = DisplayUtil.dpToPx(activity, 20)
         setupQueryLayout(binding.largeTraderQueryView.root, "大單", largeTotalEnabled)
         setupQueryLayout(binding.iInvestorQueryView.root, "小單", investorTotalEnabled)
         val showMode = CommonInfo.showMode
@@ -539,15 +540,14 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         group: ViewGroup
     ) {
         group.addView(view)
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both dimensions.
-        view.layoutParams.width = -1
-        view.layoutParams.height = -1
-        view.textSize = DisplayUtil.sp(activity, 12).toFloat()
+        view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        view.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+        view.textSize = DisplayUtil.getTextSizePx(activity, 12).toFloat()
         val maxPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[0]
         val minPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[1]
         // The label padding is the wider of the two limit-price texts, so either one fits.
-        var volTextWidth = view.measureTextWidth(maxPrice, DisplayUtil.sp(activity, 12).toFloat())
-        val minPriceWidth = view.measureTextWidth(minPrice, DisplayUtil.sp(activity, 12).toFloat())
+        var volTextWidth = view.measureTextWidth(maxPrice, DisplayUtil.getTextSizePx(activity, 12).toFloat())
+        val minPriceWidth = view.measureTextWidth(minPrice, DisplayUtil.getTextSizePx(activity, 12).toFloat())
         if (volTextWidth < minPriceWidth) {
             volTextWidth = minPriceWidth
         }
@@ -558,8 +558,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             )
         }
         view.setLabelPadding(volTextWidth.toFloat(), true)
-        view.frameLineWidth = DisplayUtil.sp(activity, 1).toFloat()
-        view.queryLineWidth = DisplayUtil.sp(activity, 1).toFloat()
+        view.frameLineWidth = DisplayUtil.getTextSizePx(activity, 1).toFloat()
+        view.queryLineWidth = DisplayUtil.getTextSizePx(activity, 1).toFloat()
         view.setQueryLineListener(object : InOutVolView.QueryLineListener {
             override fun onToggle(show: Boolean, x: Float, index: Int) {
                 // Toggles are ignored until the first data has arrived.
@@ -629,7 +629,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         name: String,
         cumulative: Boolean
     ) {
-        view.layoutParams.height = DisplayUtil.sp(activity, 23).toInt()
+        view.layoutParams.height = DisplayUtil.getTextSizePx(activity, 23).toInt()
         view.findViewById<TextView>(R.id.close_btn).setOnClickListener {
             setOpenPriceLine(false, TAG)
             applyQueryLineState(false, queryLineX, true)
@@ -995,13 +995,13 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             binding.iInvestorQueryView.root.visibility = View.GONE
             binding.lyoInOutMain.visibility = View.VISIBLE
             binding.lyoInvestorMain.visibility = View.VISIBLE
-            // 8 is View.GONE and 0 is View.VISIBLE. The time label shows only while the line is
-            // open, in showMode 2 with windowState 2 or in showMode 0 on a tablet layout.
-            var timeVisibility = 8
+            // The time label shows only while the line is open, in showMode 2 with windowState 2
+            // or in showMode 0 on a tablet layout.
+            var timeVisibility = View.GONE
             if (show) {
                 val showMode = CommonInfo.showMode
                 if ((showMode == 2 && windowState == 2) || (showMode == 0 && isTabletMode())) {
-                    timeVisibility = 0
+                    timeVisibility = View.VISIBLE
                 }
             }
             binding.tvQueryLineTime.visibility = timeVisibility
@@ -1059,7 +1059,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
     }
 
     private fun showNotSupported() {
-        binding.notSupport.setBackgroundColor(-16777216)
+        binding.notSupport.setBackgroundColor(Color.BLACK)
         binding.largeTraderMain.visibility = View.GONE
         binding.notSupport.visibility = View.VISIBLE
     }
@@ -1317,7 +1317,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if ((CommonInfo.showMode == 0 || isTabletMode()) && getTopBar() != null) {
+        if ((CommonInfo.showMode == 0 || isTabletMode()) && getSupportActionBar() != null) {
             activity.invalidateOptionsMenu()
         }
     }
@@ -1381,8 +1381,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         screenWidth = DisplayUtil.getScreenWidth(activity).toInt()
         screenHeight = DisplayUtil.getScreenHeight(activity).toInt()
-        largeTextSize = DisplayUtil.sp(activity, 14).toInt()
-        smallTextSize = DisplayUtil.sp(activity, 10).toInt()
+        largeTextSize = DisplayUtil.getTextSizePx(activity, 14).toInt()
+        smallTextSize = DisplayUtil.getTextSizePx(activity, 10).toInt()
         binding = NewLargeTraderBinding.inflate(inflater, container, false)
         binding.root.addOnLayoutChangeListener(layoutChangeListener)
         initTitleBar()

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import androidx.appcompat.app.ActionBar;
 
 import com.drateto.telegram.LotteryApi;
 import com.drateto.util.KeyedAesCipher;
@@ -84,7 +85,7 @@ public class LotteryWebFragment extends BaseFragment2 {
         View actionBarView = inflater.inflate(
                 LayoutRes.actionbar_style_simple,
                 container, false);
-        DratetoActionBarButton left = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton left = actionBarView.findViewById(ViewIds.actionbar_left);
         left.setText(messageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(left);
         left.setOnClickListener(new View.OnClickListener() {
@@ -98,16 +99,16 @@ public class LotteryWebFragment extends BaseFragment2 {
         actionBarView.setBackgroundColor(CommonInfo.ActionbarColor);
         actionBarView.findViewById(ViewIds.actionbar_left).setVisibility(View.VISIBLE);
 
-        DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
         title.setTextSize(DisplayUtil.dpToPx(
                 activity,
                 Integer.parseInt("20")));
         title.setGravity(Gravity.CENTER);
         title.setText("抽獎頁面");
 
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
-        getActionBar().show();
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBarView);
+        getSupportActionBar().show();
 
         webView = new DratetoWebView(activity);
 

@@ -345,7 +345,7 @@ public class Menu extends BaseFragment2 {
                     container.setLayoutParams(containerParams);
                     adWebViews[i] = new AdWebView(activity);
                     LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(
-                            (int) DisplayUtil.getScreenWidth(activity), adHeight);
+                            DisplayUtil.getScreenWidth(activity), adHeight);
                     adWebViews[i].setPadding(0, 0, 0, 0);
                     adWebViews[i].setId(adItems.get(i).id);
                     adWebViews[i].setMId(adItems.get(i).mid);
@@ -358,7 +358,7 @@ public class Menu extends BaseFragment2 {
                     if (adBodyExists[i]) {
                         adBodyWebViews[i] = new AdWebView(activity);
                         LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(
-                                (int) DisplayUtil.getScreenWidth(activity), adBodyHeight);
+                                DisplayUtil.getScreenWidth(activity), adBodyHeight);
                         adBodyWebViews[i].setPadding(0, 0, 0, 0);
                         adBodyWebViews[i].setId(adItems.get(i).id);
                         adBodyWebViews[i].setMId(adItems.get(i).mid);
@@ -582,13 +582,13 @@ public class Menu extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
-         * Nothing is removed here: pages stay attached until i() moves them into the next position
-         * that uses them.
+         * Nothing is removed here: pages stay attached until instantiateItem moves them into the next
+         * position that uses them.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -794,8 +794,8 @@ public class Menu extends BaseFragment2 {
                             String currentPid = TradeImpl.accInfo.getTPProdID();
                             String[] adPids = CommonInfo.adsFullPublishItems.get(adIndex).bpids;
                             if (adPids != null && adPids.length > 0) {
-                                for (int i2 = 0; i2 < adPids.length; i2++) {
-                                    if (currentPid.equals(adPids[i2])) {
+                                for (int pidIndex = 0; pidIndex < adPids.length; pidIndex++) {
+                                    if (currentPid.equals(adPids[pidIndex])) {
                                         shown[adIndex] = false;
                                         break;
                                     }
@@ -907,12 +907,12 @@ public class Menu extends BaseFragment2 {
         byte[] version = CacheUtil.readBytes(activity, "IconList");
         if (version != null) {
             try {
-                String json2 = CacheUtil.bytesToString(version);
-                MenuTheme local = gson.fromJson(json2, MenuTheme.class);
-                double p = Double.parseDouble(server.getThemesstamp());
+                String localJson = CacheUtil.bytesToString(version);
+                MenuTheme local = gson.fromJson(localJson, MenuTheme.class);
+                double serverStamp = Double.parseDouble(server.getThemesstamp());
 
-                double l = Double.parseDouble(local.getThemesstamp());
-                if (p > l) {
+                double localStamp = Double.parseDouble(local.getThemesstamp());
+                if (serverStamp > localStamp) {
                     needUpdate = true;
                 } else {
                     needUpdate = false;
@@ -989,29 +989,29 @@ public class Menu extends BaseFragment2 {
         if (server == null) {
             return;
         }
-        double p = 0;
-        double l = 0;
+        double serverStamp = 0;
+        double localStamp = 0;
         byte[] version = CacheUtil.readBytes(activity, "IconList_Version");
         ArrayList<IconsItem> computeList = new ArrayList<>();
         if (version != null) {
             try {
-                String json2 = CacheUtil.bytesToString(version);
-                p = Double.parseDouble(server.getThemesstamp());
-                l = Double.parseDouble(json2);
-                if (p > l) {
+                String localVersion = CacheUtil.bytesToString(version);
+                serverStamp = Double.parseDouble(server.getThemesstamp());
+                localStamp = Double.parseDouble(localVersion);
+                if (serverStamp > localStamp) {
                     for (int i = 0; i < server.getGroups().size(); i++) {
                         GroupsItem group = server.getGroups().get(i);
                         String groupVersionJson = readFileText(CacheUtil.getFile(activity, group.getTheme(), group.getTheme() + "_Version"));
-                        p = Double.parseDouble(group.getGroupstamp());
-                        l = Double.parseDouble(groupVersionJson);
+                        serverStamp = Double.parseDouble(group.getGroupstamp());
+                        localStamp = Double.parseDouble(groupVersionJson);
                         computeList.clear();
-                        if (p > l) {
+                        if (serverStamp > localStamp) {
                             for (int j = 0; j < group.getIcons().size(); j++) {
                                 IconsItem icon = group.getIcons().get(j);
                                 String iconVersionJson = readFileText(CacheUtil.getFile(activity, group.getTheme(), icon.getIconid() + "_Version"));
-                                p = Double.parseDouble(icon.getTimestamp());
-                                l = Double.parseDouble(iconVersionJson);
-                                if (p > l) {
+                                serverStamp = Double.parseDouble(icon.getTimestamp());
+                                localStamp = Double.parseDouble(iconVersionJson);
+                                if (serverStamp > localStamp) {
                                     computeList.add(icon);
                                 }
                             }
@@ -1069,7 +1069,7 @@ public class Menu extends BaseFragment2 {
                         adPager = new DratetoViewPager(activity);
                         adPagerAdapter = new AdPagerAdapter(adPages);
 
-                        LinearLayout.LayoutParams adsLp = new LinearLayout.LayoutParams((int) DisplayUtil.getScreenWidth(activity), adHeight);
+                        LinearLayout.LayoutParams adsLp = new LinearLayout.LayoutParams(DisplayUtil.getScreenWidth(activity), adHeight);
                         adPager.setLayoutParams(adsLp);
                         adPager.addOnPageChangeListener(adPageListener);
                         adPager.setAdapter(adPagerAdapter);
@@ -1089,15 +1089,15 @@ public class Menu extends BaseFragment2 {
                             radioBar = new LinearLayout(activity);
                             radioBar.setOrientation(LinearLayout.HORIZONTAL);
                             radioBar.setGravity(Gravity.CENTER);
-                            ViewGroup.LayoutParams barLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 12));
+                            ViewGroup.LayoutParams barLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 12));
                             radioBar.setLayoutParams(barLp);
                             for (int i = 0; i < adCount; i++) {
                                 View view = new ImageView(activity);
                                 view.setBackgroundResource(DrawableIds.ic_dot_gray);
-                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 8), (int) DisplayUtil.dpToPx(activity, 8));
-                                lp.leftMargin = (int) DisplayUtil.dpToPx(activity, 2);
-                                lp.rightMargin = (int) DisplayUtil.dpToPx(activity, 2);
-                                lp.topMargin = (int) DisplayUtil.dpToPx(activity, 2);
+                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 8), DisplayUtil.dpToPx(activity, 8));
+                                lp.leftMargin = DisplayUtil.dpToPx(activity, 2);
+                                lp.rightMargin = DisplayUtil.dpToPx(activity, 2);
+                                lp.topMargin = DisplayUtil.dpToPx(activity, 2);
                                 radioBar.addView(view, lp);
                             }
                             updateAdDots(CommonInfo.adsPos);
@@ -1120,7 +1120,7 @@ public class Menu extends BaseFragment2 {
             holder.adsLayout.removeAllViews();
             adPager = new DratetoViewPager(activity);
             adPagerAdapter = new AdPagerAdapter(adPages);
-            LinearLayout.LayoutParams adsLp = new LinearLayout.LayoutParams((int) DisplayUtil.getScreenWidth(activity), adHeight);
+            LinearLayout.LayoutParams adsLp = new LinearLayout.LayoutParams(DisplayUtil.getScreenWidth(activity), adHeight);
             adPager.setLayoutParams(adsLp);
             adPager.setAdapter(adPagerAdapter);
             holder.adsLayout.addView(adPager);
@@ -1150,7 +1150,7 @@ public class Menu extends BaseFragment2 {
                 bg = new WeakReference<>(loadIconFromFile(menuBackgrounds[iconPosition] + ".png")).get();
                 iconArray[iconPosition] = bg;
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.iconView.setBackground(bg);
             } else {
                 holder.iconView.setBackgroundDrawable(bg);
@@ -1264,7 +1264,7 @@ public class Menu extends BaseFragment2 {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             pendingCount = icons.size();
             HttpApi.downloadIcons(activity, group, icons, new HttpApi.HttpCallback() {
                 @Override
@@ -1391,7 +1391,7 @@ public class Menu extends BaseFragment2 {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // The header cell uses the span from b3(). Every icon takes one cell.
+                // The header cell uses the span from getSpanCount(). Every icon takes one cell.
                 if (menuAdapter.getViewKind(position) == 0) {
                     return gridLayoutManager.getSpanCount();
                 } else {
@@ -1678,13 +1678,13 @@ public class Menu extends BaseFragment2 {
      * iconMargin 216 + (int) 71.82 = 287, which is then passed on as the row base height.
      */
     protected void computeLayoutSizes() {
-        int screenWidthPx = (int) DisplayUtil.getScreenWidth(activity);
+        int screenWidthPx = DisplayUtil.getScreenWidth(activity);
         DisplayUtil.getScreenHeight(activity);
         Rect r = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         // The content height excludes whatever sits above the visible window frame, such as the
         // status bar.
-        contentHeight = (int) DisplayUtil.getScreenHeight(activity) - r.top;
+        contentHeight = DisplayUtil.getScreenHeight(activity) - r.top;
         actionBarHeight = (int) activity.getResources().getDimension(DimenRes.actionbar_height);
         // Icons are decoded no larger than needed for 1.6 times the action bar height.
         bitmapMaxSize = (int) (actionBarHeight * 1.6);
@@ -1723,7 +1723,7 @@ public class Menu extends BaseFragment2 {
         } else {
             hideRadioButton(ViewIds.actionbar_left);
         }
-        ImageView imgLottery = (ImageView) headerView.findViewById(ViewIds.actionbar_img_lottery);
+        ImageView imgLottery = headerView.findViewById(ViewIds.actionbar_img_lottery);
         if (imgLottery != null) {
             if (CommonUtility.getConfigProperties(activity).getProperty("LOTTERY_ENABLE", "").equals("Y")) {
                 Glide.with(activity)
@@ -1731,14 +1731,14 @@ public class Menu extends BaseFragment2 {
                         .load(Integer.valueOf(DrawableIds.lottery_icon_gif))
                         .into(imgLottery);
                 imgLottery.setVisibility(View.VISIBLE);
-                int imgWidth = DisplayUtil.dpToPxInt(activity, 44);
-                int imgHeight = DisplayUtil.dpToPxInt(activity, 30);
+                int imgWidth = DisplayUtil.dpToPx(activity, 44);
+                int imgHeight = DisplayUtil.dpToPx(activity, 30);
                 // The GIF is capped at 4/5 of the action bar height so that it fits inside the
                 // bar.
                 if (imgHeight > (actionBarHeight * 4 / 5)) imgHeight = actionBarHeight * 4 / 5;
                 imgLottery.getLayoutParams().width = imgWidth;
                 imgLottery.getLayoutParams().height = imgHeight;
-                ((RelativeLayout.LayoutParams) imgLottery.getLayoutParams()).setMargins(DisplayUtil.dpToPxInt(activity, 8), 0, 0, 0);
+                ((RelativeLayout.LayoutParams) imgLottery.getLayoutParams()).setMargins(DisplayUtil.dpToPx(activity, 8), 0, 0, 0);
 
                 imgLottery.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1815,7 +1815,7 @@ public class Menu extends BaseFragment2 {
                     bgIn.close();
                 } catch (IOException e) {
                 }
-                if (sdk < 16) {
+                if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackgroundDrawable(bgDrawable);
                 } else {
                     view.setBackground(bgDrawable);
@@ -1825,18 +1825,18 @@ public class Menu extends BaseFragment2 {
             }
         } else {
             if (useNoSkinSetting) {
-                Drawable drawable2 = TradeImpl.other.getBackgroundDrawable(activity, null);
-                if (drawable2 != null) {
-                    if (sdk >= 16) {
-                        view.setBackground(drawable2);
+                Drawable tradeBackground = TradeImpl.other.getBackgroundDrawable(activity, null);
+                if (tradeBackground != null) {
+                    if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
+                        view.setBackground(tradeBackground);
                     } else {
-                        view.setBackgroundDrawable(drawable2);
+                        view.setBackgroundDrawable(tradeBackground);
                     }
                 } else {
                     view.setBackgroundColor(Color.BLACK);
                 }
             } else {
-                int backgroundColor = -16777216;
+                int backgroundColor = Color.BLACK;
                 switch (skinType) {
                     case 1:
                         backgroundColor = -1984328;
@@ -1948,7 +1948,7 @@ public class Menu extends BaseFragment2 {
     protected void showRadioButton(int id) {
         View radioView = actionBarView.findViewById(id);
         radioView.setVisibility(View.VISIBLE);
-        radioButton = (ImageView) actionBarView.findViewById(id);
+        radioButton = actionBarView.findViewById(id);
         radioButton.setVisibility(View.VISIBLE);
         radioButton.setBackgroundResource(DrawableIds.bk_navibar_radio_n3x);
         radioButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -2022,7 +2022,7 @@ public class Menu extends BaseFragment2 {
             }
         });
 
-        radioProgress = (ProgressBar) actionBarView.findViewById(ViewIds.loading_spinner);
+        radioProgress = actionBarView.findViewById(ViewIds.loading_spinner);
         ViewGroup.LayoutParams lp2 = new RelativeLayout.LayoutParams((int) (actionBarHeight * 0.5),
                 (int) (actionBarHeight * 0.5));
         ((RelativeLayout.LayoutParams) lp2).addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -2045,7 +2045,7 @@ public class Menu extends BaseFragment2 {
                 true);
         // The feature guide is shown once: the flag is cleared straight after, and only on SDK 17
         // or later.
-        if (isFirstForV134 && PhoneInfo.sdkVersionCode >= 17) {
+        if (isFirstForV134 && PhoneInfo.sdkVersionCode >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int[] imageIds = new int[2];
             imageIds[0] = DrawableIds.guide_largeorder;
             imageIds[1] = DrawableIds.guide_etf;
@@ -2061,7 +2061,7 @@ public class Menu extends BaseFragment2 {
     }
 
     protected void setupTitle(int id) {
-        DratetoTextView titleView = (DratetoTextView) actionBarView.findViewById(id);
+        DratetoTextView titleView = actionBarView.findViewById(id);
         BrokerList mySelectedBroker;
         if (CommonInfo.productType == 100005
                 && (mySelectedBroker = CommonInfo.mySelectedBroker) != null) {
@@ -2075,7 +2075,7 @@ public class Menu extends BaseFragment2 {
     }
 
     protected void setupExitButton(int id) {
-        exitButton = (DratetoActionBarButton) actionBarView.findViewById(id);
+        exitButton = actionBarView.findViewById(id);
         exitButton.setVisibility(View.VISIBLE);
         exitButton.setBackgroundResource(DrawableIds.btn_actionbar_exit);
         exitButton.setOnClickListener(new View.OnClickListener() {
@@ -2255,7 +2255,7 @@ public class Menu extends BaseFragment2 {
         exitButton.setBackgroundDrawable(null);
         LinearLayout root = this.rootLayout;
         if (root != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 root.setBackground(null);
             } else {
                 root.setBackgroundDrawable(null);
@@ -2407,20 +2407,20 @@ public class Menu extends BaseFragment2 {
                     view.setOnClickListener(null);
                     // The header cell is painted black behind the ad views.
                     view.setBackgroundColor(Color.BLACK);
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.menu_item);
-                    adsLayout = (LinearLayout) view.findViewById(ViewIds.menu_ads_layout);
+                    LinearLayout linearLayout = view.findViewById(ViewIds.menu_item);
+                    adsLayout = view.findViewById(ViewIds.menu_ads_layout);
                     adsLayout.setVisibility(View.VISIBLE);
-                    iconLayout = (RelativeLayout) view.findViewById(ViewIds.menu_iconlayout);
+                    iconLayout = view.findViewById(ViewIds.menu_iconlayout);
                     iconLayout.setVisibility(View.GONE);
-                    iconView = (ImageView) view.findViewById(ViewIds.menu_iv);
+                    iconView = view.findViewById(ViewIds.menu_iv);
                     iconView.setVisibility(View.GONE);
-                    titleView = (DratetoTextView) view.findViewById(ViewIds.menu_tv);
+                    titleView = view.findViewById(ViewIds.menu_tv);
                     titleView.setVisibility(View.GONE);
-                    newIconView = (ImageView) view.findViewById(ViewIds.menu_new_icon);
-                    newIconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 13);
-                    newIconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
+                    newIconView = view.findViewById(ViewIds.menu_new_icon);
+                    newIconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 13);
+                    newIconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
                     RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) newIconView.getLayoutParams();
-                    iconParams.setMargins(0, (int) DisplayUtil.dpToPx(activity, 5), 0, 0);
+                    iconParams.setMargins(0, DisplayUtil.dpToPx(activity, 5), 0, 0);
                     newIconView.setVisibility(View.GONE);
                     view.setTag(this);
                 } else if (viewType == 1) {
@@ -2428,22 +2428,22 @@ public class Menu extends BaseFragment2 {
                     // Only icon cells react to taps, so a click position always belongs to an icon
                     // or padding cell.
                     view.setOnClickListener(this);
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.menu_item);
+                    LinearLayout linearLayout = view.findViewById(ViewIds.menu_item);
                     if (adHeaderEnabled) {
-                        adsLayout = (LinearLayout) view.findViewById(ViewIds.menu_ads_layout);
+                        adsLayout = view.findViewById(ViewIds.menu_ads_layout);
                         adsLayout.setVisibility(View.GONE);
                     }
-                    iconLayout = (RelativeLayout) view.findViewById(ViewIds.menu_iconlayout);
+                    iconLayout = view.findViewById(ViewIds.menu_iconlayout);
                     iconLayout.setVisibility(View.VISIBLE);
-                    iconView = (ImageView) view.findViewById(ViewIds.menu_iv);
+                    iconView = view.findViewById(ViewIds.menu_iv);
                     iconView.setVisibility(View.VISIBLE);
-                    titleView = (DratetoTextView) view.findViewById(ViewIds.menu_tv);
+                    titleView = view.findViewById(ViewIds.menu_tv);
                     titleView.setVisibility(View.VISIBLE);
-                    newIconView = (ImageView) view.findViewById(ViewIds.menu_new_icon);
-                    newIconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 13);
-                    newIconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
+                    newIconView = view.findViewById(ViewIds.menu_new_icon);
+                    newIconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 13);
+                    newIconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
                     RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) newIconView.getLayoutParams();
-                    iconParams.setMargins(0, (int) DisplayUtil.dpToPx(activity, 5), 0, 0);
+                    iconParams.setMargins(0, DisplayUtil.dpToPx(activity, 5), 0, 0);
                     newIconView.setVisibility(View.GONE);
                     // Each icon row is a fixed 1/5.5 of the screen height. A 2200 px screen gives
                     // 400 px rows.

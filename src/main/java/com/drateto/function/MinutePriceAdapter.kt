@@ -38,13 +38,13 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
     private val logTag = MinutePriceAdapter::class.java.simpleName
     @JvmField protected val context: Context? = context
 
-    private var closePrice: Double = 0.toDouble()
-    private var currentPrice: Double = 0.toDouble()
-    private var dealVolume: Double = 0.toDouble()
+    private var closePrice: Double = 0.0
+    private var currentPrice: Double = 0.0
+    private var dealVolume: Double = 0.0
     private var debugEnabled: Boolean = false
     @JvmField protected var dealVolumeWidth: Int = 0
-    @JvmField protected var downLimitPrice: Double = 0.toDouble()
-    private var highPrice: Double = 0.toDouble()
+    @JvmField protected var downLimitPrice: Double = 0.0
+    private var highPrice: Double = 0.0
     private var isNewStockDetail: Boolean = false
 
     private var isOddLotView: Boolean = false
@@ -52,7 +52,7 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
     @JvmField protected var maxItemCount = 100
     @JvmField protected var maxVolume = -1.0
     @JvmField protected var properties: Properties? = null
-    private var lowPrice: Double = 0.toDouble()
+    private var lowPrice: Double = 0.0
     @JvmField protected var gestureDetector: GestureDetector? = null
     private var progressBarHidden: Boolean = false
     @JvmField protected var priceItems = ArrayList<PriceItem>()
@@ -61,9 +61,9 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
 
     @JvmField protected var stkItem: STKItem? = null
     private val textSizeDp = 16
-    private var openPrice: Double = 0.toDouble()
+    private var openPrice: Double = 0.0
     @JvmField protected var stkItemState: STKItem? = null
-    @JvmField protected var upLimitPrice: Double = 0.toDouble()
+    @JvmField protected var upLimitPrice: Double = 0.0
     @JvmField protected var viewMode: Int = 0
 
 
@@ -96,9 +96,9 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
 
         CommonUtility.getConfigProperties(context)
         // Same 2:1:4 split over the screen width minus a 25sp margin.
-        dealVolumeWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.spToPx(context, 25)) * 2 / 9f).toInt()
-        statusWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.spToPx(context, 25)) / 9f).toInt()
-        otherWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.spToPx(context, 25)) * 4 / 9f).toInt()
+        dealVolumeWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.getTextSizePx(context, 25)) * 2 / 9f).toInt()
+        statusWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.getTextSizePx(context, 25)) / 9f).toInt()
+        otherWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.getTextSizePx(context, 25)) * 4 / 9f).toInt()
         // At construction viewMode is 0 and both flags are false, so this branch always replaces
         // the widths above. Setters called later never recompute them. On a 1080px screen it gives
         // deal 240, status 120 and other 480. Together with the 240-wide volume column the row
@@ -125,11 +125,11 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
         holder.dealText.setLayoutParams(LinearLayout.LayoutParams(dealVolumeWidth, rowHeight))
         holder.dealText.setTextMargin(0)
         holder.dealText.setGravity(Gravity.RIGHT)
-        holder.dealText.setTextSize(DisplayUtil.spToPx(context, textSizeDp))
+        holder.dealText.setTextSize(DisplayUtil.getTextSizePx(context, textSizeDp))
         holder.statusText.setLayoutParams(LinearLayout.LayoutParams(statusWidth, rowHeight))
         holder.statusText.setTextMargin(0)
         holder.statusText.setGravity(Gravity.CENTER)
-        holder.statusText.setTextSize(DisplayUtil.spToPx(context, textSizeDp))
+        holder.statusText.setTextSize(DisplayUtil.getTextSizePx(context, textSizeDp))
         // The bar column is 2px shorter than the row.
         holder.progressBarLayout.setLayoutParams(LinearLayout.LayoutParams(otherWidth, rowHeight - 2))
         holder.volumeProgressBar.layoutParams = FrameLayout.LayoutParams(otherWidth, rowHeight - 2)
@@ -140,16 +140,16 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
         holder.combineVolumeText.setIsNewStockDetail(isNewStockDetail);
         holder.combineVolumeText.setIsOddLotView(isOddLotView);
         holder.combineVolumeText.setGravity(Gravity.LEFT)
-        holder.combineVolumeText.setTextSize(DisplayUtil.spToPx(context, textSizeDp))
+        holder.combineVolumeText.setTextSize(DisplayUtil.getTextSizePx(context, textSizeDp))
         holder.combineVolumeText.setSTKItem(stkItem);
         if (viewMode == 0 && (!isNewStockDetail || isOddLotView)) {
             // In the classic layout the volume column gives up 5sp of width.
-            holder.volumeText.setLayoutParams(LinearLayout.LayoutParams(dealVolumeWidth - DisplayUtil.spToPx(context, 5).toInt(), rowHeight))
+            holder.volumeText.setLayoutParams(LinearLayout.LayoutParams(dealVolumeWidth - DisplayUtil.getTextSizePx(context, 5).toInt(), rowHeight))
         } else {
             holder.volumeText.setLayoutParams(LinearLayout.LayoutParams(dealVolumeWidth, rowHeight))
         }
         holder.volumeText.setColumnKey("SIMPLE_VOLUME")
-        holder.volumeText.setTextSize(DisplayUtil.spToPx(context, textSizeDp))
+        holder.volumeText.setTextSize(DisplayUtil.getTextSizePx(context, textSizeDp))
         applyVolumeTextColor(holder.volumeText)
         holder.volumeText.setSTKItem(stkItem)
         holder.dealText.setSTKItem(stkItem)

@@ -309,9 +309,9 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         stockNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DisplayUtil.scaleSize(activity, 16));
 
-        firstView = (LinearLayout) rootView.findViewById(ViewIds.layout_firstview);
+        firstView = rootView.findViewById(ViewIds.layout_firstview);
         firstView.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.scaleSize(activity, 25)));
+                LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.scaleSize(activity, 25)));
         firstView.setBackgroundResource(DrawableIds.shape_first_view_classic);
         firstView.setVisibility(View.VISIBLE);
         firstView.invalidate();
@@ -321,14 +321,14 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         ((TextView) rootView.findViewById(ViewIds.tv_deal_title)).setText(languageProperties.getProperty("OPTION_PRICE", "價:")
         );
 
-        timeView = (DratetoTextView) rootView.findViewById(ViewIds.tv_time);
+        timeView = rootView.findViewById(ViewIds.tv_time);
         timeView.setGravity(Gravity.CENTER_VERTICAL);
         timeView.setTextSize(DisplayUtil.scaleSize(activity, 16));
         timeView.setStkItemKey("DATE");
         timeView.setSTKItem(stockItem);
         timeView.setTextColor(Color.WHITE);
 
-        dealView = (DratetoTextView) rootView.findViewById(ViewIds.tv_deal);
+        dealView = rootView.findViewById(ViewIds.tv_deal);
         dealView.setGravity(Gravity.RIGHT);
         dealView.setTextSize(DisplayUtil.scaleSize(activity, 16));
         dealView.setStkItemKey(
@@ -336,7 +336,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         dealView.setSTKItem(stockItem);
 
 
-        updnView = (DratetoTextView) rootView.findViewById(ViewIds.tv_updn);
+        updnView = rootView.findViewById(ViewIds.tv_updn);
         updnView.setGravity(Gravity.RIGHT);
         updnView.setTextSize(DisplayUtil.scaleSize(activity, 16));
         updnView.setStkItemKey(
@@ -354,7 +354,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         timeUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams timeView_lp =
                 new RelativeLayout.LayoutParams(
-                        (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                        DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         timeView_lp
                 .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         timeView_lp.addRule(RelativeLayout.RIGHT_OF,
@@ -368,7 +368,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         dealUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams dealView_lp =
                 new RelativeLayout.LayoutParams(
-                        (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                        DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         dealView_lp
                 .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         dealView_lp
@@ -382,7 +382,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         updnUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams updnView_lp =
                 new RelativeLayout.LayoutParams(
-                        (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                        DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         updnView_lp
                 .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         updnView_lp
@@ -415,45 +415,45 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
             if (message == null) {
                 if (isNewStockDetail) {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             languageProperties.getProperty("STOCK_DETAIL_NOT_SUPPORT"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
-                    DisplayUtil.fitTextToWidth(
+                    DisplayUtil.setFitText(
                             textView,
                             message
                                     + languageProperties
                                     .getProperty("DEAL_VOL_EXTRA_TITLE"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 }
             } else if (message.equals("ERROR")) {
-                DisplayUtil.fitTextToWidth(
+                DisplayUtil.setFitText(
                         textView,
                         stockItem.error
                                 + languageProperties
                                 .getProperty("DEAL_VOL_EXTRA_TITLE"),
-                        (int) DisplayUtil.getScreenWidth(activity),
+                        DisplayUtil.getScreenWidth(activity),
                         DisplayUtil.scaleSize(activity, 16),
                         Color.WHITE);
             } else if (message.equals("05")) {
                 if (isNewStockDetail) {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
                     DisplayUtil
-                            .fitTextToWidth(textView,
+                            .setFitText(textView,
                                     languageProperties
                                             .getProperty(
                                                     "DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION",
                                                     ""),
-                                    (int) DisplayUtil.getScreenWidth(activity),
+                                    DisplayUtil.getScreenWidth(activity),
                                     DisplayUtil.scaleSize(activity, 16),
                                     Color.WHITE);
                 }
@@ -461,24 +461,24 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
             } else if (message.equals("11") || message.equals("12") || message.equals("13")) {
 
                 if (isNewStockDetail) {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             languageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 }
 
             } else if (message.equals("HANDLER_CALLBACK_TIMEOUT")) {
-                DisplayUtil.fitTextToWidth(
+                DisplayUtil.setFitText(
                         textView,
                         languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""),
-                        (int) DisplayUtil.getScreenWidth(activity),
+                        DisplayUtil.getScreenWidth(activity),
                         DisplayUtil.scaleSize(activity, 16),
                         Color.WHITE);
             } else if (message.equals("QUERY_DEAL_NO_DATA")) {
@@ -487,56 +487,56 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                             stockItem, "100030")) {
 
                         DisplayUtil
-                                .fitTextToWidth(textView,
+                                .setFitText(textView,
                                         languageProperties.getProperty("DEAL_VOL_NO_DATA", ""),
-                                        (int) DisplayUtil.getScreenWidth(activity),
+                                        DisplayUtil.getScreenWidth(activity),
                                         DisplayUtil.scaleSize(activity, 16),
                                         Color.WHITE);
                     } else {
                         if (isNewStockDetail) {
-                            DisplayUtil.fitTextToWidth(textView,
+                            DisplayUtil.setFitText(textView,
                                     languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"),
-                                    (int) DisplayUtil.getScreenWidth(activity),
+                                    DisplayUtil.getScreenWidth(activity),
                                     DisplayUtil.scaleSize(activity, 16),
                                     Color.WHITE);
                         } else {
                             DisplayUtil
-                                    .fitTextToWidth(textView,
+                                    .setFitText(textView,
                                             languageProperties
                                                     .getProperty(
                                                             "DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION",
-                                                            ""), (int) DisplayUtil.getScreenWidth(activity),
+                                                            ""), DisplayUtil.getScreenWidth(activity),
                                             DisplayUtil.scaleSize(activity, 16),
                                             Color.WHITE);
                         }
 
                     }
                 } else {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             languageProperties.getProperty("DEAL_VOL_NO_DATA", ""),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 }
 
             } else if (message.equals("HANDLER_CALLBACK_PETER_CODE_ERROR")) {
-                DisplayUtil.fitTextToWidth(textView,
+                DisplayUtil.setFitText(textView,
                         message + "\n" + languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"),
-                        (int) DisplayUtil.getScreenWidth(activity),
+                        DisplayUtil.getScreenWidth(activity),
                         DisplayUtil.scaleSize(activity, 16),
                         Color.WHITE);
             } else {
                 if (isNewStockDetail) {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             message,
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
-                    DisplayUtil.fitTextToWidth(textView,
+                    DisplayUtil.setFitText(textView,
                             message
                                     + languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 }
@@ -581,11 +581,11 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 if (!tick.tick.isEmpty()) {
                     for (int i = 0; i < tick.tick.size(); i++) {
                         try {
-                            String[] temp = tick.tick.get(i);
-                            long volume = "06".equals(stockItem.marketType) ? (long) (Double.parseDouble(temp[4]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Long.parseLong(temp[4]);
+                            String[] tickRow = tick.tick.get(i);
+                            long volume = "06".equals(stockItem.marketType) ? (long) (Double.parseDouble(tickRow[4]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Long.parseLong(tickRow[4]);
 
                             if (volume > currentVolume) {
-                                strTicks.add(temp);
+                                strTicks.add(tickRow);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1194,8 +1194,8 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                         for (int k = 0; k < size; k++) {
 
                             if (tick[i][0] != null && Double.parseDouble(tick[i][0]) == Double.parseDouble(priceItems.get(k).price)) {
-                                long temp = stockItem.marketType.equals("06") ? (int) (Double.parseDouble(tick[i][1]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Integer.parseInt(tick[i][1]);
-                                priceItems.get(k).volume = priceItems.get(k).volume + temp;
+                                long tickVolume = stockItem.marketType.equals("06") ? (int) (Double.parseDouble(tick[i][1]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Integer.parseInt(tick[i][1]);
+                                priceItems.get(k).volume = priceItems.get(k).volume + tickVolume;
                                 priceItems.get(k).vol =
                                         PriceFormatter.formatVolume(activity, stockItem.marketType, String.valueOf((long) priceItems.get(k).volume));
                                 tick[i][0] = "NO";
@@ -1215,15 +1215,15 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                             // Prices are matched by exact double equality against the stored deal
                             // value. A matched tick is marked "NO" so appendData skips it.
                             if (Double.parseDouble(tick[i][0]) == priceItems.get(k).deal) {
-                                long temp = stockItem.marketType.equals("06") ? (int) (Double.parseDouble(tick[i][1]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Integer.parseInt(tick[i][1]);
+                                long tickVolume = stockItem.marketType.equals("06") ? (int) (Double.parseDouble(tick[i][1]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Integer.parseInt(tick[i][1]);
 
                                 if (k <= priceItems.size() - 1) {
-                                    priceItems.get(k).volume = priceItems.get(k).volume + temp;
+                                    priceItems.get(k).volume = priceItems.get(k).volume + tickVolume;
                                     priceItems.get(k).vol =
                                             PriceFormatter.formatVolume(activity, stockItem.marketType, String.valueOf((long) priceItems.get(k).volume));
                                 } else {
                                     PriceItem vo = new PriceItem();
-                                    vo.volume = priceItems.get(k).volume + temp;
+                                    vo.volume = priceItems.get(k).volume + tickVolume;
                                     vo.vol =
                                             Double.toString(vo.volume);
 
@@ -1323,8 +1323,8 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         super.onActivityCreated(savedInstanceState);
 
         if ((CommonInfo.showMode == 0 || isNewStockDetail) &&
-                getCustomActionBar() != null) {
-            getCustomActionBar().hide();
+                getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // In the new stock detail, the parent receives this view's container id with request 1003.
         Intent intent = new Intent();
@@ -1681,11 +1681,11 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
             if (!oldStock.tick.isEmpty()) {
                 for (int i = 0; i < oldStock.tick.size(); i++) {
                     try {
-                        String[] temp = oldStock.tick.get(i);
-                        long volume = "06".equals(oldStock.marketType) ? (long) (Double.parseDouble(temp[4]) * (oldStock.unit == null ? 1000 : Integer.parseInt(oldStock.unit))) : Long.parseLong(temp[4]);
+                        String[] tickRow = oldStock.tick.get(i);
+                        long volume = "06".equals(oldStock.marketType) ? (long) (Double.parseDouble(tickRow[4]) * (oldStock.unit == null ? 1000 : Integer.parseInt(oldStock.unit))) : Long.parseLong(tickRow[4]);
 
                         if (volume > currentVolume) {
-                            strTicks.add(temp);
+                            strTicks.add(tickRow);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1827,13 +1827,12 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
             return;
         String volume;
         if (stockItem.marketType.equals("06")) {
-            double temp = Double.parseDouble(tick[i][1]);
+            double rawVolume = Double.parseDouble(tick[i][1]);
 
-            temp *= 1000;
-            volume = String.valueOf((int) temp);
+            rawVolume *= 1000;
+            volume = String.valueOf((int) rawVolume);
         } else {
-            long temp = Long.parseLong(tick[i][1]);
-            volume = String.valueOf(temp);
+            volume = String.valueOf(Long.parseLong(tick[i][1]));
         }
         PriceItem vo = new PriceItem();
 

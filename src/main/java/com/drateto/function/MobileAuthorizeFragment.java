@@ -142,16 +142,16 @@ public class MobileAuthorizeFragment extends BaseFragment {
                     DialogBuilder.createAlertDialog(activity, message.obj.toString(), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     }).show();
                 } else {
                     DialogBuilder.createAlertDialog(activity, CommonUtility.loadMessageProperties(activity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     }).show();
                 }
@@ -232,7 +232,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
             getActionBarCompat().show();
         }
         actionBar.setBackgroundColor(0xFFF2F2F2);
-        DratetoTextView titleTextView = (DratetoTextView) actionBar.findViewById(R.id.actionbar_title);
+        DratetoTextView titleTextView = actionBar.findViewById(R.id.actionbar_title);
         titleTextView.setTextSize(DisplayUtil.scaleSize(activity, 20));
         titleTextView.setTextColor(Color.BLACK);
         titleTextView.setGravity(Gravity.CENTER);
@@ -264,24 +264,24 @@ public class MobileAuthorizeFragment extends BaseFragment {
 
         //第一步：行動電話號碼
         subTitleView = (TextView) rootView.findViewById(R.id.subTitle);
-        DisplayUtil.setAutoFitText(subTitleView, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_NO", ""), (int) (DisplayUtil.getScreenWidth(activity) / 3f), DisplayUtil.scaleSize(activity, subTitleTextSize));
-        mobileInput = (DratetoEditText) rootView.findViewById(R.id.mobile);
+        DisplayUtil.fitText(subTitleView, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_NO", ""), (int) (DisplayUtil.getScreenWidth(activity) / 3f), DisplayUtil.scaleSize(activity, subTitleTextSize));
+        mobileInput = rootView.findViewById(R.id.mobile);
         mobileInput.setHint(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_HINT", ""));
         mobileInput.setHintTextColor(0xFF000000);
         mobileInput.setTextColor(Color.BLACK);
         mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        DisplayUtil.setAutoFitEditText(mobileInput, "", (int) (DisplayUtil.getScreenWidth(activity) * 0.75f), DisplayUtil.scaleSize(activity, editTextSize), Color.BLACK);
+        DisplayUtil.setFitText(mobileInput, "", (int) (DisplayUtil.getScreenWidth(activity) * 0.75f), DisplayUtil.scaleSize(activity, editTextSize), Color.BLACK);
 
-        sendButton = (DratetoTextView) rootView.findViewById(R.id.send);
+        sendButton = rootView.findViewById(R.id.send);
         sendButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
         sendButton.setText(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_OK_SEND", ""));
         sendButton.setGravity(Gravity.CENTER);
         sendButton.setTextSize(DisplayUtil.scaleSize(activity, buttonTextSize));
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 uiHandler.sendEmptyMessage(1);
-                StockDetailHelper.hideSoftInput(activity, arg0);
+                StockDetailHelper.hideSoftInput(activity, v);
                 String mobileNumber = mobileInput.getText().toString();
                 // The whole input must match the pattern, not just a part of it, and it must also
                 // pass containsInvalidChar. The length check runs first, so an input failing both
@@ -313,18 +313,18 @@ public class MobileAuthorizeFragment extends BaseFragment {
         });
 
         //說明
-        sampleTitleView = (TextView) rootView.findViewById(R.id.sample_title);
-        DisplayUtil.setAutoFitText(sampleTitleView, CommonUtility.loadMessageProperties(activity).getProperty("SAMPLE", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5f), DisplayUtil.scaleSize(activity, sampleTextSize));
+        sampleTitleView = rootView.findViewById(R.id.sample_title);
+        DisplayUtil.fitText(sampleTitleView, CommonUtility.loadMessageProperties(activity).getProperty("SAMPLE", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5f), DisplayUtil.scaleSize(activity, sampleTextSize));
         sampleContent1View = (TextView) rootView.findViewById(R.id.sample_content1);
-        DisplayUtil.setAutoFitText(sampleContent1View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT1", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
+        DisplayUtil.fitText(sampleContent1View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT1", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
         sampleContent2View = (TextView) rootView.findViewById(R.id.sample_content2);
-        DisplayUtil.setAutoFitText(sampleContent2View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT2", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
+        DisplayUtil.fitText(sampleContent2View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT2", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
         sampleContent3View = (TextView) rootView.findViewById(R.id.sample_content3);
-        DisplayUtil.setAutoFitText(sampleContent3View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT3", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
+        DisplayUtil.fitText(sampleContent3View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT3", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
 
-        ImageView infobtn = (ImageView) rootView.findViewById(R.id.info);
-        infobtn.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 25);
-        infobtn.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 25);
+        ImageView infobtn = rootView.findViewById(R.id.info);
+        infobtn.getLayoutParams().width = DisplayUtil.scaleSize(activity, 25);
+        infobtn.getLayoutParams().height = DisplayUtil.scaleSize(activity, 25);
         infobtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
                 tooltipPopup.show(v);
             }
         });
-        resetButton = (DratetoTextView) rootView.findViewById(R.id.resetMobile);
+        resetButton = rootView.findViewById(R.id.resetMobile);
         resetButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.outlineBackground));
         resetButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         resetButton.setGravity(Gravity.CENTER);
@@ -341,8 +341,8 @@ public class MobileAuthorizeFragment extends BaseFragment {
         resetButton.setTextSize(DisplayUtil.scaleSize(activity, buttonTextSize));
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                StockDetailHelper.hideSoftInput(activity, arg0);
+            public void onClick(View v) {
+                StockDetailHelper.hideSoftInput(activity, v);
                 // Re-enables send directly and then again through message 2. Message 2 also
                 // restores focus to the phone field, and carries no obj, so no dialog appears.
                 rootView.findViewById(R.id.send).setEnabled(true);
@@ -353,7 +353,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         });
 
         //第二步：驗證碼
-        confirmCodeInput = (DratetoEditText) rootView.findViewById(R.id.confirmCode);
+        confirmCodeInput = rootView.findViewById(R.id.confirmCode);
         confirmCodeInput.setTextColor(Color.BLACK);
         confirmCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         confirmCodeInput.setHint(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_HINT", ""));
@@ -367,8 +367,8 @@ public class MobileAuthorizeFragment extends BaseFragment {
         sendConfirmCodeButton.setTextSize(DisplayUtil.scaleSize(activity, buttonTextSize));
         sendConfirmCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                StockDetailHelper.hideSoftInput(activity, arg0);
+            public void onClick(View v) {
+                StockDetailHelper.hideSoftInput(activity, v);
                 String confirmCode = confirmCodeInput.getText().toString();
                 // Only codes shorter than 4 digits are rejected here. Any longer code goes to the
                 // server, unlike autofill, which needs exactly confirmCodeLength.
@@ -377,7 +377,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
                         @SuppressLint("WrongViewCast")
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            LinearLayout progressLayout = (LinearLayout) activity.findViewById(R.id.progress1);
+                            LinearLayout progressLayout = activity.findViewById(R.id.progress1);
                             dialog.dismiss();
                         }
                     }).show();

@@ -92,7 +92,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
             actionBarView = inflater.inflate(R.layout.actionbar_normal_v2, container, false);
             backView = actionBarView.findViewById(R.id.left);
             backView.setBackgroundResource(R.drawable.btn_back_2);
-            TextView title = (TextView) actionBarView.findViewWithTag("Text");
+            TextView title = actionBarView.findViewWithTag("Text");
             title.setTextColor(Color.WHITE);
             title.setText(functionName);
         }
@@ -100,13 +100,13 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
             actionBarView = inflater.inflate(R.layout.actionbar_style_simple, container, false);
             StockDetailHelper.setActionbarColor(actionBarView);
 
-            DratetoActionBarButton actionbarLeft = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_left);
+            DratetoActionBarButton actionbarLeft = actionBarView.findViewById(R.id.actionbar_left);
             actionbarLeft.setText(languageProperties.getProperty("BACK", ""));
             ((IVariableFunction) activity).setActionbarBack(actionbarLeft);
             backView = actionbarLeft;
 
 
-            DratetoTextView actionbarTitle = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
+            DratetoTextView actionbarTitle = actionBarView.findViewById(R.id.actionbar_title);
             actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
             actionbarTitle.setGravity(Gravity.CENTER);
             actionbarTitle.setText(functionName);
@@ -119,29 +119,29 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
             }
         });
         // show actionBarView in the action bar
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         rootView = inflater.inflate(R.layout.fragment_mobile_authorize_setting, container, false);
         rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.backgroundColor));
 
-        titleView = (TextView) rootView.findViewById(R.id.mobile_authorize_setting_title);
+        titleView = rootView.findViewById(R.id.mobile_authorize_setting_title);
         // Width is capped at a quarter of the screen; for example, a 1080 px screen gives 270 px.
-        DisplayUtil.setFittedText(titleView, languageProperties.getProperty("MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, titleTextSize));
+        DisplayUtil.fitText(titleView, languageProperties.getProperty("MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, titleTextSize));
         titleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 
-        phoneNumberView = (TextView) rootView.findViewById(R.id.mobile_authorize_phone_number);
+        phoneNumberView = rootView.findViewById(R.id.mobile_authorize_phone_number);
         String text = AccountState.getPhone();
         // With no stored phone, a placeholder message is shown instead of an empty field.
         if (text == null || text.length() == 0) {
             text = getLanguageProperties(activity).getProperty("AUTHORIZE_MOBILE_NOT_SYNC", "");
         }
-        DisplayUtil.setFittedText(phoneNumberView, text, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, 18));
+        DisplayUtil.fitText(phoneNumberView, text, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, 18));
         phoneNumberView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 
-        leftButton = (DratetoButton) rootView.findViewById(R.id.mobile_authorize_setting_left_button);
+        leftButton = rootView.findViewById(R.id.mobile_authorize_setting_left_button);
         leftButton.setContentDescription("雲端同步左按鈕");
-        DisplayUtil.setFittedText(leftButton, languageProperties.getProperty("DEL_MOBILE_AUTHORIZE"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
+        DisplayUtil.fitText(leftButton, languageProperties.getProperty("DEL_MOBILE_AUTHORIZE"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
         leftButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.leftButtonColor));
         leftButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -172,9 +172,9 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
                 }
             }
         });
-        rightButton = (DratetoButton) rootView.findViewById(R.id.mobile_authorize_setting_right_button);
+        rightButton = rootView.findViewById(R.id.mobile_authorize_setting_right_button);
         rightButton.setContentDescription("雲端同步右按鈕");
-        DisplayUtil.setFittedText(rightButton, languageProperties.getProperty("CHANGE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
+        DisplayUtil.fitText(rightButton, languageProperties.getProperty("CHANGE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
 
         rightButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.rightButtonColor));
         rightButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
@@ -200,20 +200,20 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
         // and the right button is relabelled to link a number.
         if (phoneNumber == null || phoneNumber.length() == 0) {
             leftButton.setEnabled(false);
-            DisplayUtil.setFittedText(rightButton, languageProperties.getProperty("AUTHORIZE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
+            DisplayUtil.fitText(rightButton, languageProperties.getProperty("AUTHORIZE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
         } else {
             leftButton.setEnabled(true);
-            DisplayUtil.setFittedText(rightButton, languageProperties.getProperty("CHANGE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
+            DisplayUtil.fitText(rightButton, languageProperties.getProperty("CHANGE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
         }
 
-        descriptionTitleView = (TextView) rootView.findViewById(R.id.mobile_authorize_setting_description_title);
+        descriptionTitleView = rootView.findViewById(R.id.mobile_authorize_setting_description_title);
         descriptionTitleView.setText(languageProperties.getProperty("DESCRIPTION"));
-        DisplayUtil.setFittedText(descriptionTitleView, languageProperties.getProperty("DESCRIPTION") + ":", (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, descriptionTitleTextSize));
+        DisplayUtil.fitText(descriptionTitleView, languageProperties.getProperty("DESCRIPTION") + ":", (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, descriptionTitleTextSize));
         descriptionTitleView.setTextColor(Color.WHITE);
 
-        descriptionContentView = (TextView) rootView.findViewById(R.id.mobile_authorize_setting_description_content);
+        descriptionContentView = rootView.findViewById(R.id.mobile_authorize_setting_description_content);
         // Sizes the view's text using an empty string; the actual content is set on the next line.
-        DisplayUtil.setFittedText(descriptionContentView, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, contentTextSize));
+        DisplayUtil.fitText(descriptionContentView, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, contentTextSize));
         // Each item is indented with two ideographic spaces (U+3000).
         descriptionContentView.setText("　　" + languageProperties.getProperty("MOBILE_AUTHORIZE_DESCRIPTION_ITEM1") + "\n" + "　　" + languageProperties.getProperty("MOBILE_AUTHORIZE_DESCRIPTION_ITEM2"));
         descriptionContentView.setTextColor(Color.WHITE);

@@ -45,8 +45,8 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 		titleNameView.setBackgroundColor(0xff182125);
 		// The header cell gets exactly one dataColumnWidth, the same width as each row's name
 		// cell, so the first column lines up.
-		DisplayUtil.setButtonText(titleNameView, "月別", dataColumnWidth,
-				DisplayUtil.getScaledSize(activity, 12), 0xffa3aeb2);
+		DisplayUtil.setFitText(titleNameView, "月別", dataColumnWidth,
+				DisplayUtil.scaleSize(activity, 12), 0xffa3aeb2);
 
 		super.fillColumnTitles(freshData);
 	}
@@ -158,40 +158,40 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 						LayoutRes.list_item_finance, parent, false);
 				view.setContentDescription("Column" + groupPosition);
 
-				FinanceRowLayout ll = (FinanceRowLayout) view
+				FinanceRowLayout ll = view
 						.findViewById(IdRes2.finance_list_item_row_layout);
 				// Row width is the name column plus one column per key. Example: 4 keys at 100 px
 				// gives 500 px.
 				ll.getLayoutParams().width = view.getLayoutParams().width = (1 + columnKeys.length)
 						* dataColumnWidth;
 				ll.getLayoutParams().height = view.getLayoutParams().height = (int) DisplayUtil
-						.getScaledSize(activity,40);
+						.scaleSize(activity,40);
 
 				holder = new ViewHolder();
 				holder.nameView = (TextView) view.findViewById(IdRes2.text_name);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.nameView.getLayoutParams();
 				lp.width = dataColumnWidth;
 				// Name cell height is the scaled list_data_height2 minus a scaled 3.
-				lp.height = (int)(DisplayUtil.getScaledSize(activity, activity.getResources().getInteger(DimenIds.list_data_height2)) - (int)DisplayUtil.getScaledSize(activity, 3));
+				lp.height = (int)(DisplayUtil.scaleSize(activity, activity.getResources().getInteger(DimenIds.list_data_height2)) - DisplayUtil.scaleSize(activity, 3));
 				holder.nameView.setLayoutParams(lp);
 				holder.nameView.setGravity(Gravity.LEFT
 						| Gravity.CENTER_VERTICAL);
 				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)DisplayUtil
-						.getScaledSize(activity, 14));
+						.scaleSize(activity, 14));
 
-				FinanceDataLayout fl = (FinanceDataLayout) view.findViewById(
+				FinanceDataLayout fl = view.findViewById(
 						IdRes2.right_data);
 				fl.setContentDescription("RightColumn" + groupPosition);
 				fl.setScroller(scroller);
 				fl.getLayoutParams().height = (int) DisplayUtil
-						.getScaledSize(activity, 40);
+						.scaleSize(activity, 40);
 				holder.dataView = (FinanceTextViewV2) fl.findViewById(IdRes2.right_data_textview);
 				holder.dataView.setColumnWidth(dataColumnWidth);
 
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
-				FinanceRowLayout rl = (FinanceRowLayout) view
+				FinanceRowLayout rl = view
 						.findViewById(IdRes2.finance_list_item_row_layout);
 				rl.getLayoutParams().width = view.getLayoutParams().width = (1 + columnKeys.length)
 						* dataColumnWidth;

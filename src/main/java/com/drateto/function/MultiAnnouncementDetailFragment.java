@@ -2,6 +2,7 @@ package com.drateto.function;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -203,7 +204,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         rootView = inflater.inflate(LayoutRes.fragment_mutli_announcement_detail, container, false);
         View titleBar = rootView.findViewById(ViewIds.title);
         titleBar.setVisibility(View.VISIBLE);
-        DratetoActionBarButton backView = (DratetoActionBarButton) titleBar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton backView = titleBar.findViewById(ViewIds.actionbar_left);
         StockDetailHelper.setActionbarColor(titleBar);
         ((IVariableFunction) getActivity()).setActionbarBack(backView);
         ((PercentRelativeLayout.LayoutParams) backView.getLayoutParams()).getPercentLayoutInfo().leftMarginPercent = 0.02f;
@@ -213,8 +214,8 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
                 dismiss();
             }
         });
-        DratetoTextView tv_title = (DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title);
-        tv_title.setTextSize(DisplayUtil.getScaledTextSize(getActivity(), 20));
+        DratetoTextView tv_title = titleBar.findViewById(ViewIds.actionbar_title);
+        tv_title.setTextSize(DisplayUtil.scaleSize(getActivity(), 20));
         tv_title.setGravity(Gravity.CENTER);
         tv_title.setTextColor(0xFFF2F2F2);
         tv_title.setText(CommonUtility.loadMessageProperties(getActivity()).getProperty("MULTI_ANNOUNCEMENT_TITLE", "公告訊息"));
@@ -255,12 +256,12 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         });
         // Sets the initial button state for the restored or passed-in position.
         updateNavButtons();
-        titleView = (TextView) rootView.findViewById(ViewIds.tv_announcement_title);
+        titleView = rootView.findViewById(ViewIds.tv_announcement_title);
         final View line = rootView.findViewById(ViewIds.v_line);
-        dateView = (TextView) rootView.findViewById(ViewIds.tv_announcement_date);
-        contentView = (DratetoWebView) rootView.findViewById(ViewIds.wv_content);
-        goLayout = (LinearLayout) rootView.findViewById(ViewIds.ll_announcement_go);
-        goButton = (Button) rootView.findViewById(ViewIds.btn_announcement_go);
+        dateView = rootView.findViewById(ViewIds.tv_announcement_date);
+        contentView = rootView.findViewById(ViewIds.wv_content);
+        goLayout = rootView.findViewById(ViewIds.ll_announcement_go);
+        goButton = rootView.findViewById(ViewIds.btn_announcement_go);
 
         goLayout.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(getActivity(), 42.7f);
         ((ConstraintLayout.LayoutParams) titleView.getLayoutParams()).setMargins(0, (int) DisplayUtil.dpToPxFloat(getActivity(), 6.5f), 0, 0);
@@ -282,7 +283,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         contentView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // A background colour of 0 is fully transparent, so the layout behind the page shows
         // through.
-        contentView.setBackgroundColor(0);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
         return rootView;
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,8 +198,8 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
                     "text/html", "UTF-8", null);
         } else {
             webView.setVisibility(View.GONE);
-            bodyText = (TextView) contentView.findViewById(ViewIds.news_details_content);
-            bodyText.setTextSize(1, 16 + fontSizeOffset);
+            bodyText = contentView.findViewById(ViewIds.news_details_content);
+            bodyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16 + fontSizeOffset);
             bodyText.setText(newsBody);
             textViews.add(bodyText);
         }
@@ -276,7 +277,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 		titleView.setVisibility(View.GONE);
 		
 		// 設定actionBar左邊按鈕的功能，返回上一頁
-		Button btnLeft = (Button) actionView.findViewWithTag("BtnLeft");		
+		Button btnLeft = actionView.findViewWithTag("BtnLeft");		
 		btnLeft.setText(languageProperties.getProperty("BACK", ""));
 
 		// 取得螢幕解析度,由於系統會對文字縮放，故乘上適當的縮放值。
@@ -309,10 +310,10 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 			settingsStore.open();
 			stage3TextSize = settingsStore.getInt("NewsDetailStage3Textsize", 3);
 
-			stage3ZoomButton = (ImageButton) actionView.findViewById(ViewIds.stage3_zoom_button);
+			stage3ZoomButton = actionView.findViewById(ViewIds.stage3_zoom_button);
 			stage3ZoomButton.setOnClickListener(stage3ZoomListener);
 
-			stage3ShareButton = (ImageButton) actionView.findViewById(ViewIds.stage3_share_button);
+			stage3ShareButton = actionView.findViewById(ViewIds.stage3_share_button);
 			stage3ShareButton.setOnClickListener(stage3ShareListener);
 		} else {
 			pageControlBar = actionView.findViewWithTag("PageControlBar");
@@ -362,10 +363,10 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
             }
 		}
 		
-		getActionBarHelper().setDisplayShowCustomEnabled(true);
-		getActionBarHelper().setDisplayShowHomeEnabled(false);
-		getActionBarHelper().setBackgroundDrawable(null);
-		getActionBarHelper().setCustomView(actionView);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setBackgroundDrawable(null);
+		getSupportActionBar().setCustomView(actionView);
 
 		languageProperties = CommonUtility.loadMessageProperties(activity);
 
@@ -373,18 +374,18 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 		contentView.findViewWithTag("ViewNewsTitle").setVisibility(View.GONE);
 		
         textViews = new ArrayList<TextView>();
-		dateText = (TextView) contentView.findViewWithTag("TextDate");
-		dateText.setTextSize(1, 14 + fontSizeOffset);
+		dateText = contentView.findViewWithTag("TextDate");
+		dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 + fontSizeOffset);
 		textViews.add(dateText);
-		pageText = (TextView) contentView.findViewWithTag("TextPage");
-		pageText.setTextSize(1, 14 + fontSizeOffset);
+		pageText = contentView.findViewWithTag("TextPage");
+		pageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 + fontSizeOffset);
 		textViews.add(pageText);
-		titleText = (TextView) contentView.findViewWithTag("TextTitle");
-		titleText.setTextSize(1, 18 + fontSizeOffset);
+		titleText = contentView.findViewWithTag("TextTitle");
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18 + fontSizeOffset);
 		textViews.add(titleText);
 		
 
-		webView = (NewsDetailWebView) contentView.findViewWithTag("Webview");
+		webView = contentView.findViewWithTag("Webview");
 		webView.setBackgroundColor(0xFF313131);
 		webClient = new UrlWebViewClient(activity, progressHelper, languageProperties);
 		webClient.setListener(this);

@@ -131,7 +131,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
 
                 v.setLayoutParams(new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT,
-                        (int) DisplayUtil.dpToPx(activity, 48)));
+                        DisplayUtil.dpToPx(activity, 48)));
                 v.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -198,10 +198,10 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             }
             viewNotSupport.setVisibility(View.VISIBLE);
             if (stkItem.error == null) {
-                TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
+                TextView textView = viewNotSupport.findViewWithTag("Text");
                 textView.setText(String.format(getMessageProperties(activity).getProperty("ERROR_ITEM") + "(%s)", getMessageProperties(activity).getProperty("Simple_OddLot", "零股")));
             } else {
-                TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
+                TextView textView = viewNotSupport.findViewWithTag("Text");
                 textView.setText(String.format(getMessageProperties(activity).getProperty("FUNCTION_NOT_SUPPORT_1"), getMessageProperties(activity).getProperty("Simple_OddLot", "零股")));
             }
         }
@@ -361,24 +361,24 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(LayoutRes.odd_lot_layout, container, false);
 
-        viewNotSupport = (RelativeLayout) contentView.findViewWithTag("ViewNotSupport");
-        TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
+        viewNotSupport = contentView.findViewWithTag("ViewNotSupport");
+        TextView textView = viewNotSupport.findViewWithTag("Text");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
-        statusText = (TextView) contentView.findViewById(ViewIds.odd_lot_status);
-        statusText.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPxInt(activity, 16)));
+        statusText = contentView.findViewById(ViewIds.odd_lot_status);
+        statusText.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(activity, 16)));
         statusText.setGravity(Gravity.CENTER);
-        statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPxInt(activity, 10));
+        statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
         // The title bar and popup list exist only when showMode is 0. Otherwise stockInfoView,
         // stockNameText, menuButton and popupWindow stay null, which is why other methods check
         // them.
         if (CommonInfo.showMode == 0) {
             stockInfoView = contentView.findViewById(ViewIds.view_stock_info);
             stockInfoView.setVisibility(View.VISIBLE);
-            stockInfoView.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 28);
-            stockNameText = (TextView) stockInfoView.findViewWithTag("TextStockID");
+            stockInfoView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 28);
+            stockNameText = stockInfoView.findViewWithTag("TextStockID");
             stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
-            menuButton = (ImageView) contentView.findViewById(ViewIds.stock_detail_name_code_menu);
+            menuButton = contentView.findViewById(ViewIds.stock_detail_name_code_menu);
             menuButton.setContentDescription("詳細商品列表按鈕");
             if (adapter == null) {
                 adapter = new OddLotPopupAdapter();
@@ -448,11 +448,11 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
                             // its ListView only when shown.
                             popupWindow.getListView().setSelection(selectedIndex);
                             popupWindow.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                            popupWindow.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+                            popupWindow.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
                             popupWindow.getListView().setCacheColorHint(0);
                             popupWindow.getListView().setPadding(
-                                    (int) DisplayUtil.dpToPx(activity, 5), 0,
-                                    (int) DisplayUtil.dpToPx(activity, 5), 0);
+                                    DisplayUtil.dpToPx(activity, 5), 0,
+                                    DisplayUtil.dpToPx(activity, 5), 0);
                         }
                     } else {
                         stockNameText.setTextColor(Color.WHITE);
@@ -476,9 +476,9 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             updateStockTitle();
         }
 
-        titleTextSize = (int) DisplayUtil.dpToPx(activity, 14);
-        padding = (int) DisplayUtil.dpToPx(activity, 5);
-        int lineWidth = (int) DisplayUtil.dpToPx(activity, 1);
+        titleTextSize = DisplayUtil.dpToPx(activity, 14);
+        padding = DisplayUtil.dpToPx(activity, 5);
+        int lineWidth = DisplayUtil.dpToPx(activity, 1);
 
         // Tab Layout
         tabLayout = contentView.findViewById(ViewIds.tabs);
@@ -486,7 +486,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
 
         // The 32dp bar height is the same 32dp subtracted from WINDOWS_HEIGHT before it is handed
         // to child fragments; change both together.
-        linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPxInt(activity, 32));
+        linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 32));
         tabLayout.setLayoutParams(linearLayoutParams);
         tabLayout.setPadding(padding, lineWidth, padding, lineWidth);
 
@@ -551,7 +551,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
 
                         if (fragmentHeight != 0) {
                             // 扣除頁籤列高度
-                            int layoutPadding = DisplayUtil.dpToPxInt(activity, 32);
+                            int layoutPadding = DisplayUtil.dpToPx(activity, 32);
                             fragmentHeight = fragmentHeight - layoutPadding;
                         }
 
@@ -579,8 +579,8 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
         // This info icon sits after the four tabs and opens the odd-lot trading rule guide.
         ImageView tabResource = new ImageView(activity);
         linearLayoutParams = new LinearLayout.LayoutParams(
-                DisplayUtil.dpToPxInt(activity, 18),
-                DisplayUtil.dpToPxInt(activity, 18));
+                DisplayUtil.dpToPx(activity, 18),
+                DisplayUtil.dpToPx(activity, 18));
         linearLayoutParams.setMargins(padding, padding, 0, padding);
         tabResource.setLayoutParams(linearLayoutParams);
         tabResource.setImageResource(DrawableIds.bk_icon_info_20_n);
@@ -615,7 +615,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
 
         if (fragmentHeight != 0) {
             // 扣除頁籤列高度
-            int layoutPadding = DisplayUtil.dpToPxInt(activity, 32);
+            int layoutPadding = DisplayUtil.dpToPx(activity, 32);
             fragmentHeight = fragmentHeight - layoutPadding;
         }
 
@@ -627,7 +627,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             ((LinearLayout.LayoutParams)scrollView.getLayoutParams()).weight = 0;
         }
 
-        fragmentFrame = (LinearLayout) contentView.findViewById(ViewIds.fragment_frame);
+        fragmentFrame = contentView.findViewById(ViewIds.fragment_frame);
         if (fragmentHeight != 0) {
             scrollView.getLayoutParams().height = fragmentHeight;
             fragmentFrame.getLayoutParams().height = fragmentHeight;
@@ -763,10 +763,10 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             }
             viewNotSupport.setVisibility(View.VISIBLE);
             if (stkItem.error != null) {
-                TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
+                TextView textView = viewNotSupport.findViewWithTag("Text");
                 textView.setText(String.format(getMessageProperties(activity).getProperty("FUNCTION_NOT_SUPPORT_1"), getMessageProperties(activity).getProperty("Simple_OddLot", "零股")));
             } else {
-                TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
+                TextView textView = viewNotSupport.findViewWithTag("Text");
                 textView.setText(String.format(getMessageProperties(activity).getProperty("ERROR_ITEM") + "(%s)", getMessageProperties(activity).getProperty("Simple_OddLot", "零股")));
             }
         }

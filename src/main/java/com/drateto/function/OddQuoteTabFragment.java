@@ -107,7 +107,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
         rootView = inflater.inflate(LayoutRes.fragment_odd_section_tab_page, container, false);
 
         StockDetailHelper.setupRootView(activity, rootView);
-        this.noteView = (TextView) this.rootView.findViewById(ViewIds.note);
+        this.noteView = this.rootView.findViewById(ViewIds.note);
 
         if (savedInstanceState == null) {
             this.tabId = fragmentArgs.getString("tabID");
@@ -124,13 +124,13 @@ public class OddQuoteTabFragment extends BaseFragment2 {
         }
 
         final View actionbar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
-        DratetoActionBarButton actionbarLeft = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton actionbarLeft = actionbar.findViewById(ViewIds.actionbar_left);
         actionbarLeft.setText(getLanguageProperties(activity).getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(actionbarLeft);
         StockDetailHelper.setupActionBar(actionbar);
 
-        final DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
-        actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+        final DratetoTextView actionbarTitle = actionbar.findViewById(ViewIds.actionbar_title);
+        actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(functionName);
         actionbarLeft.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
         this.pagerAdapter = new TabPagerAdapter(gridViews, tabTitles);
         pager.setAdapter(this.pagerAdapter);
 
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+        PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
 
         // Tab taps and swipes both go through selectTab. It sets everything to fixed values for
         // the index, so a repeated call for the same tab changes nothing visible.
@@ -251,7 +251,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
 
     private void buildGridViews() {
         List<LinkedHashMap<String, String>> menuItemLists = buildPageMaps();
-        this.pager = (ViewPager) this.rootView.findViewById(ViewIds.viewpager);
+        this.pager = this.rootView.findViewById(ViewIds.viewpager);
         this.gridViews = new ArrayList<View>();
         this.gridAdapters = new ArrayList<MenuAdapter>();
 
@@ -403,15 +403,15 @@ public class OddQuoteTabFragment extends BaseFragment2 {
                 view = OddQuoteTabFragment.this.activity.getLayoutInflater().inflate(LayoutRes.item_menu_common_v2, parent, false);
             }
 
-            DratetoTextView textView = (DratetoTextView) view.findViewById(ViewIds.item);
+            DratetoTextView textView = view.findViewById(ViewIds.item);
             textView.setTextColor(Color.BLACK);
             textView.setBackgroundColor(Color.LTGRAY);
             textView.setGravity(Gravity.CENTER);
             ViewGroup.LayoutParams param = textView.getLayoutParams();
-            param.height = (int) DisplayUtil.getScaledSize(OddQuoteTabFragment.this.activity, 36);
+            param.height = DisplayUtil.scaleSize(OddQuoteTabFragment.this.activity, 36);
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-            textView.setTextSize(DisplayUtil.getScaledSize(OddQuoteTabFragment.this.activity, OddQuoteTabFragment.this.getResources().getInteger(DimenIds.list_font_size)));
+            textView.setTextSize(DisplayUtil.scaleSize(OddQuoteTabFragment.this.activity, OddQuoteTabFragment.this.getResources().getInteger(DimenIds.list_font_size)));
 
             String text = (String) getItem(position);
             textView.setText(text);

@@ -34,7 +34,7 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 	
 	private void initTextSize()
 	{		
-		// The dimen value is kept unscaled here and scaled for the device with getScaledSize when
+		// The dimen value is kept unscaled here and scaled for the device with scaleSize when
 		// each item is sized.
 		descriptionTextSize = StockDetailHelper.getActivityInteger(activity, DimenIds.offline_push_description_context_text_size);
 	}
@@ -61,7 +61,7 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 			backButton = actionBarView.findViewById(ViewIds.left);
 			backButton.setBackgroundResource(DrawableIds.btn_back_2);
 			// title
-			TextView title_actionbar = (TextView)actionBarView.findViewById(ViewIds.text);
+			TextView title_actionbar = actionBarView.findViewById(ViewIds.text);
 			title_actionbar.setTextColor(Color.WHITE);
 			title_actionbar.setText(languageProperties.getProperty("OFFLINE_PUSH_DESCRIPTION_TITLE", ""));
 		}
@@ -72,8 +72,8 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 			backButton =  (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
 			((DratetoActionBarButton)backButton).setText(languageProperties.getProperty("BACK", ""));
 			((IVariableFunction)activity).setActionbarBack(backButton);
-			DratetoTextView titleTextView = (DratetoTextView)actionBarView.findViewById(ViewIds.actionbar_title);
-			titleTextView.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+			DratetoTextView titleTextView = actionBarView.findViewById(ViewIds.actionbar_title);
+			titleTextView.setTextSize(DisplayUtil.scaleSize(activity, 20));
 			titleTextView.setGravity(Gravity.CENTER);
 			titleTextView.setText(languageProperties.getProperty("OFFLINE_PUSH_DESCRIPTION_TITLE", ""));
 		}
@@ -89,25 +89,25 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 			}
 		});
 		
-		LinearLayout contentView = (LinearLayout)rootView.findViewById(ViewIds.contentView);
-		getActionBar().setDisplayOptions(16);
-		getActionBar().setCustomView(actionBarView);
+		LinearLayout contentView = rootView.findViewById(ViewIds.contentView);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(actionBarView);
 		
 		//項目一
-		item1View = (TextView)contentView.findViewById(ViewIds.system_info_item1);
-		DisplayUtil.adjustTextSize(item1View, "", (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, descriptionTextSize));
+		item1View = contentView.findViewById(ViewIds.system_info_item1);
+		DisplayUtil.fitText(item1View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
 		// Two full-width spaces indent the first line of the paragraph, the usual CJK paragraph
 		// indent.
 		item1View.setText("　　" + languageProperties.getProperty("OFFLINE_PUSH_ITEM1", ""));
 		
 		//項目二
-		item2View = (TextView)contentView.findViewById(ViewIds.system_info_item2);		
-		DisplayUtil.adjustTextSize(item2View, "", (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, descriptionTextSize));
+		item2View = contentView.findViewById(ViewIds.system_info_item2);		
+		DisplayUtil.fitText(item2View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
 		item2View.setText("　　" +languageProperties.getProperty("OFFLINE_PUSH_ITEM2", ""));
 		
 		//項目三
-		item3View = (TextView)contentView.findViewById(ViewIds.system_info_item3);
-		DisplayUtil.adjustTextSize(item3View, "", (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, descriptionTextSize));
+		item3View = contentView.findViewById(ViewIds.system_info_item3);
+		DisplayUtil.fitText(item3View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
 		item3View.setText("　　" +languageProperties.getProperty("OFFLINE_PUSH_ITEM3", ""));
 		
 		

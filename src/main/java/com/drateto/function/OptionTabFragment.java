@@ -128,7 +128,7 @@ public abstract class OptionTabFragment extends BaseFragment2
         rootView.findViewById(ViewIds.search_btn).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.BUTTON_BACKGROUND));
         // Button text is fitted to a fifth of the screen width, e.g. 1080px gives 216px, starting
         // from 16dp.
-        DisplayUtil.setAutoFitButtonText((Button) rootView.findViewById(ViewIds.search_btn), languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5.0f), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.BUTTON_TEXT));
+        DisplayUtil.setFitText((Button) rootView.findViewById(ViewIds.search_btn), languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5.0f), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.BUTTON_TEXT));
         rootView.findViewById(ViewIds.search_btn).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -159,10 +159,10 @@ public abstract class OptionTabFragment extends BaseFragment2
         // A telecom type of 0 is checked as "INTERNET", and any other value as "TELECOM".
         if (CommonUtility.isSpeechRecognizerAvailable(activity, networkManager.getTelecomType() == 0 ? "INTERNET" : "TELECOM"))
         {
-            ImageButton speakNow = (ImageButton) rootView.findViewById(ViewIds.speak_now);
+            ImageButton speakNow = rootView.findViewById(ViewIds.speak_now);
             speakNow.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.SPEECH_BUTTON_BACKGROUND));
             // Square button of 36dp on each side.
-            speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, speakButtonSize);
+            speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = DisplayUtil.dpToPx(activity, speakButtonSize);
             speakNow.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -195,7 +195,7 @@ public abstract class OptionTabFragment extends BaseFragment2
         // tabs are created.
         if (tabNames == null)
             return;
-        viewPager = (ViewPager) rootView.findViewById(ViewIds.viewpager);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
         pageViews = new ArrayList<View>();
         int count = tabNames.length;
         // One page per tab. Adapters are appended in tab order, so listAdapters.get(i) belongs to
@@ -212,7 +212,7 @@ public abstract class OptionTabFragment extends BaseFragment2
             page.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View v, int position, long imd)
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id)
                 {
                     Bundle bundle = new Bundle();
                     bundle.putString("FunctionType", "EventManager");
@@ -245,25 +245,25 @@ public abstract class OptionTabFragment extends BaseFragment2
         // pageViews and pageTitles both have tabNames.length entries, so positions line up.
         pagerAdapter = new TabPagerAdapter(pageViews, pageTitles);
         viewPager.setAdapter(pagerAdapter);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+        PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
         tabs.setVisibility(View.VISIBLE);
         tabs.setViewPager(viewPager);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
-                selectTab(arg0);
+                selectTab(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
                 // blank
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
                 // blank
             }
@@ -317,16 +317,16 @@ public abstract class OptionTabFragment extends BaseFragment2
         this.functionNames = new ArrayList<ArrayList<String>>();
         for (int i = 0; i < outSize; i++)
         {
-            ArrayList<String> f2 = new ArrayList<String>();
-            ArrayList<String> n2 = new ArrayList<String>();
+            ArrayList<String> ids = new ArrayList<String>();
+            ArrayList<String> names = new ArrayList<String>();
             // Ids and names are paired by index. Both arrays were sized from the same menu.
             for (int j = 0; j < functionIDs[i].length; j++)
             {
-                f2.add(functionIDs[i][j]);
-                n2.add(menuNames[i][j]);
+                ids.add(functionIDs[i][j]);
+                names.add(menuNames[i][j]);
             }
-            this.functionIds.add(f2);
-            this.functionNames.add(n2);
+            this.functionIds.add(ids);
+            this.functionNames.add(names);
         }    // end of for
     }
 
@@ -397,8 +397,8 @@ public abstract class OptionTabFragment extends BaseFragment2
         searchEditText.setHint(languageProperties.getProperty("SEARCH_HINT", ""));
         searchEditText.setText("");
         searchEditText.setSingleLine();
-        searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
-        rootView.findViewById(ViewIds.search_btn).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+        searchEditText.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
+        rootView.findViewById(ViewIds.search_btn).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
         // LOAD OPT DATA + setup
         MarketCategoryUtil.getInstance().loadOPT(activity, new MarketCategoryUtil.CategoryCallback() {
@@ -469,15 +469,15 @@ public abstract class OptionTabFragment extends BaseFragment2
         }
 
         @Override
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
-            return functionNames.get(tabIndex).get(arg0);
+            return functionNames.get(tabIndex).get(position);
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
-            return arg0;
+            return position;
         }
 
         @Override
@@ -499,9 +499,9 @@ public abstract class OptionTabFragment extends BaseFragment2
                 holder.titleView.setTextColor(getItemTextColor());
                 holder.arrowView = (ImageView) convertView
                         .findViewById(ViewIds.arrow);
-                holder.arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(
+                holder.arrowView.getLayoutParams().height = DisplayUtil.dpToPx(
                         activity, 16);
-                holder.arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPx(
+                holder.arrowView.getLayoutParams().width = DisplayUtil.dpToPx(
                         activity, 16);
                 holder.arrowView.setVisibility(getArrowVisibility());
                 convertView.setTag(holder);
@@ -519,7 +519,7 @@ public abstract class OptionTabFragment extends BaseFragment2
             holder.titleView.setText("");
             // Fit width is half the screen minus 10dp, e.g. 1080px at density 3 gives 540 - 30 =
             // 510px.
-            DisplayUtil.setAutoFitText(holder.titleView, (String) getItem(i),
+            DisplayUtil.fitText(holder.titleView, (String) getItem(i),
                     (int) (DisplayUtil.getScreenWidth(activity) / 2.0f - DisplayUtil.dpToPx(activity, 10)),
                     DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
 
@@ -585,9 +585,9 @@ public abstract class OptionTabFragment extends BaseFragment2
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

@@ -126,16 +126,16 @@ public class OverSeaFragment extends BaseFragment2 {
       });
 
       ((DratetoTextView) titleView).setText(languageProperties.getProperty("OVERSEAS_FUTURES", ""));
-      ((DratetoTextView) titleView).setTextSize(DisplayUtil.getPixelSize(activity, 20));
+      ((DratetoTextView) titleView).setTextSize(DisplayUtil.dpToPx(activity, 20));
       ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
     }
 
-    getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-    getActionBar().setCustomView(actionBarView);
+    getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+    getSupportActionBar().setCustomView(actionBarView);
 
     frameView = inflater.inflate(LayoutRes.fragment_over_sea_frame, container, false);
 
-    viewPager = (ViewPager) frameView.findViewById(ViewIds.viewpager);
+    viewPager = frameView.findViewById(ViewIds.viewpager);
 
     pageViews = new ArrayList<View>();
     // Exactly two pages: page 0 lists the ELIST catalog and page 1 the PLIST catalog. tabIndex is
@@ -193,22 +193,22 @@ public class OverSeaFragment extends BaseFragment2 {
     pagerAdapter = new TabPagerAdapter(pageViews, tabTitles);
     viewPager.setAdapter(pagerAdapter);
 
-    PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) frameView.findViewById(ViewIds.tabs);
+    PagerSlidingTabStrip tabs = frameView.findViewById(ViewIds.tabs);
     tabs.setViewPager(viewPager);
     // Only P0 does any work: it passes its index to selectTab, which loads that page's catalog.
     tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void onPageSelected(int paramInt) {
-        selectTab(paramInt);
+      public void onPageSelected(int position) {
+        selectTab(position);
       }
 
       @Override
-      public void onPageScrollStateChanged(int paramInt) {
+      public void onPageScrollStateChanged(int state) {
       }
     });
 
@@ -315,9 +315,9 @@ public class OverSeaFragment extends BaseFragment2 {
       DratetoTextView textTV = ((DratetoTextView) convertView
           .findViewById(ViewIds.item));
 
-      textTV.getLayoutParams().height = (int) DisplayUtil.getPixelSize(activity, 36);
+      textTV.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
       textTV.setGravity(Gravity.CENTER);
-      textTV.setTextSize(DisplayUtil.getPixelSize(
+      textTV.setTextSize(DisplayUtil.dpToPx(
           activity, getResources().getInteger(DimenIds.list_font_size)));
 
       textTV.setTextColor(Color.BLACK);
@@ -342,9 +342,9 @@ public class OverSeaFragment extends BaseFragment2 {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
       // instantiateItem returns the page view itself, so an identity check is enough.
-      return arg0 == arg1;
+      return view == object;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.drateto.function;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -495,13 +496,13 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                     PriceVolumeFragment.this.loadTickData((TickData)msg.obj);
                     PriceVolumeFragment.this.updatePriceLabels();
                     if (PriceVolumeFragment.this.mainLayout != null) {
-                        PriceVolumeFragment.this.mainLayout.setVisibility(0);
+                        PriceVolumeFragment.this.mainLayout.setVisibility(View.VISIBLE);
                     }
                     if (PriceVolumeFragment.this.progressLayout != null) {
-                        PriceVolumeFragment.this.progressLayout.setVisibility(8);
+                        PriceVolumeFragment.this.progressLayout.setVisibility(View.GONE);
                     }
                     if (PriceVolumeFragment.this.errorLayout != null) {
-                        PriceVolumeFragment.this.errorLayout.setVisibility(8);
+                        PriceVolumeFragment.this.errorLayout.setVisibility(View.GONE);
                     }
                     return true;
                 }case 5:
@@ -510,13 +511,13 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                     PriceVolumeFragment.this.updateYClose();
                     PriceVolumeFragment.this.updatePriceLabels();
                     if (PriceVolumeFragment.this.mainLayout != null) {
-                        PriceVolumeFragment.this.mainLayout.setVisibility(0);
+                        PriceVolumeFragment.this.mainLayout.setVisibility(View.VISIBLE);
                     }
                     if (PriceVolumeFragment.this.progressLayout != null) {
-                        PriceVolumeFragment.this.progressLayout.setVisibility(8);
+                        PriceVolumeFragment.this.progressLayout.setVisibility(View.GONE);
                     }
                     if (PriceVolumeFragment.this.errorLayout != null) {
-                        PriceVolumeFragment.this.errorLayout.setVisibility(8);
+                        PriceVolumeFragment.this.errorLayout.setVisibility(View.GONE);
                     }
                     return true;
                 }
@@ -527,26 +528,26 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                 case 0:
                 {
                     if (PriceVolumeFragment.this.progressLayout != null) {
-                        PriceVolumeFragment.this.progressLayout.setVisibility(8);
+                        PriceVolumeFragment.this.progressLayout.setVisibility(View.GONE);
                     }
                     if (PriceVolumeFragment.this.mainLayout != null) {
-                        PriceVolumeFragment.this.mainLayout.setVisibility(0);
+                        PriceVolumeFragment.this.mainLayout.setVisibility(View.VISIBLE);
                     }
                     if (PriceVolumeFragment.this.errorLayout != null) {
-                        PriceVolumeFragment.this.errorLayout.setVisibility(8);
+                        PriceVolumeFragment.this.errorLayout.setVisibility(View.GONE);
                     }
                     return true;
                 }
                 case 1:
                 {
                     if (PriceVolumeFragment.this.mainLayout != null) {
-                        PriceVolumeFragment.this.mainLayout.setVisibility(8);
+                        PriceVolumeFragment.this.mainLayout.setVisibility(View.GONE);
                     }
                     if (PriceVolumeFragment.this.progressLayout != null) {
-                        PriceVolumeFragment.this.progressLayout.setVisibility(0);
+                        PriceVolumeFragment.this.progressLayout.setVisibility(View.VISIBLE);
                     }
                     if (PriceVolumeFragment.this.errorLayout != null) {
-                        PriceVolumeFragment.this.errorLayout.setVisibility(8);
+                        PriceVolumeFragment.this.errorLayout.setVisibility(View.GONE);
                     }
                     return true;
                 }
@@ -558,13 +559,13 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
 
 
                     if (PriceVolumeFragment.this.progressLayout != null) {
-                        PriceVolumeFragment.this.progressLayout.setVisibility(8);
+                        PriceVolumeFragment.this.progressLayout.setVisibility(View.GONE);
                     }
                     if (PriceVolumeFragment.this.mainLayout != null) {
-                        PriceVolumeFragment.this.mainLayout.setVisibility(0);
+                        PriceVolumeFragment.this.mainLayout.setVisibility(View.VISIBLE);
                     }
                     if (PriceVolumeFragment.this.errorLayout != null) {
-                        PriceVolumeFragment.this.errorLayout.setVisibility(8);
+                        PriceVolumeFragment.this.errorLayout.setVisibility(View.GONE);
                     }
                     return true;
                 }
@@ -590,57 +591,57 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         }
         this.showingError = true;
         if (this.progressLayout != null){
-            this.progressLayout.setVisibility(8);
+            this.progressLayout.setVisibility(View.GONE);
         }
         if (this.mainLayout != null){
-            this.mainLayout.setVisibility(8);
+            this.mainLayout.setVisibility(View.GONE);
         }
         if (this.errorLayout != null)
         {
-            this.errorLayout.setVisibility(0);
+            this.errorLayout.setVisibility(View.VISIBLE);
             TextView textView = (TextView)this.errorLayout.getChildAt(0);
             if (msg == null)
             {
-                DisplayUtil.setFitText(textView, msg + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, msg + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if (msg.equals("ERROR"))
             {
 
-                DisplayUtil.setFitText(textView, this.stock.error + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, this.stock.error + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if (msg.equals("05"))
             {
-                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_INTERNATIONAL_NO_SUPPORT_PRODUCT_FUNCTION", "國際金融商品不支援此功能(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_INTERNATIONAL_NO_SUPPORT_PRODUCT_FUNCTION", "國際金融商品不支援此功能(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if (msg.equals("09"))
             {
-                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_HK_NO_SUPPORT_PRODUCT_FUNCTION", "港股商品不支援此功能(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_HK_NO_SUPPORT_PRODUCT_FUNCTION", "港股商品不支援此功能(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if ((msg.equals("11")) || (msg.equals("12")) || (msg.equals("13")))
             {
-                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_US_NO_SUPPORT_PRODUCT_FUNCTION", "美股商品不支援此功能(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_US_NO_SUPPORT_PRODUCT_FUNCTION", "美股商品不支援此功能(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if (msg.equals("HANDLER_CALLBACK_TIMEOUT"))
             {
-                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "與伺服器交換逾時!(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "與伺服器交換逾時!(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if (msg.equals("QUERY_DEAL_NO_DATA"))
             {
                 // The no-data message depends on whether the function is supported for this type
                 // and market.
                 if (com.drateto.function.util.FinanceUtils.checkFunction(this.activity, this.stock, "100054")) {
-                    DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_NO_DATA", "查無資料(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                    DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_NO_DATA", "查無資料(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
                 }else
                 {
-                    DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", "本商品不支援此功能(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                    DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", "本商品不支援此功能(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
                 }
             }else if (msg.equals("HANDLER_CALLBACK_PETER_CODE_ERROR"))
             {
-                DisplayUtil.setFitText(textView,msg+"\n"+ this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView,msg+"\n"+ this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
 
 
             }else {
-                DisplayUtil.setFitText(textView, msg + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, msg + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
 
             }
         }
@@ -797,12 +798,12 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             if (CommonUtility.isMarketTen(this.activity, stock))
             {
                 setPriceColor(this.pressureLinePrice, Double.parseDouble(StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[0])).price)), this.yClose);
-                DisplayUtil.setFitPriceText(this.pressureLinePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[0])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.pressureLinePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[0])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
             else
             {
                 setPriceColor(this.pressureLinePrice, (this.priceItems.get(this.linePositions[0])).deal, this.yClose);
-                DisplayUtil.setFitPriceText(this.pressureLinePrice, (this.priceItems.get(this.linePositions[0])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.pressureLinePrice, (this.priceItems.get(this.linePositions[0])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
 
             // For "06" the stored volume text is parsed and turned back into text before
@@ -818,7 +819,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         }
         else
         {
-            this.pressureLinePrice.setTextColor(-1);
+            this.pressureLinePrice.setTextColor(Color.WHITE);
             DisplayUtil.setFitText(this.pressureLinePrice, "--", this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);
 
             DisplayUtil.setFitText(this.pressureLineVolume, this.languageProperties.getProperty("VOLUME_NAME") + ":--", (int)(this.columnWidth - DisplayUtil.dpToPx(this.activity, 5)), DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);
@@ -831,12 +832,12 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             if (CommonUtility.isMarketTen(this.activity, stock))
             {
                 setPriceColor(this.nowPricePrice, Double.parseDouble(StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[1])).price)), this.yClose);
-                DisplayUtil.setFitPriceText(this.nowPricePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[1])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.nowPricePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[1])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
             else
             {
                 setPriceColor(this.nowPricePrice, (this.priceItems.get(this.linePositions[1])).deal, this.yClose);
-                DisplayUtil.setFitPriceText(this.nowPricePrice, (this.priceItems.get(this.linePositions[1])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.nowPricePrice, (this.priceItems.get(this.linePositions[1])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
 
             if (this.stock.marketType.equals("06"))
@@ -850,7 +851,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         }
         else
         {
-            this.nowPricePrice.setTextColor(-1);
+            this.nowPricePrice.setTextColor(Color.WHITE);
             DisplayUtil.setFitText(this.nowPricePrice, "--", this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);
 
             DisplayUtil.setFitText(this.nowPriceVolume, this.languageProperties.getProperty("VOLUME_NAME") + ":--", (int)(this.columnWidth - DisplayUtil.dpToPx(this.activity, 5)), DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);
@@ -863,12 +864,12 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             if (CommonUtility.isMarketTen(this.activity, stock))
             {
                 setPriceColor(this.supportLinePrice, Double.parseDouble(StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[2])).price)), this.yClose);
-                DisplayUtil.setFitPriceText(this.supportLinePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[2])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.supportLinePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[2])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
             else
             {
                 setPriceColor(this.supportLinePrice, (this.priceItems.get(this.linePositions[2])).deal, this.yClose);
-                DisplayUtil.setFitPriceText(this.supportLinePrice, (this.priceItems.get(this.linePositions[2])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
+                DisplayUtil.fitText(this.supportLinePrice, (this.priceItems.get(this.linePositions[2])).price, this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
             }
 
             if (this.stock.marketType.equals("06"))
@@ -883,7 +884,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         }
         else
         {
-            this.supportLinePrice.setTextColor(-1);
+            this.supportLinePrice.setTextColor(Color.WHITE);
             DisplayUtil.setFitText(this.supportLinePrice, "--", this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);
 
             DisplayUtil.setFitText(this.supportLineVolume, this.languageProperties.getProperty("VOLUME_NAME") + ":--", (int)(this.columnWidth - DisplayUtil.dpToPx(this.activity, 5)), DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);

@@ -78,7 +78,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
         ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
         ((DratetoTextView) titleView).setText(this.functionName);
 
-        rightLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutRight);
+        rightLayout = rootView.findViewById(R.id.linearLayoutRight);
         addOfflinePushSwitch(rightLayout);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -90,8 +90,8 @@ public class PushMessageSettingFragment extends BaseFragment2 {
             }
         });
 
-        getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarHelper().setCustomView(rootView);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(rootView);
 
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -115,9 +115,9 @@ public class PushMessageSettingFragment extends BaseFragment2 {
 
         TextView subtitle=new TextView(context);
         subtitle.setTextColor(Color.rgb(0xa3, 0xae, 0xb2));
-        DisplayUtil.setAutoSizeText(subtitle, languageProperties.getProperty("PUSH_MESSAGE_SETTING_SUBTITLE"),
-                (int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 14));
-        int padding=(int)DisplayUtil.dpToPx(context,10);
+        DisplayUtil.fitText(subtitle, languageProperties.getProperty("PUSH_MESSAGE_SETTING_SUBTITLE"),
+                DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 14));
+        int padding=DisplayUtil.dpToPx(context,10);
         LinearLayout.LayoutParams annouceSubtitleParams=new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -129,8 +129,8 @@ public class PushMessageSettingFragment extends BaseFragment2 {
         TextView switchTitle=new TextView(context);
         switchTitle.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
         switchTitle.setTextColor(Color.rgb(0xa3, 0xae, 0xb2));
-        DisplayUtil.setAutoSizeText(switchTitle, languageProperties.getProperty("PUSH_MESSAGE_SETTING_SWITCH"),
-                (int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 14));
+        DisplayUtil.fitText(switchTitle, languageProperties.getProperty("PUSH_MESSAGE_SETTING_SWITCH"),
+                DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 14));
         LinearLayout.LayoutParams subtitleParams=new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -157,8 +157,8 @@ public class PushMessageSettingFragment extends BaseFragment2 {
 
                 TextView textView = new TextView(context);
                 textView.setTextColor(Color.WHITE);
-                DisplayUtil.setAutoSizeText(textView, pushItems.names[i],
-                        (int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 18));
+                DisplayUtil.fitText(textView, pushItems.names[i],
+                        DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 18));
                 itemLayout.addView(textView, subtitleParams);
                 itemLayout.setTag(i+"itemLayout");
                 // switch button
@@ -183,7 +183,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
                 View view=new View(context);
                 view.setBackgroundColor(Color.LTGRAY);
                 linearLayout_items.addView(itemLayout,new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT,(int) DisplayUtil.dpToPx(context, 56)));
+                        LinearLayout.LayoutParams.MATCH_PARENT,DisplayUtil.dpToPx(context, 56)));
                 linearLayout_items.addView(view,new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,1));
             }
@@ -212,7 +212,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
             public void onCheckedChanged(boolean isOn) {
                 for (int i = 0; i < pushItems.count; i++) {
                     if (true == pushItems.canSetting[i]) {
-                        SwitchButton switchButton = (SwitchButton) contentLayout.findViewWithTag(i + "itemLayout").findViewWithTag("switchButton");
+                        SwitchButton switchButton = contentLayout.findViewWithTag(i + "itemLayout").findViewWithTag("switchButton");
                         switchButton.setenable(isOn);
                         bindItemSwitch(isOn, switchButton, (LinearLayout) contentLayout.findViewWithTag(i+"itemLayout"));
                     }
@@ -245,7 +245,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
                 @Override
                 public void onClick(View v) {
                     int i = v.getId();
-                    SwitchButton switchButton = (SwitchButton)v.findViewWithTag("switchButton");
+                    SwitchButton switchButton = v.findViewWithTag("switchButton");
                     if (true == pushItems.canSetting[i]) {
                         if (pushItems.openStates[i]) {
                             switchButton.switchToOff();

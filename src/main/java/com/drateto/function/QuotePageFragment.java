@@ -163,9 +163,9 @@ public class QuotePageFragment extends BaseFragment2 {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    View newView1 = viewPager.findViewWithTag("ViewPage" + viewPager.getCurrentItem());
-                    if (newView1 != null) {
-                        ImageView mAlert = (ImageView) newView1.findViewById(ViewIds.imgAlert);
+                    View alertPage = viewPager.findViewWithTag("ViewPage" + viewPager.getCurrentItem());
+                    if (alertPage != null) {
+                        ImageView mAlert = alertPage.findViewById(ViewIds.imgAlert);
                         // A non-null obj is the alert entry for the current code. The shared
                         // alertVisible flag follows it, so later refreshes keep the icon state.
                         if (msg.obj != null) {
@@ -219,25 +219,25 @@ public class QuotePageFragment extends BaseFragment2 {
                     }
                     break;
                 case 6:
-                    View newView2 = viewPager
+                    View quotePage = viewPager
                             .findViewWithTag("ViewPage" + viewPager.getCurrentItem());
-                    if (newView2 != null) {
-                        DratetoTextView l = (DratetoTextView) newView2
+                    if (quotePage != null) {
+                        DratetoTextView priceText = quotePage
                                 .findViewById(ViewIds.quotePrice);
-                        LinearLayout r = (LinearLayout) newView2.findViewById(ViewIds.upDnlayout);
+                        LinearLayout upDownLayout = quotePage.findViewById(ViewIds.upDnlayout);
                         // ZZ items get 0.48 and 0.5 for the price and up/down blocks, and other
                         // items get 0.6 and 0.38. These differ from the 0.5 and 0.62 used when the
                         // page is built, so a page's split changes on its first refresh.
                         if (currentItem != null && currentItem.type != null && currentItem.type.equals("ZZ")) {
 
-                            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
+                            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
                             pi.heightPercent = 0.48f;
-                            l.setLayoutParams(pr);
-                            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
+                            priceText.setLayoutParams(pr);
+                            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) upDownLayout.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
                             pi2.heightPercent = 0.5f;
-                            r.setLayoutParams(pr2);
+                            upDownLayout.setLayoutParams(pr2);
 
                             if (CommonInfo.showMode == 2) {
                                 alertTextSize = StockDetailHelper.getActivityInteger(
@@ -252,14 +252,14 @@ public class QuotePageFragment extends BaseFragment2 {
                             }
 
                         } else {
-                            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
+                            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
                             pi.heightPercent = 0.6f;
-                            l.setLayoutParams(pr);
-                            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
+                            priceText.setLayoutParams(pr);
+                            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) upDownLayout.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
                             pi2.heightPercent = 0.38f;
-                            r.setLayoutParams(pr2);
+                            upDownLayout.setLayoutParams(pr2);
 
                             if (CommonInfo.showMode == 2) {
                                 alertTextSize = StockDetailHelper.getActivityInteger(
@@ -281,8 +281,8 @@ public class QuotePageFragment extends BaseFragment2 {
                     // alert icon hidden instead.
                     if (currentItem != null && currentItem.error == null) {
                         requestQuote();
-                    } else if (newView2 != null) {
-                        ImageView imgAlert = (ImageView) newView2
+                    } else if (quotePage != null) {
+                        ImageView imgAlert = quotePage
                                 .findViewById(ViewIds.imgAlert);
                         imgAlert.setVisibility(View.INVISIBLE);
                     }
@@ -302,10 +302,10 @@ public class QuotePageFragment extends BaseFragment2 {
                     View newView = viewPager
                             .findViewWithTag("ViewPage" + viewPager.getCurrentItem());
                     if (newView != null) {
-                        DratetoTextView upDownPrice = (DratetoTextView) newView.findViewById(ViewIds.upDnPrice);
-                        DratetoTextView upDownRank = (DratetoTextView) newView.findViewById(ViewIds.range);
+                        DratetoTextView upDownPrice = newView.findViewById(ViewIds.upDnPrice);
+                        DratetoTextView upDownRank = newView.findViewById(ViewIds.range);
 
-                        UpDownImage newPriceFlag = (UpDownImage) newView.findViewById(ViewIds.imgUpDn);
+                        UpDownImage newPriceFlag = newView.findViewById(ViewIds.imgUpDn);
 
                         upDownPrice.setStkItemKey("UPDN_PRICE_LAND");
                         upDownPrice.setSTKItem(currentItem);
@@ -356,92 +356,92 @@ public class QuotePageFragment extends BaseFragment2 {
         quoteItem = (CommonInfo.showMode == 2) ? LayoutInflater.from(context).inflate(
                 LayoutRes.quote_item_v2, null) : LayoutInflater.from(context).inflate(
                 LayoutRes.quote_item, null);
-        itemMargin = (int) DisplayUtil.dpToPx(context, 1);
+        itemMargin = DisplayUtil.dpToPx(context, 1);
         // At densities below 1, dpToPx(1) truncates to 0 px. The clamp keeps at least a 1 px gap
         // around the buy and sell blocks.
         itemMargin = itemMargin < 1 ? 1 : itemMargin;
-        int lineHeight = (int) DisplayUtil.dpToPx(context, 2);
-        alertMargin = (int) DisplayUtil.dpToPx(context, 5);
+        int lineHeight = DisplayUtil.dpToPx(context, 2);
+        alertMargin = DisplayUtil.dpToPx(context, 5);
 
-        final PercentRelativeLayout quoteLayout = (PercentRelativeLayout) quoteItem.findViewById(ViewIds.quoteLayout);
-        final DratetoTextView l = (DratetoTextView) quoteItem.findViewById(ViewIds.quotePrice);
-        final LinearLayout r = (LinearLayout) quoteItem.findViewById(ViewIds.upDnlayout);
+        final PercentRelativeLayout quoteLayout = quoteItem.findViewById(ViewIds.quoteLayout);
+        final DratetoTextView priceText = quoteItem.findViewById(ViewIds.quotePrice);
+        final LinearLayout upDownLayout = quoteItem.findViewById(ViewIds.upDnlayout);
 
-        final DratetoTextView u = (DratetoTextView) quoteItem.findViewById(ViewIds.upDnPrice);
-        u.setGravity(Gravity.CENTER);
+        final DratetoTextView upDownPriceText = quoteItem.findViewById(ViewIds.upDnPrice);
+        upDownPriceText.setGravity(Gravity.CENTER);
 
-        final DratetoTextView ud = (DratetoTextView) quoteItem.findViewById(ViewIds.range);
+        final DratetoTextView ud = quoteItem.findViewById(ViewIds.range);
         ud.setGravity(Gravity.CENTER);
 
-        final DratetoTextView m1 = (DratetoTextView) quoteItem.findViewById(ViewIds.buyTitle);
-        DratetoTextView m1d = (DratetoTextView) quoteItem.findViewById(ViewIds.buyPrice);
+        final DratetoTextView m1 = quoteItem.findViewById(ViewIds.buyTitle);
+        DratetoTextView m1d = quoteItem.findViewById(ViewIds.buyPrice);
 
-        final DratetoTextView m2 = (DratetoTextView) quoteItem.findViewById(ViewIds.startDayTitle);
-        DratetoTextView m2d = (DratetoTextView) quoteItem.findViewById(ViewIds.startDay);
+        final DratetoTextView m2 = quoteItem.findViewById(ViewIds.startDayTitle);
+        DratetoTextView m2d = quoteItem.findViewById(ViewIds.startDay);
 
-        final DratetoTextView m3 = (DratetoTextView) quoteItem.findViewById(ViewIds.totalTitle);
-        DratetoTextView m3d = (DratetoTextView) quoteItem.findViewById(ViewIds.totalVol);
+        final DratetoTextView m3 = quoteItem.findViewById(ViewIds.totalTitle);
+        DratetoTextView m3d = quoteItem.findViewById(ViewIds.totalVol);
 
-        final DratetoTextView m4 = (DratetoTextView) quoteItem.findViewById(ViewIds.sellTitle);
-        DratetoTextView m4d = (DratetoTextView) quoteItem.findViewById(ViewIds.sellPrice);
+        final DratetoTextView m4 = quoteItem.findViewById(ViewIds.sellTitle);
+        DratetoTextView m4d = quoteItem.findViewById(ViewIds.sellPrice);
 
-        final ImageView alert = (ImageView) quoteItem.findViewById(ViewIds.imgAlert);
+        final ImageView alert = quoteItem.findViewById(ViewIds.imgAlert);
         final View line = quoteItem.findViewById(ViewIds.quotePrice_under_line);
         // This is a raw 3 px height, not converted from dp.
         line.getLayoutParams().height = 3;
 
         if (CommonInfo.showMode == 2) {
 
-            alert.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 10);
-            alert.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 10);
+            alert.getLayoutParams().width = DisplayUtil.dpToPx(context, 10);
+            alert.getLayoutParams().height = DisplayUtil.dpToPx(context, 10);
 
         } else {
 
-            alert.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 17);
-            alert.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 17);
+            alert.getLayoutParams().width = DisplayUtil.dpToPx(context, 17);
+            alert.getLayoutParams().height = DisplayUtil.dpToPx(context, 17);
 
         }
         alert.setBackgroundResource(DrawableIds.ic_notice_alarm_normal);
 
-        LinearLayout Buy_Content = (LinearLayout) quoteItem.findViewById(ViewIds.buy_content);
+        LinearLayout Buy_Content = quoteItem.findViewById(ViewIds.buy_content);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) Buy_Content.getLayoutParams();
         marginLayoutParams.setMargins(itemMargin, itemMargin, itemMargin, itemMargin);
         Buy_Content.setLayoutParams(marginLayoutParams);
-        LinearLayout Sell_Content = (LinearLayout) quoteItem.findViewById(ViewIds.sell_content);
+        LinearLayout Sell_Content = quoteItem.findViewById(ViewIds.sell_content);
         ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) Sell_Content.getLayoutParams();
         marginLayoutParams2.setMargins(itemMargin, itemMargin, itemMargin, itemMargin);
         Sell_Content.setLayoutParams(marginLayoutParams2);
-        final LinearLayout buyLayout = (LinearLayout) quoteItem.findViewById(ViewIds.buy);
-        LinearLayout sellLayout = (LinearLayout) quoteItem.findViewById(ViewIds.sell);
+        final LinearLayout buyLayout = quoteItem.findViewById(ViewIds.buy);
+        LinearLayout sellLayout = quoteItem.findViewById(ViewIds.sell);
 
         updateAlertVisibility(alert);
 
-        final UpDownImage updnImg = (UpDownImage) quoteItem.findViewById(ViewIds.imgUpDn);
+        final UpDownImage updnImg = quoteItem.findViewById(ViewIds.imgUpDn);
 
         updnImg.setVisibility(View.INVISIBLE);
 
         ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) updnImg.getLayoutParams();
         marginLayoutParams3.setMargins(alertMargin, 0, 0, 0);
         if (CommonInfo.showMode == 2) {
-            updnImg.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 10);
-            updnImg.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 10);
+            updnImg.getLayoutParams().height = DisplayUtil.dpToPx(context, 10);
+            updnImg.getLayoutParams().width = DisplayUtil.dpToPx(context, 10);
         }
 
-        final ImageView imgAddCustom = (ImageView) quoteItem.findViewById(ViewIds.imgAddCustom);
+        final ImageView imgAddCustom = quoteItem.findViewById(ViewIds.imgAddCustom);
 
         imgAddCustom.setImageResource(DrawableIds.btn_add2);
         imgAddCustom.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imgAddCustom.setContentDescription("AddCustomBtn");
 
-        final MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) quoteItem.findViewById(ViewIds.drawer);
+        final MultipleOrientationSlidingDrawer drawer = quoteItem.findViewById(ViewIds.drawer);
         drawer.setVisibility(View.INVISIBLE);
         drawer.setContentSize(2);
         drawer.setDirection(MultipleOrientationSlidingDrawer.Direction.LEFT);
         final View handler = quoteItem.findViewById(ViewIds.handle);
         if (CommonInfo.showMode == 2) {
-            handler.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 15);
+            handler.getLayoutParams().width = DisplayUtil.dpToPx(context, 15);
         } else {
-            handler.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 25);
+            handler.getLayoutParams().width = DisplayUtil.dpToPx(context, 25);
         }
         handler.setBackgroundResource(DrawableIds.ic_quote_price_alert_open);
         handler.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +455,7 @@ public class QuotePageFragment extends BaseFragment2 {
                 }
             }
         });
-        RelativeLayout contentLayout = (RelativeLayout) quoteItem.findViewById(ViewIds.contentLayout);
+        RelativeLayout contentLayout = quoteItem.findViewById(ViewIds.contentLayout);
         contentLayout.setBackgroundResource(DrawableIds.bg_board_n);
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -463,7 +463,7 @@ public class QuotePageFragment extends BaseFragment2 {
 
             }
         });
-        final TextView content = (TextView) quoteItem.findViewById(ViewIds.content);
+        final TextView content = quoteItem.findViewById(ViewIds.content);
         if (nowItem.classes != null && !nowItem.classes.equals("0") && !nowItem.classes.equals("-")) {
             long classes = 0;
             try {
@@ -492,9 +492,9 @@ public class QuotePageFragment extends BaseFragment2 {
                 // The text width is half the screen minus the handle width: 15 dp in showMode 2
                 // and 25 dp otherwise, matching the handle widths set above. At 1080 px and 3x
                 // density in the other mode, that is 540 − 75 = 465 px.
-                DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
+                DisplayUtil.fitText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
             } else {
-                DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
+                DisplayUtil.fitText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
             }
         }
         content.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.CONTENT_BACKGROUND));
@@ -525,14 +525,14 @@ public class QuotePageFragment extends BaseFragment2 {
         });
         resetState();
         if (quoteItem != null) {
-            l.setStkItemKey("DEAL_LAND");
-            l.setSTKItem(nowItem);
-            l.setTextMargin((int) DisplayUtil.dpToPx(context, 1));
-            l.setTextSize(DisplayUtil.dpToPx(context, 42));
-            l.setGravity(Gravity.CENTER);
-            l.invalidate();
+            priceText.setStkItemKey("DEAL_LAND");
+            priceText.setSTKItem(nowItem);
+            priceText.setTextMargin(DisplayUtil.dpToPx(context, 1));
+            priceText.setTextSize(DisplayUtil.dpToPx(context, 42));
+            priceText.setGravity(Gravity.CENTER);
+            priceText.invalidate();
 
-            l.setOnClickListener(new View.OnClickListener() {
+            priceText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -555,10 +555,10 @@ public class QuotePageFragment extends BaseFragment2 {
             });
 
             // deal change
-            u.setGravity(Gravity.RIGHT);
-            u.setTextSize(DisplayUtil.dpToPx(context, 17));
-            u.setStkItemKey("UPDN_PRICE_LAND");
-            u.setSTKItem(nowItem);
+            upDownPriceText.setGravity(Gravity.RIGHT);
+            upDownPriceText.setTextSize(DisplayUtil.dpToPx(context, 17));
+            upDownPriceText.setStkItemKey("UPDN_PRICE_LAND");
+            upDownPriceText.setSTKItem(nowItem);
 
             ud.setGravity(Gravity.LEFT);
             ud.setIsShowLeftRightRect(true);
@@ -747,14 +747,14 @@ public class QuotePageFragment extends BaseFragment2 {
         // ZZ items split the price and up/down blocks 0.5 and 0.5; others use 0.62 and 0.38.
         if (nowItem != null && nowItem.type != null && nowItem.type.equals("ZZ")) {
 
-            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
+            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
             pi.heightPercent = 0.5f;
-            l.setLayoutParams(pr);
-            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
+            priceText.setLayoutParams(pr);
+            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) upDownLayout.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
             pi2.heightPercent = 0.5f;
-            r.setLayoutParams(pr2);
+            upDownLayout.setLayoutParams(pr2);
 
             if (CommonInfo.showMode == 2) {
                 alertTextSize = StockDetailHelper.getActivityInteger(
@@ -770,14 +770,14 @@ public class QuotePageFragment extends BaseFragment2 {
 
         } else {
 
-            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
+            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
             pi.heightPercent = 0.62f;
-            l.setLayoutParams(pr);
-            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
+            priceText.setLayoutParams(pr);
+            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) upDownLayout.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
             pi2.heightPercent = 0.38f;
-            r.setLayoutParams(pr2);
+            upDownLayout.setLayoutParams(pr2);
 
             if (CommonInfo.showMode == 2) {
                 alertTextSize = StockDetailHelper.getActivityInteger(
@@ -877,15 +877,15 @@ public class QuotePageFragment extends BaseFragment2 {
         if (view == null) {
             return;
         }
-        final DratetoTextView l = (DratetoTextView) view
+        final DratetoTextView priceText = view
                 .findViewById(ViewIds.quotePrice);
-        View p = view.findViewById(ViewIds.quotePrice_under_line);
+        View priceUnderline = view.findViewById(ViewIds.quotePrice_under_line);
         ViewGroup drawer = (MultipleOrientationSlidingDrawer) view.findViewById(ViewIds.drawer);
-        View h = view.findViewById(ViewIds.handle);
+        View handleView = view.findViewById(ViewIds.handle);
         ViewGroup ud = (LinearLayout) view.findViewById(ViewIds.upDnlayout);
         ViewGroup quoteLayout = (PercentRelativeLayout) view.findViewById(ViewIds.quoteLayout);
-        PercentRelativeLayout.LayoutParams plp = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
-        PercentRelativeLayout.LayoutParams plp2 = (PercentRelativeLayout.LayoutParams) p.getLayoutParams();
+        PercentRelativeLayout.LayoutParams plp = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
+        PercentRelativeLayout.LayoutParams plp2 = (PercentRelativeLayout.LayoutParams) priceUnderline.getLayoutParams();
         PercentRelativeLayout.LayoutParams udp = (PercentRelativeLayout.LayoutParams) ud.getLayoutParams();
 
         PercentLayoutHelper.PercentLayoutInfo pi = plp.getPercentLayoutInfo();
@@ -897,7 +897,7 @@ public class QuotePageFragment extends BaseFragment2 {
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
         if (drawer.getVisibility() == View.VISIBLE) {
-            int handlerWidth = h.getLayoutParams().width;
+            int handlerWidth = handleView.getLayoutParams().width;
             params.setMargins(0, 0, 0, 0);
             quoteLayout.setLayoutParams(params);
 
@@ -925,15 +925,15 @@ public class QuotePageFragment extends BaseFragment2 {
         if (view == null) {
             return;
         }
-        final DratetoTextView l = (DratetoTextView) view
+        final DratetoTextView priceText = view
                 .findViewById(ViewIds.quotePrice);
-        View p = view.findViewById(ViewIds.quotePrice_under_line);
+        View priceUnderline = view.findViewById(ViewIds.quotePrice_under_line);
         ViewGroup drawer = (MultipleOrientationSlidingDrawer) view.findViewById(ViewIds.drawer);
-        View h = view.findViewById(ViewIds.handle);
+        View handleView = view.findViewById(ViewIds.handle);
         ViewGroup ud = (LinearLayout) view.findViewById(ViewIds.upDnlayout);
         ViewGroup quoteLayout = (PercentRelativeLayout) view.findViewById(ViewIds.quoteLayout);
-        PercentRelativeLayout.LayoutParams plp = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
-        PercentRelativeLayout.LayoutParams plp2 = (PercentRelativeLayout.LayoutParams) p.getLayoutParams();
+        PercentRelativeLayout.LayoutParams plp = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
+        PercentRelativeLayout.LayoutParams plp2 = (PercentRelativeLayout.LayoutParams) priceUnderline.getLayoutParams();
         PercentRelativeLayout.LayoutParams udp = (PercentRelativeLayout.LayoutParams) ud.getLayoutParams();
 
         PercentLayoutHelper.PercentLayoutInfo pi = plp.getPercentLayoutInfo();
@@ -949,7 +949,7 @@ public class QuotePageFragment extends BaseFragment2 {
         // restore only once.
         if (drawer.getVisibility() == View.VISIBLE && !expandedFlags.getBoolean(currentItem.code)) {
 
-            int handlerWidth = h.getLayoutParams().width;
+            int handlerWidth = handleView.getLayoutParams().width;
 
             params.setMargins(0, 0, 0, 0);
             quoteLayout.setLayoutParams(params);
@@ -1003,14 +1003,14 @@ public class QuotePageFragment extends BaseFragment2 {
             return;
         }
 
-        ImageView imgAddCustom = (ImageView) view.findViewById(ViewIds.imgAddCustom);
-        UpDownImage newPriceFlag = (UpDownImage) view.findViewById(ViewIds.imgUpDn);
-        DratetoTextView b = (DratetoTextView) view
+        ImageView imgAddCustom = view.findViewById(ViewIds.imgAddCustom);
+        UpDownImage newPriceFlag = view.findViewById(ViewIds.imgUpDn);
+        DratetoTextView priceText = view
                 .findViewById(ViewIds.quotePrice);
-        ImageView imgAlert = (ImageView) view.findViewById(ViewIds.imgAlert);
-        MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) view
+        ImageView imgAlert = view.findViewById(ViewIds.imgAlert);
+        MultipleOrientationSlidingDrawer drawer = view
                 .findViewById(ViewIds.drawer);
-        TextView content = (TextView) view.findViewById(ViewIds.content);
+        TextView content = view.findViewById(ViewIds.content);
         updateAlertVisibility(imgAlert);
         if (CommonInfo.showMode == 2) {
             imgAddCustom.setVisibility(View.GONE);
@@ -1040,19 +1040,19 @@ public class QuotePageFragment extends BaseFragment2 {
             else if (((classes >> 6) & 1) > 0)
                 rightString = "STOCK_ALERT_7";
             if (rightString == null)
-                b.setIsStockDetailTopQuoteFrame(false);
+                priceText.setIsStockDetailTopQuoteFrame(false);
             else {
                 if (CommonInfo.showMode == 2) {
-                    DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
+                    DisplayUtil.fitText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
                 } else {
-                    DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
+                    DisplayUtil.fitText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
                 }
-                b.setIsStockDetailTopQuoteFrame(true);
+                priceText.setIsStockDetailTopQuoteFrame(true);
                 drawer.setVisibility(View.VISIBLE);
                 messageHandler.sendEmptyMessageDelayed(ALERT_FRAME_FLASH, 100);
             }
         } else {
-            b.setIsStockDetailTopQuoteFrame(false);
+            priceText.setIsStockDetailTopQuoteFrame(false);
 
         }
         messageHandler.sendEmptyMessageDelayed(ALERT_FRAME_UPDATE, 1500);
@@ -1137,30 +1137,30 @@ public class QuotePageFragment extends BaseFragment2 {
             return;
         }
 
-        DratetoTextView updnPrice = (DratetoTextView) currentView
+        DratetoTextView updnPrice = currentView
                 .findViewById(ViewIds.upDnPrice);
-        DratetoTextView range = (DratetoTextView) currentView
+        DratetoTextView range = currentView
                 .findViewById(ViewIds.range);
-        DratetoTextView price = (DratetoTextView) currentView
+        DratetoTextView price = currentView
                 .findViewById(ViewIds.quotePrice);
-        DratetoTextView buyPrice = (DratetoTextView) currentView
+        DratetoTextView buyPrice = currentView
                 .findViewById(ViewIds.buyPrice);
-        DratetoTextView sellPrice = (DratetoTextView) currentView
+        DratetoTextView sellPrice = currentView
                 .findViewById(ViewIds.sellPrice);
-        DratetoTextView startDay = (DratetoTextView) currentView
+        DratetoTextView startDay = currentView
                 .findViewById(ViewIds.startDay);
-        DratetoTextView totalVol = (DratetoTextView) currentView
+        DratetoTextView totalVol = currentView
                 .findViewById(ViewIds.totalVol);
-        ImageView imgAddCustom = (ImageView) currentView
+        ImageView imgAddCustom = currentView
                 .findViewById(ViewIds.imgAddCustom);
-        UpDownImage newPriceFlag = (UpDownImage) currentView
+        UpDownImage newPriceFlag = currentView
                 .findViewById(ViewIds.imgUpDn);
-        ImageView imgAlert = (ImageView) currentView
+        ImageView imgAlert = currentView
                 .findViewById(ViewIds.imgAlert);
-        MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) currentView
+        MultipleOrientationSlidingDrawer drawer = currentView
                 .findViewById(ViewIds.drawer);
 
-        TextView content = (TextView) currentView
+        TextView content = currentView
                 .findViewById(ViewIds.content);
         Rect rect = new Rect();
         rect.width();
@@ -1214,7 +1214,7 @@ public class QuotePageFragment extends BaseFragment2 {
                     else {
 
                         // This path always subtracts 25 dp, whatever showMode is.
-                        DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
+                        DisplayUtil.fitText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
                         drawer.setVisibility(View.VISIBLE);
                         // The push path (code 4) calls this with true. Without this check, every
                         // pushed tick would reopen the alert drawer. Only full refreshes schedule
@@ -1264,7 +1264,7 @@ public class QuotePageFragment extends BaseFragment2 {
             imgAddCustom.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     PopupDialogs.showStockDetailPopup(context, function, functionArgs, currentItem, false);
                 }
             });
@@ -1371,7 +1371,7 @@ public class QuotePageFragment extends BaseFragment2 {
         stkItems.set(stockBundle.getInt(currentItem.code), currentItem);
         View newView = viewPager.findViewWithTag("ViewPage" + viewPager.getCurrentItem());
         if (newView != null) {
-            final ViewGroup drawer = (ViewGroup) newView.findViewById(ViewIds.drawer);
+            final ViewGroup drawer = newView.findViewById(ViewIds.drawer);
             ((MultipleOrientationSlidingDrawer) drawer).animateClose();
         }
         // Flashes, auto-closes and page-change reports queued for the previous item are dropped
@@ -1418,7 +1418,7 @@ public class QuotePageFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int offset) {
+        public void onPageScrolled(int position, float positionOffset, int offset) {
 
         }
 
@@ -1469,10 +1469,10 @@ public class QuotePageFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The object returned from instantiateItem is the page view itself, so identity is the
             // match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

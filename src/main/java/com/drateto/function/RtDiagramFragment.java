@@ -625,12 +625,12 @@ public class RtDiagramFragment extends BaseFragment2 {
                         titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_up_solid_5_p);
                         stockListPopup.getListView().setSelection(itemPosition);
                         stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                        stockListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+                        stockListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
                         stockListPopup.getListView().setCacheColorHint(0);
                         stockListPopup.getListView().setPadding(
-                                (int) DisplayUtil.dpToPx(activity, 5),
+                                DisplayUtil.dpToPx(activity, 5),
                                 0,
-                                (int) DisplayUtil.dpToPx(activity, 5), 0);
+                                DisplayUtil.dpToPx(activity, 5), 0);
                     }
                     break;
                 case 13:
@@ -945,7 +945,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                     titleLineView.setVisibility(View.GONE);
                 }
             }
-            getCustomActionBar().hide();
+            getSupportActionBar().hide();
         }
     }
 
@@ -1110,9 +1110,9 @@ public class RtDiagramFragment extends BaseFragment2 {
             isRotatingToLandscape = savedInstanceState.getBoolean("Rotate");
         }
         moreUpDrawable = activity.getResources().getDrawable(DrawableIds.btn_more_up_v3);
-        moreUpDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 10));
+        moreUpDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 10));
         moreDownDrawable = activity.getResources().getDrawable(DrawableIds.btn_more_down_v3);
-        moreDownDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 10));
+        moreDownDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 10));
         isNewStockDetail = fragmentArgs.getBoolean("NewStockDetail");
     }
 
@@ -1244,15 +1244,15 @@ public class RtDiagramFragment extends BaseFragment2 {
         topItemScroll = (HorizontalScrollView) inflater.inflate(LayoutRes.layout_top_item_stage3, container, false);
 
         if (CommonInfo.showMode == 3) {
-            rootView.setBackgroundColor(0);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        progressBar = (RelativeLayout) rootView.findViewWithTag("ProgressBar");
-        notSupportView = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
+        progressBar = rootView.findViewWithTag("ProgressBar");
+        notSupportView = rootView.findViewWithTag("ViewNotSupport");
 
-        titleLineView = (View) rootView.findViewById(ViewIds.view_line_title);
+        titleLineView = rootView.findViewById(ViewIds.view_line_title);
         titleLineView.setLayoutParams(new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 30)));
+                RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 30)));
 
         if (isComposite) {
             if (isComposite) {
@@ -1262,7 +1262,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                         parmasTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                         parmasTitle.addRule(RelativeLayout.BELOW, ViewIds.view_stock_info);
                         titleLineView.setLayoutParams(parmasTitle);
-                        RelativeLayout rlStockInfo = (RelativeLayout) rootView.findViewById(ViewIds.view_stock_info);
+                        RelativeLayout rlStockInfo = rootView.findViewById(ViewIds.view_stock_info);
                         RelativeLayout.LayoutParams parmasInfo = (RelativeLayout.LayoutParams) rlStockInfo.getLayoutParams();
                         parmasInfo.addRule(RelativeLayout.BELOW, 0);
                         parmasInfo.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1286,9 +1286,9 @@ public class RtDiagramFragment extends BaseFragment2 {
 
         } else {
             titleLineView.setVisibility(View.GONE);
-            getCustomActionBar().setDisplayShowCustomEnabled(true);
-            getCustomActionBar().setDisplayShowTitleEnabled(false);
-            getCustomActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setTitle((CharSequence) null);
 
             if (CommonInfo.showMode == 3) {
                 titleLineView = inflater.inflate(LayoutRes.actionbar_rt_diagram_stage3, container, false);
@@ -1297,16 +1297,16 @@ public class RtDiagramFragment extends BaseFragment2 {
             }
 
             priceLineView = titleLineView.findViewById(ViewIds.priceline_view);
-            priceLineView.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) * 3 / 5;
+            priceLineView.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) * 3 / 5;
             StockDetailHelper.setActionbarColor(titleLineView);
-            getCustomActionBar().setCustomView(titleLineView);
-            getCustomActionBar().show();
+            getSupportActionBar().setCustomView(titleLineView);
+            getSupportActionBar().show();
             if (CommonInfo.showMode == 3) {
-                titleTextView = (TextView) titleLineView.findViewById(ViewIds.text);
+                titleTextView = titleLineView.findViewById(ViewIds.text);
                 titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         activity.getResources().getDimensionPixelSize(DimenRes.actionbar_title_name_text_size));
                 titleTextView.setCompoundDrawables(null, null, moreDownDrawable, null);
-                titleTextView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 10));
+                titleTextView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 10));
                 titleTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1319,11 +1319,11 @@ public class RtDiagramFragment extends BaseFragment2 {
                         } else {
                             topItemScroll.setVisibility(View.GONE);
                             titleTextView.setCompoundDrawables(null, null, moreDownDrawable, null);
-                            titleTextView.setTextColor(-1);
+                            titleTextView.setTextColor(Color.WHITE);
                         }
                     }
                 });
-                Button backButton = (Button) titleLineView.findViewById(ViewIds.left);
+                Button backButton = titleLineView.findViewById(ViewIds.left);
                 backButton.setBackgroundResource(
                         DrawableIds.btn_back_2);
                 backButton.setOnClickListener(new View.OnClickListener() {
@@ -1348,17 +1348,17 @@ public class RtDiagramFragment extends BaseFragment2 {
                         .findViewById(ViewIds.title_right);
 
                 slidingView.setVisibility(View.GONE);
-                actionbarTitle.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 5;
+                actionbarTitle.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 5;
                 actionbarTitle.setTextSize(activity.getResources().getDimensionPixelSize(
                         DimenRes.actionbar_stock_name_text_size));
                 actionbarTitle.setGravity(Gravity.CENTER);
                 RelativeLayout.LayoutParams artistPara = (RelativeLayout.LayoutParams) actionbarTitle
                         .getLayoutParams();
                 artistPara.addRule(RelativeLayout.CENTER_IN_PARENT);
-                actionbarTitle.setTextColor(-1);
+                actionbarTitle.setTextColor(Color.WHITE);
 
                 titleBottomButton.getLayoutParams().height = titleBottomButton
-                        .getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 8);
+                        .getLayoutParams().width = DisplayUtil.dpToPx(activity, 8);
                 titleBottomButton
                         .setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
 
@@ -1368,7 +1368,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                     titleBottomButton.setVisibility(View.GONE);
                 } else {
                     titleLeftImage.getLayoutParams().width = titleRightImage
-                            .getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 20);
+                            .getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
                     titleLeftImage
                             .setImageResource(DrawableIds.bk_icon_arrow_left_solid_20_n);
                     titleRightImage
@@ -1394,7 +1394,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                             });
                     titleLineView.findViewById(ViewIds.left_root).getLayoutParams().width = titleLineView
                             .findViewById(ViewIds.right_root).getLayoutParams().width = DisplayUtil
-                            .dpToPxInt(activity, 20);
+                            .dpToPx(activity, 20);
                     titleLineView.findViewById(ViewIds.right_root)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1415,8 +1415,8 @@ public class RtDiagramFragment extends BaseFragment2 {
             stockListAdapter = new StockListAdapter();
         }
 
-        rotateImage = (ImageView) titleLineView.findViewById(ViewIds.image_rotate);
-        radioGroup = (LinearLayout) titleLineView.findViewById(ViewIds.radio_group_range);
+        rotateImage = titleLineView.findViewById(ViewIds.image_rotate);
+        radioGroup = titleLineView.findViewById(ViewIds.radio_group_range);
 
         ((TextView) notSupportView.findViewWithTag("Text"))
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
@@ -1728,7 +1728,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 return null;
             }
         });
-        TextView closeBtn = (TextView) priceLineView.findViewById(ViewIds.close_btn);
+        TextView closeBtn = priceLineView.findViewById(ViewIds.close_btn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1770,7 +1770,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             }
         }
 
-        stockCardView = (StockCardView) topItemScroll.findViewById(ViewIds.stock_card_view);
+        stockCardView = topItemScroll.findViewById(ViewIds.stock_card_view);
         stockCardView.setStkItem(itemList);
         stockCardView.setTextSizeName(DisplayUtil.dpToPx(activity, 14));
         stockCardView.setTextSizePrice(DisplayUtil.dpToPx(activity, 18));
@@ -1799,7 +1799,7 @@ public class RtDiagramFragment extends BaseFragment2 {
 
         ViewGroup.MarginLayoutParams tmpParams = (ViewGroup.MarginLayoutParams) stockCardView.getLayoutParams();
         tmpParams.width = (int) ((itemList == null ? 0 : itemList.size()) * DisplayUtil.getScreenHeight(activity) / 4.0f);
-        tmpParams.height = (int) DisplayUtil.dpToPx(activity, 56);
+        tmpParams.height = DisplayUtil.dpToPx(activity, 56);
         stockCardView.setLayoutParams(tmpParams);
         stockCardView.invalidate();
 
@@ -1844,10 +1844,10 @@ public class RtDiagramFragment extends BaseFragment2 {
                     }
 
                     RelativeLayout.LayoutParams params;
-                    params = new RelativeLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 35),
-                            (int) DisplayUtil.dpToPx(activity, 20));
-                    float x1 = right - params.width - (int) DisplayUtil.dpToPx(activity, 5);
-                    float y1 = ncView.getTop() + top + (int) DisplayUtil.dpToPx(activity, 6);
+                    params = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(activity, 35),
+                            DisplayUtil.dpToPx(activity, 20));
+                    float x1 = right - params.width - DisplayUtil.dpToPx(activity, 5);
+                    float y1 = ncView.getTop() + top + DisplayUtil.dpToPx(activity, 6);
                     referenceLineButton.setX(x1);
                     referenceLineButton.setY(y1);
                     referenceLineButton.setLayoutParams(params);
@@ -1871,13 +1871,13 @@ public class RtDiagramFragment extends BaseFragment2 {
         diagramParams.addRule(RelativeLayout.BELOW, ViewIds.layout_top_item);
         ((RelativeLayout) rootView).addView(queryPriceArrowView, diagramParams);
 
-        Button leftButton = (Button) queryPriceArrowView
+        Button leftButton = queryPriceArrowView
                 .findViewById(ViewIds.btn_left);
-        Button rightButton = (Button) queryPriceArrowView
+        Button rightButton = queryPriceArrowView
                 .findViewById(ViewIds.btn_right);
 
-        leftButton.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 30);
-        leftButton.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 30);
+        leftButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 30);
+        leftButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1886,12 +1886,12 @@ public class RtDiagramFragment extends BaseFragment2 {
                 }
             }
         });
-        rightButton.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 30);
-        rightButton.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 30);
+        rightButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 30);
+        rightButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
         LinearLayout.LayoutParams parmas = (LinearLayout.LayoutParams) rightButton
                 .getLayoutParams();
-        parmas.setMargins(DisplayUtil.dpToPxInt(activity, 10), 0,
-                DisplayUtil.dpToPxInt(activity, 10), 0);
+        parmas.setMargins(DisplayUtil.dpToPx(activity, 10), 0,
+                DisplayUtil.dpToPx(activity, 10), 0);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1902,14 +1902,14 @@ public class RtDiagramFragment extends BaseFragment2 {
         });
 
         RelativeLayout.LayoutParams rotateRlp = (RelativeLayout.LayoutParams) rotateImage.getLayoutParams();
-        rotateRlp.width = (int) DisplayUtil.dpToPx(activity, 25);
+        rotateRlp.width = DisplayUtil.dpToPx(activity, 25);
         if (CommonInfo.showMode == 3) {
-            rotateRlp.width = (int) DisplayUtil.dpToPx(activity, 50);
+            rotateRlp.width = DisplayUtil.dpToPx(activity, 50);
         }
-        rotateRlp.height = (int) DisplayUtil.dpToPx(activity, 25);
-        rotateRlp.topMargin = (int) DisplayUtil.dpToPx(activity, 2);
-        rotateRlp.bottomMargin = (int) DisplayUtil.dpToPx(activity, 2);
-        rotateRlp.rightMargin = (int) DisplayUtil.dpToPx(activity, 2);
+        rotateRlp.height = DisplayUtil.dpToPx(activity, 25);
+        rotateRlp.topMargin = DisplayUtil.dpToPx(activity, 2);
+        rotateRlp.bottomMargin = DisplayUtil.dpToPx(activity, 2);
+        rotateRlp.rightMargin = DisplayUtil.dpToPx(activity, 2);
         rotateImage.setLayoutParams(rotateRlp);
         rotateImage.setContentDescription("RotateBtn");
 
@@ -1934,7 +1934,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 radioGroup.setBackground(activity.getResources().getDrawable(DrawableIds.shape_black_old_showmodule));
 
                 rotateRlp = (RelativeLayout.LayoutParams) rotateImage.getLayoutParams();
-                rotateRlp.width = (int) DisplayUtil.dpToPx(activity, 35);
+                rotateRlp.width = DisplayUtil.dpToPx(activity, 35);
                 rotateImage.setLayoutParams(rotateRlp);
 
                 rotateImage.setOnClickListener(new View.OnClickListener() {
@@ -1950,10 +1950,10 @@ public class RtDiagramFragment extends BaseFragment2 {
         }
 
         RelativeLayout.LayoutParams buttons = (RelativeLayout.LayoutParams) radioGroup.getLayoutParams();
-        buttons.topMargin = (int) DisplayUtil.dpToPx(activity, radioMargin);
-        buttons.bottomMargin = (int) DisplayUtil.dpToPx(activity, radioMargin);
-        buttons.leftMargin = (int) DisplayUtil.dpToPx(activity, 2);
-        buttons.rightMargin = (int) DisplayUtil.dpToPx(activity, 2);
+        buttons.topMargin = DisplayUtil.dpToPx(activity, radioMargin);
+        buttons.bottomMargin = DisplayUtil.dpToPx(activity, radioMargin);
+        buttons.leftMargin = DisplayUtil.dpToPx(activity, 2);
+        buttons.rightMargin = DisplayUtil.dpToPx(activity, 2);
         if (CommonInfo.showMode == 3) {
             buttons.rightMargin = 5;
         }
@@ -1974,8 +1974,8 @@ public class RtDiagramFragment extends BaseFragment2 {
 
             if (CommonInfo.showMode == 3) {
                 button = (Button) inflater.inflate(LayoutRes.radio_button_stage3, radioGroup, false);
-                buttons.height = (int) DisplayUtil.dpToPx(activity, 25);
-                radioButton.setMargins(0, 0, (int) DisplayUtil.dpToPx(activity, 1), 0);
+                buttons.height = DisplayUtil.dpToPx(activity, 25);
+                radioButton.setMargins(0, 0, DisplayUtil.dpToPx(activity, 1), 0);
             }
             radioButton.width = radioWidth;
 
@@ -2021,7 +2021,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             rootView.getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         } else {
@@ -2039,12 +2039,12 @@ public class RtDiagramFragment extends BaseFragment2 {
         } else {
             if (isStandalone()) {
                 if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    stockWidth = ((int) DisplayUtil.getScreenWidth(activity) / 2) + (int) DisplayUtil.dpToPx(activity, 31);
+                    stockWidth = (DisplayUtil.getScreenWidth(activity) / 2) + DisplayUtil.dpToPx(activity, 31);
                 } else {
-                    stockWidth = (int) DisplayUtil.getScreenWidth(activity);
+                    stockWidth = DisplayUtil.getScreenWidth(activity);
                 }
             } else {
-                stockWidth = ((int) DisplayUtil.getScreenWidth(activity) / 2) + (int) DisplayUtil.dpToPx(activity, 31);
+                stockWidth = (DisplayUtil.getScreenWidth(activity) / 2) + DisplayUtil.dpToPx(activity, 31);
             }
 
             layoutRangeButtons();
@@ -2146,7 +2146,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                         @Override
                         public void onDismiss() {
                             dismissSlidingView();
-                            actionbarTitle.setTextColor(-1);
+                            actionbarTitle.setTextColor(Color.WHITE);
                             updateStockTitle();
                             titleBottomButton
                                     .setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
@@ -2459,17 +2459,17 @@ public class RtDiagramFragment extends BaseFragment2 {
                 stockNameView.setMovementMethod(new ScrollingMovementMethod());
             }
 
-            stockTimeView = (TextView) rootView.findViewWithTag("TextStockTime");
+            stockTimeView = rootView.findViewWithTag("TextStockTime");
             stockTimeView.setTextSize(18.0f);
 
 
-            int stockInfoBtnWidth = (int) DisplayUtil.dpToPx(activity, 78);
+            int stockInfoBtnWidth = DisplayUtil.dpToPx(activity, 78);
             float stockInfoBtnHeight = DisplayUtil.dpToPx(activity, 15);
             int stockInfoBtnFontSize = -1;
-            Button stockInfoBtn = (Button) rootView.findViewById(ViewIds.btn_prev);
-            DisplayUtil.fitButtonText(stockInfoBtn, activity.getResources().getString(StringResourceIds.menu_header_pre), stockInfoBtnWidth, stockInfoBtnHeight, stockInfoBtnFontSize);
-            Button stockInfoBtnView = (Button) rootView.findViewById(ViewIds.btn_next);
-            DisplayUtil.fitButtonText(stockInfoBtnView, activity.getResources().getString(StringResourceIds.menu_header_next), stockInfoBtnWidth, stockInfoBtnHeight, stockInfoBtnFontSize);
+            Button stockInfoBtn = rootView.findViewById(ViewIds.btn_prev);
+            DisplayUtil.setFitText(stockInfoBtn, activity.getResources().getString(StringResourceIds.menu_header_pre), stockInfoBtnWidth, stockInfoBtnHeight, stockInfoBtnFontSize);
+            Button stockInfoBtnView = rootView.findViewById(ViewIds.btn_next);
+            DisplayUtil.setFitText(stockInfoBtnView, activity.getResources().getString(StringResourceIds.menu_header_next), stockInfoBtnWidth, stockInfoBtnHeight, stockInfoBtnFontSize);
 
             int stockInfoSelector = DrawableIds.phn_btn_selector_transparent;
             stockInfoBtn.setBackgroundResource(stockInfoSelector);
@@ -3253,7 +3253,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         }
     }
 
-    private void showReferenceLinePanel(int touchArea, int nLine, NCData dataChanged, NCData currentIndex, boolean isDown) {
+    private void showReferenceLinePanel(int touchArea, int nLine, NCData currentData, NCData previousData, boolean isDown) {
         rotateImage.setVisibility(View.GONE);
         radioGroup.setVisibility(View.GONE);
         if (titleLineView.getVisibility() == View.GONE) {
@@ -3282,7 +3282,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         }
         newPriceLineView.setLayoutParams(params);
         titleLineView.setLayoutParams(params);
-        StockDetailHelper.updateDiagramQuoteSimple(touchArea, dataChanged, isDown, activity,
+        StockDetailHelper.updateDiagramQuoteSimple(touchArea, currentData, isDown, activity,
                 currentItem, newPriceLineView);
 
         if (needsPriceLineRefresh) {
@@ -3298,14 +3298,14 @@ public class RtDiagramFragment extends BaseFragment2 {
         }
     }
 
-    private void showPriceLineDialog(final int touchArea, final int nLine, final NCData v1, final NCData v2, final boolean isDown, final int topPosition, final int trendHeight) {
+    private void showPriceLineDialog(final int touchArea, final int nLine, final NCData currentData, final NCData previousData, final boolean isDown, final int topPosition, final int trendHeight) {
         if (priceLineDialog == null) {
             priceLineDialog = new PivotDialog(activity);
             priceLineDialog.setPrices(ncView.getYesterdayPrice());
             priceLineDialog.setExpanded(isComposite);
             priceLineDialog.setLevel(trendHeight);
             priceLineDialog.setReferenceLineType(referenceLineType);
-            priceLineDialog.showWithCallback(LayoutRes.priceline_dialog, touchArea, v1, isDown, DrawableIds.shape_priceline,
+            priceLineDialog.showWithCallback(LayoutRes.priceline_dialog, touchArea, currentData, isDown, DrawableIds.shape_priceline,
                     new PivotDialog.OnActionListener() {
                         @Override
                         public void onAction(PivotDialog dialog, int touchArea, NCData ncData, boolean isDown) {
@@ -3318,12 +3318,12 @@ public class RtDiagramFragment extends BaseFragment2 {
                             WindowManager.LayoutParams params = window.getAttributes();
                             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                             if (isComposite) {
-                                params.width = (int) DisplayUtil.getScreenWidth(activity);
+                                params.width = DisplayUtil.getScreenWidth(activity);
                                 if (referenceLineType == DiagramNC.ReferenceLineType.CHART_TREND.ordinal()) {
                                     params.height = (trendHeight == 0) ? (int) (DisplayUtil.dpToPx(activity, 12) * 2f) : trendHeight;
                                 } else {
                                     params.height = (int) (DisplayUtil.dpToPx(activity, 12) * (referenceLineType == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal() ? 3 : 4));
-                                    int priceLinePadding = (int) DisplayUtil.dpToPx(activity, 5);
+                                    int priceLinePadding = DisplayUtil.dpToPx(activity, 5);
                                     dialog.setVerticalPadding(priceLinePadding);
                                     params.height += priceLinePadding * 2;
                                 }
@@ -3343,7 +3343,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                                     params.y = spacing - params.height;
                                 }
                             } else {
-                                params.width = (int) DisplayUtil.getScreenWidth(activity);
+                                params.width = DisplayUtil.getScreenWidth(activity);
                                 params.height = trendHeight;
                                 dialog.setSpacing(trendHeight);
                             }
@@ -3370,7 +3370,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 }
             });
         } else {
-            StockDetailHelper.updateDiagramQuoteSimple(touchArea, v1, isDown, activity,
+            StockDetailHelper.updateDiagramQuoteSimple(touchArea, currentData, isDown, activity,
                     currentItem, priceLineDialog.getWindow().getDecorView());
         }
     }
@@ -3505,7 +3505,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                                 params.height = (priceLineDialog.getLevel() == 0) ? (int) (DisplayUtil.dpToPx(activity, 12) * 2f) : priceLineDialog.getLevel();
                             } else {
                                 params.height = (int) (DisplayUtil.dpToPx(activity, 12) * (referenceLineType == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal() ? 3 : 4));
-                                int priceLinePadding = (int) DisplayUtil.dpToPx(activity, 5);
+                                int priceLinePadding = DisplayUtil.dpToPx(activity, 5);
                                 priceLineDialog.setVerticalPadding(priceLinePadding);
                                 params.height += priceLinePadding * 2;
                             }
@@ -3533,11 +3533,11 @@ public class RtDiagramFragment extends BaseFragment2 {
             window.setGravity(Gravity.RIGHT);
             window.setWindowAnimations(ThemeIds.phone_Animation_Dialog_RightIn300);
             window.getDecorView().getLayoutParams().width = (int) (DisplayUtil.getScreenWidth(activity) * 0.44);
-            window.getDecorView().getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity);
+            window.getDecorView().getLayoutParams().height = DisplayUtil.getScreenHeight(activity);
         } else {
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(ThemeIds.phone_Animation_Dialog_BottomIn300);
-            window.getDecorView().getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity);
+            window.getDecorView().getLayoutParams().width = DisplayUtil.getScreenWidth(activity);
         }
         referenceLineDialog.adjustButtonLayout(window.getDecorView().getLayoutParams().width);
 
@@ -3645,7 +3645,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 holder.nameView.setStkItemKey("NAME");
                 view = convertView;
                 view.setLayoutParams(new AbsListView.LayoutParams(
-                        AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                        AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
 
                 convertView.setTag(holder);
             } else {
@@ -3724,7 +3724,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             stockNameView.setText(finalStockTitleTxt);
         } else if (b.width() > DisplayUtil.getScreenWidth(activity) * 2.0f / 3.0f) {
             DisplayUtil.fitText(stockNameView,
-                    finalStockTitleTxt, (int) DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 18));
+                    finalStockTitleTxt, DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 18));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override

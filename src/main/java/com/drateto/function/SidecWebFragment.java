@@ -357,15 +357,15 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 			getSupportActionBar().setDisplayOptions(16);
 			actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple,
 					container, false);
-			DratetoTextView title = (DratetoTextView) actionBarView
+			DratetoTextView title = actionBarView
 					.findViewById(ViewIds.actionbar_title);
 			StockDetailHelper.setActionbarColor(actionBarView);
-			View back = (View) actionBarView
+			View back = actionBarView
 					.findViewById(ViewIds.actionbar_left);
 			DratetoActionBarButton btn = (DratetoActionBarButton) back;
 			btn.setText(messageProperties.getProperty("BACK", ""));
 			((IVariableFunction) activity).setActionbarBack(back);
-			title.setTextSize(DisplayUtil.dpToPixel(activity, 20));
+			title.setTextSize(DisplayUtil.dpToPx(activity, 20));
 			title.setGravity(Gravity.CENTER);
 			title.setText(titleName);
 			back.setOnClickListener(new View.OnClickListener() {
@@ -387,13 +387,13 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 			contentView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
-		progressBar = (RelativeLayout) contentView.findViewWithTag("ProgressBar");
+		progressBar = contentView.findViewWithTag("ProgressBar");
 		notSupportView = (RelativeLayout) contentView.findViewWithTag("ViewNotSupport");
 		((TextView) notSupportView.findViewWithTag("Text")).setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(activity, 16));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 		((TextView) notSupportView.findViewWithTag("Text"))
 				.setText(String.format(messageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), titleName));
-		webView = (DratetoWebView) contentView.findViewById(ViewIds.webView);
+		webView = contentView.findViewById(ViewIds.webView);
 		webView.setBackgroundColor(Color.BLACK);
 
 		// Double tap only applies inside a frame.

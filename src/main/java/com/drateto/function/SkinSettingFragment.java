@@ -63,15 +63,15 @@ public class SkinSettingFragment extends BaseFragment2 {
         @Override
         public void onClick(View v) {
 
-            JSONObject obj = new JSONObject();
+            JSONObject extra = new JSONObject();
             try {
-                obj.put("showMode", CommonInfo.showMode);
+                extra.put("showMode", CommonInfo.showMode);
                 // Logs the skin id held by the chosen page's view id.
-                obj.put("theme", pageViews.get(selectedIndex).getId());
+                extra.put("theme", pageViews.get(selectedIndex).getId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            BehaviorUtility.getInstance().logEventWithExtra("First_ShowModeAndTheme", obj);
+            BehaviorUtility.getInstance().logEventWithExtra("First_ShowModeAndTheme", extra);
 
             PreferenceStore preferenceStore = new PreferenceStore(activity);
             preferenceStore.open();
@@ -124,7 +124,7 @@ public class SkinSettingFragment extends BaseFragment2 {
 
         fromMode = fragmentArgs.getBoolean("fromMode", false);
 
-        TextView actionbarLeft = (TextView) actionbarView.findViewById(ViewIds.actionbar_left);
+        TextView actionbarLeft = actionbarView.findViewById(ViewIds.actionbar_left);
         actionbarLeft.setVisibility(View.VISIBLE);
         actionbarLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
         actionbarLeft.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonText));
@@ -135,7 +135,7 @@ public class SkinSettingFragment extends BaseFragment2 {
         }
 
         Drawable backDrawable = this.activity.getResources().getDrawable(DrawableIds.stockinfo_back_btn);
-        backDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
+        backDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
         actionbarLeft.setCompoundDrawables(backDrawable, null, null, null);
 
         ((BaseActivity) activity).setActionbarBack(actionbarLeft);
@@ -150,16 +150,16 @@ public class SkinSettingFragment extends BaseFragment2 {
             }
         });
 
-        DratetoTextView actionbarTitle = (DratetoTextView) actionbarView.findViewById(ViewIds.actionbar_title);
+        DratetoTextView actionbarTitle = actionbarView.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(languageProperties.getProperty("SKIN_SETTING_TITLE"));
 
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionbarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionbarView);
 
         if (fromMode) {
-            DratetoActionBarButton actionbarRight = (DratetoActionBarButton) actionbarView.findViewById(ViewIds.actionbar_right);
+            DratetoActionBarButton actionbarRight = actionbarView.findViewById(ViewIds.actionbar_right);
             actionbarRight.setText(languageProperties.getProperty("FINISH", ""));
             actionbarRight.setVisibility(View.VISIBLE);
             actionbarRight.setOnClickListener(finishListener);
@@ -172,8 +172,8 @@ public class SkinSettingFragment extends BaseFragment2 {
 
         contentView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.pageBackground));
 
-        viewPager = (DratetoViewPager) contentView.findViewById(ViewIds.viewpager);
-        tabLayout = (DratetoTabLayoutV2) contentView.findViewById(ViewIds.tabs);
+        viewPager = contentView.findViewById(ViewIds.viewpager);
+        tabLayout = contentView.findViewById(ViewIds.tabs);
 
         pageViews = new ArrayList<>();
         pageTitles = new ArrayList<>();
@@ -197,7 +197,7 @@ public class SkinSettingFragment extends BaseFragment2 {
             }
 
             View pageView = LayoutInflater.from(activity).inflate(LayoutRes.item_skin_setting_page, null);
-            ImageView iv_image = (ImageView) pageView.findViewById(ViewIds.image);
+            ImageView iv_image = pageView.findViewById(ViewIds.image);
             iv_image.setScaleType(ImageView.ScaleType.FIT_XY);
 
             // An id with no known preview image shows the platform info icon instead.
@@ -283,9 +283,9 @@ public class SkinSettingFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

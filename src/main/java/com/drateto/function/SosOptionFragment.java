@@ -72,7 +72,7 @@ public class SosOptionFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.fragment_stock_option_sos, container, false);
-        ListView listView = (ListView) rootView.findViewById(ViewIds.listiew);
+        ListView listView = rootView.findViewById(ViewIds.listiew);
         listView.setAdapter(new SosOptionAdapter());
         listView.setCacheColorHint(0);
         listView.setDividerHeight(0);
@@ -127,11 +127,11 @@ public class SosOptionFragment extends BaseFragment2 {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common_v3, parent, false);
                 // The 48dp row height and the 16dp square arrow are set only on first inflation.
                 // Recycled rows keep them.
-                convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+                convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
                 holder.titleView = (TextView)convertView.findViewById(ViewIds.item);
                 holder.arrowView = (ImageView)convertView.findViewById(ViewIds.arrow);
-                holder.arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
-                holder.arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
+                holder.arrowView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
+                holder.arrowView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
                 convertView.setTag(holder);
             }
             else{
@@ -143,7 +143,7 @@ public class SosOptionFragment extends BaseFragment2 {
             holder.titleView.setText("");
             // The text area is the screen width minus 16dp. For example, a 1080px screen at
             // density 3 gives 1080 - 48 = 1032px.
-            DisplayUtil.setTextWithSize(
+            DisplayUtil.setFitText(
                     holder.titleView,
                     sosNames[position],
                     (int)(DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 16)),

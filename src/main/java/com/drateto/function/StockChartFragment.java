@@ -303,7 +303,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 	private boolean isSubscribed = false;
 	/**
 	 * A stock looked at outside the page's list: its quote is not subscribed nor written back into
-	 * the list. Nothing in the first commit turns it on.
+	 * the list. Nothing sets it to true.
 	 */
 	private boolean isTemporary = false;
 	/** The base class's view was set up (standalone page only). */
@@ -470,7 +470,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				{
 					byte bPeriod = loadFirstByte("TechParam_Frequency_" + techParamSuffix, (byte) 6);
 					if(this.rootLayout.findViewById(ViewIds.frequencySelect) != null) {
-						Button btn = (Button) frequencyStage3Layout.findViewWithTag((int) bPeriod);
+						Button btn = frequencyStage3Layout.findViewWithTag((int) bPeriod);
 					}
 
 						subTabBar.setVisibility(View.VISIBLE);
@@ -591,9 +591,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				bottomBar.setVisibility(View.VISIBLE);
 			}
 		}
-		catch (NullPointerException localNullPointerException)
+		catch (NullPointerException e)
 		{
-			localNullPointerException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
     private DiskLruCache diskCache;
@@ -914,38 +914,38 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         openArrowDrawable = getResources().getDrawable(DrawableRes2.stockinfo_btn_open);
         // All six small arrow drawables get fixed 8dp bounds. setCompoundDrawables uses the bounds
         // as given and does not measure the drawable.
-        openArrowDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        openArrowDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
         closeArrowDrawable = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_close);
-        closeArrowDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        closeArrowDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
 
         dateOpenArrowDrawable = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_open);
-        dateOpenArrowDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        dateOpenArrowDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
         background = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_close);
-        background.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        background.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
         pointArrow = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_open);
-        pointArrow.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        pointArrow.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
         flatIconDrawable = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_close);
-        flatIconDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        flatIconDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
         if(CommonUtility.isShowLayoutResponseDebug(activity)) {
             CommonUtility.logLayoutTime("TechniqueDiagram", rootLayout);
         }
         rootLayout.setBackgroundResource(DrawableRes2.shape_black);
 
         rootLayout.findViewById(IdRes2.pnl_ftype).setOnClickListener(this);
-        ftypeView = (TextView) rootLayout.findViewById(IdRes2.pnl_ftype_text);
+        ftypeView = rootLayout.findViewById(IdRes2.pnl_ftype_text);
         if (ftypeView != null) {
-            ftypeView.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 50);
+            ftypeView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             ftypeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, textSizeDp));
             ftypeView.setText(indicatorNames[typeIndex]);
             ftypeView.setCompoundDrawables(null, null, openArrowDrawable, null);
             typePopup = new ListPopupWindow(activity);
-            typePopup.setWidth(DisplayUtil.dpToPxInt(activity, 50));
+            typePopup.setWidth(DisplayUtil.dpToPx(activity, 50));
             typePopup.setModal(true);
             typePopup.setAnchorView(ftypeView);
             typePopup.setAdapter(new ChartTypeAdapter(indicatorNames, true));
@@ -962,9 +962,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
 
         rootLayout.findViewById(IdRes2.pnl_date_type).setOnClickListener(this);
-        dateTypeText = (TextView) rootLayout.findViewById(IdRes2.pnl_date_type_text);
+        dateTypeText = rootLayout.findViewById(IdRes2.pnl_date_type_text);
         if (dateTypeText != null) {
-            dateTypeText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 50);
+            dateTypeText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             dateTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, textSizeDp));
             dateTypeText.setText(periodNames[dateTypeIndex]);
             // Types 9 through 13 have no period choice. The date selector loses its arrow and is
@@ -977,7 +977,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 dateTypeText.setAlpha(1);
             }
             dateTypePopup = new ListPopupWindow(activity);
-            dateTypePopup.setWidth(DisplayUtil.dpToPxInt(activity, 50));
+            dateTypePopup.setWidth(DisplayUtil.dpToPx(activity, 50));
             dateTypePopup.setModal(true);
             dateTypePopup.setAnchorView(dateTypeText);
             dateTypePopup.setAdapter(new DateTypeListAdapter(periodNames, true));
@@ -994,35 +994,35 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
 
         rootLayout.findViewById(IdRes2.pnl_point).setOnClickListener(this);
-        agentNameView = (TextView)rootLayout.findViewById(IdRes2.pnl_point_text);
+        agentNameView = rootLayout.findViewById(IdRes2.pnl_point_text);
         // The point label gets a fixed 120dp width only when the activity requests landscape.
         // Otherwise it keeps its layout width.
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            agentNameView.setWidth(DisplayUtil.dpToPxInt(activity, 120));
+            agentNameView.setWidth(DisplayUtil.dpToPx(activity, 120));
         }
         agentNameView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, textSizeDp));
         agentNameView.setCompoundDrawables(null, null, pointArrow, null);
 
-        subTabBar = (LinearLayout) rootLayout.findViewById(IdRes2.pnl_time);
+        subTabBar = rootLayout.findViewById(IdRes2.pnl_time);
         if (chartVisible && selectedIndex == 2) {
             subTabBar.setVisibility(View.VISIBLE);
         } else {
             subTabBar.setVisibility(View.VISIBLE);
         }
 
-        contentView = (LinearLayout)rootLayout.findViewById(IdRes2.panel_data_bar);
+        contentView = rootLayout.findViewById(IdRes2.panel_data_bar);
 
-        closePriceView = (TextView)contentView.findViewById(IdRes2.txt_open);
-        closeText = (TextView)contentView.findViewById(IdRes2.txt_close);
-        highText = (TextView)contentView.findViewById(IdRes2.txt_hi);
-        lowText = (TextView)contentView.findViewById(IdRes2.txt_low);
-        volumeText = (TextView)contentView.findViewById(IdRes2.txt_vol);
-        titleView = (TextView)contentView.findViewById(IdRes2.txt_time);
+        closePriceView = contentView.findViewById(IdRes2.txt_open);
+        closeText = contentView.findViewById(IdRes2.txt_close);
+        highText = contentView.findViewById(IdRes2.txt_hi);
+        lowText = contentView.findViewById(IdRes2.txt_low);
+        volumeText = contentView.findViewById(IdRes2.txt_vol);
+        titleView = contentView.findViewById(IdRes2.txt_time);
 
-        changeValueChart = (FuturesNumberChartView)contentView.findViewById(IdRes2.txt_open_fraction);
-        closeFractionChart = (FuturesNumberChartView)contentView.findViewById(IdRes2.txt_close_fraction);
-        futuresChart = (FuturesNumberChartView)contentView.findViewById(IdRes2.txt_hi_fraction);
-        lowFractionChart = (FuturesNumberChartView)contentView.findViewById(IdRes2.txt_low_fraction);
+        changeValueChart = contentView.findViewById(IdRes2.txt_open_fraction);
+        closeFractionChart = contentView.findViewById(IdRes2.txt_close_fraction);
+        futuresChart = contentView.findViewById(IdRes2.txt_hi_fraction);
+        lowFractionChart = contentView.findViewById(IdRes2.txt_low_fraction);
 
         contentView.findViewById(IdRes2.pnl_data_bar_hide).setOnClickListener(this);
         contentView.findViewById(IdRes2.pnl_data_bar_close).setOnClickListener(this);
@@ -1037,8 +1037,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
 
         Drawable arrow = getResources().getDrawable(DrawableRes2.tech_button_arrow2);
-        arrow.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 10),
-                (int) DisplayUtil.dpToPx(activity, 10));
+        arrow.setBounds(0, 0, DisplayUtil.dpToPx(activity, 10),
+                DisplayUtil.dpToPx(activity, 10));
         ((Button)rootLayout.findViewById(IdRes2.btn_chart_main_point)).setCompoundDrawables(null, null, arrow, null);
         ((Button)rootLayout.findViewById(IdRes2.btn_chart_sub2)).setCompoundDrawables(null, null, arrow, null);
 
@@ -1048,18 +1048,18 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         if(CommonInfo.showMode == 2 && chartVisible) {
             dataPanel = rootLayout.findViewById(IdRes2.frequencySelectLayoutStage2);
         }
-        frequencyStage3Layout = (LinearLayout) rootLayout.findViewById(IdRes2.frequencySelectStage3);
+        frequencyStage3Layout = rootLayout.findViewById(IdRes2.frequencySelectStage3);
         // The frequency is set to 6 every time the views are built, before checking whether the
         // stage-3 selector exists.
         requestParams.setFrequency(6);
         if (frequencyStage3Layout != null) {
 
             frequencyLayout.setVisibility(View.VISIBLE);
-            arrowIcon = (ImageView) rootLayout.findViewById(IdRes2.btnFrequencySetChange);
+            arrowIcon = rootLayout.findViewById(IdRes2.btnFrequencySetChange);
             if(arrowIcon != null) {
                 arrowIcon.setContentDescription("技術分析切換頻率");
-                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 24), LinearLayout.LayoutParams.MATCH_PARENT);
-                llp.setMargins((int) DisplayUtil.dpToPx(activity, 6), 0, (int) DisplayUtil.dpToPx(activity, 6), 0);
+                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 24), LinearLayout.LayoutParams.MATCH_PARENT);
+                llp.setMargins(DisplayUtil.dpToPx(activity, 6), 0, DisplayUtil.dpToPx(activity, 6), 0);
                 arrowIcon.setLayoutParams(llp);
 
                 arrowIcon.setOnClickListener(this);
@@ -1069,26 +1069,26 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             // place. Later calls on frequencyLayout then never hit null.
             frequencyLayout = new View(activity);
         }
-        LinearLayout minute9 = (LinearLayout)rootLayout.findViewById(IdRes2.btnZoomToFullStage3Layout);
-        if(minute9 != null){
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 36), LinearLayout .LayoutParams.MATCH_PARENT);
-            minute9.setLayoutParams(llp);
-            minute9.setContentDescription("zoomFullLayout");
-            minute9.setOnClickListener(this);
+        LinearLayout zoomStage3Layout = rootLayout.findViewById(IdRes2.btnZoomToFullStage3Layout);
+        if(zoomStage3Layout != null){
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 36), LinearLayout .LayoutParams.MATCH_PARENT);
+            zoomStage3Layout.setLayoutParams(llp);
+            zoomStage3Layout.setContentDescription("zoomFullLayout");
+            zoomStage3Layout.setOnClickListener(this);
         }
-        Button zoomButton = (Button)rootLayout.findViewById(IdRes2.btnZoomToFullStage3);
+        Button zoomButton = rootLayout.findViewById(IdRes2.btnZoomToFullStage3);
         if(zoomButton != null){
             zoomButton.setOnClickListener(this);
         }
         // In show mode 2 with the chart visible, the layout must contain both stage-2 zoom views.
         // They are used here without a null check.
         if(CommonInfo.showMode == 2 && chartVisible) {
-            LinearLayout minute92 = (LinearLayout) rootLayout.findViewById(IdRes2.btnZoomToFullStage2Layout);
-            LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
-            minute92.setLayoutParams(llp2);
-            minute92.setContentDescription("zoomFullLayout");
-            minute92.setOnClickListener(this);
-            zoomButton = (Button) rootLayout.findViewById(IdRes2.btnZoomToFullStage2);
+            LinearLayout zoomStage2Layout = rootLayout.findViewById(IdRes2.btnZoomToFullStage2Layout);
+            LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
+            zoomStage2Layout.setLayoutParams(llp2);
+            zoomStage2Layout.setContentDescription("zoomFullLayout");
+            zoomStage2Layout.setOnClickListener(this);
+            zoomButton = rootLayout.findViewById(IdRes2.btnZoomToFullStage2);
             zoomButton.setOnClickListener(this);
         }
         if(rootLayout.findViewById(IdRes2.pnl_zoom) != null) {
@@ -1097,12 +1097,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             if(CommonInfo.showMode == 0) rootLayout.findViewById(IdRes2.pnl_zoom).setVisibility(View.GONE);
         }
         rootLayout.findViewById(IdRes2.pnl_inquiry).setOnClickListener(this);
-        View rotateButton = (View)rootLayout.findViewById(IdRes2.pnl_rotate);
+        View rotateButton = rootLayout.findViewById(IdRes2.pnl_rotate);
         if(rotateButton != null){
             rotateButton.setContentDescription("RotateBtn");
             rotateButton.setOnClickListener(this);
         }
-        mainChart = (ChartView)rootLayout.findViewById(IdRes2.chart_main);
+        mainChart = rootLayout.findViewById(IdRes2.chart_main);
         mainChart.setContentDescription("TechUpDiagram");
         mainChart.flipText = true;
         mainChart.setOnChartEventListener(this);
@@ -1715,16 +1715,16 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		}
 
 		//title
-		TextView subTitle = (TextView) rootLayout.findViewById(R.id.txt_header);
-		LinearLayout subTitle2 = (LinearLayout) rootLayout.findViewById(R.id.pnl_name2);
+		TextView subTitle = rootLayout.findViewById(R.id.txt_header);
+		LinearLayout subTitle2 = rootLayout.findViewById(R.id.pnl_name2);
 		if (rootLayout != null) {
 			rootLayout.findViewById(R.id.pnl_header);
 		}
 
 		if (subTitle != null && !chartVisible) {
 			if (stockItem.name2 != null) {
-				TextView subTitle2_1 = (TextView) rootLayout.findViewById(R.id.txt_name2_1);
-				TextView subTitle2_2 = (TextView) rootLayout.findViewById(R.id.txt_name2_2);
+				TextView subTitle2_1 = rootLayout.findViewById(R.id.txt_name2_1);
+				TextView subTitle2_2 = rootLayout.findViewById(R.id.txt_name2_2);
 				subTitle2_1.setText(stockItem.name2[0]);
 				subTitle2_2.setText(stockItem.name2[1]);
 				subTitle.setVisibility(View.GONE);
@@ -1781,7 +1781,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				slidingView.setVisibility(View.GONE);
 
 				titleTextView.getLayoutParams().width = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE 
-						?(int)DisplayUtil.getScreenWidth(activity)/6:(int)DisplayUtil.getScreenWidth(activity)/5;
+						?DisplayUtil.getScreenWidth(activity)/6:DisplayUtil.getScreenWidth(activity)/5;
 				titleTextView.setTextSize(activity.getResources()
 						.getDimensionPixelSize(R.dimen.actionbar_stock_name_text_size));
 				titleTextView
@@ -1789,13 +1789,13 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				titleTextView.setTextColor(Color.WHITE);
 				titleBottomButton
 						.getLayoutParams().height = titleBottomButton
-						.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 8);
+						.getLayoutParams().width = DisplayUtil.dpToPx(activity, 8);
 				titleBottomButton
 						.setBackgroundResource(R.drawable.bk_icon_arrow_down_solid_5_p);
 				if(stockItems!=null&&stockItems.size()>1){
 					titleLeftArrow
 							.getLayoutParams().width = titleRightArrow
-							.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 20);
+							.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
 					titleLeftArrow.setImageResource(R.drawable.bk_icon_arrow_left_solid_20_n);
 					titleRightArrow.setImageResource(R.drawable.bk_icon_arrow_right_solid_20_n);
 
@@ -1818,9 +1818,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 						leftRoot = rootLayout.findViewById(R.id.left_root);
 						rightRoot = rootLayout.findViewById(R.id.right_root);
 						leftRoot.getLayoutParams().height = 
-								leftRoot.getLayoutParams().width = DisplayUtil.dpToPxInt(activity,25);
+								leftRoot.getLayoutParams().width = DisplayUtil.dpToPx(activity,25);
 						rightRoot.getLayoutParams().height = 
-								rightRoot.getLayoutParams().width = DisplayUtil.dpToPxInt(activity,25);
+								rightRoot.getLayoutParams().width = DisplayUtil.dpToPx(activity,25);
 					}else{
 						leftRoot = actionBarView.findViewById(R.id.left_root);
 						rightRoot = actionBarView.findViewById(R.id.right_root);
@@ -1874,9 +1874,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 								stockListPopup.setAnchorView(slidingView);
 								stockListPopup.show();
 								stockListPopup.getListView().setSelection(currentIndex);
-								stockListPopup.getListView().setPadding((int)DisplayUtil.dpToPx(activity, 5), 0, (int)DisplayUtil.dpToPx(activity, 5), 0);
+								stockListPopup.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
 								stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-								stockListPopup.getListView().setDividerHeight((int)DisplayUtil.dpToPx(activity, 1));
+								stockListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
 								stockListPopup.getListView().setCacheColorHint(0);
 							}
 						} else {
@@ -1946,15 +1946,15 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		if (stockItem == null || stockItem.error != null) {
 			chartData = null;
 
-			TextView errorHint = (TextView) rootLayout
+			TextView errorHint = rootLayout
 					.findViewById(R.id.txt_error);
 			if (stockItem != null) {
-				DisplayUtil.fitText(errorHint, stockItem.error
-						+ "(技術線圖)", (int) DisplayUtil.getScreenWidth(activity),
+				DisplayUtil.setFitText(errorHint, stockItem.error
+						+ "(技術線圖)", DisplayUtil.getScreenWidth(activity),
 						DisplayUtil.dpToPx(activity, 16), -1);
 			} else {
-				DisplayUtil.fitText(errorHint, "error(技術線圖)",
-						(int) DisplayUtil.getScreenWidth(activity),
+				DisplayUtil.setFitText(errorHint, "error(技術線圖)",
+						DisplayUtil.getScreenWidth(activity),
 						DisplayUtil.dpToPx(activity, 16), -1);
 			}
 
@@ -2164,7 +2164,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     private void updateSubChartIcons() {
         for (int i = 0; i < subChartButtonIds.length; i++) {
             if (subCharts[i] == null) continue;
-            ImageView icon = (ImageView) rootLayout.findViewById(subChartZoomIds[i]);
+            ImageView icon = rootLayout.findViewById(subChartZoomIds[i]);
             switch (subChartModes[i]) {
                 case CHART_MODE_ZOOM:
                     icon.setImageResource(DrawableIds.slt_ico_extend);
@@ -2189,8 +2189,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     }
 
     private void saveTechParam(String key, byte value) {
-        byte[] temp = {value};
-        PreferenceUtil.saveData(activity, key, temp);
+        PreferenceUtil.saveData(activity, key, new byte[]{value});
     }
 
     // Sizes the lower chart panel; -1 uses the default height
@@ -2203,7 +2202,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         ViewGroup chartPanel = (ViewGroup) ((ViewGroup) this.rootLayout.findViewById(ViewIds.pnl_chart))
                 .findViewById(ViewIds.pnl_chart_dn);
 
-        int itemSize = (int) DisplayUtil.getScreenHeight(activity) - (int) actionBarSize - (int) DateUtil.getStatusBarHeight(activity) -
+        int itemSize = DisplayUtil.getScreenHeight(activity) - (int) actionBarSize - (int) DateUtil.getStatusBarHeight(activity) -
                 DisplayUtil.getNavigationBarHeight(activity);
         int maxHeight = (itemSize) / 2;
 
@@ -2392,10 +2391,10 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_up_solid_5_p);
         stockListPopup.getListView().setSelection(currentIndex);
 
-        stockListPopup.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0,
-                (int) DisplayUtil.dpToPx(activity, 5), 0);
+        stockListPopup.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0,
+                DisplayUtil.dpToPx(activity, 5), 0);
         stockListPopup.getListView().setDivider(new ColorDrawable(0xFF000000));
-        stockListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+        stockListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
         stockListPopup.getListView().setCacheColorHint(0);
     }
     private View agentPanel;
@@ -2641,13 +2640,13 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 slidingView.setTextName(stockItems.get(currentIndex).code);
             }
             chartData = null;
-            TextView txtError = (TextView) rootLayout.findViewById(ViewIds.txt_error);
+            TextView txtError = rootLayout.findViewById(ViewIds.txt_error);
             if (stockItem != null) {
-                DisplayUtil.setTextStyled(txtError, stockItem.error + "(技術線圖)", (int) DisplayUtil.getDensity(activity),
-                        DisplayUtil.spToPx(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(txtError, stockItem.error + "(技術線圖)", (int) DisplayUtil.getDensity(activity),
+                        DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
             } else {
-                DisplayUtil.setTextStyled(txtError, "error(技術線圖)", (int) DisplayUtil.getDensity(activity),
-                        DisplayUtil.spToPx(activity, 16), Color.WHITE);
+                DisplayUtil.setFitText(txtError, "error(技術線圖)", (int) DisplayUtil.getDensity(activity),
+                        DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
             }
             rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
             rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
@@ -2884,7 +2883,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // Each legend container holds six pairs of children: child 2i is the value text and child
         // 2i+1 is the trend icon for line i. With three lines, children 0 to 5 are filled and 6 to
         // 11 are hidden.
-        chartContainer = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart_main_value);
+        chartContainer = rootLayout.findViewById(ViewIds.pnl_chart_main_value);
         int i;
         for (i = 0; i < mainIndicator.getFormatCount(); i++) {
             try {
@@ -3024,7 +3023,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             updateSubChartVisibility(true);
             headerCollapsed = false;
             reloadStockView();
-            ViewGroup layoutView = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart_dn);
+            ViewGroup layoutView = rootLayout.findViewById(ViewIds.pnl_chart_dn);
             layoutCharts(layoutView.getHeight());
         } else if (command == cmdSwitchMainChartType) {
             // args[0] is narrowed to a byte. Values outside -128 to 127 wrap around.
@@ -3078,8 +3077,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         if (!chartVisible) {
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 uiHandler.sendEmptyMessage(6);
-                if (getActionBarCompat() != null) {
-                    getActionBarCompat().hide();
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().hide();
                 }
             } else {
                 uiHandler.sendEmptyMessage(7);
@@ -3125,7 +3124,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 }
             } else if (v.getId() == IdRes2.pnl_rotate) {// 直橫式切換
                 if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    getActionBarCompat().show();
+                    getSupportActionBar().show();
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     // Only show mode 3 re-lays out the chart and posts message 7 right away when
                     // going back to portrait.
@@ -3137,7 +3136,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     // chartReady marks a user-requested switch to landscape. It is saved as
                     // "Rotate" and cleared when the device returns to portrait.
                     chartReady = true;
-                    getActionBarCompat().hide();
+                    getSupportActionBar().hide();
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } else if (v.getId() == IdRes2.pnl_zoom) {
@@ -3248,14 +3247,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 Bundle bd = new Bundle();
                 bd.putString("FunctionType", "EventManager");
                 bd.putString("FunctionEvent", "TechniqueDiagram");
-                Bundle bd1 = new Bundle();
-                bd1.putParcelable("stkItem", stockItem);
-                bd1.putParcelableArrayList("ItemSet", itemSet);
-                bd1.putInt("ItemPosition", chartIndex);
+                Bundle config = new Bundle();
+                config.putParcelable("stkItem", stockItem);
+                config.putParcelableArrayList("ItemSet", itemSet);
+                config.putInt("ItemPosition", chartIndex);
                 if (chartVisible) {
-                    bd1.putBoolean("IsStockDetailFrame", true);
+                    config.putBoolean("IsStockDetailFrame", true);
                 }
-                bd.putBundle("Config", bd1);
+                bd.putBundle("Config", config);
                 functionHost.doFunctionEvent(bd, 100, getParentFragment());
 
                 // While IS_FULL_BACK is true, onDestroyView also unregisters STOCK_CHANGE.
@@ -3270,14 +3269,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 Bundle bd = new Bundle();
                 bd.putString("FunctionType", "EventManager");
                 bd.putString("FunctionEvent", "TechniqueDiagram");
-                Bundle bd1 = new Bundle();
-                bd1.putParcelable("stkItem", stockItem);
-                bd1.putParcelableArrayList("ItemSet", itemSet);
-                bd1.putInt("ItemPosition", chartIndex);
+                Bundle config = new Bundle();
+                config.putParcelable("stkItem", stockItem);
+                config.putParcelableArrayList("ItemSet", itemSet);
+                config.putInt("ItemPosition", chartIndex);
                 if (chartVisible) {
-                    bd1.putBoolean("IsStockDetailFrame", true);
+                    config.putBoolean("IsStockDetailFrame", true);
                 }
-                bd.putBundle("Config", bd1);
+                bd.putBundle("Config", config);
                 functionHost.doFunctionEvent(bd, 100, getParentFragment());
 
                 AppConfig.AppPreferences.putBoolean(BundleKeys.PreferenceKeys.IS_FULL_BACK, true);
@@ -3526,9 +3525,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         chartConfig.loadParams();
         destroyed = false;
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            getActionBarCompat().hide();
+            getSupportActionBar().hide();
         } else {
-            getActionBarCompat().show();
+            getSupportActionBar().show();
         }
 
         initViews();
@@ -3598,14 +3597,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     .getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 activity
                         .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                getActionBarCompat().show();
+                getSupportActionBar().show();
                 return true;
             } else {
                 if (isNewStockDetail) {
                     return super.onKeyDown(keyCode, event);
                 }
                 if (CommonInfo.showMode == 0) {
-                    getActionBarCompat().show();
+                    getSupportActionBar().show();
                     getFragmentManager().popBackStack();
                     return true;
                 }
@@ -4149,8 +4148,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			    v = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item_left_right_no_padding, parent,false);
 			}
 			
-			TextView tv=(TextView) v.findViewById(ViewIds.textview_item);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, textSizeDp));
+			TextView tv=v.findViewById(ViewIds.textview_item);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, textSizeDp));
 			tv.setText(prefix + items[position]);
 			
 			if(position == selcted){
@@ -4228,8 +4227,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			    v = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item_left_right_no_padding, parent,false);
 			}
 			
-			TextView tv=(TextView) v.findViewById(ViewIds.textview_item);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, textSizeDp));
+			TextView tv=v.findViewById(ViewIds.textview_item);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, textSizeDp));
 			tv.setText(prefix + items[position]);
 			
 			// Highlight reads the outer dateTypeIndex directly, so it follows changes made by the
@@ -4297,8 +4296,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			    v = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item_left_right_no_padding, parent,false);
 			}
 			
-			TextView tv=(TextView) v.findViewById(ViewIds.textview_item);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, textSizeDp));
+			TextView tv=v.findViewById(ViewIds.textview_item);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, textSizeDp));
 			tv.setText(prefix + agents.get(position).agentName);
 			
 			if(position == selected){

@@ -448,7 +448,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
     }
 
     private void setStockInfoVisible(boolean isVisible) {
-        RelativeLayout stockInfo = (RelativeLayout) rootLayout.findViewById(R.id.view_stock_info);
+        RelativeLayout stockInfo = rootLayout.findViewById(R.id.view_stock_info);
         // If the layout has no stock-info view, nothing happens.
         if (stockInfo != null) {
             if (isVisible) {
@@ -772,10 +772,10 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
         setStockInfoVisible(true);
 
-        stockIdView = (TextView) rootLayout.findViewWithTag("TextStockID");
+        stockIdView = rootLayout.findViewWithTag("TextStockID");
         stockIdView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
 
-        stockTimeView = (TextView) rootLayout.findViewWithTag("TextStockTime");
+        stockTimeView = rootLayout.findViewWithTag("TextStockTime");
         stockTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
 
         updateStockLabel();

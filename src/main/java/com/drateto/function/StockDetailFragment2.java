@@ -196,9 +196,9 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         public boolean handleMessage(Message msg) {
             boolean result = false;
             switch (msg.what) {
-                // The same value as MESSAGE_ITEM_SELECTED. msg.obj must be an Integer page index;
-                // the buttons send 0 and refreshData sends nativePosition.
-                case 0:
+                // msg.obj must be an Integer page index; the buttons send 0 and refreshData sends
+                // nativePosition.
+                case MESSAGE_ITEM_SELECTED:
                     // 由其他頁返回，略過這一次
                     if (nativeBackPending) {
                         nativeBackPending = false;
@@ -234,8 +234,8 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                         }
 
                         // The tab layout is driven only when no tab has been recorded yet or the
-                        // recorded tab's f() differs from nativePosition. This avoids re-selecting
-                        // a tab the user just tapped.
+                        // recorded tab's getPosition() differs from nativePosition. This avoids
+                        // re-selecting a tab the user just tapped.
                         if (selectedTab == null
                                 || selectedTab.getPosition() != nativePosition) {
                             tabLayout.getTabAt(nativePosition).select();
@@ -304,9 +304,9 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = rootView.findViewById(ViewIds.drateto_tabs);
-        tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 28);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 28);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
-        tabLayout.setTabTextSize((int) DisplayUtil.dpToPx(activity, 16));
+        tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 16));
         // Tab 填滿寬度 (GRAVITY_FILL)
         tabLayout.setTabGravity(0);
 
@@ -587,7 +587,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             // pressed look, because in single-group mode it is always the selected one.
             baseButton.getLayoutParams().width = (int) (DisplayUtil
                     .getScreenWidth(activity) - 10);
-            baseButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity,
+            baseButton.getLayoutParams().height = DisplayUtil.dpToPx(activity,
                     30);
             baseButton.setText(menuNames[0]);
 
@@ -618,7 +618,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                     nativePosition = 0; // 點選後階層會回到0
                     Message myMessage = messageHandler3.obtainMessage();
-                    myMessage.what = 0;
+                    myMessage.what = MESSAGE_ITEM_SELECTED;
                     myMessage.obj = 0;
                     messageHandler3.sendMessage(myMessage);
 
@@ -663,7 +663,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                     nativePosition = 0; // 點選後階層會回到0
                     Message myMessage = messageHandler3.obtainMessage();
-                    myMessage.what = 0;
+                    myMessage.what = MESSAGE_ITEM_SELECTED;
                     myMessage.obj = 0;
                     messageHandler3.sendMessage(myMessage);
                 }
@@ -676,7 +676,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             financeButton.setTextColor(0xFFA3AEB2);
             financeButton.getLayoutParams().width = (int) (DisplayUtil
                     .getScreenWidth(activity) / 3 - 10);
-            financeButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(
+            financeButton.getLayoutParams().height = DisplayUtil.dpToPx(
                     activity, 30);
             financeButton.setText(menuNames[1]);
 
@@ -697,7 +697,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                     nativePosition = 0; // 點選後階層會回到0
                     Message myMessage = messageHandler3.obtainMessage();
-                    myMessage.what = 0;
+                    myMessage.what = MESSAGE_ITEM_SELECTED;
                     myMessage.obj = 0;
                     messageHandler3.sendMessage(myMessage);
                 }
@@ -709,7 +709,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             baseButton.setTextColor(0xFFA3AEB2);
             baseButton.getLayoutParams().width = (int) (DisplayUtil
                     .getScreenWidth(activity) / 3 - 10);
-            baseButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity,
+            baseButton.getLayoutParams().height = DisplayUtil.dpToPx(activity,
                     30);
             baseButton.setText(menuNames[2]);
 
@@ -731,7 +731,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                     nativePosition = 0; // 點選後階層會回到0
                     Message myMessage = messageHandler3.obtainMessage();
-                    myMessage.what = 0;
+                    myMessage.what = MESSAGE_ITEM_SELECTED;
                     myMessage.obj = 0;
                     messageHandler3.sendMessage(myMessage);
                 }
@@ -1079,7 +1079,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             }
         }
 
-        getTitleBar().show();
+        getSupportActionBar().show();
         DisplayUtil.dpToPx(activity, 14);
 
         rootView = inflater.inflate(LayoutRes.stockinfo_native_fullscreen,
@@ -1183,7 +1183,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                         itemPopup.getListView().setDivider(
                                 new ColorDrawable(0xFF000000));
                         itemPopup.getListView().setDividerHeight(
-                                (int) DisplayUtil.dpToPx(activity, 1));
+                                DisplayUtil.dpToPx(activity, 1));
 
                         // 用來處理 listview 捲動之後會出現白邊的問題
                         itemPopup.getListView().setCacheColorHint(
@@ -1191,8 +1191,8 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                         // 設定左右間距
                         itemPopup.getListView().setPadding(
-                                (int) DisplayUtil.dpToPx(activity, 5), 0,
-                                (int) DisplayUtil.dpToPx(activity, 5), 0
+                                DisplayUtil.dpToPx(activity, 5), 0,
+                                DisplayUtil.dpToPx(activity, 5), 0
                         );
                     }
                 } else {
@@ -1252,7 +1252,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
         if (CommonInfo.showMode == 0) {
             if (hasActionBar) {
-                getTitleBar().hide();
+                getSupportActionBar().hide();
             }
         }
 

@@ -151,8 +151,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 // Pager-scroll notification posted by onObserverEvent. A missing "IsScroll" leaves
                 // paging enabled.
                 case 2: {
-                    Bundle b1 = (Bundle) msg.obj;
-                    scrollView.setPagingEnabled(b1.getBoolean("IsScroll", true));
+                    Bundle scrollInfo = (Bundle) msg.obj;
+                    scrollView.setPagingEnabled(scrollInfo.getBoolean("IsScroll", true));
                     if (dealVolumeOpen && CommonInfo.enableNewMinutePrice) {
                         PreferenceStore ps = new PreferenceStore(activity);
                         ps.open();
@@ -204,10 +204,10 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 // Routes one push to the slot named by "Func" (1 to 9). Any other value, including
                 // the 0 that getInt returns when the key is absent, is ignored.
                 case 10: {
-                    Bundle b2 = ((Bundle) msg.obj);
-                    int win = b2.getInt("Func");
-                    STKItem gen = (STKItem) b2.getParcelable("stk");
-                    STKItem update = (STKItem) b2.getParcelable("update");
+                    Bundle push = ((Bundle) msg.obj);
+                    int win = push.getInt("Func");
+                    STKItem gen = (STKItem) push.getParcelable("stk");
+                    STKItem update = (STKItem) push.getParcelable("update");
                     if (win == 1) {
                         if (getChildFragmentManager().findFragmentById(ViewIds.Func_1) != null) {
                                 ((BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.Func_1)).pushStock(gen, update);
@@ -454,8 +454,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
     }
 
     // Sums the view's offsets up through its parents until the given ancestor is reached.
-    private void accumulateOffset(ViewGroup parent, ViewParent p1, View target, Point offset) {
-        ViewGroup p = (ViewGroup)p1;
+    private void accumulateOffset(ViewGroup parent, ViewParent targetParent, View target, Point offset) {
+        ViewGroup p = (ViewGroup)targetParent;
         offset.x += target.getLeft();
         offset.y += target.getTop();
         if (p.equals(parent)) {
@@ -1011,39 +1011,39 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
             switch(i) {
                 case 0:
-                    this.titleRow1 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_1);
+                    this.titleRow1 = this.rootView.findViewById(ViewIds.Title_1);
                     setupTitleRow(name, this.titleRow1, function, ViewIds.Func_1, i);
                 break;
                 case 1:
-                    this.titleRow2 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_2);
+                    this.titleRow2 = this.rootView.findViewById(ViewIds.Title_2);
                     setupTitleRow(name, this.titleRow2, function, ViewIds.Func_2, i);
                 break;
                 case 2:
-                    this.titleRow3 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_3);
+                    this.titleRow3 = this.rootView.findViewById(ViewIds.Title_3);
                     setupTitleRow(name, this.titleRow3, function, ViewIds.Func_3, i);
                 break;
                 case 3:
-                    this.titleRow4 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_4);
+                    this.titleRow4 = this.rootView.findViewById(ViewIds.Title_4);
                     setupTitleRow(name, this.titleRow4, function, ViewIds.Func_4, i);
                 break;
                 case 4:
-                    this.titleRow5 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_5);
+                    this.titleRow5 = this.rootView.findViewById(ViewIds.Title_5);
                     setupTitleRow(name, this.titleRow5, function, ViewIds.Func_5, i);
                 break;
                 case 5:
-                    this.titleRow6 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_6);
+                    this.titleRow6 = this.rootView.findViewById(ViewIds.Title_6);
                     setupTitleRow(name, this.titleRow6, function, ViewIds.Func_6, i);
                 break;
                 case 6:
-                    this.titleRow7 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_7);
+                    this.titleRow7 = this.rootView.findViewById(ViewIds.Title_7);
                     setupTitleRow(name, this.titleRow7, function, ViewIds.Func_7, i);
                 break;
                 case 7:
-                    this.titleRow8 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_8);
+                    this.titleRow8 = this.rootView.findViewById(ViewIds.Title_8);
                     setupTitleRow(name, this.titleRow8, function, ViewIds.Func_8, i);
                 break;
                 case 8:
-                    this.titleRow9 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_9);
+                    this.titleRow9 = this.rootView.findViewById(ViewIds.Title_9);
                     setupTitleRow(name, this.titleRow9, function, ViewIds.Func_9, i);
             }
         }
@@ -1063,7 +1063,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         } else if (function.equals("TransactionDetail")) {
             // If toPixels(28) returns 84, the height is 84 * 5 + 1 + 4 = 425.
             int a1 = 28;
-            float s1 = DisplayUtil.toPixels(activity, a1);
+            float s1 = DisplayUtil.dpToPx(activity, a1);
             result = (int)s1;
             result *= 5;
             ++result;
@@ -1160,7 +1160,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 rtDiagramTitle.setText("");
             }
             rtDiagramTitle = new TextView(activity);
-            rtDiagramTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            rtDiagramTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             rtDiagramTitle.setGravity(Gravity.CENTER_VERTICAL);
             rtDiagramTitle.setBackgroundColor(0xFF2C3235);
             rtDiagramTitle.setText(title);
@@ -1169,7 +1169,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
             marketLabel = new TextView(activity);
             marketLabel.setTextColor(0xFFFFB600);
-            marketLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+            marketLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             marketLabel.setGravity(Gravity.CENTER_VERTICAL);
             marketLabel.setText(StockDetailHelper.getCategoryName(activity, stkItem.marketType, stkItem.type));
             LinearLayout.LayoutParams lpcan = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1190,7 +1190,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 String tp = stkItem.type == null ? "" : stkItem.type;
                 if (tp.equals("ZZ") || ma.equals("05")) {
                     titleView = new TextView(activity);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 18));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
                     titleView.setGravity(Gravity.CENTER);
                     titleView.setBackgroundColor(0xFF990000);
                     titleView.setTextColor(0xffffffff);
@@ -1200,7 +1200,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     titleRow.addView(titleView, new ViewGroup.LayoutParams(screenWidth / 2, rowHeight));
 
                     titleView = new TextView(activity);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 18));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
                     titleView.setGravity(Gravity.CENTER);
                     titleView.setBackgroundColor(0xFF000099);
                     titleView.setTextColor(0xffffffff);
@@ -1214,7 +1214,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 }
             } else {
                 titleView = new TextView(activity);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 18));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
                 titleView.setGravity(Gravity.CENTER);
                 titleView.setBackgroundColor(0xFF990000);
                 titleView.setTextColor(0xffffffff);
@@ -1223,7 +1223,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 titleRow.addView(titleView, new ViewGroup.LayoutParams(screenWidth / 2, rowHeight));
 
                 titleView = new TextView(activity);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 18));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
                 titleView.setGravity(Gravity.CENTER);
                 titleView.setBackgroundColor(0xFF000099);
                 titleView.setTextColor(0xffffffff);
@@ -1237,12 +1237,12 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else if (function.equals("LargeTrader")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
-            largeTraderTitle = (TextView)v.findViewById(ViewIds.text);
-            largeTraderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            largeTraderTitle = v.findViewById(ViewIds.text);
+            largeTraderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             largeTraderTitle.setText(title);
             largeTraderTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
-            TextView expand_tv = (TextView)v.findViewById(ViewIds.expand_tv);
+            TextView expand_tv = v.findViewById(ViewIds.expand_tv);
             styleTitleView(line);
             styleTitleView(expand_tv);
 
@@ -1262,10 +1262,10 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 }
             });
 
-            TextView ok = (TextView)v.findViewById(ViewIds.go);
+            TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
             // The button text is fitted to one ninth of the screen width.
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.fitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // The go button is active only when "100031" is in the item's function list. Otherwise
             // it is greyed and has no listener.
@@ -1302,7 +1302,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 }
             }
             titleView = new TextView(activity);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             titleView.setGravity(Gravity.CENTER_VERTICAL);
             titleView.setBackgroundColor(0xFF2C3235);
             titleView.setText(title);
@@ -1311,7 +1311,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 if (isStockF) {
                     titleView = new TextView(activity);
                     titleView.setBackgroundColor(0xFF2C3235);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                     titleView.setGravity(Gravity.CENTER_VERTICAL);
                     titleView.setText("總額(億)");
                     RelativeLayout.LayoutParams a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1321,7 +1321,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
                     titleView = new TextView(activity);
                     titleView.setBackgroundColor(0xFF2C3235);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                     titleView.setGravity(Gravity.CENTER_VERTICAL);
                     titleView.setText("漲跌");
                     a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1333,7 +1333,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
                     titleView = new TextView(activity);
                     titleView.setBackgroundColor(0xFF2C3235);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                     titleView.setGravity(Gravity.CENTER_VERTICAL);
                     titleView.setText("指數");
                     a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1348,7 +1348,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     for (int i = 0; i < 4; i++) {
                         titleView = new TextView(activity);
                         titleView.setBackgroundColor(0xFF2C3235);
-                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                         titleView.setGravity(Gravity.CENTER_VERTICAL);
                         titleView.setText(labels[i]);
                         RelativeLayout.LayoutParams a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1363,7 +1363,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 // A missing item, marketType or type falls back to the three-header layout.
                 titleView = new TextView(activity);
                 titleView.setBackgroundColor(0xFF2C3235);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                 titleView.setGravity(Gravity.CENTER_VERTICAL);
                 titleView.setText("總額(億)");
                 RelativeLayout.LayoutParams a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1373,7 +1373,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
                 titleView = new TextView(activity);
                 titleView.setBackgroundColor(0xFF2C3235);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                 titleView.setGravity(Gravity.CENTER_VERTICAL);
                 titleView.setText("漲跌");
                 a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1383,7 +1383,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
                 titleView = new TextView(activity);
                 titleView.setBackgroundColor(0xFF2C3235);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                 titleView.setGravity(Gravity.CENTER_VERTICAL);
                 titleView.setText("指數");
                 a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1393,12 +1393,12 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else if (function.equals("DealVolume")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
-            dealVolumeTitle = (TextView)v.findViewById(ViewIds.text);
-            dealVolumeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            dealVolumeTitle = v.findViewById(ViewIds.text);
+            dealVolumeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             dealVolumeTitle.setText(title);
             dealVolumeTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
-            TextView expand_tv = (TextView)v.findViewById(ViewIds.expand_tv);
+            TextView expand_tv = v.findViewById(ViewIds.expand_tv);
             styleTitleView(line);
             styleTitleView(expand_tv);
             expand_tv.setTag(layoutId);
@@ -1417,13 +1417,13 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 }
             });
 
-            TextView t2 = (TextView)v.findViewById(ViewIds.text2);
-            t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 10));
+            TextView t2 = v.findViewById(ViewIds.text2);
+            t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
             t2.setText("(取現價近100筆資料)");
 
-            TextView ok = (TextView)v.findViewById(ViewIds.go);
+            TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.fitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // Active only when "100030" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100030")) {
@@ -1439,12 +1439,12 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else if (function.equals("StockInfoMenu")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
-            stockInfoTitle = (TextView)v.findViewById(ViewIds.text);
-            stockInfoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            stockInfoTitle = v.findViewById(ViewIds.text);
+            stockInfoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             stockInfoTitle.setText(title);
             stockInfoTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
-            TextView expand_tv = (TextView)v.findViewById(ViewIds.expand_tv);
+            TextView expand_tv = v.findViewById(ViewIds.expand_tv);
             styleTitleView(line);
             styleTitleView(expand_tv);
             expand_tv.setTag(layoutId);
@@ -1468,9 +1468,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     AppConfig.ObserverRegistry.notifyObservers(EnumSet.ObserverType.NEWSTOCKDETAIL_NOTIFY_WINDOW_STATUS, args, null);
                 }
             });
-            TextView ok = (TextView)v.findViewById(ViewIds.go);
+            TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.fitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "100054" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100054")) {
                 ok.setTextColor(0xFFA3AEB2);
@@ -1500,12 +1500,12 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else if (function.equals("NewsList")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
-            newsTitle = (TextView)v.findViewById(ViewIds.text);
-            newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            newsTitle = v.findViewById(ViewIds.text);
+            newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             newsTitle.setText(title);
             newsTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
-            TextView expand_tv = (TextView)v.findViewById(ViewIds.expand_tv);
+            TextView expand_tv = v.findViewById(ViewIds.expand_tv);
             styleTitleView(line);
             styleTitleView(expand_tv);
             expand_tv.setTag(layoutId);
@@ -1525,9 +1525,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     FinanceUtils.setNsdLeave(activity);
                 }
             });
-            TextView ok = (TextView)v.findViewById(ViewIds.go);
+            TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.fitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // Active only when "100023" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100023")) {
@@ -1556,12 +1556,12 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else if (function.equals("TrendAnalysis")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
-            trendTitle = (TextView)v.findViewById(ViewIds.text);
-            trendTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            trendTitle = v.findViewById(ViewIds.text);
+            trendTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             trendTitle.setText(title);
             trendTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
-            TextView expand_tv = (TextView)v.findViewById(ViewIds.expand_tv);
+            TextView expand_tv = v.findViewById(ViewIds.expand_tv);
             styleTitleView(line);
             styleTitleView(expand_tv);
             expand_tv.setTag(layoutId);
@@ -1579,9 +1579,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     AppConfig.ObserverRegistry.notifyObservers(EnumSet.ObserverType.NEWSTOCKDETAIL_NOTIFY_WINDOW_STATUS, args, null);
                 }
             });
-            TextView ok = (TextView)v.findViewById(ViewIds.go);
+            TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.fitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "U55" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "U55")) {
                 ok.setTextColor(0xFFA3AEB2);
@@ -1606,7 +1606,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else {
             titleView = new TextView(activity);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             titleView.setGravity(Gravity.CENTER_VERTICAL);
             titleView.setBackgroundColor(0xFF2C3235);
             titleView.setText(title);
@@ -1650,39 +1650,39 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
             switch(i) {
                 case 0:
-                    this.titleRow1 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_1);
+                    this.titleRow1 = this.rootView.findViewById(ViewIds.Title_1);
                     setupTitleRow(name, this.titleRow1, function, ViewIds.Func_1, i);
                     break;
                 case 1:
-                    this.titleRow2 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_2);
+                    this.titleRow2 = this.rootView.findViewById(ViewIds.Title_2);
                     setupTitleRow(name, this.titleRow2, function, ViewIds.Func_2, i);
                     break;
                 case 2:
-                    this.titleRow3 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_3);
+                    this.titleRow3 = this.rootView.findViewById(ViewIds.Title_3);
                     setupTitleRow(name, this.titleRow3, function, ViewIds.Func_3, i);
                     break;
                 case 3:
-                    this.titleRow4 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_4);
+                    this.titleRow4 = this.rootView.findViewById(ViewIds.Title_4);
                     setupTitleRow(name, this.titleRow4, function, ViewIds.Func_4, i);
                     break;
                 case 4:
-                    this.titleRow5 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_5);
+                    this.titleRow5 = this.rootView.findViewById(ViewIds.Title_5);
                     setupTitleRow(name, this.titleRow5, function, ViewIds.Func_5, i);
                     break;
                 case 5:
-                    this.titleRow6 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_6);
+                    this.titleRow6 = this.rootView.findViewById(ViewIds.Title_6);
                     setupTitleRow(name, this.titleRow6, function, ViewIds.Func_6, i);
                     break;
                 case 6:
-                    this.titleRow7 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_7);
+                    this.titleRow7 = this.rootView.findViewById(ViewIds.Title_7);
                     setupTitleRow(name, this.titleRow7, function, ViewIds.Func_7, i);
                     break;
                 case 7:
-                    this.titleRow8 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_8);
+                    this.titleRow8 = this.rootView.findViewById(ViewIds.Title_8);
                     setupTitleRow(name, this.titleRow8, function, ViewIds.Func_8, i);
                     break;
                 case 8:
-                    this.titleRow9 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_9);
+                    this.titleRow9 = this.rootView.findViewById(ViewIds.Title_9);
                     // The tab strip is rebuilt before the DealVolume title row.
                     if (CommonInfo.enableNewMinutePrice) {
                         setupMinutePriceTabs(rootView);
@@ -1717,7 +1717,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         if (view instanceof TextView) {
             TextView tv = (TextView)view;
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)labelTextPx);
-            int w = (int)DisplayUtil.getScreenWidth(activity) / 8;
+            int w = DisplayUtil.getScreenWidth(activity) / 8;
             view.getLayoutParams().width = w;
             view.getLayoutParams().height = rowHeight;
         } else {
@@ -1737,23 +1737,23 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
     private void setupMinutePriceTabs(View view) {
         PreferenceStore ps = new PreferenceStore(activity);
         ps.open();
-        final LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.minute_price_menu_tab);
+        final LinearLayout linearLayout = view.findViewById(ViewIds.minute_price_menu_tab);
         ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
-        params.height = DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTAB_HEIGHT_DP());
+        params.height = DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP());
         linearLayout.setLayoutParams(params);
         linearLayout.removeAllViews();
         // Cleared together with the strip so indices keep matching the tag set on each tab.
         minutePriceTabViews.clear();
-        int v1 = (int)DisplayUtil.toPixels(activity, 1);
-        int h5 = (int)DisplayUtil.toPixels(activity, 5);
-        int text_size = (int)DisplayUtil.toPixels(activity, 14);
-        linearLayout.setPadding(h5, v1, h5, v1);
+        int oneDp = DisplayUtil.dpToPx(activity, 1);
+        int fiveDp = DisplayUtil.dpToPx(activity, 5);
+        int text_size = DisplayUtil.dpToPx(activity, 14);
+        linearLayout.setPadding(fiveDp, oneDp, fiveDp, oneDp);
         for (int i = 0; i < MinutePriceTabs.getTAB_TITLES().length; i++) {
             minutePriceTabViews.add(new TextView(activity));
         }
         ImageView btn_info = new ImageView(activity);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.toPixelsInt(activity, 18), DisplayUtil.toPixelsInt(activity, 18));
-        layoutParams.setMargins(h5, h5, h5, h5);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 18), DisplayUtil.dpToPx(activity, 18));
+        layoutParams.setMargins(fiveDp, fiveDp, fiveDp, fiveDp);
         btn_info.setLayoutParams(layoutParams);
         btn_info.setImageResource(DrawableIds.bk_icon_info_20_n);
         btn_info.setOnClickListener(new View.OnClickListener() {
@@ -1811,7 +1811,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
      */
     private void selectMinutePriceTab(int frame, int position) {
         if (!FinanceUtils.checkFunction(activity, stkItem, FinanceUtils.getFuncCodeA())) {
-            LinearLayout minutePriceContainerLayout = (LinearLayout) rootView.findViewById(minutePriceContainerId);
+            LinearLayout minutePriceContainerLayout = rootView.findViewById(minutePriceContainerId);
             minutePriceContainerLayout.removeAllViews();
             rootView.findViewById(ViewIds.minute_price_menu_tab).setVisibility(View.GONE);
             TextView textView = new TextView(activity);
@@ -1856,7 +1856,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         params.putParcelable("stkItem", stkItem);
         params.putSerializable("ItemSet", itemSet);
         params.putBoolean(MinutePriceTabs.getKEY_IS_NEW_MINUTE_PRICE(), true);
-        params.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), (int) DisplayUtil.getScreenWidth(activity));
+        params.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), DisplayUtil.getScreenWidth(activity));
 
         Fragment target = null;
         if (tab == null) {
@@ -1874,7 +1874,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     // The in/out difference view needs a taller container. Request 102 sets Func_9
                     // to a third of the screen height plus the tab height in pixels, and applies
                     // only while DealVolume is open.
-                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTAB_HEIGHT_DP())), null);
+                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP())), null);
                     break;
             }
             target.setArguments(params);
@@ -1895,7 +1895,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     target = new InOutDiff();
                     params.putInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), (int) (DisplayUtil.getScreenHeight(activity) / 3));
                     params.putBoolean(MinutePriceTabs.getKEY_IS_NEW_MINUTE_PRICE(), true);
-                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTAB_HEIGHT_DP())), null);
+                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP())), null);
                     break;
                 default:
                     target = tab;
@@ -1956,10 +1956,10 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 }
                 break;
             case 10:
-                Bundle b2 = ((Bundle) data);
-                int win = b2.getInt("Func");
-                STKItem gen = (STKItem) b2.getParcelable("stk");
-                STKItem update = (STKItem) b2.getParcelable("update");
+                Bundle push = ((Bundle) data);
+                int win = push.getInt("Func");
+                STKItem gen = (STKItem) push.getParcelable("stk");
+                STKItem update = (STKItem) push.getParcelable("update");
                 if (win == 1) {
                     if (getChildFragmentManager().findFragmentById(ViewIds.Func_1) != null) {
                         ((BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.Func_1)).pushStock(gen, update);
@@ -2197,7 +2197,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         viewCreated = true;
         super.onCreateView(inflater, container, savedInstanceState);
 
-        float fontSize = DisplayUtil.toPixels(activity, labelTextSize);
+        float fontSize = DisplayUtil.dpToPx(activity, labelTextSize);
         labelTextPx = (int)fontSize;
 
         // Any failure reading the last function bundle is printed, and itemSet and stkItem are
@@ -2279,8 +2279,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         rootView = inflater.inflate(LayoutRes.fragment_new_stock_detail, container, false);
         rootView.setBackgroundColor(0xFF000000);
 
-        contentLayout = (LinearLayout)rootView.findViewById(ViewIds.StockDetailContent);
-        scrollView = (StockDetailScrollView)rootView.findViewById(ViewIds.StockDetailScrollView);
+        contentLayout = rootView.findViewById(ViewIds.StockDetailContent);
+        scrollView = rootView.findViewById(ViewIds.StockDetailScrollView);
         scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         scrollView.setScrollViewListener(new StockDetailScrollView.ScrollViewListener() {
             @Override
@@ -2300,8 +2300,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         });
         scrollView.scrollY = AppConfig.AppPreferences.getInt(BundleKeys.SCROLL_VALUE, 0);
 
-        screenWidth = (int) DisplayUtil.getScreenWidth(activity);
-        screenHeight = (int) DisplayUtil.getScreenHeight(activity);
+        screenWidth = DisplayUtil.getScreenWidth(activity);
+        screenHeight = DisplayUtil.getScreenHeight(activity);
 
         // Swapped so screenHeight is always the longer side and heights do not change with
         // orientation.
@@ -2318,7 +2318,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         rtSpacing = (int) (screenHeight * 0.05F);
         rtDiagramHeight = (int) (screenHeight * 0.34F) + (int) (screenHeight * 0.34F / 2.0F + rtSpacing);
 
-        DisplayUtil.toPixels(activity, 15);
+        DisplayUtil.dpToPx(activity, 15);
         return rootView;
     }
 

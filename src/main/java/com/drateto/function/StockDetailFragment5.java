@@ -111,11 +111,11 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
                 resultView = activity.getLayoutInflater().inflate(LayoutRes.list_stock_detail_popup, parent, false);
 
                 holder.nameView = (DratetoTextView) resultView.findViewWithTag("TextName");
-                holder.nameView.setTextSize(DisplayUtil.toPixels(activity, 16));
+                holder.nameView.setTextSize(DisplayUtil.dpToPx(activity, 16));
                 holder.nameView.setGravity(Gravity.CENTER);
                 holder.nameView.setStkItemKey("NAME");
 
-                resultView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.toPixels(activity, 48)));
+                resultView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
                 resultView.setTag(holder);
             }else {
                 resultView = convertView;
@@ -342,25 +342,25 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         //時 tv_time
         dayTradeIcon = rootView.findViewById(ViewIds.daytrade_icon);
         layoutParams = (ConstraintLayout.LayoutParams) dayTradeIcon.getLayoutParams();
-        layoutParams.width = (int) DisplayUtil.toPixels(activity, 10);
-        layoutParams.height = (int) DisplayUtil.toPixels(activity, 10);
+        layoutParams.width = DisplayUtil.dpToPx(activity, 10);
+        layoutParams.height = DisplayUtil.dpToPx(activity, 10);
         StockStatusHelper.setDayTradeIcon(stkItem, dayTradeIcon);
 
         stockNameText = rootView.findViewById(ViewIds.stock_detail_name_code);
         stockNameText.setSingleLine(true);
         stockNameText.setMovementMethod(new ScrollingMovementMethod());
-        stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 16));
+        stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         updateNameColor();
 
-        TextView textView = (TextView) rootView.findViewById(ViewIds.tv_time_title);
+        TextView textView = rootView.findViewById(ViewIds.tv_time_title);
         // Title width is one twelfth of the screen width; a 1080 px wide screen gives 90 px.
-        DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_TIME", "時:"), (int) DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.toPixels(activity, 16));
-        textView = (TextView) rootView.findViewById(ViewIds.tv_deal_title);
-        DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_PRICE", "價:"), (int) DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.toPixels(activity, 16));
+        DisplayUtil.fitText(textView, properties.getProperty("OPTION_TIME", "時:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.dpToPx(activity, 16));
+        textView = rootView.findViewById(ViewIds.tv_deal_title);
+        DisplayUtil.fitText(textView, properties.getProperty("OPTION_PRICE", "價:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.dpToPx(activity, 16));
 
-        timeText = (DratetoTextView) rootView.findViewById(ViewIds.tv_time);
+        timeText = rootView.findViewById(ViewIds.tv_time);
         timeText.setGravity(Gravity.CENTER);
-        timeText.setTextSize(DisplayUtil.toPixels(activity, 16));
+        timeText.setTextSize(DisplayUtil.dpToPx(activity, 16));
         timeText.setStkItemKey("DATE");
         timeText.setSTKItem(stkItem);
         timeText.setTextColor(0xFF9CA6AA);
@@ -369,7 +369,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         //價 tv_deal
         dealText = (DratetoTextView) rootView.findViewById(ViewIds.tv_deal);
         dealText.setGravity(Gravity.CENTER);
-        dealText.setTextSize(DisplayUtil.toPixels(activity, 16));
+        dealText.setTextSize(DisplayUtil.dpToPx(activity, 16));
         dealText.setStkItemKey("DEAL");
         dealText.setSTKItem(stkItem);
         //價 END
@@ -377,7 +377,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         //漲跌 tv_updn
         updnText = (DratetoTextView) rootView.findViewById(ViewIds.tv_updn);
         updnText.setGravity(Gravity.RIGHT);
-        updnText.setTextSize(DisplayUtil.toPixels(activity, 16));
+        updnText.setTextSize(DisplayUtil.dpToPx(activity, 16));
         updnText.setStkItemKey("UPDN_PRICE");
         updnText.setSTKItem(stkItem);
         //漲跌 END
@@ -385,7 +385,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         //幅度 tv_range
         rangeText = (DratetoTextView) rootView.findViewById(ViewIds.tv_range);
         rangeText.setGravity(Gravity.RIGHT);
-        rangeText.setTextSize(DisplayUtil.toPixels(activity, 16));
+        rangeText.setTextSize(DisplayUtil.dpToPx(activity, 16));
         rangeText.setStkItemKey("RANGE");
         rangeText.setSTKItem(stkItem);
         rangeText.setIsShowLeftRightRect(true);
@@ -504,7 +504,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if(getTopBar() != null)
+        if(getSupportActionBar() != null)
             activity.invalidateOptionsMenu();
     }
 
@@ -614,10 +614,10 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         rootView.setBackgroundColor(Color.BLACK);
 
         DisplayUtil.getScreenWidth(activity);
-        screenHeight = (int) DisplayUtil.getScreenHeight(activity);
+        screenHeight = DisplayUtil.getScreenHeight(activity);
 
         {
-        menuIcon = (ImageView) rootView.findViewById(ViewIds.stock_detail_name_code_menu);
+        menuIcon = rootView.findViewById(ViewIds.stock_detail_name_code_menu);
         menuIcon.setContentDescription("詳細商品列表按鈕");
         settingButton = rootView.findViewById(ViewIds.btn_setting);
         settingButton.setContentDescription("詳細編輯");
@@ -631,7 +631,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         initTextViews();
         updateNameText();
 
-        viewPager = (DratetoViewPager) rootView.findViewById(ViewIds.viewpager);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
         // The pager does not restore its own position. The page comes from currentIndex, which is
         // set from the shared bundle and moved to in onViewCreated.
         viewPager.setSaveEnabled(false);
@@ -696,9 +696,9 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
                         // follow it.
                         stockListPopup.getListView().setSelection(currentIndex);
                         stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                        stockListPopup.getListView().setDividerHeight((int) DisplayUtil.toPixels(activity, 1));
+                        stockListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
                         stockListPopup.getListView().setCacheColorHint(0);
-                        stockListPopup.getListView().setPadding((int) DisplayUtil.toPixels(activity, 5), 0, (int) DisplayUtil.toPixels(activity, 5), 0);
+                        stockListPopup.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
                     }
                 }else{
                     updateNameColor();
@@ -758,9 +758,9 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
     public void onResume() {
         super.onResume();
 
-        // pendingCode is still set only when the page at currentIndex was not built through u().
-        // In that case it is handed to the existing page as request 1010. It is not cleared here,
-        // so it is sent on every resume while it stays set.
+        // pendingCode is still set only when the page at currentIndex was not built through
+        // getItem(). In that case it is handed to the existing page as request 1010. It is not
+        // cleared here, so it is sent on every resume while it stays set.
         if(pendingCode != null && pendingCode.length() > 0) {
             Fragment fragment = pagerAdapter.findFragment(getChildFragmentManager(), currentIndex);
             if(fragment != null){

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.transition.AutoTransition;
 import android.transition.TransitionManager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -492,7 +493,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
      */
     private void refreshLayoutState() {
         ConstraintSet c = new ConstraintSet();
-        ConstraintLayout mainLayout = (ConstraintLayout) rootView.findViewById(
+        ConstraintLayout mainLayout = rootView.findViewById(
                 ViewIds.main_layout);
         c.clone(activity, LayoutRes.fragment_stock_detail_frame_double);
 
@@ -878,12 +879,12 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             ImageView iconImage = (ImageView) menu.getChildAt(0);
 
             iconImage.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
-            iconImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(getContext(), 26);
+            iconImage.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), 26);
             iconImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             TextView n = (TextView) menu.getChildAt(1);
 
             n.setGravity(Gravity.CENTER);
-            n.setTextSize(0, DisplayUtil.dpToPx(getContext(), 10));
+            n.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 10));
 
             // A state list uses the first entry that matches. The empty set must stay last,
             // because it is the default (grey), while pressed or focused shows blue.
@@ -2520,7 +2521,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         shrinkV2Icon = activity.getResources().getDrawable(DrawableIds.ic_shrink_v2_normal);
         newIcon = activity.getResources().getDrawable(DrawableIds.icon_new_mid);
         textSize = DisplayUtil.dpToPx(activity, 12);
-        iconSize = (int) DisplayUtil.dpToPx(activity, 15);
+        iconSize = DisplayUtil.dpToPx(activity, 15);
         DisplayUtil.dpToPx(activity, 13);
 
         prefs = new PreferenceStore(activity);
@@ -2770,27 +2771,27 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         v.findViewById(ViewIds.codeAndTimeLayout).setBackgroundColor(0xFF000000);
 
         stockIdText = v.findViewById(ViewIds.comprehensive_view_text_stock_id);
-        stockIdText.setTextSize(0, textSize);
+        stockIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         stockTimeText = v.findViewById(ViewIds.comprehensive_view_text_stock_time);
-        stockTimeText.setTextSize(0, textSize);
+        stockTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         stockTypeText = v.findViewById(ViewIds.stock_detail_frame_type);
-        stockTypeText.setTextSize(0, DisplayUtil.dpToPx(activity, 10));
+        stockTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
 
         updateStockHeader();
         largeOrderTypeText = rootView.findViewById(ViewIds.stock_detail_large_order_type);
-        largeOrderTypeText.setTextSize(0, DisplayUtil.dpToPx(activity, 10));
+        largeOrderTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
         bullBearIcon = rootView.findViewById(ViewIds.bullbear_icon);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bullBearIcon.getLayoutParams();
 
-        params.width = (int) DisplayUtil.dpToPx(activity, 10);
-        params.height = (int) DisplayUtil.dpToPx(activity, 10);
+        params.width = DisplayUtil.dpToPx(activity, 10);
+        params.height = DisplayUtil.dpToPx(activity, 10);
         daytradeIcon = rootView.findViewById(ViewIds.daytrade_icon);
         params = (RelativeLayout.LayoutParams) daytradeIcon.getLayoutParams();
-        params.width = (int) DisplayUtil.dpToPx(activity, 10);
-        params.height = (int) DisplayUtil.dpToPx(activity, 10);
+        params.width = DisplayUtil.dpToPx(activity, 10);
+        params.height = DisplayUtil.dpToPx(activity, 10);
         pricelineView = rootView.findViewById(ViewIds.priceline_view);
 
         // Closing the line returns the header, and the page of the pane in use (upper in state 2,

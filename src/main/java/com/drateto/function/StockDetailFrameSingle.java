@@ -174,8 +174,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
      * without it.
      */
     private void adjustGuidelines(boolean stockInfoVisible) {
-        Guideline g1 = (Guideline) rootView.findViewById(R.id.guideline1);
-        Guideline g2 = (Guideline) rootView.findViewById(R.id.guideline2);
+        Guideline g1 = rootView.findViewById(R.id.guideline1);
+        Guideline g2 = rootView.findViewById(R.id.guideline2);
         if (stockInfoVisible) {
             g1.setGuidelinePercent(0.111f);
             g2.setGuidelinePercent(0.148f);
@@ -450,7 +450,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         bundle.putParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA, stockItems.get(currentIndex));
         bundle.putParcelableArrayList(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_LIST, stockItems);
 
-        final STKItem localTarget = stockItems.get(currentIndex);
+        final STKItem stock = stockItems.get(currentIndex);
 
         Bundle args = new Bundle();
         args.putBoolean("IsStockDetailFrame", true);
@@ -468,26 +468,26 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 if ((popupDialog == null || !popupDialog.isShowing())
                         && !popupShown) {
 
-                    popupDialog = StockDetailHelper.buildPauseDealDialog(activity, localTarget);
+                    popupDialog = StockDetailHelper.buildPauseDealDialog(activity, stock);
                     if (popupDialog != null) {
                         popupDialog.show();
                         popupShown = true;
                     }
                 }
-                updateTitle(localTarget);
-                if (!NetworkManager.peekInstance().isSymbolDisabled(localTarget.code)) {
-                    functionHost.switchPrePrice(localTarget.productStatus, localTarget.classes);
+                updateTitle(stock);
+                if (!NetworkManager.peekInstance().isSymbolDisabled(stock.code)) {
+                    functionHost.switchPrePrice(stock.productStatus, stock.classes);
                 }
                 updateStockHeader();
-                StockStatusHelper.setDayTradeIcon(localTarget, dayTradeIcon);
+                StockStatusHelper.setDayTradeIcon(stock, dayTradeIcon);
                 // needReload is set when the stock changes or its type was unknown. Only then are
                 // the tabs rebuilt from the new item's function list.
                 if (needReload) {
                     needReload = false;
 
                     String[] previousFunction = functionNames; // 紀錄切換前的功能名
-                    functionNames = StockDetailHelper.getDetailDefaultFunctions(activity, localTarget);
-                    removeOddLotFunction(localTarget);
+                    functionNames = StockDetailHelper.getDetailDefaultFunctions(activity, stock);
+                    removeOddLotFunction(stock);
 
                     // tabsChanged is set here but never cleared here. onItemSelected clears it
                     // before each new stock.
@@ -549,15 +549,15 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                     uiHandler.sendMessageDelayed(msg, 0);
                 }
 
-                stockDetailFragment.setSTKItem(localTarget);
+                stockDetailFragment.setSTKItem(stock);
                 if (stockInfoContainer.getVisibility() == View.VISIBLE && nativeInfoFragment != null) {
-                    nativeInfoFragment.setSTKItem(localTarget);
+                    nativeInfoFragment.setSTKItem(stock);
 
                     nativeInfoFragment.refreshData();
                 }
                 BaseFragment2 f = pagerAdapter.getFragmentAt(currentPage % pageCount);
                 if (f != null) {
-                    f.setSTKItem(localTarget);
+                    f.setSTKItem(stock);
                     // Only when the info-menu tab is current and detailArgs came from an open info
                     // panel is the menu moved to that functionID.
                     if (Arrays.asList(functionNames).indexOf("StockInfoMenu") == currentPage
@@ -929,23 +929,23 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             needChangePage = data.getBooleanExtra("IsNeedChangePage", false);
             tempPage = data.getIntExtra("TempPage", 0);
         } else if (requestCode == 102) {
-            STKItem temp = stockItems.get(currentIndex);
+            STKItem stock = stockItems.get(currentIndex);
             // The event is logged only when "Behavior" is "Y" and a key name is present.
             if (data != null && data.getStringExtra("Behavior") != null && data.getStringExtra("Behavior").equals("Y")) {
                 String key = data.getStringExtra("BehaviorKeyName");
                 if (key != null && key.length() > 0) {
-                    BehaviorUtility.getInstance().logSimpleEvent(key, "product_type", TradeImpl.order.getOrderTypeString(temp));
+                    BehaviorUtility.getInstance().logSimpleEvent(key, "product_type", TradeImpl.order.getOrderTypeString(stock));
                 }
             }
 
             // A null marketType always gets the unavailable toast, while an empty one always goes
             // on to order. Otherwise "05", the listed codes and type "ZZ" are refused.
-            if (temp.marketType != null
-                    && (TextUtils.isEmpty(temp.marketType) || !"05".equals(temp.marketType) && !temp.type.equals("ZZ")
-                    && !temp.marketType.equals("07") && !temp.marketType.equals("08") && !temp.marketType.equals("09") && !temp.marketType.equals("11") && !temp.marketType.equals("12") && !temp.marketType.equals("13"))) {
+            if (stock.marketType != null
+                    && (TextUtils.isEmpty(stock.marketType) || !"05".equals(stock.marketType) && !stock.type.equals("ZZ")
+                    && !stock.marketType.equals("07") && !stock.marketType.equals("08") && !stock.marketType.equals("09") && !stock.marketType.equals("11") && !stock.marketType.equals("12") && !stock.marketType.equals("13"))) {
                 // On the odd-lot page the order is placed with order type 17; otherwise 0.
                 int orderType = isOddLotPageSelected() ? 17 : 0;
-                TradeImpl.order.order(activity, temp, orderType, "");
+                TradeImpl.order.order(activity, stock, orderType, "");
             } else {
                 ToastUtil.show(activity, TradeImpl.accInfo.getMessage("O_STOCK_UNAVAILBLE"));
             }
@@ -1026,7 +1026,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             // Connecting the panel's right edge to the parent's right edge brings it on screen.
             // The 1026 branch connects it to the parent's left edge to move it off.
             cs.connect(R.id.stock_info_view, ConstraintSet.RIGHT, R.id.main_layout, ConstraintSet.RIGHT);
-            ConstraintLayout cl = (ConstraintLayout) rootView.findViewById(R.id.main_layout);
+            ConstraintLayout cl = rootView.findViewById(R.id.main_layout);
             // android.transition needs API 19, so older devices apply the change without
             // animation.
             if (sdk >= Build.VERSION_CODES.KITKAT) {
@@ -1053,7 +1053,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 cs.clone(activity, LayoutRes.fragment_stock_detail_frame_single);
 
                 cs.connect(R.id.stock_info_view, ConstraintSet.RIGHT, R.id.main_layout, ConstraintSet.LEFT);
-                ConstraintLayout cl = (ConstraintLayout) rootView.findViewById(R.id.main_layout);
+                ConstraintLayout cl = rootView.findViewById(R.id.main_layout);
                 if (sdk >= Build.VERSION_CODES.KITKAT) {
                     AutoTransition transition = new AutoTransition();
                     transition.setDuration(100);
@@ -1086,8 +1086,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 pagerAdapter.getFragmentAt(currentPage % pageCount).onActivityResult(1031, 0, data);
             }
         } else if (requestCode == 101) {
-            STKItem temp = stockItems.get(currentIndex);
-            PopupDialogs.showStockDetailPopup(activity, functionHost, fragmentArgs, temp, false);
+            PopupDialogs.showStockDetailPopup(activity, functionHost, fragmentArgs, stockItems.get(currentIndex), false);
         }
     }
 
@@ -1111,7 +1110,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             suppressDrawerClose = true;
         }
 
-        newIconSize = (int) DisplayUtil.toPixels(activity, 15);
+        newIconSize = DisplayUtil.dpToPx(activity, 15);
         newIcon = activity.getResources().getDrawable(DrawableRes2.icon_new_mid);
         settingsDb = new PreferenceStore(activity);
         // settingsDb stays open for showNewFunctionHints, which runs again on each tab rebuild.
@@ -1164,11 +1163,11 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         topView = rootView.findViewById(R.id.stock_detail_frame_view_top);
 
-        tabLayout = (DratetoTabLayout) rootView.findViewById(R.id.stock_detail_frame_tab);
+        tabLayout = rootView.findViewById(R.id.stock_detail_frame_tab);
 
-        expandIcon = (ImageView) rootView.findViewById(R.id.img_expand);
-        expandIcon.getLayoutParams().width = (int) DisplayUtil.toPixels(activity, 16);
-        expandIcon.getLayoutParams().height = (int) DisplayUtil.toPixels(activity, 16);
+        expandIcon = rootView.findViewById(R.id.img_expand);
+        expandIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+        expandIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 
         expandBackground = rootView.findViewById(R.id.bg_expand);
         expandBackground.setOnClickListener(new View.OnClickListener() {
@@ -1177,19 +1176,19 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
                 if (tabPopup == null) {
                     View contentView = LayoutInflater.from(activity).inflate(LayoutRes.view_single_tab_popupwindow, null);
-                    RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+                    RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
 
                     recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
-                    recyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtil.toPixelsInt(activity, 8), 4));
+                    recyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtil.dpToPx(activity, 8), 4));
 
-                    TextView text = (TextView) contentView.findViewById(R.id.text);
-                    text.getLayoutParams().height = DisplayUtil.toPixelsInt(activity, 24);
-                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 14));
+                    TextView text = contentView.findViewById(R.id.text);
+                    text.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
+                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
                     text.setText("選擇頁籤");
 
-                    ImageView imgClose = (ImageView) contentView.findViewById(R.id.image);
-                    imgClose.getLayoutParams().width = DisplayUtil.toPixelsInt(activity, 16);
-                    imgClose.getLayoutParams().height = DisplayUtil.toPixelsInt(activity, 16);
+                    ImageView imgClose = contentView.findViewById(R.id.image);
+                    imgClose.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+                    imgClose.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
                     imgClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1197,9 +1196,9 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                         }
                     });
 
-                    contentView.findViewById(R.id.line).getLayoutParams().height = DisplayUtil.toPixelsInt(activity, 1);
-                    ((ConstraintLayout.LayoutParams) contentView.findViewById(R.id.line).getLayoutParams()).setMargins(DisplayUtil.toPixelsInt(activity, 5), DisplayUtil.toPixelsInt(activity, 5),
-                            DisplayUtil.toPixelsInt(activity, 5), DisplayUtil.toPixelsInt(activity, 5));
+                    contentView.findViewById(R.id.line).getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
+                    ((ConstraintLayout.LayoutParams) contentView.findViewById(R.id.line).getLayoutParams()).setMargins(DisplayUtil.dpToPx(activity, 5), DisplayUtil.dpToPx(activity, 5),
+                            DisplayUtil.dpToPx(activity, 5), DisplayUtil.dpToPx(activity, 5));
 
                     PageTabAdapter pageTabAdapter = new PageTabAdapter();
                     pageTabAdapter.setItems(functionNames);
@@ -1208,7 +1207,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
                     // One row of 48 dp per 4 tabs plus one row. For example 10 tabs give (10/4 +
                     // 1) * 48 = 144 dp.
-                    int height = (functionNames.length / 4 + 1) * DisplayUtil.toPixelsInt(activity, 48);
+                    int height = (functionNames.length / 4 + 1) * DisplayUtil.dpToPx(activity, 48);
 
                     tabPopup = new PopupWindow(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, height);
                     tabPopup.setContentView(contentView);
@@ -1219,7 +1218,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                     // The popup is built once and reused, and its selection is refreshed on each
                     // open. It shows the tab list it was built with until onItemSelected clears
                     // tabPopup.
-                    RecyclerView page = (RecyclerView) tabPopup.getContentView().findViewById(R.id.recycler_view);
+                    RecyclerView page = tabPopup.getContentView().findViewById(R.id.recycler_view);
                     ((PageTabAdapter) page.getAdapter()).setSelectedIndex(viewPager.getCurrentItem());
                     page.getAdapter().notifyDataSetChanged();
                 }
@@ -1231,8 +1230,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         int highlightTab = indexOfAny(functionNames, new String[]{"OddLot"});
         tabLayout.sethighlight_tab(highlightTab);
-        tabLayout.setTabTextSize(DisplayUtil.toPixels(activity, 14));
-        newIconSize = (int) DisplayUtil.toPixels(activity, 15);
+        tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 14));
+        newIconSize = DisplayUtil.dpToPx(activity, 15);
 
         // Returning true consumes touches that reach the root, so they do not pass to whatever
         // lies under this fragment.
@@ -1243,7 +1242,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             }
         });
 
-        viewPager = (DratetoViewPager) rootView.findViewById(R.id.stock_detail_frame_view_page);
+        viewPager = rootView.findViewById(R.id.stock_detail_frame_view_page);
         pagerAdapter = new DetailPagerAdapter(getChildFragmentManager());
         pagerAdapter.setCount(functionNames.length);
         viewPager.setAdapter(pagerAdapter);
@@ -1255,29 +1254,29 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         stockIdText = (TextView) rootView
                 .findViewById(R.id.stock_detail_frame_text_stock_id);
-        stockIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+        stockIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         timeText = (TextView) rootView
                 .findViewById(R.id.stock_detail_frame_text_stock_time);
-        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         typeText = (TextView) rootView
                 .findViewById(R.id.stock_detail_frame_type);
-        typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 10));
+        typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
 
         largeOrderText = (TextView) rootView.findViewById(R.id.stock_detail_large_order_type);
-        largeOrderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 10));
+        largeOrderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
 
-        bullBearIcon = (ImageView) rootView.findViewById(R.id.bullbear_icon);
+        bullBearIcon = rootView.findViewById(R.id.bullbear_icon);
         RelativeLayout.LayoutParams icoPerams = (RelativeLayout.LayoutParams) bullBearIcon.getLayoutParams();
-        icoPerams.width = (int) DisplayUtil.toPixels(activity, 10);
-        icoPerams.height = (int) DisplayUtil.toPixels(activity, 10);
+        icoPerams.width = DisplayUtil.dpToPx(activity, 10);
+        icoPerams.height = DisplayUtil.dpToPx(activity, 10);
 
         updateStockHeader();
 
-        dayTradeIcon = (ImageView) rootView.findViewById(R.id.daytrade_icon);
+        dayTradeIcon = rootView.findViewById(R.id.daytrade_icon);
         RelativeLayout.LayoutParams dayTradeIconParams = (RelativeLayout.LayoutParams) dayTradeIcon
                 .getLayoutParams();
-        dayTradeIconParams.width = (int) DisplayUtil.toPixels(activity, 10);
-        dayTradeIconParams.height = (int) DisplayUtil.toPixels(activity, 10);
+        dayTradeIconParams.width = DisplayUtil.dpToPx(activity, 10);
+        dayTradeIconParams.height = DisplayUtil.dpToPx(activity, 10);
 
         pref.putInt("info_position", 0);
 
@@ -1299,7 +1298,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             }
         });
 
-        stockInfoContainer = (LinearLayout) rootView.findViewById(R.id.stock_info_view);
+        stockInfoContainer = rootView.findViewById(R.id.stock_info_view);
         Fragment child = getChildFragmentManager().findFragmentById(R.id.stock_info_view);
         if (child != null) {
             Fragment.instantiate(activity, child.getClass().getName(), detailArgs);
@@ -1309,7 +1308,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -1404,8 +1403,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         if (AppConfig.pendingPopup) {
             AppConfig.pendingPopup = false;
-            STKItem temp = stockItems.get(currentIndex);
-            PopupDialogs.showStockDetailPopup(activity, functionHost, fragmentArgs, temp, false);
+            PopupDialogs.showStockDetailPopup(activity, functionHost, fragmentArgs, stockItems.get(currentIndex), false);
         }
         return rootView;
     }
@@ -1489,8 +1487,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         }
 
         if (fragmentArgs.getBoolean("isOddFinanceList", false)) {
-            ArrayList<String> localVals = new ArrayList<>(Arrays.asList(functionNames));
-            int pos = localVals.indexOf("OddLot");
+            ArrayList<String> functionList = new ArrayList<>(Arrays.asList(functionNames));
+            int pos = functionList.indexOf("OddLot");
             if (pos != -1) {
                 currentPage = pos;
                 fragmentArgs.remove("isOddFinanceList");
@@ -1639,8 +1637,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         // 取得尚未有 hint 的功能 index
         ArrayList<Integer> indices = new ArrayList<>();
         for (String unshownFunction : unshownFunctions) {
-            ArrayList<String> localVals = new ArrayList<>(Arrays.asList(functionNames));
-            int index = localVals.indexOf(unshownFunction);
+            ArrayList<String> functionList = new ArrayList<>(Arrays.asList(functionNames));
+            int index = functionList.indexOf(unshownFunction);
             // Index 0 is skipped along with -1, so a new function placed in the first tab never
             // shows the "new" icon.
             if (index > 0) {
@@ -1839,11 +1837,11 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             final ViewGroup rowColumnT = (ViewGroup) rowT.getChildAt(i);
             ImageView button = (ImageView) rowColumnT.getChildAt(0);
             button.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            button.getLayoutParams().height = (int) DisplayUtil.toPixels(getContext(), 26);
+            button.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), 26);
             button.setScaleType(ImageView.ScaleType.FIT_CENTER);
             TextView buttonText = (TextView) rowColumnT.getChildAt(1);
             buttonText.setGravity(Gravity.CENTER);
-            buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(getContext(), 10));
+            buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 10));
 
             ColorStateList csl;
             // Pressed and focused share one color; every other state uses the last one.
@@ -1884,10 +1882,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                     buttonText.setText(CommonInfo.mySelectedBroker.getName());
                 } else {
                     int[] stateSet = {android.R.attr.state_pressed, android.R.attr.state_focused, 0};
-                    Drawable d1 = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_p);
-                    Drawable d2 = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_p);
-                    Drawable d3 = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_n);
-                    Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{d1, d2, d3});
+                    Drawable pressedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_p);
+                    Drawable focusedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_p);
+                    Drawable normalDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_n);
+                    Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{pressedDrawable, focusedDrawable, normalDrawable});
                     button.setImageDrawable(drawable);
 
                     final String[] codeCopy = codes;
@@ -1903,10 +1901,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 }
             } else if (codes[i].equals("BUTTOM_B2")) {
                 int[] stateSet = {android.R.attr.state_pressed, android.R.attr.state_focused, 0};
-                Drawable d1 = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_p);
-                Drawable d2 = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_p);
-                Drawable d3 = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_n);
-                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{d1, d2, d3});
+                Drawable pressedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_p);
+                Drawable focusedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_p);
+                Drawable normalDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_n);
+                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{pressedDrawable, focusedDrawable, normalDrawable});
                 button.setImageDrawable(drawable);
                 buttonText.setText(names[i]);
                 final String[] codeCopy = codes;
@@ -1920,10 +1918,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 });
             } else if (codes[i].equals("BUTTOM_B3")) {
                 int[] stateSet = {android.R.attr.state_pressed, android.R.attr.state_focused, 0};
-                Drawable d1 = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_p);
-                Drawable d2 = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_p);
-                Drawable d3 = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_n);
-                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{d1, d2, d3});
+                Drawable pressedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_p);
+                Drawable focusedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_p);
+                Drawable normalDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_n);
+                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{pressedDrawable, focusedDrawable, normalDrawable});
                 button.setImageDrawable(drawable);
                 buttonText.setText(names[i]);
                 final String[] codeCopy = codes;
@@ -1937,10 +1935,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 });
             } else if (codes[i].equals("BUTTOM_B4")) {
                 int[] stateSet = {android.R.attr.state_pressed, android.R.attr.state_focused, 0};
-                Drawable d1 = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_p);
-                Drawable d2 = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_p);
-                Drawable d3 = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_n);
-                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{d1, d2, d3});
+                Drawable pressedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_p);
+                Drawable focusedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_p);
+                Drawable normalDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_n);
+                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{pressedDrawable, focusedDrawable, normalDrawable});
                 button.setImageDrawable(drawable);
                 buttonText.setText(names[i]);
                 final String[] codeCopy = codes;
@@ -1954,10 +1952,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 });
             } else if (codes[i].equals("BUTTOM_B51")) {
                 int[] stateSet = {android.R.attr.state_pressed, android.R.attr.state_focused, 0};
-                Drawable d1 = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_p);
-                Drawable d2 = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_p);
-                Drawable d3 = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_n);
-                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{d1, d2, d3});
+                Drawable pressedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_p);
+                Drawable focusedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_p);
+                Drawable normalDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_n);
+                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{pressedDrawable, focusedDrawable, normalDrawable});
                 button.setImageDrawable(drawable);
                 buttonText.setText(names[i]);
                 final String[] codeCopy = codes;
@@ -2100,8 +2098,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
             public PageTabHolder(View itemView) {
                 super(itemView);
-                label = (TextView) itemView.findViewById(R.id.text);
-                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                label = itemView.findViewById(R.id.text);
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                 itemView.setOnClickListener(this);
             }
 

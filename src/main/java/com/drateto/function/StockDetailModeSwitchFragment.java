@@ -105,7 +105,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         selectedTheme = fragmentArguments.getBoolean("SelectedTheme", false);
 
         if (!selectedTheme) {
-            TextView actionbarLeft = (TextView) actionBarView.findViewById(R.id.actionbar_left);
+            TextView actionbarLeft = actionBarView.findViewById(R.id.actionbar_left);
             actionbarLeft.setVisibility(View.VISIBLE);
             actionbarLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
             actionbarLeft.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
@@ -113,23 +113,23 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             Drawable drawable = activity.getResources().getDrawable(R.drawable.stockinfo_back_btn);
             // setCompoundDrawables draws with the bounds already on the drawable, so a 25dp square
             // is set first.
-            drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
             actionbarLeft.setCompoundDrawables(drawable, null, null, null);
             ((IVariableFunction) activity).setActionbarBack(actionbarLeft);
             actionbarLeft.setOnClickListener(backClickListener);
         } else {
-            TextView actionbarRight = (TextView) actionBarView.findViewById(R.id.actionbar_right_tv);
+            TextView actionbarRight = actionBarView.findViewById(R.id.actionbar_right_tv);
             actionbarRight.setVisibility(View.VISIBLE);
             actionbarRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
             actionbarRight.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
             actionbarRight.setText(messageProperties.getProperty("NEXT_STEP", ""));
             Drawable drawable = activity.getResources().getDrawable(R.drawable.actionbar_next_btn);
-            drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
             actionbarRight.setCompoundDrawables(null, null, drawable, null);
             actionbarRight.setOnClickListener(skinSettingListener);
         }
 
-        DratetoActionBarButton right = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_right);
+        DratetoActionBarButton right = actionBarView.findViewById(R.id.actionbar_right);
         right.setText(messageProperties.getProperty("FINISH", ""));
         right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,14 +172,14 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         });
 
         //for title text
-        DratetoTextView actionbarTitle = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
+        DratetoTextView actionbarTitle = actionBarView.findViewById(R.id.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(messageProperties.getProperty("STOCK_DETAIL_MODE_SWITCH_TITLE"));
 
         // show the custom view in the action bar (16 = DISPLAY_SHOW_CUSTOM)
-        getMainActionBar().setDisplayOptions(16);
-        getMainActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         mainFunction.setBottomMenuEnable(false);
         rootView = inflater.inflate(LayoutRes.fragment_stock_detail_mode_switch, container, false);
@@ -189,8 +189,8 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         dratetoNotification.setText(getProperties(activity).getProperty("PERSONAL_MESSAGE_PATENT_2", ""));
         dratetoNotification.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
-        viewPager = (DratetoViewPager) rootView.findViewById(R.id.viewpager);
-        tabLayout = (DratetoTabLayoutV2) rootView.findViewById(R.id.tabs);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.tabs);
 
         pageViews = new ArrayList<>();
         tabTitles = new ArrayList<>();
@@ -230,12 +230,12 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         // between them. For example, 3 modes give space, line, space, line, space. A single mode
         // adds nothing.
         if (CommonInfo.showMultiMode.length > 1) {
-            LinearLayout spaceLayout = (LinearLayout) rootView.findViewById(R.id.space_layout);
+            LinearLayout spaceLayout = rootView.findViewById(R.id.space_layout);
             spaceLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams spaceLayoutParams = new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-            LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 1),
-                    (int) DisplayUtil.dpToPx(activity, 40));
+            LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 1),
+                    DisplayUtil.dpToPx(activity, 40));
             lineLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
             spaceLayout.addView(new Space(activity), spaceLayoutParams);
@@ -258,8 +258,8 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 14));
         View tabsLayout = rootView.findViewById(R.id.tabsLayout);
         LinearLayout.LayoutParams tabsLayoutParams = ((LinearLayout.LayoutParams) tabsLayout.getLayoutParams());
-        tabsLayoutParams.height = (int) DisplayUtil.dpToPx(activity, 56);
-        tabLayout.setTabIconSize((int) DisplayUtil.dpToPx(activity, 24), (int) DisplayUtil.dpToPx(activity, 24));
+        tabsLayoutParams.height = DisplayUtil.dpToPx(activity, 56);
+        tabLayout.setTabIconSize(DisplayUtil.dpToPx(activity, 24), DisplayUtil.dpToPx(activity, 24));
 
         // Change tab selection based on the last adapter choice.
         for (int i = 0, size = CommonInfo.showMultiMode.length; i < size; i++) {
@@ -384,8 +384,8 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

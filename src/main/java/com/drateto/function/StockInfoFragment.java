@@ -43,7 +43,7 @@ public class StockInfoFragment extends BaseFragment2  {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		getActionBarHelper().show();
+		getSupportActionBar().show();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class StockInfoFragment extends BaseFragment2  {
 			}
 		});
 		
-		TextView tvTitle = (TextView)customActionBarView.findViewById(IdRes2.headerName);
+		TextView tvTitle = customActionBarView.findViewById(IdRes2.headerName);
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextColor(Color.WHITE);
 		tvTitle.setText(
@@ -104,8 +104,8 @@ public class StockInfoFragment extends BaseFragment2  {
 		View rightButton = customActionBarView.findViewById(IdRes2.BtnRight);
 		rightButton.setVisibility(View.GONE);
 		
-		getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getActionBarHelper().setCustomView(customActionBarView);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setCustomView(customActionBarView);
 		
 		if(showStockMenu){
 			//上一頁、下一頁
@@ -118,19 +118,19 @@ public class StockInfoFragment extends BaseFragment2  {
 			pageControlBarVLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			pageControlBarVLP.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 
-			DratetoButton btnPageUp = (DratetoButton) customActionBarView.findViewWithTag("BtnPageUp");
+			DratetoButton btnPageUp = customActionBarView.findViewWithTag("BtnPageUp");
 			btnPageUp.setOnClickListener(onPageUpClick);
-			DisplayUtil.setButtonText(
+			DisplayUtil.setFitText(
 					btnPageUp, activity.getResources().getString(StringResourceIds.menu_header_pre),
-					(int)DisplayUtil.getScaledSize(activity, 78),
-					DisplayUtil.getScaledSize(activity, 14), 0xffffffff);
+					DisplayUtil.scaleSize(activity, 78),
+					DisplayUtil.scaleSize(activity, 14), 0xffffffff);
 
 
-			DratetoButton btnPagedown = (DratetoButton)customActionBarView.findViewWithTag("BtnPageDown");
-			DisplayUtil.setButtonText(
+			DratetoButton btnPagedown = customActionBarView.findViewWithTag("BtnPageDown");
+			DisplayUtil.setFitText(
 					btnPagedown, getResources().getString(StringResourceIds.menu_header_next),
-					(int)DisplayUtil.getScaledSize(activity, 78),
-					DisplayUtil.getScaledSize(activity, 14), 0xffffffff);
+					DisplayUtil.scaleSize(activity, 78),
+					DisplayUtil.scaleSize(activity, 14), 0xffffffff);
 
 			btnPagedown.setOnClickListener(onPageDownClick);
 

@@ -151,7 +151,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 	            } else {
 	                tabContent = tabHost.findViewById(IdRes2.tabcontent_03);
 	            }
-	            menuListView2 = (ListView) tabContent.findViewById(IdRes2.list);
+	            menuListView2 = tabContent.findViewById(IdRes2.list);
 	            menuAdapter = new StockInfoMenuAdapter();
 	            menuAdapter.setData(menuNames);
 	            menuListView2.setAdapter(menuAdapter);
@@ -182,7 +182,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 	            // Pixel unit, because dpToPx has already converted the size and it must not be
 	            // scaled again.
 	            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 24));
-	            tv.setHeight((int)DisplayUtil.dpToPx(activity, 48));
+	            tv.setHeight(DisplayUtil.dpToPx(activity, 48));
 
 	            tv.setText(groupNames[i]);
 	            tv.setGravity(Gravity.CENTER);
@@ -240,13 +240,13 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 
         View root = inflater.inflate(LayoutRes.fragment_stock_info, null);
 
-        tabHost = (TabHost) root.findViewById(android.R.id.tabhost);
+        tabHost = root.findViewById(android.R.id.tabhost);
         tabHost.init();
 
-        notSupportView = (RelativeLayout) root.findViewWithTag("ViewNotSupport");
-        TextView textView = (TextView) notSupportView.findViewWithTag("Text");
+        notSupportView = root.findViewWithTag("ViewNotSupport");
+        TextView textView = notSupportView.findViewWithTag("Text");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
-        textView = (TextView) notSupportView.findViewWithTag("Text");
+        textView = notSupportView.findViewWithTag("Text");
         textView.setText(String.format(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"),
                 languageProperties.getProperty("STOCK_INFO_MENU")));
 
@@ -295,7 +295,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
                 tabContent = tabHost.findViewById(IdRes2.tabcontent_03);
             }
 
-            menuListView2 = (ListView) tabContent.findViewById(IdRes2.list);
+            menuListView2 = tabContent.findViewById(IdRes2.list);
             // Each list gets its own adapter, but menuAdapter ends up holding only the last one,
             // and only that one is updated by the handler.
             menuAdapter = new StockInfoMenuAdapter();
@@ -324,7 +324,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 
             TextView tv = new TextView(activity);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 24));
-            tv.setHeight((int)DisplayUtil.dpToPx(activity, 48));
+            tv.setHeight(DisplayUtil.dpToPx(activity, 48));
 
             tv.setText(groupNames[i]);
             tv.setGravity(Gravity.CENTER);
@@ -407,7 +407,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
             TextView item = new TextView(activity);
             item.setTextColor(Color.WHITE);
             item.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 20));
-            item.setHeight((int)DisplayUtil.dpToPx(activity, 48));
+            item.setHeight(DisplayUtil.dpToPx(activity, 48));
 
             item.setText(data[tabIndex][position]);
             item.setGravity(Gravity.CENTER);
@@ -423,7 +423,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
         for (int id : ids) {
             View tabContent = tabHost.findViewById(id);
             if (tabContent != null) {
-                ListView list = (ListView) tabContent.findViewById(IdRes2.list);
+                ListView list = tabContent.findViewById(IdRes2.list);
                 if (list != null && list.getAdapter() instanceof BaseAdapter) {
                     ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
                 }

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -179,10 +180,8 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
         String[] codes = getPropertyArray(StockDetailHelper.getItemPropertyKey(stkItem, menuKeyPrefix + "_Code", activity));
         String[] names = getPropertyArray(StockDetailHelper.getItemPropertyKey(stkItem, menuKeyPrefix + "_Name", activity));
 
-        String[] tmp = new String[codes.length];
-        pageCodes = tmp;
-        tmp = new String[codes.length];
-        pageNames = tmp;
+        pageCodes = new String[codes.length];
+        pageNames = new String[codes.length];
         // Pages are rotated so the first configured page goes last: codes A, B, C become B, C, A,
         // and names move the same way. Every configured code must have a matching name.
         if (codes.length == 1) {
@@ -268,7 +267,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
             });
 
@@ -340,7 +339,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
                 viewHolder.nameView.setTextSize(DisplayUtil.dpToPx(activity, 16));
                 viewHolder.nameView.setGravity(Gravity.CENTER);
                 viewHolder.nameView.setStkItemKey("NAME");
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, (int) DisplayUtil.dpToPx(activity, 48));
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(activity, 48));
                 view.setLayoutParams(lp);
                 view.setTag(viewHolder);
             } else {
@@ -437,7 +436,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (CommonInfo.showMode == 0) {
-            getTopBar().hide();
+            getSupportActionBar().hide();
         }
     }
 
@@ -479,11 +478,11 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             }
         }
         rootView = inflater.inflate(LayoutRes.fragment_stock_info_v2, null);
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
-        viewPager = (DratetoViewPager) rootView.findViewById(ViewIds.viewpager);
+        tabStrip = rootView.findViewById(ViewIds.tabs);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
         viewNotSupport = rootView.findViewById(ViewIds.view_not_support);
 
-        ((TextView) viewNotSupport.findViewById(ViewIds.text)).setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+        ((TextView) viewNotSupport.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         ((TextView) viewNotSupport.findViewById(ViewIds.text)).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
 
         // Must run before the header is built, because the header is shown only when rebuildMenu
@@ -497,10 +496,10 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             int stockDetailStockCodeNameHeight = (int) (DisplayUtil.getScreenHeight(activity) * 0.042f * 1.5f);
             rootView.findViewById(ViewIds.stock_detail_name_code_root).getLayoutParams().height = stockDetailStockCodeNameHeight;
 
-            stockNameText = (TextView) rootView.findViewById(ViewIds.stock_detail_name_code);
-            stockNameText.setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+            stockNameText = rootView.findViewById(ViewIds.stock_detail_name_code);
+            stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             stockNameText.setText(stkItem.name + "(" + stkItem.code + ")");
-            stockMenuButton = (ImageView) rootView.findViewById(ViewIds.stock_detail_name_code_menu);
+            stockMenuButton = rootView.findViewById(ViewIds.stock_detail_name_code_menu);
             ViewGroup.LayoutParams params = stockMenuButton.getLayoutParams();
             params.width = (int) (DisplayUtil.getScreenHeight(activity) * 0.042f);
             params.height = (int) (DisplayUtil.getScreenHeight(activity) * 0.042f);
@@ -558,9 +557,9 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
                             stockListPopup2.show();
                             stockListPopup2.getListView().setSelection(currentIndex);
                             stockListPopup2.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                            stockListPopup2.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+                            stockListPopup2.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
                             stockListPopup2.getListView().setCacheColorHint(0);
-                            stockListPopup2.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
+                            stockListPopup2.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
                         }
                     } else {
                         stockNameText.setTextColor(Color.WHITE);
@@ -652,8 +651,8 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -695,14 +694,14 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             if (convertView == null) {
                 holder = new MenuItemViewHolder();
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common_v3, parent, false);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, (int) DisplayUtil.dpToPx(activity, 48));
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(activity, 48));
                 convertView.setLayoutParams(lp);
                 holder.textView = (TextView) convertView.findViewById(ViewIds.item);
                 holder.textView.setTextColor(SkinColorUtility.getSkinColor(skin.theme.color.data.constants.ThemeColors.menuItemText));
 
                 holder.arrowView = ((ImageView) convertView.findViewById(ViewIds.arrow));
-                holder.arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
-                holder.arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
+                holder.arrowView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
+                holder.arrowView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
                 holder.arrowView.setVisibility(View.VISIBLE);
 
                 convertView.setTag(holder);
@@ -713,7 +712,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             holder.textView.setText("");
             // Text is limited to half the screen width minus 10 dp, for example 540 − 10 dp on a
             // 1080 px wide screen.
-            DisplayUtil.setTextWithMaxWidth(holder.textView, (String) getItem(position), (int) (DisplayUtil.getScreenWidth(activity) / 2.0f - DisplayUtil.dpToPx(activity, 10)),
+            DisplayUtil.fitText(holder.textView, (String) getItem(position), (int) (DisplayUtil.getScreenWidth(activity) / 2.0f - DisplayUtil.dpToPx(activity, 10)),
                     DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
             // Even and odd rows take alternating skin colours, on both the text and the row
             // background.

@@ -80,15 +80,15 @@ public class StockOptionV2 extends BaseFragment2 {
 		
 
 		View actionbarView = inflater.inflate(R.layout.actionbar_style_simple, container, false);
-		getBaseActionbar().setDisplayOptions(16);
-		getBaseActionbar().setCustomView(actionbarView);
-		DratetoTextView actionbarTitle = (DratetoTextView) actionbarView.findViewById(R.id.actionbar_title);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(actionbarView);
+		DratetoTextView actionbarTitle = actionbarView.findViewById(R.id.actionbar_title);
 		actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
 		actionbarTitle.setGravity(Gravity.CENTER);
 		actionbarTitle.setText(languageProperties.getProperty("STOCK_INFO_TITLE"));
 		StockDetailHelper.setActionbarColor(actionbarView);
 		
-		DratetoActionBarButton btnBack = (DratetoActionBarButton) actionbarView.findViewById(R.id.actionbar_left);
+		DratetoActionBarButton btnBack = actionbarView.findViewById(R.id.actionbar_left);
 		btnBack.setText(languageProperties.getProperty("BACK", ""));
 		((IVariableFunction) activity).setActionbarBack(btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class StockOptionV2 extends BaseFragment2 {
 		listView.setDivider(activity.getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final String data = menuCodes[position];
 				final String title = menuNames[position];
 

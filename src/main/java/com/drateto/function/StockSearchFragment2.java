@@ -106,8 +106,8 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
 
                     return true;
                 case 3:
-                    DisplayUtil.setStyledText( (TextView) noResultLayout.findViewById(R.id.no_match_text),
-                            languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), (int)DisplayUtil.getScreenWidth(activity)
+                    DisplayUtil.setFitText( (TextView) noResultLayout.findViewById(R.id.no_match_text),
+                            languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), DisplayUtil.getScreenWidth(activity)
                             , DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     noResultLayout.setVisibility(View.VISIBLE);
                     return true;
@@ -198,13 +198,13 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
                 int itemLayoutRes = getItemLayoutRes();
                 itemView = activity.getLayoutInflater().inflate(itemLayoutRes, parent, false);
 
-                itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)DisplayUtil.scaleSize(activity, 48)));
+                itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,DisplayUtil.scaleSize(activity, 48)));
 
                 itemHolder.titleView = (TextView) itemView.findViewById(R.id.item);
                 itemHolder.titleView.setTextColor(getItemTextColor());
                 itemHolder.arrowView = (ImageView) itemView.findViewById(R.id.arrow);
-                itemHolder.arrowView.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 16);
-                itemHolder.arrowView.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 16);
+                itemHolder.arrowView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 16);
+                itemHolder.arrowView.getLayoutParams().width = DisplayUtil.scaleSize(activity, 16);
                 itemHolder.arrowView.setVisibility(getArrowVisibility());
                 itemView.setTag(itemHolder);
             }else{
@@ -213,7 +213,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
 
             // The text is cleared first because a recycled row still holds its previous title.
             itemHolder.titleView.setText("");
-            DisplayUtil.setFittedText(itemHolder.titleView, (String)getItem(position), (int)(DisplayUtil.getScreenWidth(activity) - DisplayUtil.scaleSize(activity, 10)),
+            DisplayUtil.fitText(itemHolder.titleView, (String)getItem(position), (int)(DisplayUtil.getScreenWidth(activity) - DisplayUtil.scaleSize(activity, 10)),
                     DisplayUtil.scaleSize(activity, getResources().getInteger(R.integer.list_font_size)));
             itemHolder.titleView.setBackgroundColor(getItemBackgroundColor(position));
 
@@ -274,8 +274,8 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
 
         rootView = inflater.inflate(R.layout.fragment_type_quote_layout, container, false);
 
-        searchEditText = (DratetoEditText) rootView.findViewById(R.id.search_edittext);
-        searchEditText.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 36);
+        searchEditText = rootView.findViewById(R.id.search_edittext);
+        searchEditText.getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
         searchEditText.setHint(languageProperties.getProperty("SEARCH_HINT" ,""));
         searchEditText.setText("");
         searchEditText.setSingleLine();
@@ -290,9 +290,9 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
             patchType = "TELECOM";
         }
         if (CommonUtility.isSpeechRecognizerAvailable(activity,patchType)) {
-            ImageButton speakButton = (ImageButton) rootView.findViewById(R.id.speak_now);
+            ImageButton speakButton = rootView.findViewById(R.id.speak_now);
             speakButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
-            speakButton.getLayoutParams().height = speakButton.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity,speakButtonSize);
+            speakButton.getLayoutParams().height = speakButton.getLayoutParams().width = DisplayUtil.scaleSize(activity,speakButtonSize);
             speakButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent speechRecognitionIntent =
@@ -316,14 +316,14 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
             searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity,16));
         }
 
-        LinearLayout searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLayout);
+        LinearLayout searchLayout = rootView.findViewById(R.id.searchLayout);
         searchLayout.setVisibility(View.VISIBLE);
 
-        DratetoButton searchButton = (DratetoButton) rootView.findViewById(R.id.search_btn);
-        searchButton.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 36);
+        DratetoButton searchButton = rootView.findViewById(R.id.search_btn);
+        searchButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
-        DisplayUtil.setFittedText(searchButton, languageProperties.getProperty("SEARCH",""), (int)(DisplayUtil.getScreenWidth(activity) /5),
+        DisplayUtil.fitText(searchButton, languageProperties.getProperty("SEARCH",""), (int)(DisplayUtil.getScreenWidth(activity) /5),
                 DisplayUtil.scaleSize(activity, 16));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -344,8 +344,8 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
             }
         });
 
-        pageLayout = (LinearLayout) rootView.findViewById(R.id.btnPageLayout);
-        upButton = (DratetoButton) pageLayout.findViewById(R.id.btnUp);
+        pageLayout = rootView.findViewById(R.id.btnPageLayout);
+        upButton = pageLayout.findViewById(R.id.btnUp);
         upButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         upButton.setText(R.string.BtnPageUp);
         upButton.setOnClickListener(new View.OnClickListener() {
@@ -372,21 +372,21 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
             }
         });
 
-        pageText = (TextView) pageLayout.findViewById(R.id.upTxt);
-        DisplayUtil.setStyledText(pageText, "--/--", (int)DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.scaleSize(activity, 16),
+        pageText = pageLayout.findViewById(R.id.upTxt);
+        DisplayUtil.setFitText(pageText, "--/--", DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.scaleSize(activity, 16),
                 SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 
 
-        noResultLayout = (RelativeLayout) rootView.findViewById(R.id.no_match_result);
+        noResultLayout = rootView.findViewById(R.id.no_match_result);
         noResultLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.primaryColor));
         noResultLayout.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.Recyclerview);
+        recyclerView = rootView.findViewById(R.id.Recyclerview);
         // Search results are laid out two per row.
         RecyclerView.LayoutManager mgr = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(mgr);
 
-        listView = (ListView) rootView.findViewById(R.id.listview);
+        listView = rootView.findViewById(R.id.listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -506,7 +506,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         String all = Integer.toString(pageCount);
         StringBuffer pageStr = new StringBuffer();
         pageStr.append(current).append("/").append(all);
-        DisplayUtil.setFittedText(pageText, pageStr.toString(), (int)(DisplayUtil.getScreenWidth(activity) /5),DisplayUtil.scaleSize(activity, 16));
+        DisplayUtil.fitText(pageText, pageStr.toString(), (int)(DisplayUtil.getScreenWidth(activity) /5),DisplayUtil.scaleSize(activity, 16));
         refreshPageButtons();
     }
 
@@ -559,7 +559,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         // The label reads "current/total", for example "2/3". Both buttons are re-enabled first,
         // then the one at each end is disabled.
         pageStr.append(Integer.toString(page)).append("/").append(Integer.toString(pageCount));
-        DisplayUtil.setFittedText(pageText, pageStr.toString(), (int)(DisplayUtil.getScreenWidth(activity) /5),DisplayUtil.scaleSize(activity, 16));
+        DisplayUtil.fitText(pageText, pageStr.toString(), (int)(DisplayUtil.getScreenWidth(activity) /5),DisplayUtil.scaleSize(activity, 16));
         if (page == 1) {
             upButton.setEnabled(false);
         }
@@ -711,13 +711,13 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         DratetoTextView textView;
         public StockHolder(View itemView) {
             super(itemView);
-            textView = (DratetoTextView) itemView.findViewById(R.id.item);
+            textView = itemView.findViewById(R.id.item);
             textView.setTextColor(Color.BLACK);
             textView.setBackgroundColor(Color.LTGRAY);
             textView.setGravity(Gravity.CENTER);
 
             ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
-            layoutParams.height = (int)DisplayUtil.scaleSize(activity, 36);
+            layoutParams.height = DisplayUtil.scaleSize(activity, 36);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             textView.setTextSize(DisplayUtil.scaleSize(activity, getResources().getInteger(R.integer.list_font_size)));
 

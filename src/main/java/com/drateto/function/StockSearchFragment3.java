@@ -125,11 +125,11 @@ public class StockSearchFragment3 extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_menu_common, container, false);
         StockDetailHelper.hideKeyboard(activity, rootView);
-        pageLayout = (LinearLayout) rootView.findViewById(R.id.btnPageLayout);
-        resultLayout = (LinearLayout) rootView.findViewById(R.id.down);
+        pageLayout = rootView.findViewById(R.id.btnPageLayout);
+        resultLayout = rootView.findViewById(R.id.down);
 
         // 上一頁
-        pageUpButton = (DratetoButton) pageLayout.findViewById(R.id.btnUp);
+        pageUpButton = pageLayout.findViewById(R.id.btnUp);
         pageUpButton.setTextColor(android.graphics.Color.WHITE);
         pageUpButton.setText(StringResourceIds.BtnPageUp);
         pageUpButton.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         });
 
         // 下一頁
-        pageDownButton = (DratetoButton) pageLayout.findViewById(R.id.btnDown);
+        pageDownButton = pageLayout.findViewById(R.id.btnDown);
         pageDownButton.setTextColor(android.graphics.Color.WHITE);
         pageDownButton.setText(StringResourceIds.BtnPageDown);
         pageDownButton.setOnClickListener(new View.OnClickListener() {
@@ -158,9 +158,9 @@ public class StockSearchFragment3 extends BaseFragment2 {
         });
 
         // 當前 / 總頁面
-        pageIndicator = (TextView) pageLayout.findViewById(R.id.upTxt);
-        DisplayUtil.setTextStyle(pageIndicator, "--/--", (int) DisplayUtil.getScreenWidth(activity) / 5,
-                DisplayUtil.getScaledSize(activity, 16), -1);
+        pageIndicator = pageLayout.findViewById(R.id.upTxt);
+        DisplayUtil.setFitText(pageIndicator, "--/--", DisplayUtil.getScreenWidth(activity) / 5,
+                DisplayUtil.scaleSize(activity, 16), -1);
         // When the view is rebuilt after a search, the paging bar and buttons are restored from
         // the retained counters.
         if (searchActive) {
@@ -173,7 +173,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
             actionBarView = inflater.inflate(R.layout.actionbar_normal_v2, container, false);
             actionBarBackView = actionBarView.findViewById(R.id.left);
             actionBarBackView.setBackgroundResource(DrawableIds.btn_back_2);
-            TextView textView = (TextView) actionBarView.findViewById(R.id.text);
+            TextView textView = actionBarView.findViewById(R.id.text);
             textView.setTextColor(Color.WHITE);
             textView.setText(title);
         } else {
@@ -183,8 +183,8 @@ public class StockSearchFragment3 extends BaseFragment2 {
                     ""));
             ((IVariableFunction) activity).setActionbarBack(actionBarBackView);
             StockDetailHelper.setActionbarColor(actionBarView);
-            DratetoTextView actionBarTitle = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
-            actionBarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+            DratetoTextView actionBarTitle = actionBarView.findViewById(R.id.actionbar_title);
+            actionBarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
             actionBarTitle.setGravity(Gravity.CENTER);
             actionBarTitle.setText(title);
         }
@@ -202,18 +202,18 @@ public class StockSearchFragment3 extends BaseFragment2 {
         getSupportActionBar().setCustomView(actionBarView);
 
         rootView.findViewById(R.id.upper_search_layout).setVisibility(View.VISIBLE);
-        searchEditText = (DratetoEditText) rootView.findViewById(R.id.search_edittext);
+        searchEditText = rootView.findViewById(R.id.search_edittext);
         searchEditText.setHint(getLanguageProperties(activity).getProperty("SEARCH_HINT", ""));
         searchEditText.setText("");
         searchEditText.setSingleLine();
         // height fixed in 36dp
-        searchEditText.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 36);
-        rootView.findViewById(R.id.search_btn).getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 36);
+        searchEditText.getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
+        rootView.findViewById(R.id.search_btn).getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
         rootView.findViewById(R.id.search_btn).setBackgroundResource(
                 SkinColorUtility.getSkinColor(ThemeColors.searchButtonBg));
-        DisplayUtil.setTextStyle((Button) rootView.findViewById(R.id.search_btn),
+        DisplayUtil.setFitText((Button) rootView.findViewById(R.id.search_btn),
                 getLanguageProperties(activity).getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5),
-                DisplayUtil.getScaledSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.searchButtonText));
+                DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.searchButtonText));
         ((Button) rootView.findViewById(R.id.search_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,10 +241,10 @@ public class StockSearchFragment3 extends BaseFragment2 {
         String networkType = networkManager.getTelecomType() == 0 ? "INTERNET" : "TELECOM";
         boolean isSpeechRecognizerAvailable = CommonUtility.isSpeechRecognizerAvailable(activity, networkType);
         if (isSpeechRecognizerAvailable) {
-            ImageButton speakNowButton = (ImageButton) rootView.findViewById(R.id.speak_now);
+            ImageButton speakNowButton = rootView.findViewById(R.id.speak_now);
             // The speak button is square, speakButtonSize dp on each side.
             speakNowButton.getLayoutParams().height = speakNowButton.getLayoutParams().width = (int) DisplayUtil
-                    .getScaledSize(activity, speakButtonSize);
+                    .scaleSize(activity, speakButtonSize);
             
             speakNowButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.speakButtonBg));
             speakNowButton.setOnClickListener(new View.OnClickListener() {
@@ -439,8 +439,8 @@ public class StockSearchFragment3 extends BaseFragment2 {
         String totalPagesStr = Integer.toString(totalPages);
         StringBuffer str = new StringBuffer();
         str.append(currPageStr).append("/").append(totalPagesStr);
-        DisplayUtil.setTextStyle(pageIndicator, str.toString(), (int) (DisplayUtil.getScreenWidth(activity) / 5),
-                DisplayUtil.getScaledSize(activity, 16), -1);
+        DisplayUtil.setFitText(pageIndicator, str.toString(), (int) (DisplayUtil.getScreenWidth(activity) / 5),
+                DisplayUtil.scaleSize(activity, 16), -1);
         updatePageButtons();
     }
 
@@ -476,8 +476,8 @@ public class StockSearchFragment3 extends BaseFragment2 {
 
         StringBuffer str = new StringBuffer();
         str.append(currPageStr).append("/").append(totalPagesStr);
-        DisplayUtil.setTextStyle(pageIndicator, str.toString(), (int) (DisplayUtil.getScreenWidth(activity) / 5),
-                DisplayUtil.getScaledSize(activity, 16));
+        DisplayUtil.fitText(pageIndicator, str.toString(), (int) (DisplayUtil.getScreenWidth(activity) / 5),
+                DisplayUtil.scaleSize(activity, 16));
 
         // 判斷上/下一頁
         if (currentPage == 1) {
@@ -503,7 +503,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
     }
 
     private void setupGridView() {
-        gridView = (GridView) rootView.findViewById(R.id.content);
+        gridView = rootView.findViewById(R.id.content);
         gridView.setContentDescription("GridView");
         resultAdapter = new ResultAdapter(null);
         gridView.setAdapter(resultAdapter);
@@ -670,8 +670,8 @@ public class StockSearchFragment3 extends BaseFragment2 {
         TextView txt = new TextView(activity);
         txt.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         txt.setGravity(Gravity.CENTER);
-        float fontSize = DisplayUtil.getScaledSize(activity, 16);
-        DisplayUtil.setTextStyle(txt, msg, (int)DisplayUtil.getScreenWidth(activity), fontSize, Color.WHITE);
+        float fontSize = DisplayUtil.scaleSize(activity, 16);
+        DisplayUtil.setFitText(txt, msg, DisplayUtil.getScreenWidth(activity), fontSize, Color.WHITE);
         frame.addView(txt , params);
         resultLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
@@ -727,14 +727,14 @@ public class StockSearchFragment3 extends BaseFragment2 {
             }
             DratetoTextView itemName = ((DratetoTextView) convertView.findViewById(R.id.item));
 
-            itemName.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 36);
+            itemName.getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
             itemName.setGravity(Gravity.CENTER);
             // Menu rows scale with the screen, e.g. 1920 px / 14 = 137 px tall, while result rows
             // keep the fixed 36dp height.
-            int itemLayoutHeight = (int) DisplayUtil.getScreenHeight(activity) / 14;
+            int itemLayoutHeight = DisplayUtil.getScreenHeight(activity) / 14;
             itemName.setTextColor(Color.BLACK);
             itemName.setBackgroundColor(Color.LTGRAY);
-            itemName.setTextSize(DisplayUtil.getScaledSize(activity, getResources().getInteger(DimenIds.list_font_size)));
+            itemName.setTextSize(DisplayUtil.scaleSize(activity, getResources().getInteger(DimenIds.list_font_size)));
             if (!searchActive) {
                 itemName.setText(menuNames[position]);
                 itemName.getLayoutParams().height = itemLayoutHeight;

@@ -94,7 +94,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		actionBarTitle = actionBarView
 				.findViewById(R.id.actionbar_title);
 		((DratetoTextView) actionBarTitle).setTextSize(
-				DisplayUtil.getPixelSize(context, 20));
+				DisplayUtil.dpToPx(context, 20));
 		((DratetoTextView) actionBarTitle).setGravity(Gravity.CENTER);
 		actionBarLeft = actionBarView.findViewById(id.actionbar_left);
 		((DratetoTextView) actionBarTitle).setText("競拍試算");
@@ -111,57 +111,57 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 
 		contentView = inflater.inflate(layout.fragment_subscription_auction_calculate, container, false);
 
-		icon = (ImageView) contentView.findViewById(id.icon);
-		stockCode = (TextView) contentView.findViewById(id.stock_code);
-		stockName = (TextView) contentView.findViewById(id.stock_name);
+		icon = contentView.findViewById(id.icon);
+		stockCode = contentView.findViewById(id.stock_code);
+		stockName = contentView.findViewById(id.stock_name);
 
-		auctionPriceEdit = (EditText) contentView.findViewById(id.auction_price_edit);
-		auctionPriceText = (TextView) contentView.findViewById(id.auction_price_text);
-		auctionLowestPriceText = (TextView) contentView.findViewById(id.auction_lowest_price_text);
-		auctionCountEdit = (EditText) contentView.findViewById(id.auction_count_edit);
-		auctionCountText = (TextView) contentView.findViewById(id.auction_count_text);
-		auctionLowestCountText = (TextView) contentView.findViewById(id.auction_lowest_count_text);
-		countDecrease = (ImageView) contentView.findViewById(id.auction_count_decrease);
-		countIncrease = (ImageView) contentView.findViewById(id.auction_count_increase);
+		auctionPriceEdit = contentView.findViewById(id.auction_price_edit);
+		auctionPriceText = contentView.findViewById(id.auction_price_text);
+		auctionLowestPriceText = contentView.findViewById(id.auction_lowest_price_text);
+		auctionCountEdit = contentView.findViewById(id.auction_count_edit);
+		auctionCountText = contentView.findViewById(id.auction_count_text);
+		auctionLowestCountText = contentView.findViewById(id.auction_lowest_count_text);
+		countDecrease = contentView.findViewById(id.auction_count_decrease);
+		countIncrease = contentView.findViewById(id.auction_count_increase);
 		countDecreaseRoot = contentView.findViewById(id.auction_count_decrease_root);
 		countIncreaseRoot = contentView.findViewById(id.auction_count_increase_root);
-		confirmButton = (Button) contentView.findViewById(id.auction_conform);
-		scrollView = (ScrollView) contentView.findViewById(id.scrollView);
+		confirmButton = contentView.findViewById(id.auction_conform);
+		scrollView = contentView.findViewById(id.scrollView);
 
-		icon.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 24);
-		icon.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 24);
-		stockCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 16));
+		icon.getLayoutParams().width = DisplayUtil.dpToPx(context, 24);
+		icon.getLayoutParams().height = DisplayUtil.dpToPx(context, 24);
+		stockCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 		stockCode.setText(this.fragmentArgs.getString("Code"));
-		stockName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 16));
+		stockName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 		stockName.setText(this.fragmentArgs.getString("Name"));
 		auctionPriceEdit.setHint("請輸入");
 		auctionPriceEdit.setFilters(new InputFilter[] { priceFilter });
 		auctionPriceEdit.addTextChangedListener(priceWatcher);
-		auctionPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 16));
+		auctionPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 		auctionPriceText.setText("投標價格");
-		((TextView) contentView.findViewById(id.auction_price_text2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 12));
+		((TextView) contentView.findViewById(id.auction_price_text2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
 		((TextView) contentView.findViewById(id.auction_price_text2)).setText("(台幣計價)");
 
-		auctionLowestPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 12));
+		auctionLowestPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
 		auctionLowestPriceText.setText(String.format("最低投標價\n%s", this.fragmentArgs.getString("MinPrice", "--")));
 
 		auctionCountEdit.setHint("請輸入");
 		auctionCountEdit.setFilters(new InputFilter[] { volumeFilter });
 		auctionCountEdit.addTextChangedListener(volumeWatcher);
-		auctionCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 16));
+		auctionCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 		auctionCountText.setText("投標數量");
-		auctionLowestCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 12));
+		auctionLowestCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
 		auctionLowestCountText
 				.setText(String.format("最低投標數\n%s", this.fragmentArgs.getString("MinVolume", "--")));
 
-		countDecrease.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 20);
-		countDecrease.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 20);
-		countIncrease.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 20);
-		countIncrease.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 20);
-		countDecreaseRoot.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 36);
-		countDecreaseRoot.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 36);
-		countIncreaseRoot.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 36);
-		countIncreaseRoot.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 36);
+		countDecrease.getLayoutParams().width = DisplayUtil.dpToPx(context, 20);
+		countDecrease.getLayoutParams().height = DisplayUtil.dpToPx(context, 20);
+		countIncrease.getLayoutParams().width = DisplayUtil.dpToPx(context, 20);
+		countIncrease.getLayoutParams().height = DisplayUtil.dpToPx(context, 20);
+		countDecreaseRoot.getLayoutParams().width = DisplayUtil.dpToPx(context, 36);
+		countDecreaseRoot.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
+		countIncreaseRoot.getLayoutParams().width = DisplayUtil.dpToPx(context, 36);
+		countIncreaseRoot.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
 
 		// 注意，按鈕的按鈕事件設定在這裏
 		increaseDetector = new GestureDetector(context, new IncreaseGestureListener());
@@ -200,8 +200,8 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 				return decreaseDetector.onTouchEvent(event);
 			}
 		});
-		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 16));
-		confirmButton.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 40);
+		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
+		confirmButton.getLayoutParams().height = DisplayUtil.dpToPx(context, 40);
 		confirmButton.setText("投標試算");
 		confirmButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -267,7 +267,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 						bigDecimal_AuctionPrice.multiply(bigDecimal_AuctionCount).multiply(new BigDecimal("1000")).multiply(bigDecimal_Percent)
 								.divide(new BigDecimal("100"), 0, BigDecimal.ROUND_DOWN);
 
-				TextView marginTextView = (TextView) contentView.findViewById(id.auction_margin);
+				TextView marginTextView = contentView.findViewById(id.auction_margin);
 				marginTextView.setText(numberFormat.format(bigDecimal_Margin) + " 元");
 
 				// 作業費用
@@ -279,11 +279,11 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 					bigDecimal_ProcessFee = new BigDecimal("0");
 				}
 
-				TextView processFee = (TextView) contentView.findViewById(id.auction_process_fee);
+				TextView processFee = contentView.findViewById(id.auction_process_fee);
 				processFee.setText(numberFormat.format(bigDecimal_ProcessFee) + " 元");
 				
 				// 投標應繳金額
-				TextView giveMoney = (TextView) contentView.findViewById(id.auction_give_money);
+				TextView giveMoney = contentView.findViewById(id.auction_give_money);
 				// The processing fee is a flat amount added once. It is not scaled by price or
 				// count.
 				giveMoney.setText(numberFormat.format(bigDecimal_Margin.add(bigDecimal_ProcessFee)) + " 元");
@@ -307,51 +307,51 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 			}
 		});
 
-		contentView.findViewById(id.auction_margin_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_margin_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_process_fee_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_process_fee_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_give_money_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_give_money_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_balance_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_balance_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_transaction_fee_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_transaction_fee_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_get_money_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_get_money_root).getLayoutParams().height = DisplayUtil.dpToPx(context,
 				36);
 
 		((TextView) contentView.findViewById(id.auction_margin_text)).setText(String.format("投標保證金(%s%%)",
 				fragmentArgs.getString("Percent")));
 		((TextView) contentView.findViewById(id.auction_margin_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_margin)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_process_fee_text)).setText("投標處理費");
 		((TextView) contentView.findViewById(id.auction_process_fee_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_process_fee)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_give_money_text)).setText("投標應繳金額");
 		((TextView) contentView.findViewById(id.auction_give_money_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_give_money)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_balance_text)).setText("得標尾款");
 		((TextView) contentView.findViewById(id.auction_balance_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_balance)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_transaction_fee_text)).setText(String.format("得標手續費(%s%%)",
 				fragmentArgs.getString("TransactionFee")));
 		((TextView) contentView.findViewById(id.auction_transaction_fee_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_transaction_fee)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_get_money_text)).setText("得標應繳金額");
 		((TextView) contentView.findViewById(id.auction_get_money_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_get_money)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		
 		// 提示文字依換行切分，每行加入一個提示項目
 		String someMessage = CommonUtility.loadMessageProperties(context).getProperty("AUCTION_CALCULATE");
@@ -367,9 +367,9 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 			for (int i = 0; i < messagesByLine.length; i++){
 				View v = LayoutInflater.from(context).inflate(layout.include_subscription_auction_calculate_hint, null);
 				((TextView)(v.findViewById(id.auction_hint_1))).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						DisplayUtil.getPixelSize(context, 12));
+						DisplayUtil.dpToPx(context, 12));
 				((TextView)(v.findViewById(id.auction_hint_2))).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						DisplayUtil.getPixelSize(context, 12));
+						DisplayUtil.dpToPx(context, 12));
 				((TextView)(v.findViewById(id.auction_hint_2))).setText(messagesByLine[i]);
 				
 				((LinearLayout)contentView.findViewById(id.auction_hint_root)).addView(
@@ -682,12 +682,12 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			// The check is done on the text as it would look after the edit, not on the inserted
 			// characters alone.
-			StringBuilder temp = new StringBuilder(dest);
-			temp.replace(dstart, dend, source.subSequence(start, end).toString());
+			StringBuilder editedText = new StringBuilder(dest);
+			editedText.replace(dstart, dend, source.subSequence(start, end).toString());
 			// This is the outer bound: up to nine integer digits with no leading zero, then an
 			// optional dot and up to two decimals. "0.5" is refused, but ".5" is accepted.
 			String regex1 = "(([1-9]{1})([0-9]{0,8})?)?(\\.[0-9]{0,2})?";
-			if (!temp.toString().matches(regex1)) {
+			if (!editedText.toString().matches(regex1)) {
 				// An empty source means a deletion. Returning the removed span undoes it, so
 				// deleting "1" from "105" to leave "05" is refused. For an insertion, returning ""
 				// drops the typed text.
@@ -703,8 +703,8 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 				String regex = "(([1-9]{1})([0-9]{0,6})?)?(\\.[0-9]{0,2})?";
 				String regex2 = "(([1-9]{1})([0-9]{0,7})?)?(\\.[0-9]{0,1})?";
 				String regex3 = "(([1-9]{1})([0-9]{0,8})?)?(\\.[0-9]{0,0})?";
-				if (temp.toString().matches(regex) || temp.toString().matches(regex2)
-						|| temp.toString().matches(regex3)) {
+				if (editedText.toString().matches(regex) || editedText.toString().matches(regex2)
+						|| editedText.toString().matches(regex3)) {
 					return null;
 				} else {
 					if (source.length() == 0) {
@@ -725,12 +725,12 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			// As with the price filter, the candidate text after the edit is built first. A
 			// refused deletion is undone and a refused insertion is dropped.
-			StringBuilder temp = new StringBuilder(dest);
-			temp.replace(dstart, dend, source.subSequence(start, end).toString());
+			StringBuilder editedText = new StringBuilder(dest);
+			editedText.replace(dstart, dend, source.subSequence(start, end).toString());
 			// This allows one to six digits with no leading zero, which keeps counts within
 			// 1..999999.
 			String regex = "(([1-9]{1})([0-9]{0,5})?)?";
-			if (temp.toString().matches(regex)) {
+			if (editedText.toString().matches(regex)) {
 				return null;
 			} else {
 				if (source.length() == 0) {

@@ -78,25 +78,25 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                     // Pages are tagged "Page" plus their type string, and arg1 is that type parsed
                     // as an int, so "0" and "1" find "Page0" and "Page1". If the page is not
                     // instantiated yet, the result is dropped and false is returned.
-                    View pageViewPurchase = (View) viewPager.findViewWithTag("Page" + msg.arg1);
+                    View pageViewPurchase = viewPager.findViewWithTag("Page" + msg.arg1);
                     if(pageViewPurchase == null) return false;
 
-                    ExpandableListView expandableListView = (ExpandableListView) pageViewPurchase.findViewById(R.id.expandable_listview);
+                    ExpandableListView expandableListView = pageViewPurchase.findViewById(R.id.expandable_listview);
                     SubscriptionAlertAdapter adapter = (SubscriptionAlertAdapter) expandableListView.getExpandableListAdapter();
 
-                    RelativeLayout titleLayout = (RelativeLayout) pageViewPurchase.findViewById(R.id.title_layout);
-                    SwitchButton switchBtn = (SwitchButton) pageViewPurchase.findViewById(R.id.switch_btn);
+                    RelativeLayout titleLayout = pageViewPurchase.findViewById(R.id.title_layout);
+                    SwitchButton switchBtn = pageViewPurchase.findViewById(R.id.switch_btn);
 
-                    SubscriptionPrefectureAlert alert2 = (SubscriptionPrefectureAlert) msg.obj;
-                    if(alert2!=null && alert2.total > 0) {
+                    SubscriptionPrefectureAlert replyAlert = (SubscriptionPrefectureAlert) msg.obj;
+                    if(replyAlert!=null && replyAlert.total > 0) {
                         titleLayout.setVisibility(View.VISIBLE);
 
                         //展開所有分類
-                        for (int i=0 ; i < alert2.data.size() ; i++) {
+                        for (int i=0 ; i < replyAlert.data.size() ; i++) {
                             expandableListView.expandGroup(i);
                             Bundle codeItem = new Bundle();
-                            for (int j = 0 ; j < alert2.data.get(i).size() ; j++) {
-                                codeItem.putBoolean(alert2.data.get(i).get(j).functionId, true);
+                            for (int j = 0 ; j < replyAlert.data.get(i).size() ; j++) {
+                                codeItem.putBoolean(replyAlert.data.get(i).get(j).functionId, true);
                                 if(msg.arg1 == 0)
                                     expandedGroup.add(codeItem);
                                 else
@@ -106,7 +106,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
 
                         //設定顯示開關初始狀態
-                        if(alert2.hasOnNewProductStatus == true) {
+                        if(replyAlert.hasOnNewProductStatus == true) {
                             newProductOn = true;
                             newProductFlag = true;
                         }else {
@@ -122,15 +122,15 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                     // The mode is set from arg1, so the adapter picks the name table that matches
                     // the page receiving the data.
                     adapter.setMode(String.valueOf(msg.arg1));
-                    adapter.setAlert(alert2);
+                    adapter.setAlert(replyAlert);
                     adapter.notifyDataSetChanged();
                     break;
 
                 case 1:
-                    View pageViewAuction = (View) viewPager.findViewWithTag("Page" + msg.arg1);
+                    View pageViewAuction = viewPager.findViewWithTag("Page" + msg.arg1);
                     if(pageViewAuction == null) return false;
 
-                    ExpandableListView expandableListView1 = (ExpandableListView) pageViewAuction.findViewById(R.id.expandable_listview);
+                    ExpandableListView expandableListView1 = pageViewAuction.findViewById(R.id.expandable_listview);
                     SubscriptionAlertAdapter adapter1 = (SubscriptionAlertAdapter) expandableListView1.getExpandableListAdapter();
 
                     // The key has the form "group_child", the same format written to the delete
@@ -138,19 +138,19 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                     // is left empty the group is removed too, which shifts every later group index
                     // down by one.
                     String alertKey = msg.arg1 == 0 ? deleteKey : deleteKey1;
-                    SubscriptionPrefectureAlert alert3 = msg.arg1 == 0 ? alert : alert1;
+                    SubscriptionPrefectureAlert pageAlert = msg.arg1 == 0 ? alert : alert1;
 
                     int i = Integer.parseInt(alertKey.split("_")[0]);
                     int j = Integer.parseInt(alertKey.split("_")[1]);
-                    alert3.data.get(i).remove(j);
-                    if(alert3.data.get(i).size() == 0)
-                        alert3.data.remove(i);
+                    pageAlert.data.get(i).remove(j);
+                    if(pageAlert.data.get(i).size() == 0)
+                        pageAlert.data.remove(i);
 
-                    if(alert3.data.size() == 0) {
+                    if(pageAlert.data.size() == 0) {
                         ToastUtil.showToast(activity, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE_NO_DATA"));
                     }
 
-                    adapter1.setAlert(alert3);
+                    adapter1.setAlert(pageAlert);
                     adapter1.notifyDataSetChanged();
                     break;
 
@@ -249,8 +249,8 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             }
         });
         
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(headerView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(headerView);
 
         pageView = inflater.inflate(R.layout.fragment_subscription_prefecture_alert_page, container, false);
         pageView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.pageBackground));
@@ -266,7 +266,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
         tabLayout = pageView.findViewById(R.id.tab);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabTextSize(DisplayUtil.getScaledSize(activity, 18));
+        tabLayout.setTabTextSize(DisplayUtil.scaleSize(activity, 18));
         // Any non-null value other than "0" opens the second tab, and null opens the first.
         if(subscriptionType != null && !subscriptionType.equals("0")) {
             tabLayout.selectTab(tabLayout.getTabAt(1));
@@ -362,9 +362,9 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                             else
                                 alert.data.get(groupPosition).remove(childPosition);
                         }
-                        View pageView = (View) viewPager.findViewWithTag("Page" + type);
+                        View pageView = viewPager.findViewWithTag("Page" + type);
                         if (pageView == null) return;
-                        ExpandableListView expandableListView = (ExpandableListView) pageView.findViewById(R.id.expandable_listview);
+                        ExpandableListView expandableListView = pageView.findViewById(R.id.expandable_listview);
                         SubscriptionAlertAdapter adapter = (SubscriptionAlertAdapter) expandableListView.getExpandableListAdapter();
                         adapter.notifyDataSetChanged();
                     }
@@ -425,12 +425,12 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View alertPageView = (View) activity.getLayoutInflater().inflate(R.layout.fragment_subscription_prefecture_alert, null);
-            final RelativeLayout titleLayout = (RelativeLayout) alertPageView.findViewById(R.id.title_layout);
+            final RelativeLayout titleLayout = alertPageView.findViewById(R.id.title_layout);
 
-            TextView newProductTitle = (TextView) alertPageView.findViewById(R.id.title);
-            DisplayUtil.setTextWithStyle(newProductTitle, "新商品通知", (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 18), Color.WHITE);
+            TextView newProductTitle = alertPageView.findViewById(R.id.title);
+            DisplayUtil.setFitText(newProductTitle, "新商品通知", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 18), Color.WHITE);
 
-            final SwitchButton switchBtn = (SwitchButton) alertPageView.findViewById(R.id.switch_btn);
+            final SwitchButton switchBtn = alertPageView.findViewById(R.id.switch_btn);
             switchBtn.showOffState();
             switchBtn.setOnCheckedChangeListener(new SwitchButton.CheckedChangeListener() {
                 @Override
@@ -439,7 +439,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                 }
             });
 
-            ExpandableListView expandableListView = (ExpandableListView) alertPageView.findViewById(R.id.expandable_listview);
+            ExpandableListView expandableListView = alertPageView.findViewById(R.id.expandable_listview);
             expandableListView.setGroupIndicator(null);
             // Returning true consumes group clicks, so groups can never collapse. The handler
             // expands every group once data arrives.
@@ -529,19 +529,19 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
                 holder.headLayout = (LinearLayout) convertView.findViewById(R.id.head);
                 ViewGroup.LayoutParams layoutParams = holder.headLayout.getLayoutParams();
-                layoutParams.height = (int) DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 30);
+                layoutParams.height = DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 30);
                 holder.titleOneView = (TextView) convertView.findViewById(R.id.title_one);
                 holder.deleteView = (TextView) convertView.findViewById(R.id.delete);
 
                 holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_layout);
                 layoutParams = (ViewGroup.LayoutParams) holder.contentLayout.getLayoutParams();
-                layoutParams.height = (int) DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 40);
+                layoutParams.height = DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 40);
                 holder.titleView = (TextView) convertView.findViewById(R.id.title);
                 holder.contentView = (TextView) convertView.findViewById(R.id.content);
                 holder.alertIcon = (ImageView) convertView.findViewById(R.id.alert);
                 layoutParams = (ViewGroup.LayoutParams) holder.alertIcon.getLayoutParams();
-                layoutParams.width = (int) DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 20);
-                layoutParams.height = (int) DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 24);
+                layoutParams.width = DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 20);
+                layoutParams.height = DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 24);
 
                 holder.alertIcon.setImageResource(R.drawable.func_del);
 
@@ -567,14 +567,14 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             }
 
             //表格格式
-            DisplayUtil.setTextWithStyle(holder.titleOneView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE_ONE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
-            DisplayUtil.setTextWithStyle(holder.deleteView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setFitText(holder.titleOneView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE_ONE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setFitText(holder.deleteView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
             // A null or non-"0" mode reads purchase names only when mode is exactly "0"; any other
             // value uses the auction names. A functionId with no entry yields a null name from
             // Bundle.getString.
-            DisplayUtil.setTextWithStyle(holder.titleView, (mode != null && !mode.equals("0") ? functionNamesAuction : functionNamesPurchase).getString(alert.data.get(groupPosition).get(childPosition).functionId), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setFitText(holder.titleView, (mode != null && !mode.equals("0") ? functionNamesAuction : functionNamesPurchase).getString(alert.data.get(groupPosition).get(childPosition).functionId), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.itemText));
             // Dashes in val are shown as slashes, so "10-20" displays as "10/20".
-            DisplayUtil.setTextWithStyle(holder.contentView, alert.data.get(groupPosition).get(childPosition).val.replace("-", "/"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleText));
+            DisplayUtil.setFitText(holder.contentView, alert.data.get(groupPosition).get(childPosition).val.replace("-", "/"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleText));
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -639,11 +639,11 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             // Groups are expected to hold at least one child. The name lookup below always reads
             // child 0 and runs even when this branch is skipped.
             if(alert.data.get(groupPosition).size() > 0) {
-                DisplayUtil.setTextWithSize(holder.subTitleView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_SUBTITLE"), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
+                DisplayUtil.fitText(holder.subTitleView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_SUBTITLE"), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
                 // The top-level stkNames lookup falls back to the code itself. The name is then
                 // overwritten just below from the per-tab "Purchase" or "Auction" bundle, which
                 // also falls back to the code.
-                DisplayUtil.setTextWithSize(holder.nameView, stkNames.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
+                DisplayUtil.fitText(holder.nameView, stkNames.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
             }else {
                 holder.subTitleView.setVisibility(View.GONE);
             }
@@ -656,7 +656,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             }else {
                 stkNameLists = stkNames.getBundle("Auction");
             }
-            DisplayUtil.setTextWithSize(holder.nameView, stkNameLists == null ? alert.data.get(groupPosition).get(0).code : stkNameLists.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
+            DisplayUtil.fitText(holder.nameView, stkNameLists == null ? alert.data.get(groupPosition).get(0).code : stkNameLists.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
 
             return convertView;
         }

@@ -364,15 +364,15 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			});
 		}
 
-		getCustomActionBar().setDisplayShowCustomEnabled(true);
-		getCustomActionBar().setDisplayShowHomeEnabled(false);
-		getCustomActionBar().setBackgroundDrawable(null);
-		getCustomActionBar().setCustomView(topView);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setBackgroundDrawable(null);
+		getSupportActionBar().setCustomView(topView);
 
 		rootView = inflater.inflate(LayoutRes.fragment_subscription_prefecture_detail_layout, null);
 		rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.i));
 
-		LinearLayout top = (LinearLayout) rootView.findViewById(ViewIds.top);
+		LinearLayout top = rootView.findViewById(ViewIds.top);
 
 		// The touch handler is only attached when buying is open. ACTION_DOWN returns true so
 		// ACTION_UP is delivered.
@@ -407,35 +407,35 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			}
 		});
 
-		headImage = (ImageView) rootView.findViewById(ViewIds.head_img);
+		headImage = rootView.findViewById(ViewIds.head_img);
 		// type is dereferenced without a null check here, unlike the checks elsewhere.
 		if (type.equals("0")) headImage.setBackgroundResource(DrawableIds.btn_purchase_mid_normal);
 		else headImage.setBackgroundResource(DrawableIds.btn_auction_mid_normal);
-		headImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 32);
-		headImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+		headImage.getLayoutParams().width = DisplayUtil.dpToPx(activity, 32);
+		headImage.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 
-		headCodeView = (TextView) rootView.findViewById(ViewIds.head_code);
-		headNameView = (TextView) rootView.findViewById(ViewIds.head_name);
-		headBuyPriceView = (TextView) rootView.findViewById(ViewIds.head_buy_price);
-		calendarView = (SubscriptionCalendarView) rootView.findViewById(ViewIds.calendar);
-		canBuyCountView = (TextView) rootView.findViewById(ViewIds.canBuyCount);
-		rangeView = (TextView) rootView.findViewById(ViewIds.range);
-		nowPriceView = (TextView) rootView.findViewById(ViewIds.nowPrice);
-		sellTotalView = (TextView) rootView.findViewById(ViewIds.sellTotal);
-		circlePieView = (SubscriptionCirclePieView) rootView.findViewById(ViewIds.circle_pie);
-		circlePieView.setSize((int) DisplayUtil.dpToPx(activity, 47), (int) DisplayUtil.dpToPx(activity, 47));
+		headCodeView = rootView.findViewById(ViewIds.head_code);
+		headNameView = rootView.findViewById(ViewIds.head_name);
+		headBuyPriceView = rootView.findViewById(ViewIds.head_buy_price);
+		calendarView = rootView.findViewById(ViewIds.calendar);
+		canBuyCountView = rootView.findViewById(ViewIds.canBuyCount);
+		rangeView = rootView.findViewById(ViewIds.range);
+		nowPriceView = rootView.findViewById(ViewIds.nowPrice);
+		sellTotalView = rootView.findViewById(ViewIds.sellTotal);
+		circlePieView = rootView.findViewById(ViewIds.circle_pie);
+		circlePieView.setSize(DisplayUtil.dpToPx(activity, 47), DisplayUtil.dpToPx(activity, 47));
 
-		ImageView arrow = (ImageView) rootView.findViewById(ViewIds.arrow);
-		arrow.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-		arrow.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+		ImageView arrow = rootView.findViewById(ViewIds.arrow);
+		arrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+		arrow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 		arrow.setVisibility(View.INVISIBLE);
 
-		buyTextView = (TextView) rootView.findViewById(ViewIds.buy);
-		buyIconView = (ImageView) rootView.findViewById(ViewIds.buy_icon);
-		buyIconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 14);
-		buyIconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 14);
+		buyTextView = rootView.findViewById(ViewIds.buy);
+		buyIconView = rootView.findViewById(ViewIds.buy_icon);
+		buyIconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 14);
+		buyIconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 14);
 
-		buyLayout = (LinearLayout) rootView.findViewById(ViewIds.buy_layout);
+		buyLayout = rootView.findViewById(ViewIds.buy_layout);
 		// The width fits four 14dp icons plus three 5dp gaps, 56 + 15 = 71dp. The height is one
 		// icon plus 5dp above and below, 14 + 10 = 24dp.
 		buyLayout.getLayoutParams().width = (int) (DisplayUtil.dpToPx(activity, 14) * 4f + DisplayUtil.dpToPx(activity, 5) * 3f);
@@ -443,16 +443,16 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 
 		// Each header label gets a third of the screen width minus 5dp. The price label gets a
 		// third minus 10dp.
-		DisplayUtil.fitTextWithColor(headCodeView, code, (int) (DisplayUtil.getScreenWidth(activity) / 3f - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16),
+		DisplayUtil.setFitText(headCodeView, code, (int) (DisplayUtil.getScreenWidth(activity) / 3f - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16),
 				SkinColorUtility.getSkinColor(ThemeColors.h0));
-		DisplayUtil.fitTextWithColor(headNameView, name, (int) (DisplayUtil.getScreenWidth(activity) / 3f - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16),
+		DisplayUtil.setFitText(headNameView, name, (int) (DisplayUtil.getScreenWidth(activity) / 3f - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16),
 				SkinColorUtility.getSkinColor(ThemeColors.h0));
-		DisplayUtil.fitTextWithColor(headBuyPriceView,
+		DisplayUtil.setFitText(headBuyPriceView,
 				messageProperties.getProperty((type != null && !type.equals("0")) ? "SUBSCRIPTION_PREFECTURE_SELL_PRICE_AUCTION"
 						: "SUBSCRIPTION_PREFECTURE_SELL_PRICE") + sellPrice,
 				(int) (DisplayUtil.getScreenWidth(activity) / 3f - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.dpToPx(activity, 16),
 				SkinColorUtility.getSkinColor(ThemeColors.t));
-		DisplayUtil.fitTextWithColor(canBuyCountView,
+		DisplayUtil.setFitText(canBuyCountView,
 				messageProperties.getProperty((type != null && !type.equals("0")) ? "SUBSCRIPTION_PREFECTURE_CAN_BUY_COUNT_AUCTION"
 						: "SUBSCRIPTION_PREFECTURE_CAN_BUY_COUNT") + canBuyCount,
 				(int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.h0));
@@ -463,11 +463,11 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		// keep the default.
 		if (priceDifference.equals("--")) rangeColor = SkinColorUtility.getSkinColor(ThemeColors.h0);
 		else if (Float.parseFloat(priceDifference) > 0) rangeColor = SkinColorUtility.getSkinColor(ThemeColors.d);
-		DisplayUtil.fitTextWithColor(rangeView, messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_PRICE_DIFFERENCE") + priceDifference,
+		DisplayUtil.setFitText(rangeView, messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_PRICE_DIFFERENCE") + priceDifference,
 				(int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, textSize), rangeColor);
-		DisplayUtil.fitTextWithColor(nowPriceView, messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_DEAL") + deal, (int) (DisplayUtil.getScreenWidth(activity)),
+		DisplayUtil.setFitText(nowPriceView, messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_DEAL") + deal, (int) (DisplayUtil.getScreenWidth(activity)),
 				DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.h0));
-		DisplayUtil.fitTextWithColor(sellTotalView,
+		DisplayUtil.setFitText(sellTotalView,
 				messageProperties.getProperty((type != null && !type.equals("0")) ? "SUBSCRIPTION_PREFECTURE_TOTAL_SELL_COUNT_AUCTION"
 						: "SUBSCRIPTION_PREFECTURE_TOTAL_SELL_COUNT") + totalSellCount,
 				(int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.h0));
@@ -490,7 +490,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			buyText = messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_END");
 		}
 		buyLayout.setBackgroundColor(buyColor);
-		DisplayUtil.fitTextWithColor(buyTextView, buyText, (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, textSize),
+		DisplayUtil.setFitText(buyTextView, buyText, (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, textSize),
 				SkinColorUtility.getSkinColor(ThemeColors.h0));
 		buyIconView.setImageResource(buyIcon);
 
@@ -548,7 +548,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		}
 		calendarView.setData(64, 72, date, 20, calendarColor, 12, calendarBackground);
 
-		ListView listView = (ListView) rootView.findViewById(ViewIds.listView);
+		ListView listView = rootView.findViewById(ViewIds.listView);
 		// A transparent cache hint keeps the list from drawing a solid colour behind rows while
 		// scrolling.
 		listView.setCacheColorHint(0x00000000);
@@ -651,8 +651,8 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 				vh.contentView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.h0));
 
 				vh.alertView = (ImageView) v.findViewById(ViewIds.alert);
-				vh.alertView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 20);
-				vh.alertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
+				vh.alertView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
+				vh.alertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
 				vh.alertView.setImageResource(DrawableIds.action_bar_alert_v2);
 
 				v.setTag(vh);

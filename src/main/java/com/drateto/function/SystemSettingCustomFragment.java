@@ -169,8 +169,8 @@ public class SystemSettingCustomFragment extends BaseFragment2{
             } else if (action.equals("OrderTel")) {
                 LayoutInflater inflater_custom = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View itemView = inflater_custom.inflate(LayoutRes.item_phone_setting, null);
-                ((DratetoEditText) itemView.findViewById(ViewIds.editText)).getLayoutParams().width = (int)
-                        (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 40) - DisplayUtil.dpToPx(activity, 30));
+                ((DratetoEditText) itemView.findViewById(ViewIds.editText)).getLayoutParams().width =
+                        DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 40) - DisplayUtil.dpToPx(activity, 30);
                 ((DratetoEditText) itemView.findViewById(ViewIds.editText)).setHint(getLanguageProperties(activity).getProperty("SYSTEM_SETTING_PLEASE_INPUT_PHONE_NUMBER", "請輸入電話號碼"));
                 // On confirm, show progress before posting the hint update. Message what=3 ends
                 // with dismissProgressDialog in messageHandler, which closes it again.
@@ -214,8 +214,8 @@ public class SystemSettingCustomFragment extends BaseFragment2{
             } else if (action.equals("SaleTel")) {
                 LayoutInflater inflater_custom = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View itemView = inflater_custom.inflate(LayoutRes.item_phone_setting, null);
-                ((DratetoEditText) itemView.findViewById(ViewIds.editText)).getLayoutParams().width = (int)
-                        (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 40) - DisplayUtil.dpToPx(activity, 30));
+                ((DratetoEditText) itemView.findViewById(ViewIds.editText)).getLayoutParams().width =
+                        DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 40) - DisplayUtil.dpToPx(activity, 30);
                 ((DratetoEditText) itemView.findViewById(ViewIds.editText)).setHint(getLanguageProperties(activity).getProperty("SYSTEM_SETTING_PLEASE_INPUT_PHONE_NUMBER", "請輸入電話號碼"));
                 DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -649,10 +649,10 @@ public class SystemSettingCustomFragment extends BaseFragment2{
     });
 
     /**
-     * Posts a hint at normal width. Passing 0 as the click flag means anything other than 2.
+     * Posts a hint at normal width. Passing 0 as the width flag means anything other than 2.
      */
-    private void showItemHint(int position, String hint) {
-        updateItemHint(position, 0, hint);
+    private void showItemHint(int mode, String hint) {
+        updateItemHint(mode, 0, hint);
     }
 
     /**
@@ -669,21 +669,21 @@ public class SystemSettingCustomFragment extends BaseFragment2{
             boolean on = false;
             View itemView = inflater.inflate(LayoutRes.system_setting_custom_item, container, false);
 
-            LinearLayout left = (LinearLayout) itemView.findViewById(ViewIds.left);
-            TextView item = (TextView) itemView.findViewById(ViewIds.item);
+            LinearLayout left = itemView.findViewById(ViewIds.left);
+            TextView item = itemView.findViewById(ViewIds.item);
             // Caption width is three quarters of the screen minus 10dp, e.g. 1080px wide gives
             // 810px minus 10dp.
-            DisplayUtil.setCaptionText(item, itemNames.get(i), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.getTextSize(activity, mainTextSize, true), Color.WHITE);
+            DisplayUtil.setFitText(item, itemNames.get(i), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.scaleByDensity(activity, mainTextSize, true), Color.WHITE);
 
-            TextView hint = (TextView) itemView.findViewById(ViewIds.hint);
+            TextView hint = itemView.findViewById(ViewIds.hint);
             // The hint and right-layout tags are the row's mode plus a suffix. updateItemHint and
             // the ShowModeOld handlers look them up by these exact strings.
             hint.setTag(mode + "hint");
 
             LinearLayout right = ((LinearLayout) itemView.findViewById(ViewIds.right));
             right.setTag(mode + "rightLayout");
-            LinearLayout clickLayout = (LinearLayout) itemView.findViewById(ViewIds.clickLayout);
-            ImageView new_note = (ImageView) itemView.findViewById(ViewIds.new_note);
+            LinearLayout clickLayout = itemView.findViewById(ViewIds.clickLayout);
+            ImageView new_note = itemView.findViewById(ViewIds.new_note);
 
             // These codes get an on/off switch in the right layout instead of a hint and arrow.
             // VARMODE and FinanceLargeOrder are compared ignoring case.
@@ -815,7 +815,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                         public void onCheckedChanged(boolean on) {
 
                             if (on) {
-                                Dialog dialog1 = DialogFactory.createConfirmDialog(activity,
+                                Dialog confirmDialog = DialogFactory.createConfirmDialog(activity,
                                         getLanguageProperties(activity).getProperty("STOCK_DESCRIPTION_TAG_DESCRIPTION", ""),
                                         getLanguageProperties(activity).getProperty("CONFIRM"),
                                         new DialogInterface.OnClickListener() {
@@ -862,7 +862,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                                             }
 
                                         });
-                                dialog1.show();
+                                confirmDialog.show();
 
                             } else {
                                 saveSwitchSetting(tempCode, false);
@@ -930,10 +930,10 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     new_note.setVisibility(View.VISIBLE);
                     new_note.setImageResource(DrawableIds.ic_newnote);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new_note.getLayoutParams();
-                    params.width = (int) DisplayUtil.getScreenWidth(activity) / 10;
+                    params.width = DisplayUtil.getScreenWidth(activity) / 10;
                     new_note.setLayoutParams(params);
                     hint.setVisibility(View.GONE);
-                    item.setMinHeight((int) DisplayUtil.dpToPx(activity, 32));
+                    item.setMinHeight(DisplayUtil.dpToPx(activity, 32));
                     item.setGravity(Gravity.CENTER_VERTICAL);
 
                     // The community share state is stored under
@@ -1065,7 +1065,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     new_note.setVisibility(View.VISIBLE);
                     new_note.setImageResource(DrawableIds.ic_newnote);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new_note.getLayoutParams();
-                    params.width = (int) DisplayUtil.getScreenWidth(activity) / 10;
+                    params.width = DisplayUtil.getScreenWidth(activity) / 10;
                     new_note.setLayoutParams(params);
 
                     PreferenceStore preference = new PreferenceStore(activity);
@@ -1079,13 +1079,13 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     new_note.setVisibility(View.VISIBLE);
                     new_note.setImageResource(DrawableIds.ic_newnote);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new_note.getLayoutParams();
-                    params.width = (int) DisplayUtil.getScreenWidth(activity) / 10;
+                    params.width = DisplayUtil.getScreenWidth(activity) / 10;
                     new_note.setLayoutParams(params);
 
                     hint.setVisibility(View.GONE);
 
                     LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    layoutParams1.leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
+                    layoutParams1.leftMargin = DisplayUtil.dpToPx(activity, 5);
 
                     TextView title = new TextView(activity);
                     title.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1113,7 +1113,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     layoutParams3.weight = 1f;
 
                     final TextView one = new TextView(activity);
-                    DisplayUtil.setCaptionText(one, getLanguageProperties(activity).getProperty("ShowMode_0"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(one, getLanguageProperties(activity).getProperty("ShowMode_0"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
                     one.setTextSize(16);
                     one.setGravity(Gravity.CENTER);
                     one.setTag("ShowMode_0");
@@ -1168,7 +1168,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     ((LinearLayout)itemView.findViewWithTag(mode + "rightLayout")).addView(line1);
 
                     final TextView two = new TextView(activity);
-                    DisplayUtil.setCaptionText(two, getLanguageProperties(activity).getProperty("ShowMode_1"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(two, getLanguageProperties(activity).getProperty("ShowMode_1"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
                     two.setTextSize(16);
                     two.setGravity(Gravity.CENTER);
                     two.setTag("ShowMode_1");
@@ -1217,7 +1217,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     ((LinearLayout)itemView.findViewWithTag(mode + "rightLayout")).addView(line2);
 
                     final TextView three = new TextView(activity);
-                    DisplayUtil.setCaptionText(three, getLanguageProperties(activity).getProperty("ShowMode_2"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(three, getLanguageProperties(activity).getProperty("ShowMode_2"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
                     three.setTextSize(16);
                     three.setGravity(Gravity.CENTER);
                     three.setTag("ShowMode_2");
@@ -1265,7 +1265,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     ((LinearLayout)itemView.findViewWithTag(mode + "rightLayout")).addView(line3);
 
                     final TextView four = new TextView(activity);
-                    DisplayUtil.setCaptionText(four, getLanguageProperties(activity).getProperty("ShowMode_3"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
+                    DisplayUtil.setFitText(four, getLanguageProperties(activity).getProperty("ShowMode_3"), (int) (DisplayUtil.getScreenWidth(activity) / 4f), mainTextSize, Color.WHITE);
                     four.setTextSize(16);
                     four.setGravity(Gravity.CENTER);
                     four.setTag("ShowMode_3");
@@ -1392,30 +1392,30 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                         if (code.equals("Charge")) {
                             String charge = preference.getString("Charge", "INTERNET");
                             String text = getLanguageProperties(activity).getProperty("INTERNET");
-                            String text2 = "";
+                            String chargeLabel = "";
                             // Telecom type picks the charge label: 1 gives entry 1, 2 gives entry
                             // 2, 3 gives entry 4, and anything else gives entry 0. Entry 3 is
                             // never shown here.
                             byte netType = NetworkManager.peekInstance().getTelecomType();
                             switch (netType) {
                                 case 1:
-                                    text2 = chargeTypes[1];
+                                    chargeLabel = chargeTypes[1];
                                     break;
                                 case 2:
-                                    text2 = chargeTypes[2];
+                                    chargeLabel = chargeTypes[2];
                                     break;
                                 case 3:
-                                    text2 = chargeTypes[4] ;
+                                    chargeLabel = chargeTypes[4] ;
                                     break;
                                 default:
-                                    text2 = chargeTypes[0];
+                                    chargeLabel = chargeTypes[0];
                                     break;
                             }
 
                             Message message = Message.obtain();
                             message.what = 3;
                             message.arg1 = 8;
-                            message.obj = text2;
+                            message.obj = chargeLabel;
                             messageHandler.sendMessage(message);
                         } else if (code.equals("OrderSetup")) {
 
@@ -1435,7 +1435,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                             // The hint shows the number taken from the first '0', the same way the
                             // tap handler dials it.
                             String tel = code.substring(code.indexOf("0"));
-                            DisplayUtil.setHintText((TextView) itemView.findViewWithTag(mode + "hint"), tel, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity,10)), DisplayUtil.getTextSize(activity, hintTextSize, true));
+                            DisplayUtil.setHintText((TextView) itemView.findViewWithTag(mode + "hint"), tel, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity,10)), DisplayUtil.scaleByDensity(activity, hintTextSize, true));
                         } else if (code.equals("PushMessageSetting")) {
                             // The hint reflects the live offline-push state from PushConfigure,
                             // not the stored value.
@@ -1445,13 +1445,13 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                                             languageProperties.getProperty("SYSTEM_SETTING_DEFAULT_PUSHMESSAGESETTING_ON", "") :
                                             languageProperties.getProperty("SYSTEM_SETTING_DEFAULT_PUSHMESSAGESETTING_OFF", ""),
                                     (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity,10)),
-                                    DisplayUtil.getTextSize(activity,
+                                    DisplayUtil.scaleByDensity(activity,
                                             hintTextSize,
                                             true
                                     )
                             );
                         } else {
-                            DisplayUtil.setHintText(hint, preference.getString(code, settingMode.getDefault(mode, activity)), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity,10)), DisplayUtil.getTextSize(activity, hintTextSize, true));
+                            DisplayUtil.setHintText(hint, preference.getString(code, settingMode.getDefault(mode, activity)), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity,10)), DisplayUtil.scaleByDensity(activity, hintTextSize, true));
                         }
                     }
                 }
@@ -1459,7 +1459,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                 // Rows other than switch rows get a 15dp arrow, except in show mode 3. This is why
                 // switching into or out of mode 3 rebuilds the screen.
                 if(CommonInfo.showMode != 3) {
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int)DisplayUtil.dpToPx(activity,15), (int)DisplayUtil.dpToPx(activity,15));
+                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity,15), DisplayUtil.dpToPx(activity,15));
                     layoutParams2.gravity = Gravity.CENTER;
 
                     ImageView imageView = new ImageView(activity);
@@ -1504,15 +1504,15 @@ public class SystemSettingCustomFragment extends BaseFragment2{
      * null included, shows it. A click value of 2 widens the text area to 1.7 times three quarters
      * of the screen, e.g. 810px becomes 1377px on a 1080px screen.
      */
-    private void updateItemHint(int position, int click, String hint) {
+    private void updateItemHint(int mode, int widthFlag, String hint) {
         if (hint != null && hint.equals("")) {
-            ((TextView) itemContainer.findViewWithTag(position + "hint")).setVisibility(View.GONE);
+            ((TextView) itemContainer.findViewWithTag(mode + "hint")).setVisibility(View.GONE);
         } else {
-            ((TextView) itemContainer.findViewWithTag(position + "hint")).setVisibility(View.VISIBLE);
-            if (click != 2) {
-                DisplayUtil.setHintText((TextView) itemContainer.findViewWithTag(position + "hint"), hint, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4), DisplayUtil.dpToPx(activity, hintTextSize));
+            ((TextView) itemContainer.findViewWithTag(mode + "hint")).setVisibility(View.VISIBLE);
+            if (widthFlag != 2) {
+                DisplayUtil.setHintText((TextView) itemContainer.findViewWithTag(mode + "hint"), hint, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4), DisplayUtil.dpToPx(activity, hintTextSize));
             } else {
-                DisplayUtil.setHintText((TextView) itemContainer.findViewWithTag(position + "hint"), hint, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 * 1.7), DisplayUtil.dpToPx(activity, hintTextSize));
+                DisplayUtil.setHintText((TextView) itemContainer.findViewWithTag(mode + "hint"), hint, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 * 1.7), DisplayUtil.dpToPx(activity, hintTextSize));
             }
         }
     }
@@ -1584,7 +1584,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
 
         actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
         StockDetailHelper.setActionbarColor(actionBarView);
-        DratetoActionBarButton backButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton backButton = actionBarView.findViewById(ViewIds.actionbar_left);
         backButton.setText(languageProperties.getProperty("BACK",""));
         ((IVariableFunction) activity).setActionbarBack(backButton);
         // The back button and the hardware back key both make the same fragment-manager call.
@@ -1594,24 +1594,24 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                 getFragmentManager().popBackStack();
             }
         });
-        rightButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_right);
+        rightButton = actionBarView.findViewById(ViewIds.actionbar_right);
 
-        titleText = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        titleText = actionBarView.findViewById(ViewIds.actionbar_title);
         titleText.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleText.setGravity(Gravity.CENTER);
         titleText.setText(getLanguageProperties(activity).getProperty("SYSTEM_SETTING_TITLE", ""));
         titleText.setOnLongClickListener(titleLongClickListener);
 
-        getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarHelper().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBarView);
 
         contentView = inflater.inflate(LayoutRes.fragment_system_setting_custom, container, false);
 
         contentView.setBackgroundColor(Color.BLACK);
 
-        scrollView = (ObservableScrollView) contentView.findViewById(ViewIds.systemSettingScrollView);
+        scrollView = contentView.findViewById(ViewIds.systemSettingScrollView);
 
-        itemContainer = (LinearLayout) contentView.findViewById(ViewIds.systemSettingMain);
+        itemContainer = contentView.findViewById(ViewIds.systemSettingMain);
         itemContainer.setBackgroundColor(Color.BLACK);
         // Must follow the itemContainer lookup, because rows are added to it and hint messages
         // search it by tag.

@@ -27,13 +27,13 @@ public class TitleBarFragment extends SubscriptionPrefectureFragment2 {
 
         titleView = pageHeaderView.findViewById(ViewIds.actionbar_title);
 
-        ((DratetoTextView) titleView).setTextSize(DisplayUtil.getTextSize(activity, 20));
+        ((DratetoTextView) titleView).setTextSize(DisplayUtil.getTextSizePx(activity, 20));
 
         ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
 
         StockDetailHelper.setActionbarColor(pageHeaderView);
 
-        DratetoActionBarButton btn = (DratetoActionBarButton) pageHeaderView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton btn = pageHeaderView.findViewById(ViewIds.actionbar_left);
 
         // The label falls back to an empty string when the BACK property is missing.
         btn.setText(messageProperties.getProperty("BACK", ""));
@@ -64,7 +64,8 @@ public class TitleBarFragment extends SubscriptionPrefectureFragment2 {
     }
 
     /**
-     * When p0() reports 0, switches to "Menu" with Back=false instead of calling Z0().
+     * When getBackStackEntryCount() reports 0, switches to "Menu" with Back=false instead of calling
+     * popBackStack().
      */
     private void goBack() {
         if(getFragmentManager().getBackStackEntryCount() == 0) {

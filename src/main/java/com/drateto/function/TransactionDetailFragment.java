@@ -617,8 +617,8 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(R.layout.listpopup_item, parent, false);
             }
-            TextView text = (TextView) convertView.findViewById(R.id.textview_item);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            TextView text = convertView.findViewById(R.id.textview_item);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             text.setText(items[position]);
             if (position == selectedIndex) {
                 convertView.setBackgroundColor(0xFF0C8BCE);
@@ -878,15 +878,15 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     // showMode 2 and for BestFiveFrameFragment in showMode 1, 28dp for the new
                     // stock detail view, and 32dp otherwise.
                     if (isOddLot) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 32)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 32)));
                     } else if (CommonInfo.showMode == 2 && isComposite ) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 24)));
                     } else if (CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 24)));
                     } else if (isNewStockDetail) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 28)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 28)));
                     } else {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 32)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 32)));
                     }
                 }
 
@@ -971,13 +971,13 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 // Rows alternate colour by position. setBackground exists only from API 16, and
                 // older versions use setBackgroundDrawable.
                 if(position%2 == 0) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         view.setBackgroundDrawable(bgColor1);
                     } else {
                         view.setBackground(bgColor1);
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         view.setBackgroundDrawable(bgColor2);
                     } else {
                         view.setBackground(bgColor2);
@@ -987,15 +987,15 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 if (convertView == null) {
                     convertView = activity.getLayoutInflater().inflate(R.layout.list_transaction_detail_row, parent, false);
                     if(isOddLot){
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 32)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 32)));
                     }else if(CommonInfo.showMode == 2 && isComposite){
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 24)));
                     } else if(CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 24)));
                     }else if(isNewStockDetail) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 28)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 28)));
                     }else {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 32)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 32)));
                     }
                 }
 
@@ -1299,10 +1299,10 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                         }
                     }
 
-                    final int padding = DisplayUtil.dpToPxInt(activity, 5);
+                    final int padding = DisplayUtil.dpToPx(activity, 5);
                     for (int i = 0; i < titles.length; i++) {
                         v = titleViews[i];
-                        final int fontR = CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? (int) DisplayUtil.dpToPx(activity, 14) : (int) DisplayUtil.dpToPx(activity, 16);
+                        final int fontR = CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? DisplayUtil.dpToPx(activity, 14) : DisplayUtil.dpToPx(activity, 16);
                         final int fontG = CommonInfo.showMode == 3 ? Color.parseColor("#ff777E81") : 0xFFFFFFFF;
                         // Before layout a view has width 0, so an equal share of the screen is
                         // used, less 7dp on each side. For example, a 1080px screen with 4 columns
@@ -1311,7 +1311,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                         if (fontW == 0) {
                             fontW = (int) (DisplayUtil.getScreenWidth(activity) / titleViews.length);
                         }
-                        fontW = fontW - DisplayUtil.dpToPxInt(activity, 7) * 2;
+                        fontW = fontW - DisplayUtil.dpToPx(activity, 7) * 2;
 
                         if (i == 0 && isOddLot) {
                             String text = languageProperties.getProperty(titles[i]);
@@ -1320,9 +1320,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                             // The odd-lot first header cell colours everything from the third
                             // character on.
                             ss.setSpan(gs, 2, ss.length(), 0);
-                            DisplayUtil.setAutoFitSpannableText(titleViews[i], ss, fontW, fontR, fontG);
+                            DisplayUtil.setFitText(titleViews[i], ss, fontW, fontR, fontG);
                         } else {
-                            DisplayUtil.setAutoFitText((TextView) v, languageProperties.getProperty(titles[i]), fontW, fontR, fontG);
+                            DisplayUtil.setFitText((TextView) v, languageProperties.getProperty(titles[i]), fontW, fontR, fontG);
                         }
 
                         // Odd-lot first and last cells are the clickable choice cells and get the
@@ -1657,34 +1657,34 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             CommonUtility.logLayoutTime("TransactionDetail", rootView);
         }
 
-        padding = DisplayUtil.dpToPxInt(activity, 5);
+        padding = DisplayUtil.dpToPx(activity, 5);
 
         // showMode 3 keeps the colour set here. Other modes replace it with the black shape.
         rootView.setBackgroundColor(isComposite ? Color.TRANSPARENT : Color.BLACK);
         if (CommonInfo.showMode != 3) {
             rootView.setBackgroundResource(R.drawable.shape_black);
         }
-        progressBar = (RelativeLayout) rootView.findViewWithTag("ProgressBar");
-        notSupportView = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
+        progressBar = rootView.findViewWithTag("ProgressBar");
+        notSupportView = rootView.findViewWithTag("ViewNotSupport");
         if (notSupportView != null) {
             ((TextView) notSupportView.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         }
 
         if(CommonInfo.showMode != 3 && isComposite && !isComposite){
             RelativeLayout.LayoutParams ctrl = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
-            ctrl.topMargin = (int)DisplayUtil.dpToPx(activity, 5);
-            ctrl.bottomMargin = (int)DisplayUtil.dpToPx(activity, 5);
-            ctrl.leftMargin = (int)DisplayUtil.dpToPx(activity, 10);
-            ctrl.rightMargin = (int)DisplayUtil.dpToPx(activity, 10);
+            ctrl.topMargin = DisplayUtil.dpToPx(activity, 5);
+            ctrl.bottomMargin = DisplayUtil.dpToPx(activity, 5);
+            ctrl.leftMargin = DisplayUtil.dpToPx(activity, 10);
+            ctrl.rightMargin = DisplayUtil.dpToPx(activity, 10);
             progressBar.setLayoutParams(ctrl);
         }
 
         bottomBar = rootView.findViewById(R.id.viewBottom);
         if (bottomBar != null){
-            bottomBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 35);
-            realtimeButton = (Button) bottomBar.findViewWithTag("BtnRealTime");
+            bottomBar.getLayoutParams().height = DisplayUtil.dpToPx(activity, 35);
+            realtimeButton = bottomBar.findViewWithTag("BtnRealTime");
             realtimeButton.setContentDescription("即時");
-            realtimeButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 50);
+            realtimeButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             realtimeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             realtimeButton.setText(languageProperties.getProperty("TRANSACTION_DETAIL_REALTIME", ""));
             realtimeButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.skinKey));
@@ -1695,9 +1695,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     TransactionDetailFragment.this.showRealtime();
                 }
             });
-            allButton = (Button) bottomBar.findViewWithTag("BtnAll");
+            allButton = bottomBar.findViewWithTag("BtnAll");
             allButton.setContentDescription("全部");
-            allButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 50);
+            allButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             allButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             allButton.setText(languageProperties.getProperty("TRANSACTION_DETAIL_ALL", ""));
             allButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.skinKey));
@@ -1710,9 +1710,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     }
                 }
             });
-            firstButton = (Button) bottomBar.findViewById(R.id.btn_first);
+            firstButton = bottomBar.findViewById(R.id.btn_first);
             firstButton.setContentDescription("首筆");
-            firstButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 50);
+            firstButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             firstButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             firstButton.setText(languageProperties.getProperty("TRANSACTION_DETAIL_FIRST", ""));
             firstButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.skinKey));
@@ -1736,11 +1736,11 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 allButton.setTextColor(normalColor);
                 allButton.setBackgroundResource(R.drawable.btn_dgray);
             }
-            prevPageButton = (Button) bottomBar.findViewWithTag("BtnPageUp");
+            prevPageButton = bottomBar.findViewWithTag("BtnPageUp");
             prevPageButton.setContentDescription("PrePageBtn");
             prevPageButton.setBackgroundResource(R.drawable.btn_previous_page);
-            prevPageButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 30);
-            prevPageButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+            prevPageButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 30);
+            prevPageButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
             // Moves one page back by adding listCount to the offset. The buttons stay unclickable
             // until the response or timeout re-enables them, so a second tap cannot send an
             // overlapping request.
@@ -1760,13 +1760,13 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     requestData();
                 }
             });
-            nextPageButton = (Button) bottomBar.findViewWithTag("BtnPageDown");
+            nextPageButton = bottomBar.findViewWithTag("BtnPageDown");
             nextPageButton.setContentDescription("NextPageBtn");
             nextPageButton.setBackgroundResource(R.drawable.btn_next_page);
             // Starts disabled; updatePageButtons enables it once totalCount exceeds one page.
             nextPageButton.setEnabled(false);
-            nextPageButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 30);
-            nextPageButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+            nextPageButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 30);
+            nextPageButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
             // The next page starts from the number returned with the current page, one below it
             // unless it is already 1.
             nextPageButton.setOnClickListener(new View.OnClickListener() {
@@ -1788,9 +1788,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     requestData();
                 }
             });
-            pageCountText = (TextView) bottomBar.findViewWithTag("TextPageCount");
+            pageCountText = bottomBar.findViewWithTag("TextPageCount");
             pageCountText.setContentDescription("PageCountBtn");
-            pageCountText.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 84);
+            pageCountText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 84);
             pageCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             pageCountText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.skinKey));
             pageCountText.setOnClickListener(new View.OnClickListener() {
@@ -1834,20 +1834,20 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             pageBar.setVisibility((transactionState == 1) ? View.VISIBLE : View.INVISIBLE);
             updatePageButtons();
         }
-        titleLayout = (LinearLayout) rootView.findViewById(R.id.view_transaction_detail_title);
+        titleLayout = rootView.findViewById(R.id.view_transaction_detail_title);
         if (titleLayout != null) {
             if(isComposite) {
                 if(isComposite) {
                     if (CommonInfo.showMode == 1 && getParentFragment() instanceof BestFiveFrameFragment) {
-                        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 20)));
+                        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 20)));
                     } else {
-                        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
+                        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 24)));
                     }
                 }else{
-                    titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 30)));
+                    titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 30)));
                 }
             }else{
-                titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 30)));
+                titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 30)));
             }
             // titleViews holds one TextView per title. Odd-lot first and last columns wrap theirs
             // in a clickable RelativeLayout.
@@ -1879,7 +1879,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
 
                             columnPopup = new ListPopupWindow(activity);
                             // The popup is one fifth of the screen width.
-                            columnPopup.setWidth((int) DisplayUtil.getScreenWidth(activity)/5);
+                            columnPopup.setWidth(DisplayUtil.getScreenWidth(activity)/5);
                             columnPopup.setModal(true);
                             columnPopup.setAnchorView(view);
                             columnPopup.setAdapter(adapter);
@@ -1901,7 +1901,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     } else {
                         img.setImageResource(R.drawable.b_btn_more_small_n);
                     }
-                    RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPxInt(activity,7), DisplayUtil.dpToPxInt(activity,7));
+                    RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(activity,7), DisplayUtil.dpToPx(activity,7));
                     imgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     view.addView(img, imgParams);
@@ -1921,7 +1921,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             }
 
             for (int i = 0; i < titles.length; i++) {
-                final int fontR = CommonInfo.showMode == 2 && isComposite ? (int) DisplayUtil.dpToPx(activity, 14) : (CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? (int) DisplayUtil.dpToPx(activity, 14) : (int) DisplayUtil.dpToPx(activity, 16));
+                final int fontR = CommonInfo.showMode == 2 && isComposite ? DisplayUtil.dpToPx(activity, 14) : (CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? DisplayUtil.dpToPx(activity, 14) : DisplayUtil.dpToPx(activity, 16));
                 final int fontG = CommonInfo.showMode == 3 ? Color.parseColor("#ff777E81") : (isOddLot ? 0xFFA3AEB2 : 0xFFFFFFFF);
                 TextView view = titleViews[i];
                 int fontW;
@@ -1935,7 +1935,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                         fontW = (int) (DisplayUtil.getScreenWidth(activity) / titleViews.length);
                     }
 
-                    fontW = fontW - DisplayUtil.dpToPxInt(activity, 7) * 2;
+                    fontW = fontW - DisplayUtil.dpToPx(activity, 7) * 2;
                 }
 
                 if (i == 0 && isOddLot) {
@@ -1943,9 +1943,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     SpannableString ss = new SpannableString(text);
                     ForegroundColorSpan gs = new ForegroundColorSpan(0xFF0C8BCF);
                     ss.setSpan(gs, 2, ss.length(), 0);
-                    DisplayUtil.setAutoFitSpannableText(titleViews[i], ss, fontW, fontR, fontG);
+                    DisplayUtil.setFitText(titleViews[i], ss, fontW, fontR, fontG);
                 } else {
-                    DisplayUtil.setAutoFitText(titleViews[i], CommonUtility.loadMessageProperties(activity).getProperty(titles[i], ""), fontW, fontR, fontG);
+                    DisplayUtil.setFitText(titleViews[i], CommonUtility.loadMessageProperties(activity).getProperty(titles[i], ""), fontW, fontR, fontG);
                 }
 
                 if(isOddLot){
@@ -1976,7 +1976,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         } else {
             adapter.notifyDataSetChanged();
         }
-        listView = (ListView) rootView.findViewWithTag("ListView");
+        listView = rootView.findViewWithTag("ListView");
         listView.setContentDescription("ListBaseView");
         listView.setAdapter(adapter);
         listView.setSelectionFromTop(listPosition, listY);
@@ -1997,7 +1997,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 }
             });

@@ -2,9 +2,12 @@ package com.drateto.function;
 
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +68,7 @@ public class TransactionDetailFragment2
 extends BaseFragment2
 implements ObserverCallback {
     /**
-     * Same value as handler case 7, which reloads the columns, rebuilds the title row and list,
+     * Handler code that reloads the columns, rebuilds the title row and list,
      * and sends a new request. The page buttons send it after changing firstIndex.
      */
     private static final int _REFRESHUI = 7;
@@ -380,7 +383,7 @@ implements ObserverCallback {
                     }
                 }
                 return true;
-                case 7: {
+                case _REFRESHUI: {
                     // ZZ items of markets 01 and 02 use the index column set. loadColumns must run
                     // before setupTitleRow, which builds headers from columns, and before
                     // requestTickData, which picks the index URL from isTwIndex.
@@ -404,7 +407,7 @@ implements ObserverCallback {
                 case 9: {
                     if (isComposite) {
                         ((TextView)notSupportView.findViewWithTag("Text")).setText(TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"));
-                        notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
+                        notSupportView.findViewWithTag("Text").setBackgroundColor(Color.BLACK);
                         notSupportView.findViewWithTag("Text").setVisibility(View.VISIBLE);
                     } else {
                         DialogFactory.createMessageDialog(TransactionDetailFragment2.this.activity, TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"), null).show();
@@ -554,7 +557,7 @@ implements ObserverCallback {
         LinearLayout topLayout = new LinearLayout(this.activity);
         topLayout.setOrientation(0);
         // Height is 60 dp halved, so the bar is 30 dp tall.
-        topLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)DisplayUtil.dpToPx(this.activity, 60) / 2));
+        topLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.activity, 60) / 2));
         LinearLayout.LayoutParams nameLayout = new LinearLayout.LayoutParams(-2, -2);
         nameLayout.gravity = 19;
         nameLayout.weight = 1.0f;
@@ -568,16 +571,16 @@ implements ObserverCallback {
             stockNameCode.append(")");
         }
         this.nameText = DisplayUtil.createTextView(this.activity, stockNameCode.toString(), 18, true, this.landscape ? 2 : 1, -1, false, -999, 3);
-        this.nameText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
+        this.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 16));
         topLayout.addView(this.nameText, nameLayout);
         // Column width 45 dp. createPageButtons uses these params, so they must be assigned before
         // the createPageButtons call further down.
-        this.columnLayoutParams = new LinearLayout.LayoutParams((int)DisplayUtil.dpToPx(this.activity, 90) / 2, -2);
+        this.columnLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(this.activity, 90) / 2, -2);
         this.columnLayoutParams.gravity = 21;
-        int defaultSize = (int)DisplayUtil.dpToPx(this.activity, 25);
+        int defaultSize = DisplayUtil.dpToPx(this.activity, 25);
         LinearLayout.LayoutParams selectParams = new LinearLayout.LayoutParams(defaultSize, defaultSize);
         selectParams.gravity = 16;
-        selectParams.rightMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
+        selectParams.rightMargin = DisplayUtil.dpToPx(this.activity, 10);
         if (this.stock.error == null) {
             // While the odd-lot view is shown, only a close button is added; the list buttons
             // appear otherwise.
@@ -586,8 +589,8 @@ implements ObserverCallback {
                     Button oddlotButton = new Button(this.activity);
                     oddlotButton.setBackgroundResource(DrawableIds.oddlot_btn_bg);
                     oddlotButton.setPadding(0, 0, 0, 0);
-                    oddlotButton.setGravity(17);
-                    oddlotButton.setTextColor(-16777216);
+                    oddlotButton.setGravity(Gravity.CENTER);
+                    oddlotButton.setTextColor(Color.BLACK);
                     oddlotButton.setTextSize(14.0f);
                     oddlotButton.setText(this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT", "\u96f6\u80a1"));
                     oddlotButton.setSingleLine(true);
@@ -596,7 +599,7 @@ implements ObserverCallback {
                     int btnWidth = defaultSize * 3 / 4;
                     LinearLayout.LayoutParams selectParams2 = new LinearLayout.LayoutParams((int)(btnWidth * 1.5), btnWidth);
                     selectParams2.gravity = 16;
-                    selectParams2.rightMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
+                    selectParams2.rightMargin = DisplayUtil.dpToPx(this.activity, 10);
                     topLayout.addView(oddlotButton, selectParams2);
                     oddlotButton.setOnClickListener(new View.OnClickListener(){
 
@@ -741,9 +744,9 @@ implements ObserverCallback {
                     });
                     topLayout.addView(pop, selectParams);
                 }
-                Button selectRot2 = new Button(this.activity);
-                selectRot2.setBackgroundResource(DrawableIds.bk_navibar_rotate);
-                selectRot2.setOnClickListener(new View.OnClickListener(){
+                Button rotateButton = new Button(this.activity);
+                rotateButton.setBackgroundResource(DrawableIds.bk_navibar_rotate);
+                rotateButton.setOnClickListener(new View.OnClickListener(){
 
                     @Override
                     public void onClick(View v) {
@@ -764,11 +767,11 @@ implements ObserverCallback {
                     }
 
                 });
-                topLayout.addView(selectRot2, selectParams);
+                topLayout.addView(rotateButton, selectParams);
             } else {
                 LinearLayout.LayoutParams selRotParams = new LinearLayout.LayoutParams((int)(defaultSize * 2.5), defaultSize);
                 selRotParams.gravity = 16;
-                selRotParams.rightMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
+                selRotParams.rightMargin = DisplayUtil.dpToPx(this.activity, 10);
                 topLayout.addView(this.createCloseButton(), selRotParams);
             }
             // The prev/next item buttons only make sense with more than one item to move between.
@@ -778,7 +781,7 @@ implements ObserverCallback {
         } else if (this.oddlotShown) {
             LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams((int)(defaultSize * 2.5), defaultSize);
             closeParams.gravity = 16;
-            closeParams.rightMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
+            closeParams.rightMargin = DisplayUtil.dpToPx(this.activity, 10);
             topLayout.addView(this.createCloseButton(), closeParams);
         }
         this.stockInfoLayout.addView(topLayout);
@@ -794,8 +797,8 @@ implements ObserverCallback {
         layout.setOrientation(0);
         Button sellButton = new Button(this.activity);
         this.styleButton(sellButton);
-        sellButton.setTextColor(-1);
-        DisplayUtil.fitButtonText(sellButton, this.getResources().getString(StringResourceIds.menu_header_pre), (int)DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
+        sellButton.setTextColor(Color.WHITE);
+        DisplayUtil.setFitText(sellButton, this.getResources().getString(StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
         sellButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -808,8 +811,8 @@ implements ObserverCallback {
         });
         Button buyButton = new Button(this.activity);
         this.styleButton(buyButton);
-        buyButton.setTextColor(-1);
-        DisplayUtil.fitButtonText(buyButton, this.getResources().getString(StringResourceIds.menu_header_next), (int)DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
+        buyButton.setTextColor(Color.WHITE);
+        DisplayUtil.setFitText(buyButton, this.getResources().getString(StringResourceIds.menu_header_next), DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
         buyButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -833,8 +836,8 @@ implements ObserverCallback {
         Button button = new Button(this.activity);
         button.setPadding(0, 0, 0, 0);
         button.setBackgroundColor(-15954993);
-        button.setGravity(17);
-        button.setTextColor(-1);
+        button.setGravity(Gravity.CENTER);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(16.0f);
         button.setText(this.languageProperties.getProperty("CLOSE", "\u95dc\u9589"));
         button.setSingleLine(true);
@@ -945,17 +948,17 @@ implements ObserverCallback {
      */
     private void setupListView() {
         this.scroller = androidx.core.widget.ScrollerCompat.create(this.activity);
-        this.listView = (FinanceTickListView)this.rootView.findViewById(ViewIds.listView1);
+        this.listView = this.rootView.findViewById(ViewIds.listView1);
         this.handler.sendEmptyMessage(13);
         int width = 0;
         // Four visible columns in portrait and six in landscape. setupTitleRow and
         // TickAdapter.getView use the same divisors, so header cells and row cells stay the same
         // width.
         if (this.activity.getRequestedOrientation() == 1) {
-            width = (int)DisplayUtil.getScreenWidth(this.activity) / 4;
+            width = DisplayUtil.getScreenWidth(this.activity) / 4;
             this.maxScrollPages = this.columns.length - 4;
         } else {
-            width = (int)DisplayUtil.getScreenWidth(this.activity) / 6;
+            width = DisplayUtil.getScreenWidth(this.activity) / 6;
             this.maxScrollPages = this.columns.length - 6;
         }
         final int finalWidth = width;
@@ -1048,7 +1051,7 @@ implements ObserverCallback {
      */
     private void setupTitleRow() {
         this.setupListView();
-        this.titleRow = (FinanceTickRowLayout)this.rootView.findViewById(ViewIds.title_column);
+        this.titleRow = this.rootView.findViewById(ViewIds.title_column);
         if (this.titleRow.getChildCount() != 0) {
             this.titleRow.removeAllViews();
         }
@@ -1056,26 +1059,26 @@ implements ObserverCallback {
         this.titleRow.setIsTitle(true);
         int viewWidth = 0;
         if (this.activity.getRequestedOrientation() == 1) {
-            viewWidth = (int)DisplayUtil.getScreenWidth(this.activity) / 4;
+            viewWidth = DisplayUtil.getScreenWidth(this.activity) / 4;
         } else {
-            viewWidth = (int)DisplayUtil.getScreenWidth(this.activity) / 6;
+            viewWidth = DisplayUtil.getScreenWidth(this.activity) / 6;
         }
-        TextView timeTitle = (TextView)this.rootView.findViewById(ViewIds.first_tick_title);
-        timeTitle.setTextColor(-1);
-        timeTitle.setGravity(17);
+        TextView timeTitle = this.rootView.findViewById(ViewIds.first_tick_title);
+        timeTitle.setTextColor(Color.WHITE);
+        timeTitle.setGravity(Gravity.CENTER);
         DisplayUtil.fitText(timeTitle, this.languageProperties.getProperty(this.columns[0], ""), viewWidth, DisplayUtil.dpToPx(this.activity, 16));
         timeTitle.setTag(this.columns[0]);
         timeTitle.setBackgroundResource(DrawableIds.title_bar);
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(viewWidth, -1);
         viewParams.setMargins(0, 0, 1, 0);
         timeTitle.setLayoutParams(viewParams);
-        int padding = DisplayUtil.dpToPxInt(this.activity, 5);
+        int padding = DisplayUtil.dpToPx(this.activity, 5);
         // Column 0 goes into the separate fixed first_tick_title view; only columns 1.. are added
         // to the scrolling titleRow.
         for (int column = 1; column < this.columns.length; ++column) {
             TextView column_view = new TextView(this.activity);
-            column_view.setTextColor(-1);
-            column_view.setGravity(5);
+            column_view.setTextColor(Color.WHITE);
+            column_view.setGravity(Gravity.RIGHT);
             column_view.setPadding(0, 0, padding, 0);
             DisplayUtil.fitText(column_view, this.languageProperties.getProperty(this.columns[column], ""), viewWidth, DisplayUtil.dpToPx(this.activity, 16));
             column_view.setTag(this.columns[column]);
@@ -1163,7 +1166,7 @@ implements ObserverCallback {
             this.hintText.setVisibility(View.GONE);
             this.oddlotNotSupportView.findViewWithTag("ViewNotSupport").setVisibility(View.VISIBLE);
             ((TextView)this.notSupportView.findViewWithTag("Text")).setText(String.format(this.languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), this.languageProperties.getProperty("TRANSACTION_DETAIL")));
-            this.notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
+            this.notSupportView.findViewWithTag("Text").setBackgroundColor(Color.BLACK);
             this.notSupportView.setVisibility(View.VISIBLE);
         }
     }
@@ -1173,25 +1176,25 @@ implements ObserverCallback {
      * UPDN_PRICE. Their underlines are set up hidden; refreshPriceTexts flashes them on change.
      */
     private void setupFirstView() {
-        this.firstViewLayout = (LinearLayout)this.rootView.findViewById(ViewIds.layout_firstview);
-        this.firstViewLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)DisplayUtil.dpToPx(this.activity, 25)));
+        this.firstViewLayout = this.rootView.findViewById(ViewIds.layout_firstview);
+        this.firstViewLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.activity, 25)));
         this.firstViewLayout.setBackgroundResource(DrawableIds.shape_first_view_classic);
         this.firstViewLayout.invalidate();
         ((TextView)this.rootView.findViewById(ViewIds.tv_time_title)).setText(this.languageProperties.getProperty("OPTION_TIME", "\u6642:"));
         ((TextView)this.rootView.findViewById(ViewIds.tv_deal_title)).setText(this.languageProperties.getProperty("OPTION_PRICE", "\u50f9:"));
-        this.timeText = (DratetoTextView)this.rootView.findViewById(ViewIds.tv_time);
-        this.timeText.setGravity(16);
+        this.timeText = this.rootView.findViewById(ViewIds.tv_time);
+        this.timeText.setGravity(Gravity.CENTER_VERTICAL);
         this.timeText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.timeText.setStkItemKey("DATE");
         this.timeText.setSTKItem(this.stock);
         this.timeText.applyTextColor(-1, true);
-        this.dealText = (DratetoTextView)this.rootView.findViewById(ViewIds.tv_deal);
-        this.dealText.setGravity(5);
+        this.dealText = this.rootView.findViewById(ViewIds.tv_deal);
+        this.dealText.setGravity(Gravity.RIGHT);
         this.dealText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.dealText.setStkItemKey("DEAL");
         this.dealText.setSTKItem(this.stock);
-        this.updnText = (DratetoTextView)this.rootView.findViewById(ViewIds.tv_updn);
-        this.updnText.setGravity(5);
+        this.updnText = this.rootView.findViewById(ViewIds.tv_updn);
+        this.updnText.setGravity(Gravity.RIGHT);
         this.updnText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.updnText.setStkItemKey("UPDN_PRICE");
         this.updnText.setSTKItem(this.stock);
@@ -1209,7 +1212,7 @@ implements ObserverCallback {
         this.dealUnderLine = this.firstViewLayout.findViewById(ViewIds.transaction_detail_title_deal_val_under_line);
         this.dealUnderLine.setVisibility(View.INVISIBLE);
         this.dealUnderLine.setBackgroundColor(-56321);
-        lineParams = new RelativeLayout.LayoutParams((int)DisplayUtil.getScreenWidth(this.activity) / 4, this.underLineHeight);
+        lineParams = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(this.activity) / 4, this.underLineHeight);
         lineParams.addRule(12, -1);
         lineParams.addRule(7, ViewIds.tv_deal);
         this.dealUnderLine.setLayoutParams(lineParams);
@@ -1217,7 +1220,7 @@ implements ObserverCallback {
         this.updnUnderLine = this.firstViewLayout.findViewById(ViewIds.transaction_detail_title_updnl_val_under_line);
         this.updnUnderLine.setVisibility(View.INVISIBLE);
         this.updnUnderLine.setBackgroundColor(-56321);
-        lineParams = new RelativeLayout.LayoutParams((int)DisplayUtil.getScreenWidth(this.activity) / 4, this.underLineHeight);
+        lineParams = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(this.activity) / 4, this.underLineHeight);
         lineParams.addRule(12, -1);
         lineParams.addRule(7, ViewIds.tv_updn);
         this.updnUnderLine.setLayoutParams(lineParams);
@@ -1394,10 +1397,10 @@ implements ObserverCallback {
                 this.handler.sendMessage(message);
             }
         } else if (event == EnumSet.ObserverType.WINDOW_TOUCH) {
-            Message event1 = new Message();
-            event1.what = 10;
-            event1.setData(item);
-            this.handler.sendMessage(event1);
+            Message touchMessage = new Message();
+            touchMessage.what = 10;
+            touchMessage.setData(item);
+            this.handler.sendMessage(touchMessage);
         }
     }
 
@@ -1435,7 +1438,7 @@ implements ObserverCallback {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.handler.sendEmptyMessage(7);
+        this.handler.sendEmptyMessage(_REFRESHUI);
     }
 
     /**
@@ -1575,18 +1578,18 @@ implements ObserverCallback {
         float screenHeight = DisplayUtil.getScreenHeight(this.activity);
         int isSpecialSize = screenHeight < 1334.0f ? -1 : (screenHeight == 1334.0f ? 0 : 1);
         this.rootView = inflater.inflate(LayoutRes.fragment_transaction_detail_old, container, false);
-        this.rootView.setBackgroundColor(-16777216);
-        this.progressBar = (RelativeLayout)this.rootView.findViewWithTag("ProgressBar");
-        this.notSupportView = (RelativeLayout)this.rootView.findViewWithTag("ViewNotSupport");
-        this.notSupportView.setBackgroundColor(-16777216);
-        ((TextView)this.notSupportView.findViewWithTag("Text")).setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
-        this.notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
+        this.rootView.setBackgroundColor(Color.BLACK);
+        this.progressBar = this.rootView.findViewWithTag("ProgressBar");
+        this.notSupportView = this.rootView.findViewWithTag("ViewNotSupport");
+        this.notSupportView.setBackgroundColor(Color.BLACK);
+        ((TextView)this.notSupportView.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 16));
+        this.notSupportView.findViewWithTag("Text").setBackgroundColor(Color.BLACK);
         if (this.isComposite && !this.isMultiWindow) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.progressBar.getLayoutParams();
-            params.topMargin = (int)DisplayUtil.dpToPx(this.activity, 5);
-            params.bottomMargin = (int)DisplayUtil.dpToPx(this.activity, 5);
-            params.leftMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
-            params.rightMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
+            params.topMargin = DisplayUtil.dpToPx(this.activity, 5);
+            params.bottomMargin = DisplayUtil.dpToPx(this.activity, 5);
+            params.leftMargin = DisplayUtil.dpToPx(this.activity, 10);
+            params.rightMargin = DisplayUtil.dpToPx(this.activity, 10);
             this.progressBar.setLayoutParams(params);
         }
         this.bottomView = this.rootView.findViewWithTag("ViewBottom");
@@ -1596,7 +1599,7 @@ implements ObserverCallback {
         }
         if (this.bottomView != null && this.today) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.bottomView.getLayoutParams();
-            params.height = (int)DisplayUtil.dpToPx(this.activity, 35);
+            params.height = DisplayUtil.dpToPx(this.activity, 35);
             this.bottomView.setLayoutParams(params);
             // TODAY mode resets the paging state here even after a restore, replacing the page
             // values restored in onCreate.
@@ -1610,9 +1613,9 @@ implements ObserverCallback {
             this.transactionState = 1;
             this.pageView = this.rootView.findViewWithTag("ViewPage");
             this.pageView.setVisibility(View.VISIBLE);
-            this.pageUpButton = (Button)this.bottomView.findViewWithTag("BtnPageUp");
+            this.pageUpButton = this.bottomView.findViewWithTag("BtnPageUp");
             params = (LinearLayout.LayoutParams)this.pageUpButton.getLayoutParams();
-            params.width = (int)DisplayUtil.dpToPx(this.activity, 50);
+            params.width = DisplayUtil.dpToPx(this.activity, 50);
             this.pageUpButton.setLayoutParams(params);
             this.pageUpButton.setOnClickListener(new View.OnClickListener(){
 
@@ -1630,9 +1633,9 @@ implements ObserverCallback {
                 }
 
             });
-            this.pageDownButton = (Button)this.bottomView.findViewWithTag("BtnPageDown");
+            this.pageDownButton = this.bottomView.findViewWithTag("BtnPageDown");
             params = (LinearLayout.LayoutParams)this.pageDownButton.getLayoutParams();
-            params.width = (int)DisplayUtil.dpToPx(this.activity, 50);
+            params.width = DisplayUtil.dpToPx(this.activity, 50);
             this.pageDownButton.setLayoutParams(params);
             this.pageDownButton.setOnClickListener(new View.OnClickListener(){
 
@@ -1654,11 +1657,11 @@ implements ObserverCallback {
                 }
 
             });
-            this.pageCountText = (TextView)this.bottomView.findViewWithTag("TextPageCount");
+            this.pageCountText = this.bottomView.findViewWithTag("TextPageCount");
             params = (LinearLayout.LayoutParams)this.pageCountText.getLayoutParams();
-            params.width = (int)DisplayUtil.dpToPx(this.activity, 50);
+            params.width = DisplayUtil.dpToPx(this.activity, 50);
             this.pageCountText.setLayoutParams(params);
-            this.pageCountText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
+            this.pageCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 16));
             this.pageView.setVisibility(this.transactionState == 1 ? View.VISIBLE : View.INVISIBLE);
             this.updatePageButtons();
         }
@@ -1673,7 +1676,7 @@ implements ObserverCallback {
             }
             // Requested orientation 0 is landscape.
             this.landscape = this.getActivity().getRequestedOrientation() == 0;
-            this.stockInfoLayout = (LinearLayout)this.rootView.findViewById(ViewIds.view_stock_info);
+            this.stockInfoLayout = this.rootView.findViewById(ViewIds.view_stock_info);
             this.stockInfoLayout.setVisibility(View.VISIBLE);
             // The bottom bar is hidden in showMode 0 even in TODAY mode.
             if (this.bottomView != null && this.today) {
@@ -1687,7 +1690,7 @@ implements ObserverCallback {
         // Limit mode hides the header and first view. stockInfoLayout is also assigned here, so it
         // is set in this mode as well.
         if (this.limitCount > 0) {
-            this.stockInfoLayout = (LinearLayout)this.rootView.findViewById(ViewIds.view_stock_info);
+            this.stockInfoLayout = this.rootView.findViewById(ViewIds.view_stock_info);
             this.stockInfoLayout.setVisibility(View.GONE);
             this.rootView.findViewById(ViewIds.layout_firstview).setVisibility(View.GONE);
         }
@@ -1696,15 +1699,15 @@ implements ObserverCallback {
         if (this.today && CommonInfo.showMode != 0) {
             this.bottomView.setVisibility(View.VISIBLE);
         }
-        this.oddlotListView = (ListView) rootView.findViewById(ViewIds.oddlot_listview);
-        this.hintText = (TextView)this.rootView.findViewById(ViewIds.hint_tv);
+        this.oddlotListView = rootView.findViewById(ViewIds.oddlot_listview);
+        this.hintText = this.rootView.findViewById(ViewIds.hint_tv);
         this.hintText.setText(this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT_HINT"));
         this.oddlotNotSupportView = this.rootView.findViewById(ViewIds.oddlot_notsupport);
-        this.oddlotNotSupportView.setBackgroundColor(-16777216);
-        TextView oddlotTextView = (TextView)this.oddlotNotSupportView.findViewWithTag("Text");
-        oddlotTextView.setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
+        this.oddlotNotSupportView.setBackgroundColor(Color.BLACK);
+        TextView oddlotTextView = this.oddlotNotSupportView.findViewWithTag("Text");
+        oddlotTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 16));
         oddlotTextView.setText(String.format(this.languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), this.languageProperties.getProperty("PiecemealDeal")));
-        oddlotTextView.setBackgroundColor(-16777216);
+        oddlotTextView.setBackgroundColor(Color.BLACK);
         // The tick list is shown first; the odd-lot layout stays hidden until toggled.
         this.rootView.findViewById(ViewIds.layout_listview).setVisibility(View.VISIBLE);
         this.rootView.findViewById(ViewIds.title_layout).setVisibility(View.VISIBLE);
@@ -1857,7 +1860,7 @@ implements ObserverCallback {
                 this.refreshStockInfo();
             }
             if (this.limitCount > 0) {
-                this.stockInfoLayout = (LinearLayout)this.rootView.findViewById(ViewIds.view_stock_info);
+                this.stockInfoLayout = this.rootView.findViewById(ViewIds.view_stock_info);
                 this.stockInfoLayout.setVisibility(View.GONE);
                 this.rootView.findViewById(ViewIds.layout_firstview).setVisibility(View.GONE);
             } else {
@@ -1876,7 +1879,7 @@ implements ObserverCallback {
             }
         }
         // Sent outside the showMode 0 branch, so every stock change triggers a request.
-        this.handler.sendEmptyMessage(7);
+        this.handler.sendEmptyMessage(_REFRESHUI);
     }
 
     @Override
@@ -1964,7 +1967,7 @@ implements ObserverCallback {
                 // Row layout and scroller are set only when a row is first inflated; recycled rows
                 // keep them.
                 if (TransactionDetailFragment2.this.limitCount == 0) {
-                    view.setLayoutParams(new AbsListView.LayoutParams(-1, (int)DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 30)));
+                    view.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 30)));
                 } else {
                     view.setLayoutParams(new AbsListView.LayoutParams(-1, TransactionDetailFragment2.this.listView.getHeight() / 5));
                 }
@@ -1972,14 +1975,14 @@ implements ObserverCallback {
                 ((FinanceTickRowLayout)view.findViewById(ViewIds.right_data)).setIsTitle(false);
             }
             String[] tick = (String[])this.getItem(position);
-            FinanceTickView leftTick = (FinanceTickView)view.findViewById(ViewIds.first_tick_column);
+            FinanceTickView leftTick = view.findViewById(ViewIds.first_tick_column);
             leftTick.setColumnKey(TransactionDetailFragment2.this.columns[0]);
             leftTick.setIsTWIndexPoint(TransactionDetailFragment2.this.isTwIndex);
             leftTick.setTickData(tick);
             leftTick.setSTKItem(TransactionDetailFragment2.this.stock);
             leftTick.setTextSize(DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 16));
             leftTick.setDateTextSize(DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 16));
-            leftTick.setGravity(5);
+            leftTick.setGravity(Gravity.RIGHT);
             leftTick.bringToFront();
             // The previous volume comes from the next (older) row's column 4. A short list's last
             // row has no older row and gets 0. When the list is longer than the displayed count,
@@ -2003,12 +2006,12 @@ implements ObserverCallback {
             }
             int width = 0;
             if (TransactionDetailFragment2.this.activity.getRequestedOrientation() == 1) {
-                width = (int)DisplayUtil.getScreenWidth(TransactionDetailFragment2.this.activity) / 4;
+                width = DisplayUtil.getScreenWidth(TransactionDetailFragment2.this.activity) / 4;
             } else {
-                width = (int)DisplayUtil.getScreenWidth(TransactionDetailFragment2.this.activity) / 6;
+                width = DisplayUtil.getScreenWidth(TransactionDetailFragment2.this.activity) / 6;
             }
             leftTick.setLayoutParams(new RelativeLayout.LayoutParams(width, -1));
-            FinanceTickView rightTick = (FinanceTickView)view.findViewById(ViewIds.tick_column);
+            FinanceTickView rightTick = view.findViewById(ViewIds.tick_column);
             // every column key except the first one
             String[] columnKeys = Arrays.toString(TransactionDetailFragment2.this.columns).split(", ", 2)[1].split("]")[0].split(", ");
             rightTick.setColumnKey(columnKeys);
@@ -2017,7 +2020,7 @@ implements ObserverCallback {
             rightTick.setSTKItem(TransactionDetailFragment2.this.stock);
             rightTick.setTextSize(DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 16));
             rightTick.setDateTextSize(DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 16));
-            rightTick.setGravity(5);
+            rightTick.setGravity(Gravity.RIGHT);
             if (TransactionDetailFragment2.this.emptyPage) {
                 rightTick.setLastVolume(0L);
             } else if (this.tickData.tick.size() <= TransactionDetailFragment2.this.listCount && position == this.tickData.tick.size() - 1) {
@@ -2045,7 +2048,7 @@ implements ObserverCallback {
             } else {
                 view.findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scroller.getCurrX(), 0);
             }
-            view.setBackgroundColor(-16777216);
+            view.setBackgroundColor(Color.BLACK);
             return view;
         }
 
@@ -2076,8 +2079,8 @@ implements ObserverCallback {
          */
         public void setOddlot(Oddlot oddlot) {
             this.oddlot = oddlot;
-            this.textSize = (int)DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 15);
-            this.rowHeight = (int)DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 40);
+            this.textSize = DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 15);
+            this.rowHeight = DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 40);
         }
 
         /**
@@ -2135,9 +2138,9 @@ implements ObserverCallback {
                 holder = new OddlotViewHolder();
                 holder.tagText = (TextView)view.findViewById(ViewIds.tag_tv);
                 holder.valueText = (TextView)view.findViewById(ViewIds.value_mtv);
-                holder.tagText.setTextSize(0, this.textSize);
-                holder.valueText.setTextSize(0, this.textSize);
-                holder.valueText.setTextColor(-1);
+                holder.tagText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+                holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+                holder.valueText.setTextColor(Color.WHITE);
                 holder.bottomLine = view.findViewById(ViewIds.bottom_line);
                 view.setTag(holder);
             } else {
@@ -2151,7 +2154,7 @@ implements ObserverCallback {
             switch (position) {
                 case 0: {
                     holder.tagText.setText(TransactionDetailFragment2.this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT_TIME", "\u76e4\u5f8c\u96f6\u80a1\u6642\u9593"));
-                    holder.valueText.setTextColor(-1);
+                    holder.valueText.setTextColor(Color.WHITE);
                     holder.valueText.setText(this.oddlot.time);
                     break;
                 }
@@ -2179,7 +2182,7 @@ implements ObserverCallback {
                 case 4: {
                     holder.tagText.setText(TransactionDetailFragment2.this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT_VOLUM", "\u6210\u4ea4\u80a1\u6578"));
                     if (this.oddlot.vol.equals("-")) {
-                        holder.valueText.setTextColor(-1);
+                        holder.valueText.setTextColor(Color.WHITE);
                     } else {
                         holder.valueText.setTextColor(-18944);
                     }

@@ -236,7 +236,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                             // else branch.
                             if (techItemViews != null && techItemViews.size() == technicalItemCount) {
                                 // 如果之前有建立過相對應的view, 共用同一個參考不用再次產生新的view了
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, (int) DisplayUtil.getScreenWidth(context) / 5, 1.0f);
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DisplayUtil.getScreenWidth(context) / 5, 1.0f);
                                 for (int i = 0; i < techItemViews.size(); i++) {
                                     // Null entries are hidden rather than removed, so cell indices
                                     // still line up with techItemViews.
@@ -255,7 +255,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                                     techItemsContainer.removeAllViews();
                                 }
                                 techItemViews = new ArrayList<TrendTechView>();
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, (int) DisplayUtil.getScreenWidth(context) / 5, 1.0f);
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DisplayUtil.getScreenWidth(context) / 5, 1.0f);
 
                                 // 新增多空訊號view, 每列三個
                                 int loopCount = 0;
@@ -288,10 +288,10 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                                         View separator = new View(context);
                                         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                                (int) DisplayUtil.dpToPx(context, 2));
+                                                DisplayUtil.dpToPx(context, 2));
                                         separatorParams.setMargins(
-                                                (int) DisplayUtil.dpToPx(context, 10), (int) DisplayUtil.dpToPx(context, 10),
-                                                (int) DisplayUtil.dpToPx(context, 10), (int) DisplayUtil.dpToPx(context, 2));
+                                                DisplayUtil.dpToPx(context, 10), DisplayUtil.dpToPx(context, 10),
+                                                DisplayUtil.dpToPx(context, 10), DisplayUtil.dpToPx(context, 2));
                                         separator.setLayoutParams(separatorParams);
                                         separator.setBackgroundColor(0xFF2C3235);
                                         techItemsContainer.addView(separator);
@@ -385,8 +385,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
 						// lines would merge the new item with itself.
 						SmallTrendParser.mergeFullTrend(fullTrendData, ti);
 						fullTrendData = ti;
-						SmallTrendData temp = toSmallTrendData(fullTrendData);
-						mergeSmallTrendData(temp);
+						mergeSmallTrendData(toSmallTrendData(fullTrendData));
 						// This runs on the push callback, so UI work is posted. 5 redraws the
 						// title and chains on to 7 and 8, and 12 fades the timeline in.
 						handler.sendEmptyMessage(5);
@@ -504,8 +503,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                         // 商品不支援AI趨勢判斷
                         handler.sendEmptyMessage(14);
                     } else {
-                        SmallTrendData temp = toSmallTrendData(fullTrendData);
-                        mergeSmallTrendData(temp);
+                        mergeSmallTrendData(toSmallTrendData(fullTrendData));
                         handler.sendEmptyMessage(5);
                     }
                 } else {
@@ -704,16 +702,16 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
 
         rootView = inflater.inflate(LayoutRes.fragment_trend_analysis_v3, container, false);
 
-        progressLayout = (RelativeLayout) rootView.findViewWithTag("ProgressBar");
+        progressLayout = rootView.findViewWithTag("ProgressBar");
 
-        notSupportLayout = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
+        notSupportLayout = rootView.findViewWithTag("ViewNotSupport");
         ((TextView) notSupportLayout.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
         ((TextView) notSupportLayout.findViewWithTag("Text")).setText(
                 String.format(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), notSupportMessage));
         notSupportLayout.setVisibility(View.GONE);
 
         stockNameRoot = rootView.findViewById(ViewIds.stock_detail_name_code_root);
-        stockNameText = (TextView) rootView.findViewById(ViewIds.stock_detail_name_code);
+        stockNameText = rootView.findViewById(ViewIds.stock_detail_name_code);
         if (simpleMode) {
             stockNameRoot.setVisibility(View.GONE);
         } else {
@@ -725,7 +723,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                     rootView.findViewById(ViewIds.stock_detail_name_code_root).getLayoutParams().height = (int) (DisplayUtil.getScreenHeight(context) * 0.042f * 1.5f);
                     stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 
-                    menuButton = (ImageView) rootView.findViewById(ViewIds.stock_detail_name_code_menu);
+                    menuButton = rootView.findViewById(ViewIds.stock_detail_name_code_menu);
                     ViewGroup.LayoutParams itemListParams = menuButton.getLayoutParams();
                     itemListParams.width = (int) (DisplayUtil.getScreenHeight(context) * 0.042f);
                     itemListParams.height = (int) (DisplayUtil.getScreenHeight(context) * 0.042f);
@@ -789,11 +787,11 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                                     itemListAdapter.setSelectedIndex(itemPosition);
                                     itemListPopup.getListView().setSelection(itemPosition);
                                     itemListPopup.getListView().setDivider(new ColorDrawable(0xFF000000));
-                                    itemListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(context, 1));
+                                    itemListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(context, 1));
                                     itemListPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
                                     itemListPopup.getListView().setPadding(
-                                            (int) DisplayUtil.dpToPx(context, 5), 0,
-                                            (int) DisplayUtil.dpToPx(context, 5), 0);
+                                            DisplayUtil.dpToPx(context, 5), 0,
+                                            DisplayUtil.dpToPx(context, 5), 0);
                                 }
                             } else {
                                 stockNameText.setTextColor(0xFFFFFFFF);
@@ -815,11 +813,11 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
             }
         }
 
-        contentScroll = (StickyScrollView) rootView.findViewById(ViewIds.content_scrollview);
+        contentScroll = rootView.findViewById(ViewIds.content_scrollview);
 
-        trendTitle = (DiagramTrendTitle) rootView.findViewById(ViewIds.trendTitle);
+        trendTitle = rootView.findViewById(ViewIds.trendTitle);
         // Title height is one sixth of the screen width; the timeline below is 16% of it.
-        trendTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.getScreenWidth(context) / 6));
+        trendTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenWidth(context) / 6));
         trendTitle.setTrendFrequencyInterface(new DiagramTrendTitle.TrendFrequencyInterface() {
             @Override
             public void onFrequencyChanged(int curFrequency) {
@@ -843,7 +841,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
             contentScroll.updateSticky();
         }
 
-        trendTimeline = (DiagramTrendTimelineV2) rootView.findViewById(ViewIds.trendTimeline);
+        trendTimeline = rootView.findViewById(ViewIds.trendTimeline);
         trendTimeline.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtil.getScreenWidth(context) * 0.16f)));
         trendTimeline.setFrequency(trendTitle.getFrequency());
         trendTimeline.setTimelineInterface(new DiagramTrendTimelineV2.OnTimelineSelectListener() {
@@ -862,23 +860,23 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
         });
         trendTimeline.setSimpleMode(simpleMode);
 
-        trendContentLayout = (LinearLayout) rootView.findViewById(ViewIds.trendContent);
-        contentMsgLayout = (LinearLayout) rootView.findViewById(ViewIds.contentMsgLayout);
+        trendContentLayout = rootView.findViewById(ViewIds.trendContent);
+        contentMsgLayout = rootView.findViewById(ViewIds.contentMsgLayout);
 
         if (simpleMode) {
             trendContentLayout.setVisibility(View.GONE);
             contentMsgLayout.setVisibility(View.GONE);
         } else {
-            techItemsContainer = (LinearLayout) rootView.findViewById(ViewIds.trendContentItems);
-            contentHeader = (LinearLayout) rootView.findViewById(ViewIds.trendContentHeader);
+            techItemsContainer = rootView.findViewById(ViewIds.trendContentItems);
+            contentHeader = rootView.findViewById(ViewIds.trendContentHeader);
             contentHeader.setLayoutParams(
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(context, 22)));
-            headerTimeText = (TextView) rootView.findViewById(ViewIds.trendContentHeaderTime);
-            headerTimeText.setPadding(DisplayUtil.dpToPxInt(context, 3), 0, 0, 0);
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 22)));
+            headerTimeText = rootView.findViewById(ViewIds.trendContentHeaderTime);
+            headerTimeText.setPadding(DisplayUtil.dpToPx(context, 3), 0, 0, 0);
 
             Drawable drawable = context.getResources().getDrawable(DrawableIds.bk_icon_info_20_n);
-            drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(context, 14), (int) DisplayUtil.dpToPx(context, 14));
-            headerTimeText.setCompoundDrawablePadding(DisplayUtil.dpToPxInt(context, 3));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(context, 14), DisplayUtil.dpToPx(context, 14));
+            headerTimeText.setCompoundDrawablePadding(DisplayUtil.dpToPx(context, 3));
             headerTimeText.setCompoundDrawables(drawable, null, null, null);
             headerTimeText.setSingleLine(true);
 
@@ -916,18 +914,18 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                 }
             });
 
-            tallText = (TextView) rootView.findViewById(ViewIds.trendContentHeaderTall);
-            shortText = (TextView) rootView.findViewById(ViewIds.trendContentHeaderShort);
+            tallText = rootView.findViewById(ViewIds.trendContentHeaderTall);
+            shortText = rootView.findViewById(ViewIds.trendContentHeaderShort);
 
             // From here on msgTextSize is in pixels; the default of 8 applies only before the view
             // exists.
-            msgTextSize = (int) DisplayUtil.dpToPx(context, 12);
+            msgTextSize = DisplayUtil.dpToPx(context, 12);
 
             // 尚在查詢中或查無資料等訊息
-            contentMsgText = (TextView) rootView.findViewById(ViewIds.contentMsg);
+            contentMsgText = rootView.findViewById(ViewIds.contentMsg);
             contentMsgText.setLayoutParams(
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.getScreenWidth(context)));
-            trendContentLayout = (LinearLayout) rootView.findViewById(ViewIds.trendContent);
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenWidth(context)));
+            trendContentLayout = rootView.findViewById(ViewIds.trendContent);
             contentMsgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 
             contentMsgText.setText("查詢中");

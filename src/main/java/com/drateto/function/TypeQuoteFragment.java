@@ -137,9 +137,9 @@ public abstract class TypeQuoteFragment extends BaseFragment2
                 // touch the progress dialog.
                 case 3:
 	            	// 提示與伺服器交換資料逾時
-					DisplayUtil.setTextWithColor((TextView) noMatchLayout.findViewById(ViewIds.no_match_text),
+					DisplayUtil.setFitText((TextView) noMatchLayout.findViewById(ViewIds.no_match_text),
 							languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"),
-							(int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
+							DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
 	            	noMatchLayout.setVisibility(View.VISIBLE);
 	            	return true;
                 case 4:
@@ -188,7 +188,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 		String pageCountStr = Integer.toString(pageCount);
 		StringBuffer buffer = new StringBuffer().append(currentPageStr).append("/").append(pageCountStr);
 
-		DisplayUtil.setText(pageText, buffer.toString(), (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16));
+		DisplayUtil.fitText(pageText, buffer.toString(), (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16));
 
 		refreshPageButtons();
 	}
@@ -241,7 +241,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 
 		StringBuffer buffer = new StringBuffer().append(Integer.toString(currentPage)).append("/").append(Integer.toString(pageCount));
 
-		DisplayUtil.setText(pageText, buffer.toString(), (int) (DisplayUtil.getScreenWidth(context) / 5),
+		DisplayUtil.fitText(pageText, buffer.toString(), (int) (DisplayUtil.getScreenWidth(context) / 5),
 				DisplayUtil.dpToPx(context, 16));
 
 		if (currentPage == 1)
@@ -381,7 +381,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 		// SearchLayout
 		rootView = inflater.inflate(LayoutRes.fragment_type_quote_layout, container, false);
 		searchEditText = (DratetoEditText) rootView.findViewById(ViewIds.search_edittext);
-		searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
+		searchEditText.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
 		searchEditText.setHint(languageProperties.getProperty("SEARCH_HINT", ""));
 		searchEditText.setText("");
 		searchEditText.setSingleLine();
@@ -395,9 +395,9 @@ public abstract class TypeQuoteFragment extends BaseFragment2
         // network mode. Without it, the search box uses a 16dp font instead of 14dp.
         if(CommonUtility.isSpeechRecognizerAvailable(context, mode))
         {
-	        ImageButton speakNow = (ImageButton)rootView.findViewById(ViewIds.speak_now);
+	        ImageButton speakNow = rootView.findViewById(ViewIds.speak_now);
 	        speakNow.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
-	        speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = (int)DisplayUtil.dpToPx(context, speakButtonSize);
+	        speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = DisplayUtil.dpToPx(context, speakButtonSize);
 	        speakNow.setOnClickListener(new View.OnClickListener(){
 
                 @Override
@@ -429,14 +429,14 @@ public abstract class TypeQuoteFragment extends BaseFragment2
         	searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
         }
 
-		LinearLayout actionBar = (LinearLayout) rootView.findViewById(ViewIds.searchLayout);
+		LinearLayout actionBar = rootView.findViewById(ViewIds.searchLayout);
 		actionBar.setVisibility(View.VISIBLE);
 
-		DratetoButton searchButton = (DratetoButton) rootView.findViewById(ViewIds.search_btn);
-		searchButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
+		DratetoButton searchButton = rootView.findViewById(ViewIds.search_btn);
+		searchButton.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
 		searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 		searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
-		DisplayUtil.setText(searchButton, languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16));
+		DisplayUtil.fitText(searchButton, languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16));
 		searchButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -496,10 +496,10 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 
 		pageText = (TextView) pageLayout.findViewById(ViewIds.upTxt);
 		// Placeholder shown until a search reports a total.
-		DisplayUtil.setTextWithColor(pageText, "--/--", (int) DisplayUtil.getScreenWidth(context) / 5,
+		DisplayUtil.setFitText(pageText, "--/--", DisplayUtil.getScreenWidth(context) / 5,
 				DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 		
-		noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
+		noMatchLayout = rootView.findViewById(ViewIds.no_match_result);
 		noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 		noMatchLayout.setVisibility(View.GONE);
 		
@@ -761,15 +761,15 @@ public abstract class TypeQuoteFragment extends BaseFragment2
                 int layoutId = getItemLayoutId();
 				view = context.getLayoutInflater().inflate(layoutId, parent, false);
 				
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(context, 48));
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 48));
 				view.setLayoutParams(layoutParams);
 				
 				viewHolder.titleView = (TextView) view.findViewById(ViewIds.item);
 				viewHolder.titleView.setTextColor(getItemTextColor());
 				
 				viewHolder.arrowView = (ImageView) view.findViewById(ViewIds.arrow);
-				viewHolder.arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 16);
-				viewHolder.arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 16);
+				viewHolder.arrowView.getLayoutParams().height = DisplayUtil.dpToPx(context, 16);
+				viewHolder.arrowView.getLayoutParams().width = DisplayUtil.dpToPx(context, 16);
 				viewHolder.arrowView.setVisibility(getArrowVisibility());
 				
 				view.setTag(viewHolder);
@@ -782,7 +782,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 			
 			// Cleared first so a recycled row never briefly shows its previous label.
 			viewHolder.titleView.setText("");
-			DisplayUtil.setText(viewHolder.titleView, (String) getItem(position), (int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 10)),
+			DisplayUtil.fitText(viewHolder.titleView, (String) getItem(position), (int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 10)),
 					DisplayUtil.dpToPx(context, getResources().getInteger(DimenIds.list_font_size)));
             viewHolder.titleView.setBackgroundColor(getItemBackgroundColor(position));
 			// 自訂 item view
@@ -842,12 +842,12 @@ public abstract class TypeQuoteFragment extends BaseFragment2
         {
             super(itemView);
             
-            nameView = (DratetoTextView) itemView.findViewById(ViewIds.item);
+            nameView = itemView.findViewById(ViewIds.item);
             nameView.setTextColor(Color.BLACK);
             nameView.setBackgroundColor(Color.LTGRAY);
             nameView.setGravity(android.view.Gravity.CENTER);
             ViewGroup.LayoutParams layoutParams = nameView.getLayoutParams();
-            layoutParams.height = (int) DisplayUtil.dpToPx(context, 36);
+            layoutParams.height = DisplayUtil.dpToPx(context, 36);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             nameView.setTextSize(DisplayUtil.dpToPx(context, getResources().getInteger(DimenIds.list_font_size)));
             itemView.setTag(this);

@@ -150,8 +150,8 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
 
                     // The timeout text is fitted to the full screen width at 16dp, in white,
                     // inside the no-match panel.
-                    DisplayUtil.fitTextWithColor((TextView) noMatchLayout.findViewById(ViewIds.no_match_text), languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"),
-                                    (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 16), Color.WHITE);
+                    DisplayUtil.setFitText((TextView) noMatchLayout.findViewById(ViewIds.no_match_text), languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"),
+                                    DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 16), Color.WHITE);
                     noMatchLayout.setVisibility(View.VISIBLE);
                     handled = true;
                     break;
@@ -189,14 +189,14 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
         public StockViewHolder(View itemView)
         {
             super(itemView);
-            nameText = (DratetoTextView) itemView.findViewById(ViewIds.item);
+            nameText = itemView.findViewById(ViewIds.item);
             nameText.setTextColor(Color.BLACK);
             nameText.setBackgroundColor(Color.LTGRAY);
             nameText.setGravity(Gravity.CENTER | Gravity.CENTER_HORIZONTAL);
 
             ViewGroup.LayoutParams params = nameText.getLayoutParams();
             // Every cell is a fixed 36dp high and fills its grid column.
-            params.height = (int)DisplayUtil.dpToPx(activity, 36);
+            params.height = DisplayUtil.dpToPx(activity, 36);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             nameText.setTextSize(
@@ -406,8 +406,8 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
 
         rootView = pInflater.inflate(LayoutRes.fragment_type_quote_layout, pContainer, false);
 
-        searchEdit = (DratetoEditText)rootView.findViewById(ViewIds.search_edittext);
-        searchEdit.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, searchBarHeight);
+        searchEdit = rootView.findViewById(ViewIds.search_edittext);
+        searchEdit.getLayoutParams().height = DisplayUtil.dpToPx(activity, searchBarHeight);
         searchEdit.setHint(languageProperties.getProperty("SEARCH_HINT", ""));
         searchEdit.setText("");
         searchEdit.setSingleLine();
@@ -421,12 +421,12 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
         boolean isSpeechRecognizerAvailable = CommonUtility.isSpeechRecognizerAvailable(activity, TelecomStr);
         if(isSpeechRecognizerAvailable)
         {
-            ImageButton speakButton = (ImageButton) rootView.findViewById(ViewIds.speak_now);
+            ImageButton speakButton = rootView.findViewById(ViewIds.speak_now);
             speakButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
 
             ViewGroup.LayoutParams params = speakButton.getLayoutParams();
-            params.height = (int)DisplayUtil.dpToPx(activity, searchBarHeight);
-            params.width = (int)DisplayUtil.dpToPx(activity, searchBarHeight);
+            params.height = DisplayUtil.dpToPx(activity, searchBarHeight);
+            params.width = DisplayUtil.dpToPx(activity, searchBarHeight);
 
             speakButton.setOnClickListener(new View.OnClickListener()
             {
@@ -457,11 +457,11 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
         else
             searchEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
-        LinearLayout searchLayout = (LinearLayout) rootView.findViewById(ViewIds.searchLayout);
+        LinearLayout searchLayout = rootView.findViewById(ViewIds.searchLayout);
         searchLayout.setVisibility(View.VISIBLE);
 
-        DratetoButton searchButton = (DratetoButton)rootView.findViewById(ViewIds.search_btn);
-        searchButton.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, searchBarHeight);
+        DratetoButton searchButton = rootView.findViewById(ViewIds.search_btn);
+        searchButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, searchBarHeight);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
         DisplayUtil.fitText(searchButton, languageProperties.getProperty("SEARCH", ""), (int)(DisplayUtil.getScreenWidth(activity) / 5.0F), DisplayUtil.dpToPx(activity, 16));
@@ -490,8 +490,8 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
             }
         });
 
-        pageLayout = (LinearLayout) rootView.findViewById(ViewIds.btnPageLayout);
-        pageUpButton = (DratetoButton) pageLayout.findViewById(ViewIds.btnUp);
+        pageLayout = rootView.findViewById(ViewIds.btnPageLayout);
+        pageUpButton = pageLayout.findViewById(ViewIds.btnUp);
         pageUpButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         pageUpButton.setText(StringResourceIds.BtnPageUp);
         pageUpButton.setOnClickListener(new View.OnClickListener()
@@ -507,7 +507,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
             }
         });
 
-        pageDownButton = (DratetoButton) pageLayout.findViewById(ViewIds.btnDown);
+        pageDownButton = pageLayout.findViewById(ViewIds.btnDown);
         pageDownButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         pageDownButton.setText(StringResourceIds.BtnPageDown);
         pageDownButton.setOnClickListener(new View.OnClickListener()
@@ -523,19 +523,19 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
             }
         });
 
-        pageLabel = (TextView)pageLayout.findViewById(ViewIds.upTxt);
+        pageLabel = pageLayout.findViewById(ViewIds.upTxt);
 
-        DisplayUtil.fitTextWithColor(pageLabel, "--/--", (int)DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
+        DisplayUtil.setFitText(pageLabel, "--/--", DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 
-        noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
+        noMatchLayout = rootView.findViewById(ViewIds.no_match_result);
         noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.themeColor));
         noMatchLayout.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView)rootView.findViewById(ViewIds.Recyclerview);
+        recyclerView = rootView.findViewById(ViewIds.Recyclerview);
         // Results are laid out in two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
 
-        listView = (ListView) rootView.findViewById(ViewIds.listview);
+        listView = rootView.findViewById(ViewIds.listview);
         // The adapter starts with zero rows, because functionNames is null until the category
         // callback fills it.
         marketMenuAdapter = new MarketMenuAdapter();
@@ -683,14 +683,14 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
                 // createItemLayoutParams replaces it. The subclass's params decide the final size.
                 convertView.setLayoutParams(
                         new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT,
-                                (int)DisplayUtil.dpToPx(activity, 48)));
+                                DisplayUtil.dpToPx(activity, 48)));
 
                 holder.label = (TextView)convertView.findViewById(ViewIds.item);
                 holder.label.setTextColor(getItemTextColor());
 
                 holder.arrow = (ImageView) convertView.findViewById(ViewIds.arrow);
-                holder.arrow.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 16);
-                holder.arrow.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 16);
+                holder.arrow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
+                holder.arrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
                 holder.arrow.setVisibility(getArrowVisibility());
 
                 convertView.setTag(holder);

@@ -309,7 +309,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         String up = Integer.toString(currentPage);
         String down = Integer.toString(pageCount);
 
-        DisplayUtil.setAutoText(pageLabel, String.format("%s/%s", up, down), (int) (DisplayUtil.getScreenWidth(activity)
+        DisplayUtil.fitText(pageLabel, String.format("%s/%s", up, down), (int) (DisplayUtil.getScreenWidth(activity)
                 / 5), DisplayUtil.dpToPx(activity, 16));
         if (currentPage == 1) {
             btnPageUp.setEnabled(false);
@@ -643,7 +643,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         //action bar
         View actionbar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
 
-        DratetoActionBarButton left = (DratetoActionBarButton) actionbar
+        DratetoActionBarButton left = actionbar
                 .findViewById(ViewIds.actionbar_left);
         left.setText(languageProperties.getProperty(
                 "BACK", ""));
@@ -657,7 +657,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             }
         });
 
-        DratetoTextView centerTitle = (DratetoTextView) actionbar
+        DratetoTextView centerTitle = actionbar
                 .findViewById(ViewIds.actionbar_title);
         centerTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         centerTitle.setGravity(Gravity.CENTER);
@@ -672,15 +672,15 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         rootView = inflater.inflate(LayoutRes.fragment_common_list, container, false);
 
         // 查無結果
-        noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
+        noMatchLayout = rootView.findViewById(ViewIds.no_match_result);
         noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.primaryColor));
         noMatchLayout.setVisibility(View.GONE);
 
-        searchEditText = (DratetoEditText) rootView.findViewById(ViewIds.search_edittext);
+        searchEditText = rootView.findViewById(ViewIds.search_edittext);
         searchEditText.setContentDescription("TypeQuoteEdit");
 
         ViewGroup.LayoutParams edittextParams = searchEditText.getLayoutParams();
-        edittextParams.height = (int) DisplayUtil.dpToPx(activity, 36);
+        edittextParams.height = DisplayUtil.dpToPx(activity, 36);
         searchEditText.setHint(languageProperties.getProperty(
                 "SEARCH_HINT",
                 ""));
@@ -693,9 +693,9 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         // The speech button appears only when a recognizer is available for the connection type
         // (telecom type 0 means "INTERNET"). The text is shrunk from 16dp to 14dp to make room.
         if (CommonUtility.isSpeechRecognizerAvailable(activity, nm.getTelecomType() == 0 ? "INTERNET" : "TELECOM")) {
-            ImageButton mbutton = (ImageButton) rootView.findViewById(ViewIds.speak_now);
+            ImageButton mbutton = rootView.findViewById(ViewIds.speak_now);
             mbutton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
-            mbutton.getLayoutParams().height = mbutton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, speakButtonSize);
+            mbutton.getLayoutParams().height = mbutton.getLayoutParams().width = DisplayUtil.dpToPx(activity, speakButtonSize);
             mbutton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -722,15 +722,15 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         }
 
-        LinearLayout searchLayout = (LinearLayout) rootView.findViewById(ViewIds.searchLayout);
+        LinearLayout searchLayout = rootView.findViewById(ViewIds.searchLayout);
         searchLayout.setVisibility(View.VISIBLE);
 
-        searchButton = (DratetoButton) rootView.findViewById(ViewIds.search_btn);
-        searchButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+        searchButton = rootView.findViewById(ViewIds.search_btn);
+        searchButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
         searchButton.setContentDescription("TypeQuoteSearchBtn");
-        DisplayUtil.setAutoText(searchButton, languageProperties
+        DisplayUtil.fitText(searchButton, languageProperties
                 .getProperty("SEARCH",
                         ""), (int) (DisplayUtil.getScreenWidth(activity)
                 / 5), DisplayUtil.dpToPx(activity, 16));
@@ -758,8 +758,8 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             }
         });
 
-        pageLayout = (LinearLayout) rootView.findViewById(ViewIds.btnPageLayout);
-        btnPageUp = (DratetoButton) pageLayout.findViewById(ViewIds.btnUp);
+        pageLayout = rootView.findViewById(ViewIds.btnPageLayout);
+        btnPageUp = pageLayout.findViewById(ViewIds.btnUp);
 
         btnPageUp.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
         btnPageUp.setText(StringResourceIds.BtnPageUp);
@@ -773,7 +773,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             }
         });
 
-        btnPageDown = (DratetoButton) pageLayout.findViewById(ViewIds.btnDown);
+        btnPageDown = pageLayout.findViewById(ViewIds.btnDown);
         btnPageDown.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
         btnPageDown.setText(StringResourceIds.BtnPageDown);
         btnPageDown.setOnClickListener(new View.OnClickListener() {
@@ -789,18 +789,18 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         });
 
         // 頁碼顯示
-        pageLabel = (TextView) pageLayout.findViewById(ViewIds.upTxt);
+        pageLabel = pageLayout.findViewById(ViewIds.upTxt);
 
         // The placeholder stays until the first paged result.
-        DisplayUtil.setAutoTextWithColor(
+        DisplayUtil.setFitText(
                 pageLabel,
                 "--/--",
-                (int) DisplayUtil.getScreenWidth(activity) / 5,
+                DisplayUtil.getScreenWidth(activity) / 5,
                 DisplayUtil.dpToPx(activity, 16),
                 SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
 
         //title list
-        viewPager = (ViewPager) rootView.findViewById(ViewIds.viewpager);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
         gridViews = new ArrayList<View>();
 
         // Must come last: the tab setup it triggers uses viewPager, gridViews and rootView created
@@ -866,8 +866,8 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                     menu = buildMarketMenu(currentTab, position);
                                 }
                                 if (menu.hasSubMenu) {
-                                    Bundle temp = new Bundle();
-                                    temp.putString("FunctionType",
+                                    Bundle event = new Bundle();
+                                    event.putString("FunctionType",
                                             "EventManager");
                                     // The entry named 零股專區 opens an odd-lot screen, chosen by
                                     // CommonInfo.productType; other entries open the category
@@ -875,13 +875,13 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                     if (itemNames[currentTabIndex][position].equals("零股專區")) {
 
                                         if (CommonInfo.productType == 100001) {
-                                            temp.putString("FunctionEvent", "OddQuoteTabPageFrame");
+                                            event.putString("FunctionEvent", "OddQuoteTabPageFrame");
                                         } else {
-                                            temp.putString("FunctionEvent", "TypeQuoteOdd");
+                                            event.putString("FunctionEvent", "TypeQuoteOdd");
                                         }
 
                                     } else {
-                                        temp.putString("FunctionEvent", "TypeQuoteListFrame");
+                                        event.putString("FunctionEvent", "TypeQuoteListFrame");
                                     }
 
                                     Bundle config = new Bundle();
@@ -900,17 +900,17 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                         config.putString("TargetEventTypeName", fragmentArgs.getString("TargetEventTypeName"));
                                     }
 
-                                    temp.putBundle("Config", config);
+                                    event.putBundle("Config", config);
                                     // When a target fragment is set, the request code and target
                                     // travel on so the result can reach it.
                                     if (getTargetFragment() == null) {
-                                        progressHelper.doFunctionEvent(temp);
+                                        progressHelper.doFunctionEvent(event);
                                     } else {
-                                        progressHelper.doFunctionEvent(temp, getTargetRequestCode(), getTargetFragment());
+                                        progressHelper.doFunctionEvent(event, getTargetRequestCode(), getTargetFragment());
                                     }
                                 } else {
-                                    Bundle temp = new Bundle();
-                                    temp.putString("FunctionType",
+                                    Bundle event = new Bundle();
+                                    event.putString("FunctionType",
                                             "EventManager");
                                     Bundle config = new Bundle();
                                     config.putString("treeID", currentTab);
@@ -937,10 +937,10 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                         config.putStringArray("marketMenuNames", itemNames[currentTabIndex]);
                                     }
 
-                                    temp.putString("FunctionEvent",
+                                    event.putString("FunctionEvent",
                                             "FinanceListManager");
-                                    temp.putBundle("Config", config);
-                                    progressHelper.doFunctionEvent(temp);
+                                    event.putBundle("Config", config);
+                                    progressHelper.doFunctionEvent(event);
                                 }
                             } else {
                                 // Trade mode: types 01, 02 and 06 return the code as the first
@@ -963,30 +963,30 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                     } else if (MarketType.isHongKang(searchData.stk.get(position).marketType)) {//港股
                                         String[] GOData = TradeImpl.order.getGOOrderStr(searchData.stk.get(position), "", "", "");
 
-                                        Bundle temp = new Bundle();
-                                        temp.putString("FunctionType", "EventManager");
-                                        temp.putString("FunctionEvent", "GO_Order");
+                                        Bundle event = new Bundle();
+                                        event.putString("FunctionType", "EventManager");
+                                        event.putString("FunctionEvent", "GO_Order");
 
                                         Bundle config = new Bundle();
                                         config.putStringArray("GODATA", GOData);
-                                        temp.putBundle("Config", config);
+                                        event.putBundle("Config", config);
 
-                                        progressHelper.doFunctionEvent(temp);
+                                        progressHelper.doFunctionEvent(event);
                                     }
                                 } else {
                                     // Passes the whole result list and the clicked position. The
                                     // flag makes the next resume run the pending search again.
                                     if (searchData.total > 0) {
-                                        Bundle temp = new Bundle();
-                                        temp.putString("FunctionType", "EventManager");
-                                        temp.putString("FunctionEvent", "StockDetail");
+                                        Bundle event = new Bundle();
+                                        event.putString("FunctionType", "EventManager");
+                                        event.putString("FunctionEvent", "StockDetail");
 
                                         Bundle config = new Bundle();
                                         config.putParcelableArrayList("ItemSet", searchData.stk);
                                         config.putInt("ItemPosition", position);
-                                        temp.putBundle("Config", config);
+                                        event.putBundle("Config", config);
 
-                                        progressHelper.doFunctionEvent(temp);
+                                        progressHelper.doFunctionEvent(event);
 
                                         returnedFromDetail = true;
                                     }
@@ -1020,7 +1020,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                 pagerAdapter = new TabPagerAdapter(gridViews, tabTitles);
                 viewPager.setAdapter(pagerAdapter);
 
-                PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+                PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
 
                 // A tab tap leaves search mode and rebuilds every tab's cache row before selecting
                 // the tab.
@@ -1099,11 +1099,11 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         };
     }
@@ -1173,8 +1173,8 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             return;
         }
 
-        TextView noMatchText = (TextView) noMatchLayout.findViewById(ViewIds.no_match_text);
-        DisplayUtil.setAutoTextWithColor(noMatchText, msg, (int) DisplayUtil.getScreenWidth(activity),
+        TextView noMatchText = noMatchLayout.findViewById(ViewIds.no_match_text);
+        DisplayUtil.setFitText(noMatchText, msg, DisplayUtil.getScreenWidth(activity),
                 DisplayUtil.dpToPx(activity, 16), Color.WHITE);
         noMatchLayout.setVisibility(View.VISIBLE);
     }
@@ -1200,7 +1200,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
 
         String down = Integer.toString(this.pageCount);
 
-        DisplayUtil.setAutoText(pageLabel, String.format("%s/%s", up, down), (int) (DisplayUtil.getScreenWidth(activity)
+        DisplayUtil.fitText(pageLabel, String.format("%s/%s", up, down), (int) (DisplayUtil.getScreenWidth(activity)
                 / 5), DisplayUtil.dpToPx(activity, 16));
 
         updatePageLabel();
@@ -1356,8 +1356,8 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -1415,7 +1415,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                 view = inflater.inflate(LayoutRes.item_menu_common_v2, parent, false);
             }
 
-            DratetoTextView itemView = (DratetoTextView) view
+            DratetoTextView itemView = view
                     .findViewById(ViewIds.item);
             itemView.setTextColor(Color.BLACK);
             itemView.setBackgroundColor(Color.LTGRAY);
@@ -1423,7 +1423,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
 
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
             //高度每行都是一样的
-            params.height = (int) DisplayUtil.dpToPx(activity, 36);
+            params.height = DisplayUtil.dpToPx(activity, 36);
             params.width = ViewGroup.LayoutParams.FILL_PARENT;
 
             itemView.setTextSize(DisplayUtil.dpToPx(

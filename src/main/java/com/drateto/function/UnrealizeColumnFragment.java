@@ -171,22 +171,22 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                             LanguageProperties.getProperty("YES", "是"),
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     saveColumns();
                                     getFragmentManager().popBackStack();
                                 }
                             }, LanguageProperties.getProperty("NO", "否"),
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     getFragmentManager().popBackStack();
                                 }
                             }, new DialogInterface.OnCancelListener() {
                                 @Override
-                                public void onCancel(DialogInterface paramDialogInterface) {
-                                    paramDialogInterface.dismiss();
+                                public void onCancel(DialogInterface dialog) {
+                                    dialog.dismiss();
                                     getFragmentManager().popBackStack();
                                 }
                             }).show();
@@ -194,22 +194,22 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                     getFragmentManager().popBackStack();
             }
         });
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         contentView = inflater.inflate(LayoutRes.fragment_finance_list_col_edit_view, container, false);
 
-        DisplayUtil.setAutoFitText(((TextView) contentView.findViewById(ViewIds.title_0)), LanguageProperties.getProperty("COLUMN_NAME"), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, 18));
-        DisplayUtil.setAutoFitText(((TextView) contentView.findViewById(ViewIds.title_1)), LanguageProperties.getProperty("MOVE"), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, 18));
+        DisplayUtil.fitText(((TextView) contentView.findViewById(ViewIds.title_0)), LanguageProperties.getProperty("COLUMN_NAME"), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, 18));
+        DisplayUtil.fitText(((TextView) contentView.findViewById(ViewIds.title_1)), LanguageProperties.getProperty("MOVE"), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.dpToPx(activity, 18));
 
         ViewGroup.LayoutParams params = new WindowManager.LayoutParams();
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.width  = ViewGroup.LayoutParams.FILL_PARENT;
 
-        recoveryButton = (DratetoButton) contentView.findViewById(ViewIds.btnRecovery);
-        DisplayUtil.setAutoFitText(recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), (int) DisplayUtil.getScreenWidth(activity) / 4, DisplayUtil.dpToPx(activity, 12));
+        recoveryButton = contentView.findViewById(ViewIds.btnRecovery);
+        DisplayUtil.fitText(recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), DisplayUtil.getScreenWidth(activity) / 4, DisplayUtil.dpToPx(activity, 12));
         // Fixed at 36dp no matter how the text was fitted above.
-        recoveryButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+        recoveryButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
         recoveryButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonText));
         recoveryButton.setOnClickListener(new View.OnClickListener() {
@@ -220,8 +220,8 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                         LanguageProperties.getProperty("OK"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 // The list is replaced with the default column names and saved at
                                 // once. The adapter reads the columns field, so the list picks up
                                 // the new array.
@@ -232,19 +232,19 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                         }, LanguageProperties.getProperty("CANCEL"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         }, new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onCancel(DialogInterface paramDialogInterface) {
-                                paramDialogInterface.dismiss();
+                            public void onCancel(DialogInterface dialog) {
+                                dialog.dismiss();
                             }
                         }).show();
             }
         });
 
-        columnList = (TouchInterceptor) contentView.findViewById(android.R.id.list);
+        columnList = contentView.findViewById(android.R.id.list);
         // A zero cache color hint keeps the list from painting an opaque cached background while
         // scrolling.
         columnList.setCacheColorHint(0);
@@ -320,22 +320,22 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                         LanguageProperties.getProperty("YES", "是"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 saveColumns();
                                 getFragmentManager().popBackStack();
                             }
                         }, LanguageProperties.getProperty("NO", "否"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 getFragmentManager().popBackStack();
                             }
                         }, new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onCancel(DialogInterface paramDialogInterface) {
-                                paramDialogInterface.dismiss();
+                            public void onCancel(DialogInterface dialog) {
+                                dialog.dismiss();
                                 getFragmentManager().popBackStack();
                             }
                         }).show();
@@ -390,11 +390,11 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
             // earlier row.
             view = inflater.inflate(itemLayout, null);
 
-            TextView txt = (TextView) view.findViewById(ViewIds.text);
+            TextView txt = view.findViewById(ViewIds.text);
             // A column entry with no matching property shows as an empty label.
             String str = LanguageProperties.getProperty(columns[position], "");
 
-            DisplayUtil.setAutoFitTextWithColor(txt, str, (int)(DisplayUtil.getScreenWidth(activity)/2.0F),
+            DisplayUtil.setFitText(txt, str, (int)(DisplayUtil.getScreenWidth(activity)/2.0F),
                     DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)), Color.WHITE);
             // INVISIBLE instead of GONE keeps the hidden row's space, so the other rows do not
             // shift under the drag.

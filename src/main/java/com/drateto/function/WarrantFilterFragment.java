@@ -45,12 +45,12 @@ public class WarrantFilterFragment extends BaseFragment2 {
      * srcArray.length. For example, ["A","B"] with "X" at 1 gives ["A","X","B"].
      */
     private String[] insertItem(String[] srcArray, String item, int location) {
-        String[] temp = new String[srcArray.length + 1];
-        System.arraycopy(srcArray, 0, temp, 0, location);
-        System.arraycopy(srcArray, location, temp, location + 1, srcArray.length - location);
-        temp[location] = item;
+        String[] result = new String[srcArray.length + 1];
+        System.arraycopy(srcArray, 0, result, 0, location);
+        System.arraycopy(srcArray, location, result, location + 1, srcArray.length - location);
+        result[location] = item;
 
-        return temp;
+        return result;
     }
 
     /**
@@ -72,16 +72,16 @@ public class WarrantFilterFragment extends BaseFragment2 {
         getSupportActionBar().setCustomView(actionBarView);
 
         if (CommonInfo.showMode == 3) {
-            TextView title = (TextView) actionBarView.findViewById(ViewIds.text);
+            TextView title = actionBarView.findViewById(ViewIds.text);
             View left = actionBarView.findViewById(ViewIds.left);
             left.setBackgroundResource(R.drawable.btn_menu);
             View rightImage = actionBarView.findViewById(ViewIds.right);
             // INVISIBLE rather than GONE keeps the right view's space in the layout. The left
             // button is given a 5dp margin and a 30x30dp size.
             rightImage.setVisibility(View.INVISIBLE);
-            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).leftMargin = (int) DisplayUtil.getDpSize(context, 5);
-            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).width = (int) DisplayUtil.getDpSize(context, 30);
-            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).height = (int) DisplayUtil.getDpSize(context, 30);
+            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(context, 5);
+            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).width = DisplayUtil.dpToPx(context, 30);
+            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).height = DisplayUtil.dpToPx(context, 30);
             left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -92,7 +92,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
             title.setText(this.title);
         } else {
             StockDetailHelper.setActionbarColor(actionBarView);
-            DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+            DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
             View left = actionBarView.findViewById(ViewIds.actionbar_left);
             ((DratetoActionBarButton) left).setText(languageProperties.getProperty("BACK", ""));
             ((IVariableFunction) context).setActionbarBack(left);
@@ -104,7 +104,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
                 }
             });
 
-            title.setTextSize(DisplayUtil.getDpSize(context, 20));
+            title.setTextSize(DisplayUtil.dpToPx(context, 20));
             title.setGravity(Gravity.CENTER);
             title.setText(this.title);
         }
@@ -180,8 +180,8 @@ public class WarrantFilterFragment extends BaseFragment2 {
 
         filterLayout = (LinearLayout) inflater.inflate(LayoutRes.fragment_warrant_filter, container, false);
 
-        Button button = (Button) filterLayout.findViewById(ViewIds.warrant_filter_button);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getDpSize(context, 17));
+        Button button = filterLayout.findViewById(ViewIds.warrant_filter_button);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 17));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,7 +204,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
         // The adapter is created after the button listener. The listener reads the field at click
         // time, so this order works.
         filterAdapter = new FilterListAdapter(context, appConfig);
-        ListView lvFilter = (ListView) filterLayout.findViewById(ViewIds.warrant_filter_list);
+        ListView lvFilter = filterLayout.findViewById(ViewIds.warrant_filter_list);
         lvFilter.setBackgroundColor(Color.WHITE);
         lvFilter.setCacheColorHint(Color.TRANSPARENT);
         lvFilter.setAdapter(filterAdapter);

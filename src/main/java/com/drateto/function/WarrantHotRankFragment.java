@@ -68,10 +68,10 @@ public class WarrantHotRankFragment extends BaseFragment2 {
                 for (int j = 0; j < transParames.length; j++) {
                     // Each code entry must contain "@". The text before it is the item and the
                     // text after it is the id, e.g. "X@12" gives item "X" and id "12".
-                    String tmp = transParames[j];
-                    int pos = tmp.indexOf("@");
-                    items[j] = tmp.substring(0, pos);
-                    ids[j] = tmp.substring(pos + 1);
+                    String entry = transParames[j];
+                    int pos = entry.indexOf("@");
+                    items[j] = entry.substring(0, pos);
+                    ids[j] = entry.substring(pos + 1);
                 }
             }
             rankGroup.ids = ids;
@@ -151,16 +151,16 @@ public class WarrantHotRankFragment extends BaseFragment2 {
         titles = getPropertyArray("WARRANT_HOT_Name");
         codes = getPropertyArray("WARRANT_HOT_Code");
         View view = inflater.inflate(LayoutRes.fragment_hot_stock_rank, container, false);
-        LinearLayout listContainer = (LinearLayout) view
+        LinearLayout listContainer = view
                 .findViewById(R.id.androidcht_ui_popular_stock_warrant_rank_content_list);
         rankGroups = buildRankGroups(titles, codes);
         if (rankGroups != null) {
             for (int i = 0; i < rankGroups.size(); i++) {
                 currentGroup = rankGroups.get(i);
                 View itemView = inflater.inflate(LayoutRes.include_smart_choose_stock_item, null);
-                TextView textView = (TextView) itemView
+                TextView textView = itemView
                         .findViewById(R.id.stock_item_title);
-                final ListView listView = (ListView) itemView
+                final ListView listView = itemView
                         .findViewById(R.id.stock_item_listview);
                 textView.setText(currentGroup.title);
                 listView.setAdapter(new ChtItemAdapter(activity, currentGroup.names,
@@ -228,19 +228,19 @@ public class WarrantHotRankFragment extends BaseFragment2 {
 
     private void setupActionBar() {
         // 16 = DISPLAY_SHOW_CUSTOM
-        getMainActionBar().setDisplayOptions(16);
-        getMainActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         // Mode 3 puts a menu button on the left that calls switchLeftMenu and hides the right
         // button. Other modes show a back button instead.
         if (CommonInfo.showMode == 3) {
-            TextView title = (TextView) actionBarView.findViewById(R.id.text);
-            Button menu = (Button) actionBarView.findViewById(R.id.left);
+            TextView title = actionBarView.findViewById(R.id.text);
+            Button menu = actionBarView.findViewById(R.id.left);
             menu.setBackgroundResource(R.drawable.btn_menu);
             ((Button) actionBarView.findViewById(R.id.right)).setVisibility(View.INVISIBLE);
-            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
-            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).height = DisplayUtil.dpToPx(activity, 30);
             menu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

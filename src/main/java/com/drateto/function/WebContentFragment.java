@@ -119,11 +119,11 @@ public class WebContentFragment extends StockFunctionFragment {
 
 			View actionbar = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
 
-	        Button back = (Button) actionbar.findViewById(ViewIds.left);
+	        Button back = actionbar.findViewById(ViewIds.left);
 
 	        back.setBackgroundResource(DrawableIds.btn_back_2);
 
-			TextView titleView = (TextView) actionbar.findViewById(ViewIds.text);
+			TextView titleView = actionbar.findViewById(ViewIds.text);
 
             back.setOnClickListener(new View.OnClickListener() {
 			
@@ -149,7 +149,7 @@ public class WebContentFragment extends StockFunctionFragment {
 
             StockDetailHelper.setActionbarColor(actionbar);
 
-			Button back = (Button) actionbar.findViewWithTag("BtnLeft");
+			Button back = actionbar.findViewWithTag("BtnLeft");
 
 			back.setText(messageProperties.getProperty( "BACK", ""));
 
@@ -169,11 +169,11 @@ public class WebContentFragment extends StockFunctionFragment {
 				}
 			});
 
-			Button right = (Button) actionbar.findViewWithTag("BtnRight");
+			Button right = actionbar.findViewWithTag("BtnRight");
 
             right.setVisibility(View.INVISIBLE);
 
-			TextView titleView = (TextView) actionbar.findViewWithTag("Text");
+			TextView titleView = actionbar.findViewWithTag("Text");
 
 			titleView.setTextColor(Color.WHITE);
 
@@ -190,7 +190,7 @@ public class WebContentFragment extends StockFunctionFragment {
 		RelativeLayout view = (RelativeLayout) activity.getLayoutInflater().inflate(LayoutRes.web_after_layout, null);
 		view.setBackgroundColor(Color.BLACK);
 
-		LinearLayout webviewContainer = (LinearLayout) view.findViewById(ViewIds.web_after_webview_layout);
+		LinearLayout webviewContainer = view.findViewById(ViewIds.web_after_webview_layout);
 
 	    webView = new DratetoWebView(activity);
 	    webView.setBackgroundColor(Color.BLACK);
@@ -413,13 +413,13 @@ public class WebContentFragment extends StockFunctionFragment {
                     args01.putString("FunctionType", "EventManager");
                     args01.putString("FunctionEvent", "FinanceListManager");
 
-					Bundle tmp12 = new Bundle();
+					Bundle financeListConfig = new Bundle();
 					// Requires at least 4 characters in the second field. Those 4 go to tmp1 and
 					// the URL-decoded rest goes to tmp2.
-					tmp12.putString("tmp1", arr[1].substring(0, 4));
-					tmp12.putString("tmp2", URLDecoder.decode(arr[1].substring(4)));
+					financeListConfig.putString("tmp1", arr[1].substring(0, 4));
+					financeListConfig.putString("tmp2", URLDecoder.decode(arr[1].substring(4)));
 
-					args01.putBundle("Config", tmp12);
+					args01.putBundle("Config", financeListConfig);
 
 					functionHost.doFunctionEvent( args01);
 
@@ -434,7 +434,7 @@ public class WebContentFragment extends StockFunctionFragment {
 					args02.putString("FunctionType", "EventManager");
 					args02.putString("FunctionEvent", "StockDetail");
 
-					Bundle tmp22 = new Bundle();
+					Bundle stockDetailConfig = new Bundle();
 
 					// Falls back to position 0 when no loaded item's code matches the second
 					// field.
@@ -467,10 +467,10 @@ public class WebContentFragment extends StockFunctionFragment {
 						stockItems.add(stkItem);
 					}
 
-					tmp22.putParcelableArrayList("ItemSet", stockItems);
-                    tmp22.putInt("ItemPosition", position);
+					stockDetailConfig.putParcelableArrayList("ItemSet", stockItems);
+                    stockDetailConfig.putInt("ItemPosition", position);
 
-					args02.putBundle("Config", tmp22);
+					args02.putBundle("Config", stockDetailConfig);
 
 					functionHost.doFunctionEvent( args02);
 

@@ -24,7 +24,7 @@ public class ZoomChartFragment extends NewsDetailFragment2 {
         // inflates.
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        LinearLayout zoom_button = (LinearLayout) v.findViewById(ViewIds.zoom_change_button_layout);
+        LinearLayout zoom_button = v.findViewById(ViewIds.zoom_change_button_layout);
         // The zoom buttons are centered in both directions within their relative parent, because
         // the page buttons beside them are hidden below.
         RelativeLayout.LayoutParams RIP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -32,22 +32,22 @@ public class ZoomChartFragment extends NewsDetailFragment2 {
         RIP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         zoom_button.setLayoutParams(RIP);
 
-        LinearLayout page_button = (LinearLayout) v.findViewById(ViewIds.page_change_layout);
+        LinearLayout page_button = v.findViewById(ViewIds.page_change_layout);
         page_button.setVisibility(View.GONE);
 
         Button button = (DratetoButton) v.findViewWithTag("BtnBack");
         // Width is fixed at 50dp, while the height keeps whatever the inflated layout gave the
         // button.
-        RelativeLayout.LayoutParams RIParg = new RelativeLayout.LayoutParams((int) DisplayUtil.getDpSize(context, 50), button.getLayoutParams().height);
+        RelativeLayout.LayoutParams RIParg = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(context, 50), button.getLayoutParams().height);
         RIParg.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RIParg.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         RIParg.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        RIParg.setMargins(0, 0, (int) DisplayUtil.getDpSize(context, 5), 0);
+        RIParg.setMargins(0, 0, DisplayUtil.dpToPx(context, 5), 0);
         button.setLayoutParams(RIParg);
         button.setText(languageProperties.getProperty("CLOSE", ""));
         // The size is given in pixels because getDpSize has already turned 12dp into pixels.
         // Passing it with another unit would scale it a second time.
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getDpSize(context, 12));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         button.setBackgroundColor(Color.rgb(0x2D, 0x32, 0x36));
         button.setOnClickListener(new View.OnClickListener() {
             @Override

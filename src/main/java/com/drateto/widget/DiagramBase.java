@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -140,19 +141,19 @@ public abstract class DiagramBase extends View implements ActionListener {
          // "0" and "--" mean there is no previous close, so none is drawn.
          if (yClose != null && this.item.marketType != null && !yClose.equals("0") && !this.item.yClose.equals("--")) {
             this.textPaint.setTextAlign(Paint.Align.RIGHT);
-            this.textPaint.setFlags(1);
+            this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             this.textPaint.setTextSize(this.textSizeValue);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             float centerY = (this.plotArea.yA + this.plotArea.yD) / 2.0F;
             if (this.colorMode) {
                String price = PriceFormatter.format(this.getContext(), this.item, this.item.yClose);
                // The text's right edge sits distancePrice left of the plot, centred on the line
                // through the middle.
                float right = this.plotArea.xA - this.distancePrice;
-               CellRenderer.drawPriceText(canvas, price, this.item, right - this.textWidth, centerY - this.textHeight / 2, this.textWidth, this.textHeight, this.textSizeValue, this.textPaint, 5);
+               CellRenderer.drawPriceText(canvas, price, this.item, right - this.textWidth, centerY - this.textHeight / 2, this.textWidth, this.textHeight, this.textSizeValue, this.textPaint, Gravity.RIGHT);
             } else {
                float right = this.plotArea.xA - this.distancePrice;
-               CellRenderer.drawTextInRect(this.getContext(), right - this.textWidth, centerY - this.textHeight / 2, right + 2.0F, centerY + this.textHeight / 2, canvas, this.textSizeValue, this.textPaint, PriceFormatter.format(this.getContext(), this.item, this.item.yClose), 5);
+               CellRenderer.drawTextInRect(this.getContext(), right - this.textWidth, centerY - this.textHeight / 2, right + 2.0F, centerY + this.textHeight / 2, canvas, this.textSizeValue, this.textPaint, PriceFormatter.format(this.getContext(), this.item, this.item.yClose), Gravity.RIGHT);
             }
          }
       }
@@ -214,8 +215,8 @@ public abstract class DiagramBase extends View implements ActionListener {
 
       this.textPaint.reset();
       this.textPaint.setTextSize(this.textSizeValue);
-      this.textPaint.setColor(-1);
-      this.textPaint.setFlags(1);
+      this.textPaint.setColor(Color.WHITE);
+      this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
       this.paint.reset();
       this.paint.setStrokeWidth(this.lineWidth);
       boolean flat;
@@ -246,7 +247,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             float firstLineHeight = 0.0F;
             this.textPaint.setTextSize(this.textSizeValue);
             this.textPaint.setTextAlign(Paint.Align.CENTER);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             // In this equal case a point exactly on the centre line gets no labels.
             if (y < centerY) {
                // Above the plot top, the labels stack down from yA, with high on the first line
@@ -356,7 +357,7 @@ public abstract class DiagramBase extends View implements ActionListener {
          float halfHeight = Math.abs(bottom - top) / 2.0F;
          this.textPaint.setTextSize(this.textSizeValue);
          this.textPaint.setTextAlign(Paint.Align.CENTER);
-         this.textPaint.setFlags(1);
+         this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
          if (this.showHigh(point) && high != null) {
             float highY = (top + bottom) / 2.0F - point.highRatio * halfHeight;
             this.textPaint.getTextBounds(high, 0, high.length(), this.textBounds);
@@ -367,16 +368,16 @@ public abstract class DiagramBase extends View implements ActionListener {
                // part uses the constant that drawSeries uses for that side.
                if (highY < centerY) {
                   if (y > centerY) {
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -16711936 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.GREEN : this.alternateColor);
                      canvas.drawLine(x, y, x, centerY, this.paint);
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -65536 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.RED : this.alternateColor);
                      canvas.drawLine(x, centerY, x, highY, this.paint);
                   } else {
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -65536 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.RED : this.alternateColor);
                      canvas.drawLine(x, y, x, highY, this.paint);
                   }
                } else if (highY > centerY) {
-                  this.paint.setColor(!this.invertColors && !this.singleGradient ? -16711936 : this.alternateColor);
+                  this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.GREEN : this.alternateColor);
                   canvas.drawLine(x, y, x, highY, this.paint);
                }
 
@@ -416,16 +417,16 @@ public abstract class DiagramBase extends View implements ActionListener {
             if (close != null && Float.parseFloat(close) != Float.parseFloat(low)) {
                if (lowY > centerY) {
                   if (y < centerY) {
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -65536 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.RED : this.alternateColor);
                      canvas.drawLine(x, y, x, centerY, this.paint);
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -16711936 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.GREEN : this.alternateColor);
                      canvas.drawLine(x, centerY, x, lowY, this.paint);
                   } else {
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -16711936 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.GREEN : this.alternateColor);
                      canvas.drawLine(x, y, x, lowY, this.paint);
                   }
                } else if (lowY < centerY) {
-                  this.paint.setColor(!this.invertColors && !this.singleGradient ? -65536 : this.alternateColor);
+                  this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.RED : this.alternateColor);
                   canvas.drawLine(x, y, x, lowY, this.paint);
                }
 
@@ -540,7 +541,7 @@ public abstract class DiagramBase extends View implements ActionListener {
 
          this.paint.reset();
          this.path.reset();
-         this.paint.setFlags(1);
+         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
          if (this.singleGradient) {
             float startX = 0.0F;
             float startY = 0.0F;
@@ -692,7 +693,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                   // A run still open at the last point is closed straight down to the centre at
                   // that point.
                   if (index == list.size() - 1) {
-                     this.paint.setColor(this.invertColors ? this.riseLineColor : -65536);
+                     this.paint.setColor(this.invertColors ? this.riseLineColor : Color.RED);
                      this.paint.setShader(null);
                      this.paint.setStyle(Paint.Style.STROKE);
                      this.paint.setStrokeWidth(this.lineWidth);
@@ -715,7 +716,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                      this.path.lineTo(this.interpolate(centerY, prevX, prevY, pointX, pointY), centerY);
                   }
 
-                  this.paint.setColor(this.invertColors ? this.riseLineColor : -65536);
+                  this.paint.setColor(this.invertColors ? this.riseLineColor : Color.RED);
                   this.paint.setShader(null);
                   this.paint.setStyle(Paint.Style.STROKE);
                   this.paint.setStrokeWidth(this.lineWidth);
@@ -734,12 +735,12 @@ public abstract class DiagramBase extends View implements ActionListener {
             // segments below the center line
             this.path.reset();
             this.paint.reset();
-            this.paint.setFlags(1);
+            this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             boolean needFallStart = true;
             // This mirrors the rise pass for negative ratios and fills toward the centre with
             // fallFillGradient.
             for (int index = 0; index < list.size(); index++) {
-               this.paint.setColor(this.invertColors ? this.fallLineColor : -16711936);
+               this.paint.setColor(this.invertColors ? this.fallLineColor : Color.GREEN);
                this.paint.setShader(null);
                this.paint.setStrokeWidth(this.lineWidth);
                DiagramObject point = list.get(index);
@@ -789,7 +790,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                   }
 
                   if (index == list.size() - 1) {
-                     this.paint.setColor(this.invertColors ? this.fallLineColor : -16711936);
+                     this.paint.setColor(this.invertColors ? this.fallLineColor : Color.GREEN);
                      this.paint.setStyle(Paint.Style.STROKE);
                      canvas.drawPath(this.path, this.paint);
                      this.path.lineTo(pointX, centerY);
@@ -826,12 +827,12 @@ public abstract class DiagramBase extends View implements ActionListener {
             // segments on the center line
             this.path.reset();
             this.paint.reset();
-            this.paint.setFlags(1);
+            this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             boolean needFlatStart = true;
             // Runs of zero-ratio points are only stroked, never filled. A single isolated zero
             // point leaves a path with only a moveTo, which draws nothing.
             for (int index = 0; index < list.size(); index++) {
-               this.paint.setColor(this.invertColors ? this.flatLineColor : -256);
+               this.paint.setColor(this.invertColors ? this.flatLineColor : Color.YELLOW);
                this.paint.setStyle(Paint.Style.STROKE);
                this.paint.setStrokeWidth(this.lineWidth);
                DiagramObject point = list.get(index);
@@ -914,7 +915,7 @@ public abstract class DiagramBase extends View implements ActionListener {
 
       this.textPaint.reset();
       this.textPaint.setTextSize(this.textSizeValue);
-      this.textPaint.setFlags(1);
+      this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
       int maxWidth;
       int totalHeight;
       // queryPriceBundle is called twice and must return a non-null bundle both times. Without a
@@ -953,8 +954,8 @@ public abstract class DiagramBase extends View implements ActionListener {
                float boxTop = this.getHeight() - this.textBounds.height() - this.paddingValue * 2.0F;
                float boxRight = this.crosshairX + this.textBounds.width() / 2;
                canvas.drawRect(boxLeft, boxTop, this.distance + boxRight, this.getHeight(), this.paint);
-               this.textPaint.setColor(-16777216);
-               this.textPaint.setFlags(1);
+               this.textPaint.setColor(Color.BLACK);
+               this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
                this.textPaint.setTextAlign(Paint.Align.LEFT);
                canvas.drawText(date, this.crosshairX - this.textBounds.width() / 2, this.getHeight() - this.paddingValue, this.textPaint);
             }
@@ -998,8 +999,8 @@ public abstract class DiagramBase extends View implements ActionListener {
             this.paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(this.plotArea.xA - this.textBounds.width() - this.distance * 2, this.crosshairY - this.textBounds.height() / 2 - this.distance, this.plotArea.xA,
                   this.crosshairY + this.textBounds.height() / 2 + this.distance, this.paint);
-            this.textPaint.setColor(-16777216);
-            this.textPaint.setFlags(1);
+            this.textPaint.setColor(Color.BLACK);
+            this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(price, this.plotArea.xA - this.distance - this.textBounds.width(), this.crosshairY + this.textBounds.height() / 2, this.textPaint);
          }
@@ -1159,7 +1160,7 @@ public abstract class DiagramBase extends View implements ActionListener {
       // panelRect is set only when the panel is drawn, and onDraw clears it each frame. With
       // showInfoPanel false a tap never hits it, so a tap cannot close crosshair mode.
       if (this.showInfoPanel) {
-         this.paint.setColor(-16777216);
+         this.paint.setColor(Color.BLACK);
          this.paint.setStyle(Paint.Style.FILL);
          float panelBottom = panelTop + panelHeight;
          float panelRight = panelLeft + panelWidth;
@@ -1168,17 +1169,17 @@ public abstract class DiagramBase extends View implements ActionListener {
          this.paint.setStyle(Paint.Style.STROKE);
          this.paint.setColor(-13355980);
          canvas.drawRect(panelLeft, panelTop, panelRight, panelBottom - closeHeight - this.distance * 2, this.paint);
-         this.paint.setColor(-1);
+         this.paint.setColor(Color.WHITE);
          this.paint.setStrokeWidth(this.lineWidth);
          canvas.drawRect(panelLeft, panelTop, panelRight, panelBottom, this.paint);
       }
 
       this.textPaint.setTextSize(this.textSizeValue);
-      this.textPaint.setFlags(1);
+      this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
       if (!this.infoTexts.isEmpty() && this.showInfoPanel) {
          int row;
          if (this.showDate) {
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             this.textPaint.getTextBounds("日:", 0, 2, this.textBounds);
             int dateLabelWidth = this.textBounds.width();
             canvas.drawText("日:", panelLeft + this.distance, this.infoOffsets.get(0) + panelTop, this.textPaint);
@@ -1188,14 +1189,14 @@ public abstract class DiagramBase extends View implements ActionListener {
             row = 0;
          }
 
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          this.textPaint.getTextBounds("時:", 0, 2, this.textBounds);
          int timeLabelWidth = this.textBounds.width();
          canvas.drawText("時:", this.distance + panelLeft, this.infoOffsets.get(row) + panelTop, this.textPaint);
          this.textPaint.setColor(-949209);
          canvas.drawText(this.infoTexts.get(row), this.distance * 2 + panelLeft + timeLabelWidth, this.infoOffsets.get(row) + panelTop, this.textPaint);
          row++;
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          this.textPaint.getTextBounds("價:", 0, 2, this.textBounds);
          int priceLabelWidth = this.textBounds.width();
          canvas.drawText("價:", panelLeft + this.distance, this.infoOffsets.get(row) + panelTop, this.textPaint);
@@ -1203,19 +1204,19 @@ public abstract class DiagramBase extends View implements ActionListener {
          // referencePrice must parse as a number whenever the price row holds a value. The result
          // sets the colour of the price, the range text and the mark before the range.
          if (this.infoTexts.get(row).equals("--")) {
-            priceColor = -1;
+            priceColor = Color.WHITE;
          } else if (Float.parseFloat(this.infoTexts.get(row)) < Float.parseFloat(this.referencePrice)) {
-            priceColor = -16711936;
+            priceColor = Color.GREEN;
          } else if (Float.parseFloat(this.infoTexts.get(row)) > Float.parseFloat(this.referencePrice)) {
-            priceColor = -65536;
+            priceColor = Color.RED;
          } else {
-            priceColor = -256;
+            priceColor = Color.YELLOW;
          }
 
          this.textPaint.setColor(priceColor);
          canvas.drawText(this.infoTexts.get(row), this.distance * 2 + panelLeft + priceLabelWidth, this.infoOffsets.get(row) + panelTop, this.textPaint);
          row++;
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          this.textPaint.getTextBounds("漲:", 0, 2, this.textBounds);
          int rangeLabelWidth = this.textBounds.width();
          int rangeLabelHeight = this.textBounds.height();
@@ -1223,11 +1224,11 @@ public abstract class DiagramBase extends View implements ActionListener {
          this.paint.setStyle(Paint.Style.FILL);
          // The mark's shape follows the price colour: an arrow when above or below referencePrice,
          // and a circle when equal or when there is no price.
-         if (priceColor == -65536) {
+         if (priceColor == Color.RED) {
             float markLeft = panelLeft + this.distance;
             ArrowDrawer.drawArrow(rangeLabelWidth / 2 + markLeft, this.infoOffsets.get(row) + panelTop - rangeLabelHeight / 3, rangeLabelHeight / 2, 1, this.paint,
                   canvas);
-         } else if (priceColor == -16711936) {
+         } else if (priceColor == Color.GREEN) {
             float markLeft = panelLeft + this.distance;
             float arrowSize = rangeLabelHeight / 2;
             ArrowDrawer.drawArrow(rangeLabelWidth / 2 + markLeft, this.infoOffsets.get(row) + panelTop - arrowSize, arrowSize, 2, this.paint, canvas);
@@ -1239,11 +1240,11 @@ public abstract class DiagramBase extends View implements ActionListener {
          canvas.drawText(this.infoTexts.get(row), panelLeft + this.distance * 2 + rangeLabelWidth, panelTop + this.infoOffsets.get(row), this.textPaint);
          row++;
          if (hasVolume) {
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             this.textPaint.getTextBounds("量:", 0, 2, this.textBounds);
             int volumeLabelWidth = this.textBounds.width();
             canvas.drawText("量:", panelLeft + this.distance, panelTop + this.infoOffsets.get(row), this.textPaint);
-            this.textPaint.setColor(-256);
+            this.textPaint.setColor(Color.YELLOW);
             canvas.drawText(this.infoTexts.get(row), panelLeft + this.distance * 2 + volumeLabelWidth, panelTop + this.infoOffsets.get(row), this.textPaint);
          }
 
@@ -1319,10 +1320,10 @@ public abstract class DiagramBase extends View implements ActionListener {
 
    @Override
    public boolean onTouchEvent(MotionEvent event) {
-      // Action 2 is ACTION_MOVE. While crosshair mode is on, a drag moves the crosshair, clamped
+      // While crosshair mode is on, a drag moves the crosshair, clamped
       // to the plot's left and right edges, except when the touch is over the info panel. Every
       // event still goes to the gesture detector.
-      if (event.getAction() == 2 && this.crosshairMode && !this.panelRect.contains(event.getX(0), event.getY(0))) {
+      if (event.getAction() == MotionEvent.ACTION_MOVE && this.crosshairMode && !this.panelRect.contains(event.getX(0), event.getY(0))) {
          float x = event.getX(0);
          if (x < this.plotArea.xA) {
             this.crosshairX = this.plotArea.xA;
@@ -1466,10 +1467,10 @@ public abstract class DiagramBase extends View implements ActionListener {
       this.fillPaint = new Paint();
       this.fillPaint.setStyle(Paint.Style.FILL);
       this.textPaint = new Paint();
-      this.distancePrice = (int) DisplayUtil.dpToPx(this.getContext(), 5);
-      this.timeDistance = (int) DisplayUtil.dpToPx(this.getContext(), 5);
-      this.distance = (int) DisplayUtil.dpToPx(this.getContext(), 5);
-      this.paddingValue = (int) DisplayUtil.dpToPx(this.getContext(), 5);
+      this.distancePrice = DisplayUtil.dpToPx(this.getContext(), 5);
+      this.timeDistance = DisplayUtil.dpToPx(this.getContext(), 5);
+      this.distance = DisplayUtil.dpToPx(this.getContext(), 5);
+      this.paddingValue = DisplayUtil.dpToPx(this.getContext(), 5);
       this.textBounds = new Rect();
       this.panelRect = new RectF();
       this.layoutResult = new CellHolder();

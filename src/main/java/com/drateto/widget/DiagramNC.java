@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -183,11 +184,11 @@ public class DiagramNC extends View {
 	private Rect textBounds;
 	private CellHolder textLayout;
 	private float maxValue;
-	private int upColor = -65536;
-	private int downColor = -16711936;
+	private int upColor = Color.RED;
+	private int downColor = Color.GREEN;
 	private final DashPathEffect dashEffect = new DashPathEffect(new float[] { 2.0F, 2.0F }, 0.0F);
 	private float textSize = 12.0F;
-	private float scaledTextSize = DisplayUtil.getScaledSize(getContext(), 12);
+	private float scaledTextSize = DisplayUtil.scaleSize(getContext(), 12);
 	private float padding = 5.0F;
 	private BigDecimal zeroValue = BigDecimal.valueOf(0L);
 	private BigDecimal rangeMultiplier;
@@ -210,15 +211,15 @@ public class DiagramNC extends View {
 	}
 
 	/**
-	 * Sets maxPrice, minPrice and basePrice2 for the price axis and measures the label sizes that
+	 * Sets maxPrice, minPrice and axisMidPrice for the price axis and measures the label sizes that
 	 * size the layout. layoutValid ends false when only a fallback range (base or yClose based)
 	 * was available.
 	 */
 	private void updatePriceRange() {
 		layoutValid = true;
 
-		labelGap2 = 0;
-		fallbackLeft = 0;
+		priceLabelWidth = 0;
+		priceLabelHeight = 0;
 
 		// 判斷是否有實際的漲跌價
 		isRealUpDown = true;
@@ -230,9 +231,9 @@ public class DiagramNC extends View {
 			if (yClose == null) {
 				maxPrice = basePrice.multiply(rangeMultiplier);
 				minPrice = zeroValue;
-				basePrice2 = basePrice;
+				axisMidPrice = basePrice;
 			} else {
-				basePrice2 = yClose;
+				axisMidPrice = yClose;
 			}
 			if (nValue != null && nValue.floatValue() != 0.0F) {
 				isRealUpDown = true;
@@ -240,8 +241,8 @@ public class DiagramNC extends View {
 				minPrice = downPrice;
 
 				// 比較漲停與跌停的幅度
-				BigDecimal maxSpread = basePrice2.subtract(maxPrice).abs().divide(basePrice2, 2, RoundingMode.HALF_UP);
-				BigDecimal minSpread = basePrice2.subtract(minPrice).abs().divide(basePrice2, 2, RoundingMode.HALF_UP);
+				BigDecimal maxSpread = axisMidPrice.subtract(maxPrice).abs().divide(axisMidPrice, 2, RoundingMode.HALF_UP);
+				BigDecimal minSpread = axisMidPrice.subtract(minPrice).abs().divide(axisMidPrice, 2, RoundingMode.HALF_UP);
 
 				// Market "04" and warrants always use drawMode 0, whatever the spreads are.
 				if (!stockItem.marketType.equals("04") && !MarketType.isWarrantItem(getContext(), stockItem.type)) {
@@ -259,19 +260,19 @@ public class DiagramNC extends View {
 				if (drawMode != 0) {
 					String highPriceLabel = "+" + maxSpread.toPlainString();
 					textPaint.getTextBounds(highPriceLabel, 0, highPriceLabel.length(), textBounds);
-					if (textBounds.width() > labelGap2) {
-						labelGap2 = textBounds.width();
+					if (textBounds.width() > priceLabelWidth) {
+						priceLabelWidth = textBounds.width();
 					}
-					if (textBounds.height() > fallbackLeft) {
-						fallbackLeft = textBounds.height();
+					if (textBounds.height() > priceLabelHeight) {
+						priceLabelHeight = textBounds.height();
 					}
 					String lowPriceLabel = "-" + minSpread.toPlainString();
 					textPaint.getTextBounds(lowPriceLabel, 0, lowPriceLabel.length(), textBounds);
-					if (textBounds.width() > labelGap2) {
-						labelGap2 = textBounds.width();
+					if (textBounds.width() > priceLabelWidth) {
+						priceLabelWidth = textBounds.width();
 					}
-					if (textBounds.height() > fallbackLeft) {
-						fallbackLeft = textBounds.height();
+					if (textBounds.height() > priceLabelHeight) {
+						priceLabelHeight = textBounds.height();
 					}
 				}
 			} else {
@@ -300,8 +301,8 @@ public class DiagramNC extends View {
 			}
 
 			// The scale is only raised here, so setScale without a rounding mode cannot throw.
-			if (maxPrice.scale() > basePrice2.scale()) {
-				basePrice2 = basePrice2.setScale(maxPrice.scale());
+			if (maxPrice.scale() > axisMidPrice.scale()) {
+				axisMidPrice = axisMidPrice.setScale(maxPrice.scale());
 			}
 		} else {
 			// 沒有實際的漲跌，以昨收為中心設定上下值
@@ -309,7 +310,7 @@ public class DiagramNC extends View {
 			if (yClose == null) {
 				maxPrice = basePrice.multiply(rangeMultiplier);
 				minPrice = zeroValue;
-				basePrice2 = basePrice;
+				axisMidPrice = basePrice;
 				layoutValid = false;
 			} else if (highPrice != null && downLimitPrice != null) {
 				maxPrice = highPrice.subtract(yClose);
@@ -344,10 +345,10 @@ public class DiagramNC extends View {
 					}
 				}
 
-				basePrice2 = yClose;
+				axisMidPrice = yClose;
 				// DOWN truncates to yClose's decimals, so at scale 0 a bound of 55.5 becomes 55.
-				maxPrice = maxPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
-				minPrice = minPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
+				maxPrice = maxPrice.setScale(axisMidPrice.scale(), RoundingMode.DOWN);
+				minPrice = minPrice.setScale(axisMidPrice.scale(), RoundingMode.DOWN);
 
 				layoutValid = true;
 			} else {
@@ -362,17 +363,17 @@ public class DiagramNC extends View {
 						maxPrice = basePrice.multiply(new BigDecimal(1.1));
 						minPrice = basePrice.multiply(new BigDecimal(0.9));
 					}
-					basePrice2 = basePrice;
-					maxPrice = maxPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
-					minPrice = minPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
+					axisMidPrice = basePrice;
+					maxPrice = maxPrice.setScale(axisMidPrice.scale(), RoundingMode.DOWN);
+					minPrice = minPrice.setScale(axisMidPrice.scale(), RoundingMode.DOWN);
 				} else if (basePrice != null) {
 					maxPrice = basePrice.multiply(rangeMultiplier);
 					minPrice = zeroValue;
-					basePrice2 = basePrice;
+					axisMidPrice = basePrice;
 				} else {
 					maxPrice = yClose.multiply(rangeMultiplier);
 					minPrice = zeroValue;
-					basePrice2 = yClose;
+					axisMidPrice = yClose;
 				}
 				layoutValid = false;
 			}
@@ -382,12 +383,12 @@ public class DiagramNC extends View {
 		}
 
 		// 儲存上下限與中心的數值
-		basePriceValue = basePrice2.floatValue();
+		basePriceValue = axisMidPrice.floatValue();
 		maxValue = maxPrice.floatValue();
 		minValue = minPrice.floatValue();
 		if (DEBUG) {
 			Log.i("DiagramNC", "IsRealUpDown:" + isRealUpDown);
-			Log.i("DiagramNC", "MaxPrice:" + maxPrice + " = CenterPrice:" + basePrice2 + " = MinPrice:" + minPrice);
+			Log.i("DiagramNC", "MaxPrice:" + maxPrice + " = CenterPrice:" + axisMidPrice + " = MinPrice:" + minPrice);
 		}
 
 		// Shrinks the text one unit at a time until its height is no more than 4/3 of the line
@@ -398,51 +399,51 @@ public class DiagramNC extends View {
 			CellRenderer.measureText(
 					PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()),
 					stockItem, maxTextSize, textPaint, textLayout, null);
-			labelGap2 = textLayout.width;
-			fallbackLeft = textLayout.height;
+			priceLabelWidth = textLayout.width;
+			priceLabelHeight = textLayout.height;
 			int highHeight = textLayout.lineHeight * 4 / 3;
-			while (fallbackLeft > highHeight) {
+			while (priceLabelHeight > highHeight) {
 				maxTextSize -= 1.0F;
 				CellRenderer.measureText(
 						PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()),
 						stockItem, maxTextSize, textPaint, textLayout, null);
-				labelGap2 = textLayout.width;
-				fallbackLeft = textLayout.height;
+				priceLabelWidth = textLayout.width;
+				priceLabelHeight = textLayout.height;
 			}
 
-			int highWidth = labelGap2;
-			int highHeight2 = fallbackLeft;
+			int highWidth = priceLabelWidth;
+			int highHeight2 = priceLabelHeight;
 
 			float minTextSize = this.textSize;
 			CellRenderer.measureText(
 					PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()),
 					stockItem, minTextSize, textPaint, textLayout, null);
-			labelGap2 = textLayout.width;
-			fallbackLeft = textLayout.height;
+			priceLabelWidth = textLayout.width;
+			priceLabelHeight = textLayout.height;
 			int lowHeight = textLayout.lineHeight * 4 / 3;
-			while (fallbackLeft > lowHeight) {
+			while (priceLabelHeight > lowHeight) {
 				minTextSize -= 1.0F;
 				CellRenderer.measureText(
 						PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()),
 						stockItem, minTextSize, textPaint, textLayout, null);
-				labelGap2 = textLayout.width;
-				fallbackLeft = textLayout.height;
+				priceLabelWidth = textLayout.width;
+				priceLabelHeight = textLayout.height;
 			}
 
-			int lowWidth = labelGap2;
-			int lowHeight2 = fallbackLeft;
+			int lowWidth = priceLabelWidth;
+			int lowHeight2 = priceLabelHeight;
 
 			// The axis width and height come from the larger of the max and min labels.
 			if (highWidth > lowWidth) {
-				labelGap2 = highWidth;
+				priceLabelWidth = highWidth;
 			} else {
-				labelGap2 = lowWidth;
+				priceLabelWidth = lowWidth;
 			}
 
 			if (highHeight2 > lowHeight2) {
-				fallbackLeft = highHeight2;
+				priceLabelHeight = highHeight2;
 			} else {
-				fallbackLeft = lowHeight2;
+				priceLabelHeight = lowHeight2;
 			}
 		} else {
 			// 取得寬高
@@ -453,20 +454,20 @@ public class DiagramNC extends View {
 				label1 = "000.00";
 			}
 			textPaint.getTextBounds(label1, 0, label1.length(), textBounds);
-			if (textBounds.width() > labelGap2) {
-				labelGap2 = textBounds.width();
+			if (textBounds.width() > priceLabelWidth) {
+				priceLabelWidth = textBounds.width();
 			}
-			if (textBounds.height() > fallbackLeft) {
-				fallbackLeft = textBounds.height();
+			if (textBounds.height() > priceLabelHeight) {
+				priceLabelHeight = textBounds.height();
 			}
 
 			String label2 = PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString());
 			textPaint.getTextBounds(label2, 0, label2.length(), textBounds);
-			if (textBounds.width() > labelGap2) {
-				labelGap2 = textBounds.width();
+			if (textBounds.width() > priceLabelWidth) {
+				priceLabelWidth = textBounds.width();
 			}
-			if (textBounds.height() > fallbackLeft) {
-				fallbackLeft = textBounds.height();
+			if (textBounds.height() > priceLabelHeight) {
+				priceLabelHeight = textBounds.height();
 			}
 		}
 
@@ -477,11 +478,11 @@ public class DiagramNC extends View {
 					stockItem.marketType, data.maxVolumeText);
 			textPaint.getTextBounds(maxVolumeLabel, 0, maxVolumeLabel.length(),
 					textBounds);
-			if (textBounds.width() > labelGap2) {
-				labelGap2 = textBounds.width();
+			if (textBounds.width() > priceLabelWidth) {
+				priceLabelWidth = textBounds.width();
 			}
-			if (textBounds.height() > fallbackLeft) {
-				fallbackLeft = textBounds.height();
+			if (textBounds.height() > priceLabelHeight) {
+				priceLabelHeight = textBounds.height();
 			}
 		}
 
@@ -503,12 +504,12 @@ public class DiagramNC extends View {
 		if (!hasVolume()) {
 			textPaint.setTextSize(textSize);
 			textPaint.getTextBounds("0", 0, "0".length(), textBounds);
-			labelGap2 = textBounds.width();
-			fallbackLeft = textBounds.height();
+			priceLabelWidth = textBounds.width();
+			priceLabelHeight = textBounds.height();
 		}
 
 		if (DEBUG) {
-			Log.i("DiagramNC", "PriceWidth:" + labelGap2 + " = PriceHeight:" + fallbackLeft);
+			Log.i("DiagramNC", "PriceWidth:" + priceLabelWidth + " = PriceHeight:" + priceLabelHeight);
 			Log.i("DiagramNC", "TimeWidth:" + fallbackTop + " = TimeHeight:" + timeLabelHeight);
 			Log.i("DiagramNC", "UpDownPriceDistance:" + baseOffset);
 		}
@@ -559,8 +560,8 @@ public class DiagramNC extends View {
 		// Above and below the center are scaled separately, so each half of the area maps its own
 		// distance. For example, with center 100, max 110 and halfHeight 100, an avg of 105 sits
 		// 50px above centerY.
-		float upDistance = maxPrice.subtract(basePrice2).floatValue();
-		float downDistance = basePrice2.subtract(minPrice).floatValue();
+		float upDistance = maxPrice.subtract(axisMidPrice).floatValue();
+		float downDistance = axisMidPrice.subtract(minPrice).floatValue();
 
 		// 沒有值就不畫平均線
 		if (data.avgp.size() == 0)
@@ -706,7 +707,7 @@ public class DiagramNC extends View {
 					startX = startX + Range * pixelsPerMinute;
 				} else if (data.rangeDistance > 0) {
 					startX = startX
-							+ (float) data.rangeDistance;
+							+ data.rangeDistance;
 				}
 
 				if (DEBUG)
@@ -727,9 +728,9 @@ public class DiagramNC extends View {
     public static boolean DEBUG = false;
     private int gap = 0;
     private int fallbackTop = 0;
-    protected int labelGap2 = 0;
-    private int labelGap = 0;
-    private int fallbackLeft = 0;
+    protected int priceLabelWidth = 0;
+    private int timeTextColor = 0;
+    private int priceLabelHeight = 0;
 
     private BigDecimal maxDiff;
     private BigDecimal downPrice;
@@ -757,7 +758,7 @@ public class DiagramNC extends View {
 
     private PositionListener referenceLineListener;
 
-    private int bgColor, axisColor;
+    private int borderWidth, axisColor;
     private int volumeStrokeWidth;
     private int lastLineColor;
 
@@ -776,27 +777,27 @@ public class DiagramNC extends View {
                 this.textPaint.setTextSize(textSize);
                 String string = "0";
                 this.textPaint.getTextBounds(string, 0, string.length(), textBounds);
-                this.labelGap2 = textBounds.width();
-                this.fallbackLeft = textBounds.height();
+                this.priceLabelWidth = textBounds.width();
+                this.priceLabelHeight = textBounds.height();
             } else {
                 if (this.compact) {
                     float mTxtSize = this.textSize;
                     CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), stockItem, mTxtSize, this.textPaint, this.textLayout, null);
-                    this.labelGap2 = textLayout.width;
-                    this.fallbackLeft = textLayout.height;
+                    this.priceLabelWidth = textLayout.width;
+                    this.priceLabelHeight = textLayout.height;
                 } else {
                     String yesterTxt = PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose);
                     this.textPaint.getTextBounds(yesterTxt, 0, yesterTxt.length(), textBounds);
-                    this.labelGap2 = textBounds.width();
-                    this.fallbackLeft = textBounds.height();
+                    this.priceLabelWidth = textBounds.width();
+                    this.priceLabelHeight = textBounds.height();
                 }
             }
         } else {
             this.textPaint.setTextSize(textSize);
             String string = "00";
             this.textPaint.getTextBounds(string, 0, string.length(), textBounds);
-            this.labelGap2 = textBounds.width();
-            this.fallbackLeft = textBounds.height();
+            this.priceLabelWidth = textBounds.width();
+            this.priceLabelHeight = textBounds.height();
         }
         // The width of "00" becomes the right margin (fallbackTop) and its height the time-label
         // height. Both must be set before drawPriceVolumeBoxes lays out the boxes.
@@ -829,9 +830,9 @@ public class DiagramNC extends View {
                         float centerY = (bounds.top + bounds.bottom2) / 2;
 
                         if (compact) {
-                            CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), stockItem, bounds.left - rightPadding - labelGap2, centerY - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, this.textPaint, 5);
+                            CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), stockItem, bounds.left - rightPadding - priceLabelWidth, centerY - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, this.textPaint, Gravity.RIGHT);
                         } else {
-                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, centerY - fallbackLeft / 2, bounds.left - rightPadding + 2, centerY + fallbackLeft / 2, canvas, textSize, this.textPaint, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), 5);
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, centerY - priceLabelHeight / 2, bounds.left - rightPadding + 2, centerY + priceLabelHeight / 2, canvas, textSize, this.textPaint, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), Gravity.RIGHT);
                         }
                     }
                 }
@@ -890,7 +891,7 @@ public class DiagramNC extends View {
                 drawTimeLine(canvas);
             } else {
                 // Draw time axis.
-                this.textPaint.setColor(this.labelGap);
+                this.textPaint.setColor(this.timeTextColor);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 if (volumeType == VolumeType.VOLUME_OUT) {
                     // Time labels sit under the volume box when it exists, otherwise under the
@@ -908,7 +909,7 @@ public class DiagramNC extends View {
                 // startX and the 13 mark sits 480 px right. The result is kept in the field.
                 pixelsPerMinute = (bounds.bottomRightX - bounds.startX) / (60f * 4.5f);
                 this.textPaint.setTextAlign(Paint.Align.CENTER);
-                this.textPaint.setColor(this.labelGap);
+                this.textPaint.setColor(this.timeTextColor);
                 int displayHour = 10;
                 for (int i = 0; i < 4; i++) {
                     float offsetX = bounds.startX + (displayHour - 9) * 60 * pixelsPerMinute;
@@ -943,8 +944,8 @@ public class DiagramNC extends View {
         linePaint.reset();
         linePaint.setColor(axisColor);
         linePaint.setStyle(Paint.Style.STROKE);
-        if (bgColor != -1) {
-            linePaint.setStrokeWidth(bgColor);
+        if (borderWidth != -1) {
+            linePaint.setStrokeWidth(borderWidth);
         }
 
         boolean isNeedVolume = true;
@@ -966,7 +967,7 @@ public class DiagramNC extends View {
                     clampValue = padding;
                     clampBottom = clampValue + heightPrice;
 
-                    bounds.left = labelGap2 + rightPadding + padding;
+                    bounds.left = priceLabelWidth + rightPadding + padding;
                     // With labels hidden, the top is pushed down by a tenth of the price-box
                     // height. bottom2 is raised by the same amount.
                     bounds.top = padding + (showLabels ? 0 : (clampBottom - clampValue) / 10);
@@ -982,7 +983,7 @@ public class DiagramNC extends View {
 
                     bounds.centerY = clampValue + (showLabels ? 0 : (clampBottom - clampValue) / 10);
 
-                    bounds.startX = labelGap2 + rightPadding + padding;
+                    bounds.startX = priceLabelWidth + rightPadding + padding;
                     bounds.bottomRightX = bounds.right;
                     bounds.bottom2 = clampBottom - (showLabels ? 0 : (clampBottom - clampValue) / 10);
                     bounds.bottom = bounds.bottom2;
@@ -1091,7 +1092,7 @@ public class DiagramNC extends View {
             clampValue = padding;
             clampBottom = viewHeight - this.timeLabelHeight - padding;
 
-            bounds.left = labelGap2 + rightPadding + padding;
+            bounds.left = priceLabelWidth + rightPadding + padding;
             if (showLabels) {
                 bounds.top = padding;
             } else {
@@ -1115,7 +1116,7 @@ public class DiagramNC extends View {
 
             bounds.centerY = bounds.top;
 
-            bounds.startX = labelGap2 + rightPadding + padding;
+            bounds.startX = priceLabelWidth + rightPadding + padding;
             if (showLabels) {
                 bounds.bottom2 = clampBottom;
             } else {
@@ -1133,7 +1134,7 @@ public class DiagramNC extends View {
             }
 
             if (DEBUG) {
-                Log.i("DiagramNC", "PriceTopWidth:" + labelGap2);
+                Log.i("DiagramNC", "PriceTopWidth:" + priceLabelWidth);
                 Log.i("DiagramNC", "PriceTopLeftX:" + bounds.left + " = PriceTopLeftY:" + bounds.top);
                 Log.i("DiagramNC", "PriceTopRightX:" + bounds.right + " = PriceTopRightY:" + bounds.centerY);
                 Log.i("DiagramNC", "PriceBottomLeftX:" + bounds.startX + " = PriceBottomLeftY:" + bounds.bottom2);
@@ -1176,9 +1177,9 @@ public class DiagramNC extends View {
     private NCData referenceData;
     private boolean priceTypeEnabled;
     private float defaultHighY;
-    private int downColor3 = -65536;
-    private int downColor4 = -16711936;
-    private float defaultTextSize = DisplayUtil.sp2px(getContext(), 12);
+    private int downColor3 = Color.RED;
+    private int downColor4 = Color.GREEN;
+    private float defaultTextSize = DisplayUtil.getTextSizePx(getContext(), 12);
     private BigDecimal decimalValue;
     private boolean avoidOverlay;
     private float strokeWidth;
@@ -1198,9 +1199,9 @@ public class DiagramNC extends View {
         String highPrice = highText;
         String lowPrice = bottomText;
         textPaint.reset();
-        // Flag value 1 is Paint.ANTI_ALIAS_FLAG; reset() above clears any earlier flags, size and
+        // reset() above clears any earlier flags, size and
         // color.
-        textPaint.setFlags(1);
+        textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         if (oddMode && oddViewType == OddViewType.ODD_SMALL) {
             textPaint.setTextSize(this.defaultTextSize - DisplayUtil.dpToPx(getContext(), 2));
         } else {
@@ -1213,8 +1214,8 @@ public class DiagramNC extends View {
             downColor3 = -8946047;
             downColor4 = -8946047;
         } else {
-            downColor3 = -65536;
-            downColor4 = -16711936;
+            downColor3 = Color.RED;
+            downColor4 = Color.GREEN;
         }
         // The reference price is the previous close, falling back to the open; any other
         // non-numeric text makes parseFloat throw NumberFormatException.
@@ -1261,8 +1262,7 @@ public class DiagramNC extends View {
             flatAbove = 0;
         }
         String high = highPrice;
-        // Gravity values: 3 left, 5 right, 17 center
-        int lowGravity = 3;
+        int lowGravity = Gravity.LEFT;
         if (high != null) {
             if (compact) {
                 // Shrinking works on this local copy, so every draw starts again from the field
@@ -1290,15 +1290,15 @@ public class DiagramNC extends View {
                 Bounds bounds = this.bounds;
                 int gravity;
                 if (labelX - halfWidth < bounds.left) {
-                    gravity = 3;
+                    gravity = Gravity.LEFT;
                 } else if (labelX + halfWidth > bounds.right) {
                     // The cell's right edge lands on the anchor point. The low label instead
                     // aligns to the chart's right edge.
                     highX = labelX - cellWidth;
-                    gravity = 5;
+                    gravity = Gravity.RIGHT;
                 } else {
                     highX = labelX - halfWidth;
-                    gravity = 17;
+                    gravity = Gravity.CENTER;
                 }
                 float startY = highLineStartY;
                 float endY = highY;
@@ -1329,7 +1329,7 @@ public class DiagramNC extends View {
                     Bounds current = this.bounds;
                     float top = current.top;
                     if (y < top) {
-                        if (gravity == 17) {
+                        if (gravity == Gravity.CENTER) {
                             highY = top - cellHeight;
                         }
                     } else {
@@ -1470,10 +1470,10 @@ public class DiagramNC extends View {
                     float right = bounds.right;
                     if (labelX + halfWidth > right) {
                         lowX = right - cellWidth;
-                        lowGravity = 5;
+                        lowGravity = Gravity.RIGHT;
                     } else {
                         lowX = labelX - halfWidth;
-                        lowGravity = 17;
+                        lowGravity = Gravity.CENTER;
                     }
                 }
                 float startY = lowLineStartY;
@@ -1574,7 +1574,7 @@ public class DiagramNC extends View {
                 } else {
                     // Outside up/down mode the baseline drops one text height, so the top of the
                     // text sits at the point.
-                    lowY += (float) height;
+                    lowY += height;
                 }
                 if (!oddMode || oddViewType != OddViewType.ODD_FULL || !oddInactive && !oddEmpty) {
                     canvas.drawText(text, lowX, lowY, textPaint);
@@ -1586,12 +1586,12 @@ public class DiagramNC extends View {
 
 	private int gridCount;
 
-	private BigDecimal auxPrice, basePrice2;
+	private BigDecimal auxPrice, axisMidPrice;
 	private Bounds downBounds, baseBounds;
 	private float downX;
 
 	/**
-	 * basePrice2 must be non-zero, or the BigDecimal divisions throw ArithmeticException. maxPrice
+	 * axisMidPrice must be non-zero, or the BigDecimal divisions throw ArithmeticException. maxPrice
 	 * must differ from minPrice, or the float base line position becomes NaN or infinite.
 	 */
 	private void drawDiagram(Canvas c) {
@@ -1612,11 +1612,11 @@ public class DiagramNC extends View {
 		if (hasVolume()) {
 			if (compact) {
 				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType,
-						basePrice2.toPlainString()), stockItem, bounds.left
-						- rightPadding - labelGap2, baseX - fallbackLeft / 2,
-						labelGap2, fallbackLeft, textSize, textPaint, 5);
+						axisMidPrice.toPlainString()), stockItem, bounds.left
+						- rightPadding - priceLabelWidth, baseX - priceLabelHeight / 2,
+						priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 			} else {
-				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseX - fallbackLeft / 2, bounds.left - rightPadding + 2, baseX + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, basePrice2.toPlainString()), 5);
+				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseX - priceLabelHeight / 2, bounds.left - rightPadding + 2, baseX + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, axisMidPrice.toPlainString()), Gravity.RIGHT);
 			}
 			c.drawLine(bounds.left, baseX, bounds.right, baseX, linePaint);
 		}
@@ -1643,9 +1643,9 @@ public class DiagramNC extends View {
 
 		if (hasVolume()) {
 			if (!compact) {
-				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), 5);
+				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + priceLabelHeight + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), Gravity.RIGHT);
 			} else {
-				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, 5);
+				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), stockItem, bounds.left - rightPadding - priceLabelWidth, bounds.top, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 			}
 		}
 
@@ -1655,21 +1655,21 @@ public class DiagramNC extends View {
 		// For example, latest 10.5 and base 10 give 0.0500 at four decimals, which is then scaled
 		// by percentBase and truncated to two decimals.
 		String percentStr = "+"
-				+ maxPrice.subtract(basePrice2)
-				.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
+				+ maxPrice.subtract(axisMidPrice)
+				.divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN)
 				.multiply(percentBase)
 				.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 
 		if (!changeOnRight) {
 			// Without changeOnRight, the percentage goes left of the plot just under centerY, at
 			// two thirds of the text size.
-			CellRenderer.drawTextInRect(getContext(), bounds.left - baseOffset - gap, bounds.centerY + fallbackLeft + 2, bounds.left, bounds.centerY + (fallbackLeft * 2) + 2, c, textSize * 2/ 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.left - baseOffset - gap, bounds.centerY + priceLabelHeight + 2, bounds.left, bounds.centerY + (priceLabelHeight * 2) + 2, c, textSize * 2/ 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 
 		if (changeOnRight) {
 			textPaint.setTextSize(textSize);
 			textPaint.setColor(Color.RED);
-			CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY +fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY +priceLabelHeight + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 
 		textPaint.setColor(Color.RED);
@@ -1686,10 +1686,10 @@ public class DiagramNC extends View {
 			// labels 10.25, 10.50 and 10.75. Truncation at maxPrice's scale can leave a label
 			// slightly below the exact price at its line.
 			BigDecimal unit =
-					maxPrice.subtract(basePrice2)
+					maxPrice.subtract(axisMidPrice)
 							.divide(BigDecimal.valueOf(gridCount + 1), maxPrice.scale(), RoundingMode.DOWN);
 			float dis = (baseX - bounds.top)  / (gridCount + 1);
-			BigDecimal sum = basePrice2;
+			BigDecimal sum = axisMidPrice;
 			y2 = baseX;
 			for (int i = 0; i < gridCount; i++) {
 				textPaint.setTextSize(textSize);
@@ -1697,9 +1697,9 @@ public class DiagramNC extends View {
 				y2 -= dis;
 				if (hasVolume()) {
 					if (compact) {
-						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - priceLabelWidth, y2 - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 					} else {
-						CellRenderer.drawTextInRect(this.getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), 5);
+						CellRenderer.drawTextInRect(this.getContext(), bounds.left - rightPadding - priceLabelWidth, y2 - priceLabelHeight / 2, bounds.left - rightPadding + 2, y2 + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), Gravity.RIGHT);
 					}
 					c.drawLine(bounds.left, y2, bounds.right, y2, linePaint);
 				}
@@ -1707,23 +1707,23 @@ public class DiagramNC extends View {
 				if (changeOnRight) {
 					textPaint.setTextSize(textSize);
 					percentStr = "+"
-							+ sum.subtract(basePrice2)
-							.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
+							+ sum.subtract(axisMidPrice)
+							.divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN)
 							.multiply(percentBase)
 							.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + baseOffset + gap, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - priceLabelHeight / 2, bounds.right + baseOffset + gap, y2 + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 				}
 			}
 		} else if (drawMode == 2) {
 			textPaint.setColor(Color.GREEN);
 			linePaint.setColor(-13355980);
 			// This mirrors mode 1 downward toward lowPrice, and the step is truncated at
-			// basePrice2's scale.
-			BigDecimal unit = this.basePrice2.subtract(minPrice)
-					.divide(new BigDecimal(gridCount + 1), basePrice2.scale(),
+			// axisMidPrice's scale.
+			BigDecimal unit = this.axisMidPrice.subtract(minPrice)
+					.divide(new BigDecimal(gridCount + 1), axisMidPrice.scale(),
 							RoundingMode.DOWN);
 			float dis = (bounds.bottom2 - baseX) / (gridCount + 1);
-			BigDecimal sum = this.basePrice2;
+			BigDecimal sum = this.axisMidPrice;
 			y2 = baseX;
 			for (int i = 0; i < gridCount; i++) {
 				textPaint.setTextSize(textSize);
@@ -1732,9 +1732,9 @@ public class DiagramNC extends View {
 
 				if (hasVolume()) {
 					if (compact) {
-						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - priceLabelWidth, y2 - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 					} else {
-						CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), 5);
+						CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, y2 - priceLabelHeight / 2, bounds.left - rightPadding + 2, y2 + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), Gravity.RIGHT);
 					}
 					c.drawLine(bounds.left, y2, bounds.right, y2, linePaint);
 				}
@@ -1742,11 +1742,11 @@ public class DiagramNC extends View {
 				if (changeOnRight) {
 					textPaint.setTextSize(textSize);
 					percentStr = "-"
-							+ this.basePrice2.subtract(sum)
-							.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
+							+ this.axisMidPrice.subtract(sum)
+							.divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN)
 							.multiply(percentBase)
 							.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + gap + baseOffset, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - priceLabelHeight / 2, bounds.right + gap + baseOffset, y2 + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 				}
 			}
 		}
@@ -1767,32 +1767,32 @@ public class DiagramNC extends View {
 		textPaint.setTextSize(textSize);
 		if (hasVolume()) {
 			if (compact) {
-				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, 5);
+				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), stockItem, bounds.startX - rightPadding - priceLabelWidth, bounds.bottom2 - priceLabelHeight, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 			} else {
-				CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), 5);
+				CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - priceLabelWidth, bounds.bottom2 - priceLabelHeight, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), Gravity.RIGHT);
 			}
 		}
 
 		// percent
 		textPaint.setColor(-949209);
 		percentStr = "-"
-				+ basePrice2.subtract(minPrice)
-				.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
+				+ axisMidPrice.subtract(minPrice)
+				.divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN)
 				.multiply(percentBase)
 				.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 
 		if (!changeOnRight) {
-			CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - baseOffset, bounds.bottom2 - fallbackLeft * 2, bounds.startX - rightPadding, bounds.bottom2 - fallbackLeft - 2, c, textSize * 2 / 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - baseOffset, bounds.bottom2 - priceLabelHeight * 2, bounds.startX - rightPadding, bounds.bottom2 - priceLabelHeight - 2, c, textSize * 2 / 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 		if (changeOnRight) {//draw on right
 			textPaint.setTextSize(textSize);
 			textPaint.setColor(Color.GREEN);
 			percentStr = "-"
-					+ this.basePrice2.subtract(minPrice)
-					.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
+					+ this.axisMidPrice.subtract(minPrice)
+					.divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN)
 					.multiply(percentBase)
 					.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-			CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - priceLabelHeight, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 	}
     
@@ -1808,8 +1808,8 @@ public class DiagramNC extends View {
     private boolean dashedMid, hasFillUpper;
 
     /**
-     * Draws the price axis: current price at the top, one grid line between it and basePrice2, a
-     * middle line at basePrice2, one grid line between basePrice2 and minPrice, and minPrice at
+     * Draws the price axis: current price at the top, one grid line between it and axisMidPrice, a
+     * middle line at axisMidPrice, one grid line between axisMidPrice and minPrice, and minPrice at
      * the bottom. When changeOnRight is set, percentage labels go on the right; otherwise spread
      * labels may go there.
      */
@@ -1854,9 +1854,9 @@ public class DiagramNC extends View {
         if( hasVolume() ){
             if( compact ){
                 String text = PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString());
-                CellRenderer.drawPriceText(canvasVolume, text, stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                CellRenderer.drawPriceText(canvasVolume, text, stockItem, bounds.left - rightPadding - priceLabelWidth, bounds.top, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
             } else {
-                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()), 5);
+                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + priceLabelHeight + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()), Gravity.RIGHT);
             }
         }
         
@@ -1864,11 +1864,11 @@ public class DiagramNC extends View {
         if(changeOnRight){
             textPaint.setTextSize(textSize);
             textPaint.setColor(ceilingColor);
-            // basePrice2 must be non-zero, or divide throws ArithmeticException. The ratio is
+            // axisMidPrice must be non-zero, or divide throws ArithmeticException. The ratio is
             // truncated to 4 places before scaling. For example, with current 105.5, base 100 and
             // percentBase 100: 5.5/100 = 0.0550, times 100 is 5.5000, shown as "+5.50%".
-            String percent = "+" + maxPrice.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-            CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), 5);
+            String percent = "+" + maxPrice.subtract(axisMidPrice).divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+            CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY + priceLabelHeight + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), Gravity.RIGHT);
         }
         
         textPaint.setColor(avgLineColor);
@@ -1879,7 +1879,7 @@ public class DiagramNC extends View {
         	linePaint.setStrokeWidth(volumeStrokeWidth);
         
         //draw upper grid line
-        BigDecimal step = maxPrice.subtract(basePrice2).divide(BigDecimal.valueOf(2), maxPrice.scale(), RoundingMode.DOWN);
+        BigDecimal step = maxPrice.subtract(axisMidPrice).divide(BigDecimal.valueOf(2), maxPrice.scale(), RoundingMode.DOWN);
         BigDecimal value = maxPrice;
         float baseY2 = bounds.top;
         // A quarter of the plot height, so the single grid line sits halfway between the top and
@@ -1893,17 +1893,17 @@ public class DiagramNC extends View {
             if(hasVolume()){
                 if( compact ) {
                     String priceStr = PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString());
-                    CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                    CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - priceLabelWidth, baseY2 - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
                 } else {
-                    CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY2 + fallbackLeft / 2,  canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), 5);
+                    CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseY2 - priceLabelHeight / 2, bounds.left - rightPadding + 2, baseY2 + priceLabelHeight / 2,  canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), Gravity.RIGHT);
                 }
                 canvasVolume.drawLine(bounds.left,baseY2, bounds.right, baseY2, linePaint);
             }
 
             if(changeOnRight){
                 textPaint.setTextSize(textSize);
-                String rate = "+" + value.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-                CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY2 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY2 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), 5);
+                String rate = "+" + value.subtract(axisMidPrice).divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+                CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY2 - priceLabelHeight / 2, bounds.right + gap + baseOffset, baseY2 + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), Gravity.RIGHT);
             }
         }
         
@@ -1924,10 +1924,10 @@ public class DiagramNC extends View {
         float baseY = (bounds.top + bounds.bottom2)/2;
         if(hasVolume()){
             if(compact){
-                String percent = PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString());
-                CellRenderer.drawPriceText(canvasVolume, percent, stockItem, bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                String percent = PriceFormatter.formatPrice(getContext(), stockItem, axisMidPrice.toPlainString());
+                CellRenderer.drawPriceText(canvasVolume, percent, stockItem, bounds.left - rightPadding - priceLabelWidth, baseY - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
             } else {
-                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString()), 5);
+                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseY - priceLabelHeight / 2, bounds.left - rightPadding + 2, baseY + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, axisMidPrice.toPlainString()), Gravity.RIGHT);
             }
             
             canvasVolume.drawLine(bounds.left,baseY, bounds.right, baseY, linePaint);
@@ -1943,8 +1943,8 @@ public class DiagramNC extends View {
         
         linePaint.setPathEffect(null);
 	        	    // draw bottom grid line
-	            step = basePrice2.subtract(minPrice).divide(BigDecimal.valueOf(2), basePrice2.scale(), RoundingMode.DOWN);
-	            value = basePrice2;
+	            step = axisMidPrice.subtract(minPrice).divide(BigDecimal.valueOf(2), axisMidPrice.scale(), RoundingMode.DOWN);
+	            value = axisMidPrice;
 	            // This starts from the middle line and moves down one quarter of the height,
 	            // mirroring the upper grid line.
 	            float baseY3 = (bounds.top + bounds.bottom2)/2;
@@ -1956,9 +1956,9 @@ public class DiagramNC extends View {
 	                if(hasVolume()){
 	                    if( compact ){
 	                        String priceStr = PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString());
-	                        CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+	                        CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - priceLabelWidth, baseY3 - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 	                    } else {
-	                        CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, bounds.left - rightPadding + 2,  baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), 5);
+	                        CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseY3 - priceLabelHeight / 2, bounds.left - rightPadding + 2,  baseY3 + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), Gravity.RIGHT);
 	                    }
 	                    
 	                    canvasVolume.drawLine(bounds.left,baseY3, bounds.right, baseY3, linePaint);
@@ -1966,10 +1966,10 @@ public class DiagramNC extends View {
 	                
 	                if(changeOnRight){
 	                    textPaint.setTextSize(textSize);
-	                    // basePrice2 - value is used so the magnitude is positive; the minus sign
+	                    // axisMidPrice - value is used so the magnitude is positive; the minus sign
 	                    // is added as text.
-	                    String rate = "-" + basePrice2.subtract(value).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-	                    CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY3 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), 5);
+	                    String rate = "-" + axisMidPrice.subtract(value).divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+	                    CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY3 - priceLabelHeight / 2, bounds.right + gap + baseOffset, baseY3 + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), Gravity.RIGHT);
 	                }
 	            }
         
@@ -1991,18 +1991,18 @@ public class DiagramNC extends View {
 		if( hasVolume() ){
           if( compact ){
               String s = PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString());
-              CellRenderer.drawPriceText(canvasVolume, s, stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, 5);
+              CellRenderer.drawPriceText(canvasVolume, s, stockItem, bounds.startX - rightPadding - priceLabelWidth, bounds.bottom2 - priceLabelHeight, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
           } else {
-              CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()), 5);
+              CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - priceLabelWidth, bounds.bottom2 - priceLabelHeight, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()), Gravity.RIGHT);
           }
 		}
     
       if(changeOnRight){
           textPaint.setTextSize(textSize);
           textPaint.setColor(downColor2);
-          String percent = "-" + basePrice2.subtract(minPrice).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+          String percent = "-" + axisMidPrice.subtract(minPrice).divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
           // The right edge uses rightPadding here, where the other percentage cells use gap.
-          CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), 5);
+          CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - priceLabelHeight, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), Gravity.RIGHT);
       }
       
       if(!changeOnRight && hasFillUpper){
@@ -2015,14 +2015,14 @@ public class DiagramNC extends View {
       	CellRenderer.drawTextInRect(
       			getContext(), 
       			bounds.right + gap, 
-      			bounds.centerY + down * 2 - fallbackLeft / 2, 
-      			bounds.right + labelGap2 + rightPadding, 
-      			bounds.centerY + down * 2 + fallbackLeft + 2, 
+      			bounds.centerY + down * 2 - priceLabelHeight / 2, 
+      			bounds.right + priceLabelWidth + rightPadding, 
+      			bounds.centerY + down * 2 + priceLabelHeight + 2, 
       			canvasVolume, 
       			textSize, 
       			textPaint, 
       			"0",
-	    			5);
+	    			Gravity.RIGHT);
       	
       	
           // The spread labels appear only when both aux prices are non-null and non-zero. The "0"
@@ -2035,56 +2035,56 @@ public class DiagramNC extends View {
         			getContext(), 
         			bounds.right + gap, 
         			bounds.centerY, 
-        			bounds.right + labelGap2 + rightPadding, 
-        			bounds.centerY + fallbackLeft, 
+        			bounds.right + priceLabelWidth + rightPadding, 
+        			bounds.centerY + priceLabelHeight, 
         			canvasVolume, 
         			textSize, 
         			textPaint, 
         			"+" + maxSpread.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
-  	    			5);
+  	    			Gravity.RIGHT);
           	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
-        			bounds.centerY + down - fallbackLeft / 2, 
-        			bounds.right + labelGap2 + rightPadding, 
-        			bounds.centerY + down + fallbackLeft / 2, 
+        			bounds.centerY + down - priceLabelHeight / 2, 
+        			bounds.right + priceLabelWidth + rightPadding, 
+        			bounds.centerY + down + priceLabelHeight / 2, 
         			canvasVolume, 
         			textSize, 
         			textPaint, 
         			"+" + maxSpread.divide(rangeMultiplier).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
-  	    			5);          	
+  	    			Gravity.RIGHT);          	
           	
           	textPaint.setColor(0xFF00C800);
           	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
-        			bounds.centerY + down * 3 - fallbackLeft / 2, 
-        			bounds.right + labelGap2 + rightPadding, 
-        			bounds.centerY + down * 3 + fallbackLeft / 2, 
+        			bounds.centerY + down * 3 - priceLabelHeight / 2, 
+        			bounds.right + priceLabelWidth + rightPadding, 
+        			bounds.centerY + down * 3 + priceLabelHeight / 2, 
         			canvasVolume, 
         			textSize, 
         			textPaint, 
         			"" + minSpread.divide(rangeMultiplier).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
-  	    			5);       
+  	    			Gravity.RIGHT);       
           	
           	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
-        			bounds.bottom - fallbackLeft, 
-        			bounds.right + labelGap2 + rightPadding, 
+        			bounds.bottom - priceLabelHeight, 
+        			bounds.right + priceLabelWidth + rightPadding, 
         			bounds.bottom, 
         			canvasVolume, 
         			textSize, 
         			textPaint, 
         			"" + minSpread.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
-  	    			5);      	
+  	    			Gravity.RIGHT);      	
           }
       }
       
       if( filled && oddViewType == OddViewType.ODD_FULL ){
       	
         	textPaint.setColor(0xFFA3AEB2);
-        	textPaint.setTextSize(DisplayUtil.scaledTextSize(getContext(), 9));
+        	textPaint.setTextSize(DisplayUtil.scaleSize(getContext(), 9));
         	textPaint.setTextAlign(Paint.Align.LEFT);
         	// Left-aligned at gap, 2 × labelOffsetY above the view's bottom edge.
         	canvasVolume.drawText("成交價", gap, viewHeight - (labelOffsetY * 2), textPaint);
@@ -2187,8 +2187,8 @@ public class DiagramNC extends View {
         	downGradient = new LinearGradient(0, baseLineY + (bounds.bottom2 - baseLineY) * downRatio, 0, baseLineY, downGradientColors, new float[]{0f, .7f, 1f}, Shader.TileMode.CLAMP);
         }
         float rangeStartX = bounds.startX;
-        float upperRange = maxPrice.subtract(basePrice2).floatValue();
-        float lowerRange = basePrice2.subtract(minPrice).floatValue();
+        float upperRange = maxPrice.subtract(axisMidPrice).floatValue();
+        float lowerRange = axisMidPrice.subtract(minPrice).floatValue();
         hitIndex = -1;
         float lineEndY = baseLineY;
         int rangeEndIdx = 0;
@@ -2297,7 +2297,7 @@ public class DiagramNC extends View {
 								crossY = basePriceValue;
 	                        }
 							else {
-								float range = basePrice2.subtract(minPrice).floatValue();
+								float range = axisMidPrice.subtract(minPrice).floatValue();
 								crossY = baseLineY + (basePriceValue - nextVertexVal) / range * (bounds.bottom2 - baseLineY);
 							}
 							float segmentWidth = (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute;
@@ -2372,7 +2372,7 @@ public class DiagramNC extends View {
 								crossY = basePriceValue;
 	                        }
 							else {
-								float range = maxPrice.subtract(basePrice2).floatValue();
+								float range = maxPrice.subtract(axisMidPrice).floatValue();
 								crossY = baseLineY - (nextVertexVal - basePriceValue) / range * (baseLineY - bounds.top);
 							}
 							float segmentWidth = (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute;
@@ -2768,7 +2768,7 @@ public class DiagramNC extends View {
     	}
         if(DEBUG) Log.i("DiagramNC", "--------------------EndDrawPriceVertex--------------------");
 	}
-    private boolean hasTouch;
+    private boolean showOld;
     private int queryLineWidth;
     private Paint titlePaint;
     private int pointColor;
@@ -2899,10 +2899,10 @@ public class DiagramNC extends View {
                             String firstText;
                             String secondText;
                             // Here the average label sits above the price but less than
-                            // fallbackLeft away, so the two would overlap. The average goes first
+                            // priceLabelHeight away, so the two would overlap. The average goes first
                             // at avgY, and the price is stacked one measured text height below it.
                             // linePaint switches to avgColor for both boxes.
-                            if (avgY < hitY && fallbackLeft + avgY > hitY) {
+                            if (avgY < hitY && priceLabelHeight + avgY > hitY) {
                                 linePaint.setColor(avgColor);
                                 avgBoxPaint.setColor(queryLineColor);
                                 CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, avgpText),
@@ -2912,10 +2912,10 @@ public class DiagramNC extends View {
                                 firstText = avgpText;
                                 secondText = closeText;
                             } else {
-                                // The price sits above the average and within fallbackLeft, so the
+                                // The price sits above the average and within priceLabelHeight, so the
                                 // average is stacked under the price instead of being drawn at
                                 // avgY.
-                                if (hitY < avgY && hitY + fallbackLeft > avgY) {
+                                if (hitY < avgY && hitY + priceLabelHeight > avgY) {
                                     CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, closeText),
                                             stockItem, textSize, textPaint, textLayout, null);
                                     labelY = hitY;
@@ -2934,21 +2934,21 @@ public class DiagramNC extends View {
                             canvas.drawRect(bounds.left - rightPadding - textLayout.width, labelY - padding,
                                     padding + (bounds.left - rightPadding), labelY + textLayout.height, linePaint);
                             CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, firstText),
-                                    stockItem, bounds.left - rightPadding - labelGap2, hitY, labelGap2, fallbackLeft,
-                                    textSize, textPaint, 5);
+                                    stockItem, bounds.left - rightPadding - priceLabelWidth, hitY, priceLabelWidth, priceLabelHeight,
+                                    textSize, textPaint, Gravity.RIGHT);
                             canvas.drawRect(bounds.left - rightPadding - textLayout.width, secondLabelY,
                                     bounds.left - rightPadding + padding, secondLabelY + textLayout.height, linePaint);
                             CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, secondText),
-                                    stockItem, bounds.left - rightPadding - labelGap2, fallbackLeft + hitY, labelGap2,
-                                    fallbackLeft, textSize, textPaint, 5);
+                                    stockItem, bounds.left - rightPadding - priceLabelWidth, priceLabelHeight + hitY, priceLabelWidth,
+                                    priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
                         } else {
                             CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, closeText),
                                     stockItem, textSize, textPaint, textLayout, null);
                             canvas.drawRect(bounds.left - rightPadding - textLayout.width, hitY - padding,
                                     padding + (bounds.left - rightPadding), hitY + textLayout.height, linePaint);
                             String price = PriceFormatter.formatPrice(getContext(), stockItem, closeText);
-                            CellRenderer.drawPriceText(canvas, price, stockItem, bounds.left - rightPadding - labelGap2,
-                                    hitY, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                            CellRenderer.drawPriceText(canvas, price, stockItem, bounds.left - rightPadding - priceLabelWidth,
+                                    hitY, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
                         }
                     } else {
                         if (hasAvgLine && data.avgpText != null && !data.avgpText.isEmpty()
@@ -2966,73 +2966,73 @@ public class DiagramNC extends View {
                             String firstText;
                             String secondText;
                             // Same overlap rule as the compact branch, but each row is
-                            // fallbackLeft tall instead of a measured text height.
-                            if (avgY < hitY && fallbackLeft + avgY > hitY) {
+                            // priceLabelHeight tall instead of a measured text height.
+                            if (avgY < hitY && priceLabelHeight + avgY > hitY) {
                                 linePaint.setColor(avgColor);
                                 avgBoxPaint.setColor(queryLineColor);
                                 labelY = avgY;
-                                secondLabelY = fallbackLeft + avgY;
+                                secondLabelY = priceLabelHeight + avgY;
                                 firstText = avgpText;
                                 secondText = closeText;
                             } else {
                                 secondLabelY = avgY;
                                 // When hitY equals avgY, this check also stacks the average under
                                 // the price, because the first check uses a strict comparison.
-                                if (hitY <= avgY && fallbackLeft + hitY > avgY) {
-                                    secondLabelY = fallbackLeft + hitY;
+                                if (hitY <= avgY && priceLabelHeight + hitY > avgY) {
+                                    secondLabelY = priceLabelHeight + hitY;
                                 }
                                 labelY = hitY;
                                 firstText = closeText;
                                 secondText = avgpText;
                             }
-                            canvas.drawRect(bounds.left - rightPadding - labelGap2, labelY - padding,
-                                    padding + (bounds.left - rightPadding), fallbackLeft + labelY + 2.0F, linePaint);
-                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, labelY,
-                                    bounds.left - rightPadding, labelY + fallbackLeft, canvas, textSize, textPaint,
-                                    PriceFormatter.formatPrice(getContext(), stockItem, firstText), 5);
+                            canvas.drawRect(bounds.left - rightPadding - priceLabelWidth, labelY - padding,
+                                    padding + (bounds.left - rightPadding), priceLabelHeight + labelY + 2.0F, linePaint);
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, labelY,
+                                    bounds.left - rightPadding, labelY + priceLabelHeight, canvas, textSize, textPaint,
+                                    PriceFormatter.formatPrice(getContext(), stockItem, firstText), Gravity.RIGHT);
                             // The second box uses avgBoxPaint. It is avgColor for the average, or
                             // queryLineColor when the price was moved to the second row.
-                            canvas.drawRect(bounds.left - rightPadding - labelGap2, secondLabelY,
-                                    bounds.left - rightPadding + padding, secondLabelY + fallbackLeft + 2.0F, avgBoxPaint);
-                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, secondLabelY,
-                                    bounds.left - rightPadding, secondLabelY + fallbackLeft, canvas, textSize, textPaint,
-                                    PriceFormatter.formatPrice(getContext(), stockItem, secondText), 5);
+                            canvas.drawRect(bounds.left - rightPadding - priceLabelWidth, secondLabelY,
+                                    bounds.left - rightPadding + padding, secondLabelY + priceLabelHeight + 2.0F, avgBoxPaint);
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, secondLabelY,
+                                    bounds.left - rightPadding, secondLabelY + priceLabelHeight, canvas, textSize, textPaint,
+                                    PriceFormatter.formatPrice(getContext(), stockItem, secondText), Gravity.RIGHT);
                         } else if (!changeOnRight && hasFillUpper) {
                             if (!hasFillLower) {
-                                canvas.drawRect(bounds.left - rightPadding - labelGap2,
-                                        hitY - padding - fallbackLeft / 2.0F, bounds.left - rightPadding + padding,
-                                        hitY + padding + fallbackLeft / 2.0F, linePaint);
-                                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2,
-                                        hitY - fallbackLeft / 2.0F, bounds.left - rightPadding, hitY + fallbackLeft / 2.0F,
+                                canvas.drawRect(bounds.left - rightPadding - priceLabelWidth,
+                                        hitY - padding - priceLabelHeight / 2.0F, bounds.left - rightPadding + padding,
+                                        hitY + padding + priceLabelHeight / 2.0F, linePaint);
+                                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth,
+                                        hitY - priceLabelHeight / 2.0F, bounds.left - rightPadding, hitY + priceLabelHeight / 2.0F,
                                         canvas, textSize, textPaint,
-                                        PriceFormatter.formatPrice(getContext(), stockItem, closeText), 5);
+                                        PriceFormatter.formatPrice(getContext(), stockItem, closeText), Gravity.RIGHT);
                             }
                             // spreadHY was computed above for this branch, because it shares the
                             // conditions: non-compact, not changeOnRight, hasFillUpper, and
                             // hitIndex at least 0. The spread text is drawn as stored, without the
                             // price formatter.
                             String price = data.spreadText.get(hitIndex);
-                            canvas.drawRect(gap + bounds.right, spreadHY - padding - fallbackLeft / 2.0F,
-                                    rightPadding + (bounds.right + labelGap2), spreadHY + fallbackLeft / 2.0F + padding,
+                            canvas.drawRect(gap + bounds.right, spreadHY - padding - priceLabelHeight / 2.0F,
+                                    rightPadding + (bounds.right + priceLabelWidth), spreadHY + priceLabelHeight / 2.0F + padding,
                                     linePaint);
-                            CellRenderer.drawTextInRect(getContext(), gap + bounds.right, spreadHY - fallbackLeft / 2.0F,
-                                    rightPadding + (bounds.right + labelGap2), spreadHY + fallbackLeft / 2.0F, canvas,
-                                    textSize, textPaint, price, 5);
+                            CellRenderer.drawTextInRect(getContext(), gap + bounds.right, spreadHY - priceLabelHeight / 2.0F,
+                                    rightPadding + (bounds.right + priceLabelWidth), spreadHY + priceLabelHeight / 2.0F, canvas,
+                                    textSize, textPaint, price, Gravity.RIGHT);
                         } else {
-                            canvas.drawRect(bounds.left - rightPadding - labelGap2,
-                                    hitY - padding - fallbackLeft / 2.0F, padding + (bounds.left - rightPadding),
-                                    hitY + fallbackLeft / 2.0F + 2.0F, linePaint);
+                            canvas.drawRect(bounds.left - rightPadding - priceLabelWidth,
+                                    hitY - padding - priceLabelHeight / 2.0F, padding + (bounds.left - rightPadding),
+                                    hitY + priceLabelHeight / 2.0F + 2.0F, linePaint);
                             String price = PriceFormatter.formatPrice(getContext(), stockItem, closeText);
-                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2,
-                                    hitY - fallbackLeft / 2.0F, bounds.left - rightPadding, hitY + fallbackLeft / 2.0F,
-                                    canvas, textSize, textPaint, price, 5);
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth,
+                                    hitY - priceLabelHeight / 2.0F, bounds.left - rightPadding, hitY + priceLabelHeight / 2.0F,
+                                    canvas, textSize, textPaint, price, Gravity.RIGHT);
                         }
                     }
                 }
             }
 
             //=======================畫框框===================================
-            if (CommonInfo.showMode == 0 && drawClassical && hasTouch) {
+            if (CommonInfo.showMode == 0 && drawClassical && showOld) {
                 float closeValue;
                 int hitTimeByMinute;
                 // -1 marks "no value". The clock time computed below is then replaced by "--:--".
@@ -3133,14 +3133,14 @@ public class DiagramNC extends View {
                     // spreadType 1 means above the reference price (red, arrow type 1). Type 2
                     // means below it (green, arrow type 2). Type 0 means equal (yellow, circle,
                     // "--"). The amount shown is always the absolute difference.
-                    if (closeDecimal.compareTo(basePrice2) > 0) {
+                    if (closeDecimal.compareTo(axisMidPrice) > 0) {
                         spreadValue = PriceFormatter.formatPrice(getContext(), stockItem,
-                                closeDecimal.subtract(basePrice2).toPlainString());
+                                closeDecimal.subtract(axisMidPrice).toPlainString());
                         spreadColor = Color.RED;
                         spreadType = 1;
-                    } else if (closeDecimal.compareTo(basePrice2) < 0) {
+                    } else if (closeDecimal.compareTo(axisMidPrice) < 0) {
                         spreadValue = PriceFormatter.formatPrice(getContext(), stockItem,
-                                basePrice2.subtract(closeDecimal).toPlainString());
+                                axisMidPrice.subtract(closeDecimal).toPlainString());
                         spreadColor = Color.GREEN;
                         spreadType = 2;
                     } else {
@@ -3257,10 +3257,10 @@ public class DiagramNC extends View {
                         if (isShowDash) {
                             //資料未載入時
                             textPaint.setColor(Color.WHITE);
-                        } else if (closeValue > basePrice2.floatValue()) {
+                        } else if (closeValue > axisMidPrice.floatValue()) {
                             //資料載入完成，紅黃綠色
                             textPaint.setColor(Color.RED);
-                        } else if (closeValue < basePrice2.floatValue()) {
+                        } else if (closeValue < axisMidPrice.floatValue()) {
                             textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.YELLOW);
@@ -3320,10 +3320,10 @@ public class DiagramNC extends View {
                         canvas.drawText("零: ", titleX, secondRowY, titlePaint);
                         if (isShowDash) {
                             textPaint.setColor(Color.WHITE);
-                        } else if (closeValue > basePrice2.floatValue()) {
+                        } else if (closeValue > axisMidPrice.floatValue()) {
                             //資料載入完成，紅黃綠色
                             textPaint.setColor(Color.RED);
-                        } else if (closeValue < basePrice2.floatValue()) {
+                        } else if (closeValue < axisMidPrice.floatValue()) {
                             textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.YELLOW);
@@ -3366,9 +3366,9 @@ public class DiagramNC extends View {
                             // price as the main series.
                             if (closeIndex >= 0) {
                                 double close = auxData.close.get(closeIndex).floatValue();
-                                if (close > basePrice2.floatValue()) {
+                                if (close > axisMidPrice.floatValue()) {
                                     textPaint.setColor(Color.RED);
-                                } else if (close < basePrice2.floatValue()) {
+                                } else if (close < axisMidPrice.floatValue()) {
                                     textPaint.setColor(Color.GREEN);
                                 } else {
                                     textPaint.setColor(Color.YELLOW);
@@ -3396,10 +3396,10 @@ public class DiagramNC extends View {
                         if (isShowDash) {
                             //資料未載入時
                             textPaint.setColor(Color.WHITE);
-                        } else if (closeValue > basePrice2.floatValue()) {
+                        } else if (closeValue > axisMidPrice.floatValue()) {
                             //資料載入完成，紅黃綠色
                             textPaint.setColor(Color.RED);
-                        } else if (closeValue < basePrice2.floatValue()) {
+                        } else if (closeValue < axisMidPrice.floatValue()) {
                             textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.YELLOW);
@@ -3455,10 +3455,10 @@ public class DiagramNC extends View {
                         canvas.drawText("零: ", titleX, secondRowY, titlePaint);
                         if (isShowDash) {
                             textPaint.setColor(Color.WHITE);
-                        } else if (closeValue > basePrice2.floatValue()) {
+                        } else if (closeValue > axisMidPrice.floatValue()) {
                             //資料載入完成，紅黃綠色
                             textPaint.setColor(Color.RED);
-                        } else if (closeValue < basePrice2.floatValue()) {
+                        } else if (closeValue < axisMidPrice.floatValue()) {
                             textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.YELLOW);
@@ -3489,9 +3489,9 @@ public class DiagramNC extends View {
                             }
                             if (closeIndex >= 0) {
                                 double close = auxData.close.get(closeIndex).floatValue();
-                                if (close > basePrice2.floatValue()) {
+                                if (close > axisMidPrice.floatValue()) {
                                     textPaint.setColor(Color.RED);
-                                } else if (close < basePrice2.floatValue()) {
+                                } else if (close < axisMidPrice.floatValue()) {
                                     textPaint.setColor(Color.GREEN);
                                 } else {
                                     textPaint.setColor(Color.YELLOW);
@@ -3554,9 +3554,9 @@ public class DiagramNC extends View {
                     }
                     if (isShowDash) {
                         textPaint.setColor(Color.WHITE);
-                    } else if (closeValue > basePrice2.floatValue()) {
+                    } else if (closeValue > axisMidPrice.floatValue()) {
                         textPaint.setColor(Color.RED);
-                    } else if (closeValue < basePrice2.floatValue()) {
+                    } else if (closeValue < axisMidPrice.floatValue()) {
                         textPaint.setColor(Color.GREEN);
                     } else {
                         textPaint.setColor(Color.YELLOW);
@@ -3565,7 +3565,7 @@ public class DiagramNC extends View {
                     // Compact draws the price as a cell sized textWidth by priceHeight.
                     if (compact) {
                         CellRenderer.drawPriceText(canvas, priceLabel, stockItem, valueX, boxTop + lineHeightF + twoWordHeight,
-                                textWidth, priceHeight, textSize, textPaint, 3);
+                                textWidth, priceHeight, textSize, textPaint, Gravity.LEFT);
                     } else {
                         canvas.drawText(priceLabel, valueX, lineHeight * 2 + boxTop + twoWordHeight, textPaint);
                     }
@@ -3591,7 +3591,7 @@ public class DiagramNC extends View {
                         textPaint.setTextAlign(Paint.Align.LEFT);
                         CellRenderer.drawPriceText(canvas, spreadValue, stockItem, valueX,
                                 boxTop + lineHeightF + priceHeight + oneWordHeight * 3.0F, textWidth, spreadHeight, textSize,
-                                textPaint, 3);
+                                textPaint, Gravity.LEFT);
                     } else {
                         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         linePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -3683,9 +3683,9 @@ public class DiagramNC extends View {
     }
     private BigDecimal upMax;
     private BigDecimal lowMax;
-    private float firstLevel;
-    private float offsetY;
-    private float scrollOffset;
+    private float yesterdayHigh;
+    private float yesterdayLow;
+    private float yesterdayClose;
     private boolean drawVolume;
     private float granularity;
     private int referenceLineType;//0:趨勢 1:CDP 2:樞軸 3:三段
@@ -3768,7 +3768,7 @@ public class DiagramNC extends View {
         float[] pivotShow;
         int[] levelLineColors;
 
-        pivotShow = PivotDialog.calculatePivotValues(referenceLineType, new float[]{firstLevel, offsetY, scrollOffset});
+        pivotShow = PivotDialog.calculatePivotValues(referenceLineType, new float[]{yesterdayHigh, yesterdayLow, yesterdayClose});
 
 
         // levelLineColors is indexed at the same position as pivotShow, so it needs one color per
@@ -4035,12 +4035,12 @@ public class DiagramNC extends View {
         float drawX = bounds.startX;
 
         // 上漲最高點
-        double upPrice = maxPrice.subtract(basePrice2).doubleValue();
+        double upPrice = maxPrice.subtract(axisMidPrice).doubleValue();
 
         // 下跌最低點
-        double downPrice = basePrice2.subtract(minPrice).doubleValue();
+        double downPrice = axisMidPrice.subtract(minPrice).doubleValue();
 
-        // upPrice and downPrice are measured from basePrice2, while point offsets use basePriceValue.
+        // upPrice and downPrice are measured from axisMidPrice, while point offsets use basePriceValue.
         // The highest price lands on the top edge only when both hold the same reference price.
         float nowPriceY = priceCentY;
 
@@ -4083,19 +4083,19 @@ public class DiagramNC extends View {
 
                 float localNowPriceY;
 
-                int flag;
-                // A zero high-low difference would make every scale divisor zero, so flag 0 skips
+                int rangeSign;
+                // A zero high-low difference would make every scale divisor zero, so rangeSign 0 skips
                 // the scaling.
                 if (highLowDiff > 0) {
-                    flag = 1;
+                    rangeSign = 1;
                 } else if (highLowDiff == 0) {
-                    flag = 0;
+                    rangeSign = 0;
                 } else {
-                    flag = -1;
+                    rangeSign = -1;
                 }
 
 
-                if (flag == 0) {
+                if (rangeSign == 0) {
                     localNowPriceY = basePriceValue;
                 } else {
                     //若在軸平
@@ -4177,10 +4177,10 @@ public class DiagramNC extends View {
                         if (nextAmount < basePriceValue) {
 
                             float currentPosNextY;
-                            if (flag == 0) {
+                            if (rangeSign == 0) {
                                 currentPosNextY = basePriceValue;
                             } else {
-                                float nextXAmount = basePrice2.subtract(minPrice).floatValue();
+                                float nextXAmount = axisMidPrice.subtract(minPrice).floatValue();
                                 currentPosNextY = (float) ((basePriceValue - nextAmount) / nextXAmount * halfHeight)
                                         + priceCentY;
                             }
@@ -4273,10 +4273,10 @@ public class DiagramNC extends View {
                         if (nextAmount > basePriceValue) {
                             float currentPosNextY;
 
-                            if (flag == 0) {
+                            if (rangeSign == 0) {
                                 currentPosNextY = basePriceValue;
                             } else {
-                                float nextXAmount = maxPrice.subtract(basePrice2).floatValue();
+                                float nextXAmount = maxPrice.subtract(axisMidPrice).floatValue();
                                 currentPosNextY = priceCentY
                                         - (float) ((nextAmount - basePriceValue) / nextXAmount * halfHeight);
                             }
@@ -4588,11 +4588,11 @@ public class DiagramNC extends View {
 			Log.i("DiagramNC", "--------------------StartDrawTimeLine--------------------");
 
 		linePaint.reset();
-		// Colour 0 is fully transparent, so the text is invisible while the loops still run and
+		// Transparent paints keep the text invisible while the loops still run and
 		// pixelsPerMinute is still set.
 		if (!getIsShowTime()) {
-			linePaint.setColor(0);
-			textPaint.setColor(0);
+			linePaint.setColor(Color.TRANSPARENT);
+			textPaint.setColor(Color.TRANSPARENT);
 		} else {
 			linePaint.setColor(gridColor);
 			if (lineWidth2>=0) {
@@ -5104,11 +5104,11 @@ public class DiagramNC extends View {
 			quantityY = (new BigDecimal(data.maxVolumeText))
 					.divide(new BigDecimal(4));
 			CellRenderer.drawTextInRect(getContext(), volumeBounds.left
-					- labelGap2, volumeBounds.top, volumeBounds.left
-					- padding, volumeBounds.top + fallbackLeft, canvas,
+					- priceLabelWidth, volumeBounds.top, volumeBounds.left
+					- padding, volumeBounds.top + priceLabelHeight, canvas,
 					textSize, textPaint,
 					PriceFormatter.format(getContext(), stockItem == null ? null : stockItem.marketType,
-							data.maxVolumeText), 5);
+							data.maxVolumeText), Gravity.RIGHT);
 		}
 		// With no data or a zero quarter, the running value stays zero and the loop draws only the
 		// lines.
@@ -5122,10 +5122,10 @@ public class DiagramNC extends View {
 				quatityResult = quatityResult.subtract(quantityY);
 				textPaint.setTextSize(textSize);
 				CellRenderer.drawTextInRect(getContext(), volumeBounds.left
-						- labelGap2, base - fallbackLeft / 2, volumeBounds.left
-						- padding, base + fallbackLeft / 2, canvas, textSize,
+						- priceLabelWidth, base - priceLabelHeight / 2, volumeBounds.left
+						- padding, base + priceLabelHeight / 2, canvas, textSize,
 						textPaint, PriceFormatter.format(getContext(), stockItem == null ? null : stockItem.marketType,
-								quatityResult.toString()), 5);
+								quatityResult.toString()), Gravity.RIGHT);
 			}
 		}
 	}
@@ -5145,7 +5145,7 @@ public class DiagramNC extends View {
     private BigDecimal priceChange;
     private BigDecimal volumeScale;
     private boolean clampToRight;
-    private int defaultColor = -65536;
+    private int defaultColor = Color.RED;
     private int fillEndedHeight;
     private int fillLowerEndedHeight;
 
@@ -5305,7 +5305,7 @@ public class DiagramNC extends View {
         gestureDetector = new GestureDetector(
                 getContext(), new DiagramGestureListener());
         getContext().getResources().getDimensionPixelSize(DimenRes.diagram_nc_time_text_range);
-        labelGap = SkinColorUtility.getSkinColor(ThemeColors.diagramNc);
+        timeTextColor = SkinColorUtility.getSkinColor(ThemeColors.diagramNc);
         drawMode = 0;
     }
 
@@ -5378,8 +5378,7 @@ public class DiagramNC extends View {
      * Order is high, low, close, as filled by setHightLowPrice; all are 0 until it has run.
      */
     public float[] getYesterdayPrice() {
-        float[] list = new float[]{firstLevel, offsetY, scrollOffset};
-        return list;
+        return new float[]{yesterdayHigh, yesterdayLow, yesterdayClose};
     }
 
     public boolean getshowAvgp() {
@@ -5591,12 +5590,12 @@ public class DiagramNC extends View {
         return gestureDetector.onTouchEvent(event);
     }
 
-    public void setBorderColor(int bgColor) {
-        this.axisColor = bgColor;
+    public void setBorderColor(int borderColor) {
+        this.axisColor = borderColor;
     }
 
     public void setBorderWidth(int strokeWidth) {
-        this.bgColor = strokeWidth;
+        this.borderWidth = strokeWidth;
     }
 
     public void setFallGradientColor(int[] gradientColors) {
@@ -5637,17 +5636,17 @@ public class DiagramNC extends View {
             return;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        Date date2 = null;
-        Date date1 = null;
+        Date tradeDate = null;
+        Date lastBarDate = null;
         if (null != stockItem && null != stockItem.tradeDay) {
             try {
-                date2 = sdf.parse(stockItem.tradeDay);
-                date1 = sdf.parse((String) minuteData.year.get(index) + (String) minuteData.month.get(index)
-                        + (String) minuteData.day.get(index));
+                tradeDate = sdf.parse(stockItem.tradeDay);
+                lastBarDate = sdf.parse(minuteData.year.get(index) + minuteData.month.get(index)
+                        + minuteData.day.get(index));
             } catch (ParseException e) {
-                firstLevel = minuteData.high.get(index);
-                offsetY = minuteData.low.get(index);
-                scrollOffset = minuteData.close.get(index);
+                yesterdayHigh = minuteData.high.get(index);
+                yesterdayLow = minuteData.low.get(index);
+                yesterdayClose = minuteData.close.get(index);
                 return;
             }
 
@@ -5655,31 +5654,31 @@ public class DiagramNC extends View {
                 return;
             }
             if (minuteData.count != 1) {
-                if (date2.compareTo(date1) <= 0) {
-                    if (date2.compareTo(date1) == 0) {
+                if (tradeDate.compareTo(lastBarDate) <= 0) {
+                    if (tradeDate.compareTo(lastBarDate) == 0) {
                         if (index > 0) {
-                            firstLevel = minuteData.high.get(index - 1);
-                            offsetY = minuteData.low.get(index - 1);
-                            scrollOffset = minuteData.close.get(index - 1);
+                            yesterdayHigh = minuteData.high.get(index - 1);
+                            yesterdayLow = minuteData.low.get(index - 1);
+                            yesterdayClose = minuteData.close.get(index - 1);
                         } else {
-                            firstLevel = minuteData.high.get(0);
-                            offsetY = minuteData.low.get(0);
-                            scrollOffset = minuteData.close.get(0);
+                            yesterdayHigh = minuteData.high.get(0);
+                            yesterdayLow = minuteData.low.get(0);
+                            yesterdayClose = minuteData.close.get(0);
                         }
                     } else {
-                        firstLevel = minuteData.high.get(index);
-                        offsetY = minuteData.low.get(index);
-                        scrollOffset = minuteData.close.get(index);
+                        yesterdayHigh = minuteData.high.get(index);
+                        yesterdayLow = minuteData.low.get(index);
+                        yesterdayClose = minuteData.close.get(index);
                     }
                 } else {
-                    firstLevel = minuteData.high.get(index);
-                    offsetY = minuteData.low.get(index);
-                    scrollOffset = minuteData.close.get(index);
+                    yesterdayHigh = minuteData.high.get(index);
+                    yesterdayLow = minuteData.low.get(index);
+                    yesterdayClose = minuteData.close.get(index);
                 }
             } else {
-                firstLevel = minuteData.high.get(index);
-                offsetY = minuteData.low.get(index);
-                scrollOffset = minuteData.close.get(index);
+                yesterdayHigh = minuteData.high.get(index);
+                yesterdayLow = minuteData.low.get(index);
+                yesterdayClose = minuteData.close.get(index);
             }
         }
     }
@@ -5706,7 +5705,7 @@ public class DiagramNC extends View {
     }
 
     public void setIsShowOld(boolean isOld) {
-        hasTouch = isOld;
+        showOld = isOld;
     }
 
 	public static interface DrawListener {}//public static interface DrawListener
@@ -6183,7 +6182,7 @@ public class DiagramNC extends View {
 	}
 
 	public void setTimeTextColor(int timeTextColor) {
-		this.labelGap = timeTextColor;
+		this.timeTextColor = timeTextColor;
 	}
 
 	public void setVolumeFontColor(int volumeFontColor) {
@@ -6270,9 +6269,9 @@ public class DiagramNC extends View {
 		percentBase = BigDecimal.valueOf(100L);
 		labelOffsetY = 2;
 		clampToRight = true;
-		firstLevel = 0.0F;
-		offsetY = 0.0F;
-		scrollOffset = 0.0F;
+		yesterdayHigh = 0.0F;
+		yesterdayLow = 0.0F;
+		yesterdayClose = 0.0F;
 		referenceLineListener = null;
 		lineWidth = 1.0F;
 		isFlinging = false;
@@ -6287,32 +6286,32 @@ public class DiagramNC extends View {
 		fillHeight = 20.0F;
 		hasFillLower = false;
 		filled = false;
-		defaultTextColor = -1;
+		defaultTextColor = Color.WHITE;
 		axisColor = -13355980;
 		upColorDark = -16734242;
 		downColorDark = -12608831;
 		midLineWidth = -1;
 		volumeColor = -13355980;
 		volumeStrokeWidth = -1;
-		avgLineColor = -65536;
-		lastLineColor = -1;
-		fillUpColor = -16711936;
+		avgLineColor = Color.RED;
+		lastLineColor = Color.WHITE;
+		fillUpColor = Color.GREEN;
 		backgroundColor = -394760;
 		gridColor = -13355980;
 		lineWidth2 = -1;
-		crosshairColor = -1;
-		neutralColor = -256;
-		highlightUpColor = -65536;
-		highlightDownColor = -16711936;
+		crosshairColor = Color.WHITE;
+		neutralColor = Color.YELLOW;
+		highlightUpColor = Color.RED;
+		highlightDownColor = Color.GREEN;
 		queryLineColor = -18944;
 		queryLineWidth = -1;
 		pointColor = -18944;
-		queryLineFontColor = -16777216;
+		queryLineFontColor = Color.BLACK;
 		highestLabelColor = -2565928;
 		labelColor = -2565928;
 		avgColor = -6050126;
-		ceilingColor = -65536;
-		downColor2 = -16711936;
+		ceilingColor = Color.RED;
+		downColor2 = Color.GREEN;
 		// Three gradient stops share one hue while alpha fades from 200 to 150 to 35.
 		upGradientColors = new int[]{Color.argb(200, 150, 0, 0), Color.argb(150, 150, 0, 0), Color.argb(35, 150, 0, 0)};
 		downGradientColors = new int[]{Color.argb(200, 0, 80, 0), Color.argb(150, 0, 80, 0), Color.argb(35, 0, 80, 0)};

@@ -2,6 +2,9 @@ package com.drateto.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,10 +70,10 @@ public class PivotDialog extends Dialog {
     // Builds one row of label/value text pairs.
     private static LinearLayout createPriceRow(Context context, String[] labels, int[] colors, String[] values, int textSize) {
         LinearLayout linearLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         linearLayout.setLayoutParams(layoutParams);
-        linearLayout.setPadding((int) DisplayUtil.dpToPx(context, 2), 0, 0, 0);
-        linearLayout.setGravity(8388627);
+        linearLayout.setPadding(DisplayUtil.dpToPx(context, 2), 0, 0, 0);
+        linearLayout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         int index = 0;
         // Each pair adds two TextViews, the label and then the value, so values sit at odd child
         // indexes, and the layout listener relies on that. labels, colors and values must each
@@ -78,24 +81,24 @@ public class PivotDialog extends Dialog {
         for (int pair = 0; pair < labels.length; pair++) {
             for (int column = 0; column < 2; column++) {
                 TextView textView = new TextView(context);
-                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -1);
+                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 if (column == 0) {
                     if (pair == 0) {
-                        textParams.setMargins((int) DisplayUtil.dpToPx(context, 2), 0, 0, 0);
+                        textParams.setMargins(DisplayUtil.dpToPx(context, 2), 0, 0, 0);
                     } else {
-                        textParams.setMargins((int) DisplayUtil.dpToPx(context, 9), 0, 0, 0);
+                        textParams.setMargins(DisplayUtil.dpToPx(context, 9), 0, 0, 0);
                     }
                     textView.setText(labels[index]);
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                 } else {
-                    textParams.setMargins((int) DisplayUtil.dpToPx(context, 3), 0, 0, 0);
+                    textParams.setMargins(DisplayUtil.dpToPx(context, 3), 0, 0, 0);
                     textView.setText(String.valueOf(values[index]));
                     textView.setTextColor(colors[index]);
                 }
                 textView.setLayoutParams(textParams);
-                // Unit 0 is pixels, so callers pass sizes already converted from dp.
-                textView.setTextSize(0, textSize);
-                textView.setGravity(17);
+                // The unit is pixels, so callers pass sizes already converted from dp.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                textView.setGravity(Gravity.CENTER);
                 textView.invalidate();
                 linearLayout.addView(textView);
             }
@@ -181,28 +184,28 @@ public class PivotDialog extends Dialog {
 
     // Rebuilds the price rows, removing any rows added before.
     public static void applyPivotLayout(Context context, View view, int type, float[] prices, boolean expanded) {
-        ImageView closeButton = (ImageView) view.findViewById(ViewIds.close_btn);
+        ImageView closeButton = view.findViewById(ViewIds.close_btn);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-        layoutParams.height = (int) DisplayUtil.dpToPx(context, 20);
-        layoutParams.width = (int) DisplayUtil.dpToPx(context, 20);
+        layoutParams.height = DisplayUtil.dpToPx(context, 20);
+        layoutParams.width = DisplayUtil.dpToPx(context, 20);
         // The right margin always ends up 7dp. The top margin is 3dp only when expanded and the
         // type is not CHART_TREND, and 1dp otherwise.
         if (expanded) {
             if (type != DiagramNC.ReferenceLineType.CHART_TREND.ordinal()) {
-                layoutParams.topMargin = (int) DisplayUtil.dpToPx(context, 3);
-                layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+                layoutParams.topMargin = DisplayUtil.dpToPx(context, 3);
+                layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
             } else {
-                layoutParams.topMargin = layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 1);
-                layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+                layoutParams.topMargin = layoutParams.rightMargin = DisplayUtil.dpToPx(context, 1);
+                layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
             }
         } else {
-            layoutParams.topMargin = layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 1);
-            layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+            layoutParams.topMargin = layoutParams.rightMargin = DisplayUtil.dpToPx(context, 1);
+            layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
         }
         closeButton.setLayoutParams(layoutParams);
-        LinearLayout parentLayout = (LinearLayout) view.findViewById(ViewIds.parent_layout);
-        LinearLayout topRow = (LinearLayout) view.findViewById(topLayoutId);
-        LinearLayout bottomRow = (LinearLayout) view.findViewById(bottomLayoutId);
+        LinearLayout parentLayout = view.findViewById(ViewIds.parent_layout);
+        LinearLayout topRow = view.findViewById(topLayoutId);
+        LinearLayout bottomRow = view.findViewById(bottomLayoutId);
         // Rows are found anywhere in the view tree by the fixed ids 1 and 2. They are removed
         // before rebuilding so that repeated calls replace them rather than stacking them. No
         // other view in the tree may use those ids.
@@ -217,27 +220,27 @@ public class PivotDialog extends Dialog {
             parentLayout.removeView(topRow);
             topRow = null;
         }
-        int textSize = (int) DisplayUtil.dpToPx(context, 12);
+        int textSize = DisplayUtil.dpToPx(context, 12);
         String[] calculatePivotLabels = calculatePivotLabels(type, prices);
         // In expanded mode CDP splits into rows of 3 and 2 pairs, and pivot into 4 and 3.
         // Collapsed mode puts all levels in one row, and third stage always uses one row. Any
         // other type builds nothing, so after the removal above the view shows no price rows.
         if (type == DiagramNC.ReferenceLineType.CDP_LINE.ordinal()) {
             if (expanded) {
-                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:"}, new int[]{-65536, -65536, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2]}, textSize);
-                bottomRow = createPriceRow(context, new String[]{"NL:", "AL:"}, new int[]{-16711936, -16711936}, new String[]{calculatePivotLabels[3], calculatePivotLabels[4]}, textSize);
+                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:"}, new int[]{Color.RED, Color.RED, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2]}, textSize);
+                bottomRow = createPriceRow(context, new String[]{"NL:", "AL:"}, new int[]{Color.GREEN, Color.GREEN}, new String[]{calculatePivotLabels[3], calculatePivotLabels[4]}, textSize);
             } else {
-                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:", "NL:", "AL:"}, new int[]{-65536, -65536, -949209, -16711936, -16711936}, calculatePivotLabels, textSize);
+                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:", "NL:", "AL:"}, new int[]{Color.RED, Color.RED, -949209, Color.GREEN, Color.GREEN}, calculatePivotLabels, textSize);
             }
         } else if (type == DiagramNC.ReferenceLineType.PIVOT_LINE.ordinal()) {
             if (expanded) {
-                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:"}, new int[]{-65536, -65536, -65536, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2], calculatePivotLabels[3]}, textSize);
-                bottomRow = createPriceRow(context, new String[]{"S1:", "S2:", "S3:"}, new int[]{-16711936, -16711936, -16711936}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
+                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:"}, new int[]{Color.RED, Color.RED, Color.RED, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2], calculatePivotLabels[3]}, textSize);
+                bottomRow = createPriceRow(context, new String[]{"S1:", "S2:", "S3:"}, new int[]{Color.GREEN, Color.GREEN, Color.GREEN}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
             } else {
-                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S1:", "S2:", "S3:"}, new int[]{-65536, -65536, -65536, -949209, -16711936, -16711936, -16711936}, calculatePivotLabels, textSize);
+                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S1:", "S2:", "S3:"}, new int[]{Color.RED, Color.RED, Color.RED, -949209, Color.GREEN, Color.GREEN, Color.GREEN}, calculatePivotLabels, textSize);
             }
         } else if (type == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal()) {
-            topRow = createPriceRow(context, new String[]{"上關價:", "中關價:", "下關價:"}, new int[]{-65536, -949209, -16711936}, calculatePivotLabels, textSize);
+            topRow = createPriceRow(context, new String[]{"上關價:", "中關價:", "下關價:"}, new int[]{Color.RED, -949209, Color.GREEN}, calculatePivotLabels, textSize);
         }
         // These percent widths are set only when collapsed, and nothing here resets them when
         // expanded.
@@ -254,7 +257,7 @@ public class PivotDialog extends Dialog {
         if (topRow != null) {
             topRow.setId(topLayoutId);
             parentLayout.addView(topRow);
-            final int valueTextSize = (int) DisplayUtil.dpToPx(context, 10);
+            final int valueTextSize = DisplayUtil.dpToPx(context, 10);
             // Aligns later rows with the first price row and shrinks the values when that row reaches the right edge.
             View.OnLayoutChangeListener rowListener = new View.OnLayoutChangeListener() {
                 @Override
@@ -283,7 +286,7 @@ public class PivotDialog extends Dialog {
                                 // Only odd children, the values, shrink to 10dp. Nothing here
                                 // restores 12dp; that size returns only when the rows are rebuilt.
                                 if (overflow.booleanValue() && childIndex % 2 != 0) {
-                                    ((TextView) row.getChildAt(childIndex)).setTextSize(0, valueTextSize);
+                                    ((TextView) row.getChildAt(childIndex)).setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
                                 }
                                 childIndex++;
                             }
@@ -303,44 +306,44 @@ public class PivotDialog extends Dialog {
 
     // Like applyPivotLayout, but keeps rows that are already present instead of replacing them.
     public static void applyPivotLayoutKeep(Context context, View view, int type, float[] prices, boolean expanded) {
-        ImageView closeButton = (ImageView) view.findViewById(ViewIds.close_btn);
+        ImageView closeButton = view.findViewById(ViewIds.close_btn);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-        layoutParams.height = (int) DisplayUtil.dpToPx(context, 20);
-        layoutParams.width = (int) DisplayUtil.dpToPx(context, 20);
+        layoutParams.height = DisplayUtil.dpToPx(context, 20);
+        layoutParams.width = DisplayUtil.dpToPx(context, 20);
         if (expanded) {
             if (type != DiagramNC.ReferenceLineType.CHART_TREND.ordinal()) {
-                layoutParams.topMargin = (int) DisplayUtil.dpToPx(context, 3);
-                layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+                layoutParams.topMargin = DisplayUtil.dpToPx(context, 3);
+                layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
             } else {
-                layoutParams.topMargin = layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 1);
-                layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+                layoutParams.topMargin = layoutParams.rightMargin = DisplayUtil.dpToPx(context, 1);
+                layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
             }
         } else {
-            layoutParams.topMargin = layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 1);
-            layoutParams.rightMargin = (int) DisplayUtil.dpToPx(context, 7);
+            layoutParams.topMargin = layoutParams.rightMargin = DisplayUtil.dpToPx(context, 1);
+            layoutParams.rightMargin = DisplayUtil.dpToPx(context, 7);
         }
         closeButton.setLayoutParams(layoutParams);
-        LinearLayout parentLayout = (LinearLayout) view.findViewById(ViewIds.parent_layout);
-        LinearLayout topRow = (LinearLayout) view.findViewById(topLayoutId);
-        LinearLayout bottomRow = (LinearLayout) view.findViewById(bottomLayoutId);
-        int textSize = (int) DisplayUtil.dpToPx(context, 12);
+        LinearLayout parentLayout = view.findViewById(ViewIds.parent_layout);
+        LinearLayout topRow = view.findViewById(topLayoutId);
+        LinearLayout bottomRow = view.findViewById(bottomLayoutId);
+        int textSize = DisplayUtil.dpToPx(context, 12);
         String[] calculatePivotLabels = calculatePivotLabels(type, prices);
         if (type == DiagramNC.ReferenceLineType.CDP_LINE.ordinal()) {
             if (expanded) {
-                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:"}, new int[]{-65536, -65536, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2]}, textSize);
-                bottomRow = createPriceRow(context, new String[]{"NL:", "AL:"}, new int[]{-16711936, -16711936}, new String[]{calculatePivotLabels[3], calculatePivotLabels[4]}, textSize);
+                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:"}, new int[]{Color.RED, Color.RED, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2]}, textSize);
+                bottomRow = createPriceRow(context, new String[]{"NL:", "AL:"}, new int[]{Color.GREEN, Color.GREEN}, new String[]{calculatePivotLabels[3], calculatePivotLabels[4]}, textSize);
             } else {
-                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:", "NL:", "AL:"}, new int[]{-65536, -65536, -949209, -16711936, -16711936}, calculatePivotLabels, textSize);
+                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:", "NL:", "AL:"}, new int[]{Color.RED, Color.RED, -949209, Color.GREEN, Color.GREEN}, calculatePivotLabels, textSize);
             }
         } else if (type == DiagramNC.ReferenceLineType.PIVOT_LINE.ordinal()) {
             if (expanded) {
-                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:"}, new int[]{-65536, -65536, -65536, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2], calculatePivotLabels[3]}, textSize);
-                bottomRow = createPriceRow(context, new String[]{"S1:", "S2:", "S3:"}, new int[]{-16711936, -16711936, -16711936}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
+                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:"}, new int[]{Color.RED, Color.RED, Color.RED, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2], calculatePivotLabels[3]}, textSize);
+                bottomRow = createPriceRow(context, new String[]{"S1:", "S2:", "S3:"}, new int[]{Color.GREEN, Color.GREEN, Color.GREEN}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
             } else {
-                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S1:", "S2:", "S3:"}, new int[]{-65536, -65536, -65536, -949209, -16711936, -16711936, -16711936}, calculatePivotLabels, textSize);
+                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S1:", "S2:", "S3:"}, new int[]{Color.RED, Color.RED, Color.RED, -949209, Color.GREEN, Color.GREEN, Color.GREEN}, calculatePivotLabels, textSize);
             }
         } else if (type == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal()) {
-            topRow = createPriceRow(context, new String[]{"上關價:", "中關價:", "下關價:"}, new int[]{-65536, -949209, -16711936}, calculatePivotLabels, textSize);
+            topRow = createPriceRow(context, new String[]{"上關價:", "中關價:", "下關價:"}, new int[]{Color.RED, -949209, Color.GREEN}, calculatePivotLabels, textSize);
         }
         if (!expanded) {
             ((PercentRelativeLayout.LayoutParams) view.findViewById(ViewIds.time_tv).getLayoutParams()).getPercentLayoutInfo().leftMarginPercent = 0.005f;
@@ -360,7 +363,7 @@ public class PivotDialog extends Dialog {
             if (parentLayout.findViewById(topLayoutId) == null) {
                 parentLayout.addView(topRow);
             }
-            final int valueTextSize = (int) DisplayUtil.dpToPx(context, 10);
+            final int valueTextSize = DisplayUtil.dpToPx(context, 10);
             // Aligns later rows with the first price row and shrinks the values when that row reaches the right edge.
             View.OnLayoutChangeListener rowListener = new View.OnLayoutChangeListener() {
                 @Override
@@ -379,7 +382,7 @@ public class PivotDialog extends Dialog {
                                     row.getChildAt(childIndex).setX(((LinearLayout) parent.getChildAt(1)).getChildAt(childIndex).getX());
                                 }
                                 if (overflow.booleanValue() && childIndex % 2 != 0) {
-                                    ((TextView) row.getChildAt(childIndex)).setTextSize(0, valueTextSize);
+                                    ((TextView) row.getChildAt(childIndex)).setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
                                 }
                                 childIndex++;
                             }

@@ -77,7 +77,7 @@ public class SwitchButton extends LinearLayout {
     /**
      * rootView is assigned only here, and every other method dereferences it. Calling any of them
      * before initView throws NullPointerException. onFinishInflate calls this for XML-inflated
-     * views; a switch built with the one-argument constructor must call it itself. setScreenSzie,
+     * views; a switch built with the one-argument constructor must call it itself. setScreenSize,
      * setTitleSize and setLockStatus take effect only if called before this runs.
      */
     public void initView() {
@@ -105,8 +105,8 @@ public class SwitchButton extends LinearLayout {
         if (true == dratetoMode) {
             // The Activity casts here and in setSwitchWidth throw ClassCastException unless the
             // context is an Activity.
-            this.rootView.findViewById(ViewIds.switch_layout).getLayoutParams().width = (int) DisplayUtil.dpToPixel((Activity) getContext(), 60);
-            this.rootView.findViewById(ViewIds.switch_layout).getLayoutParams().height = (int) DisplayUtil.dpToPixel((Activity) getContext(), 40);
+            this.rootView.findViewById(ViewIds.switch_layout).getLayoutParams().width = DisplayUtil.dpToPx((Activity) getContext(), 60);
+            this.rootView.findViewById(ViewIds.switch_layout).getLayoutParams().height = DisplayUtil.dpToPx((Activity) getContext(), 40);
         }
 
         // lockStatus 1 fixes the on state, 2 the off state; any other value makes the switch clickable
@@ -162,14 +162,14 @@ public class SwitchButton extends LinearLayout {
                 // When style3 is set, on_text and off_text get no handler, whichever layout was
                 // inflated. The background, layout and ball still toggle.
                 if (!style3) {
-                    ((TextView) this.rootView.findViewById(ViewIds.on_text)).setOnClickListener(new OnClickListener() {
+                    this.rootView.findViewById(ViewIds.on_text).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             switchToOff();
                         }
                     });
                 }
-                ((TextView) this.rootView.findViewById(ViewIds.on_ball)).setOnClickListener(new OnClickListener() {
+                this.rootView.findViewById(ViewIds.on_ball).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switchToOff();
@@ -189,14 +189,14 @@ public class SwitchButton extends LinearLayout {
                     }
                 });
                 if (!style3) {
-                    ((TextView) this.rootView.findViewById(ViewIds.off_text)).setOnClickListener(new OnClickListener() {
+                    this.rootView.findViewById(ViewIds.off_text).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             switchToOn();
                         }
                     });
                 }
-                ((TextView) this.rootView.findViewById(ViewIds.off_ball)).setOnClickListener(new OnClickListener() {
+                this.rootView.findViewById(ViewIds.off_ball).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switchToOn();
@@ -371,8 +371,8 @@ public class SwitchButton extends LinearLayout {
     /**
      * This chooses the switch_button2 layout at initView unless drateto mode wins.
      */
-    public void setScreenSzie(boolean screenSzie) {
-        this.screenSize = screenSzie;
+    public void setScreenSize(boolean screenSize) {
+        this.screenSize = screenSize;
     }
 
     /**
@@ -395,16 +395,16 @@ public class SwitchButton extends LinearLayout {
         if (this.rootView.findViewById(ViewIds.on_bg)!=null&&this.rootView.findViewById(ViewIds.on_layout)!=null&&this.rootView.findViewById(ViewIds.main)!=null) {
             // A width of 0 is stored but leaves the current layout widths untouched.
             if(this.switchWidth != 0){
-                this.rootView.findViewById(ViewIds.on_bg).getLayoutParams().width = (int) DisplayUtil.dpToPixel((Activity)this.context, this.switchWidth);
-                this.rootView.findViewById(ViewIds.on_layout).getLayoutParams().width = (int) DisplayUtil.dpToPixel((Activity)this.context, this.switchWidth);
-                this.rootView.findViewById(ViewIds.main).getLayoutParams().width = (int) DisplayUtil.dpToPixel((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.on_bg).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.on_layout).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.main).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
             }
         }
         if (this.rootView.findViewById(ViewIds.off_bg)!=null&&this.rootView.findViewById(ViewIds.off_layout)!=null&&this.rootView.findViewById(ViewIds.main)!=null) {
             if(this.switchWidth != 0){
-                this.rootView.findViewById(ViewIds.off_bg).getLayoutParams().width = (int) DisplayUtil.dpToPixel((Activity)this.context, this.switchWidth);
-                this.rootView.findViewById(ViewIds.off_layout).getLayoutParams().width = (int) DisplayUtil.dpToPixel((Activity)this.context, this.switchWidth);
-                this.rootView.findViewById(ViewIds.main).getLayoutParams().width = (int) DisplayUtil.dpToPixel((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.off_bg).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.off_layout).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
+                this.rootView.findViewById(ViewIds.main).getLayoutParams().width = DisplayUtil.dpToPx((Activity)this.context, this.switchWidth);
             }
         }
         requestLayout();
@@ -428,13 +428,13 @@ public class SwitchButton extends LinearLayout {
             if (true == dratetoMode) {
                 this.rootView.findViewById(ViewIds.on_bg).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOff();
                     }
                 });
                 this.rootView.findViewById(ViewIds.off_bg).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOn();
                     }
                 });
@@ -461,13 +461,13 @@ public class SwitchButton extends LinearLayout {
                 if (!style3) {
                     this.rootView.findViewById(ViewIds.on_text).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             switchToOff();
                         }
                     });
                     this.rootView.findViewById(ViewIds.off_text).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             switchToOn();
                         }
                     });
@@ -475,25 +475,25 @@ public class SwitchButton extends LinearLayout {
 
                 this.rootView.findViewById(ViewIds.off_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOn();
                     }
                 });
                 this.rootView.findViewById(ViewIds.on_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOff();
                     }
                 });
                 this.rootView.findViewById(ViewIds.off_ball).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOn();
                     }
                 });
                 this.rootView.findViewById(ViewIds.on_ball).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOff();
                     }
                 });
@@ -516,14 +516,14 @@ public class SwitchButton extends LinearLayout {
                     // instead of toggling.
                     this.rootView.findViewById(ViewIds.on_ball).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                     this.rootView.findViewById(ViewIds.on_layout).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                 } else {
@@ -532,14 +532,14 @@ public class SwitchButton extends LinearLayout {
                     this.rootView.findViewById(ViewIds.off_layout).setVisibility(View.VISIBLE);
                     this.rootView.findViewById(ViewIds.off_ball).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                     this.rootView.findViewById(ViewIds.off_layout).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                 }
@@ -553,14 +553,14 @@ public class SwitchButton extends LinearLayout {
                 if (!style3) {
                     this.rootView.findViewById(ViewIds.on_text).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                     this.rootView.findViewById(ViewIds.off_text).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                 }

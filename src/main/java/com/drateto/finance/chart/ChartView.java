@@ -106,7 +106,7 @@ public class ChartView extends View {
 
 	private int notSupportType = 0;
 
-	public void setAction(int paramInt) {
+	public void setAction(int action) {
 
 	}
 
@@ -115,7 +115,7 @@ public class ChartView extends View {
 	 * shared out. For example, innerWidth 400, 3 ranges with gap 10 and 38 data points give (400 -
 	 * 20) / 38 = 10. A negative gap divides by the index count instead.
 	 */
-	private double getUnitWith() {
+	private double getFittedUnitWidth() {
 		double d = this.timeScale.step;
 		if (this.data != null) {
 			int i = this.data.getIndexCount();
@@ -134,11 +134,11 @@ public class ChartView extends View {
 		return d;
 	}
 
-	public ChartView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, R.style.style_chart_view);
+	public ChartView(Context context, AttributeSet attrs) {
+		this(context, attrs, R.style.style_chart_view);
 
-		context = paramContext;
-		properties = ChartResources.getProperties(paramContext);
+		this.context = context;
+		properties = ChartResources.getProperties(context);
 		this.iconSize = DisplayUtil.dpToPx(context, 17);
 		this.iconMargin = DisplayUtil.dpToPx(context, 5);
 	}
@@ -158,15 +158,15 @@ public class ChartView extends View {
 		layoutAreas();
 	}
 
-	private void setValueScalePadding(int paramInt1, int paramInt2) {
-		this.valueScaleArea.paddingLeft = paramInt1;
-		this.valueScaleArea.paddingRight = paramInt2;
+	private void setValueScalePadding(int left, int right) {
+		this.valueScaleArea.paddingLeft = left;
+		this.valueScaleArea.paddingRight = right;
 		layoutAreas();
 	}
 
-	private void setTimeScalePadding(int paramInt1, int paramInt2) {
-		this.timeArea.paddingTop = paramInt1;
-		this.timeArea.paddingBottom = paramInt2;
+	private void setTimeScalePadding(int top, int bottom) {
+		this.timeArea.paddingTop = top;
+		this.timeArea.paddingBottom = bottom;
 		layoutAreas();
 	}
 
@@ -174,46 +174,46 @@ public class ChartView extends View {
 	 * Returns -1 without data, otherwise an index passed through toValidIndex. x is clamped to the
 	 * plot's inner width first, so touches in the margins pick the first or last visible slot.
 	 */
-	public int getIndexAtX(float paramFloat1, float paramFloat2) {
+	public int getIndexAtX(float x, float y) {
 		int i = -1;
 		if (this.data != null) {
 			int j;
-			double lu;
+			double unitWidth;
 			if (this.timeScale.step != 0)
-				lu = this.timeScale.step;
+				unitWidth = this.timeScale.step;
 			else {
-				lu = getUnitWith();
+				unitWidth = getFittedUnitWidth();
 
 			}
-			float f1 = 0.0F;
-			paramFloat1 = paramFloat1 - this.plotArea.innerLeft;
-			if (paramFloat1 < f1)
-				paramFloat1 = (float) 0.0D;//係起始的index從0開始
-			if (paramFloat1 > this.plotArea.innerWidth)
-				paramFloat1 = this.plotArea.innerWidth;
+			float rangeOffset = 0.0F;
+			x = x - this.plotArea.innerLeft;
+			if (x < rangeOffset)
+				x = 0.0F;//係起始的index從0開始
+			if (x > this.plotArea.innerWidth)
+				x = this.plotArea.innerWidth;
 			j = 0;
 
-			DataRange localDataRange2 = null;
+			DataRange previousRange = null;
 			while (j < this.data.getRangeCount()) {
-				DataRange localDataRange1 = this.data.getRange(j);
-				if (localDataRange2 != null)
-					f1 = (float) (f1 + (localDataRange1.start - localDataRange2.end)
-							* lu - this.data.getRangeGap());
+				DataRange range = this.data.getRange(j);
+				if (previousRange != null)
+					rangeOffset = (float) (rangeOffset + (range.start - previousRange.end)
+							* unitWidth - this.data.getRangeGap());
 				// Truncating division turns the pixel offset into an index count from the anchor.
-				// For example, lu 10, anchor 20 and x 55 past innerLeft give k = 5 + 20 = 25.
-				int k = (int) ((paramFloat1 + f1) / lu) + this.timeScale.anchor;
-				if (localDataRange1.contains(k)) {
+				// For example, unitWidth 10, anchor 20 and x 55 past innerLeft give k = 5 + 20 = 25.
+				int k = (int) ((x + rangeOffset) / unitWidth) + this.timeScale.anchor;
+				if (range.contains(k)) {
 					i = k;
 					break;
 				}
 				// When k falls between ranges, i keeps whichever range boundary seen so far lies
 				// nearest to k. i starts at -1, so the first range's boundaries usually win.
 				int m = Math.abs(k - i);
-				if (m > Math.abs(k - localDataRange1.start))
-					i = localDataRange1.start;
-				if (m > Math.abs(k - localDataRange1.end))
-					i = localDataRange1.end;
-				localDataRange2 = localDataRange1;
+				if (m > Math.abs(k - range.start))
+					i = range.start;
+				if (m > Math.abs(k - range.end))
+					i = range.end;
+				previousRange = range;
 				j++;
 			}
 
@@ -222,7 +222,7 @@ public class ChartView extends View {
 		return i;
 	}
 
-	public void scrollAndMeasure(boolean paramBoolean) {
+	public void scrollAndMeasure(boolean toEnd) {
 		if (this.layers.size() > 0) {
 			if ((this.data != null) && (this.data.getDataCount() != 0)) {
 				// A step of 0 means every index is fitted into the width, so scrolling does not
@@ -230,24 +230,24 @@ public class ChartView extends View {
 				if (this.timeScale.step == 0)
 					this.timeScale.anchor = 0;
 				else {
-					int i = this.plotArea.innerWidth / this.timeScale.step;
-					// j is the largest anchor that still shows the last data point followed by
-					// visibleMargin empty slots. For example, innerWidth 400 and step 10 give 40
-					// visible slots, and 100 data points with margin 2 give j = 62.
-					int j = Math.max(
-							this.data.getDataCount() - i + this.visibleMargin, 0);
-					// With true the anchor is pushed to at least j, jumping to the end; with false
-					// it is only capped at j. Either way it is never below -1.
-					if (paramBoolean)
+					int visibleCount = this.plotArea.innerWidth / this.timeScale.step;
+					// maxAnchor is the largest anchor that still shows the last data point followed
+					// by visibleMargin empty slots. For example, innerWidth 400 and step 10 give 40
+					// visible slots, and 100 data points with margin 2 give maxAnchor = 62.
+					int maxAnchor = Math.max(
+							this.data.getDataCount() - visibleCount + this.visibleMargin, 0);
+					// With true the anchor is pushed to at least maxAnchor, jumping to the end; with
+					// false it is only capped at maxAnchor. Either way it is never below -1.
+					if (toEnd)
 						this.timeScale.anchor = Math.max(-1, Math.max(
-								this.timeScale.anchor, j));
+								this.timeScale.anchor, maxAnchor));
 					else
 						this.timeScale.anchor = Math.max(-1, Math.min(
-								this.timeScale.anchor, j));
+								this.timeScale.anchor, maxAnchor));
 					// offset is the last visible index, capped at the last index. For example,
 					// anchor 62 with 40 slots gives 101, limited to getIndexCount() - 1.
 					this.timeScale.offset = Math.min(this.timeScale.anchor
-							+ i - 1, this.data.getIndexCount() - 1);
+							+ visibleCount - 1, this.data.getIndexCount() - 1);
 
 				}
 
@@ -265,7 +265,7 @@ public class ChartView extends View {
 					}
 					try
 					{
-						((ChartLayer) this.layers.get(k)).computeRange(this.plotArea,
+						this.layers.get(k).computeRange(this.plotArea,
 								this.valueScaleArea, this.timeScale,
 								this.valueScale);
 					}
@@ -291,13 +291,13 @@ public class ChartView extends View {
 				if (this.timeScale.step == 0)
 					this.timeScale.anchor = 0;
 				else {
-					int i = this.plotArea.innerWidth / this.timeScale.step;
-					int j = Math.max(
-							this.data.getDataCount() - i + this.visibleMargin, 0);
+					int visibleCount = this.plotArea.innerWidth / this.timeScale.step;
+					int maxAnchor = Math.max(
+							this.data.getDataCount() - visibleCount + this.visibleMargin, 0);
 					this.timeScale.anchor = Math.max(-1, Math.min(
-							this.timeScale.anchor, j));
+							this.timeScale.anchor, maxAnchor));
 					this.timeScale.offset = Math.min(this.timeScale.anchor
-							+ i - 1, this.data.getIndexCount() - 1);
+							+ visibleCount - 1, this.data.getIndexCount() - 1);
 
 				}
 
@@ -310,7 +310,7 @@ public class ChartView extends View {
 
 					try
 					{
-						((ChartLayer) this.layers.get(k)).computeRange(this.plotArea,
+						this.layers.get(k).computeRange(this.plotArea,
 								this.valueScaleArea, this.timeScale,
 								this.valueScale);
 					}
@@ -325,7 +325,7 @@ public class ChartView extends View {
 		}
 	}
 
-	public void zoomAndMeasure(float paramFloat) {
+	public void zoomAndMeasure(float x) {
 		if (this.layers.size() > 0) {
 			if ((this.data != null) && (this.data.getDataCount() != 0)) {
 				if (this.timeScale.step == 0)
@@ -333,23 +333,23 @@ public class ChartView extends View {
 				else {
 					// The index is read with the old anchor and offset, before the new step is
 					// applied to them.
-					int j = getIndexAtX(paramFloat, 0.0F);
-					int k = this.timeScale.anchor;
-					int m = this.timeScale.offset;
-					int n = this.plotArea.innerWidth
+					int touchIndex = getIndexAtX(x, 0.0F);
+					int oldAnchor = this.timeScale.anchor;
+					int oldOffset = this.timeScale.offset;
+					int visibleCount = this.plotArea.innerWidth
 							/ this.timeScale.step;
 					// keep the index under the touch point at the same relative position
-					int i1 = j - (int) (n * (((float) j - k) / ((float) m - k)));
+					int newAnchor = touchIndex - (int) (visibleCount * (((float) touchIndex - oldAnchor) / ((float) oldOffset - oldAnchor)));
 					// The new anchor is taken only if it lies before the old offset. Either way it
 					// is then clamped like a scroll.
-					if (i1 < m)
-						this.timeScale.anchor = i1;
+					if (newAnchor < oldOffset)
+						this.timeScale.anchor = newAnchor;
 					this.timeScale.anchor = Math.max(-1, Math.min(
 							this.timeScale.anchor,
-							Math.max(this.data.getDataCount() - n
+							Math.max(this.data.getDataCount() - visibleCount
 									+ this.visibleMargin, 0)));
 					this.timeScale.offset = Math.min(this.timeScale.anchor
-							+ n - 1, this.data.getIndexCount() - 1);
+							+ visibleCount - 1, this.data.getIndexCount() - 1);
 				}
 
 				for (int i = 0;; i++) {
@@ -360,7 +360,7 @@ public class ChartView extends View {
 					}
 
 					try{
-						((ChartLayer) this.layers.get(i)).computeRange(this.plotArea, this.valueScaleArea, this.timeScale, this.valueScale);
+						this.layers.get(i).computeRange(this.plotArea, this.valueScaleArea, this.timeScale, this.valueScale);
 					}
 					catch (NullPointerException e){
 						Log.d("ChartView","measureValueScale error");
@@ -517,8 +517,8 @@ public class ChartView extends View {
 
 	}
 
-	public void scrollBy(int paramInt) {
-		this.timeScale.anchor += paramInt;
+	public void scrollBy(int count) {
+		this.timeScale.anchor += count;
 		measureLayers();
 	}
 
@@ -591,14 +591,14 @@ public class ChartView extends View {
 	public void scrollToEnd() {
 		// The maximum int is clamped by measureLayers to the largest anchor that still shows the
 		// end.
-		setIndexStart(2147483647);
+		setIndexStart(Integer.MAX_VALUE);
 	}
 
 	/**
 	 * The value is not checked here; measureLayers pulls it into the range -1 to the end anchor.
 	 */
-	public void setIndexStart(int paramInt) {
-		this.timeScale.anchor = paramInt;
+	public void setIndexStart(int index) {
+		this.timeScale.anchor = index;
 		measureLayers();
 	}
 
@@ -608,11 +608,11 @@ public class ChartView extends View {
 	}
 
 	
-	public void updateLayers(ChartData data, int paramInt) {
+	public void updateLayers(ChartData data, int index) {
 		if (this.layers.size() > 0) {
-			Iterator<ChartLayer> localIterator = this.layers.iterator();
-			while (localIterator.hasNext())
-				((ChartLayer) localIterator.next()).updateData(data, paramInt);
+			Iterator<ChartLayer> iterator = this.layers.iterator();
+			while (iterator.hasNext())
+				iterator.next().updateData(data, index);
 		}
 	}
 
@@ -625,40 +625,40 @@ public class ChartView extends View {
 	 * Any previous "not supported" message and selection are cleared. Without layers the data is
 	 * only stored, with no layout or scroll.
 	 */
-	public void setDataAndScroll(ChartData data, boolean paramBoolean) {
+	public void setDataAndScroll(ChartData data, boolean toEnd) {
 		this.data = data;
 		notSupportType = 0;
 		this.timeScale.setIndex(-1);
 		if (this.layers.size() > 0) {
-			Iterator<ChartLayer> localIterator = this.layers.iterator();
-			while (localIterator.hasNext())
-				((ChartLayer) localIterator.next()).setData(data);
+			Iterator<ChartLayer> iterator = this.layers.iterator();
+			while (iterator.hasNext())
+				iterator.next().setData(data);
 
 			layoutAreas();
-			if (paramBoolean) {
+			if (toEnd) {
 				scrollToEnd();
 			}
 		}
 	}
 
 	public void drawSelectionMarker(Canvas canvas, ChartArea chartArea,
-			boolean paramBoolean1, boolean paramBoolean2, int btnAction) {
+			boolean hovered, boolean highlighted, int btnAction) {
 
 		if (this.data == null) {
 			this.paint.reset();
 			this.paint.setTextSize(this.diagramTextSize);
 		} else {
-			int i = this.data.getTimeUnit();
-			int j = this.data.getIndexCount();
-			int k = this.data.getDataCount();
-			float f1 = this.timeScale.step;
-			if (f1 == 0.0F) {
+			int timeUnit = this.data.getTimeUnit();
+			int indexCount = this.data.getIndexCount();
+			int dataCount = this.data.getDataCount();
+			float unitWidth = this.timeScale.step;
+			if (unitWidth == 0.0F) {
 				if (this.data.getRangeGap() >= 0)
-					f1 = ((float) chartArea.innerWidth - (this.data.getRangeCount() - 1)
+					unitWidth = ((float) chartArea.innerWidth - (this.data.getRangeCount() - 1)
 							* this.data.getRangeGap())
-							/ k;
+							/ dataCount;
 				else {
-					f1 = (float) chartArea.innerWidth / j;
+					unitWidth = (float) chartArea.innerWidth / indexCount;
 				}
 			}
 			this.paint.reset();
@@ -666,77 +666,77 @@ public class ChartView extends View {
 			this.paint
 					.setTextSize(DisplayUtil.scaleSize(getContext(), 36));
 
-			float f2;
-			float f3;
-			float f4 = 0.0F;
+			float rightEdge;
+			float labelX;
+			float rangeOffset = 0.0F;
 			float selectX = 0.0F;
-			int m = 1;
+			int inView = 1;
 			String text = "";
-			f2 = chartArea.innerWidth;
+			rightEdge = chartArea.innerWidth;
 
 			ArrayList<TimePoint> labels = this.data.getTimeLabels();
 			int n;
 			for (n = 0; n < labels.size() && this.timeScale.anchor > labels.get(n).index; n++) {
 			}
 
-			DataRange localDataRange2 = null;
-			for (int i1 = 0; (m != 0) && (i1 < this.data.getRangeCount()); i1++) {
-				DataRange localDataRange1 = this.data.getRange(i1);
-				if (this.timeScale.anchor <= localDataRange1.end) {
-					if (localDataRange2 != null)
-						f4 += (float) (this.data.getRangeGap() - (localDataRange1.start - localDataRange2.end)
-								* f1);
-					while ((m != 0)
+			DataRange previousRange = null;
+			for (int r = 0; (inView != 0) && (r < this.data.getRangeCount()); r++) {
+				DataRange range = this.data.getRange(r);
+				if (this.timeScale.anchor <= range.end) {
+					if (previousRange != null)
+						rangeOffset += (float) (this.data.getRangeGap() - (range.start - previousRange.end)
+								* unitWidth);
+					while ((inView != 0)
 							&& (n < labels.size())
-							&& (labels.get(n).index <= localDataRange1.end)) {
-						TimePoint localr = labels.get(n);
-						f3 = f4 + f1
-								* (localr.index - this.timeScale.anchor);
-						if (localr.index == this.timeScale.offset)
-							f3 -= f1;
-						if (f3 > f2)
-							m = 0;
-						if (f3 > -1.0F && this.timeFormat == null) {
-							if (i == 0)
-								text = String.valueOf(localr.time)
+							&& (labels.get(n).index <= range.end)) {
+						TimePoint label = labels.get(n);
+						labelX = rangeOffset + unitWidth
+								* (label.index - this.timeScale.anchor);
+						if (label.index == this.timeScale.offset)
+							labelX -= unitWidth;
+						if (labelX > rightEdge)
+							inView = 0;
+						if (labelX > -1.0F && this.timeFormat == null) {
+							if (timeUnit == 0)
+								text = String.valueOf(label.time)
 										.substring(8, 10);
-							else if (i == 1)
-								text = String.valueOf(localr.time)
+							else if (timeUnit == 1)
+								text = String.valueOf(label.time)
 										.substring(6, 8);
-							else if (i == 2) {
-								text = String.valueOf(localr.time)
+							else if (timeUnit == 2) {
+								text = String.valueOf(label.time)
 										.substring(4, 6);
 								if ((text.equals("1"))||(text.equals("01")))
-									text = String.valueOf(localr.time).substring(0, 4);
+									text = String.valueOf(label.time).substring(0, 4);
 							} else {
-								if (i == 3) {
-									text = String.valueOf(localr.time)
+								if (timeUnit == 3) {
+									text = String.valueOf(label.time)
 											.substring(0, 4);
 								}
 							}
-							float[] arrayOfFloat = new float[text.length()];
+							float[] charWidths = new float[text.length()];
 							this.paint.getTextWidths(text, 0,
-									text.length(), arrayOfFloat);
-							float f5 = arrayOfFloat[0];
+									text.length(), charWidths);
+							float firstCharWidth = charWidths[0];
 						}
 						n++;
 					}
 
-					if (localDataRange1.contains(this.timeScale.getIndex())) {
-						selectX = f4 + this.timeScale.getIndex()
-								* f1 - this.timeScale.anchor * f1;
+					if (range.contains(this.timeScale.getIndex())) {
+						selectX = rangeOffset + this.timeScale.getIndex()
+								* unitWidth - this.timeScale.anchor * unitWidth;
 					}
-					localDataRange2 = localDataRange1;
+					previousRange = range;
 				}
 			}
 			// selectX stays 0 if the selected index lies in no range that was walked.
 			if (this.timeScale.getIndex() > -1) {
 
-				Rect localRect = new Rect(0, 0, chartArea.innerWidth,
+				Rect bounds = new Rect(0, 0, chartArea.innerWidth,
 						chartArea.innerHeight);
 				if (this.timeFormatSelect == null) {
 					if(CommonInfo.isTV){
-						if (paramBoolean1) {
+						if (hovered) {
 							// Button sizes scale against a 1000 px reference width. For example,
 							// an inner width of 1500 gives a factor of 1.5, so each button is 20 *
 							// 1.5 = 30 px wide.
@@ -756,11 +756,11 @@ public class ChartView extends View {
 									canvas,
 									this.paint,
 									4,
-									-16777216,
+									Color.BLACK,
 									ChartColors.getCursorColor(),
 									formatTime(this.data.getTime(this.timeScale
 											.getIndex())), 0, selectX, 0,
-											chartArea.innerHeight / 2, localRect, new Rect[0],
+											chartArea.innerHeight / 2, bounds, new Rect[0],
 											this.valueScaleWidth, this.flipText);
 							
 							Paint btnPaint = new Paint();
@@ -774,7 +774,7 @@ public class ChartView extends View {
 							btnFillPaint.setStyle(Paint.Style.FILL);
 							btnFillPaint.setColor(ChartColors.getCursorColor());
 							// left button: 21 means it is being pressed
-							if(paramBoolean2 && btnAction == 21){
+							if(highlighted && btnAction == 21){
 								btnFillPaint.setAlpha(128);
 							}else if(this.timeScale.getIndex()==0){
 								btnFillPaint.setAlpha(51);
@@ -796,7 +796,7 @@ public class ChartView extends View {
 									, btnPaint);
 							
 							// right button: 22 means it is being pressed
-							if(paramBoolean2 && btnAction == 22){
+							if(highlighted && btnAction == 22){
 								btnFillPaint.setAlpha(128);
 							}else if(this.timeScale.getIndex() == this.data.getIndexCount() -1){
 								btnFillPaint.setAlpha(51);
@@ -817,29 +817,29 @@ public class ChartView extends View {
 									, btnPaint);
 						} else {
 							ChartText.drawTextInternal(canvas,
-									this.paint, 4, -16777216,
+									this.paint, 4, Color.BLACK,
 									ChartColors.getCursorColor(), formatTime(
 											this.data.getTime(this.timeScale.getIndex())), 0,
-											selectX, 0, chartArea.innerHeight / 2, localRect,
+											selectX, 0, chartArea.innerHeight / 2, bounds,
 											new Rect[0], this.valueScaleWidth,
 											this.flipText);
 						}
 					}else{
 						ChartText.drawTextInternal(canvas, this.paint,
-								4, -16777216,
+								4, Color.BLACK,
 								ChartColors.getCursorColor(), formatTime(this.data
 										.getTime(this.timeScale.getIndex())), 0,
-										selectX, 0, chartArea.innerHeight / 2, localRect,
+										selectX, 0, chartArea.innerHeight / 2, bounds,
 										new Rect[0], this.valueScaleWidth,
 										this.flipText);
 					}
 					
 				} else {
 					ChartText.drawTextInternal(canvas, this.paint, 4,
-							-16777216,
+							Color.BLACK,
 							ChartColors.getCursorColor(), formatTime(this.data
 									.getTime(this.timeScale.getIndex())), 0, selectX, 0,
-									chartArea.innerHeight / 2, localRect, new Rect[0],
+									chartArea.innerHeight / 2, bounds, new Rect[0],
 									this.valueScaleWidth, this.flipText);
 				}
 			}
@@ -850,73 +850,73 @@ public class ChartView extends View {
 		this.paint.reset();
 		this.paint.setColor(this.lineColor);
 		if (this.data != null) {
-			int i = this.data.getIndexCount();
-			int j = this.data.getDataCount();
-			float f1 = this.timeScale.step;
-			int m = 1;
-			if (f1 == 0.0F) {
+			int indexCount = this.data.getIndexCount();
+			int dataCount = this.data.getDataCount();
+			float unitWidth = this.timeScale.step;
+			int inView = 1;
+			if (unitWidth == 0.0F) {
 				if (this.data.getRangeGap() >= 0)
-					f1 = ((float) this.plotArea.innerWidth - (this.data.getRangeCount() - 1)
+					unitWidth = ((float) this.plotArea.innerWidth - (this.data.getRangeCount() - 1)
 							* this.data.getRangeGap())
-							/ j;
+							/ dataCount;
 				else {
-					f1 = (float) this.plotArea.innerWidth / i;
+					unitWidth = (float) this.plotArea.innerWidth / indexCount;
 				}
 			}
 
-			float f2 = this.plotArea.innerWidth;
+			float rightEdge = this.plotArea.innerWidth;
 
 			ArrayList<TimePoint> labels = this.data.getTimeLabels();
 
 			int n;
 			for (n = 0; n < labels.size() && this.timeScale.anchor > labels.get(n).index; n++) {
 			}
-			float f3;
-			float f4 = 0.0F;
+			float lineX;
+			float rangeOffset = 0.0F;
 
-			DataRange localDataRange2 = null;
-			for (int k = 0; (m != 0) && (k < this.data.getRangeCount()); k++) {
-				DataRange localDataRange1 = this.data.getRange(k);
-				if (this.timeScale.anchor <= localDataRange1.end) {
-					if (localDataRange2 != null)
-						f4 += (float) (this.data.getRangeGap() - (localDataRange1.start - localDataRange2.end)
-								* f1);
-					while ((m != 0)
+			DataRange previousRange = null;
+			for (int k = 0; (inView != 0) && (k < this.data.getRangeCount()); k++) {
+				DataRange range = this.data.getRange(k);
+				if (this.timeScale.anchor <= range.end) {
+					if (previousRange != null)
+						rangeOffset += (float) (this.data.getRangeGap() - (range.start - previousRange.end)
+								* unitWidth);
+					while ((inView != 0)
 							&& (n < labels.size())
-							&& (labels.get(n).index <= localDataRange1.end)) {
-						f3 = f4
-								+ f1
+							&& (labels.get(n).index <= range.end)) {
+						lineX = rangeOffset
+								+ unitWidth
 								* (labels.get(n).index - this.timeScale.anchor);
-						if (f3 > f2)
-							m = 0;
+						if (lineX > rightEdge)
+							inView = 0;
 						// A label exactly at the left edge gets no grid line.
-						if (f3 > 0.0F)
-							canvas.drawLine(f3, 0.0F, f3,
+						if (lineX > 0.0F)
+							canvas.drawLine(lineX, 0.0F, lineX,
 									this.plotArea.innerHeight, this.paint);
 						n++;
 					}
-					localDataRange2 = localDataRange1;
+					previousRange = range;
 				}
 			}
 		}
 	}
 
-	public void drawTimeLabels(Canvas paramCanvas, ChartArea localChartArea) {
+	public void drawTimeLabels(Canvas canvas, ChartArea chartArea) {
 		if (this.data == null) {
 			this.paint.reset();
 			this.paint.setTextSize(this.timeScaleTextSize);
 		} else {
-			int i = this.data.getTimeUnit();
-			int j = this.data.getIndexCount();
-			int k = this.data.getDataCount();
-			float f1 = this.timeScale.step;
-			if (f1 == 0.0F) {
+			int timeUnit = this.data.getTimeUnit();
+			int indexCount = this.data.getIndexCount();
+			int dataCount = this.data.getDataCount();
+			float unitWidth = this.timeScale.step;
+			if (unitWidth == 0.0F) {
 				if (this.data.getRangeGap() >= 0)
-					f1 = ((float) localChartArea.innerWidth - (this.data.getRangeCount() - 1)
+					unitWidth = ((float) chartArea.innerWidth - (this.data.getRangeCount() - 1)
 							* this.data.getRangeGap())
-							/ k;
+							/ dataCount;
 				else {
-					f1 = (float) localChartArea.innerWidth / j;
+					unitWidth = (float) chartArea.innerWidth / indexCount;
 				}
 
 			}
@@ -926,147 +926,147 @@ public class ChartView extends View {
 
 			float nextFreeX = -1.0F;
 			String text = "";
-			int n = 0;
-			int i3 = 0;
-			float f4 = localChartArea.innerWidth;
-			float f5;
-			float f6 = 0.0F;
+			int textColor = 0;
+			int textLength = 0;
+			float rightEdge = chartArea.innerWidth;
+			float labelX;
+			float rangeOffset = 0.0F;
 			float selectX = 0.0F;
-			int m = 1;
+			int inView = 1;
 			ArrayList<TimePoint> labels = this.data.getTimeLabels();
-			int k1;
-			for (k1 = 0; k1 < labels.size() && this.timeScale.anchor > labels.get(k1).index; k1++) {
+			int labelIndex;
+			for (labelIndex = 0; labelIndex < labels.size() && this.timeScale.anchor > labels.get(labelIndex).index; labelIndex++) {
 			}
 
-			DataRange localDataRange2 = null;
-			for (int i1 = 0; (m != 0) && (i1 < this.data.getRangeCount()); i1++) {
-				DataRange localDataRange1 = this.data.getRange(i1);
-				if (this.timeScale.anchor <= localDataRange1.end) {
-					if (localDataRange2 != null)
-						f6 += (float) (this.data.getRangeGap() - (localDataRange1.start - localDataRange2.end)
-								* f1);
-					while ((m != 0)
-							&& (k1 < labels.size())
-							&& (labels.get(k1).index <= localDataRange1.end)) {
-						TimePoint localr = labels.get(k1);
-						f5 = f6 + f1
-								* (localr.index - this.timeScale.anchor);
+			DataRange previousRange = null;
+			for (int r = 0; (inView != 0) && (r < this.data.getRangeCount()); r++) {
+				DataRange range = this.data.getRange(r);
+				if (this.timeScale.anchor <= range.end) {
+					if (previousRange != null)
+						rangeOffset += (float) (this.data.getRangeGap() - (range.start - previousRange.end)
+								* unitWidth);
+					while ((inView != 0)
+							&& (labelIndex < labels.size())
+							&& (labels.get(labelIndex).index <= range.end)) {
+						TimePoint label = labels.get(labelIndex);
+						labelX = rangeOffset + unitWidth
+								* (label.index - this.timeScale.anchor);
 						// The label sitting on the last visible index is drawn one step to the
 						// left so it stays inside the strip.
-						if (localr.index == this.timeScale.offset)
-							f5 -= f1;
+						if (label.index == this.timeScale.offset)
+							labelX -= unitWidth;
 						// Drawing stops after the first label past the right edge. That label is
 						// still handled in this pass.
-						if (f5 > f4)
-							m = 0;
+						if (labelX > rightEdge)
+							inView = 0;
 						// A label is drawn only if it starts past the end of the previous one plus
 						// 4 px, so crowded labels are dropped rather than overlapped.
-						if (f5 > nextFreeX) {
+						if (labelX > nextFreeX) {
 							if (this.timeFormat == null) {
 								// The time value is read as a decimal digit string. Unit 0 needs
 								// at least 10 digits and unit 2 at least 6, or substring throws.
 								// The time unit must be 0 to 3, or no text is chosen.
-								if (i == 0) {
-									text = String.valueOf(localr.time)
+								if (timeUnit == 0) {
+									text = String.valueOf(label.time)
 											.substring(8, 10);
-									n = -3355444;
-								} else if (i == 1) {
-									text = String.valueOf(localr.time)
+									textColor = Color.LTGRAY;
+								} else if (timeUnit == 1) {
+									text = String.valueOf(label.time)
 											.substring(6, 8);
-									n = -3355444;
-								} else if (i == 2) {
-									text = String.valueOf(localr.time)
+									textColor = Color.LTGRAY;
+								} else if (timeUnit == 2) {
+									text = String.valueOf(label.time)
 											.substring(4, 6);
 									// Month labels for the first month are replaced by the year
 									// and drawn in the year colour.
 									if ((text.equals("1"))||(text.equals("01"))) {
-										text = String.valueOf(localr.time).substring(0, 4);
-										n = -16718593;
+										text = String.valueOf(label.time).substring(0, 4);
+										textColor = -16718593;
 									}else{
-										n = -3355444;
+										textColor = Color.LTGRAY;
 									}
 								} else {
-									if (i == 3) {
-										text = String.valueOf(localr.time)
+									if (timeUnit == 3) {
+										text = String.valueOf(label.time)
 												.substring(0, 4);
-										n = -16718593;
+										textColor = -16718593;
 									}
 								}
 
-								i3 = text.length();
-								float[] arrayOfFloat = new float[i3];
-								this.paint.getTextWidths(text, 0, i3,
-										arrayOfFloat);// 取得每個文字的寬度
+								textLength = text.length();
+								float[] charWidths = new float[textLength];
+								this.paint.getTextWidths(text, 0, textLength,
+										charWidths);// 取得每個文字的寬度
 								// The width check estimates the text as its first character's
 								// width times its length.
-								if (f5 + arrayOfFloat[0] * i3 < f4) {
-									nextFreeX = f5
+								if (labelX + charWidths[0] * textLength < rightEdge) {
+									nextFreeX = labelX
 											+ ChartText
 													.drawText(
-															paramCanvas,
+															canvas,
 															this.paint,
 															0,
-															n,
+															textColor,
 															0,
 															text,
 															1,
-															f5,
+															labelX,
 															0,
-															localChartArea.innerHeight / 2).width()
+															chartArea.innerHeight / 2).width()
 											+ 4;
 								}
 							} else {
-								nextFreeX = f5
+								nextFreeX = labelX
 										+ ChartText.drawText(
-												paramCanvas,
+												canvas,
 												this.paint,
 												0,
-												-3355444, 0,
-												formatTime(localr.time), 1,
-												f5, 0,
-												localChartArea.innerHeight / 2).width()
+												Color.LTGRAY, 0,
+												formatTime(label.time), 1,
+												labelX, 0,
+												chartArea.innerHeight / 2).width()
 										+ 4;
 							}
 						}
-						k1++;
+						labelIndex++;
 					}
 
-					if (localDataRange1.contains(this.timeScale.getIndex())) {
-						selectX = f6 + this.timeScale.getIndex()
-								* f1 - this.timeScale.anchor * f1;
+					if (range.contains(this.timeScale.getIndex())) {
+						selectX = rangeOffset + this.timeScale.getIndex()
+								* unitWidth - this.timeScale.anchor * unitWidth;
 					}
-					localDataRange2 = localDataRange1;
+					previousRange = range;
 				}
 			}
 			if (this.timeScale.getIndex() > -1) {
 
-				Rect localRect = new Rect(0, 0, localChartArea.innerWidth,
-						localChartArea.innerHeight);
+				Rect bounds = new Rect(0, 0, chartArea.innerWidth,
+						chartArea.innerHeight);
 
 				if (this.timeFormatSelect == null) {
 					if(!CommonInfo.isTV){
 						ChartText.drawTextInternal(
-								paramCanvas,
+								canvas,
 								this.paint,
 								4,
-								-16777216,
+								Color.BLACK,
 								ChartColors.getCursorColor(),
 								formatTime(this.data.getTime(this.timeScale
 										.getIndex())), 0, selectX, 0,
-										localChartArea.innerHeight / 2, localRect, new Rect[0],
+										chartArea.innerHeight / 2, bounds, new Rect[0],
 										this.valueScaleWidth, this.flipText);
 					}
 				} else {
 					if(!CommonInfo.isTV){
 						ChartText.drawTextInternal(
-								paramCanvas,
+								canvas,
 								this.paint,
 								4,
-								-16777216,
+								Color.BLACK,
 								ChartColors.getCursorColor(),
 								formatTime(this.data.getTime(this.timeScale
 										.getIndex())), 0, selectX, 0,
-										localChartArea.innerHeight / 2, localRect, new Rect[0],
+										chartArea.innerHeight / 2, bounds, new Rect[0],
 										this.valueScaleWidth,this.flipText);
 					}
 				}
@@ -1082,18 +1082,18 @@ public class ChartView extends View {
 		// 資料不可使用時顯示
 		if (this.data != null && (!this.data.isSupported())) {
 			if(CommonInfo.isTV){
-				paint.setTextSize(DisplayUtil.scaleTextSize(context, 40));
+				paint.setTextSize(DisplayUtil.scaleSize(context, 40));
 			}else{
-				paint.setTextSize(DisplayUtil.spToPx(context, 18));
+				paint.setTextSize(DisplayUtil.getTextSizePx(context, 18));
 			}
 			ChartText.drawText(canvas, paint, 0, 0xff5b6164, 0,
 					properties.getProperty("CHART_NOT_SUPPORT"), 0,
 					plotArea.innerWidth / 2, 0, plotArea.innerHeight / 2);
 			if (frequencyText != null && frequencyText.length() > 0) {
 				if(CommonInfo.isTV){
-					paint.setTextSize(DisplayUtil.scaleTextSize(context, 34));
+					paint.setTextSize(DisplayUtil.scaleSize(context, 34));
 				}else{
-					paint.setTextSize(DisplayUtil.spToPx(context, 14));
+					paint.setTextSize(DisplayUtil.getTextSizePx(context, 14));
 				}
 				ChartText.drawText(canvas, paint, 0, Color.WHITE, 0,
 						frequencyText, 1, 15.0f, 1, 15.0f);
@@ -1126,9 +1126,9 @@ public class ChartView extends View {
 			canvas.restore();
 		} else if (this.notSupportType > 0) {
 			if(CommonInfo.isTV){
-				paint.setTextSize(DisplayUtil.scaleTextSize(context, 40));
+				paint.setTextSize(DisplayUtil.scaleSize(context, 40));
 			}else{
-				paint.setTextSize(DisplayUtil.spToPx(context, 18));
+				paint.setTextSize(DisplayUtil.getTextSizePx(context, 18));
 			}
 			String zh = "";
 			if (this.notSupportType == 1)
@@ -1143,9 +1143,9 @@ public class ChartView extends View {
 					plotArea.innerWidth / 2, 0, plotArea.innerHeight / 2);
 			if (frequencyText != null && frequencyText.length() > 0) {
 				if(CommonInfo.isTV){
-					paint.setTextSize(DisplayUtil.scaleTextSize(context, 40));
+					paint.setTextSize(DisplayUtil.scaleSize(context, 40));
 				}else{
-					paint.setTextSize(DisplayUtil.spToPx(context, 14));
+					paint.setTextSize(DisplayUtil.getTextSizePx(context, 14));
 				}
 				ChartText.drawText(canvas, paint, 0, Color.WHITE, 0,
 						frequencyText, 1, 15.0f, 1, 15.0f);
@@ -1225,11 +1225,11 @@ public class ChartView extends View {
 			if (this.style.timeUnitVisible && data!=null) {
 				int i = this.data.getTimeUnit();
 				if (this.valueScaleAlign == 5)
-					ChartText.drawText(canvas, this.paint, 0, -3355444, 0,
+					ChartText.drawText(canvas, this.paint, 0, Color.LTGRAY, 0,
                            timeUnitLabels[i], 2, valueScaleArea.innerLeft+valueScaleArea.innerWidth,
                            2, timeArea.innerTop + timeArea.innerHeight);
 				else {
-					ChartText.drawText(canvas, this.paint, 0, -3355444, 0,
+					ChartText.drawText(canvas, this.paint, 0, Color.LTGRAY, 0,
 							timeUnitLabels[i], 1, timeArea.innerLeft, 2, timeArea.innerTop
 									+ timeArea.innerHeight);
 				}
@@ -1269,7 +1269,7 @@ public class ChartView extends View {
 			if ((this.plotArea.innerWidth > 0) && (this.plotArea.innerHeight > 0)) {
 				if (this.style.borderWidth > 0) {
 					this.paint.reset();
-					this.paint.setColor(-7829368);
+					this.paint.setColor(Color.GRAY);
 					canvas.drawRect(this.plotArea.left, this.plotArea.top,
 							this.plotArea.left + this.plotArea.width,
 							this.plotArea.top, this.paint);
@@ -1303,9 +1303,9 @@ public class ChartView extends View {
 			}
             if (frequencyText != null && frequencyText.length() > 0) {
                 if(CommonInfo.isTV){
-            		paint.setTextSize(DisplayUtil.scaleTextSize(context, 34));
+            		paint.setTextSize(DisplayUtil.scaleSize(context, 34));
             	}else{
-            		paint.setTextSize(DisplayUtil.spToPx(context, 14));
+            		paint.setTextSize(DisplayUtil.getTextSizePx(context, 14));
             	}
                 ChartText.drawText(canvas, paint, 0, Color.WHITE, 0,
                         frequencyText, 1, 15.0f, 1, 15.0f);
@@ -1344,38 +1344,38 @@ public class ChartView extends View {
 
 	public void drawValueBars(Canvas canvas, ChartArea chartArea) {
         if (this.countedLayers.size() > 0) {
-			AbstractIndicator localAbstractIndicator = (AbstractIndicator) this.countedLayers
+			AbstractIndicator indicator = (AbstractIndicator) this.countedLayers
 					.get(0);
-			int i = localAbstractIndicator.getFormatCount();
-			if (i > 0) {
+			int valueCount = indicator.getFormatCount();
+			if (valueCount > 0) {
 				// Each value gets an equal slot across the width minus 10, with a 5 px left inset.
 				// For example, a width of 400 and 3 values give 390 / 3 = 130; the division is in
 				// integers before the float conversion.
-				float f1 = (chartArea.width - 10) / i;
+				float slotWidth = (chartArea.width - 10) / valueCount;
 				this.paint.reset();
 				this.paint.setTextSize(this.diagramTextSize);
-				for (int j = 0; j < i; j++) {
+				for (int j = 0; j < valueCount; j++) {
 					try {
-						int k;
-						if ((localAbstractIndicator instanceof MovingAverageIndicator))
-							k = ChartRenderer.getPrimaryColor(localAbstractIndicator.toColorIndex(j));
-						else if (((localAbstractIndicator instanceof KdIndicator))) {
+						int color;
+						if ((indicator instanceof MovingAverageIndicator))
+							color = ChartRenderer.getPrimaryColor(indicator.toColorIndex(j));
+						else if (((indicator instanceof KdIndicator))) {
 							// For the KD indicator the third value reuses the colour of the
 							// second.
-							k = j == 2 ? ChartRenderer
-									.getThemeColor(localAbstractIndicator.toColorIndex(1)) : ChartRenderer
-											.getThemeColor(localAbstractIndicator.toColorIndex(j));
+							color = j == 2 ? ChartRenderer
+									.getThemeColor(indicator.toColorIndex(1)) : ChartRenderer
+											.getThemeColor(indicator.toColorIndex(j));
 						} else {
-							k = ChartRenderer.getThemeColor(localAbstractIndicator.toColorIndex(j));
+							color = ChartRenderer.getThemeColor(indicator.toColorIndex(j));
                         }
-                        String str = localAbstractIndicator.formatValue(j, timeScale);
+                        String text = indicator.formatValue(j, timeScale);
 
-                        ChartText.drawText(canvas, this.paint, 0, k,
-								0, str, 1, j * f1 + 5, 0,
+                        ChartText.drawText(canvas, this.paint, 0, color,
+								0, text, 1, j * slotWidth + 5, 0,
 								chartArea.height / 2);
                     }
-                    catch (Exception localException) {
-						localException.printStackTrace();
+                    catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -1409,22 +1409,22 @@ public class ChartView extends View {
     }
     
     
-	public void setBorderWidth(int paramInt) {
-		this.style.borderWidth = paramInt;
+	public void setBorderWidth(int width) {
+		this.style.borderWidth = width;
 	}
 
-	public void setChartBackground(Drawable paramDrawable) {
-		this.chartBackground = paramDrawable;
+	public void setChartBackground(Drawable background) {
+		this.chartBackground = background;
 	}
 
 	public void setChartFrequencyText(String s) {
 		frequencyText = s;
 	}
 
-	public void setDiagramTextSize(int paramInt) {
-		this.diagramTextSize = paramInt;
+	public void setDiagramTextSize(int textSize) {
+		this.diagramTextSize = textSize;
 		Paint p = new Paint();
-		p.setTextSize(paramInt);
+		p.setTextSize(textSize);
 		Paint.FontMetrics fm = p.getFontMetrics();
 		// This font height, plus 1 px, becomes the height of the top and time strips in
 		// layoutAreas.
@@ -1432,9 +1432,9 @@ public class ChartView extends View {
 		layoutAreas();
 
 		if (this.layers.size() > 0) {
-			Iterator<ChartLayer> r = this.layers.iterator();
-			while (r.hasNext()) {
-				((ChartLayer) r.next()).setTextSize(paramInt);
+			Iterator<ChartLayer> iterator = this.layers.iterator();
+			while (iterator.hasNext()) {
+				iterator.next().setTextSize(textSize);
 			}
 			// 重新設定寬度
 			int newWidth = computeValueScaleWidth();
@@ -1451,34 +1451,34 @@ public class ChartView extends View {
 	 * them is drawn there. The scale-line count is copied only here, so setScaleLines later does
 	 * not reach layers already set.
 	 */
-	public void setLayers(ArrayList<ChartLayer> paramList) {
+	public void setLayers(ArrayList<ChartLayer> newLayers) {
 		this.layers.clear();
 		countedLayers.clear();
-		Iterator<ChartLayer> l = paramList.iterator();
-		while (l.hasNext()) {
-			ChartLayer c = (ChartLayer) l.next();
-			this.layers.add(c);
-			c.setTextSize(this.diagramTextSize);
-			if ((c instanceof StrokeLayer))
-				((StrokeLayer) c).setScaleLines(this.style.scaleLines);
-            if ((c instanceof AbstractIndicator)) {
-				AbstractIndicator localAbstractIndicator = (AbstractIndicator) c;
-				localAbstractIndicator.setLineWidth(this.style.scaleLines);
+		Iterator<ChartLayer> iterator = newLayers.iterator();
+		while (iterator.hasNext()) {
+			ChartLayer layer = iterator.next();
+			this.layers.add(layer);
+			layer.setTextSize(this.diagramTextSize);
+			if ((layer instanceof StrokeLayer))
+				((StrokeLayer) layer).setScaleLines(this.style.scaleLines);
+            if ((layer instanceof AbstractIndicator)) {
+				AbstractIndicator indicator = (AbstractIndicator) layer;
+				indicator.setLineWidth(this.style.scaleLines);
 
-				if (localAbstractIndicator.getFormatCount() > 0)
-					countedLayers.add(localAbstractIndicator);
+				if (indicator.getFormatCount() > 0)
+					countedLayers.add(indicator);
 			}
 			if (this.data != null)
-				c.setData(this.data);
+				layer.setData(this.data);
 		}
 	}
 
-	public void setLineColor(int paramInt) {
-		this.lineColor = paramInt;
+	public void setLineColor(int color) {
+		this.lineColor = color;
 	}
 
-	public void setLineWidth(int paramInt) {
-		this.style.lineWidth = paramInt;
+	public void setLineWidth(int width) {
+		this.style.lineWidth = width;
 	}
 
 	public void setNeedShowSupport(int type) {
@@ -1486,86 +1486,86 @@ public class ChartView extends View {
 	}
 
 	public void setOnChartEventListener(
-			OnChartEventListener paramOnChartEventListener) {
-		this.listener = paramOnChartEventListener;
+			OnChartEventListener listener) {
+		this.listener = listener;
 	}
 
-	public void setScaleLines(int paramInt) {
-		this.style.scaleLines = paramInt;
+	public void setScaleLines(int scaleLines) {
+		this.style.scaleLines = scaleLines;
 	}
 
 	/**
 	 * -1 means no selection; nothing is drawn for indexes below 0.
 	 */
-	public void setSelect(int paramInt) {
-		this.timeScale.setIndex(paramInt);
+	public void setSelect(int index) {
+		this.timeScale.setIndex(index);
 		invalidate();
 	}
 
-	public void setTimeFormat(String paramString) {
-		if ((paramString == null) || (paramString.length() == 0))
+	public void setTimeFormat(String pattern) {
+		if ((pattern == null) || (pattern.length() == 0))
 			this.timeFormat = null;
 		else
-			this.timeFormat = new SimpleDateFormat(paramString);
+			this.timeFormat = new SimpleDateFormat(pattern);
 	}
 
-	public void setTimeFormatSelect(String paramString) {
-		if ((paramString == null) || (paramString.length() == 0))
+	public void setTimeFormatSelect(String pattern) {
+		if ((pattern == null) || (pattern.length() == 0))
 			this.timeFormatSelect = null;
 		else
-			this.timeFormatSelect = new SimpleDateFormat(paramString);
+			this.timeFormatSelect = new SimpleDateFormat(pattern);
 	}
 
-	public void setTimeLineVisibility(boolean paramBoolean) {
-		this.style.timeLineVisible = paramBoolean;
+	public void setTimeLineVisibility(boolean visible) {
+		this.style.timeLineVisible = visible;
 	}
 
 	/**
 	 * The fields are copied, so later changes to the argument do not affect this view.
 	 */
-	public void setTimeScale(ChartSelection paramr) {
-		this.timeScale.anchor = paramr.anchor;
-		this.timeScale.offset = paramr.offset;
-		this.timeScale.step = paramr.step;
-		this.timeScale.index = paramr.index;
+	public void setTimeScale(ChartSelection selection) {
+		this.timeScale.anchor = selection.anchor;
+		this.timeScale.offset = selection.offset;
+		this.timeScale.step = selection.step;
+		this.timeScale.index = selection.index;
 		measureLayers();
 	}
 
-	public void setTimeScaleBackground(Drawable paramDrawable) {
-		this.timeScaleBackground = paramDrawable;
+	public void setTimeScaleBackground(Drawable background) {
+		this.timeScaleBackground = background;
 	}
 
-	public void setTimeScaleTextSize(int paramInt) {
-		this.timeScaleTextSize = paramInt;
+	public void setTimeScaleTextSize(int textSize) {
+		this.timeScaleTextSize = textSize;
 	}
 
-	public void setTimeUnitVisibility(boolean paramBoolean) {
-		this.style.timeUnitVisible = paramBoolean;
+	public void setTimeUnitVisibility(boolean visible) {
+		this.style.timeUnitVisible = visible;
 	}
-	public void setUnitSpacing(int paramInt) {
-		this.timeScale.count = paramInt;
+	public void setUnitSpacing(int count) {
+		this.timeScale.count = count;
 	}
 
-	public void setUnitWidth(int paramInt) {
-	   int i = this.timeScale.step;
-	   this.timeScale.step = paramInt;
+	public void setUnitWidth(int step) {
+	   int oldStep = this.timeScale.step;
+	   this.timeScale.step = step;
        if(CommonInfo.isTV){
 		   // On TV, widening the step pins the anchor to the end, while narrowing only caps it.
-		   scrollAndMeasure(paramInt>i);
+		   scrollAndMeasure(step>oldStep);
        }else{
            measureLayers();
        }
 	}
 
-	public void setValueScaleAlign(int paramInt) {
-		this.valueScaleAlign = paramInt;
+	public void setValueScaleAlign(int align) {
+		this.valueScaleAlign = align;
 	}
 
-	public void setValueScaleBackground(Drawable paramDrawable) {
-		this.valueScaleBackground = paramDrawable;
+	public void setValueScaleBackground(Drawable background) {
+		this.valueScaleBackground = background;
 	}
 
-	public void setWidthValueScale(int paramInt) {
+	public void setWidthValueScale(int width) {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			this.valueScaleWidth = (this.topArea.width = (int) (getWidth() * landscapeRatio));
 		} else {
@@ -1581,8 +1581,8 @@ public class ChartView extends View {
 		}
 	}
 
-	public void setUnitWidthAndZoom(int paramInt, float x) {
-		this.timeScale.step = paramInt;
+	public void setUnitWidthAndZoom(int step, float x) {
+		this.timeScale.step = step;
 		zoomAndMeasure(x);
 	}
 
@@ -1600,14 +1600,14 @@ public class ChartView extends View {
 		void onValueScaleWidthChanged(int i);
 	}
 
-	public ChartView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
+	public ChartView(Context context, AttributeSet attrs,
+			int defStyle) {
 		// defStyle (a style resource) goes to obtainStyledAttributes, not to the superclass. In
 		// edit mode fixed defaults are used and no attributes are read.
-		super(paramContext, paramAttributeSet, 0);
+		super(context, attrs, 0);
 
-		context = paramContext;
-		properties = ChartResources.getProperties(paramContext);
+		this.context = context;
+		properties = ChartResources.getProperties(context);
 		this.iconSize = DisplayUtil.dpToPx(context, 17);
 		this.iconMargin = DisplayUtil.dpToPx(context, 5);
 		if (isInEditMode()) {
@@ -1620,8 +1620,8 @@ public class ChartView extends View {
                 setDiagramTextSize(DisplayUtil.scaleSize(context, 50));
                 setTimeScaleTextSize(DisplayUtil.scaleSize(context, 24));
             }else{
-                setDiagramTextSize((int)DisplayUtil.spToPx(context, 14));
-                setTimeScaleTextSize((int)DisplayUtil.spToPx(context, 14));
+                setDiagramTextSize(DisplayUtil.getTextSizePx(context, 14));
+                setTimeScaleTextSize(DisplayUtil.getTextSizePx(context, 14));
             }
 			
 			setUnitWidth(4);
@@ -1634,76 +1634,76 @@ public class ChartView extends View {
 			setValueScaleAlign(5);
 			setTimeFormat(null);
 		} else {
-			TypedArray localTypedArray = paramContext.obtainStyledAttributes(
-					paramAttributeSet, R.styleable.ChartView, 0, paramInt);
-			setChartBackground(localTypedArray
+			TypedArray attributes = context.obtainStyledAttributes(
+					attrs, R.styleable.ChartView, 0, defStyle);
+			setChartBackground(attributes
 					.getDrawable(R.styleable.ChartView_ChartBackground));
 
-			setValueScaleBackground(localTypedArray
+			setValueScaleBackground(attributes
 					.getDrawable(R.styleable.ChartView_ValueScaleBackground));
 
-			setTimeScaleBackground(localTypedArray
+			setTimeScaleBackground(attributes
 					.getDrawable(R.styleable.ChartView_TimeScaleBackground));
 
-            setLineColor(localTypedArray.getColor(
+            setLineColor(attributes.getColor(
                     R.styleable.ChartView_LineColor, 0xff3a3a3a));
 
             if(CommonInfo.isTV){
                 setDiagramTextSize(DisplayUtil.scaleSize(context, 40));
                 setTimeScaleTextSize(DisplayUtil.scaleSize(context, 24));
             }else{
-                setDiagramTextSize((int)DisplayUtil.spToPx(context, 14));
-                setTimeScaleTextSize((int)DisplayUtil.spToPx(context, 14));
+                setDiagramTextSize(DisplayUtil.getTextSizePx(context, 14));
+                setTimeScaleTextSize(DisplayUtil.getTextSizePx(context, 14));
             }
-    		setUnitWidth(localTypedArray.getDimensionPixelSize(
+    		setUnitWidth(attributes.getDimensionPixelSize(
     				R.styleable.ChartView_UnitWidth, 10));
 
-			setBorderWidth(localTypedArray.getDimensionPixelSize(
+			setBorderWidth(attributes.getDimensionPixelSize(
 					R.styleable.ChartView_BorderWidth, 0));
 
-			setLineWidth(localTypedArray.getDimensionPixelSize(
+			setLineWidth(attributes.getDimensionPixelSize(
 					R.styleable.ChartView_LineWidth, 1));
 
-			setScaleLines(localTypedArray.getInt(
+			setScaleLines(attributes.getInt(
 					R.styleable.ChartView_ScaleLines, 3));
-            setValueScaleAlign(localTypedArray.getInt(R.styleable.ChartView_ValueScaleAlign, 5));
-            setTimeFormat(localTypedArray.getString(R.styleable.ChartView_TimeFormat));
-            setTimeFormatSelect(localTypedArray.getString(R.styleable.ChartView_TimeFormatSelect));
+            setValueScaleAlign(attributes.getInt(R.styleable.ChartView_ValueScaleAlign, 5));
+            setTimeFormat(attributes.getString(R.styleable.ChartView_TimeFormat));
+            setTimeFormatSelect(attributes.getString(R.styleable.ChartView_TimeFormatSelect));
 
-            setAreaVisibility(localTypedArray.getBoolean(R.styleable.ChartView_ValueBarVisibility, false), localTypedArray.getBoolean(R.styleable.ChartView_TimeScaleVisibility, false),
-                    localTypedArray.getBoolean(R.styleable.ChartView_ValueScaleVisibility, false));
+            setAreaVisibility(attributes.getBoolean(R.styleable.ChartView_ValueBarVisibility, false), attributes.getBoolean(R.styleable.ChartView_TimeScaleVisibility, false),
+                    attributes.getBoolean(R.styleable.ChartView_ValueScaleVisibility, false));
 
-			setTimeLineVisibility(localTypedArray.getBoolean(
+			setTimeLineVisibility(attributes.getBoolean(
 					R.styleable.ChartView_TimeLineVisibility, true));
 
-			setTimeUnitVisibility(localTypedArray.getBoolean(
+			setTimeUnitVisibility(attributes.getBoolean(
 					R.styleable.ChartView_TimeUnitVisibility, false));
 
 			// The general chart padding is the fallback for each side that is not given on its
 			// own.
-			int i = localTypedArray.getDimensionPixelSize(
+			int i = attributes.getDimensionPixelSize(
 					R.styleable.ChartView_PaddingChart, 0);
 			// Each padding setter runs layoutAreas, so the text size and visibility must be set
 			// before this.
-			setChartPadding(localTypedArray.getDimensionPixelSize(
-					R.styleable.ChartView_PaddingChartTop, i), localTypedArray
+			setChartPadding(attributes.getDimensionPixelSize(
+					R.styleable.ChartView_PaddingChartTop, i), attributes
 					.getDimensionPixelSize(
 							R.styleable.ChartView_PaddingChartBottom, i),
-					localTypedArray.getDimensionPixelSize(
+					attributes.getDimensionPixelSize(
 							R.styleable.ChartView_PaddingChartLeft, i),
-					localTypedArray.getDimensionPixelSize(
+					attributes.getDimensionPixelSize(
 							R.styleable.ChartView_PaddingChartRight, i));
 
-			setValueScalePadding(localTypedArray.getDimensionPixelSize(
+			setValueScalePadding(attributes.getDimensionPixelSize(
 					R.styleable.ChartView_PaddingScaleLeft, 0),
-					localTypedArray.getDimensionPixelSize(
+					attributes.getDimensionPixelSize(
 							R.styleable.ChartView_PaddingScaleRight, 0));
 
-			setTimeScalePadding(localTypedArray.getDimensionPixelSize(
+			setTimeScalePadding(attributes.getDimensionPixelSize(
 					R.styleable.ChartView_PaddingTimeTop, 0),
-					localTypedArray.getDimensionPixelSize(
+					attributes.getDimensionPixelSize(
 							R.styleable.ChartView_PaddingTimeBottom, 0));
-			localTypedArray.recycle();
+			attributes.recycle();
 		}
 	}
 

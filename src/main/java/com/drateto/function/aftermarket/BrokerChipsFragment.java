@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -251,13 +252,13 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // tab
         LinearLayout tabLayout = rootView5.findViewById(ViewIds.tab_layout);
-        tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         frequencyLabels = activity.getResources().getStringArray(ResourceIds.frequency_text);
-        frequencyText = (TextView) rootView5.findViewById(ViewIds.spinner_item_text);
+        frequencyText = rootView5.findViewById(ViewIds.spinner_item_text);
         frequencyText.setBackgroundColor(-13880779);
         frequencyText.setTextColor(-1973791);
-        frequencyText.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
-        frequencyText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 85);
+        frequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
+        frequencyText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 85);
         // frequencyPopup is created further down in this method. The listener only runs after
         // onCreateView has returned.
         frequencyText.setOnClickListener(new View.OnClickListener() {
@@ -268,11 +269,11 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 frequencyText.setTextColor(-15954993);
             }
         });
-        focusFrequencyText = (TextView) rootView5.findViewById(ViewIds.focus_frequency_title);
+        focusFrequencyText = rootView5.findViewById(ViewIds.focus_frequency_title);
         focusFrequencyText.setBackgroundColor(0);
         focusFrequencyText.setTextColor(-1973791);
-        focusFrequencyText.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
-        focusFrequencyText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 85);
+        focusFrequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
+        focusFrequencyText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 85);
         if (mainTabType == 0) {
             frequencyText.setVisibility(View.VISIBLE);
             focusFrequencyText.setVisibility(View.GONE);
@@ -283,16 +284,16 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // frequency popup
         openArrow = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openArrow.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        openArrow.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         closeArrow = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeArrow.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        closeArrow.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         frequencyPopup = new ListPopupWindow(activity);
         // The popup is half the screen wide, anchored to frequencyText and shifted 12 dp to the
         // right.
-        frequencyPopup.setWidth((int) DisplayUtil.getScreenWidth(activity) * 1 / 2);
+        frequencyPopup.setWidth(DisplayUtil.getScreenWidth(activity) * 1 / 2);
         frequencyPopup.setModal(true); //設置是否是模式
         frequencyPopup.setAnchorView(frequencyText); //設置ListPopupWindow的錨,彈出框的位置是相對當前這個view來定位的
-        frequencyPopup.setHorizontalOffset((int) DisplayUtil.dpToPx(activity, 12)); //設置ListPopupWindow的水平偏移
+        frequencyPopup.setHorizontalOffset(DisplayUtil.dpToPx(activity, 12)); //設置ListPopupWindow的水平偏移
         // Focus mode always uses a fixed 120-day window, so its label never changes and no
         // frequency popup is offered.
         focusFrequencyText.setText("120日");
@@ -308,12 +309,12 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         });
 
         // tabs for switching main type
-        buySellTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_buy_sell);
-        focusTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_focus);
-        detailTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_detail);
+        buySellTab = rootView5.findViewById(ViewIds.tab_buy_sell);
+        focusTab = rootView5.findViewById(ViewIds.tab_focus);
+        detailTab = rootView5.findViewById(ViewIds.tab_detail);
         buySellTab.setText("買賣超");
-        buySellTab.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
-        buySellTab.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 62);
+        buySellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
+        buySellTab.getLayoutParams().width = DisplayUtil.dpToPx(activity, 62);
         buySellTab.setTextColor(-1973791);
         // Stores the choice, then redraws immediately with the cached data. It then tells
         // listeners to restyle their tabs and fetches fresh data for this tab through onReady.
@@ -333,9 +334,9 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         });
 
         focusTab.setText("焦點");
-        focusTab.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        focusTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         focusTab.setTextColor(-6050126);
-        focusTab.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 62);
+        focusTab.getLayoutParams().width = DisplayUtil.dpToPx(activity, 62);
         focusTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -363,9 +364,9 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         }
 
         detailTab.setText("明細");
-        detailTab.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        detailTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         detailTab.setTextColor(-6050126);
-        detailTab.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 62);
+        detailTab.getLayoutParams().width = DisplayUtil.dpToPx(activity, 62);
         detailTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,9 +375,9 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         });
 
         // title
-        iconBackground2 = (RelativeLayout) rootView5.findViewById(ViewIds.icon_background);
-        iconBackground2.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
-        iconBackground2.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        iconBackground2 = rootView5.findViewById(ViewIds.icon_background);
+        iconBackground2.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
+        iconBackground2.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         iconBackground2.setBackgroundColor(-13880779);
         if (mainTabType == 0) {
             iconBackground2.setVisibility(View.VISIBLE);
@@ -385,9 +386,9 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             // and the title row does not shift.
             iconBackground2.setVisibility(View.INVISIBLE);
         }
-        diagramSwitch = (ImageView) rootView5.findViewById(ViewIds.icon_diagram_switch);
-        diagramSwitch.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-        diagramSwitch.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 12);
+        diagramSwitch = rootView5.findViewById(ViewIds.icon_diagram_switch);
+        diagramSwitch.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+        diagramSwitch.getLayoutParams().height = DisplayUtil.dpToPx(activity, 12);
         if (chartVisible) {
             diagramSwitch.setImageResource(DrawableIds.b_btn_swchart_small_n);
         } else {
@@ -398,7 +399,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         iconBackground2.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 chartVisible = !chartVisible;
                 putStoredBoolean(TAG4 + "isShowChart", chartVisible);
                 activity.runOnUiThread(new Runnable() {
@@ -410,12 +411,12 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             }
         });
 
-        int padding5 = DisplayUtil.dpToPxInt(activity, 10);
+        int padding5 = DisplayUtil.dpToPx(activity, 10);
         infoLayout = rootView5.findViewById(ViewIds.info_layout);
         infoLayout.setPadding(padding5, 0, padding5, 0);
-        infoIcon = (ImageView) rootView5.findViewById(ViewIds.info_icon);
-        infoIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 17);
-        infoIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 17);
+        infoIcon = rootView5.findViewById(ViewIds.info_icon);
+        infoIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 17);
+        infoIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 17);
         infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,12 +425,12 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         });
         infoTitle = rootView5.findViewById(ViewIds.info_title);
         infoTitle.setTextColor(-1711276033);
-        infoTitle.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 13));
+        infoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         infoDate = rootView5.findViewById(ViewIds.info_date);
         infoDate.setTextColor(-1711276033);
-        infoDate.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 13));
+        infoDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
 
-        diagramLayout = (LinearLayout) rootView5.findViewById(ViewIds.diagram_layout);
+        diagramLayout = rootView5.findViewById(ViewIds.diagram_layout);
         if (chartVisible) {
             diagramLayout.setVisibility(View.VISIBLE);
         } else {
@@ -440,44 +441,44 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         // to 6 are detail rows, all styled alike in the loop.
         mainForceTitles = new TextView[7];
         mainForceTitles[0] = rootView5.findViewById(ViewIds.main_force_title);
-        mainForceTitles[0].getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 45);
+        mainForceTitles[0].getLayoutParams().height = DisplayUtil.dpToPx(activity, 45);
         mainForceTitles[1] = rootView5.findViewById(ViewIds.inout_page_title);
         mainForceTitles[2] = rootView5.findViewById(ViewIds.inout_percent_title);
         mainForceTitles[3] = rootView5.findViewById(ViewIds.volume_title);
         mainForceTitles[4] = rootView5.findViewById(ViewIds.stock_weight_title);
         mainForceTitles[5] = rootView5.findViewById(ViewIds.turnover_title);
         mainForceTitles[6] = rootView5.findViewById(ViewIds.center_date_title);
-        mainForceTitles[0].setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        mainForceTitles[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         mainForceTitles[0].setTextColor(-1973791);
         // frequencyLabels uses the same index as frequencyOptions, so the resource array needs at
         // least seven entries.
         mainForceTitles[0].setText(frequencyLabels[frequencyIndex]);
         for (int i = 1; i < mainForceTitles.length; i++) {
-            mainForceTitles[i].setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+            mainForceTitles[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
             mainForceTitles[i].setTextColor(-6050126);
         }
 
         mainForceValues = new TextView[7];
         mainForceValues[0] = rootView5.findViewById(ViewIds.main_force);
-        mainForceValues[0].getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 45);
+        mainForceValues[0].getLayoutParams().height = DisplayUtil.dpToPx(activity, 45);
         mainForceValues[1] = rootView5.findViewById(ViewIds.inout_page_data);
         mainForceValues[2] = rootView5.findViewById(ViewIds.inout_percent_data);
         mainForceValues[3] = rootView5.findViewById(ViewIds.volume_data);
         mainForceValues[4] = rootView5.findViewById(ViewIds.stock_weight_data);
         mainForceValues[5] = rootView5.findViewById(ViewIds.turnover_data);
         mainForceValues[6] = rootView5.findViewById(ViewIds.center_date_data);
-        mainForceValues[0].setTextSize(0, DisplayUtil.dpToPx(activity, 32));
+        mainForceValues[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 32));
         mainForceValues[0].setTextColor(0xffffffff);
         for (int i = 1; i < mainForceValues.length; i++) {
-            mainForceValues[i].setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+            mainForceValues[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
             mainForceValues[i].setTextColor(-1973791);
         }
 
         // tab2
         subTabLayout = rootView5.findViewById(ViewIds.sub_tab_layout);
-        subTabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
-        buyTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_buy);
-        buyTab.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        subTabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
+        buyTab = rootView5.findViewById(ViewIds.tab_buy);
+        buyTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         buyTab.setTextColor(-6050126);
         // Switching buy/sell only changes the request parameter, so onReady fetches again without
         // an immediate redraw.
@@ -494,8 +495,8 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 onReady();
             }
         });
-        sellTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_sell);
-        sellTab.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        sellTab = rootView5.findViewById(ViewIds.tab_sell);
+        sellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         sellTab.setTextColor(-6050126);
         sellTab.setOnClickListener(new View.OnClickListener() {
 
@@ -525,23 +526,23 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // list title
         listTitleLayout3 = rootView5.findViewById(ViewIds.list_title);
-        listTitleLayout3.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        listMainTitle = (TextView) rootView5.findViewById(ViewIds.list_main_title);
-        listMainTitle.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        listTitleLayout3.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
+        listMainTitle = rootView5.findViewById(ViewIds.list_main_title);
+        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listMainTitle.setTextColor(-6050126);
         listMainTitle.setBackgroundColor(-16184821);
         if (mainTabType == 0) {
-            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 75);
+            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(activity, 75);
             listMainTitle.setText("券商分點");
         } else {
-            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 40);
+            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(activity, 40);
             listMainTitle.setText("屬性");
         }
         listSubjectViews = new TextView[4];
-        listSubject1 = (TextView) rootView5.findViewById(ViewIds.list_subject1);
-        listSubject2 = (TextView) rootView5.findViewById(ViewIds.list_subject2);
-        listSubject3 = (TextView) rootView5.findViewById(ViewIds.list_subject3);
-        listSubject4 = (TextView) rootView5.findViewById(ViewIds.list_subject4);
+        listSubject1 = rootView5.findViewById(ViewIds.list_subject1);
+        listSubject2 = rootView5.findViewById(ViewIds.list_subject2);
+        listSubject3 = rootView5.findViewById(ViewIds.list_subject3);
+        listSubject4 = rootView5.findViewById(ViewIds.list_subject4);
         listSubjectViews[0] = listSubject1;
         listSubjectViews[1] = listSubject2;
         listSubjectViews[2] = listSubject3;
@@ -556,7 +557,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             subjectTitle = subjectTitles.split(",");
         }
         for (int j = 0; j < listSubjectViews.length; j++) {
-            listSubjectViews[j].setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            listSubjectViews[j].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             listSubjectViews[j].setTextColor(-6050126);
             if (mainTabType == 0) {
                 listSubjectViews[j].setBackgroundColor(-15195867);
@@ -572,7 +573,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 listSubjectViews[j].setText(subjectTitle[j]);
             }
         }
-        listArrow = (ImageView) rootView5.findViewById(ViewIds.listview_title_tab_arrow);
+        listArrow = rootView5.findViewById(ViewIds.listview_title_tab_arrow);
         listArrow.setBackgroundColor(-15195867);
         // Column sets exist only on tab 0, so in focus mode tapping the header does nothing.
         listTitleLayout3.setOnClickListener(new View.OnClickListener() {
@@ -586,13 +587,13 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             }
         });
         openArrowSmall = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openArrowSmall.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        openArrowSmall.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         closeArrowSmall = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeArrowSmall.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        closeArrowSmall.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         listTitlePopup = new ListPopupWindow(activity);
         // The width is the screen minus the 75 dp name column, and the popup is anchored on the
         // first value header, so it spans the value columns.
-        listTitlePopup.setWidth((int) DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPxInt(activity, 75));
+        listTitlePopup.setWidth(DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 75));
         listTitlePopup.setModal(true); //設置是否是模式
         listTitlePopup.setAnchorView(listSubject1); //設置ListPopupWindow的錨,彈出框的位置是相對當前這個view來定位的
         listTitlePopup.setAdapter(new SortPopupAdapter(listTitleOptions, false));
@@ -624,11 +625,11 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         // titleView is the no-data text that handler messages 0 and 2 show and hide.
         titleView = rootView5.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
-        titleView.setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
         notSupportView3 = rootView5.findViewById(ViewIds.view_not_support);
         notSupportView3.setBackgroundColor(0xff000000);
-        ((TextView) notSupportView3.findViewById(ViewIds.text)).setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+        ((TextView) notSupportView3.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         ((TextView) notSupportView3.findViewById(ViewIds.text)).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
         return rootView5;
     }
@@ -751,7 +752,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         }
 
         for (int j = 0; j < listSubjectViews.length; j++) {
-            listSubjectViews[j].setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            listSubjectViews[j].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             listSubjectViews[j].setTextColor(-6050126);
 
             if (mainTabType == 0) {
@@ -771,13 +772,13 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // set adapter
         if (mainTabType == 0) {
-            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 75);
+            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(activity, 75);
             listMainTitle.setText("券商分點");
             recyclerView.setAdapter(totalAdapter);
             totalAdapter.setData(totalData);
             totalAdapter.notifyDataSetChanged();
         } else if (mainTabType == 1) {
-            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 40);
+            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(activity, 40);
             listMainTitle.setText("屬性");
             recyclerView.setAdapter(focusAdapter);
             focusAdapter.setData(focusTotalData);
@@ -862,7 +863,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // The listener keeps this parent reference. On a pick, the parent first gets request 1031
         // with the group and page to return to, then 1032 with the chosen types, in that order.
-        Fragment tmp = this.getParentFragment();
+        Fragment parent = this.getParentFragment();
         detailPopup = PopupDialogs.showFinancialReport(activity, stockItem, stockCode2, "Stockinfo_financial_cm_point", new FinanceBaseView.CustomClickListener() {
             @Override
             public void onCustomClick(int dtype, int ftype, int position) {
@@ -872,12 +873,12 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 Intent intent1 = new Intent();
                 intent1.putExtra("NativeBackGroup", groupPos);
                 intent1.putExtra("NativeBackIndex", pagePos);
-                tmp.onActivityResult(1031, 0, intent1);
+                parent.onActivityResult(1031, 0, intent1);
                 Intent intent2 = new Intent();
                 intent2.putExtra("popDType", popDType);
                 intent2.putExtra("popFType", popFType);
                 intent2.putExtra("popPosition", popPosition);
-                tmp.onActivityResult(1032, 0, intent2);
+                parent.onActivityResult(1032, 0, intent2);
             }
         }, intent);
         // The values are reset after the intent is built, so the next call starts from zero unless
@@ -1130,8 +1131,8 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
-            TextView label = (TextView) convertView.findViewById(ViewIds.textview_item);
-            label.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            TextView label = convertView.findViewById(ViewIds.textview_item);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + items[position]);
             if (position == selectedIndex) {
                 label.setBackgroundColor(-15954994);
@@ -1200,19 +1201,19 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item_tab_v2, parent, false);
             }
             String[] itemString = items[position].split(",");
-            TextView label = (TextView) convertView.findViewById(ViewIds.lab_item1);
-            label.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            TextView label = convertView.findViewById(ViewIds.lab_item1);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[0]);
 
-            label = (TextView) convertView.findViewById(ViewIds.lab_item2);
-            label.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            label = convertView.findViewById(ViewIds.lab_item2);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[1]);
 
-            label = (TextView) convertView.findViewById(ViewIds.lab_item3);
-            label.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            label = convertView.findViewById(ViewIds.lab_item3);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[2]);
-            label = (TextView) convertView.findViewById(ViewIds.lab_item4);
-            label.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            label = convertView.findViewById(ViewIds.lab_item4);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             if (itemString.length > 3) {
                 label.setVisibility(View.VISIBLE);
                 label.setText(prefix + itemString[3]);
@@ -1448,26 +1449,26 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
             public TotalAgentRecyclerHolder(@NonNull View itemView) {
                 super(itemView);
-                dateView = (TextView) itemView.findViewById(ViewIds.item_date);
+                dateView = itemView.findViewById(ViewIds.item_date);
                 dateView.getLayoutParams().width = columnWidth;
-                valueView1 = (TextView) itemView.findViewById(ViewIds.item_one);
+                valueView1 = itemView.findViewById(ViewIds.item_one);
                 valueView1.setMaxLines(1);
-                valueView2 = (TextView) itemView.findViewById(ViewIds.item_two);
+                valueView2 = itemView.findViewById(ViewIds.item_two);
                 valueView2.setMaxLines(1);
-                valueView3 = (TextView) itemView.findViewById(ViewIds.item_three);
+                valueView3 = itemView.findViewById(ViewIds.item_three);
                 valueView3.setMaxLines(1);
-                valueView4 = (TextView) itemView.findViewById(ViewIds.item_four);
+                valueView4 = itemView.findViewById(ViewIds.item_four);
                 valueView4.setMaxLines(1);
                 ((LinearLayout.LayoutParams) valueView4.getLayoutParams()).weight = 1.2f;
 
-                dateView.setTextSize(0, textSize);
-                valueView1.setTextSize(0, textSize);
-                valueView2.setTextSize(0, textSize);
-                valueView3.setTextSize(0, textSize);
-                valueView4.setTextSize(0, textSize);
+                dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                valueView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                valueView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                valueView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                valueView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-                itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
-                int padding = DisplayUtil.dpToPxInt(activity, 5);
+                itemView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
+                int padding = DisplayUtil.dpToPx(activity, 5);
                 itemView.setPadding(padding, 0, padding, 0);
             }
         }
@@ -1478,9 +1479,9 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
          */
         public void setData(NativeCMPointTotalData data) {
             this.totalData = data;
-            textSize = (int) DisplayUtil.dpToPx(activity, 13);
-            columnWidth = DisplayUtil.dpToPxInt(activity, 75);
-            valueSpace = (int) DisplayUtil.getScreenWidth(activity) - columnWidth;
+            textSize = DisplayUtil.dpToPx(activity, 13);
+            columnWidth = DisplayUtil.dpToPx(activity, 75);
+            valueSpace = DisplayUtil.getScreenWidth(activity) - columnWidth;
         }
     }
 
@@ -1499,9 +1500,9 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         public void setData(NativeCMPointTotalData data) {
             this.totalData = data;
-            textSize = (int) DisplayUtil.dpToPx(activity, 13);
-            columnWidth = DisplayUtil.dpToPxInt(activity, 75);
-            valueSpace = (int) DisplayUtil.getScreenWidth(activity) - columnWidth;
+            textSize = DisplayUtil.dpToPx(activity, 13);
+            columnWidth = DisplayUtil.dpToPx(activity, 75);
+            valueSpace = DisplayUtil.getScreenWidth(activity) - columnWidth;
         }
 
         DecimalFormat numberFormat = new DecimalFormat("#,###");
@@ -1534,8 +1535,8 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             if (convertView == null) {
                 holder = new AgentRowHolder();
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.sp_native_cmpoint_listview_four_item, parent, false);
-                convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
-                int padding = DisplayUtil.dpToPxInt(activity, 5);
+                convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
+                int padding = DisplayUtil.dpToPx(activity, 5);
                 convertView.setPadding(padding, 0, padding, 0);
                 convertView.setTag(holder);
                 holder.dateView = (TextView) convertView.findViewById(ViewIds.item_date);
@@ -1550,11 +1551,11 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 holder.valueView4.setMaxLines(1);
                 ((LinearLayout.LayoutParams) holder.valueView4.getLayoutParams()).weight = 1.2f;
 
-                holder.dateView.setTextSize(0, textSize);
-                holder.valueView1.setTextSize(0, textSize);
-                holder.valueView2.setTextSize(0, textSize);
-                holder.valueView3.setTextSize(0, textSize);
-                holder.valueView4.setTextSize(0, textSize);
+                holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                holder.valueView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                holder.valueView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                holder.valueView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                holder.valueView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             } else {
                 holder = (AgentRowHolder) convertView.getTag();
             }
@@ -1730,16 +1731,16 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 holder.layout3.setOnClickListener(null);
             } else {
                 final NativeCMPointFocusData data = focusData.focusDatas.get(position);
-                DisplayUtil.setFitTextNoColor(holder.statusView, data.status, holder.statusView.getWidth(), textSize);
-                int valueWidth = DisplayUtil.dpToPxInt(activity, 85);
-                DisplayUtil.setFitTextByWidth(holder.agentName1, data.focusAgents[0].agentName, valueWidth, textSize, -1973791);
-                DisplayUtil.setFitTextByWidth(holder.agentName2, data.focusAgents[1].agentName, valueWidth, textSize, -1973791);
-                DisplayUtil.setFitTextByWidth(holder.agentName3, data.focusAgents[2].agentName, valueWidth, textSize, -1973791);
-                DisplayUtil.setFitTextByWidth(holder.netValue1, formatNumber(data.focusAgents[0].netBuySellStr, numberFormat),
+                DisplayUtil.fitText(holder.statusView, data.status, holder.statusView.getWidth(), textSize);
+                int valueWidth = DisplayUtil.dpToPx(activity, 85);
+                DisplayUtil.setFitText(holder.agentName1, data.focusAgents[0].agentName, valueWidth, textSize, -1973791);
+                DisplayUtil.setFitText(holder.agentName2, data.focusAgents[1].agentName, valueWidth, textSize, -1973791);
+                DisplayUtil.setFitText(holder.agentName3, data.focusAgents[2].agentName, valueWidth, textSize, -1973791);
+                DisplayUtil.setFitText(holder.netValue1, formatNumber(data.focusAgents[0].netBuySellStr, numberFormat),
                         valueWidth, textSize, PriceFormatter.getUpDownColor("0", data.focusAgents[0].netBuySellStr));
-                DisplayUtil.setFitTextByWidth(holder.netValue2, formatNumber(data.focusAgents[1].netBuySellStr, numberFormat),
+                DisplayUtil.setFitText(holder.netValue2, formatNumber(data.focusAgents[1].netBuySellStr, numberFormat),
                         valueWidth, textSize, PriceFormatter.getUpDownColor("0", data.focusAgents[1].netBuySellStr));
-                DisplayUtil.setFitTextByWidth(holder.netValue3, formatNumber(data.focusAgents[2].netBuySellStr, numberFormat),
+                DisplayUtil.setFitText(holder.netValue3, formatNumber(data.focusAgents[2].netBuySellStr, numberFormat),
                         valueWidth, textSize, PriceFormatter.getUpDownColor("0", data.focusAgents[2].netBuySellStr));
                 // Key 0x10000002 holds the broker code and key 0x10000001 holds the status index.
                 // These tags carry the data to itemClickListener, which all rows share.
@@ -1803,7 +1804,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
             public FocusAgentHolder(@NonNull View itemView) {
                 super(itemView);
-                itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 50);
+                itemView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 50);
                 statusView = itemView.findViewById(ViewIds.item_subject);
                 statusView.getLayoutParams().width = columnWidth;
                 layout1 = itemView.findViewById(ViewIds.item_1_layout);
@@ -1815,13 +1816,13 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 netValue1 = itemView.findViewById(ViewIds.item_1_sub);
                 netValue2 = itemView.findViewById(ViewIds.item_2_sub);
                 netValue3 = itemView.findViewById(ViewIds.item_3_sub);
-                statusView.setTextSize(0, textSize);
-                agentName1.setTextSize(0, textSize);
-                agentName2.setTextSize(0, textSize);
-                agentName3.setTextSize(0, textSize);
-                netValue1.setTextSize(0, textSize);
-                netValue2.setTextSize(0, textSize);
-                netValue3.setTextSize(0, textSize);
+                statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                agentName1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                agentName2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                agentName3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                netValue1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                netValue2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                netValue3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
         }
 
@@ -1831,8 +1832,8 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
          */
         public void setData(NativeCMPointFocusTotalData data) {
             this.focusData = data;
-            textSize = (int) DisplayUtil.dpToPx(activity, 15);
-            columnWidth = DisplayUtil.dpToPxInt(activity, 40);
+            textSize = DisplayUtil.dpToPx(activity, 15);
+            columnWidth = DisplayUtil.dpToPx(activity, 40);
         }
 
         /**

@@ -142,49 +142,49 @@ public class CorpFragment extends DetailBaseFragment {
         rootView = inflater.inflate(LayoutRes.native_sp_new_w_corp, container, false);
         rootView.setBackgroundColor(0xFF111416);
 
-        listTitleLayout = (LinearLayout) rootView.findViewById(ViewIds.list_view_title);
+        listTitleLayout = rootView.findViewById(ViewIds.list_view_title);
         listTitleLayout.setBackgroundColor(0xFF090A0B);
 
-        titleText = (TextView) rootView.findViewById(ViewIds.title);
+        titleText = rootView.findViewById(ViewIds.title);
 
-        TextView dateTitle = (TextView) listTitleLayout.findViewById(ViewIds.date_title);
-        dateTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
-        dateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        TextView dateTitle = listTitleLayout.findViewById(ViewIds.date_title);
+        dateTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
+        dateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         dateTitle.setTextColor(0xFF777E81);
         dateTitle.setText("日期");
 
-        TextView foreignTitle = (TextView) listTitleLayout.findViewById(ViewIds.foreign_title);
-        foreignTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
-        foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        TextView foreignTitle = listTitleLayout.findViewById(ViewIds.foreign_title);
+        foreignTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
+        foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         foreignTitle.setTextColor(0xFF777E81);
         foreignTitle.setText("外資");
 
-        TextView investTitle = (TextView) listTitleLayout.findViewById(ViewIds.invest_title);
-        investTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
-        investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        TextView investTitle = listTitleLayout.findViewById(ViewIds.invest_title);
+        investTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
+        investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         investTitle.setTextColor(0xFF777E81);
         investTitle.setText("自營商");
 
-        TextView dealerTitle = (TextView) listTitleLayout.findViewById(ViewIds.dealer_title);
-        dealerTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
-        dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        TextView dealerTitle = listTitleLayout.findViewById(ViewIds.dealer_title);
+        dealerTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
+        dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         dealerTitle.setTextColor(0xFF777E81);
         dealerTitle.setText("投信");
 
-        TextView totalTitle = (TextView) listTitleLayout.findViewById(ViewIds.total_title);
-        totalTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
-        totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        TextView totalTitle = listTitleLayout.findViewById(ViewIds.total_title);
+        totalTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
+        totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         totalTitle.setTextColor(0xFF777E81);
         totalTitle.setText("合計");
 
-        listView = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+        listView = rootView.findViewById(ViewIds.basedata_listview);
         adapter = new CorpAdapter();
         // The response survives a view rebuild, so the new adapter is filled from it without a new
         // request.
         if (responseJson != null) adapter.setData(responseJson);
         listView.setAdapter(adapter);
 
-        contentLayout = (LinearLayout) rootView.findViewById(ViewIds.content_layout);
+        contentLayout = rootView.findViewById(ViewIds.content_layout);
 
         // titleView is the no-data text. uiHandler2 toggles it against contentLayout.
         titleView = (TextView) rootView.findViewById(ViewIds.no_data_text);
@@ -193,7 +193,7 @@ public class CorpFragment extends DetailBaseFragment {
 
         notSupportView = rootView.findViewById(ViewIds.view_not_support);
         notSupportView.setBackgroundColor(0xFF000000);
-        TextView text = (TextView) notSupportView.findViewById(ViewIds.text);
+        TextView text = notSupportView.findViewById(ViewIds.text);
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
         text.setText(LanguageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
 
@@ -205,13 +205,13 @@ public class CorpFragment extends DetailBaseFragment {
             View layout = inflater2.inflate(LayoutRes.diagram_footer, null, false);
             layout.setOnClickListener(seeMoreListener);
             layout.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
-            TextView hintMessageText = (TextView) layout.findViewById(ViewIds.hint_message);
+            TextView hintMessageText = layout.findViewById(ViewIds.hint_message);
             hintMessageText.getLayoutParams().width = LayoutParams.MATCH_PARENT;
-            hintMessageText.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 30);
+            hintMessageText.getLayoutParams().height = DisplayUtil.dpToPx(context, 30);
             hintMessageText.setGravity(Gravity.CENTER);
             hintMessageText.setTextColor(0xFF848F93);
             hintMessageText.setText(getLanguageProperties(context).getProperty("SEE_MORE"));
-            hintMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+            hintMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
 
             listView.addFooterView(layout);
         }
@@ -351,7 +351,7 @@ public class CorpFragment extends DetailBaseFragment {
                                 && responseJson.getJSONObject("root").getString("rc").equals("000")) {
                             contentLayout.setVisibility(View.VISIBLE);
                             titleView.setVisibility(View.GONE);
-                            DisplayUtil.setFittedText(titleText, "法人買賣超(單位張)", titleText.getWidth(),
+                            DisplayUtil.setFitText(titleText, "法人買賣超(單位張)", titleText.getWidth(),
                                     DisplayUtil.dpToPx(getContext(), 12), 0xFFFFAF00);
                             adapter.setData(responseJson);
                             adapter.notifyDataSetChanged();
@@ -396,7 +396,7 @@ public class CorpFragment extends DetailBaseFragment {
 
             // Set only here. getView cannot run before setData because the count is 0 while items
             // is null.
-            textSize = (int) DisplayUtil.dpToPx(context, 16);
+            textSize = DisplayUtil.dpToPx(context, 16);
 
         }
 
@@ -442,7 +442,7 @@ public class CorpFragment extends DetailBaseFragment {
                 holder.totalText = (TextView) view.findViewById(ViewIds.item_total);
                 holder.totalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 32);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(context, 32);
                 view.setBackgroundColor(0xFF111416);
 
                 view.setTag(holder);
@@ -461,41 +461,41 @@ public class CorpFragment extends DetailBaseFragment {
             try {
                 // Each column is fitted to one fifth of the screen less 10 px. For example, a 1080
                 // px screen gives 1080 / 5 - 10 = 206 px.
-                DisplayUtil.setFittedText(holder.dateText, items.getJSONObject(position).optString("a"),
-                        (int) DisplayUtil.getScreenWidth(context) / 5 - 10, textSize, 0xFFE1E1E1);
+                DisplayUtil.setFitText(holder.dateText, items.getJSONObject(position).optString("a"),
+                        DisplayUtil.getScreenWidth(context) / 5 - 10, textSize, 0xFFE1E1E1);
 
                 // optString returns "" for a missing key, and that shows "--" in the neutral
                 // color.
                 if (items.getJSONObject(position).optString("b").length() > 0)
-                    DisplayUtil.setFittedText(holder.foreignText, items.getJSONObject(position).optString("b"),
-                            (int) DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
+                    DisplayUtil.setFitText(holder.foreignText, items.getJSONObject(position).optString("b"),
+                            DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("b").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.foreignText, "--", (int) DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFitText(holder.foreignText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
                 if (items.getJSONObject(position).optString("c").length() > 0)
-                    DisplayUtil.setFittedText(holder.dealerText, items.getJSONObject(position).optString("c"),
-                            (int) DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
+                    DisplayUtil.setFitText(holder.dealerText, items.getJSONObject(position).optString("c"),
+                            DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("c").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.dealerText, "--", (int) DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFitText(holder.dealerText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
                 if (items.getJSONObject(position).optString("d").length() > 0)
-                    DisplayUtil.setFittedText(holder.investText, items.getJSONObject(position).optString("d"),
-                            (int) DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
+                    DisplayUtil.setFitText(holder.investText, items.getJSONObject(position).optString("d"),
+                            DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("d").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.investText, "--", (int) DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFitText(holder.investText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
                 if (items.getJSONObject(position).optString("e").length() > 0)
-                    DisplayUtil.setFittedText(holder.totalText, items.getJSONObject(position).optString("e"),
-                            (int) DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
+                    DisplayUtil.setFitText(holder.totalText, items.getJSONObject(position).optString("e"),
+                            DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("e").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.totalText, "--", (int) DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFitText(holder.totalText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
             } catch (JSONException e) {

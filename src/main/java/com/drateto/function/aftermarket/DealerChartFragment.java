@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -377,7 +378,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         languageProperties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
 
-        int width = (int) DisplayUtil.getScreenWidth(activity) / 5;
+        int width = DisplayUtil.getScreenWidth(activity) / 5;
         int width2;
 
         rootView4 = inflater.inflate(LayoutRes.native_sp_new_m_dealer_layout, container, false);
@@ -385,18 +386,18 @@ public class DealerChartFragment extends DetailBaseFragment {
 
         width2 = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 26) - 10) / 4;
 
-        tabLayout = (LinearLayout) rootView4.findViewById(ViewIds.tab_layout);
-        tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        tabLayout = rootView4.findViewById(ViewIds.tab_layout);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 
-        chartTitle = (TextView) rootView4.findViewById(ViewIds.chart_title);
+        chartTitle = rootView4.findViewById(ViewIds.chart_title);
         chartTitle.setText("10日累計");
 
-        RelativeLayout switchBackground = (RelativeLayout) rootView4.findViewById(ViewIds.icon_background);
-        switchBackground.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
-        switchBackground.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        RelativeLayout switchBackground = rootView4.findViewById(ViewIds.icon_background);
+        switchBackground.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
+        switchBackground.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         switchBackground.setBackgroundColor(0xFF2C3235);
 
-        switchIcon3 = (ImageView) rootView4.findViewById(ViewIds.icon_diagram_list_switch);
+        switchIcon3 = rootView4.findViewById(ViewIds.icon_diagram_list_switch);
         switchIcon3.getLayoutParams().width = (int) (DisplayUtil.dpToPx(activity, 16));
         switchIcon3.getLayoutParams().height = (int) (DisplayUtil.dpToPx(activity, 12));
 
@@ -439,12 +440,12 @@ public class DealerChartFragment extends DetailBaseFragment {
             }
         });
 
-        chartLayout2 = (LinearLayout) rootView4.findViewById(ViewIds.chart_layout);
+        chartLayout2 = rootView4.findViewById(ViewIds.chart_layout);
 
-        chartContainer = (LinearLayout) rootView4.findViewById(ViewIds.chart_view_layout);
+        chartContainer = rootView4.findViewById(ViewIds.chart_view_layout);
         // Chart height is a third of the screen minus 14dp twice. For example, 1920px at density 3
         // gives 640 - 84 = 556px.
-        chartContainer.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 3 - (int) DisplayUtil.dpToPx(activity, 14) * 2;
+        chartContainer.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 3 - DisplayUtil.dpToPx(activity, 14) * 2;
         chartView = new BarChartView(activity);
 
         chartView.setOnTouchListener(new View.OnTouchListener() {
@@ -483,49 +484,49 @@ public class DealerChartFragment extends DetailBaseFragment {
 
         initTitles();
 
-        titleLayout = (LinearLayout) rootView4.findViewById(ViewIds.list_view_title);
+        titleLayout = rootView4.findViewById(ViewIds.list_view_title);
         titleLayout.setBackgroundColor(0xFF090A0B);
 
 
-        TextView textView = (TextView) titleLayout.findViewById(ViewIds.date_title);
-        textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        TextView textView = titleLayout.findViewById(ViewIds.date_title);
+        textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         // Unit 0 is pixels, so the 12dp size is converted here rather than by the TextView.
-        textView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(0xFF777E81);
         textView.setText(titles[titleIndex][0]);
 
-        textView = (TextView) titleLayout.findViewById(ViewIds.first_title);
-        textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        textView = titleLayout.findViewById(ViewIds.first_title);
+        textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[0]);
         textView.setText(titles[titleIndex][1]);
 
 
         firstTitle = textView;
 
-        textView = (TextView) titleLayout.findViewById(ViewIds.second_title);
-        textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        textView = titleLayout.findViewById(ViewIds.second_title);
+        textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[1]);
         textView.setText(titles[titleIndex][2]);
         secondTitle = textView;
 
-        textView = (TextView) titleLayout.findViewById(ViewIds.third_title);
-        textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        textView = titleLayout.findViewById(ViewIds.third_title);
+        textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[2]);
         textView.setText(titles[titleIndex][3]);
         thirdTitle = textView;
 
-        textView = (TextView) titleLayout.findViewById(ViewIds.fourth_title);
-        textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        textView = titleLayout.findViewById(ViewIds.fourth_title);
+        textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[3]);
         textView.setText(titles[titleIndex][4]);
         fourthTitle = textView;
 
 
-        listView4 = (ListView) rootView4.findViewById(ViewIds.basedata_listview);
+        listView4 = rootView4.findViewById(ViewIds.basedata_listview);
         adapter = new ChartListAdapter();
 
         // After the view is recreated, the list is rebuilt from the last reply without waiting for
@@ -537,16 +538,16 @@ public class DealerChartFragment extends DetailBaseFragment {
         listView4.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView4.setAdapter(adapter);
 
-        contentLayout3 = (LinearLayout) rootView4.findViewById(ViewIds.content_layout);
+        contentLayout3 = rootView4.findViewById(ViewIds.content_layout);
 
         titleView = (TextView) rootView4.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.
                 getProperty("LISTVIEW_NO_DATA"));
-        titleView.setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
         view_NoSupport2 = rootView4.findViewById(ViewIds.view_not_support);
         view_NoSupport2.setBackgroundColor(Color.BLACK);
-        ((TextView) view_NoSupport2.findViewById(ViewIds.text)).setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+        ((TextView) view_NoSupport2.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         ((TextView) view_NoSupport2.findViewById(ViewIds.text)).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
         return rootView4;
     }
@@ -681,7 +682,7 @@ public class DealerChartFragment extends DetailBaseFragment {
             }
 
             // Cell text size in pixels (14dp), applied with unit 0 in getView.
-            textSize = (int) DisplayUtil.dpToPx(activity, 14);
+            textSize = DisplayUtil.dpToPx(activity, 14);
         }
 
         public void setTitleIndex(int titleIndex) {
@@ -718,26 +719,26 @@ public class DealerChartFragment extends DetailBaseFragment {
                 view = activity.getLayoutInflater().inflate(LayoutRes.sp_native_common_listview_five_item, viewGroup, false);
 
                 holder.dateText = (TextView) view.findViewById(ViewIds.item_date);
-                holder.dateText.setTextSize(0, textSize);
+                holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.dateText.setTextColor(0xFFE1E1E1);
 
                 holder.firstText = (TextView) view.findViewById(ViewIds.item_one);
-                holder.firstText.setTextSize(0, textSize);
+                holder.firstText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.firstText.setTextColor(0xFFE1E1E1);
 
                 holder.secondText = (TextView) view.findViewById(ViewIds.item_two);
-                holder.secondText.setTextSize(0, textSize);
+                holder.secondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.secondText.setTextColor(0xFFE1E1E1);
 
                 holder.thirdText = (TextView) view.findViewById(ViewIds.item_three);
-                holder.thirdText.setTextSize(0, textSize);
+                holder.thirdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.thirdText.setTextColor(0xFFE1E1E1);
 
                 holder.fourthText = (TextView) view.findViewById(ViewIds.item_four);
-                holder.fourthText.setTextSize(0, textSize);
+                holder.fourthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.fourthText.setTextColor(0xFFE1E1E1);
 
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 
                 view.setTag(holder);
             } else {
@@ -763,11 +764,11 @@ public class DealerChartFragment extends DetailBaseFragment {
                     // gives 216 - 10 = 206px. Fields "b" and "c" are coloured against "0" after
                     // dropping thousands commas, "e" after dropping "%"; "a" and "d" stay
                     // uncoloured.
-                    DisplayUtil.setTextFitWidth(holder.dateText, items.getJSONObject(position).optString("a"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
-                    DisplayUtil.setColoredTextFitWidth(holder.firstText, items.getJSONObject(position).optString("b"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
-                    DisplayUtil.setColoredTextFitWidth(holder.secondText, items.getJSONObject(position).optString("c"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
-                    DisplayUtil.setTextFitWidth(holder.thirdText, items.getJSONObject(position).optString("d"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
-                    DisplayUtil.setColoredTextFitWidth(holder.fourthText, items.getJSONObject(position).optString("e"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace("%", "")));
+                    DisplayUtil.fitText(holder.dateText, items.getJSONObject(position).optString("a"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
+                    DisplayUtil.setFitText(holder.firstText, items.getJSONObject(position).optString("b"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
+                    DisplayUtil.setFitText(holder.secondText, items.getJSONObject(position).optString("c"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
+                    DisplayUtil.fitText(holder.thirdText, items.getJSONObject(position).optString("d"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
+                    DisplayUtil.setFitText(holder.fourthText, items.getJSONObject(position).optString("e"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace("%", "")));
 
                 }
             } catch (JSONException e) {

@@ -87,17 +87,17 @@ public class DealerDetailFragment extends DetailBaseFragment {
         rootView.setBackgroundColor(0xFF111416);
 
         openIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openIcon.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 15), (int) DisplayUtil.scaleSize(activity, 12));
+        openIcon.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 12));
         closeIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeIcon.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 15), (int) DisplayUtil.scaleSize(activity, 12));
+        closeIcon.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 12));
 
         titleLayout = rootView.findViewById(ViewIds.list_title);
-        titleLayout.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 18);
+        titleLayout.getLayoutParams().height = DisplayUtil.scaleSize(activity, 18);
         mainTitle = rootView.findViewById(ViewIds.list_main_title);
-        mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(activity, 12));
+        mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         mainTitle.setTextColor(0xFFA3AEB2);
         mainTitle.setBackgroundColor(0xFF090A0B);
-        mainTitle.getLayoutParams().width = DisplayUtil.scaleWidth(activity, 50);
+        mainTitle.getLayoutParams().width = DisplayUtil.scaleSize(activity, 50);
         mainTitle.setText("日期");
         subject1 = rootView.findViewById(ViewIds.list_subject1);
         subject2 = rootView.findViewById(ViewIds.list_subject2);
@@ -126,11 +126,11 @@ public class DealerDetailFragment extends DetailBaseFragment {
         arrowImage.setBackgroundColor(0xFF182125);
         arrowImage.setVisibility(View.GONE);
         openDrawable2 = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openDrawable2.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 15), (int) DisplayUtil.scaleSize(activity, 12));
+        openDrawable2.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 12));
         closeDrawable2 = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeDrawable2.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 15), (int) DisplayUtil.scaleSize(activity, 12));
+        closeDrawable2.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 12));
 
-        listView10 = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+        listView10 = rootView.findViewById(ViewIds.basedata_listview);
         adapter = new DealerAdapter();
         listView10.setAdapter(adapter);
 
@@ -141,11 +141,11 @@ public class DealerDetailFragment extends DetailBaseFragment {
         view.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
         TextView tv = view.findViewById(ViewIds.hint_message);
         tv.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        tv.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 32);
+        tv.getLayoutParams().height = DisplayUtil.scaleSize(activity, 32);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(0xFF848F93);
         tv.setText(CommonUtility.loadMessageProperties(activity).getProperty("SEE_MORE"));
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(activity, 12));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         listView10.addFooterView(view);
 
         contentLayout = rootView.findViewById(ViewIds.content_layout);
@@ -313,8 +313,8 @@ public class DealerDetailFragment extends DetailBaseFragment {
 
             // getCount stays 0 until setData runs, so getView never sees the zero defaults of
             // these sizes.
-            itemTextSize = (int) DisplayUtil.scaleSize(activity, 13);
-            itemWidth = DisplayUtil.scaleWidth(activity, 50);
+            itemTextSize = DisplayUtil.scaleSize(activity, 13);
+            itemWidth = DisplayUtil.scaleSize(activity, 50);
         }
 
         @Override
@@ -392,22 +392,22 @@ public class DealerDetailFragment extends DetailBaseFragment {
                 DisplayUtil.fitText(holder.dateView, inoutData.date,
                         holder.dateView.getWidth(), itemTextSize);
                 // The three change columns are colored by comparing each value against zero.
-                DisplayUtil.fitTextWithColor(holder.oneView, inoutData.inout,
+                DisplayUtil.setFitText(holder.oneView, inoutData.inout,
                         holder.oneView.getWidth(), itemTextSize,
                         PriceFormatter.getUpDownColor("0", inoutData.inout));
-                DisplayUtil.fitTextWithColor(holder.twoView, inoutData.inoutTenDay,
+                DisplayUtil.setFitText(holder.twoView, inoutData.inoutTenDay,
                         holder.twoView.getWidth(), itemTextSize,
                         PriceFormatter.getUpDownColor("0", inoutData.inoutTenDay));
-                DisplayUtil.fitTextWithColor(holder.threeView, inoutData.buySellDiffenence,
+                DisplayUtil.setFitText(holder.threeView, inoutData.buySellDiffenence,
                         holder.threeView.getWidth(), itemTextSize,
                         PriceFormatter.getUpDownColor("0", inoutData.buySellDiffenence));
                 // sortMode 0 shows the closing price in the fourth column; any other value shows
                 // the range with a percent sign.
                 if (sortMode == 0) {
-                    DisplayUtil.fitTextWithColor(holder.fourView, inoutData.close,
+                    DisplayUtil.setFitText(holder.fourView, inoutData.close,
                             holder.fourView.getWidth(), itemTextSize, 0xFFE1E1E1);
                 } else {
-                    DisplayUtil.fitTextWithColor(holder.fourView, inoutData.range + "%",
+                    DisplayUtil.setFitText(holder.fourView, inoutData.range + "%",
                             holder.fourView.getWidth(), itemTextSize, 0xFFE1E1E1);
                 }
             } else {

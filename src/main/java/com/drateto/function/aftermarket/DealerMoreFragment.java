@@ -2,6 +2,7 @@ package com.drateto.function.aftermarket;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,14 +83,14 @@ public class DealerMoreFragment extends DealerChartFragment {
         View footer = inflater2.inflate(LayoutRes.diagram_footer, null, false);
         footer.setOnClickListener(footerClickListener);
         footer.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
-        TextView footer_text = (TextView) footer.findViewById(ViewIds.hint_message);
+        TextView footer_text = footer.findViewById(ViewIds.hint_message);
         footer_text.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        footer_text.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+        footer_text.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
         footer_text.setGravity(Gravity.CENTER);
         footer_text.setTextColor(0xFF848F93);
         footer_text.setText(CommonUtility.loadMessageProperties
                 (activity).getProperty("SEE_MORE"));
-        footer_text.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        footer_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listView4.addFooterView(footer);
         listView4.setAdapter(adapter);
 

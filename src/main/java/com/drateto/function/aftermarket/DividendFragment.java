@@ -70,14 +70,14 @@ public class DividendFragment extends DetailBaseFragment {
 
         // 12dp is converted to pixels once and applied with COMPLEX_UNIT_PX so setTextSize does
         // not scale it again.
-        int textSize = (int) DisplayUtil.dpToPx(context, 12);
+        int textSize = DisplayUtil.dpToPx(context, 12);
 
-        TextView dateText = (TextView) rootView.findViewById(ViewIds.text_dr_date);
-        TextView cashText = (TextView) rootView.findViewById(ViewIds.text_cash);
-        TextView surplusText = (TextView) rootView.findViewById(ViewIds.text_surplus);
-        TextView reserveText = (TextView) rootView.findViewById(ViewIds.text_reserve);
-        TextView totalText = (TextView) rootView.findViewById(ViewIds.text_total);
-        LinearLayout tabLayout = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
+        TextView dateText = rootView.findViewById(ViewIds.text_dr_date);
+        TextView cashText = rootView.findViewById(ViewIds.text_cash);
+        TextView surplusText = rootView.findViewById(ViewIds.text_surplus);
+        TextView reserveText = rootView.findViewById(ViewIds.text_reserve);
+        TextView totalText = rootView.findViewById(ViewIds.text_total);
+        LinearLayout tabLayout = rootView.findViewById(ViewIds.tab_layout);
 
         tabLayout.setBackgroundColor(0xFF090A0B);
         dateText.setTextColor(0xFFA3AEB2);
@@ -96,16 +96,16 @@ public class DividendFragment extends DetailBaseFragment {
         totalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         totalText.setText("合計");
 
-        listView = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+        listView = rootView.findViewById(ViewIds.basedata_listview);
         adapter = new DividendAdapter();
         // A list parsed while no view existed stays in the field and is handed to the new adapter,
         // so it shows without a new request.
         if (dividends != null) adapter.setData(dividends);
         listView.setAdapter(adapter);
 
-        contentLayout = (LinearLayout) rootView.findViewById(ViewIds.content_layout);
+        contentLayout = rootView.findViewById(ViewIds.content_layout);
 
-        noDataView = (TextView) rootView.findViewById(ViewIds.no_data_text);
+        noDataView = rootView.findViewById(ViewIds.no_data_text);
         noDataView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
         noDataView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 
@@ -242,8 +242,8 @@ public class DividendFragment extends DetailBaseFragment {
 
             // Sizes are recomputed on every call, including setData(null): 14dp text and 32dp
             // rows; for example, at density 2.0 this gives 28px and 64px.
-            textSize = (int) DisplayUtil.dpToPx(context, 14);
-            rowHeight = (int)DisplayUtil.dpToPx(context,32);
+            textSize = DisplayUtil.dpToPx(context, 14);
+            rowHeight = DisplayUtil.dpToPx(context,32);
         }
 
         @Override

@@ -56,8 +56,8 @@ public class InstitutionalFragment extends SpNewCorpFragment {
         isShowChart = false;
         super.onCreateView(inflater, container, savedInstanceState);
 
-        LinearLayout h_btns = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
-        h_btns.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+        LinearLayout h_btns = rootView.findViewById(ViewIds.tab_layout);
+        h_btns.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
 
         rootView.findViewById(ViewIds.icon_background).setVisibility(View.GONE);
 
@@ -75,14 +75,14 @@ public class InstitutionalFragment extends SpNewCorpFragment {
 
         footer.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
 
-        TextView mshow = (TextView) footer.findViewById(ViewIds.hint_message);
+        TextView mshow = footer.findViewById(ViewIds.hint_message);
         mshow.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
-        mshow.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+        mshow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
         mshow.setGravity(Gravity.CENTER);
         mshow.setTextColor(0xFF848F93);
         mshow.setText(getLanguageProperties(activity).getProperty("SEE_MORE"));
         // The text size is 12 dp converted to pixels and applied in px units.
-        mshow.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        mshow.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
         listView.addFooterView(footer);
         listView.setAdapter(listAdapter);
@@ -122,22 +122,22 @@ public class InstitutionalFragment extends SpNewCorpFragment {
             // Request code 1002 goes to the grandparent fragment before switching. Both parent
             // levels must exist.
             getParentFragment().getParentFragment().onActivityResult(1002, 0, null);
-            Bundle tmp = new Bundle();// 切換Fragment
-            tmp.putString("FunctionEvent", "NewStockDetail_NativeSpCorp");
-            tmp.putString("FunctionType", "EventManager");
-            Bundle tmpConfig = new Bundle();// 參數
+            Bundle event = new Bundle();// 切換Fragment
+            event.putString("FunctionEvent", "NewStockDetail_NativeSpCorp");
+            event.putString("FunctionType", "EventManager");
+            Bundle config = new Bundle();// 參數
 
             // The target page receives the same stock and fun_id, flagged as a see-more page
             // opened with back navigation.
-            tmpConfig.putString("stkID", stockCode);
-            tmpConfig.putParcelable("stkItem", stockItem);
-            tmpConfig.putBoolean("isSeeMore", true);
-            tmpConfig.putBoolean("NewStockDetail", false);// 不要再帶了
-            tmpConfig.putBoolean("back", true);
-            tmpConfig.putString("fun_id", funId);
+            config.putString("stkID", stockCode);
+            config.putParcelable("stkItem", stockItem);
+            config.putBoolean("isSeeMore", true);
+            config.putBoolean("NewStockDetail", false);// 不要再帶了
+            config.putBoolean("back", true);
+            config.putString("fun_id", funId);
 
-            tmp.putBundle("Config", tmpConfig);
-            functionHost.doFunctionEvent(tmp);
+            event.putBundle("Config", config);
+            functionHost.doFunctionEvent(event);
         }
     };
 

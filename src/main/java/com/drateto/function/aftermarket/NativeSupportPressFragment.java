@@ -63,22 +63,22 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
         languageProperties = CommonUtility.loadMessageProperties(context);
         configProperties = CommonUtility.getConfigProperties(context);
 
-        int nameWidth = ((int) DisplayUtil.getScreenWidth(context))/5;
+        int nameWidth = (DisplayUtil.getScreenWidth(context))/5;
 
 
         rootView8 = inflater.inflate(LayoutRes.native_support_pressure, container,false);
 
-        int textSize = (int) DisplayUtil.dpToPx(context, 12);
-        TextView text_date = (TextView)rootView8.findViewById(ViewIds.text_date);
+        int textSize = DisplayUtil.dpToPx(context, 12);
+        TextView text_date = rootView8.findViewById(ViewIds.text_date);
         text_date.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         text_date.setTextColor(0xffe1e1e1);
 
-        LinearLayout tab_layout = (LinearLayout)rootView8.findViewById(ViewIds.tab_layout);
+        LinearLayout tab_layout = rootView8.findViewById(ViewIds.tab_layout);
         tab_layout.setBackgroundColor(0xff090a0b);
 
 
-        TextView text_price = (TextView)rootView8.findViewById(ViewIds.text_price);
-        TextView text_describe = (TextView)rootView8.findViewById(ViewIds.text_describe);
+        TextView text_price = rootView8.findViewById(ViewIds.text_price);
+        TextView text_describe = rootView8.findViewById(ViewIds.text_describe);
 
         text_price.setTextColor(0xffa3aeb2);
         text_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -89,7 +89,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
         text_describe.setText("指標");
 
 
-        listView7 = (ListView)rootView8.findViewById(ViewIds.basedata_listview);
+        listView7 = rootView8.findViewById(ViewIds.basedata_listview);
         pressAdapter = new PressAdapter();
         // pressData survives while only the view is rebuilt, so the new adapter is given the
         // already loaded rows before it is attached.
@@ -99,8 +99,8 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
         }
         listView7.setAdapter(pressAdapter);
 
-        contentLayout7 = (LinearLayout)rootView8.findViewById(ViewIds.content_layout);
-        titleView = (TextView) rootView8.findViewById(ViewIds.no_data_text);
+        contentLayout7 = rootView8.findViewById(ViewIds.content_layout);
+        titleView = rootView8.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 
@@ -230,7 +230,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
                         contentLayout7.setVisibility(View.VISIBLE);
                         titleView.setVisibility(View.GONE);
 
-                        TextView text_date = (TextView)rootView8.findViewById(ViewIds.text_date);
+                        TextView text_date = rootView8.findViewById(ViewIds.text_date);
                         text_date.setText(pressData.date);
 
                         pressAdapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
             this.pressData = data;
             // The title column width is derived from this size: 14dp × 6, for example 42px × 6 =
             // 252px at density 3.
-            textSize = (int) DisplayUtil.dpToPx(context, 14);
+            textSize = DisplayUtil.dpToPx(context, 14);
             DisplayUtil.dpToPx(context, 32);
 
         }

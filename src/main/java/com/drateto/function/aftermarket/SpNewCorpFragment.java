@@ -365,7 +365,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 	}
 
 	@Override
-	public void onObserverChanged(EnumSet.ObserverType ot, Bundle b, Bundle b2) {
+	public void onObserverChanged(EnumSet.ObserverType type, Bundle request, Bundle response) {
 		// Every registered instance, including the one whose tab was clicked, re-reads the stored
 		// mode. This keeps fragments that share the TAG key on the same tab. Any observer type
 		// restyles the tabs; only WINDOW_CHANGE also re-reads the window state.
@@ -383,7 +383,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			highlightHoldTab();
 			totalTitle.setVisibility(View.GONE);
 		}
-		if (ot == EnumSet.ObserverType.WINDOW_CHANGE) {
+		if (type == EnumSet.ObserverType.WINDOW_CHANGE) {
 			windowState = AppConfig.Preferences.getInt(PreferenceKeys.WINDOWS_STATUS);
 			uiHandler.sendEmptyMessage(4);
 		}
@@ -447,9 +447,9 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		// Four buttons share the width left after the 26dp icon and 10px. Example: a 1080px screen
 		// at density 3 gives (1080 - 78 - 10) / 4 = 248px.
 		int buttonWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 26) - 10) / 4;
-		tabLayout = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
-		tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
-		inoutButton = (DratetoButton) rootView.findViewById(ViewIds.inout);
+		tabLayout = rootView.findViewById(ViewIds.tab_layout);
+		tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
+		inoutButton = rootView.findViewById(ViewIds.inout);
 		inoutButton.setText("進出");
 		inoutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
 		inoutButton.getLayoutParams().width = buttonWidth;
@@ -474,7 +474,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			}
 		});
 
-		holdButton = (DratetoButton) rootView.findViewById(ViewIds.hold);
+		holdButton = rootView.findViewById(ViewIds.hold);
 		holdButton.setText("持股");
 		holdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
 		holdButton.getLayoutParams().width = buttonWidth;
@@ -505,14 +505,14 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			highlightHoldTab();
 		}
 
-		iconBackground = (RelativeLayout) rootView.findViewById(ViewIds.icon_background);
-		iconBackground.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
-		iconBackground.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+		iconBackground = rootView.findViewById(ViewIds.icon_background);
+		iconBackground.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
+		iconBackground.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 		iconBackground.setBackgroundColor(0xFF2C3235);
 
-		switchIcon = (ImageView) rootView.findViewById(ViewIds.icon_diagram_list_switch);
-		switchIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-		switchIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 12);
+		switchIcon = rootView.findViewById(ViewIds.icon_diagram_list_switch);
+		switchIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+		switchIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 12);
 		// In window mode 2, a non-zero window state overrides the chart preference read in
 		// onCreate.
 		if (CommonInfo.showMode == 2 && fragmentArgs.getBoolean("IsRoot")) {
@@ -556,11 +556,11 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			}
 		});
 
-		chartLayout = (LinearLayout) rootView.findViewById(ViewIds.chart_layout);
-		barLayout = (LinearLayout) rootView.findViewById(ViewIds.bar_layout);
+		chartLayout = rootView.findViewById(ViewIds.chart_layout);
+		barLayout = rootView.findViewById(ViewIds.bar_layout);
 		// The chart area is a third of the screen height less 2 × 14dp. Example: 1920px at density
 		// 3 gives 640 - 84 = 556px.
-		barLayout.getLayoutParams().height = (int) (DisplayUtil.getScreenHeight(activity) / 3) - (((int) DisplayUtil.dpToPx(activity, 14)) * 2);
+		barLayout.getLayoutParams().height = (int) (DisplayUtil.getScreenHeight(activity) / 3) - ((DisplayUtil.dpToPx(activity, 14)) * 2);
 		columnBarView = new ShareholdingTrendChart(activity);
 		columnBarView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -596,45 +596,45 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			chartLayout.setVisibility(View.GONE);
 		}
 
-		listTitleLayout = (LinearLayout) rootView.findViewById(ViewIds.list_view_title);
+		listTitleLayout = rootView.findViewById(ViewIds.list_view_title);
 		listTitleLayout.setBackgroundColor(0xFF090A0B);
 
-		TextView title = (TextView) listTitleLayout.findViewById(ViewIds.date_title);
-		title.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+		TextView title = listTitleLayout.findViewById(ViewIds.date_title);
+		title.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		title.setTextColor(0xFF777E81);
 		title.setText("日期");
 
 		activity.getResources().getString(StringResourceIds.Circle);
-		foreignTitle = (TextView) listTitleLayout.findViewById(ViewIds.foreign_title);
-		foreignTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
-		foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+		foreignTitle = listTitleLayout.findViewById(ViewIds.foreign_title);
+		foreignTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
+		foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setForeignTitle();
 
-		investTitle = (TextView) listTitleLayout.findViewById(ViewIds.invest_title);
-		investTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
-		investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+		investTitle = listTitleLayout.findViewById(ViewIds.invest_title);
+		investTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
+		investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setInvestTitle();
 
-		dealerTitle = (TextView) listTitleLayout.findViewById(ViewIds.dealer_title);
-		dealerTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
-		dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+		dealerTitle = listTitleLayout.findViewById(ViewIds.dealer_title);
+		dealerTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
+		dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setDealerTitle();
 
 		// Bounds must be set because setCompoundDrawables draws the drawables at exactly these
 		// 10×8dp bounds.
 		openDrawable = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-		openDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 10), (int) DisplayUtil.dpToPx(activity, 8));
+		openDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 10), DisplayUtil.dpToPx(activity, 8));
 		closeDrawable = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-		closeDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 10), (int) DisplayUtil.dpToPx(activity, 8));
+		closeDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 10), DisplayUtil.dpToPx(activity, 8));
 
-		totalTitle = (TextView) listTitleLayout.findViewById(ViewIds.total_title);
-		totalTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
-		totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+		totalTitle = listTitleLayout.findViewById(ViewIds.total_title);
+		totalTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
+		totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		totalTitle.setTextColor(columnColors[columnMode]);
 		totalTitle.setText(columnTitles[columnMode]);
 		totalTitle.setCompoundDrawables(null, null, openDrawable, null);
-		totalTitle.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 5));
+		totalTitle.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 		totalTitle.setBackgroundColor(0xFF182125);
 		if (showMode == 0) {
 			totalTitle.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			}
 		});
 
-		listView = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+		listView = rootView.findViewById(ViewIds.basedata_listview);
 
 		listAdapter = new SpNewCorpAdapter();
 		// Data can already be present when the view is recreated while the fragment instance
@@ -673,8 +673,8 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setAdapter(listAdapter);
 
-		contentLayout = (LinearLayout) rootView.findViewById(ViewIds.content_layout);
-		noDataText = (TextView) rootView.findViewById(ViewIds.no_data_text);
+		contentLayout = rootView.findViewById(ViewIds.content_layout);
+		noDataText = rootView.findViewById(ViewIds.no_data_text);
 		noDataText.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
 		noDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
@@ -815,7 +815,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			} else {
 				items = null;
 			}
-			this.itemTextSize = (int) DisplayUtil.dpToPx(activity, 14);
+			this.itemTextSize = DisplayUtil.dpToPx(activity, 14);
 		}
 		
 		public void setShowMode(int showMode) {
@@ -871,9 +871,9 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 
 				// Mode 1 rows are taller (48dp against 32dp) to fit the extra sub-text line.
 				if (showMode == 0) {
-					currentView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+					currentView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 				} else if (showMode == 1) {
-					currentView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+					currentView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 				}
 
 				currentView.setTag(holder);
@@ -882,9 +882,9 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 				holder.position = position;
 				// Recycled rows may come from the other mode, so their height is set again here.
 				if (showMode == 0) {
-					convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+					convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 				} else if (showMode == 1) {
-					convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+					convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 				}
 			}
 
@@ -901,20 +901,20 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 					holder.dealerSubText.setVisibility(View.GONE);
 
 					// Mode 0 has five columns, each screen width / 5 - 10 px; 1080px gives 206px.
-					DisplayUtil.setFitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize);
+					DisplayUtil.fitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize);
 					// Thousands separators are removed before the value is compared with "0" for
 					// its colour, e.g. "1,234" becomes "1234".
-					DisplayUtil.setFitTextColor(holder.foreignText, items.getJSONObject(position).optString("b", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
-					DisplayUtil.setFitTextColor(holder.investText, items.getJSONObject(position).optString("c", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
-					DisplayUtil.setFitTextColor(holder.dealerText, items.getJSONObject(position).optString("d", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("d").replace(",", "")));
+					DisplayUtil.setFitText(holder.foreignText, items.getJSONObject(position).optString("b", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
+					DisplayUtil.setFitText(holder.investText, items.getJSONObject(position).optString("c", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
+					DisplayUtil.setFitText(holder.dealerText, items.getJSONObject(position).optString("d", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("d").replace(",", "")));
 					// columnMode picks field e, m or n, matching the order of columnTitles.
 					if (columnMode == 0) {
-						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("e", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace(",", "")));
+						DisplayUtil.setFitText(holder.totalText, items.getJSONObject(position).optString("e", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace(",", "")));
 					} else if (columnMode == 1){
-						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("m", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, 0xFFE1E1E1);
+						DisplayUtil.setFitText(holder.totalText, items.getJSONObject(position).optString("m", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, 0xFFE1E1E1);
 					} else if (columnMode == 2){
 						// The "%" sign is removed before the comparison.
-						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("n", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("n").replace("%", "")));
+						DisplayUtil.setFitText(holder.totalText, items.getJSONObject(position).optString("n", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("n").replace("%", "")));
 					}
 					
 				} else if (showMode == 1) {
@@ -923,17 +923,17 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 					holder.investSubText.setVisibility(View.VISIBLE);
 					holder.dealerSubText.setVisibility(View.VISIBLE);
 
-					DisplayUtil.setFitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), holder.dateText.getWidth(), itemTextSize);
+					DisplayUtil.fitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), holder.dateText.getWidth(), itemTextSize);
 					
 					// Mode 1 has four value columns, each screen width / 4 - 10 px.
-					DisplayUtil.setFitTextColor(holder.foreignText, items.getJSONObject(position).optString("f", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
-					DisplayUtil.setFitTextColor(holder.foreignSubText, items.getJSONObject(position).optString("g", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
+					DisplayUtil.setFitText(holder.foreignText, items.getJSONObject(position).optString("f", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
+					DisplayUtil.setFitText(holder.foreignSubText, items.getJSONObject(position).optString("g", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
 					
-					DisplayUtil.setFitTextColor(holder.investText, items.getJSONObject(position).optString("h", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
-					DisplayUtil.setFitTextColor(holder.investSubText, items.getJSONObject(position).optString("i", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
+					DisplayUtil.setFitText(holder.investText, items.getJSONObject(position).optString("h", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
+					DisplayUtil.setFitText(holder.investSubText, items.getJSONObject(position).optString("i", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
 					
-					DisplayUtil.setFitTextColor(holder.dealerText, items.getJSONObject(position).optString("j", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
-					DisplayUtil.setFitTextColor(holder.dealerSubText, items.getJSONObject(position).optString("k", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
+					DisplayUtil.setFitText(holder.dealerText, items.getJSONObject(position).optString("j", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
+					DisplayUtil.setFitText(holder.dealerSubText, items.getJSONObject(position).optString("k", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1002,8 +1002,8 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			if (currentView == null) {
 				currentView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
 			}
-			TextView itemView = (TextView) currentView.findViewById(ViewIds.textview_item);
-			itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 11));
+			TextView itemView = currentView.findViewById(ViewIds.textview_item);
+			itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 11));
 			itemView.setText(titles[position]);
 
 			if (position == selectedColumn) {

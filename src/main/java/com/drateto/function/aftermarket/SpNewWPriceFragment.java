@@ -64,19 +64,19 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
 
         rootView7 = inflater.inflate(LayoutRes.native_sp_new_w_price, container, false);
         rootView7.setBackgroundColor(-15657962);
-        dateText = (TextView) rootView7.findViewById(ViewIds.date);
+        dateText = rootView7.findViewById(ViewIds.date);
 
-        listView = (ListView) rootView7.findViewById(ViewIds.basedata_listview);
+        listView = rootView7.findViewById(ViewIds.basedata_listview);
         listView.setFocusable(false);
         adapter = new SpNewWPriceFragment.PriceAdapter();
         if (data != null) {
             adapter.setData(data);
         }
         listView.setAdapter(adapter);
-        contentLayout6 = (LinearLayout) rootView7.findViewById(ViewIds.content_layout);
-        titleView = (TextView) rootView7.findViewById(ViewIds.no_data_text);
+        contentLayout6 = rootView7.findViewById(ViewIds.content_layout);
+        titleView = rootView7.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 16));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16));
 
         return rootView7;
     }
@@ -193,7 +193,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                             titleView.setVisibility(View.GONE);
                             // The date is field "a" of the first entry in root.item.
                             String date = data.getJSONObject("root").getJSONArray("item").getJSONObject(0).getString("a");
-                            DisplayUtil.setTextFitWidthWithColor(dateText, date, dateText.getWidth(), DisplayUtil.getScaledSize(getContext(), 12), 0xffffaf00);
+                            DisplayUtil.setFitText(dateText, date, dateText.getWidth(), DisplayUtil.scaleSize(getContext(), 12), 0xffffaf00);
                             adapter.setData(data);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -229,8 +229,8 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
          * The row width is split 40/60 between label and value. For example, a 1080 px screen
          * gives 432 and 648.
          */
-        private int titleWidth = (int) DisplayUtil.getScreenWidth(activity) * 4 / 10;
-        private int contentWidth = (int) DisplayUtil.getScreenWidth(activity) * 6 / 10;
+        private int titleWidth = DisplayUtil.getScreenWidth(activity) * 4 / 10;
+        private int contentWidth = DisplayUtil.getScreenWidth(activity) * 6 / 10;
         private String[] titles = new String[]{"週轉率(%)", "報酬率(%)", "本益比", "總市值(仟元)", "發行股數(張)"};
 
         public void setData(JSONObject jsonObject) {
@@ -270,7 +270,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                 item = null;
             }
 
-            this.textSize = (int) DisplayUtil.getScaledSize(activity, 16);
+            this.textSize = DisplayUtil.scaleSize(activity, 16);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                 holder.contentView.setTextColor(-1973791);
                 holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.bottomLine = convertView.findViewById(ViewIds.bottom_line);
-                convertView.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 32);
+                convertView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 32);
                 convertView.setBackgroundColor(-15657962);
                 convertView.setTag(holder);
             } else {
@@ -326,8 +326,8 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
             }
 
             if (newStockDetail) {
-                DisplayUtil.setTextFitWidth(holder.titleView, titles[position], titleWidth, textSize);
-                DisplayUtil.setTextFitWidthWithColor(holder.contentView, item.optString(keys[position]).length() > 0 ? item.optString(keys[position]) : "-", contentWidth, textSize, -1973791);
+                DisplayUtil.fitText(holder.titleView, titles[position], titleWidth, textSize);
+                DisplayUtil.setFitText(holder.contentView, item.optString(keys[position]).length() > 0 ? item.optString(keys[position]) : "-", contentWidth, textSize, -1973791);
                 // Only the fifth and last row turns its bottom line visible.
                 if (position == 4) {
                     holder.bottomLine.setVisibility(View.VISIBLE);
@@ -341,17 +341,17 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                 if (keys[position].equals("c")) {
                     holder.titleView.setText(labels.optString(keys[position]));
 
-                    DisplayUtil.setTextFitWidth(holder.titleView, labels.optString(keys[position]), titleWidth, textSize);
+                    DisplayUtil.fitText(holder.titleView, labels.optString(keys[position]), titleWidth, textSize);
                     if (item.optString(keys[position]).length() > 0) {
-                        DisplayUtil.setTextFitWidthWithColor(holder.contentView, item.optString(keys[position]), contentWidth, textSize, StockItemUtil.getChangeColor("0.00", item.optString(keys[position])));
+                        DisplayUtil.setFitText(holder.contentView, item.optString(keys[position]), contentWidth, textSize, StockItemUtil.getChangeColor("0.00", item.optString(keys[position])));
                     }else{
                         // Same 60% width as contentWidth.
-                        DisplayUtil.setTextFitWidthWithColor(holder.contentView, "-", (int) DisplayUtil.getScreenWidth(activity) * 6 / 10, textSize, -1973791);
+                        DisplayUtil.setFitText(holder.contentView, "-", DisplayUtil.getScreenWidth(activity) * 6 / 10, textSize, -1973791);
                     }
                 } else {
                     holder.titleView.setText(labels.optString(keys[position]));
-                    DisplayUtil.setTextFitWidth(holder.titleView, labels.optString(keys[position]), titleWidth, textSize);
-                    DisplayUtil.setTextFitWidthWithColor(holder.contentView, item.optString(keys[position]).length() > 0 ? item.optString(keys[position]) : "-", contentWidth, textSize, -1973791);
+                    DisplayUtil.fitText(holder.titleView, labels.optString(keys[position]), titleWidth, textSize);
+                    DisplayUtil.setFitText(holder.contentView, item.optString(keys[position]).length() > 0 ? item.optString(keys[position]) : "-", contentWidth, textSize, -1973791);
                 }
             }
 

@@ -168,7 +168,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
                 getFragmentManager().popBackStack();
             }
         });
-        TextView title = (TextView) actionBarView.findViewById(ViewIds.headerName);
+        TextView title = actionBarView.findViewById(ViewIds.headerName);
         title.setGravity(Gravity.CENTER);
         title.setTextColor(Color.WHITE);
         title.setText(getTitle());
@@ -197,15 +197,15 @@ public class StockDetailPagerFragment extends BaseFragment2{
                 viewPager.setCurrentItem(currentPosition);
             }
         });
-        getActionBar().setDisplayOptions(16);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
         progressHelper.setBottomMenuEnable(false);
         viewPager = rootView.findViewById(ViewIds.stock_info_viewpage);
         pagerAdapter = new StockDetailPagerAdapter(getChildFragmentManager());
         // The page count is fixed to the list size when the view is created.
         pagerAdapter.setCount(items.size());
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (DratetoTabLayout) rootView.findViewById(ViewIds.stock_detail_frame_tab);
+        tabLayout = rootView.findViewById(ViewIds.stock_detail_frame_tab);
         tabLayout.setTabTextSize(DisplayUtil.dpToPx(context, 20));
         tabLayout.setTabMode(0);
         tabLayout.setupWithViewPager(viewPager, true);

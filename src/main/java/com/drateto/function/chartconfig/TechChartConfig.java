@@ -152,7 +152,7 @@ public class TechChartConfig
 		new TechFormula((byte) 25, 304, bargainingChipGroup, LegalIOIndicator.legalIoName, 1, 3, "04", new int[]{1,1}),
 
 		new TechFormula((byte) 26, 305, bargainingChipGroup, ForeignDealIndicator.foreignName, 1, 1, "05", new int[]{2}),
-		new TechFormula((byte) 27, 306, bargainingChipGroup, InvestmentDealIndicator.name4, 1, 1, "06", new int[]{2}),
+		new TechFormula((byte) 27, 306, bargainingChipGroup, InvestmentDealIndicator.investmentDealName, 1, 1, "06", new int[]{2}),
 		new TechFormula((byte) 28, 307, bargainingChipGroup, DealersDealIndicator.dealName, 1, 1, "07", new int[]{2}),
 		new TechFormula((byte) 29, 308, bargainingChipGroup, LegalDealIndicator.LegalDealName, 1, 1, "08", new int[]{2}),
 
@@ -165,7 +165,7 @@ public class TechChartConfig
 		new TechFormula((byte) 35, 314, bargainingChipGroup, MarginRatioChart.NAME, 1, 1, "14", new int[]{2}),
 		new TechFormula((byte) 36, 315, bargainingChipGroup, TotalRateIndicator.totalRateTitle, 1, 3, "15", new int[]{2}),
 		new TechFormula((byte) 37, 316, bargainingChipGroup, BullishRateIndicator.bullishRateTitle, 1, 3, "16", new int[]{2}),
-		new TechFormula((byte) 38, 317, bargainingChipGroup, BearishRateIndicator.name3, 1, 3, "17", new int[]{2}),
+		new TechFormula((byte) 38, 317, bargainingChipGroup, BearishRateIndicator.bearishRateName, 1, 3, "17", new int[]{2}),
 		new TechFormula((byte) 39, 318, bargainingChipGroup, DealerRatioChart.NAME, 1, 3, "18", new int[]{1}),
 		new TechFormula((byte) 40, 319, bargainingChipGroup, ShortRatioChart.NAME, 1, 3, "19", new int[]{2}),
 		new TechFormula((byte) 41, 320, bargainingChipGroup, LegalFuturesIndicator.LegalFuturesName, 1, 1, "20", new int[]{1,1}),
@@ -190,7 +190,7 @@ public class TechChartConfig
 		new TechFormula((byte) 61, 112, null, EmaIndicator.NAME),
 		new TechFormula((byte) 62, 330, bargainingChipGroup, BigPlayerHoldRatioIndicator.BigPlayerHoldRatioName, 1, 4, "1", new int[]{2}),
 		new TechFormula((byte) 63, 331, bargainingChipGroup, SmallPlayerHoldRatioIndicator.smallPlayerHoldRatioName, 1, 4, "2", new int[]{2}),
-		new TechFormula((byte) 64, 332, bargainingChipGroup, InsiderHoldRatioIndicator.name2, 1, 2, "3", new int[]{2}),
+		new TechFormula((byte) 64, 332, bargainingChipGroup, InsiderHoldRatioIndicator.insiderHoldRatioName, 1, 2, "3", new int[]{2}),
 		new TechFormula((byte) 65, 333, bargainingChipGroup, MainSalesIndicator.mainSalesTitle, 1, 1, "30", new int[]{1}),
 		new TechFormula((byte) 66, 334, bargainingChipGroup, BuyerDifferenceChart.buyerDifferenceTitle, 1, 1, "31", new int[]{1}),
 		new TechFormula((byte) 67, 113, null, MovingAverageIndicator.displayName),

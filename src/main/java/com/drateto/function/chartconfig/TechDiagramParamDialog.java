@@ -2,6 +2,7 @@ package com.drateto.function.chartconfig;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -150,16 +151,16 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		LayoutParams lps;
 
 		((TextView) contentView.findViewById(ViewIds.title))
-				.getLayoutParams().height = (int) DisplayUtil.sp(context, 40);
-		DisplayUtil.setFittedText(
+				.getLayoutParams().height = DisplayUtil.getTextSizePx(context, 40);
+		DisplayUtil.fitText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
-				(int) (DisplayUtil.screenWidth(context) / 2.0f),
-				(int) DisplayUtil.sp(context, 16));
+				(int) (DisplayUtil.getScreenWidth(context) / 2.0f),
+				DisplayUtil.getTextSizePx(context, 16));
 
 		if (hasFrequencySelect) {
 			contentView.findViewById(ViewIds.frequencySelectLayout)
-					.getLayoutParams().height = (int) DisplayUtil.sp(context,
+					.getLayoutParams().height = DisplayUtil.getTextSizePx(context,
 					36);
 
 			contentView.findViewById(ViewIds.frequencySelectLayout)
@@ -168,22 +169,22 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			frequencyLayout = (LinearLayout) contentView
 					.findViewById(ViewIds.frequencySelectInnerLayout);
 			lps = (LayoutParams) frequencyLayout.getLayoutParams();
-			lps.rightMargin = (int) DisplayUtil.sp(context, 6);
-			lps.leftMargin = (int) DisplayUtil.sp(context, 6);
-			lps.topMargin = (int) DisplayUtil.sp(context, 4);
-			lps.bottomMargin = (int) DisplayUtil.sp(context, 4);
-			frequencyLayout.setPadding(DisplayUtil.dp(context, 2),
-					DisplayUtil.dp(context, 2), DisplayUtil.dp(context, 2),
-					DisplayUtil.dp(context, 2));
+			lps.rightMargin = DisplayUtil.getTextSizePx(context, 6);
+			lps.leftMargin = DisplayUtil.getTextSizePx(context, 6);
+			lps.topMargin = DisplayUtil.getTextSizePx(context, 4);
+			lps.bottomMargin = DisplayUtil.getTextSizePx(context, 4);
+			frequencyLayout.setPadding(DisplayUtil.dpToPx(context, 2),
+					DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2),
+					DisplayUtil.dpToPx(context, 2));
 
 			// The child order of the frequency bar must match periodCodes, because onClick maps
 			// each button to the slot at the same index.
 			for (int i = 0; i < frequencyLayout.getChildCount(); i++) {
 				((TextView) frequencyLayout.getChildAt(i)).setTextSize(
 						TypedValue.COMPLEX_UNIT_PX,
-						DisplayUtil.sp(context, 10));
+						DisplayUtil.getTextSizePx(context, 10));
 				frequencyLayout.getChildAt(i).getLayoutParams().width = DisplayUtil
-						.dp(context, 24);
+						.dpToPx(context, 24);
 				if (i == frequencyIndex)
 					frequencyLayout.getChildAt(i).setSelected(true);
 			}
@@ -219,12 +220,12 @@ public class TechDiagramParamDialog implements OnTouchListener,
 
 		((ScrollView) contentView.findViewById(ViewIds.pnl_param_scroll))
 				.setLayoutParams(((Activity) this.context)
-						.getRequestedOrientation() == 1 ? new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
+						.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? new LinearLayout.LayoutParams(
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context,
 								(rowHeightUnit + 1) * 7)) : new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context,
 								(int) ((rowHeightUnit + 1) * 3.5))));
-		paramContainer = (ViewGroup) contentView.findViewById(ViewIds.pnl_param);
+		paramContainer = contentView.findViewById(ViewIds.pnl_param);
 		fillParamRows(paramContainer, paramSets[frequencyIndex]);
 
 	}
@@ -261,25 +262,25 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				.getProperty("SUB_DIAGRAM_VALUE_SETTING");
 
 		((TextView) contentView.findViewById(ViewIds.title))
-				.getLayoutParams().height = (int) DisplayUtil.sp(
+				.getLayoutParams().height = DisplayUtil.getTextSizePx(
 				context, 40);
-		DisplayUtil.setFittedText(
+		DisplayUtil.fitText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
-				(int) (DisplayUtil.screenWidth(context) / 2.0f),
-				(int) DisplayUtil.sp(context, 16));
+				(int) (DisplayUtil.getScreenWidth(context) / 2.0f),
+				DisplayUtil.getTextSizePx(context, 16));
 		contentView.findViewById(ViewIds.frequencySelectLayout).setVisibility(
 				View.GONE);
 
 		((ScrollView) contentView.findViewById(ViewIds.pnl_param_scroll))
 				.setLayoutParams(((Activity) this.context)
-						.getRequestedOrientation() == 1 ? new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
+						.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? new LinearLayout.LayoutParams(
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context,
 								(rowHeightUnit + 1) * 7)) : new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context,
 								(int) ((rowHeightUnit + 1) * 3.5))));
 
-		paramContainer = (ViewGroup) contentView.findViewById(ViewIds.pnl_param);
+		paramContainer = contentView.findViewById(ViewIds.pnl_param);
 		fillParamRows(paramContainer, null);
 	}
 
@@ -338,20 +339,20 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				.getProperty("SUB_DIAGRAM_VALUE_SETTING");
 
 		((TextView) contentView.findViewById(ViewIds.title))
-				.getLayoutParams().height = (int) DisplayUtil.sp(
+				.getLayoutParams().height = DisplayUtil.getTextSizePx(
 				context, 40);
-		DisplayUtil.setFittedText(
+		DisplayUtil.fitText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
-				(int) (DisplayUtil.screenWidth(context) / 2.0f),
-				(int) DisplayUtil.sp(context, 16));
+				(int) (DisplayUtil.getScreenWidth(context) / 2.0f),
+				DisplayUtil.getTextSizePx(context, 16));
 
 		// hasFrequencySelect is never set in this constructor and keeps its initial false, so the
 		// frequency bar is hidden. The frequency listeners above are attached to views that are
 		// not shown.
 		if (hasFrequencySelect) {
 			contentView.findViewById(ViewIds.frequencySelectLayout)
-					.getLayoutParams().height = (int) DisplayUtil.sp(context,
+					.getLayoutParams().height = DisplayUtil.getTextSizePx(context,
 					36);
 
 			contentView.findViewById(ViewIds.frequencySelectLayout)
@@ -360,20 +361,20 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			frequencyLayout = (LinearLayout) contentView
 					.findViewById(ViewIds.frequencySelectInnerLayout);
 			LayoutParams lps = (LayoutParams) frequencyLayout.getLayoutParams();
-			lps.rightMargin = (int) DisplayUtil.sp(context, 6);
-			lps.leftMargin = (int) DisplayUtil.sp(context, 6);
-			lps.topMargin = (int) DisplayUtil.sp(context, 4);
-			lps.bottomMargin = (int) DisplayUtil.sp(context, 4);
-			frequencyLayout.setPadding(DisplayUtil.dp(context, 2),
-					DisplayUtil.dp(context, 2), DisplayUtil.dp(context, 2),
-					DisplayUtil.dp(context, 2));
+			lps.rightMargin = DisplayUtil.getTextSizePx(context, 6);
+			lps.leftMargin = DisplayUtil.getTextSizePx(context, 6);
+			lps.topMargin = DisplayUtil.getTextSizePx(context, 4);
+			lps.bottomMargin = DisplayUtil.getTextSizePx(context, 4);
+			frequencyLayout.setPadding(DisplayUtil.dpToPx(context, 2),
+					DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2),
+					DisplayUtil.dpToPx(context, 2));
 
 			for (int i = 0; i < frequencyLayout.getChildCount(); i++) {
 				((TextView) frequencyLayout.getChildAt(i)).setTextSize(
 						TypedValue.COMPLEX_UNIT_PX,
-						DisplayUtil.sp(context, 10));
+						DisplayUtil.getTextSizePx(context, 10));
 				frequencyLayout.getChildAt(i).getLayoutParams().width = DisplayUtil
-						.dp(context, 24);
+						.dpToPx(context, 24);
 
 			}
 
@@ -384,13 +385,13 @@ public class TechDiagramParamDialog implements OnTouchListener,
 
 		((ScrollView) contentView.findViewById(ViewIds.pnl_param_scroll))
 				.setLayoutParams(((Activity) this.context)
-						.getRequestedOrientation() == 1 ? new LinearLayout.LayoutParams(
+						.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, (int) (DisplayUtil
-								.screenHeight(context) * 0.7))
+								.getScreenHeight(context) * 0.7))
 						: new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-						DisplayUtil.dp(context,
+						DisplayUtil.dpToPx(context,
 								(int) ((rowHeightUnit + 1) * 3.5))));
-		paramContainer = (ViewGroup) contentView.findViewById(ViewIds.pnl_param);
+		paramContainer = contentView.findViewById(ViewIds.pnl_param);
 		fillParamRows(paramContainer, param);
 	}
 
@@ -442,19 +443,19 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		view = (RelativeLayout) inflater.inflate(
 				LayoutRes.tech_diagram_setting_param_title_and_defalut,
 				null);
-		TextView defaultTitle = (TextView) view.findViewById(ViewIds.title);
+		TextView defaultTitle = view.findViewById(ViewIds.title);
 		RelativeLayout.LayoutParams params_param_Name = new RelativeLayout.LayoutParams(
-				DisplayUtil.dp(context, 120), DisplayUtil.dp(context,
+				DisplayUtil.dpToPx(context, 120), DisplayUtil.dpToPx(context,
 						32));
 		params_param_Name.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		defaultTitle.setLayoutParams(params_param_Name);
 		defaultTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		defaultTitle.setSingleLine(true);
 		String pTitle = (null == paramTitle) ? "" : paramTitle;
-		DisplayUtil.setTextColored(defaultTitle, pTitle, DisplayUtil.dp(
-				context, 120), DisplayUtil.dp(context, 16), Color.BLACK);
+		DisplayUtil.setFitText(defaultTitle, pTitle, DisplayUtil.dpToPx(
+				context, 120), DisplayUtil.dpToPx(context, 16), Color.BLACK);
 
-		TextView default_msg = (TextView) view.findViewById(ViewIds.text_no_setting);
+		TextView default_msg = view.findViewById(ViewIds.text_no_setting);
 		TextView defaultButton = (TextView) view
 				.findViewById(ViewIds.btn_default);
 
@@ -462,21 +463,21 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		if (null == params) {
 			defaultButton.setVisibility(View.GONE);
 			params_param_Name = new RelativeLayout.LayoutParams(
-					LayoutParams.WRAP_CONTENT, DisplayUtil.dp(context,
+					LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context,
 							32));
-			params_param_Name.setMargins(DisplayUtil.dp(context, 10), 0,
-					DisplayUtil.dp(context, 10), 0);
+			params_param_Name.setMargins(DisplayUtil.dpToPx(context, 10), 0,
+					DisplayUtil.dpToPx(context, 10), 0);
 			params_param_Name
 					.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			default_msg.setLayoutParams(params_param_Name);
 			default_msg.setGravity(Gravity.CENTER);
 			default_msg.setSingleLine(true);
 			default_msg.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					DisplayUtil.sp(context, 16));
+					DisplayUtil.getTextSizePx(context, 16));
 		} else {
 			default_msg.setVisibility(View.GONE);
 			params_param_Name = new RelativeLayout.LayoutParams(
-					DisplayUtil.dp(context, 80), DisplayUtil.dp(
+					DisplayUtil.dpToPx(context, 80), DisplayUtil.dpToPx(
 							context, 32));
 			params_param_Name
 					.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -484,7 +485,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			defaultButton.setGravity(Gravity.CENTER);
 			defaultButton.setSingleLine(true);
 			defaultButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					DisplayUtil.sp(context, 16));
+					DisplayUtil.getTextSizePx(context, 16));
 			defaultButton.setOnClickListener(this);
 		}
 		container.addView(view, commonLayoutParams);
@@ -497,7 +498,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				hr = new View(context);
 				hr.setBackgroundResource(DrawableIds.shp_divider_line_v2);
 				container.addView(hr, new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context, 1)));
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 1)));
 
 				index = params.getParamId(i);
 				// chartType here is the set's period type. ChartColors decides per period and
@@ -523,10 +524,10 @@ public class TechDiagramParamDialog implements OnTouchListener,
 							radio.setButtonDrawable(null);
 							Drawable dwr = res
 									.getDrawable(DrawableIds.slt_ico_select_accept_v2_dot);
-							dwr.setBounds(0, 0, DisplayUtil.dp(context, 28),
-									DisplayUtil.dp(context, 28));
+							dwr.setBounds(0, 0, DisplayUtil.dpToPx(context, 28),
+									DisplayUtil.dpToPx(context, 28));
 							radio.setCompoundDrawables(dwr, null, null, null);
-							radio.setCompoundDrawablePadding(DisplayUtil.dp(
+							radio.setCompoundDrawablePadding(DisplayUtil.dpToPx(
 									context, 1));
 							radio.setTag(j);
 							// Each button's id equals its position j, and onCheckedChanged stores
@@ -536,16 +537,16 @@ public class TechDiagramParamDialog implements OnTouchListener,
 							radio.setId(j);
 							RadioGroup.LayoutParams commonLayoutParams1 = new RadioGroup.LayoutParams(
 									LayoutParams.WRAP_CONTENT,
-									DisplayUtil.dp(context, 32), 1.0F);
+									DisplayUtil.dpToPx(context, 32), 1.0F);
 							commonLayoutParams1.setMargins(
-									DisplayUtil.dp(context, 10), 0,
-									DisplayUtil.dp(context, 10), 0);
+									DisplayUtil.dpToPx(context, 10), 0,
+									DisplayUtil.dpToPx(context, 10), 0);
 							radio.setLayoutParams(commonLayoutParams1);
 							radio.setGravity(Gravity.CENTER);
 							radio.setSingleLine(true);
-							DisplayUtil.setTextColored(radio, itemNames[j],
-									DisplayUtil.dp(context, 75),
-									DisplayUtil.dp(context, 16), Color.BLACK);
+							DisplayUtil.setFitText(radio, itemNames[j],
+									DisplayUtil.dpToPx(context, 75),
+									DisplayUtil.dpToPx(context, 16), Color.BLACK);
 							rg.addView(radio);
 							if (j == val)
 								radio.setChecked(true);
@@ -568,19 +569,19 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						if (params.isCheckable(i)) {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 80),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 80),
+											DisplayUtil.dpToPx(context, 30)));
 						} else {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 105),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 105),
+											DisplayUtil.dpToPx(context, 30)));
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-						DisplayUtil.setTextColored(paramName,
+						DisplayUtil.setFitText(paramName,
 								params.getLabel(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 16), Color.BLACK);
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 16), Color.BLACK);
 						if (null != params.getIconIds())
 							((ImageView) unitLayout.findViewById(ViewIds.img_line))
 									.setImageResource(params.getIconIds()[lineIndex]);
@@ -590,13 +591,13 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						lineIndex++;
 						unitLayout.findViewById(ViewIds.img_line)
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										DisplayUtil.dp(context, 25), DisplayUtil
-										.dp(context, 25)));
+										DisplayUtil.dpToPx(context, 25), DisplayUtil
+										.dpToPx(context, 25)));
 						EditText valueEdit = (DratetoEditText) unitLayout
 								.findViewById(ViewIds.edt_param_value);
 
 						LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(
-								DisplayUtil.dp(context, 80),
+								DisplayUtil.dpToPx(context, 80),
 								LayoutParams.FILL_PARENT);
 						editLayoutParams.setMargins(0, 0, 0, 0);
 						valueEdit.setLayoutParams(editLayoutParams);
@@ -604,9 +605,9 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						valueEdit.setTag(ViewIds.param_index, i);
 						valueEdit.setOnFocusChangeListener(valueCommitter);
 						valueEdit.setBackgroundColor(0xFFAAAAAA);
-						DisplayUtil.setTextColored(valueEdit, params.getValueText(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 14), Color.BLACK);
+						DisplayUtil.setFitText(valueEdit, params.getValueText(i),
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 14), Color.BLACK);
 
 						// On this device model the field also routes touches to onTouch, which
 						// acts only on ACTION_OUTSIDE.
@@ -632,7 +633,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 									.findViewById(ViewIds.txt_param_not_support);
 							support.setVisibility(View.VISIBLE);
 							support.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.sp(context, 12));
+									DisplayUtil.getTextSizePx(context, 12));
 							support.setText(naString);
 						}
 						container.addView(unitLayout, commonLayoutParams);
@@ -647,19 +648,19 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						if (params.isCheckable(i)) {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 80),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 80),
+											DisplayUtil.dpToPx(context, 30)));
 						} else {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 105),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 105),
+											DisplayUtil.dpToPx(context, 30)));
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-						DisplayUtil.setTextColored(paramName,
+						DisplayUtil.setFitText(paramName,
 								params.getLabel(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 16), Color.BLACK);
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 16), Color.BLACK);
 						if (null != params.getIconIds())
 							((ImageView) unitLayout.findViewById(ViewIds.img_line))
 									.setImageResource(params.getIconIds()[lineIndex]);
@@ -669,16 +670,16 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						lineIndex++;
 						unitLayout.findViewById(ViewIds.img_line)
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										DisplayUtil.dp(context, 25), DisplayUtil
-										.dp(context, 25)));
+										DisplayUtil.dpToPx(context, 25), DisplayUtil
+										.dpToPx(context, 25)));
 						EditText valueEdit = (EditText) unitLayout
 								.findViewById(ViewIds.edt_param_value);
 						valueEdit.setLayoutParams(new LinearLayout.LayoutParams(
-								DisplayUtil.dp(context, 80),
+								DisplayUtil.dpToPx(context, 80),
 								LayoutParams.FILL_PARENT));
-						DisplayUtil.setTextColored(valueEdit, params.getValueText(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 14), Color.BLACK);
+						DisplayUtil.setFitText(valueEdit, params.getValueText(i),
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 14), Color.BLACK);
 						valueEdit.setTag(ViewIds.param_data, params);
 						valueEdit.setTag(ViewIds.param_index, i);
 						valueEdit.setOnFocusChangeListener(valueCommitter);
@@ -728,7 +729,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 									.findViewById(ViewIds.txt_param_not_support);
 							support.setVisibility(View.VISIBLE);
 							support.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.sp(context, 12));
+									DisplayUtil.getTextSizePx(context, 12));
 							support.setText(naString);
 						}
 						container.addView(unitLayout, commonLayoutParams);
@@ -749,23 +750,23 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						if (params.isCheckable(i)) {
 							titleText
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 80),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 80),
+											DisplayUtil.dpToPx(context, 30)));
 						} else {
 							titleText
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 105),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 105),
+											DisplayUtil.dpToPx(context, 30)));
 						}
 						titleText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-						DisplayUtil.setTextColored(titleText,
+						DisplayUtil.setFitText(titleText,
 								params.getLabel(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 16), Color.BLACK);
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 16), Color.BLACK);
 						supportText
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										DisplayUtil.dp(context, 60),
-										DisplayUtil.dp(context, 30)));
+										DisplayUtil.dpToPx(context, 60),
+										DisplayUtil.dpToPx(context, 30)));
 						supportText
 								.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						// For this row type support depends only on the period type. A value of 1
@@ -777,9 +778,9 @@ public class TechDiagramParamDialog implements OnTouchListener,
 							enabled = true;
 
 						} else {
-							DisplayUtil.setTextColored(supportText, "僅支援日",
-									DisplayUtil.dp(context, 60),
-									DisplayUtil.dp(context, 14), Color.BLACK);
+							DisplayUtil.setFitText(supportText, "僅支援日",
+									DisplayUtil.dpToPx(context, 60),
+									DisplayUtil.dpToPx(context, 14), Color.BLACK);
 							for (int k = 0; k < 3; k++)
 								unitLayout.getChildAt(k).setAlpha(0.3f);
 							enabled = false;
@@ -805,13 +806,13 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						TextView txt_param_name = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_name);
 						txt_param_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-								DisplayUtil.sp(context, 12));
+								DisplayUtil.getTextSizePx(context, 12));
 						txt_param_name.setText(products[0]);
 
 						TextView txt_param_name2 = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_name2);
 						txt_param_name2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-								DisplayUtil.sp(context, 12));
+								DisplayUtil.getTextSizePx(context, 12));
 						if (products.length > 1) {
 							txt_param_name2.setText(products[1]);
 						}
@@ -876,7 +877,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 
 						btn.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								listPopup.show();
 							}
 						});
@@ -895,7 +896,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 									.findViewById(ViewIds.txt_param_not_support);
 							support.setVisibility(View.VISIBLE);
 							support.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.sp(context, 12));
+									DisplayUtil.getTextSizePx(context, 12));
 							support.setText(naString);
 						} else {
 							txt_param_name.setAlpha(1.0f);
@@ -923,7 +924,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						TextView paramNameDesc = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_description);
 						paramNameDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-								DisplayUtil.sp(context, 12));
+								DisplayUtil.getTextSizePx(context, 12));
 						paramNameDesc.setText(description);
 						if (enabled) {
 							paramNameDesc.setVisibility(View.VISIBLE);
@@ -935,7 +936,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 									.findViewById(ViewIds.txt_param_not_support);
 							support.setVisibility(View.VISIBLE);
 							support.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.sp(context, 12));
+									DisplayUtil.getTextSizePx(context, 12));
 							support.setText(naString);
 						}
 						container.addView(unitLayout, new LayoutParams(
@@ -952,19 +953,19 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						if (params.isCheckable(i)) {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 80),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 80),
+											DisplayUtil.dpToPx(context, 30)));
 						} else {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 105),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 105),
+											DisplayUtil.dpToPx(context, 30)));
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-						DisplayUtil.setTextColored(paramName,
+						DisplayUtil.setFitText(paramName,
 								params.getLabel(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 16), Color.BLACK);
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 16), Color.BLACK);
 						if (null != params.getIconIds())
 							((ImageView) unitLayout.findViewById(ViewIds.img_line))
 									.setImageResource(params.getIconIds()[lineIndex]);
@@ -974,8 +975,8 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						lineIndex++;
 						unitLayout.findViewById(ViewIds.img_line)
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										DisplayUtil.dp(context, 25), DisplayUtil
-										.dp(context, 25)));
+										DisplayUtil.dpToPx(context, 25), DisplayUtil
+										.dpToPx(context, 25)));
 						if (enabled) {
 							paramName.setAlpha(1.0f);
 							((ImageView) unitLayout.findViewById(ViewIds.img_line))
@@ -992,7 +993,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 									.findViewById(ViewIds.txt_param_not_support);
 							support.setVisibility(View.VISIBLE);
 							support.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.sp(context, 12));
+									DisplayUtil.getTextSizePx(context, 12));
 							support.setText(naString);
 						}
 						container.addView(unitLayout, commonLayoutParams);
@@ -1010,9 +1011,9 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				// clicks only when the row is supported.
 				if (selectIcon != null) {
 					LinearLayout.LayoutParams tempLay = new LinearLayout.LayoutParams(
-							DisplayUtil.dp(context, 22),
-							DisplayUtil.dp(context, 22));
-					tempLay.setMargins(0, 0, DisplayUtil.dp(context, 2), 0);
+							DisplayUtil.dpToPx(context, 22),
+							DisplayUtil.dpToPx(context, 22));
+					tempLay.setMargins(0, 0, DisplayUtil.dpToPx(context, 2), 0);
 					selectIcon.setLayoutParams(tempLay);
 					if (params.isCheckable(i)) {
 						selectIcon.setVisibility(View.VISIBLE);
@@ -1033,7 +1034,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			hr = new View(context);
 			hr.setBackgroundResource(DrawableIds.shp_divider_line_v2);
 			container.addView(hr, new LinearLayout.LayoutParams(
-					LayoutParams.MATCH_PARENT, DisplayUtil.dp(context, 1)));
+					LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 1)));
 		}
 	}
 

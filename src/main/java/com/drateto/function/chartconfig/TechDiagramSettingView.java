@@ -382,9 +382,9 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		view = frame.findViewById(ViewIds.btn_default_all);
 		view.setOnClickListener(this);
 
-		ImageView icon_k = (ImageView) frame.findViewById(ViewIds.img_line_kbar);
-		ImageView icon_us = (ImageView) frame.findViewById(ViewIds.img_line_usbar);
-		ImageView icon_close = (ImageView) frame.findViewById(ViewIds.img_line_closebar);
+		ImageView icon_k = frame.findViewById(ViewIds.img_line_kbar);
+		ImageView icon_us = frame.findViewById(ViewIds.img_line_usbar);
+		ImageView icon_close = frame.findViewById(ViewIds.img_line_closebar);
 		// 主圖型式: 1=K線, 2=美國線, 3=收盤線
 		if (techConfig.chartMain == 1) {
 			icon_k.setImageResource(DrawableIds.img_ico_tick_black);
@@ -601,7 +601,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 105), DisplayUtil.dpToPx(context, 30)));
 					}
 					textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-					DisplayUtil.fitTextWithColor(
+					DisplayUtil.setFitText(
 							textview,
 							params.getLabel(i),
 							DisplayUtil.dpToPx(context, 75),
@@ -627,7 +627,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					editText.setTag(ViewIds.param_data, params);
 					editText.setTag(ViewIds.param_index, i);
 					editText.setOnFocusChangeListener(editListener);
-					DisplayUtil.fitTextWithColor(
+					DisplayUtil.setFitText(
 							editText,
 							params.getValueText(i),
 							DisplayUtil.dpToPx(context, 75),
@@ -670,7 +670,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 105), DisplayUtil.dpToPx(context, 30)));
 					}
 					textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-					DisplayUtil.fitTextWithColor(
+					DisplayUtil.setFitText(
 						textview, 
 						params.getLabel(i), 
 						DisplayUtil.dpToPx(context, 75),
@@ -690,7 +690,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					imageView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 25), DisplayUtil.dpToPx(context, 25)));
 					editText = param.findViewById(ViewIds.edt_param_value);
 					editText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 80), LinearLayout.LayoutParams.MATCH_PARENT));
-					DisplayUtil.fitTextWithColor(
+					DisplayUtil.setFitText(
 						editText,
 						params.getValueText(i),
 						DisplayUtil.dpToPx(context, 75),
@@ -965,7 +965,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					}
 					textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
-					DisplayUtil.fitTextWithColor(
+					DisplayUtil.setFitText(
 						textview, 
 						params.getLabel(i), 
 						DisplayUtil.dpToPx(context, 75),
@@ -1378,7 +1378,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		TextView dedunctionName = layoutPage.findViewById(ViewIds.deduction_tv);
 		dedunctionName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(context, 16));
 
-		deductionSwitch = (SwitchButton) layoutPage.findViewById(ViewIds.deduction_switch);
+		deductionSwitch = layoutPage.findViewById(ViewIds.deduction_switch);
 		deductionSwitch.getLayoutParams().width = DisplayUtil.dpToPx(context, 70);
 		deductionSwitch.getLayoutParams().height = DisplayUtil.dpToPx(context, 44);
 		deductionSwitch.setenable(true);
@@ -1413,7 +1413,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		View mainGuideChart = layoutPage.findViewById(ViewIds.main_guide_chart);
 		mainGuideChart.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
 
-		mainGuideSwitch = (SwitchButton) layoutPage.findViewById(ViewIds.main_guide_switch);
+		mainGuideSwitch = layoutPage.findViewById(ViewIds.main_guide_switch);
 		mainGuideSwitch.getLayoutParams().width = DisplayUtil.dpToPx(context, 70);
 		mainGuideSwitch.getLayoutParams().height = DisplayUtil.dpToPx(context, 44);
 		mainGuideSwitch.setenable(true);
@@ -1619,7 +1619,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		subTypeFinance.setOnClickListener(listener);
 
 		// 可新增的指標清單
-		allList = (RecyclerView) formulaPage.findViewById(ViewIds.all_list);
+		allList = formulaPage.findViewById(ViewIds.all_list);
 		allList.setLayoutManager(new LinearLayoutManager(context));
 		allList.setNestedScrollingEnabled(false);
 		allAdapter = new FormulaAddAdapter();
@@ -1644,7 +1644,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		tabs.setTextSize(14);
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 			@Override
@@ -1750,15 +1750,15 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 			if (DisplayUtil.getScreenHeight(activity) <= 480) {
 				DisplayUtil.fitText(tab_param_day,
 						strings.getProperty("PARM_DAY"),
-						(int)DisplayUtil.getTextSizePx(activity, 7),
+						DisplayUtil.getTextSizePx(activity, 7),
 						fontsize);
 				DisplayUtil.fitText(tab_param_week,
 						strings.getProperty("PARM_WEEK"),
-						(int)DisplayUtil.getTextSizePx(activity, 7),
+						DisplayUtil.getTextSizePx(activity, 7),
 						fontsize);
 				DisplayUtil.fitText(tab_param_month,
 						strings.getProperty("PARM_MONTH"),
-						(int)DisplayUtil.getTextSizePx(activity, 8),
+						DisplayUtil.getTextSizePx(activity, 8),
 						fontsize);
 			} else {
 				DisplayUtil.fitText(tab_param_day,
@@ -2150,7 +2150,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 			View view = LayoutInflater.from(context).inflate(LayoutRes.list_tech_setup_formula_param, parent, false);
 			view.setLayoutParams(new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					(int) DisplayUtil.getTextSizePx(context, 48)));
+					DisplayUtil.getTextSizePx(context, 48)));
 			return new FormulaSortHolder(view);
 		}
 
@@ -2348,7 +2348,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 			View view = LayoutInflater.from(context).inflate(LayoutRes.list_tech_setup_formula_param, parent, false);
 			view.setLayoutParams(new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					(int) DisplayUtil.getTextSizePx(context, 48)));
+					DisplayUtil.getTextSizePx(context, 48)));
 			return new FormulaAddHolder(view);
 		}
 

@@ -211,7 +211,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         View view = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
         view.findViewById(ViewIds.layout_right).setVisibility(View.INVISIBLE);
 
-        Button left = (Button) view.findViewById(ViewIds.left);
+        Button left = view.findViewById(ViewIds.left);
         left.setBackgroundResource(DrawableIds.btn_back_2);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
             }
         });
 
-        TextView tv_in_actionbar = (TextView) view.findViewById(ViewIds.text);
+        TextView tv_in_actionbar = view.findViewById(ViewIds.text);
         // Anchor 0 clears LEFT_OF and RIGHT_OF, so the title is detached from the side buttons and
         // centred in the whole bar.
         View layout_text = view.findViewById(ViewIds.layout_text);
@@ -231,17 +231,17 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         tv_in_actionbar.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         tv_in_actionbar.setTextColor(-1973791);
         tv_in_actionbar.setText(languageProperties.getProperty("CHAT_FRIEND_SEARCH", ""));
-        getActionBarHelper().setDisplayOptions(16);
-        getActionBarHelper().setCustomView(view);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(view);
 
         // The action bar layout has been handed off above; view now holds the content layout,
         // which is the one returned.
         view = inflater.inflate(LayoutRes.chat_friend_search, container, false);
         view.findViewById(ViewIds.search_layout).setVisibility(View.VISIBLE);
 
-        searchInput = (EditText) view.findViewById(ViewIds.search);
+        searchInput = view.findViewById(ViewIds.search);
 
-        TextView searchtv = (TextView) view.findViewById(ViewIds.searchtv);
+        TextView searchtv = view.findViewById(ViewIds.searchtv);
         searchtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         searchtv.setOnClickListener(new TextView.OnClickListener() {
             @Override
@@ -254,23 +254,23 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         });
 
         Drawable drawable = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
-        drawable.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 13), (int) DisplayUtil.scaleSize(activity, 13));
+        drawable.setBounds(0, 0, DisplayUtil.scaleSize(activity, 13), DisplayUtil.scaleSize(activity, 13));
         searchInput.setCompoundDrawables(drawable, null, null, null);
         searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
         // Input, radio group and command button share one row height of screen height / 16, e.g.
         // 1920 px gives 120 px.
-        searchInput.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 16;
+        searchInput.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
         searchInput.setHint(getString(StringResourceIds.chat_search_f));
 
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(ViewIds.radiio_group);
+        RadioGroup radioGroup = view.findViewById(ViewIds.radiio_group);
         // Checked before the listener is attached, so this does not fire it; searchType keeps 0
         // and the hint set above still matches.
         radioGroup.check(ViewIds.radioButton);
-        radioGroup.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 16;
+        radioGroup.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
 
-        RadioButton radioButton = (RadioButton) view.findViewById(ViewIds.radioButton);
-        RadioButton radioButton2 = (RadioButton) view.findViewById(ViewIds.radioButton2);
-        RadioButton radioButton3 = (RadioButton) view.findViewById(ViewIds.radioButton3);
+        RadioButton radioButton = view.findViewById(ViewIds.radioButton);
+        RadioButton radioButton2 = view.findViewById(ViewIds.radioButton2);
+        RadioButton radioButton3 = view.findViewById(ViewIds.radioButton3);
         radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
         radioButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
         radioButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
@@ -280,7 +280,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         ViewGroup.LayoutParams param3 = radioButton3.getLayoutParams();
         // Each of the three buttons gets a quarter of the screen width, e.g. 1080 px gives 270 px
         // each, 810 px in total.
-        int radioWidth = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        int radioWidth = DisplayUtil.getScreenWidth(activity) / 4;
         param3.width = radioWidth;
         param2.width = radioWidth;
         param.width = radioWidth;
@@ -302,11 +302,11 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         });
 
 
-        command = (TextView) view.findViewById(ViewIds.command);
-        command.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 16;
+        command = view.findViewById(ViewIds.command);
+        command.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
         // The cast applies to the width before the multiplication, so this is integer math, e.g.
         // 1080 * 2 / 5 = 432 px.
-        command.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) * 2 / 5;
+        command.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) * 2 / 5;
         command.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
 
         command.setOnClickListener(new TextView.OnClickListener() {
@@ -371,14 +371,14 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
             }
         });
 
-        photo = (ImageView) view.findViewById(ViewIds.photo);
+        photo = view.findViewById(ViewIds.photo);
         // Square photo, a quarter of the screen width on each side.
-        photo.getLayoutParams().height = photo.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 4;
-        name = (TextView) view.findViewById(ViewIds.name);
+        photo.getLayoutParams().height = photo.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
+        name = view.findViewById(ViewIds.name);
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
-        status = (TextView) view.findViewById(ViewIds.status);
+        status = view.findViewById(ViewIds.status);
         status.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
-        noData = (TextView) view.findViewById(ViewIds.no_data);
+        noData = view.findViewById(ViewIds.no_data);
         noData.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
 
         return view;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,7 +195,7 @@ public class ChatMemberFragment extends BaseFragment2 {
             }
         });
 
-        TextView titleText = (TextView)v.findViewById(ViewIds.text);
+        TextView titleText = v.findViewById(ViewIds.text);
         View titleLayout = v.findViewById(ViewIds.layout_text);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)titleLayout.getLayoutParams();
@@ -204,7 +205,7 @@ public class ChatMemberFragment extends BaseFragment2 {
         ((RelativeLayout.LayoutParams)titleLayout.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, 0);
         ((RelativeLayout.LayoutParams)titleLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        titleText.setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         titleText.setTextColor(-1973791);
         titleText.setText(messageProperties.getProperty("CHAT_MEMBER", ""));
 
@@ -213,7 +214,7 @@ public class ChatMemberFragment extends BaseFragment2 {
 
         contentView = inflater.inflate(LayoutRes.chatmember_list, container, false);
 
-        searchInput = (EditText) contentView.findViewById(ViewIds.search);
+        searchInput = contentView.findViewById(ViewIds.search);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -243,9 +244,9 @@ public class ChatMemberFragment extends BaseFragment2 {
             }
         });
 
-        searchClear = (ImageView)contentView.findViewById(ViewIds.search_clear);
-        searchClear.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity,18);
-        searchClear.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity,18);
+        searchClear = contentView.findViewById(ViewIds.search_clear);
+        searchClear.getLayoutParams().width = DisplayUtil.dpToPx(activity,18);
+        searchClear.getLayoutParams().height = DisplayUtil.dpToPx(activity,18);
         searchClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -255,8 +256,8 @@ public class ChatMemberFragment extends BaseFragment2 {
             }
         });
 
-        TextView searchButton = (TextView)contentView.findViewById(ViewIds.searchtv);
-        searchButton.setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        TextView searchButton = contentView.findViewById(ViewIds.searchtv);
+        searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -265,17 +266,17 @@ public class ChatMemberFragment extends BaseFragment2 {
         });
 
         Drawable searchIcon = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
-        searchIcon.setBounds(0,0,(int)DisplayUtil.dpToPx(activity, 13),(int)DisplayUtil.dpToPx(activity, 13));
+        searchIcon.setBounds(0,0,DisplayUtil.dpToPx(activity, 13),DisplayUtil.dpToPx(activity, 13));
         searchInput.setCompoundDrawables(searchIcon, null, null, null);
-        searchInput.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         // The search field is one sixteenth of the screen height, e.g. 1920 px gives 120 px.
-        searchInput.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(activity) / 16;
+        searchInput.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
 
-        memberList = (ListView)contentView.findViewById(ViewIds.list);
+        memberList = contentView.findViewById(ViewIds.list);
 
         TextView header = new TextView(activity);
         roomInfo = IMUtility.getRoomInfo();
-        header.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        header.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         header.setTextColor(0xFF777E81);
         // The count is read once from the room list when the view is created. The header is added
         // before setAdapter, which older ListView versions require.
@@ -375,21 +376,21 @@ public class ChatMemberFragment extends BaseFragment2 {
             if(convertView == null) {
                 viewHolder = new MemberViewHolder();
                 view = activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
-                view.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 50);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 50);
                 viewHolder.icon = view.findViewById(ViewIds.child_icon);
-                viewHolder.icon.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 38);
-                viewHolder.icon.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 38);
+                viewHolder.icon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 38);
+                viewHolder.icon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 38);
                 viewHolder.nameText = (TextView)(view.findViewById(ViewIds.mem));
-                viewHolder.nameText.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
-                View tmp = view.findViewById(ViewIds.mem_counts);
-                tmp.setVisibility(View.GONE);
+                viewHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
+                View memberCountView = view.findViewById(ViewIds.mem_counts);
+                memberCountView.setVisibility(View.GONE);
                 viewHolder.addButton = (DratetoButton)view.findViewById(ViewIds.addfriend);
-                viewHolder.addButton.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 25);
-                viewHolder.addButton.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 25);
+                viewHolder.addButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 25);
+                viewHolder.addButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 25);
                 viewHolder.addButton.setBackgroundResource(DrawableIds.bk_navibar_addfriend);
                 viewHolder.addButton.setVisibility(View.INVISIBLE);
                 viewHolder.denyButton = (DratetoButton)view.findViewById(ViewIds.deny);
-                viewHolder.denyButton.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 30);
+                viewHolder.denyButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
                 viewHolder.denyButton.setText("踢出"); // as wide as its word
                 viewHolder.denyButton.setBackgroundResource(DrawableIds.bk_icon_delete);
                 viewHolder.denyButton.setVisibility(View.GONE);

@@ -1,9 +1,11 @@
 package com.drateto.function.chat;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +120,7 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
         this.officialLayout.setVisibility(View.VISIBLE);
         this.menuButton = (Button) this.chatView.findViewById(ViewIds.change_btn);
         this.menuDisplayText = (TextView) this.chatView.findViewById(ViewIds.more_tv);
-        this.menuDisplayText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        this.menuDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 12));
         this.menuDisplayText.setText("使用更多個人化服務");
         this.menuDisplayText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,8 +134,8 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
                 ChatMenuFragment.this.isNoticeMode = !ChatMenuFragment.this.isNoticeMode;
             }
         });
-        this.menuButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 28);
-        this.menuButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 28);
+        this.menuButton.getLayoutParams().height = DisplayUtil.dpToPx(this.activity, 28);
+        this.menuButton.getLayoutParams().width = DisplayUtil.dpToPx(this.activity, 28);
         this.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,8 +148,8 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
         });
         this.menuLayout = (LinearLayout) this.chatView.findViewById(ViewIds.menu_layout);
         this.chatWebView = new JsWebView(this.activity);
-        this.chatWebView.setBackgroundColor(-1);
-        this.menuLayout.addView(this.chatWebView, new LinearLayout.LayoutParams(-1, -1));
+        this.chatWebView.setBackgroundColor(Color.WHITE);
+        this.menuLayout.addView(this.chatWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if (CommonInfo.marketInfoWebViewMode.equals("1")) {
             this.chatWebView.getSettings().setBuiltInZoomControls(true);
             this.chatWebView.setVerticalScrollBarEnabled(true);

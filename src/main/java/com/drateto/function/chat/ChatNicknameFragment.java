@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,13 +109,13 @@ public class ChatNicknameFragment extends BaseFragment2{
                 // the lobby navigation with Back set to false runs either way.
                 case 3:
                     if(activity != null) ToastUtil.showMessage(activity, message.obj.toString());
-                    Bundle e = new Bundle();
-                    e.putString("FunctionType", "EventManager");
-                    e.putString("FunctionEvent", "ChatLobby");
+                    Bundle event = new Bundle();
+                    event.putString("FunctionType", "EventManager");
+                    event.putString("FunctionEvent", "ChatLobby");
                     Bundle config = new Bundle();
                     config.putBoolean("Back", false);
-                    e.putBundle("Config", config);
-                    functionHost.doFunctionEvent(e);
+                    event.putBundle("Config", config);
+                    functionHost.doFunctionEvent(event);
                     break;
             }
             return false;
@@ -124,7 +125,7 @@ public class ChatNicknameFragment extends BaseFragment2{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);
-        ImageView backButton = (ImageView)v.findViewById(ViewIds.iv_order_back);
+        ImageView backButton = v.findViewById(ViewIds.iv_order_back);
 
         backButton.setBackgroundResource(DrawableIds.btn_back_2);
         backButton.setOnClickListener(new View.OnClickListener(){
@@ -133,8 +134,8 @@ public class ChatNicknameFragment extends BaseFragment2{
             }
         });
 
-        TextView title = (TextView)v.findViewById(ViewIds.actionbar_title);
-        title.setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        TextView title = v.findViewById(ViewIds.actionbar_title);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         title.setTextColor(-1973791);
         title.setGravity(Gravity.CENTER);
         title.setText(messageProperties.getProperty("CHAT_ROOM_LOBBY",""));
@@ -147,21 +148,21 @@ public class ChatNicknameFragment extends BaseFragment2{
 
         View inputLayout = mainView.findViewById(ViewIds.inputview);
         // The input row is one fifteenth of the screen height, e.g. 1920 px gives 128 px.
-        inputLayout.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(activity) / 15;
+        inputLayout.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 15;
 
-        nicknameInput = (EditText)mainView.findViewById(ViewIds.input);
+        nicknameInput = mainView.findViewById(ViewIds.input);
 
-        TextView nameText = (TextView)mainView.findViewById(ViewIds.name);
-        nameText.setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        TextView nameText = mainView.findViewById(ViewIds.name);
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
 
-        TextView hintText = (TextView)mainView.findViewById(ViewIds.reuse_hint);
-        hintText.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        TextView hintText = mainView.findViewById(ViewIds.reuse_hint);
+        hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
 
-        TextView hintText2 = (TextView)mainView.findViewById(ViewIds.hint);
-        hintText2.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        TextView hintText2 = mainView.findViewById(ViewIds.hint);
+        hintText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         hintText2.setText(getString(StringResourceIds.nickname_hint));
 
-        nicknameInput.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        nicknameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         nicknameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -198,14 +199,14 @@ public class ChatNicknameFragment extends BaseFragment2{
 
         // This is the same reuse_hint view sized as hintText above. It doubles as the error line
         // and starts hidden.
-        errorText = (TextView)mainView.findViewById(ViewIds.reuse_hint);
+        errorText = mainView.findViewById(ViewIds.reuse_hint);
         errorText.setVisibility(View.INVISIBLE);
 
-        confirmButton = (Button)mainView.findViewById(ViewIds.confirm_btn);
-        confirmButton.setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        confirmButton = mainView.findViewById(ViewIds.confirm_btn);
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         confirmButton.setBackgroundColor(0xFF5B6164);
         // The button is one twelfth of the screen height, e.g. 1920 px gives 160 px.
-        confirmButton.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(activity) / 12;
+        confirmButton.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 12;
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.transition.AutoTransition;
 import android.transition.TransitionManager;
 import android.util.Log;
@@ -256,9 +258,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     private float delayTextSize;
     protected JsWebView chatWebView;
     /**
-     * 0 is ViewPager's idle state. Handler case 6 waits for it.
+     * Handler case 6 waits for ViewPager's idle state.
      */
-    private int pagerScrollState = 0;
+    private int pagerScrollState = ViewPager.SCROLL_STATE_IDLE;
     private int selectedPage = 0;
     /**
      * Parallel to tabKeys. Index order sets the tab order and must match the keys handled in
@@ -360,17 +362,17 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     break;
                 case 2:
                     // 走勢資料的下一次排程
-                    Bundle k = new Bundle();
+                    Bundle nextIndex = new Bundle();
                     // Requests the trend from just past the last index already held. For idx
                     // [0..269] the next request asks for 270, and an empty idx asks from 0.
                     // requestStockQuote reads this value back under the item code.
                     ArrayList<Integer> idx = stockQuoteData.getData().idx;
                     if (idx.size() == 0) {
-                        k.putInt(stockQuoteData.getData().itemCode, 0);
+                        nextIndex.putInt(stockQuoteData.getData().itemCode, 0);
                     } else {
-                        k.putInt(stockQuoteData.getData().itemCode, idx.get(idx.size() - 1) + 1);
+                        nextIndex.putInt(stockQuoteData.getData().itemCode, idx.get(idx.size() - 1) + 1);
                     }
-                    requestStockQuote(stockQuoteData, k);
+                    requestStockQuote(stockQuoteData, nextIndex);
                     break;
                 // Send acknowledgement. The search runs from the newest row backwards for the
                 // pending message with the same index, then copies the server timestamp and id
@@ -400,9 +402,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     updateHistory((IMRoomHistoryMsg) msg.obj);
                     break;
                 case 6:
-                    // 0 is ViewPager's idle state. The refresh waits until scrolling settles and
-                    // runs only once per page change.
-                    if (pagerScrollState == 0 && pageChanged) {
+                    // The refresh waits until scrolling settles and runs only once per page change.
+                    if (pagerScrollState == ViewPager.SCROLL_STATE_IDLE && pageChanged) {
                         pageChanged = false;
                         // Returns null until the pager has created that page, so the refresh is
                         // skipped in that case.
@@ -440,8 +441,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 // Banned users keep a visible but disabled send button and the ban notice. Every
                 // other input child is hidden.
                 case 15:
-                    for (int i2 = 0; i2 < inputRelativeLayout.getChildCount(); i2++) {
-                        inputRelativeLayout.getChildAt(i2).setVisibility(View.GONE);
+                    for (int i = 0; i < inputRelativeLayout.getChildCount(); i++) {
+                        inputRelativeLayout.getChildAt(i).setVisibility(View.GONE);
                     }
                     chatView.findViewById(ViewIds.bantv).setVisibility(View.VISIBLE);
                     officialLayout.setVisibility(View.GONE);
@@ -718,12 +719,12 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     }
 
     private void initPhotoPicker(View rootView) {
-        photoList = (RecyclerView) rootView.findViewById(ViewIds.recyclerview);
+        photoList = rootView.findViewById(ViewIds.recyclerview);
         // Three photos per row.
         GridLayoutManager manager = new GridLayoutManager(activity, 3);
         photoList.setLayoutManager(manager);
-        closePickerButton = (Button) rootView.findViewById(ViewIds.close);
-        Button sendBtn = (Button) rootView.findViewById(ViewIds.send_btn);
+        closePickerButton = rootView.findViewById(ViewIds.close);
+        Button sendBtn = rootView.findViewById(ViewIds.send_btn);
         Button closebtn = (DratetoButton) rootView.findViewById(ViewIds.closebtn);
         pickerTitle = rootView.findViewById(ViewIds.picker_title);
         sendLayout = rootView.findViewById(ViewIds.send_layout);
@@ -749,13 +750,13 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        closePickerButton.getLayoutParams().width = closePickerButton.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 30);
-        sendBtn.getLayoutParams().width = sendBtn.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 30);
+        closePickerButton.getLayoutParams().width = closePickerButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
+        sendBtn.getLayoutParams().width = sendBtn.getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
 
-        selectedCountText = (TextView) rootView.findViewById(ViewIds.select);
-        selectedCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
-        expandText = (DratetoTextView) rootView.findViewById(ViewIds.expand);
-        expandText.getLayoutParams().width = expandText.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 35);
+        selectedCountText = rootView.findViewById(ViewIds.select);
+        selectedCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
+        expandText = rootView.findViewById(ViewIds.expand);
+        expandText.getLayoutParams().width = expandText.getLayoutParams().height = DisplayUtil.scaleSize(activity, 35);
 
         expandText.setBackgroundResource(DrawableIds.bk_icon_menulist);
         expandText.setOnClickListener(new View.OnClickListener() {
@@ -780,44 +781,44 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     }
 
     private void initStockQuote(View view) {
-        borderWidth = (int) DisplayUtil.getRatioSize(activity, 1);
+        borderWidth = DisplayUtil.scaleSize(activity, 1);
         // The 1 px floor keeps the card borders visible on screens where the ratio size rounds to
         // 0.
         if (borderWidth < 1)
             borderWidth = 1;
 
-        nameTextSize = DisplayUtil.getRatioSize(activity, 17);
-        codeTextSize = DisplayUtil.getRatioSize(activity, 13);
-        DisplayUtil.getRatioSize(activity, 12);
-        priceTextSize = DisplayUtil.getRatioSize(activity, 32);
-        changeTextSize = DisplayUtil.getRatioSize(activity, 17);
-        rangeTextSize = DisplayUtil.getRatioSize(activity, 17);
-        errorTextSize = DisplayUtil.getRatioSize(activity, 17);
-        delayTextSize = DisplayUtil.getRatioSize(activity, 17);
-        chartCornerRadius = DisplayUtil.getRatioSize(activity, 5);
-        DisplayUtil.getRatioSize(activity, 2);
+        nameTextSize = DisplayUtil.scaleSize(activity, 17);
+        codeTextSize = DisplayUtil.scaleSize(activity, 13);
+        DisplayUtil.scaleSize(activity, 12);
+        priceTextSize = DisplayUtil.scaleSize(activity, 32);
+        changeTextSize = DisplayUtil.scaleSize(activity, 17);
+        rangeTextSize = DisplayUtil.scaleSize(activity, 17);
+        errorTextSize = DisplayUtil.scaleSize(activity, 17);
+        delayTextSize = DisplayUtil.scaleSize(activity, 17);
+        chartCornerRadius = DisplayUtil.scaleSize(activity, 5);
+        DisplayUtil.scaleSize(activity, 2);
 
         stockRow = view;
         gridTitle = view.findViewById(ViewIds.item_finance_grid_title);
-        stockNameText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_name);
-        stockCodeText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_code);
-        statusLayout = (LinearLayout) view.findViewById(ViewIds.item_finance_grid_stock_status);
-        TextView beforeMatch1 = (TextView) view.findViewById(ViewIds.before_match);
-        TextView beforeMatch2 = (TextView) view.findViewById(ViewIds.before_match1);
+        stockNameText = view.findViewById(ViewIds.item_finance_grid_stock_name);
+        stockCodeText = view.findViewById(ViewIds.item_finance_grid_stock_code);
+        statusLayout = view.findViewById(ViewIds.item_finance_grid_stock_status);
+        TextView beforeMatch1 = view.findViewById(ViewIds.before_match);
+        TextView beforeMatch2 = view.findViewById(ViewIds.before_match1);
 
-        priceText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_price);
-        changeGraph = (GraphView) view.findViewById(ViewIds.item_finance_grid_stock_change_status);
-        changePriceText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_change_price);
-        rangeText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_range);
-        voiceIcon = (ImageView) view.findViewById(ViewIds.item_finance_grid_stock_voice);
+        priceText = view.findViewById(ViewIds.item_finance_grid_stock_price);
+        changeGraph = view.findViewById(ViewIds.item_finance_grid_stock_change_status);
+        changePriceText = view.findViewById(ViewIds.item_finance_grid_stock_change_price);
+        rangeText = view.findViewById(ViewIds.item_finance_grid_stock_range);
+        voiceIcon = view.findViewById(ViewIds.item_finance_grid_stock_voice);
         underLine = view.findViewById(ViewIds.item_finance_grid_under_line);
         bodyView = view.findViewById(ViewIds.item_finance_grid_body);
-        diagramLayout = (LinearLayout) view.findViewById(ViewIds.diagram_layout);
-        errorText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_error);
-        delayText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_delay);
-        dayTradeIcon = (ImageView) view.findViewById(ViewIds.daytrade_icon);
-        dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 10);
-        kbar = (KBar) view.findViewById(ViewIds.view_kbar);
+        diagramLayout = view.findViewById(ViewIds.diagram_layout);
+        errorText = view.findViewById(ViewIds.item_finance_grid_error);
+        delayText = view.findViewById(ViewIds.item_finance_grid_delay);
+        dayTradeIcon = view.findViewById(ViewIds.daytrade_icon);
+        dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 10);
+        kbar = view.findViewById(ViewIds.view_kbar);
         // The border gaps come from margins. Title top and left, delay top and right, body left
         // and bottom, error 5× on both sides, and diagram top, right and bottom.
         ViewGroup.MarginLayoutParams t_param = (ViewGroup.MarginLayoutParams) gridTitle.getLayoutParams();
@@ -1292,7 +1293,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             tabAdapter.setCount(tabTitles.length);
             viewPager.setAdapter(tabAdapter);
             tabLayout.setupWithViewPager(viewPager, true);
-            tabLayout.setTabTextSize(DisplayUtil.getRatioSize(activity, 14));
+            tabLayout.setTabTextSize(DisplayUtil.scaleSize(activity, 14));
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
             ConstraintSet set = new ConstraintSet();
@@ -1315,8 +1316,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             viewPager.removeOnPageChangeListener(pageChangeListener);
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    pagerScrollState = i;
+                public void onPageScrollStateChanged(int state) {
+                    pagerScrollState = state;
                     uiHandler.removeMessages(6);
                     // Both callbacks drop any pending message 6 and post a fresh one, so only the
                     // last change is handled and only after this callback returns.
@@ -1333,7 +1334,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
             };
             viewPager.addOnPageChangeListener(pageChangeListener);
@@ -1369,7 +1370,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             set.clear(ViewIds.viewpager);
             set.connect(ViewIds.viewpager, ConstraintSet.TOP, ViewIds.guideline_horizontal1, ConstraintSet.BOTTOM);
             // On a 1920 px tall screen the single page is 640 px tall.
-            set.constrainHeight(ViewIds.viewpager, (int) DisplayUtil.getScreenHeight(activity) / 3);
+            set.constrainHeight(ViewIds.viewpager, DisplayUtil.getScreenHeight(activity) / 3);
             set.applyTo(rootLayout);
             fixedAdapter.notifyDataSetChanged();
         }
@@ -1552,14 +1553,14 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             photoPickerView.setVisibility(View.VISIBLE);
             // The partial picker is one third of the screen plus the action bar. With 1920 px and
             // 168 px that is 640 + 168 = 808 px. The chat guideline moves up by the same amount.
-            int pickerheight = (int) DisplayUtil.getScreenHeight(activity) / 3 + (int) activity.getResources().getDimension(DimenRes.actionbar_height);
+            int pickerheight = DisplayUtil.getScreenHeight(activity) / 3 + (int) activity.getResources().getDimension(DimenRes.actionbar_height);
             photoPickerView.getLayoutParams().height = pickerheight;
             guidelineHorizontal2.setGuidelineEnd(pickerheight);
         } else if (mode == 2) {
-            getActionBarCompat().hide();
+            getSupportActionBar().hide();
             // Full mode is the screen height minus the status bar. With 1920 px and 72 px that is
             // 1848 px.
-            int pickerheight = (int) DisplayUtil.getScreenHeight(activity) - DisplayUtil.getStatusBarHeight(activity);
+            int pickerheight = DisplayUtil.getScreenHeight(activity) - DisplayUtil.getStatusBarHeight(activity);
             photoPickerView.getLayoutParams().height = pickerheight;
             guidelineHorizontal2.setGuidelineEnd(pickerheight);
             expandText.setVisibility(View.GONE);
@@ -1573,7 +1574,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             layoutParams2.addRule(RelativeLayout.BELOW, ViewIds.picker_title);
             layoutParams2.addRule(RelativeLayout.ABOVE, ViewIds.send_layout);
         } else {
-            getActionBarCompat().show();
+            getSupportActionBar().show();
             guidelineHorizontal2.setGuidelineEnd(0);
             photoPickerView.setVisibility(View.INVISIBLE);
             expandText.setVisibility(View.VISIBLE);
@@ -1810,8 +1811,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 } else if (roomData != null) {
                     IMUtility.setRoomInfo(activity, roomData.roomInfo);
                     roomInfo = roomData.roomInfo;
-                    for (int i2 = 0, m = roomInfo.members.size(); i2 < m; i2++) {
-                        IMMemberInfo info = roomData.roomInfo.members.get(i2);
+                    for (int i = 0, m = roomInfo.members.size(); i < m; i++) {
+                        IMMemberInfo info = roomData.roomInfo.members.get(i);
                         memberPics.putString(String.valueOf(info.userID), info.pic);
                         // CommonInfo.mem must parse as a long. It is compared with every member's
                         // userID.
@@ -2129,10 +2130,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         dbUtil.open();
 
         actionBarView = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
-        moreButton = (DratetoButton) actionBarView.findViewById(ViewIds.button_right);
+        moreButton = actionBarView.findViewById(ViewIds.button_right);
         moreButton.setBackgroundResource(DrawableIds.bk_navibar_more);
         moreButton.setText("選單");
-        ((RelativeLayout.LayoutParams) moreButton.getLayoutParams()).setMargins(DisplayUtil.getRatioSizeInt(activity, 5), 0, DisplayUtil.getRatioSizeInt(activity, 5), 0);
+        ((RelativeLayout.LayoutParams) moreButton.getLayoutParams()).setMargins(DisplayUtil.scaleSize(activity, 5), 0, DisplayUtil.scaleSize(activity, 5), 0);
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2142,7 +2143,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         });
 
         actionBarView.setBackgroundColor(0xFF000000);
-        Button leftActionButton = (Button) actionBarView.findViewById(ViewIds.left);
+        Button leftActionButton = actionBarView.findViewById(ViewIds.left);
         leftActionButton.setBackgroundResource(DrawableIds.btn_back_2);
         leftActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2157,10 +2158,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        titleText = (TextView) actionBarView.findViewById(ViewIds.text);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 15));
+        titleText = actionBarView.findViewById(ViewIds.text);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         titleText.setTextColor(0xFFE1E1E1);
-        titleText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) / 2);
+        titleText.setMaxWidth(DisplayUtil.getScreenWidth(activity) / 2);
         titleText.setMaxLines(1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         View actionBarLayout = actionBarView.findViewById(ViewIds.layout_text);
@@ -2168,7 +2169,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         ((RelativeLayout.LayoutParams) actionBarLayout.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, 0);
         ((RelativeLayout.LayoutParams) actionBarLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        addActionButton = (DratetoButton) actionBarView.findViewById(ViewIds.button_left);
+        addActionButton = actionBarView.findViewById(ViewIds.button_left);
         addActionButton.setBackgroundResource(DrawableIds.btn_actionbar_add);
         addActionButton.setVisibility(View.GONE);
         addActionButton.setOnClickListener(new View.OnClickListener() {
@@ -2181,23 +2182,23 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         ViewGroup.LayoutParams moreParams2 = moreButton.getLayoutParams();
         ViewGroup.LayoutParams addParams = addActionButton.getLayoutParams();
         ViewGroup.LayoutParams addParams2 = addActionButton.getLayoutParams();
-        int buttonSize = DisplayUtil.getRatioSizeInt(activity, 25);
+        int buttonSize = DisplayUtil.scaleSize(activity, 25);
         addParams2.width = buttonSize;
         addParams.height = buttonSize;
         moreParams2.height = buttonSize; // as wide as its word
 
-        getActionBarCompat().setDisplayOptions(16);
-        getActionBarCompat().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         // A 1080 px wide screen gives 720 px.
-        menuHeight = (int) DisplayUtil.getScreenWidth(activity) * 250 / 375;
+        menuHeight = DisplayUtil.getScreenWidth(activity) * 250 / 375;
         chatView = inflater.inflate(LayoutRes.chat_room2, container, false);
-        guidelineHorizontal0 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal0);
-        guidelineHorizontal1 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal1);
-        guidelineHorizontal2 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal2);
-        Guideline guidelineHorizontal4 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal4);
-        guidelineHorizontal5 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal5);
-        rootLayout = (ConstraintLayout) chatView.findViewById(ViewIds.main_layout);
+        guidelineHorizontal0 = chatView.findViewById(ViewIds.guideline_horizontal0);
+        guidelineHorizontal1 = chatView.findViewById(ViewIds.guideline_horizontal1);
+        guidelineHorizontal2 = chatView.findViewById(ViewIds.guideline_horizontal2);
+        Guideline guidelineHorizontal4 = chatView.findViewById(ViewIds.guideline_horizontal4);
+        guidelineHorizontal5 = chatView.findViewById(ViewIds.guideline_horizontal5);
+        rootLayout = chatView.findViewById(ViewIds.main_layout);
         photoPickerView = chatView.findViewById(ViewIds.photopicker);
         photoPickerView.setVisibility(View.INVISIBLE);
         initPhotoPicker(photoPickerView);
@@ -2205,7 +2206,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         // One sixth of the usable height. With 1920 px, a 168 px action bar and a 72 px status
         // bar, that is (1920 − 168 − 72) / 6 = 280 px. The layout toggles below are all based on
         // it.
-        final int gridMarginValue = ((int) DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - DisplayUtil.getStatusBarHeight(activity)) / 6;
+        final int gridMarginValue = (DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - DisplayUtil.getStatusBarHeight(activity)) / 6;
         guidelineHorizontal1.setGuidelineBegin(gridMarginValue);
 
         final View stockQuoteView = chatView.findViewById(ViewIds.stock_quote);
@@ -2271,41 +2272,41 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        tabLayout = (DratetoTabLayout) chatView.findViewById(ViewIds.drateto_tabs);
-        viewPager = (DratetoViewPager) chatView.findViewById(ViewIds.viewpager);
-        searchLayout = (LinearLayout) chatView.findViewById(ViewIds.searchview);
-        searchCodeEdit = (DratetoChatEditText) chatView.findViewById(ViewIds.searchcode);
-        stockRadio = (RadioButton) chatView.findViewById(ViewIds.stock);
-        RadioButton optionRadio = (RadioButton) chatView.findViewById(ViewIds.option);
-        Button searchBtn = (Button) chatView.findViewById(ViewIds.search_btn);
+        tabLayout = chatView.findViewById(ViewIds.drateto_tabs);
+        viewPager = chatView.findViewById(ViewIds.viewpager);
+        searchLayout = chatView.findViewById(ViewIds.searchview);
+        searchCodeEdit = chatView.findViewById(ViewIds.searchcode);
+        stockRadio = chatView.findViewById(ViewIds.stock);
+        RadioButton optionRadio = chatView.findViewById(ViewIds.option);
+        Button searchBtn = chatView.findViewById(ViewIds.search_btn);
         officialLayout = chatView.findViewById(ViewIds.offical_layout);
-        funButton = (Button) chatView.findViewById(ViewIds.fun_btn);
-        moreInputButton = (Button) chatView.findViewById(ViewIds.more_btn);
+        funButton = chatView.findViewById(ViewIds.fun_btn);
+        moreInputButton = chatView.findViewById(ViewIds.more_btn);
         moreInputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateInputButtons(Boolean.FALSE);
             }
         });
-        addInputButton = (Button) chatView.findViewById(ViewIds.add_btn);
+        addInputButton = chatView.findViewById(ViewIds.add_btn);
         addInputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        imageButton = (Button) chatView.findViewById(ViewIds.img_btn);
-        attachButton = (Button) chatView.findViewById(ViewIds.att_btn);
+        imageButton = chatView.findViewById(ViewIds.img_btn);
+        attachButton = chatView.findViewById(ViewIds.att_btn);
 
-        funButton.getLayoutParams().height = funButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
-        moreInputButton.getLayoutParams().height = moreInputButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
-        addInputButton.getLayoutParams().height = addInputButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
-        imageButton.getLayoutParams().height = imageButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
-        attachButton.getLayoutParams().height = attachButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
+        funButton.getLayoutParams().height = funButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
+        moreInputButton.getLayoutParams().height = moreInputButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
+        addInputButton.getLayoutParams().height = addInputButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
+        imageButton.getLayoutParams().height = imageButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
+        attachButton.getLayoutParams().height = attachButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
 
         imageButton.setOnClickListener(photoButtonListener);
         attachButton.setOnClickListener(fileChooseListener);
-        final ImageView fullButton = (ImageView) chatView.findViewById(ViewIds.fullbtn);
-        fullButton.getLayoutParams().height = fullButton.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 25);
+        final ImageView fullButton = chatView.findViewById(ViewIds.fullbtn);
+        fullButton.getLayoutParams().height = fullButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 25);
         fullButton.setImageDrawable(getResources().getDrawable(DrawableIds.chat_zoomin));
         fullButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2328,8 +2329,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        lastMsgBtn = (ImageView) chatView.findViewById(ViewIds.lastbtn);
-        lastMsgBtn.getLayoutParams().height = lastMsgBtn.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 25);
+        lastMsgBtn = chatView.findViewById(ViewIds.lastbtn);
+        lastMsgBtn.getLayoutParams().height = lastMsgBtn.getLayoutParams().width = DisplayUtil.scaleSize(activity, 25);
         lastMsgBtn.setImageDrawable(getResources().getDrawable(DrawableIds.chat_lastmsg_btn));
         lastMsgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2343,19 +2344,19 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 });
             }
         });
-        searchCodeEdit.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 30);
+        searchCodeEdit.getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
         searchCodeEdit.setHint(messageProperties.getProperty("SEARCH_HINT", ""));
         searchCodeEdit.setText("");
         searchCodeEdit.setSingleLine();
         searchCodeEdit.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.OTC_NAME_COLOR));
 
         Drawable lDrawable = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
-        lDrawable.setBounds(0, 0, (int) DisplayUtil.getRatioSize(activity, 15), (int) DisplayUtil.getRatioSize(activity, 15));
+        lDrawable.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 15));
         searchCodeEdit.setCompoundDrawables(lDrawable, null, null, null);
-        searchCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
+        searchCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
 
         Drawable rDrawable = getResources().getDrawable(DrawableIds.bk_icon_full_clear_20_n);
-        rDrawable.setBounds(0, 0, (int) DisplayUtil.getRatioSize(activity, 15), (int) DisplayUtil.getRatioSize(activity, 15));
+        rDrawable.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 15));
         searchCodeEdit.setRightDrawable(rDrawable);
         searchCodeEdit.setEditCancelClickListener(new IMUtility.iEditCancel() {
             @Override
@@ -2390,9 +2391,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
         slideOutAnim = AnimationUtils.loadAnimation(activity, AnimRes.phone_i_anim_bottom_out_300);
         slideInAnim = AnimationUtils.loadAnimation(activity, AnimRes.phone_i_anim_bottom_in_300);
-        arrowDown = (ImageView) chatView.findViewById(ViewIds.arrow_down);
-        arrowDown.getLayoutParams().height = arrowDown.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 15);
-        chatLayout = (ConstraintLayout) chatView.findViewById(ViewIds.chatview);
+        arrowDown = chatView.findViewById(ViewIds.arrow_down);
+        arrowDown.getLayoutParams().height = arrowDown.getLayoutParams().width = DisplayUtil.scaleSize(activity, 15);
+        chatLayout = chatView.findViewById(ViewIds.chatview);
         // Collapsing the chat puts guideline 0 at half the margin and guideline 1 at one and a
         // half times it. With 280 px that is 140 and 420 px. arrowLayout is assigned below, which
         // works because this listener only runs after onCreateView returns.
@@ -2412,8 +2413,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
         arrowLayout = chatView.findViewById(ViewIds.arrow_layout);
-        arrowUp = (ImageView) chatView.findViewById(ViewIds.arrow_up);
-        arrowUp.getLayoutParams().height = arrowUp.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 20);
+        arrowUp = chatView.findViewById(ViewIds.arrow_up);
+        arrowUp.getLayoutParams().height = arrowUp.getLayoutParams().width = DisplayUtil.scaleSize(activity, 20);
         arrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2427,8 +2428,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 isInputShown = true;
             }
         });
-        sendButton = (Button) chatView.findViewById(ViewIds.send_btn);
-        sendButton.getLayoutParams().height = sendButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
+        sendButton = chatView.findViewById(ViewIds.send_btn);
+        sendButton.getLayoutParams().height = sendButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
         sendButton.setBackgroundResource(DrawableIds.chatroom_sendarrow);
         sendButton.setEnabled(false);
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -2446,8 +2447,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 }
             }
         });
-        inputEdit = (DratetoChatEditText) chatView.findViewById(ViewIds.input);
-        inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
+        inputEdit = chatView.findViewById(ViewIds.input);
+        inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
 
@@ -2501,15 +2502,15 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        downLastMsgText = (TextView) chatView.findViewById(ViewIds.down_last_msg);
+        downLastMsgText = chatView.findViewById(ViewIds.down_last_msg);
         downLastMsgText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         });
-        inputRelativeLayout = (RelativeLayout) chatView.findViewById(ViewIds.inputview);
-        chatRecycler = (RecyclerView) chatView.findViewById(ViewIds.chat_content);
+        inputRelativeLayout = chatView.findViewById(ViewIds.inputview);
+        chatRecycler = chatView.findViewById(ViewIds.chat_content);
         chatAdapter = new ChatMessageAdapter();
         chatRecycler.setLayoutManager(new LinearLayoutManager(activity));
         chatRecycler.setAdapter(chatAdapter);
@@ -2540,10 +2541,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
         functionHost.setBottomMenuEnable(false);
         rotateAnimation = AnimationUtils.loadAnimation(activity, AnimRes.rotate_ani);
-        pagerScrollState = 0;
+        pagerScrollState = ViewPager.SCROLL_STATE_IDLE;
         loadRoomInfo();
 
-        downloadButton = (Button) chatView.findViewById(ViewIds.dn_btn);
+        downloadButton = chatView.findViewById(ViewIds.dn_btn);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2555,7 +2556,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        shareButton = (Button) chatView.findViewById(ViewIds.share_btn);
+        shareButton = chatView.findViewById(ViewIds.share_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2627,8 +2628,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first result is checked.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadGalleryImages();
         } else {
             Activity currentActivity = activity;
@@ -2995,9 +2996,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 // visible without its text being set here.
                 if (roomInfo.uCheck.isEmpty()) {
                     boolean hasName = false;
-                    for (int i1 = 0; i1 < roomData.roomInfo.members.size(); i1++) {
-                        if (roomData.roomInfo.members.get(i1).userID == msg.speakerID) {
-                            holder.nameText.setText(roomData.roomInfo.members.get(i1).name);
+                    for (int i = 0; i < roomData.roomInfo.members.size(); i++) {
+                        if (roomData.roomInfo.members.get(i).userID == msg.speakerID) {
+                            holder.nameText.setText(roomData.roomInfo.members.get(i).name);
                             hasName = true;
                             break;
                         }
@@ -3377,67 +3378,67 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         public ChatViewHolder(View view, int viewType) {
             super(view);
             if (viewType == typeOtherText) {
-                contentText = (TextView) view.findViewById(ViewIds.content);
-                contentText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) * 3 / 5);
-                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
+                contentText = view.findViewById(ViewIds.content);
+                contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
+                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
                 contentText.setOnLongClickListener(this);
                 bindOtherViews(view);
             } else if (viewType == typeOtherUrl) {
-                contentText = (TextView) view.findViewById(ViewIds.content);
-                contentText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) * 3 / 5);
-                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
-                // Mask 1 is Linkify.WEB_URLS, so only web addresses in URL messages become links.
-                contentText.setAutoLinkMask(1);
+                contentText = view.findViewById(ViewIds.content);
+                contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
+                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
+                // Only web addresses in URL messages become links.
+                contentText.setAutoLinkMask(Linkify.WEB_URLS);
                 contentText.setMovementMethod(LinkMovementMethod.getInstance());
                 bindOtherViews(view);
             } else if (viewType == typeOtherPic) {
-                picContent = (ImageView) view.findViewById(ViewIds.content);
+                picContent = view.findViewById(ViewIds.content);
                 // The picture rows size to their content, so the loaded image sets the height.
                 view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 picContent.setOnClickListener(this);
                 bindOtherViews(view);
             } else if (viewType == typeSystemMsg) {
-                systemText = (TextView) view.findViewById(ViewIds.message);
+                systemText = view.findViewById(ViewIds.message);
             } else if (viewType == typeSelfText) {
-                contentText = (TextView) view.findViewById(ViewIds.content);
-                contentText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) * 3 / 5);
-                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
+                contentText = view.findViewById(ViewIds.content);
+                contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
+                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
                 contentText.setOnClickListener(this);
                 contentText.setOnLongClickListener(this);
                 bindSelfViews(view);
             } else if (viewType == typeSelfUrl) {
-                contentText = (TextView) view.findViewById(ViewIds.content);
-                contentText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) * 3 / 5);
-                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
+                contentText = view.findViewById(ViewIds.content);
+                contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
+                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
                 contentText.setAutoLinkMask(1);
                 contentText.setMovementMethod(LinkMovementMethod.getInstance());
                 bindSelfViews(view);
             } else if (viewType == typeSelfPic) {
-                picContent = (ImageView) view.findViewById(ViewIds.content);
+                picContent = view.findViewById(ViewIds.content);
                 view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 picContent.setOnClickListener(this);
                 bindSelfViews(view);
             } else if (viewType == typeSystemText) {
                 view.findViewById(ViewIds.line).setVisibility(View.GONE);
-                systemText = (TextView) view.findViewById(ViewIds.message);
+                systemText = view.findViewById(ViewIds.message);
             } else if (viewType == typeSelfFile || viewType == typeOtherFile) {
-                fileContainer = (RelativeLayout) view.findViewById(ViewIds.content);
+                fileContainer = view.findViewById(ViewIds.content);
                 // File cards take 3/5 of the screen width and 1/8 of its height. On a 1080×1920
                 // screen that is 648×240 px.
-                fileContainer.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) * 3 / 5;
-                fileContainer.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 8;
-                fileIcon = (ImageView) view.findViewById(ViewIds.img_file_icon);
-                fileTitle = (TextView) view.findViewById(ViewIds.tv_file_title);
-                fileExpireText = (TextView) view.findViewById(ViewIds.tv_file_expirationdate);
-                fileSizeText = (TextView) view.findViewById(ViewIds.tv_file_size);
-                arrowIcon = (ImageView) view.findViewById(ViewIds.img_file_arrow);
-                fileIcon.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 32);
-                fileIcon.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 32);
-                arrowIcon.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 12);
-                arrowIcon.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 12);
-                fileTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 15));
-                fileExpireText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
-                fileSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
+                fileContainer.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) * 3 / 5;
+                fileContainer.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 8;
+                fileIcon = view.findViewById(ViewIds.img_file_icon);
+                fileTitle = view.findViewById(ViewIds.tv_file_title);
+                fileExpireText = view.findViewById(ViewIds.tv_file_expirationdate);
+                fileSizeText = view.findViewById(ViewIds.tv_file_size);
+                arrowIcon = view.findViewById(ViewIds.img_file_arrow);
+                fileIcon.getLayoutParams().width = DisplayUtil.scaleSize(activity, 32);
+                fileIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 32);
+                arrowIcon.getLayoutParams().width = DisplayUtil.scaleSize(activity, 12);
+                arrowIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 12);
+                fileTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
+                fileExpireText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
+                fileSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
                 fileContainer.setOnClickListener(this);
                 fileContainer.setOnLongClickListener(this);
                 if (viewType == typeSelfFile) {
@@ -3459,13 +3460,13 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 initRecommendViews(view, "Recommend_Member");
                 bindOtherViews(view);
             } else if (viewType == typeWeb) {
-                LinearLayout layout = (LinearLayout) view.findViewById(ViewIds.menu_layout);
+                LinearLayout layout = view.findViewById(ViewIds.menu_layout);
                 // Web rows use menuHeight, which is screen width × 250 / 375. A 1080 px wide
                 // screen gives 720 px.
                 layout.getLayoutParams().height = menuHeight;
                 webView = new JsWebView(activity);
                 webView.setBackgroundColor(0xFFFFFFFF);
-                layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+                layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // marketInfoWebViewMode "1" turns on zoom controls and scroll bars. Any other
                 // value turns them off.
                 if (CommonInfo.marketInfoWebViewMode.equals("1")) {
@@ -3487,30 +3488,30 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
          * 推薦聊天室/成員訊息的共同設定
          */
         private void initRecommendViews(View view, String tag) {
-            arrowIcon = (ImageView) view.findViewById(ViewIds.img_file_arrow);
-            arrowIcon.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 16);
-            arrowIcon.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 16);
-            contentText = (TextView) view.findViewById(ViewIds.content);
-            contentText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) * 3 / 5);
-            contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
+            arrowIcon = view.findViewById(ViewIds.img_file_arrow);
+            arrowIcon.getLayoutParams().width = DisplayUtil.scaleSize(activity, 16);
+            arrowIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 16);
+            contentText = view.findViewById(ViewIds.content);
+            contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
+            contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
             view.findViewById(ViewIds.content_layout).setOnClickListener(this);
             // The tag lets ChatViewHolder.onClick tell a room card from a member card.
             view.findViewById(ViewIds.content_layout).setTag(tag);
-            recommendPic = (ImageView) view.findViewById(ViewIds.recommend_pic);
-            recommendPic.getLayoutParams().height = recommendPic.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 35);
+            recommendPic = view.findViewById(ViewIds.recommend_pic);
+            recommendPic.getLayoutParams().height = recommendPic.getLayoutParams().width = DisplayUtil.scaleSize(activity, 35);
         }
 
         private void bindOtherViews(View view) {
-            userPic = (ImageView) view.findViewById(ViewIds.user_pic);
-            dividerView = (ImageView) view.findViewById(ViewIds.under_line);
-            historyText = (TextView) view.findViewById(ViewIds.history_message);
-            dateText = (TextView) view.findViewById(ViewIds.date);
-            nameText = (TextView) view.findViewById(ViewIds.name);
-            timeText = (TextView) view.findViewById(ViewIds.time);
-            userPic.getLayoutParams().height = userPic.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 35);
-            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
-            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
+            userPic = view.findViewById(ViewIds.user_pic);
+            dividerView = view.findViewById(ViewIds.under_line);
+            historyText = view.findViewById(ViewIds.history_message);
+            dateText = view.findViewById(ViewIds.date);
+            nameText = view.findViewById(ViewIds.name);
+            timeText = view.findViewById(ViewIds.time);
+            userPic.getLayoutParams().height = userPic.getLayoutParams().width = DisplayUtil.scaleSize(activity, 35);
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
+            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
             // Other people's rows open the message menu on long press. Their picture and name open
             // the profile.
             view.setOnLongClickListener(this);
@@ -3519,14 +3520,14 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         }
 
         private void bindSelfViews(View view) {
-            dividerView = (ImageView) view.findViewById(ViewIds.under_line);
-            historyText = (TextView) view.findViewById(ViewIds.history_message);
-            dateText = (TextView) view.findViewById(ViewIds.date);
-            timeText = (TextView) view.findViewById(ViewIds.time);
-            refreshIcon = (ImageView) view.findViewById(ViewIds.refreshbtn);
-            refreshIcon.getLayoutParams().width = refreshIcon.getLayoutParams().height = DisplayUtil.getRatioSizeInt(activity, 20);
-            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
+            dividerView = view.findViewById(ViewIds.under_line);
+            historyText = view.findViewById(ViewIds.history_message);
+            dateText = view.findViewById(ViewIds.date);
+            timeText = view.findViewById(ViewIds.time);
+            refreshIcon = view.findViewById(ViewIds.refreshbtn);
+            refreshIcon.getLayoutParams().width = refreshIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 20);
+            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
             // Own rows take clicks on the whole row, which is how a tap anywhere resends a pending
             // message.
             view.setOnClickListener(this);
@@ -3534,12 +3535,12 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         }
 
         private void bindWebViews(View view) {
-            dividerView = (ImageView) view.findViewById(ViewIds.under_line);
-            historyText = (TextView) view.findViewById(ViewIds.history_message);
-            dateText = (TextView) view.findViewById(ViewIds.date);
-            timeText = (TextView) view.findViewById(ViewIds.time);
-            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
+            dividerView = view.findViewById(ViewIds.under_line);
+            historyText = view.findViewById(ViewIds.history_message);
+            dateText = view.findViewById(ViewIds.date);
+            timeText = view.findViewById(ViewIds.time);
+            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
         }
 
         @Override
@@ -3567,7 +3568,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                         // The share and download buttons in the zoom view read these tags later,
                         // so they always refer to the last picture opened.
                         shareButton.setTag(msg);
-                        ImageView zoomImage = (ImageView) chatView.findViewById(ViewIds.myimage);
+                        ImageView zoomImage = chatView.findViewById(ViewIds.myimage);
                         zoomImage.setImageResource(DrawableIds.bk_icon_photoloading);
                         String[] pathStr = {original.split("encfile=")[1], original};
                         downloadButton.setTag(pathStr);

@@ -61,16 +61,16 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		}
 		
 		@Override
-		public View getView(int pos, View convertView, ViewGroup arg2) {
+		public View getView(int pos, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = activity.getLayoutInflater().inflate(
-						LayoutRes.listpopup_item, arg2, false);
+						LayoutRes.listpopup_item, parent, false);
 			}
 			TextView tv = (TextView) convertView
 					.findViewById(ViewIds.textview_item);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 15));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
 			// Row height and text size are set on every bind, including recycled rows.
-			convertView.getLayoutParams().height = DisplayUtil.getScaledPixels(activity, 50);
+			convertView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 50);
 			tv.setText(items[pos]);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
@@ -100,19 +100,19 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		// This static flag is set again each time the view is created.
 		IMUtility.isChatFunction = true;
 		View contentLayout = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
-		Button lbtn = (Button) contentLayout.findViewById(ViewIds.left);
+		Button lbtn = contentLayout.findViewById(ViewIds.left);
 		lbtn.setBackgroundResource(DrawableIds.btn_back_2);
 		lbtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				getFragmentManager().popBackStack();
 			}
 		});
-		TextView titleView = (TextView) contentLayout.findViewById(ViewIds.text);
+		TextView titleView = contentLayout.findViewById(ViewIds.text);
 		View layout_text=contentLayout.findViewById(ViewIds.layout_text);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.LEFT_OF,0);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF,0);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(activity,15));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(activity,15));
 		titleView.setTextColor(0xFFE1E1E1);
 		titleView.setText(languageProperties.getProperty("CHAT_ROOM_LOBBY", ""));
 		
@@ -120,7 +120,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		rbtn.setBackgroundResource(DrawableIds.navibar_more);
 		rbtn.setText("設定");
 		
-		((RelativeLayout.LayoutParams) rbtn.getLayoutParams()).setMargins(DisplayUtil.getScaledPixels(activity,5),0,DisplayUtil.getScaledPixels(activity,5),0);
+		((RelativeLayout.LayoutParams) rbtn.getLayoutParams()).setMargins(DisplayUtil.scaleSize(activity,5),0,DisplayUtil.scaleSize(activity,5),0);
 		rbtn.setVisibility(View.VISIBLE);
 		rbtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		// A new popup is built with each view. The cast applies before the division, so a 1080 px
 		// wide screen gives 360 and a 1000 px screen gives 333.
 		popupMenu = new ListPopupWindow(activity);
-		popupMenu.setWidth((int) DisplayUtil.getScreenWidth(activity) / 3);
+		popupMenu.setWidth(DisplayUtil.getScreenWidth(activity) / 3);
 		popupMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupMenu.setModal(true);
 		popupMenu.setAnchorView(rbtn);
@@ -157,30 +157,30 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		// Both buttons are 25 scaled pixels high, as wide as their words.
 		ViewGroup.LayoutParams lp_rbtn2=rbtn.getLayoutParams();
 		ViewGroup.LayoutParams lp_lbtn=lbtn2.getLayoutParams();
-		int w=DisplayUtil.getScaledPixels(activity,25);
+		int w=DisplayUtil.scaleSize(activity,25);
 		lp_lbtn.height=w;
 		lp_rbtn2.height=w;
 		
 		getSupportActionBar().setDisplayOptions(16);
 		getSupportActionBar().setCustomView(contentLayout);
 		contentView = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
-		viewPager = (ViewPager) contentView.findViewById(ViewIds.viewpager);
-		tabStrip = (PagerSlidingTabStrip) contentView.findViewById(ViewIds.tabs);
+		viewPager = contentView.findViewById(ViewIds.viewpager);
+		tabStrip = contentView.findViewById(ViewIds.tabs);
 		tabStrip.setTextSize(15);
 		// The child fragment manager makes the page fragments belong to this fragment.
 		pagerAdapter = new LobbyPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			@Override public void onPageSelected(int arg0) {
+			@Override public void onPageSelected(int position) {
 				if (tabStrip != null) {
-					tabStrip.setCurrentPage(arg0);
+					tabStrip.setCurrentPage(position);
 				}
 			}
 			
-			@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
-			@Override public void onPageScrollStateChanged(int arg0) {
+			@Override public void onPageScrollStateChanged(int state) {
 			}
 		});
 		tabStrip.setViewPager(viewPager);

@@ -72,7 +72,7 @@ public class ChatSettingFragment extends BaseFragment2 {
         View view = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
         view.findViewById(ViewIds.layout_right).setVisibility(View.INVISIBLE);
 
-        Button left = (Button) view.findViewById(ViewIds.left);
+        Button left = view.findViewById(ViewIds.left);
         left.setBackgroundResource(DrawableIds.btn_back_2);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class ChatSettingFragment extends BaseFragment2 {
             }
         });
 
-        TextView tv_in_actionbar = (TextView) view.findViewById(ViewIds.text);
+        TextView tv_in_actionbar = view.findViewById(ViewIds.text);
         View layout_text = view.findViewById(ViewIds.layout_text);
 
         ((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.LEFT_OF, 0);
@@ -90,8 +90,8 @@ public class ChatSettingFragment extends BaseFragment2 {
         tv_in_actionbar.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         tv_in_actionbar.setTextColor(-1973791);
         tv_in_actionbar.setText(languageProperties.getProperty("CHAT_FRIEND_SETTING", ""));
-        getActionBarHelper().setDisplayOptions(16);
-        getActionBarHelper().setCustomView(view);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(view);
 
         // The action bar layout has been handed off above. Only the ListView is returned, and it
         // gets its adapter once request 1116 replies.
@@ -176,7 +176,7 @@ public class ChatSettingFragment extends BaseFragment2 {
          * 810 px minus the scaled 10.
          */
         int labelWidth = (int) (DisplayUtil.getScreenWidth(activity) * 3.0F / 4.0F - DisplayUtil.scaleSize(activity, 10));
-        float labelSize = DisplayUtil.getTextSize(activity, 15, true);
+        float labelSize = DisplayUtil.scaleByDensity(activity, 15, true);
 
         @Override
         public int getCount() {
@@ -201,17 +201,17 @@ public class ChatSettingFragment extends BaseFragment2 {
             if (v == null) {
                 v = activity.getLayoutInflater().inflate(LayoutRes.setting_holder, root, false);
                 // Height is set only on inflate, and a recycled view keeps it.
-                v.getLayoutParams().height = DisplayUtil.scaleSizeInt(activity, 50);
+                v.getLayoutParams().height = DisplayUtil.scaleSize(activity, 50);
             }
 
-            TextView name = (TextView) v.findViewById(ViewIds.setting_name);
-            TextView des = (TextView) v.findViewById(ViewIds.setting_description);
-            final SwitchButton sb = (SwitchButton) v.findViewById(ViewIds.setting_sb);
-            ImageView arrow = (ImageView) v.findViewById(ViewIds.setting_arrow);
+            TextView name = v.findViewById(ViewIds.setting_name);
+            TextView des = v.findViewById(ViewIds.setting_description);
+            final SwitchButton sb = v.findViewById(ViewIds.setting_sb);
+            ImageView arrow = v.findViewById(ViewIds.setting_arrow);
 
-            arrow.getLayoutParams().height = arrow.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 15);
+            arrow.getLayoutParams().height = arrow.getLayoutParams().width = DisplayUtil.scaleSize(activity, 15);
             DisplayUtil.setFitText(name, settingNames[position], labelWidth, labelSize, -1973791);
-            des.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(activity, 12));
+            des.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
             sb.setVisibility(View.INVISIBLE);
             arrow.setVisibility(View.VISIBLE);
             des.setVisibility(View.VISIBLE);

@@ -160,8 +160,8 @@ public class ChatShareFragment extends BaseFragment2 {
         public LinkViewHolder(View view) {
             super(view);
             iconView = view.findViewById(ViewIds.icon);
-            iconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(view.getContext(), 36);
-            iconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(view.getContext(), 36);
+            iconView.getLayoutParams().width = DisplayUtil.dpToPx(view.getContext(), 36);
+            iconView.getLayoutParams().height = DisplayUtil.dpToPx(view.getContext(), 36);
 
             linkView = view.findViewById(ViewIds.link);
             linkView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(view.getContext(), 14));
@@ -170,8 +170,8 @@ public class ChatShareFragment extends BaseFragment2 {
             dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(view.getContext(), 14));
 
             shareView = view.findViewById(ViewIds.share);
-            shareView.getLayoutParams().width = (int) DisplayUtil.dpToPx(view.getContext(), 25);
-            shareView.getLayoutParams().height = (int) DisplayUtil.dpToPx(view.getContext(), 25);
+            shareView.getLayoutParams().width = DisplayUtil.dpToPx(view.getContext(), 25);
+            shareView.getLayoutParams().height = DisplayUtil.dpToPx(view.getContext(), 25);
 
             headerView = view.findViewById(ViewIds.header);
             headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(view.getContext(), 14));
@@ -194,8 +194,7 @@ public class ChatShareFragment extends BaseFragment2 {
 
             View view = inflater.inflate(LayoutRes.item_share_link, viewGroup, false);
 
-            LinkViewHolder res = new LinkViewHolder(view);
-            return res;
+            return new LinkViewHolder(view);
         }
 
         /**
@@ -207,7 +206,7 @@ public class ChatShareFragment extends BaseFragment2 {
         public void onBindViewHolder(LinkViewHolder holder, int position) {
             final IMChatMsg msg = messages.get(position);
             if (getItemViewType(position) == 0) {
-                holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 25);
+                holder.itemView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 25);
                 holder.headerView.setVisibility(View.VISIBLE);
                 holder.linkView.setVisibility(View.INVISIBLE);
                 holder.iconView.setVisibility(View.INVISIBLE);
@@ -215,7 +214,7 @@ public class ChatShareFragment extends BaseFragment2 {
                 holder.shareView.setVisibility(View.INVISIBLE);
                 holder.headerView.setText(msg.msg);
             } else {
-                holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+                holder.itemView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
                 holder.headerView.setVisibility(View.INVISIBLE);
                 holder.linkView.setVisibility(View.VISIBLE);
                 holder.iconView.setVisibility(View.VISIBLE);
@@ -329,13 +328,12 @@ public class ChatShareFragment extends BaseFragment2 {
 
             View view = inflater.inflate(LayoutRes.mphoto, viewGroup, false);
             if (i == 0) {
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 25);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 25);
             } else {
-                view.getLayoutParams().height = (int) DisplayUtil.getScreenWidth(context) / 6;
+                view.getLayoutParams().height = DisplayUtil.getScreenWidth(context) / 6;
             }
 
-            RoomViewHolder res = new RoomViewHolder(view);
-            return res;
+            return new RoomViewHolder(view);
         }
 
         @Override
@@ -569,7 +567,7 @@ public class ChatShareFragment extends BaseFragment2 {
         actionbar.findViewById(ViewIds.button_left).setVisibility(View.INVISIBLE);
         actionbar.findViewById(ViewIds.button_right).setVisibility(View.GONE);
 
-        Button left = (Button) actionbar.findViewById(ViewIds.left);
+        Button left = actionbar.findViewById(ViewIds.left);
         left.setBackgroundResource(DrawableIds.btn_back_2);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -594,8 +592,8 @@ public class ChatShareFragment extends BaseFragment2 {
         title.setTextColor(0xffe1e1e1);
         title.setText(roomInfo.RoomName);
 
-        getCustomActionBar().setDisplayOptions(16);
-        getCustomActionBar().setCustomView(actionbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionbar);
 
         pagerView = inflater.inflate(LayoutRes.chat_share_pager, container, false);
         viewPager = pagerView.findViewById(ViewIds.viewpager);

@@ -263,7 +263,7 @@ public class ContactImportFragment extends BaseFragment2 {
         View v = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
         // The left-hand area is hidden but keeps its space, so the title stays centred.
         v.findViewById(ViewIds.button_left).setVisibility(View.INVISIBLE);
-        Button back_btn = (Button) v.findViewById(ViewIds.left);
+        Button back_btn = v.findViewById(ViewIds.left);
         back_btn.setBackgroundResource(DrawableIds.btn_back_2);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,7 +271,7 @@ public class ContactImportFragment extends BaseFragment2 {
                 getFragmentManager().popBackStack();
             }
         });
-        DratetoButton rightBtn = (DratetoButton) v.findViewById(ViewIds.button_right);
+        DratetoButton rightBtn = v.findViewById(ViewIds.button_right);
         rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         rightBtn.setBackgroundColor(0xFF2C3235);
         rightBtn.setText(StringResourceIds.select_all);
@@ -302,7 +302,7 @@ public class ContactImportFragment extends BaseFragment2 {
             }
         });
 
-        TextView actionBarText = (TextView) v.findViewById(ViewIds.text);
+        TextView actionBarText = v.findViewById(ViewIds.text);
         View layoutText = v.findViewById(ViewIds.layout_text);
         RelativeLayout.LayoutParams layoutParamsText = (RelativeLayout.LayoutParams) layoutText.getLayoutParams();
         layoutParamsText.addRule(RelativeLayout.LEFT_OF, 0);
@@ -312,14 +312,14 @@ public class ContactImportFragment extends BaseFragment2 {
         actionBarText.setTextColor(0xFFE1E1E1);
         actionBarText.setText(messageProperties.getProperty("CHAT_FRIEND_IMPORT", ""));
 
-        getFragmentActionBar().setDisplayOptions(16);
-        getFragmentActionBar().setCustomView(v);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(v);
 
         importView = inflater.inflate(LayoutRes.chat_room_import, container, false);
-        friendList = (ListView) importView.findViewById(ViewIds.list);
-        importButton = (DratetoButton) importView.findViewById(ViewIds.add_btn);
+        friendList = importView.findViewById(ViewIds.list);
+        importButton = importView.findViewById(ViewIds.add_btn);
         importButton.setBackgroundColor(0xFF0C8BCF);
-        importButton.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 40);
+        importButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 40);
         importButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
         importButton.setText("加好友");
         importButton.setOnClickListener(new View.OnClickListener() {

@@ -66,42 +66,42 @@ public class FriendInviteFragment extends BaseFragment2 {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentLayout = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
 		contentLayout.findViewById(ViewIds.layout_right).setVisibility(View.INVISIBLE);
-		Button lbtn = (Button) contentLayout.findViewById(ViewIds.left);
+		Button lbtn = contentLayout.findViewById(ViewIds.left);
 		lbtn.setBackgroundResource(DrawableIds.btn_back_2);
 		lbtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				getFragmentManager().popBackStack();
 			}
 		});
-		TextView titleView = (TextView) contentLayout.findViewById(ViewIds.text);
+		TextView titleView = contentLayout.findViewById(ViewIds.text);
 		View layout_text=contentLayout.findViewById(ViewIds.layout_text);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.LEFT_OF,0);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF,0);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(activity,15));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(activity,15));
 		titleView.setTextColor(0xFFE1E1E1);
 		titleView.setText(languageProperties.getProperty("CHAT_FRIEND_INVITE", ""));
 		
 		getSupportActionBar().setDisplayOptions(16);
 		getSupportActionBar().setCustomView(contentLayout);
 		contentView = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
-		viewPager = (DratetoViewPager) contentView.findViewById(ViewIds.viewpager);
-		tabStrip = (PagerSlidingTabStrip) contentView.findViewById(ViewIds.tabs);
+		viewPager = contentView.findViewById(ViewIds.viewpager);
+		tabStrip = contentView.findViewById(ViewIds.tabs);
 		tabStrip.setTextSize(15);
 		pagerAdapter = new InvitePagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			@Override public void onPageSelected(int arg0) {
+			@Override public void onPageSelected(int position) {
 				if (tabStrip != null) {
-					tabStrip.setCurrentPage(arg0);
-					currentPage = arg0;
+					tabStrip.setCurrentPage(position);
+					currentPage = position;
 				}
 			}
 			
-			@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
-			@Override public void onPageScrollStateChanged(int arg0) {
+			@Override public void onPageScrollStateChanged(int state) {
 			}
 		});
 		tabStrip.setViewPager(viewPager);
@@ -265,7 +265,7 @@ public class FriendInviteFragment extends BaseFragment2 {
 			// Only tab 1 gets the hint header row.
 			if (position == 1) {// 邀請
 				TextView tv = new TextView(activity);
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 13));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
 				tv.setTextColor(0xFF777E81);
 				tv.setText(StringResourceIds.invite_hint);
 				mainLayout.addHeaderView(tv);
@@ -312,14 +312,14 @@ public class FriendInviteFragment extends BaseFragment2 {
 				convertView = activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
 				// Sizes and button visibility are set only when a row is inflated. Recycled rows
 				// come from the same ListView, so its tag stays the same.
-				convertView.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 50);
+				convertView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 50);
 				holder.icon = (ImageView) convertView.findViewById(ViewIds.child_icon);
-				holder.icon.getLayoutParams().height = holder.icon.getLayoutParams().width = (int) DisplayUtil.getScaledSize(activity, 38);
+				holder.icon.getLayoutParams().height = holder.icon.getLayoutParams().width = DisplayUtil.scaleSize(activity, 38);
 				holder.nameView = (TextView) convertView.findViewById(ViewIds.mem);
-				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 13));
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
 				convertView.findViewById(ViewIds.mem_counts).setVisibility(View.GONE);
 				holder.addButton = (DratetoButton) convertView.findViewById(ViewIds.addfriend);
-				holder.addButton.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 35);
+				holder.addButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 35);
 				holder.addButton.setBackgroundResource(DrawableIds.bk_navibar_addfriend);
 				holder.addButton.setText("接受");
 				holder.addButton.setVisibility(View.VISIBLE);
@@ -328,12 +328,12 @@ public class FriendInviteFragment extends BaseFragment2 {
 				// Rows in "LIST0" show both add and delete buttons. Rows in any other list show
 				// delete only.
 				if (parent.getTag().equals("LIST0")) {
-					holder.deleteButton.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 35);
+					holder.deleteButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 35);
 					holder.deleteButton.setVisibility(View.VISIBLE);
 					holder.addButton.setVisibility(View.VISIBLE);
 					holder.deleteButton.setBackgroundResource(DrawableIds.bk_icon_delete);
 				} else {
-					holder.deleteButton.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 35);
+					holder.deleteButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 35);
 					holder.deleteButton.setVisibility(View.VISIBLE);
 					holder.addButton.setVisibility(View.GONE);
 					holder.deleteButton.setBackgroundResource(DrawableIds.bk_icon_delete);

@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -67,9 +69,9 @@ public class FriendRoomFragment
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
     {
-      // actionId 3 is EditorInfo.IME_ACTION_SEARCH, so only the keyboard's search key runs the
-      // filter; other actions fall through to default handling.
-      if (actionId == 3)
+      // Only the keyboard's search key runs the filter; other actions fall through to default
+      // handling.
+      if (actionId == EditorInfo.IME_ACTION_SEARCH)
       {
         FriendRoomFragment.this.searchFriends();
         return true;
@@ -332,13 +334,13 @@ public class FriendRoomFragment
       {
         holder = new RoomGroupViewHolder();
         v = FriendRoomFragment.this.activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_group, parent, false);
-        v.getLayoutParams().height = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 25);
+        v.getLayoutParams().height = DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 25);
         holder.title = ((TextView)v.findViewById(ViewIds.title));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled size is applied as raw pixels.
-        holder.title.setTextSize(0, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 12));
+        // The scaled size is applied as raw pixels.
+        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 12));
         holder.arrow = ((ImageView)v.findViewById(ViewIds.arrow));
-        holder.arrow.getLayoutParams().width = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 15);
-        holder.arrow.getLayoutParams().height = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 15);
+        holder.arrow.getLayoutParams().width = DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 15);
+        holder.arrow.getLayoutParams().height = DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 15);
         v.setTag(holder);
       }
       else
@@ -366,14 +368,14 @@ public class FriendRoomFragment
         holder = new FriendViewHolder();
 
         v = FriendRoomFragment.this.activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
-        v.getLayoutParams().height = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 45));
+        v.getLayoutParams().height = (DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 45));
         holder.icon = ((ImageView)v.findViewById(ViewIds.child_icon));
-        holder.icon.getLayoutParams().height = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
-        holder.icon.getLayoutParams().width = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().height = (DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().width = (DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 38));
         holder.memberName = ((TextView)v.findViewById(ViewIds.mem));
-        holder.memberName.setTextSize(0, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 13));
         holder.memberCount = ((TextView)v.findViewById(ViewIds.mem_counts));
-        holder.memberCount.setTextSize(0, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 13));
 
         v.setTag(holder);
       }
@@ -393,8 +395,8 @@ public class FriendRoomFragment
           holder.icon.setImageResource(DrawableIds.bk_img_sticky_private_preset_4);
         }
         holder.memberName.setText(((IMRoomInfo)FriendRoomFragment.this.rooms.get(childPosition)).RoomName);
-        // 8 is View.GONE; room rows have no member count line.
-        holder.memberCount.setVisibility(8);
+        // Room rows have no member count line.
+        holder.memberCount.setVisibility(View.GONE);
         v.setOnClickListener(new View.OnClickListener()
         {
           @Override
@@ -546,12 +548,12 @@ public class FriendRoomFragment
 
         v = FriendRoomFragment.this.activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
         holder.icon = ((ImageView)v.findViewById(ViewIds.child_icon));
-        holder.icon.getLayoutParams().height = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
-        holder.icon.getLayoutParams().width = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().height = (DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().width = (DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 38));
         holder.memberName = ((TextView)v.findViewById(ViewIds.mem));
-        holder.memberName.setTextSize(0, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 13));
         holder.memberCount = ((TextView)v.findViewById(ViewIds.mem_counts));
-        holder.memberCount.setTextSize(0, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 13));
         v.setTag(holder);
       }
       else

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -57,20 +58,20 @@ public class ReportDialogView extends View {
             if (convertView == null) {
                 holder = ReportDialogView.this.new ViewHolder();
                 convertView = ReportDialogView.this.activity.getLayoutInflater().inflate(LayoutRes.checktv_item, parent, false);
-                convertView.getLayoutParams().height = DisplayUtil.q(ReportDialogView.this.activity, 30);
+                convertView.getLayoutParams().height = DisplayUtil.dpToPx(ReportDialogView.this.activity, 30);
                 holder.checkBox = (DratetoCheckBox) convertView.findViewById(ViewIds.chk);
-                holder.checkBox.getLayoutParams().height = (int) DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
-                holder.checkBox.getLayoutParams().width = (int) DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
+                holder.checkBox.getLayoutParams().height = DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
+                holder.checkBox.getLayoutParams().width = DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
                 holder.titleText = (TextView) convertView.findViewById(ViewIds.tv);
-                holder.titleText.setTextSize(0, DisplayUtil.dpToPx(ReportDialogView.this.activity, 15));
+                holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(ReportDialogView.this.activity, 15));
                 holder.editText = (DratetoEditText) convertView.findViewById(ViewIds.edittv);
-                holder.editText.setTextSize(0, DisplayUtil.dpToPx(ReportDialogView.this.activity, 12));
+                holder.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(ReportDialogView.this.activity, 12));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.titleText.setText(ReportDialogView.this.reportItems[position]);
-            holder.editText.setVisibility(8);
+            holder.editText.setVisibility(View.GONE);
             holder.checkBox.setChecked(this.checkedStates[position]);
             // Selecting a row checks it and unchecks all others
             final OnClickListener clickListener = new OnClickListener() {
@@ -90,7 +91,7 @@ public class ReportDialogView extends View {
             };
             // The fourth item carries a free text input
             if (position == 3) {
-                holder.editText.setVisibility(0);
+                holder.editText.setVisibility(View.VISIBLE);
                 holder.editText.setHint("上限30個字");
                 holder.editText.setOnClickListener(clickListener);
                 holder.editText.addTextChangedListener(new TextWatcher() {
@@ -127,9 +128,9 @@ public class ReportDialogView extends View {
 
     private void initViews() {
         this.rootView = this.activity.getLayoutInflater().inflate(LayoutRes.poppup_dialog_report, null);
-        ((TextView) this.rootView.findViewById(ViewIds.hint)).setTextSize(0, DisplayUtil.dpToPx(this.activity, 13));
-        ((TextView) this.rootView.findViewById(ViewIds.hint1)).setTextSize(0, DisplayUtil.dpToPx(this.activity, 13));
-        this.listView = (ListView) this.rootView.findViewById(ViewIds.listview);
+        ((TextView) this.rootView.findViewById(ViewIds.hint)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 13));
+        ((TextView) this.rootView.findViewById(ViewIds.hint1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 13));
+        this.listView = this.rootView.findViewById(ViewIds.listview);
         this.listView.setAdapter(new ReportAdapter());
     }
 

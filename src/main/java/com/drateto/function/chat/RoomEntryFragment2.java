@@ -97,7 +97,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         
         View v = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);
 
-        ImageView ivBack = (ImageView) v.findViewById(IdRes2.iv_order_back);
+        ImageView ivBack = v.findViewById(IdRes2.iv_order_back);
         ivBack.setBackgroundResource(DrawableIds.btn_back_2);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,50 +112,50 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
             inviteCode = FragmentArgs.getString("INVITE_CODE");
         }
 
-        TextView title = (TextView) v.findViewById(IdRes2.actionbar_title);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 15));
+        TextView title = v.findViewById(IdRes2.actionbar_title);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 15));
         title.setTextColor(0xFFE1E1E1);
         title.setGravity(Gravity.CENTER);
         title.setText(LanguageProperties.getProperty("CHAT_ROOM_LOBBY", ""));
 
-        LinearLayout rightLayout = (LinearLayout) v.findViewById(IdRes2.btn_layout_right);
+        LinearLayout rightLayout = v.findViewById(IdRes2.btn_layout_right);
         rightLayout.setVisibility(View.INVISIBLE);//そのLayoutを隠す。
 
-        getCustomActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getCustomActionBar().setCustomView(v);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(v);
 
         entryView = inflater.inflate(LayoutRes.chat_entry_offical, container, false);
 
-        bgView = (ImageView) entryView.findViewById(IdRes2.bg_view);
+        bgView = entryView.findViewById(IdRes2.bg_view);
         // The banner takes a third of the screen height, e.g. 1920 px gives 640 px.
-        bgView.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(context) / 3;
+        bgView.getLayoutParams().height = DisplayUtil.getScreenHeight(context) / 3;
 
         roomNameText = entryView.findViewById(IdRes2.room_name);
-        roomNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 26));
+        roomNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 26));
 
         memberText = entryView.findViewById(IdRes2.member);
-        memberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        memberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
         
         managerText = entryView.findViewById(IdRes2.manager);
-        managerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        managerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
 
         managerLevelText = entryView.findViewById(IdRes2.manager_level);
-        managerLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        managerLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
 
         detailText = entryView.findViewById(IdRes2.detail);
-        detailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 12));
+        detailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 12));
 
         roomIdText = entryView.findViewById(IdRes2.room_id);
-        roomIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        roomIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
 
         TextView hint = entryView.findViewById(IdRes2.hint);
-        hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 11));
+        hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 11));
 
         keyInput = entryView.findViewById(IdRes2.key);
-        keyInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 12));
+        keyInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 12));
         // The cast applies to the screen width before the integer math, e.g. 1080 * 2 / 3 = 720
         // px.
-        keyInput.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(context) * 2 / 3;
+        keyInput.getLayoutParams().width = DisplayUtil.getScreenWidth(context) * 2 / 3;
         keyInput.getLayoutParams().height = DisplayUtil.dpToPx(context, 30);
 
         if (inviteCode != null && !inviteCode.isEmpty()) {
@@ -165,12 +165,12 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(keyInput, InputMethodManager.SHOW_IMPLICIT);
 
-        TextView orText = (TextView) entryView.findViewById(IdRes2.or_text);
+        TextView orText = entryView.findViewById(IdRes2.or_text);
         orText.getLayoutParams().width = DisplayUtil.dpToPx(context, 30);
         orText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 
         requestButton = entryView.findViewById(IdRes2.request);
-        requestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        requestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
         requestButton.getLayoutParams().height = DisplayUtil.dpToPx(context, 30);
         requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,10 +179,10 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
             }
         });
         
-        Button enterBtn = (Button) entryView.findViewById(IdRes2.enter_btn);
-        enterBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        Button enterBtn = entryView.findViewById(IdRes2.enter_btn);
+        enterBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
         // The enter button is a third of the screen width, e.g. 1080 / 3 = 360 px.
-        enterBtn.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(context) / 3;
+        enterBtn.getLayoutParams().width = DisplayUtil.getScreenWidth(context) / 3;
         enterBtn.getLayoutParams().height = DisplayUtil.dpToPx(context, 30);
         enterBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class RoomLobbyFragment extends RoomEntryFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View v = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);
-        ImageView ivBack = (ImageView) v.findViewById(IdRes2.iv_order_back);
+        ImageView ivBack = v.findViewById(IdRes2.iv_order_back);
         ivBack.setBackgroundResource(DrawableIds.btn_back_2);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,8 +73,8 @@ public class RoomLobbyFragment extends RoomEntryFragment {
         });
         ((TextView) v.findViewById(IdRes2.actionbar_title)).setText(LanguageProperties.getProperty("CHAT_ROOM_LOBBY", ""));
         v.findViewById(IdRes2.btn_layout_right).setVisibility(View.INVISIBLE);
-        getCustomActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getCustomActionBar().setCustomView(v);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(v);
 
         View entryView = inflater.inflate(LayoutRes.chat_entry, container, false);
         roomNameText = entryView.findViewById(IdRes2.room_name);

@@ -175,14 +175,14 @@ public class SearchResultFragment extends BaseFragment2 {
 
         rootView = inflater.inflate(LayoutRes.chat_room_search, container, false);
 
-        noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
+        noMatchLayout = rootView.findViewById(ViewIds.no_match_result);
         noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.BACKGROUND_COLOR));
         noMatchLayout.setVisibility(View.GONE);
-        pagingLayout = (LinearLayout) rootView.findViewById(ViewIds.btnPageLayout);
+        pagingLayout = rootView.findViewById(ViewIds.btnPageLayout);
 
-        countLabel = (TextView) rootView.findViewById(ViewIds.search_result_count);
+        countLabel = rootView.findViewById(ViewIds.search_result_count);
 
-        Button close = (Button) rootView.findViewById(ViewIds.search_close_btn);
+        Button close = rootView.findViewById(ViewIds.search_close_btn);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class SearchResultFragment extends BaseFragment2 {
             }
         });
 
-        upButton = (DratetoButton) pagingLayout.findViewById(ViewIds.btnUp);
+        upButton = pagingLayout.findViewById(ViewIds.btnUp);
         upButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
         upButton.setText(StringResourceIds.BtnPageUp);
         upButton.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class SearchResultFragment extends BaseFragment2 {
             }
         });
 
-        downButton = (DratetoButton) pagingLayout.findViewById(ViewIds.btnDown);
+        downButton = pagingLayout.findViewById(ViewIds.btnDown);
         downButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
         downButton.setText(StringResourceIds.BtnPageDown);
         downButton.setOnClickListener(new View.OnClickListener() {
@@ -219,10 +219,10 @@ public class SearchResultFragment extends BaseFragment2 {
             }
         });
 
-        pageLabel = (TextView) pagingLayout.findViewById(ViewIds.upTxt);
-        DisplayUtil.setAutoTextColor(pageLabel, "--/--", (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPixel(context, 16), SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
+        pageLabel = pagingLayout.findViewById(ViewIds.upTxt);
+        DisplayUtil.setFitText(pageLabel, "--/--", (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
 
-        viewPager = (ViewPager) rootView.findViewById(ViewIds.viewpager);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
 
         pageViews = new ArrayList<>();
         final GridView gridView = new GridView(context);
@@ -308,8 +308,8 @@ public class SearchResultFragment extends BaseFragment2 {
         if (noMatchText == null)
             return;
 
-        TextView noMatchResult = (TextView) noMatchLayout.findViewById(ViewIds.no_match_text);
-        DisplayUtil.setAutoTextColor(noMatchResult, noMatchText, (int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPixel(context, 16), Color.WHITE);
+        TextView noMatchResult = noMatchLayout.findViewById(ViewIds.no_match_text);
+        DisplayUtil.setFitText(noMatchResult, noMatchText, DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
 
         noMatchLayout.setVisibility(View.VISIBLE);
     }
@@ -339,16 +339,16 @@ public class SearchResultFragment extends BaseFragment2 {
             if (convertView == null)
                 convertView = LayoutInflater.from(context).inflate(LayoutRes.item_menu_common_v2, parent, false);
 
-            DratetoTextView item = (DratetoTextView) convertView.findViewById(ViewIds.item);
+            DratetoTextView item = convertView.findViewById(ViewIds.item);
             // 0xFF000000 (opaque black) text on 0xFFCCCCCC (light grey).
-            item.setTextColor(-16777216);
-            item.setBackgroundColor(-3355444);
+            item.setTextColor(Color.BLACK);
+            item.setBackgroundColor(Color.LTGRAY);
             item.setGravity(Gravity.CENTER);
             ViewGroup.LayoutParams params = item.getLayoutParams();
-            params.height = (int) DisplayUtil.dpToPixel(context, 36);
-            // -1 is MATCH_PARENT, so each row spans the cell width.
-            params.width = -1;
-            item.setTextSize(DisplayUtil.dpToPixel(context, getResources().getInteger(DimenIds.list_font_size)));
+            params.height = DisplayUtil.dpToPx(context, 36);
+            // Each row spans the cell width.
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            item.setTextSize(DisplayUtil.dpToPx(context, getResources().getInteger(DimenIds.list_font_size)));
             item.setText((String) getItem(position));
             item.invalidate();
 
@@ -382,9 +382,9 @@ public class SearchResultFragment extends BaseFragment2 {
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -487,10 +487,10 @@ public class SearchResultFragment extends BaseFragment2 {
 
         String pageCountName = Integer.toString(pageCount);
 
-        DisplayUtil.setAutoText(
+        DisplayUtil.fitText(
                 pageLabel, pageCurName + "/" + pageCountName,
                 (int) (DisplayUtil.getScreenWidth(context) / 5),
-                DisplayUtil.dpToPixel(context, 16)
+                DisplayUtil.dpToPx(context, 16)
         );
 
         updatePaging();
@@ -514,10 +514,10 @@ public class SearchResultFragment extends BaseFragment2 {
         String pageCurName = Integer.toString(pageNo);
         String pageCountName = Integer.toString(pageCount);
 
-        DisplayUtil.setAutoText(
+        DisplayUtil.fitText(
                 pageLabel, pageCurName + "/" + pageCountName,
                 (int) (DisplayUtil.getScreenWidth(context) / 5),
-                DisplayUtil.dpToPixel(context, 16)
+                DisplayUtil.dpToPx(context, 16)
         );
 
         // pageNo is 1-based.

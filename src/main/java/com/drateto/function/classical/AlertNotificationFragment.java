@@ -325,7 +325,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		 */
 		private int columnWidth = (int) ((float) DisplayUtil
 				.getScreenWidth(activity) * 4f / 13f - DisplayUtil
-				.getPixels(activity, 8));
+				.dpToPx(activity, 8));
 
 		public AlertAdapter() {
 			super();
@@ -412,8 +412,8 @@ public class AlertNotificationFragment extends BaseFragment2 {
                 }
 				String rawText = alertItem.getString("ConditionValue");
 				if(showCountList.contains(conditionType)) {
-					DisplayUtil.setAutoSizeText(holder.valueText, rawText + unitStr,
-							columnWidth * 3 / 4, (int) DisplayUtil.getPixels(activity, 16));
+					DisplayUtil.fitText(holder.valueText, rawText + unitStr,
+							columnWidth * 3 / 4, DisplayUtil.dpToPx(activity, 16));
 				}
 			}
 			else {
@@ -448,7 +448,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					holder.fractionView.setVisibility(View.VISIBLE);
 					holder.unitText.setVisibility(View.VISIBLE);
 					holder.valueText.setVisibility(View.GONE);
-                    String temp="";
+                    String valueStr="";
                     String specialTagI_E3 ;
                     if (stock.specialTag.containsKey("I_E3") && 
                     		(conditionType.equals("0") || 
@@ -457,20 +457,20 @@ public class AlertNotificationFragment extends BaseFragment2 {
                     				conditionType.equals("7"))) {
                         specialTagI_E3 =
                                 stock.specialTag.getString("I_E3");
-                        temp = DecimalUtils.multiplyToString(
+                        valueStr = DecimalUtils.multiplyToString(
                         		alertItem.getString("ConditionValue"), specialTagI_E3);
                         
                     }
                     else {
-                        temp= flagStr;
+                        valueStr= flagStr;
                     }
                     String cBuy = stock.cBuy;
                     String fractionStr =
                             PriceFormatter.formatFraction(activity,
-                                    temp, cBuy);
+                                    valueStr, cBuy);
 					holder.fractionView.setText(fractionStr);
 					holder.unitText.setText(unitStr);
-					holder.unitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, 16));
+					holder.unitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 					holder.fractionView.setTextColor(Color.BLACK);
 				}
 				else {
@@ -484,14 +484,14 @@ public class AlertNotificationFragment extends BaseFragment2 {
                 // label instead of a number.
                 if (alertItem.getString("ConditionCount").equals(
                         configProperties.getProperty("ALERT_NOTIFICATION_UN_LIMIT_COUNT"))) {
-					DisplayUtil.setAutoSizeText(holder.countText, languageProperties
-							.getProperty("ALERT_NOTIFICATION_UN_LIMIT"), columnWidth, (int) DisplayUtil.getPixels(
+					DisplayUtil.fitText(holder.countText, languageProperties
+							.getProperty("ALERT_NOTIFICATION_UN_LIMIT"), columnWidth, DisplayUtil.dpToPx(
 							activity, 16));
                 }
 				else {
-                    DisplayUtil.setAutoSizeText(holder.countText, String.format(
+                    DisplayUtil.fitText(holder.countText, String.format(
                             languageProperties.getProperty("ALERT_NOTIFICATION_COUNT"), alertItem
-                            .getString("ConditionCount")), columnWidth, (int) DisplayUtil.getPixels(
+                            .getString("ConditionCount")), columnWidth, DisplayUtil.dpToPx(
                             activity, 16));
 				}
 			}
@@ -1261,7 +1261,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					conditionUnitText.setVisibility(View.GONE);
 					valueEdit.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
-							DisplayUtil.getPixels(activity, 18));
+							DisplayUtil.dpToPx(activity, 18));
 					valueEdit.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				}
 				else {
@@ -1270,12 +1270,12 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					if (composite) {
 						valueEdit.setTextSize(
 								TypedValue.COMPLEX_UNIT_PX, 
-								DisplayUtil.getPixels(activity, 14));
+								DisplayUtil.dpToPx(activity, 14));
 					}
 					else {
 						valueEdit.setTextSize(
 								TypedValue.COMPLEX_UNIT_PX,
-								DisplayUtil.getPixels(activity, 18));
+								DisplayUtil.dpToPx(activity, 18));
 					}
 					valueEdit.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 				}
@@ -1344,7 +1344,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 						conditionUnitText.setVisibility(View.GONE);
 						numeratorEdit.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_NUMERATOR", ""));
 						valueEdit.setTextSize(
-								TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, 18));
+								TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
 						valueEdit.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_INPUT_FRACTION", ""));
 						valueEdit.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					}
@@ -1354,12 +1354,12 @@ public class AlertNotificationFragment extends BaseFragment2 {
 						if (composite) {
 							valueEdit.setTextSize(
 									TypedValue.COMPLEX_UNIT_PX, 
-									DisplayUtil.getPixels(activity, 14));
+									DisplayUtil.dpToPx(activity, 14));
 						}
 						else {
 							valueEdit.setTextSize(
 									TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.getPixels(activity, 18));
+									DisplayUtil.dpToPx(activity, 18));
 						}
 						valueEdit.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 						valueEdit.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1412,7 +1412,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					priceView.setSTKItem(stock);
 					priceView.setStkItemKey("DEAL");
 					priceView.setPaintTextSize(
-							DisplayUtil.getPixels(activity, 18));
+							DisplayUtil.dpToPx(activity, 18));
 				}
 				else {
 					priceView.setText(PriceFormatter.formatPrice(
@@ -1445,7 +1445,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					priceView.setSTKItem(stock);
 					priceView.setStkItemKey("UPDN_PRICE");
 					priceView.setPaintTextSize(
-							DisplayUtil.getPixels(activity, 18));
+							DisplayUtil.dpToPx(activity, 18));
 				}
 				else {
 					priceView.setText(PriceFormatter.formatPrice(
@@ -1506,13 +1506,13 @@ public class AlertNotificationFragment extends BaseFragment2 {
 
 	public void styleButton(Button button) {
 		if (StockDetailHelper.isTabletMode(activity)) {
-			button.setTextSize(DisplayUtil.getPixels(activity, 12));
+			button.setTextSize(DisplayUtil.dpToPx(activity, 12));
 			button.setBackgroundResource(DrawableIds.phn_btn_selector_transparent_3);
 		}
 		else {
 			// On phones each page button takes one fifth of the screen width. On tablets the
 			// layout width is left unchanged.
-			button.setLayoutParams(new LinearLayout.LayoutParams((int) DisplayUtil.getScreenWidth(activity) / 5,
+			button.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.getScreenWidth(activity) / 5,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			button.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
 		}
@@ -1551,7 +1551,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getTitleController().show();
+		getSupportActionBar().show();
 		restoreFromResult();
 		// Cleared after it is applied, so a later onActivityCreated does not apply the same picker
 		// result again.
@@ -1633,9 +1633,9 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		if (showCountList == null) {
 			// SHOW_COUNT_CONDITION is a comma-separated list of integer condition types. A
 			// non-numeric entry makes Integer.valueOf throw.
-			String[] temp = configProperties.getProperty("SHOW_COUNT_CONDITION").split(",");
+			String[] conditionTypes = configProperties.getProperty("SHOW_COUNT_CONDITION").split(",");
 			showCountList = new ArrayList<Integer>();
-			for (String item : temp) {
+			for (String item : conditionTypes) {
 				showCountList.add(Integer.valueOf(item));
 			}
 		}
@@ -1677,32 +1677,32 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		progressBar = rootView.findViewWithTag("ProgressBar");
 		conditionValueView = rootView.findViewWithTag("ViewConditionValue");
 		ViewGroup.MarginLayoutParams layoutParams = (GridLayout.LayoutParams) conditionValueView.getLayoutParams();
-		layoutParams.width = (int) DisplayUtil.getPixels(activity, 150);
-		layoutParams.height = (int) DisplayUtil.getPixels(activity, 40);
+		layoutParams.width = DisplayUtil.dpToPx(activity, 150);
+		layoutParams.height = DisplayUtil.dpToPx(activity, 40);
 		conditionValueView.setLayoutParams(layoutParams);
 		rootView.findViewWithTag("ViewItem").setVisibility(View.VISIBLE);
 		rootView.findViewWithTag("ViewItem").setLayoutParams(
 				new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						(int) DisplayUtil.getPixels(activity, 40)));
+						DisplayUtil.dpToPx(activity, 40)));
 		LinearLayout.LayoutParams textParams =
 		    (LinearLayout.LayoutParams) rootView.findViewWithTag("TextItem").getLayoutParams();
-		textParams.leftMargin = (int) DisplayUtil.getPixels(activity, 10);
+		textParams.leftMargin = DisplayUtil.dpToPx(activity, 10);
 		rootView.findViewWithTag("TextItem").setLayoutParams(textParams);
-		DisplayUtil.setAutoSizeText(
+		DisplayUtil.fitText(
 		    ((TextView) rootView.findViewWithTag("TextItem")),
 		    languageProperties.getProperty("ALERT_NOTIFICATION_ITEM", ""),
 		    (int) (DisplayUtil.getScreenWidth(activity) * 1.5 / 9.5),
-		    DisplayUtil.getPixels(activity, 18));
-        priceText = (DratetoTextView) rootView.findViewById(ViewIds.view_price).findViewById(ViewIds.text_data);
-        updnPriceText = (DratetoTextView) rootView.findViewById(ViewIds.view_updn_price).findViewById(ViewIds.text_data);
-        rangeText = (DratetoTextView) rootView.findViewById(ViewIds.view_range).findViewById(ViewIds.text_data);
+		    DisplayUtil.dpToPx(activity, 18));
+        priceText = rootView.findViewById(ViewIds.view_price).findViewById(ViewIds.text_data);
+        updnPriceText = rootView.findViewById(ViewIds.view_updn_price).findViewById(ViewIds.text_data);
+        rangeText = rootView.findViewById(ViewIds.view_range).findViewById(ViewIds.text_data);
 		
-		priceText.setTextSize((int) DisplayUtil.getPixels(activity, 18));
+		priceText.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		priceText.setGravity(Gravity.CENTER);
-		updnPriceText.setTextSize((int) DisplayUtil.getPixels(activity, 18));
+		updnPriceText.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		updnPriceText.setGravity(Gravity.CENTER);
-		rangeText.setTextSize((int) DisplayUtil.getPixels(activity, 18));
+		rangeText.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		rangeText.setGravity(Gravity.CENTER);
 		countNames = configProperties.getProperty("Alert_Setting_Count_Name", "").split(",");
 		countCodes = configProperties.getProperty("Alert_Setting_Count_Code", "").split(",");
@@ -1733,16 +1733,16 @@ public class AlertNotificationFragment extends BaseFragment2 {
 				});
 
 		addButton = (Button) rootView.findViewWithTag("BtnJoin");
-		DisplayUtil.setAutoSizeText(addButton, languageProperties
-				.getProperty("ALERT_SETTING_ADD", ""), (int) DisplayUtil
-				.getScreenWidth(activity) / 3, DisplayUtil.getPixels(activity, 16));
+		DisplayUtil.fitText(addButton, languageProperties
+				.getProperty("ALERT_SETTING_ADD", ""), DisplayUtil
+				.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 16));
 		addButton.setOnClickListener(onAddClick);
 		((TextView) rootView.findViewWithTag("TextNotificationCondition")).setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 15 : 20)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (composite ? 15 : 20)));
 		((TextView) rootView.findViewWithTag("TextNotificationValue")).setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 15 : 20)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (composite ? 15 : 20)));
 		((TextView) rootView.findViewWithTag("TextNotificationCount")).setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (!composite ? 20 : 15)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (!composite ? 20 : 15)));
 		((TextView) rootView.findViewWithTag("TextNotificationCondition")).setText(
 				languageProperties.getProperty("ALERT_NOTIFICATION_CONDITION", ""));
 		((TextView) rootView.findViewWithTag("TextNotificationValue")).setText(
@@ -1752,13 +1752,13 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		Drawable arrowIcon = activity.getResources().getDrawable(
 				DrawableIds.androidcht_icon_arrow_right);
 		arrowIcon.setBounds(0, 0, 
-				(int) DisplayUtil.getPixels(activity, (composite ? 25 : 30)), 
-				(int) DisplayUtil.getPixels(activity, (composite ? 25 : 30)));
+				DisplayUtil.dpToPx(activity, (composite ? 25 : 30)), 
+				DisplayUtil.dpToPx(activity, (composite ? 25 : 30)));
 		conditionSelectText = (TextView) rootView.findViewWithTag("TextConditionSelect");
 		conditionSelectText.setCompoundDrawables(null, null, arrowIcon, null);
-		conditionSelectText.setCompoundDrawablePadding((int) DisplayUtil.getPixels(activity, 5));
+		conditionSelectText.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 		conditionSelectText.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 16 : 20)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (composite ? 16 : 20)));
 		conditionSelectText.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_SELECT", ""));
 		conditionSelectText.setContentDescription("通知條件請選擇");
 		conditionSelectText.setOnClickListener(new View.OnClickListener() {
@@ -1815,12 +1815,12 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		if (composite) {
 			valueEdit.setTextSize(
 					TypedValue.COMPLEX_UNIT_PX, 
-					DisplayUtil.getPixels(activity, 14));
+					DisplayUtil.dpToPx(activity, 14));
 		}
 		else {
 			valueEdit.setTextSize(
 					TypedValue.COMPLEX_UNIT_PX,
-					DisplayUtil.getPixels(activity, 18));
+					DisplayUtil.dpToPx(activity, 18));
 		}
 		valueEdit.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 		valueEdit.addTextChangedListener(new TextWatcher() {
@@ -1846,16 +1846,16 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		timeButton.setContentDescription("通知值");
 		timeButton.setBackgroundResource(DrawableIds.classical_alert_notification_tinebtn_background);
 		timeButton.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 16 : 20)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (composite ? 16 : 20)));
 		timeButton.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_CONDITION_TIME", ""));
 		timeButton.setOnClickListener(onTimeClick);
 		
 		countSelectText = (TextView) rootView.findViewWithTag("TextConditionCountSelect");
 		countSelectText.setContentDescription("通知次數調整");
 		countSelectText.setCompoundDrawables(null, null, arrowIcon, null);
-		countSelectText.setCompoundDrawablePadding((int) DisplayUtil.getPixels(activity, 5));
+		countSelectText.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 		countSelectText.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (!composite ? 20 : 16)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (!composite ? 20 : 16)));
 		countSelectText.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_SELECT", ""));
 		countSelectText.setText(countNames[selectedCountIndex]);
 		if (isFutures) {
@@ -1898,14 +1898,14 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		}
 		conditionUnitText = (TextView) rootView.findViewWithTag("TextConditionUnit");
 		conditionUnitText.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 14 : 20)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (composite ? 14 : 20)));
 		alertListView = (ListView) rootView.findViewWithTag("Listview");
 		adapter = new AlertAdapter();
 		alertListView.setAdapter(adapter);
-		if (getTitleController().isShowing() && (CommonInfo.showMode == 0)) {
+		if (getSupportActionBar().isShowing() && (CommonInfo.showMode == 0)) {
 			fromStockMain = false;
-			getTitleController().show();
-			titleLayout = (RelativeLayout) rootView.findViewById(ViewIds.title_layout);
+			getSupportActionBar().show();
+			titleLayout = rootView.findViewById(ViewIds.title_layout);
 			if (!composite) {
 				if (CommonInfo.showMode == 0) {
 					titleLayout.setVisibility(View.VISIBLE);
@@ -1922,23 +1922,23 @@ public class AlertNotificationFragment extends BaseFragment2 {
 				public void onClick(View view) {
 					StockDetailHelper.hideKeyboard(activity, view);
 					getFragmentManager().popBackStack();
-					getTitleController().hide();
+					getSupportActionBar().hide();
 				}
 			});
 			Button pagePre = (Button) rootView.findViewWithTag("BtnPageUp");
 			styleButton(pagePre);
-			DisplayUtil.setAutoSizeTextWithColor(pagePre, getResources().getString(
-					StringResourceIds.menu_header_pre), (int) DisplayUtil.getPixels(activity, 78),
-					DisplayUtil.getPixels(activity, 14), Color.WHITE);
+			DisplayUtil.setFitText(pagePre, getResources().getString(
+					StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(activity, 78),
+					DisplayUtil.dpToPx(activity, 14), Color.WHITE);
 			Button pageNext = (Button) rootView.findViewWithTag("BtnPageDown");
 			styleButton(pageNext);
-			DisplayUtil.setAutoSizeTextWithColor(pageNext, getResources().getString(
-					StringResourceIds.menu_header_next), (int) DisplayUtil.getPixels(activity, 78),
-					DisplayUtil.getPixels(activity, 14), Color.WHITE);
+			DisplayUtil.setFitText(pageNext, getResources().getString(
+					StringResourceIds.menu_header_next), DisplayUtil.dpToPx(activity, 78),
+					DisplayUtil.dpToPx(activity, 14), Color.WHITE);
 			titleText = (TextView) rootView.findViewWithTag("Text");
 			// A title wider than 120 at size 20 hides the page buttons and shrinks the text to 16,
 			// centred.
-			if (DisplayUtil.measureTextWidth(stock.name, 20) > 120) {
+			if (DisplayUtil.getTextWidth(stock.name, 20) > 120) {
 				pagePre.setVisibility(View.GONE);
 				pageNext.setVisibility(View.GONE);
 				titleText.setText(stock.name);
@@ -1958,10 +1958,10 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		
 		denominatorText = (TextView) rootView.findViewWithTag("TextConditionValueDenominator");
 		denominatorText.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, 20));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 20));
 		numeratorEdit = (EditText) rootView.findViewWithTag("EditConditionValueNumerator");
 		numeratorEdit.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, 18));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
 		numeratorEdit.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 		numeratorEdit.addTextChangedListener(new TextWatcher() {
 
@@ -1987,8 +1987,8 @@ public class AlertNotificationFragment extends BaseFragment2 {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if ((CommonInfo.showMode == 0) && !getTitleController().isShowing() && !composite) {
-			getTitleController().hide();
+		if ((CommonInfo.showMode == 0) && !getSupportActionBar().isShowing() && !composite) {
+			getSupportActionBar().hide();
 		}
 		// The push listener is always removed. Pending messages are cleared only when this
 		// fragment did not come from the stock main page.

@@ -45,7 +45,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 	@Override
 	protected void buildColumnHeader(int page, View view, final int title_line_height) {
 		TextView title_main = null;
-		title_main = (TextView)view.findViewById(ViewIds.title_column_name);
+		title_main = view.findViewById(ViewIds.title_column_name);
 		LinearLayout column_data = (FinanceDataLayout)view.findViewById(ViewIds.title_column_data);
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)title_main.getLayoutParams();
@@ -53,7 +53,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 
 		title_main.setLayoutParams(params);
 
-		DisplayUtil.setFitTextWithColor(title_main, LanguageProperties.getProperty("STKITEM_PRODUCT", ""), columnWidth, textSize, Color.WHITE);
+		DisplayUtil.setFitText(title_main, LanguageProperties.getProperty("STKITEM_PRODUCT", ""), columnWidth, textSize, Color.WHITE);
 
 		LinearLayout.LayoutParams columnParams = (LinearLayout.LayoutParams)view.findViewById(ViewIds.title_column_description_layout).getLayoutParams();
 		// The description column is sized from the value the caller passes in, which
@@ -84,7 +84,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 			TextView title = new TextView(activity);
 			title.setTextColor(Color.WHITE);
 			title.setGravity(Gravity.CENTER);
-			DisplayUtil.setFitText(title, LanguageProperties.getProperty(columnNames[i], ""), columnWidth, textSize);
+			DisplayUtil.fitText(title, LanguageProperties.getProperty(columnNames[i], ""), columnWidth, textSize);
 			title.setTag(columnNames[i]);
 			if (page == 0) {
 				// Page 0 has a single column, so it takes the width of three to fill the same row.
@@ -147,7 +147,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				final int count= pageViews.size();
 
 				// Every page's list is set to the same scroll position so rows stay aligned when
@@ -161,14 +161,14 @@ public class FinanceListManager extends FinanceListManagerFragment
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Dot children are added one per page in page order, so the page index is also the
 				// dot index.
-				currentPage = arg0;
+				currentPage = position;
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -197,7 +197,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 		// Dots are square, a quarter of the row height on each side.
 		params.height = (int) rowHeight / 4;
 		params.width = (int) rowHeight / 4;
-		params.leftMargin = (int) DisplayUtil.dpToPixel(activity, 8);
+		params.leftMargin = DisplayUtil.dpToPx(activity, 8);
 
 		dotLayout = (LinearLayout)rootView.findViewById(ViewIds.dot_layout);
 		pageViews = new ArrayList<View>();

@@ -1108,7 +1108,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						String errorMsg = stock.error;
 						if( errorMsg.equals("9001") )
 							errorMsg = languageProperties.getProperty("ERROR_ITEM");
-						DisplayUtil.setAutoText(holder.errorView, errorMsg, (int) screenWidth * 3 / 4, textSize);
+						DisplayUtil.fitText(holder.errorView, errorMsg, (int) screenWidth * 3 / 4, textSize);
 						holder.errorView.setVisibility(View.VISIBLE);
 					}
 					else
@@ -1464,7 +1464,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		tendyButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick( View arg0 )
+			public void onClick( View v )
 			{
 				// Passes the group codes joined by commas.
 				String msg = joinGroupCodes();
@@ -1484,20 +1484,20 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	protected void buildColumnHeader( int i, View view, int descriptionWidth )
 	{
 		// Name
-		TextView nameTextView = (TextView) view.findViewById(ViewIds.title_column_name);
-		FinanceDataLayout columnData = (FinanceDataLayout) view.findViewById(ViewIds.title_column_data);
+		TextView nameTextView = view.findViewById(ViewIds.title_column_name);
+		FinanceDataLayout columnData = view.findViewById(ViewIds.title_column_data);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nameTextView.getLayoutParams();
 		params.width = columnWidth;
 		nameTextView.setLayoutParams(params);
 
-		DisplayUtil.setAutoTextColor(nameTextView, languageProperties.getProperty("STKITEM_PRODUCT",""), columnWidth, textSize, Color.WHITE);
+		DisplayUtil.setFitText(nameTextView, languageProperties.getProperty("STKITEM_PRODUCT",""), columnWidth, textSize, Color.WHITE);
 
 		((LinearLayout.LayoutParams) (view.findViewById(ViewIds.title_column_description_layout).getLayoutParams())).width = descriptionWidth;
-		TextView descriptionText = (TextView) view.findViewById(ViewIds.title_column_description);
+		TextView descriptionText = view.findViewById(ViewIds.title_column_description);
 		descriptionText.setText(languageProperties.getProperty("DESCRIPTION", ""));
 		descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-		TextView codeText = (TextView) view.findViewById(ViewIds.title_column_code);
+		TextView codeText = view.findViewById(ViewIds.title_column_code);
 		((LinearLayout.LayoutParams) (codeText.getLayoutParams())).width = columnWidth;
 		codeText.setText(languageProperties.getProperty("STKITEM_CODE", ""));
 		codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -1509,7 +1509,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			columnText = new TextView(hostActivity);
 			columnText.setTextColor(Color.WHITE);
 			columnText.setGravity(Gravity.CENTER);
-			DisplayUtil.setAutoText(columnText, languageProperties.getProperty(columnNames[k], ""), columnWidth, textSize);
+			DisplayUtil.fitText(columnText, languageProperties.getProperty(columnNames[k], ""), columnWidth, textSize);
 			columnText.setTag(columnNames[k]);
 			columnText.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnHeight));
 			columnText.setCompoundDrawables(null, null, null, null);
@@ -1567,7 +1567,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		final View view = inflate.inflate(LayoutRes.view_finance_list_manager_viewpager, viewPagerLayout, false);
 		if( scroller == null )
 			scroller = ScrollerCompat.create(hostActivity);
-		FinanceRowLayout titleRow = (FinanceRowLayout) view.findViewById(ViewIds.finance_list_manager_main_title);
+		FinanceRowLayout titleRow = view.findViewById(ViewIds.finance_list_manager_main_title);
 		titleRow.setScroller(scroller);
 		titleRow.setIsTitle(true);
 		titleRow.initLayout();
@@ -1575,7 +1575,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		((LinearLayout.LayoutParams) view.findViewById(ViewIds.title_column_name_layout).getLayoutParams()).width = columnWidth;
 
 		// Menu 關閉
-		final ImageView arrowClose = (ImageView) view.findViewById(ViewIds.title_column_description_arrow);
+		final ImageView arrowClose = view.findViewById(ViewIds.title_column_description_arrow);
 		arrowClose.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) arrowClose.getLayoutParams();
 		params.width = arrowLength;
@@ -1606,8 +1606,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		});
 
 		// Menu 開啟
-		final ImageView arrowOpen = (ImageView) view.findViewById(ViewIds.title_column_name_arrow);
-		TextView nameTextView = (TextView) view.findViewById(ViewIds.title_column_name);
+		final ImageView arrowOpen = view.findViewById(ViewIds.title_column_name_arrow);
+		TextView nameTextView = view.findViewById(ViewIds.title_column_name);
 		arrowOpen.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) arrowOpen.getLayoutParams();
 		params1.width = arrowLength;
@@ -1638,7 +1638,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		arrowClose.setVisibility(View.GONE);
 		arrowOpen.setVisibility(View.VISIBLE);
 		// Scroll 右側
-		FinanceDataLayout dataTitle = (FinanceDataLayout) view.findViewById(ViewIds.title_column_data);
+		FinanceDataLayout dataTitle = view.findViewById(ViewIds.title_column_data);
 		dataTitle.getLayoutParams().width = dataAreaWidth;
 		dataTitle.setIsTitle(true);
 		dataTitle.initLayout();
@@ -1670,9 +1670,9 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				}
 				else
 				{
-					for( int i2 = listRef.getFirstVisiblePosition(); i2 < listRef.getChildCount(); i2++ )
+					for( int i = listRef.getFirstVisiblePosition(); i < listRef.getChildCount(); i++ )
 					{
-						listRef.getChildAt(i2).findViewById(ViewIds.finance_list_item_row_layout).postInvalidate();
+						listRef.getChildAt(i).findViewById(ViewIds.finance_list_item_row_layout).postInvalidate();
 					}
 				}
 			}
@@ -1698,9 +1698,9 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				}
 				else
 				{
-					for( int i2 = listRef.getFirstVisiblePosition(); i2 < listRef.getChildCount(); i2++ )
+					for( int i = listRef.getFirstVisiblePosition(); i < listRef.getChildCount(); i++ )
 					{
-						listRef.getChildAt(i2).findViewById(ViewIds.finance_list_item_row_layout).postInvalidate();
+						listRef.getChildAt(i).findViewById(ViewIds.finance_list_item_row_layout).postInvalidate();
 					}
 				}
 			}
@@ -1756,23 +1756,23 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			}
 
 			@Override
-			public void onTouchStart( float arg0, float arg1 )
+			public void onTouchStart( float x, float y )
 			{
 			}
 
 			@Override
-			public void onStateChanged( int arg0 )
+			public void onStateChanged( int state )
 			{
 			}
 
 			@Override
-			public void onTouchMove( float arg0, float arg1 )
+			public void onTouchMove( float x, float y )
 			{
 			}
 
 			@Override
-			public void onScrollChanged( int t, int ol, int os, int k, int k1,
-						  int dx, int dy, int oh, int by, int nt )
+			public void onScrollChanged( int left, int top, int oldLeft, int oldTop, int scrollX,
+						  int deltaX, int deltaY, int oldHeight, int bottom, int newTop )
 			{
 			}
 		});
@@ -1809,7 +1809,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	 */
 	protected void setupViewPager( LayoutInflater inflate, ViewGroup viewPagerLayout )
 	{
-		viewPager = (DratetoViewPagerFinance) rootView.findViewById(ViewIds.viewpager);
+		viewPager = rootView.findViewById(ViewIds.viewpager);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
@@ -1863,9 +1863,9 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		// Each dot is a square a quarter of the row height, spaced 8 dp apart.
 		contentParams.height = (int) rowHeight / 4;
 		contentParams.width = (int) rowHeight / 4;
-		contentParams.leftMargin = (int) DisplayUtil.dpToPx(hostActivity, 8);
+		contentParams.leftMargin = DisplayUtil.dpToPx(hostActivity, 8);
 
-		dotLayout = (LinearLayout) rootView.findViewById(ViewIds.dot_layout);
+		dotLayout = rootView.findViewById(ViewIds.dot_layout);
 		pageViews = new ArrayList<View>();
 		View view;
 		// Each page holds three data columns, so 9 columns give 3 pages. Remainder columns beyond
@@ -2017,7 +2017,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						&& pageViews.get(k).findViewById(ViewIds.title_column_data)
 						.findViewWithTag(columnNames[i]) != null )
 					{
-						TextView columnText = (TextView) pageViews.get(k).findViewById(ViewIds.title_column_data)
+						TextView columnText = pageViews.get(k).findViewById(ViewIds.title_column_data)
 							.findViewWithTag(columnNames[i]);
 						columnText.setCompoundDrawables(null, null, null, null);
 					}
@@ -2074,7 +2074,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			titleTapCount = 1;
 			Drawable drawableDown = hostActivity.getResources().getDrawable(DrawableIds.ic_arrow_toward_down);
 			drawableDown.setBounds(0, 0, arrowSize, arrowSize);
-			TextView columnText = (TextView) pageViews.get(currentPage).findViewById(ViewIds.title_column_data)
+			TextView columnText = pageViews.get(currentPage).findViewById(ViewIds.title_column_data)
 				.findViewWithTag(sortColumnTag);
 			columnText.setCompoundDrawables(null, null, drawableDown, null);
 		}
@@ -2160,80 +2160,80 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 							// Up/down prices take their sign from upDnFlag. "*" or "+" keep the
 							// value, and "/" or "-" prefix a minus. A missing or "--" price stays
 							// "--", which compareValues treats as 0.
-							String s1 = "--", s2 = "--";
+							String lhsValue = "--", rhsValue = "--";
 							try {
 								if( lhs.upDnPrice != null && !lhs.upDnPrice.equals("--") ) {
 									if (lhs.upDnFlag.equals("*")||lhs.upDnFlag.equals("+"))
-										s1 = lhs.upDnPrice;
+										lhsValue = lhs.upDnPrice;
 									else if ( lhs.upDnFlag.equals("/")||lhs.upDnFlag.equals("-") )
-										s1 = "-" + lhs.upDnPrice;
+										lhsValue = "-" + lhs.upDnPrice;
 								}
 								else if( lhs.upDnPrice != null )
-									s1 = lhs.upDnPrice;
+									lhsValue = lhs.upDnPrice;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
 								if( rhs.upDnPrice != null && !rhs.upDnPrice.equals("--") ) {
 									if (rhs.upDnFlag.equals("*")||rhs.upDnFlag.equals("+"))
-										s2 = rhs.upDnPrice;
+										rhsValue = rhs.upDnPrice;
 									else if ( rhs.upDnFlag.equals("/")||rhs.upDnFlag.equals("-") )
-										s2 = "-" + rhs.upDnPrice;
+										rhsValue = "-" + rhs.upDnPrice;
 								}
 								else if( rhs.upDnPrice != null )
-									s2 = rhs.upDnPrice;
+									rhsValue = rhs.upDnPrice;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return compareValues(s1, s2, isReverse, 0);
+							return compareValues(lhsValue, rhsValue, isReverse, 0);
 						} else if (currTag.equals("RANGE")) {
 							// The percent sign is stripped and the sign is taken from upDnFlag, so
 							// "1.25%" with flag "-" compares as -1.25.
-							String s1, s2;
+							String lhsValue, rhsValue;
 							try {
 								if( lhs.range.indexOf("%") > -1 )
-									s1 = lhs.range.substring(0, lhs.range.indexOf("%"));
+									lhsValue = lhs.range.substring(0, lhs.range.indexOf("%"));
 								else
-									s1 = lhs.range;
+									lhsValue = lhs.range;
 							} catch (Exception e) {
 								e.printStackTrace();
-								s1 = "--";
+								lhsValue = "--";
 							}
 							try {
-								if( s1 == null || s1.equals("--") ){
-									if( s1 == null )
-										s1 = "--";
+								if( lhsValue == null || lhsValue.equals("--") ){
+									if( lhsValue == null )
+										lhsValue = "--";
 								}
 								else if ( !lhs.upDnFlag.equals("*") && !lhs.upDnFlag.equals("+")
 										&& (lhs.upDnFlag.equals("/")||lhs.upDnFlag.equals("-")) )
-									s1 = "-" + s1;
+									lhsValue = "-" + lhsValue;
 							} catch (Exception e) {
 								e.printStackTrace();
-								s1 = "--";
+								lhsValue = "--";
 							}
 
 							try {
 								if( rhs.range.indexOf("%") > -1 )
-									s2 = rhs.range.substring(0, rhs.range.indexOf("%"));
+									rhsValue = rhs.range.substring(0, rhs.range.indexOf("%"));
 								else
-									s2 = rhs.range;
+									rhsValue = rhs.range;
 							} catch (Exception e) {
 								e.printStackTrace();
-								s2 = "--";
+								rhsValue = "--";
 							}
 							try {
-								if( s2 == null || s2.equals("--") ){
-									if( s2 == null )
-										s2 = "--";
+								if( rhsValue == null || rhsValue.equals("--") ){
+									if( rhsValue == null )
+										rhsValue = "--";
 								}
 								else if ( !rhs.upDnFlag.equals("*") && !rhs.upDnFlag.equals("+")
 										&& (rhs.upDnFlag.equals("/")||rhs.upDnFlag.equals("-")) )
-									s2 = "-" + s2;
+									rhsValue = "-" + rhsValue;
 							} catch (Exception e) {
 								e.printStackTrace();
-								s2 = "--";
+								rhsValue = "--";
 							}
-							return compareValues(s1, s2, isReverse, 0);
+							return compareValues(lhsValue, rhsValue, isReverse, 0);
 						}
 						else if (currTag.equals("BUY")) {
 							try {
@@ -2275,23 +2275,23 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						}
 						else if (currTag.equals("VOLUME")) {
 							// Items of type "ZZ" are ranked by capital instead of volume.
-							String s1, s2 = "--";
+							String lhsValue, rhsValue = "--";
 							int type = 0;
 
 							try {
 								if( lhs.type != null && lhs.type.equals("ZZ"))
-									s1 = lhs.capital;
+									lhsValue = lhs.capital;
 								else
-									s1 = lhs.volume;
+									lhsValue = lhs.volume;
 							} catch (Exception e) {
 								e.printStackTrace();
-								s1 = "--";
+								lhsValue = "--";
 							}
 							try {
 								if( rhs.type != null && rhs.type.equals("ZZ"))
-									s2 = rhs.capital;
+									rhsValue = rhs.capital;
 								else
-									s2 = rhs.volume;
+									rhsValue = rhs.volume;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -2308,7 +2308,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return compareValues(s1, s2, isReverse, type);
+							return compareValues(lhsValue, rhsValue, isReverse, type);
 						}
 						else if (currTag.equals("CB_VOLUME")) {
 							int type = 0;
@@ -2358,24 +2358,24 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 								return compareValues("0", "0", isReverse, 0);
 							}
 						} else if (currTag.equals("FLAP")) {
-							String s1 = "--", s2 = "--";
+							String lhsValue = "--", rhsValue = "--";
 							try {
 								if( lhs.flap.indexOf("%") > -1 )
-									s1 = lhs.flap.substring(0, lhs.flap.indexOf("%"));
+									lhsValue = lhs.flap.substring(0, lhs.flap.indexOf("%"));
 								else
-									s1 = lhs.flap;
+									lhsValue = lhs.flap;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
 								if( rhs.flap.indexOf("%") > -1 )
-									s2 = rhs.flap.substring(0, rhs.flap.indexOf("%"));
+									rhsValue = rhs.flap.substring(0, rhs.flap.indexOf("%"));
 								else
-									s2 = rhs.flap;
+									rhsValue = rhs.flap;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return compareValues(s1, s2, isReverse, 0);
+							return compareValues(lhsValue, rhsValue, isReverse, 0);
 						} else if (currTag.equals("YCLOSE")) {
 							try {
 								return compareValues(lhs.yClose, rhs.yClose, isReverse, 0);
@@ -2554,7 +2554,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		pullDownThreshold = (int) (density / 24.0F);
 
 		int rowLength = columnNames.length;
-		arrowSize = (int) DisplayUtil.dpToPx(hostActivity, 48) / 3;
+		arrowSize = DisplayUtil.dpToPx(hostActivity, 48) / 3;
 
 		PreferenceStore prefs = new PreferenceStore(hostActivity);
 		prefs.open();
@@ -2605,17 +2605,17 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		rootView = inflate.inflate(LayoutRes.fragment_finance_list_manager_viewpager_v3, viewPagerLayout, false);
 		rootView.findViewById(ViewIds.finance_list_manager_main_layout).getLayoutParams().width = (int) screenWidth;
 		rootView.setBackgroundColor(Color.BLACK);
-		pullDownHeader = (LinearLayout) rootView.findViewById(ViewIds.finance_list_manager_header);
+		pullDownHeader = rootView.findViewById(ViewIds.finance_list_manager_header);
 		pullDownHeader.getLayoutParams().height = (int) (density / 8.0F);
 		pullDownHeader.getLayoutParams().width = columnWidth * 4;
-		ProgressBar progressBar = (ProgressBar) pullDownHeader.findViewById(ViewIds.finance_list_maamger_header_progressbar);
+		ProgressBar progressBar = pullDownHeader.findViewById(ViewIds.finance_list_maamger_header_progressbar);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
 		params.width = columnWidth / 4;
 		params.height = columnWidth / 4;
 		progressBar.setLayoutParams(params);
 		TextView textView = (TextView) pullDownHeader
 				.findViewById(ViewIds.finance_list_maamger_header_text);
-		DisplayUtil.setAutoText(textView, getLanguageProperties(hostActivity).getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.dpToPx(hostActivity, 14));
+		DisplayUtil.fitText(textView, getLanguageProperties(hostActivity).getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.dpToPx(hostActivity, 14));
 
 		setupViewPager(inflate, viewPagerLayout);
 
@@ -2689,14 +2689,14 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			flashingEnabled = false;
 		}
 
-		getActionBarHelper().setDisplayShowCustomEnabled(true);
-		getActionBarHelper().setDisplayShowTitleEnabled(false);
-		getActionBarHelper().setTitle((CharSequence) null);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setTitle((CharSequence) null);
 
 		if( fragmentArgs.getBoolean("Custom", false) )
 		{
 			actionBarView = inflate.inflate(LayoutRes.actionbar_finance_list_manager_v1, viewPagerLayout, false);
-			final TextView titleView = (TextView) actionBarView.findViewById(ViewIds.actionbar_title);
+			final TextView titleView = actionBarView.findViewById(ViewIds.actionbar_title);
 			final View actionbarRight = actionBarView.findViewById(ViewIds.actionbar_right);
 			if( showMyStocks )
 			{
@@ -2738,8 +2738,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			Drawable drawable = hostActivity.getResources().getDrawable(DrawableIds.ic_link);
 			if (drawable != null) {
 				//設定圖標顯示大小
-				drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(hostActivity, 25), (int) DisplayUtil.dpToPx(hostActivity, 25));
-				titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(hostActivity, 5));
+				drawable.setBounds(0, 0, DisplayUtil.dpToPx(hostActivity, 25), DisplayUtil.dpToPx(hostActivity, 25));
+				titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(hostActivity, 5));
 				titleView.setCompoundDrawables(null, null, drawable, null);
 			}
 
@@ -2797,13 +2797,13 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				actionBarView.findViewById(ViewIds.actionbar_zoom_left).setVisibility(View.INVISIBLE);
 				actionBarView.findViewById(ViewIds.actionbar_zoom_right).setVisibility(View.INVISIBLE);
 			}
-			DratetoTextView titleView = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+			DratetoTextView titleView = actionBarView.findViewById(ViewIds.actionbar_title);
 			titleView.setTextSize(DisplayUtil.dpToPx(hostActivity, 20));
 			titleView.setGravity(Gravity.CENTER);
 			titleView.setText(fragmentArgs.getString("FunctionName"));
 		}
 
-		DratetoActionBarButton leftButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+		DratetoActionBarButton leftButton = actionBarView.findViewById(ViewIds.actionbar_left);
 		leftButton.setText(getLanguageProperties(hostActivity).getProperty("BACK", "返回"));
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2823,7 +2823,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			}
 		});
 
-		getActionBarHelper().setCustomView(actionBarView);
+		getSupportActionBar().setCustomView(actionBarView);
 		setSortColumn(null);
 		return rootView;
 	}
@@ -2976,8 +2976,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		if ( ((FinanceListExpanableListView) this.pageViews.get(currentPage).findViewById(ViewIds.expanablelistview)) != null )
 		{
 			scrollPosition = ((FinanceListExpanableListView) this.pageViews.get(currentPage).findViewById(ViewIds.expanablelistview)).getFirstVisiblePosition();
-			View temp = ((FinanceListExpanableListView) this.pageViews.get(currentPage).findViewById(ViewIds.expanablelistview)).getChildAt(0);
-			scrollTop = (temp != null) ? temp.getTop() : 0;
+			View firstRow = ((FinanceListExpanableListView) this.pageViews.get(currentPage).findViewById(ViewIds.expanablelistview)).getChildAt(0);
+			scrollTop = (firstRow != null) ? firstRow.getTop() : 0;
 		}
 	}
 
@@ -3443,7 +3443,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				rowView = hostActivity.getLayoutInflater().inflate(
 					LayoutRes.list_item_v2, parent, false);
 				rowView.setBackgroundResource(android.R.drawable.list_selector_background);
-				FinanceRowLayout rowLayout = (FinanceRowLayout) rowView.findViewById(ViewIds.finance_list_item_row_layout);
+				FinanceRowLayout rowLayout = rowView.findViewById(ViewIds.finance_list_item_row_layout);
 				rowLayout.setScroller(scroller);
 				rowLayout.setIsTitle(false);
 				rowLayout.initLayout();
@@ -3530,7 +3530,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				params.width = nameWidth;
 				holder.inOutBar.setLayoutParams(params);
 
-				FinanceDataLayout rightOfListView = (FinanceDataLayout) rowView.findViewById(ViewIds.right_data);
+				FinanceDataLayout rightOfListView = rowView.findViewById(ViewIds.right_data);
 				rightOfListView.initLayout();
 				holder.dataView = (FinanceTextView) rightOfListView.findViewById(ViewIds.right_data_textview);
 				holder.dataView.setPageIndex(pageIndex);
@@ -3796,7 +3796,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				String errorMsg = stock.error;
 				if( errorMsg.equals("9001") )
 					errorMsg = languageProperties.getProperty("ERROR_ITEM");
-				DisplayUtil.setAutoText(holder.errorView, errorMsg, leftMenuWidth, textSize);
+				DisplayUtil.fitText(holder.errorView, errorMsg, leftMenuWidth, textSize);
 				holder.errorView.setVisibility(View.VISIBLE);
 			}
 			if( pageIndex == listener.getColumnCount() )

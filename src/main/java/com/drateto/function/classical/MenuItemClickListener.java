@@ -61,13 +61,13 @@ class MenuItemClickListener
         {
           if (this.owner.fragment.settingEntries[m].indexOf("name" + this.owner.fragment.groupId + ":") != -1)
           {
-            int k = this.owner.fragment.settingEntries[m].indexOf(":");
+            int colonIndex = this.owner.fragment.settingEntries[m].indexOf(":");
             // The bundle name stays the title if decoding below fails. If several entries match,
             // the last one wins.
             this.owner.fragment.titleText = this.owner.fragment.namesBundle.getString(this.owner.fragment.groupId);
             try
             {
-              this.owner.fragment.titleText = URLDecoder.decode(this.owner.fragment.settingEntries[m].substring(k + 1, this.owner.fragment.settingEntries[m].length()), "UTF-8");
+              this.owner.fragment.titleText = URLDecoder.decode(this.owner.fragment.settingEntries[m].substring(colonIndex + 1, this.owner.fragment.settingEntries[m].length()), "UTF-8");
             }
             catch (UnsupportedEncodingException e)
             {
@@ -85,7 +85,7 @@ class MenuItemClickListener
         this.owner.fragment.titleText = this.owner.fragment.namesBundle.getString(this.owner.fragment.groupId);
       }
       this.owner.titleView.setText(this.owner.fragment.titleText);
-      this.owner.popupView.setVisibility(0);
+      this.owner.popupView.setVisibility(View.VISIBLE);
       // Pull-down is disabled on every page before the group loads.
       this.owner.fragment.pullDownEnabled = false;
       int size = this.owner.fragment.pageViews.size();

@@ -137,13 +137,13 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 return imageView;
             } else if (position == 2) {
                 View view = LayoutInflater.from(activity).inflate(LayoutRes.stock_detail_hint_page_last, null);
-                ImageView imgView = (ImageView) view.findViewById(ViewIds.hint_img);
+                ImageView imgView = view.findViewById(ViewIds.hint_img);
                 imgView.setImageResource(DrawableIds.stock_detail_hint_3);
-                Button btn = (Button) view.findViewById(ViewIds.stock_detail_hint_button);
+                Button btn = view.findViewById(ViewIds.stock_detail_hint_button);
                 // The button is 30 dp high and a quarter of the screen wide: 270 px on a 1080 px
                 // screen.
-                btn.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
-                btn.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 4;
+                btn.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
+                btn.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
                 btn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -998,8 +998,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         if (bounds.width() > DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.dpToPx(activity, 27)) {
             pageUpButton.setVisibility(View.GONE);
             pageDownButton.setVisibility(View.GONE);
-            DisplayUtil.setAutoFitText(titleText, currentItem.name, (int) DisplayUtil.getScreenWidth(activity) / 2 -
-                    (int) DisplayUtil.dpToPx(activity, 27), 50f);
+            DisplayUtil.fitText(titleText, currentItem.name, DisplayUtil.getScreenWidth(activity) / 2 -
+                    DisplayUtil.dpToPx(activity, 27), 50f);
         } else {
             pageUpButton.setVisibility(View.INVISIBLE);
             pageDownButton.setVisibility(View.INVISIBLE);
@@ -1075,8 +1075,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         onPageButtonStyled(pageUpButton);
 
         // The button is 78 dp wide with 14 dp white text.
-        DisplayUtil.setupText(pageUpButton,
-                activity.getResources().getString(StringResourceIds.menu_header_pre), (int) DisplayUtil.dpToPx(activity, 78), DisplayUtil.dpToPx(activity, 14),
+        DisplayUtil.setFitText(pageUpButton,
+                activity.getResources().getString(StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(activity, 78), DisplayUtil.dpToPx(activity, 14),
                 Color.WHITE);
         pageUpButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1100,8 +1100,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         }
         onPageButtonStyled(pageDownButton);
 
-        DisplayUtil.setupText(pageDownButton, getResources()
-                        .getString(StringResourceIds.menu_header_next), (int) DisplayUtil.dpToPx(activity, 78),
+        DisplayUtil.setFitText(pageDownButton, getResources()
+                        .getString(StringResourceIds.menu_header_next), DisplayUtil.dpToPx(activity, 78),
                 DisplayUtil.dpToPx(activity, 14), Color.WHITE);
         pageDownButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1177,7 +1177,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         titleText = (TextView) rootView.findViewWithTag("Text");
 
         arrowDrawable = activity.getResources().getDrawable(DrawableIds.b_btn_actionbar_down_n);
-        arrowDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
+        arrowDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
 
 
         // 若 fragment 為「三大法人」，則需要特別處理
@@ -1218,7 +1218,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                         m_szNameCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
                         m_szNameCode.setText(currentItem.name + "(" + currentItem.code + ")");
                         // 你所選的商品不適用於該選單
-                        View notSupportLayout = (View) rootView.findViewById(ViewIds.view_not_support);
+                        View notSupportLayout = rootView.findViewById(ViewIds.view_not_support);
                         notSupportLayout.setVisibility(View.VISIBLE);
                         ((TextView) notSupportLayout.findViewById(ViewIds.text))
                                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
@@ -1250,7 +1250,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         }
 
         // The arrow and click listener are put back on every run. clearTitleClick removes both.
-        titleText.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 5));
+        titleText.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
         titleText.setCompoundDrawables(null, null, arrowDrawable, null);
         titleText.setContentDescription("詳細報價Title");
         titleText.setOnClickListener(titleClickListener);
@@ -1341,7 +1341,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      * false. Without the guideline in the layout nothing changes, not even the buttons.
      */
     private void setGuidelineMode(boolean enable) {
-        Guideline guideline = (Guideline)rootView.findViewById(ViewIds.guideline);
+        Guideline guideline = rootView.findViewById(ViewIds.guideline);
         if (guideline != null) {
             if (enable) {
                 guideline.setGuidelinePercent( 0.07f );
@@ -1473,13 +1473,13 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             }
 
             // 延遲提示
-            delayHintView = (TextView) rootView.findViewById(ViewIds.activity_delay_hint);
-            DisplayUtil.setupText(delayHintView,
+            delayHintView = rootView.findViewById(ViewIds.activity_delay_hint);
+            DisplayUtil.setFitText(delayHintView,
                     CommonUtility.loadMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
-                    (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
+                    DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
                     Color.parseColor("#FF5500"));
             delayDrawable = this.getResources().getDrawable(DrawableIds.ic_delay);
-            int drawableSize = (int) DisplayUtil.dpToPx(activity, 12);
+            int drawableSize = DisplayUtil.dpToPx(activity, 12);
             delayDrawable.setBounds(0, 0, drawableSize, drawableSize);
             delayHintView.setCompoundDrawables(delayDrawable, null, null, null);
 
@@ -2304,7 +2304,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
     /**
      * Each child of the bottom layout takes the config code and name at the same index, so both
-     * config lists need at least getChildCount entries. Listeners capture that index as m.
+     * config lists need at least getChildCount entries. Listeners capture that index as buttonIndex.
      */
     private void setupBottomMenu() {
         LinearLayout layout = progressHelper.getButtonMenu();
@@ -2324,7 +2324,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             ViewGroup vgg = (ViewGroup) layout.getChildAt(i);
             final ImageView imageView = ((ImageView)vgg.getChildAt(0));
             imageView.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
-            imageView.getLayoutParams().height = (int) DisplayUtil.dpToPx(getContext(), 26);
+            imageView.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), 26);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             TextView textView = ((TextView)vgg.getChildAt(1));
@@ -2360,13 +2360,13 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                     } else if ("WLS".equals(broker_pid)) {
                         imageView.setImageResource(DrawableIds.bk_tabbar_wls);
                     }
-                    final int m = i;
+                    final int buttonIndex = i;
                     vgg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             progressHelper.refreshBottomLayoutOld();
-                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                            MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                            MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                         }
                     });
                     textView.setText(CommonInfo.mySelectedBroker.getName());
@@ -2384,12 +2384,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
                     imageView.setImageDrawable(ShapeDrawables.createStateDrawable(states, drawables));
 
-                    final int m = i;
+                    final int buttonIndex = i;
                     vgg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             progressHelper.refreshBottomLayoutOld();
-                            MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                            MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                         }
                     });
                     textView.setText(buttonNames[i]);
@@ -2408,12 +2408,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 imageView.setImageDrawable(ShapeDrawables.createStateDrawable(states, drawables));
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                        MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                        MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                     }
                 });
             } else if (buttonCodes[i].equals("BUTTOM_B3")) {
@@ -2430,12 +2430,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 imageView.setImageDrawable(ShapeDrawables.createStateDrawable(states, drawables));
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                        MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                        MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                     }
                 });
             } else if (buttonCodes[i].equals("BUTTOM_B4")) {
@@ -2451,12 +2451,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 };
                 imageView.setImageDrawable(ShapeDrawables.createStateDrawable(states, drawables));
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                        MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                        MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                     }
                 });
             } else if (buttonCodes[i].equals("BUTTOM_B51")) {
@@ -2473,7 +2473,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 imageView.setImageDrawable(ShapeDrawables.createStateDrawable(states, drawables));
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2491,8 +2491,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                         } else {
                             Bundle data = new Bundle();
                             data.putParcelable("STKITEM",item);
-                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                            MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, data);
+                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                            MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, data);
                         }
                     }
                 });
@@ -2504,7 +2504,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 }
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2519,8 +2519,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                                 TradeImpl.order.order(activity, item, 0, "");
                             }
                         } else {
-                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                            MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                            MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                         }
                     }
                 });
@@ -2528,12 +2528,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 imageView.setImageResource(DrawableIds.btn_short_tradecheck);
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                        MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                        MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                     }
                 });
             } else {
@@ -2550,12 +2550,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 imageView.setImageDrawable(d);
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                        MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                        MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                     }
                 });
             }
@@ -2577,9 +2577,9 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             if (delay) {
                 // The delay branch writes the text and icon again, because updateDelayHint may
                 // have replaced the text and removed the icon.
-                DisplayUtil.setupText(delayHintView,
+                DisplayUtil.setFitText(delayHintView,
                         CommonUtility.loadMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
-                        (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
+                        DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
                         Color.parseColor("#FF5500"));
                 delayHintView.setCompoundDrawables(delayDrawable, null, null, null);
                 delayHintView.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.drateto.function.classical;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -565,7 +566,7 @@ public class TickChartView extends View {
         paint.setAntiAlias(true);
 
         // The view's context is cast to Activity, so the view must be created with an Activity.
-        textSize = (int) DisplayUtil.dpToPx((Activity) getContext(), 14);
+        textSize = DisplayUtil.dpToPx((Activity) getContext(), 14);
         // Two text rows and 4 px are kept below the chart for the hour labels. textSize is set
         // first because layoutChart reads it.
         layoutChart(this.getWidth(), this.getHeight() - (textSize * 2) - 4);
@@ -993,7 +994,7 @@ public class TickChartView extends View {
 
                 } else {
                     orientationLocked = true;
-                    orientationHost.setRequestedOrientation(0);
+                    orientationHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 return true;
             }
@@ -1023,7 +1024,7 @@ public class TickChartView extends View {
                     }
                 } else {
                     orientationLocked = true;
-                    orientationHost.setRequestedOrientation(0);
+                    orientationHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
             return true;

@@ -1,6 +1,7 @@
 package com.drateto.function.classical;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -54,19 +55,19 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
    * back to the same key that was read here.
    */
   private void loadColumnOrder(boolean zzMarket) {
-    String str;
+    String columnOrder;
     int i;
     if (zzMarket) {
       this.isZzMarket = true;
-      str = PreferenceUtil.getString(this.activity, CommonInfo.prodID + "_TRANSACTIONDETAIL_COLUMN_ORDER_ZZ_OLD");
+      columnOrder = PreferenceUtil.getString(this.activity, CommonInfo.prodID + "_TRANSACTIONDETAIL_COLUMN_ORDER_ZZ_OLD");
       // An absent or empty saved value falls back to the default column list.
-      if ((str == null) || (str.equals(""))) {
-        str = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ_OLD");
-        this.columnTitles = str.split(",");
+      if ((columnOrder == null) || (columnOrder.equals(""))) {
+        columnOrder = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ_OLD");
+        this.columnTitles = columnOrder.split(",");
         return;
       }
       // Column names must not contain commas, since the saved value is split on ",".
-      String[] savedColumns = str.split(",");
+      String[] savedColumns = columnOrder.split(",");
       this.columnTitles = null;
       this.columnTitles = new String[savedColumns.length];
       for (i = 0; ; i++) {
@@ -77,13 +78,13 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
       }
     }
     this.isZzMarket = false;
-    str = PreferenceUtil.getString(this.activity, CommonInfo.prodID + "_TRANSACTIONDETAIL_COLUMN_ORDER_OLD");
-    if ((str == null) || (str.equals(""))) {
-      str = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_OLD");
-      this.columnTitles = str.split(",");
+    columnOrder = PreferenceUtil.getString(this.activity, CommonInfo.prodID + "_TRANSACTIONDETAIL_COLUMN_ORDER_OLD");
+    if ((columnOrder == null) || (columnOrder.equals(""))) {
+      columnOrder = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_OLD");
+      this.columnTitles = columnOrder.split(",");
       return;
     }
-    String[] savedColumns = str.split(",");
+    String[] savedColumns = columnOrder.split(",");
     this.columnTitles = null;
     this.columnTitles = new String[savedColumns.length];
     for (i = 0; ; i++) {
@@ -198,20 +199,20 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
     });
     this.titleView = ((TextView)this.rootView.findViewWithTag("Text"));
     // -1 is opaque white.
-    this.titleView.setTextColor(-1);
+    this.titleView.setTextColor(Color.WHITE);
     this.titleView.setText(LanguageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_COLUMNSETTING_TITLE", "明細欄位設定"));
-    DisplayUtil.setTextWithSize((TextView)this.rootView.findViewById(ViewIds.title_0), LanguageProperties.getProperty("COLUMN_NAME"), (int)DisplayUtil.screenWidth(this.activity), DisplayUtil.dp(this.activity, 18));
-    DisplayUtil.setTextWithSize((TextView)this.rootView.findViewById(ViewIds.title_1), LanguageProperties.getProperty("MOVE"), (int)DisplayUtil.screenWidth(this.activity), DisplayUtil.dp(this.activity, 18));
+    DisplayUtil.fitText((TextView)this.rootView.findViewById(ViewIds.title_0), LanguageProperties.getProperty("COLUMN_NAME"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 18));
+    DisplayUtil.fitText((TextView)this.rootView.findViewById(ViewIds.title_1), LanguageProperties.getProperty("MOVE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 18));
     ViewGroup.LayoutParams layoutParams = new WindowManager.LayoutParams();
-    layoutParams.height = -2;
-    layoutParams.width = -1;
+    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     this.recoveryButton = ((DratetoButton)this.rootView.findViewById(ViewIds.btnRecovery));
     this.recoveryButton.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
     // The text is fitted to the button's width, a quarter of the screen.
-    DisplayUtil.setTextWithSize(this.recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), (int)DisplayUtil.screenWidth(this.activity) / 4, DisplayUtil.dp(this.activity, 12));
-    this.recoveryButton.getLayoutParams().height = (int)DisplayUtil.dp(this.activity, 36);
+    DisplayUtil.fitText(this.recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), DisplayUtil.getScreenWidth(this.activity) / 4, DisplayUtil.dpToPx(this.activity, 12));
+    this.recoveryButton.getLayoutParams().height = DisplayUtil.dpToPx(this.activity, 36);
     this.recoveryButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
-    this.recoveryButton.getLayoutParams().width = ((int)DisplayUtil.screenWidth(this.activity) / 4);
+    this.recoveryButton.getLayoutParams().width = (DisplayUtil.getScreenWidth(this.activity) / 4);
     this.recoveryButton.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
@@ -285,7 +286,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
       }
     });
     // Opaque black background.
-    this.rootView.setBackgroundColor(-16777216);
+    this.rootView.setBackgroundColor(Color.BLACK);
     return this.rootView;
   }
 
@@ -309,9 +310,8 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is the back key. The same unsaved-changes prompt as the left button is shown
-    // here.
-    if (keyCode == 4)
+    // The same unsaved-changes prompt as the left button is shown for the back key.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       if (this.hasUnsavedChanges)
       {
@@ -402,9 +402,9 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
       ((TextView)itemView.findViewById(ViewIds.text)).setText(LanguageProperties.getProperty(TransactionDetailColumnSettingFragment.this.columnTitles[position], ""));
       // the row being dragged stays invisible
       if (this.hiddenPosition == position)
-        itemView.setVisibility(4);
+        itemView.setVisibility(View.INVISIBLE);
       else
-        itemView.setVisibility(0);
+        itemView.setVisibility(View.VISIBLE);
       return itemView;
     }
   }

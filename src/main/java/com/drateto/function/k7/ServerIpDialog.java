@@ -139,9 +139,9 @@ public class ServerIpDialog
     {
 
         @Override
-        public void onClick(DialogInterface arg0, int arg1)
+        public void onClick(DialogInterface dialog, int which)
         {
-            arg0.dismiss();
+            dialog.dismiss();
         }
     };
 
@@ -170,12 +170,12 @@ public class ServerIpDialog
     {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(LayoutRes.item_custom_ipview, null);
-        TextView serverIpTitle = (TextView) v.findViewById(ViewIds.qtitle);
-        serverIpGroup = (RadioGroup) v.findViewById(ViewIds.qgroup);
-        serverTestButton = (RadioButton) v.findViewById(ViewIds.qtest);
-        serverUatButton = (RadioButton) v.findViewById(ViewIds.quat);
-        serverProdButton = (RadioButton) v.findViewById(ViewIds.qproduction);
-        tacoIpEditText = (DratetoEditText) v.findViewById(ViewIds.taco_maunal);
+        TextView serverIpTitle = v.findViewById(ViewIds.qtitle);
+        serverIpGroup = v.findViewById(ViewIds.qgroup);
+        serverTestButton = v.findViewById(ViewIds.qtest);
+        serverUatButton = v.findViewById(ViewIds.quat);
+        serverProdButton = v.findViewById(ViewIds.qproduction);
+        tacoIpEditText = v.findViewById(ViewIds.taco_maunal);
         // A stored value is pre-filled only when it is non-empty.
         if(settings.contains("TACOManualIP")){
             String tacoIp = settings.getString("TACOManualIP", "");
@@ -200,19 +200,19 @@ public class ServerIpDialog
                 break;
         }
 
-        TextView webUrlTitle = (TextView) v.findViewById(ViewIds.ttitle);
-        webUrlGroup = (RadioGroup) v.findViewById(ViewIds.tgroup);
-        webUrlTestButton = (RadioButton) v.findViewById(ViewIds.ttest);
-        webUrlUatButton = (RadioButton) v.findViewById(ViewIds.tuat);
-        webUrlProdButton = (RadioButton) v.findViewById(ViewIds.tproduction);
+        TextView webUrlTitle = v.findViewById(ViewIds.ttitle);
+        webUrlGroup = v.findViewById(ViewIds.tgroup);
+        webUrlTestButton = v.findViewById(ViewIds.ttest);
+        webUrlUatButton = v.findViewById(ViewIds.tuat);
+        webUrlProdButton = v.findViewById(ViewIds.tproduction);
 
         // This group always starts at production. The confirm handler does not read its selection.
         webUrlGroup.check(ViewIds.tproduction);
 
 
-        enableLogCheckBox =  (CheckBox) v.findViewById(ViewIds.test_ip_enable_log);
-        newPhoneCheckBox =  (CheckBox) v.findViewById(ViewIds.test_ip_enable_new_phone);
-        enableLogCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
+        enableLogCheckBox =  v.findViewById(ViewIds.test_ip_enable_log);
+        newPhoneCheckBox =  v.findViewById(ViewIds.test_ip_enable_new_phone);
+        enableLogCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
         // The box is checked if the saved flag is set or debugMode is 2 or more. For example, 6 >>
         // 1 = 3 checks it, but 1 >> 1 = 0 does not.
         if(settings.getBoolean("EnableDebugLog", false))
@@ -222,22 +222,22 @@ public class ServerIpDialog
             enableLogCheckBox.setChecked(true);
         }
         Logger.level = CommonInfo.debugMode;
-        newPhoneCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
+        newPhoneCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
 
-        serverIpTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        serverTestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        serverUatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        serverProdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        webUrlTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        webUrlTestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        webUrlUatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        webUrlProdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
+        serverIpTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        serverTestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        serverUatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        serverProdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        webUrlTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        webUrlTestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        webUrlUatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        webUrlProdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
 
 
-        urlSelectorSpinner = (Spinner) v.findViewById(ViewIds.test_ip_securities_webview_url_selector);
-        TextView urlSelectorTitle = (TextView) v.findViewById(ViewIds.test_ip_securities_webview_url_title);
+        urlSelectorSpinner = v.findViewById(ViewIds.test_ip_securities_webview_url_selector);
+        TextView urlSelectorTitle = v.findViewById(ViewIds.test_ip_securities_webview_url_title);
         String[] urlSelectorItems = new String[] { "開發環境", "ＵＡＴ環境", "正式環境" };
-        urlSelectorTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
+        urlSelectorTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(v.getContext(), LayoutRes.spinner_textview_small_test, urlSelectorItems);
         urlSelectorSpinner.setAdapter(adapter);
         // Index 2 is the last of the three items.
@@ -245,12 +245,12 @@ public class ServerIpDialog
         urlSelectorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
             }
         });

@@ -222,7 +222,7 @@ public class SmartChooseFragment extends BaseFragment2 {
 
                         StartAppViewHolder holder = (StartAppViewHolder) viewHolder;
                         holder.arrowView.setVisibility(View.VISIBLE);
-                        holder.arrowView.getLayoutParams().height = (int) DisplayUtil.scaleSize(SmartChooseFragment.this.context, 50);
+                        holder.arrowView.getLayoutParams().height = DisplayUtil.scaleSize(SmartChooseFragment.this.context, 50);
                         return;
 
                     }
@@ -260,9 +260,9 @@ public class SmartChooseFragment extends BaseFragment2 {
                 // with "、" and the trailing one is removed, so "1,2" shows as "A、B".
                 String[] uid = groups.get(position).uniqueId.split(",");
                 for (int i = 0; i < uid.length; i++) {
-                    SmartSettingObj obj = SmartSettingsLoader.settingsMap.get(uid[i]);
-                    if (obj != null) {
-                        String title = obj.childName;
+                    SmartSettingObj setting = SmartSettingsLoader.settingsMap.get(uid[i]);
+                    if (setting != null) {
+                        String title = setting.childName;
                         cidAll.append(title).append("、");
                     }
                 }
@@ -357,12 +357,12 @@ public class SmartChooseFragment extends BaseFragment2 {
             super(owner);
             itemView = owner;
             owner.setOnClickListener(this);
-            titleView = (TextView) owner.findViewById(ViewIds.self_choose_each_title);
-            contentView = (TextView) owner.findViewById(ViewIds.self_choose_content);
+            titleView = owner.findViewById(ViewIds.self_choose_each_title);
+            contentView = owner.findViewById(ViewIds.self_choose_content);
             divider = owner.findViewById(ViewIds.divide_line);
-            selfCountView = (TextView) owner.findViewById(ViewIds.choose_self_stocks_count);
-            totalCountView = (TextView) owner.findViewById(ViewIds.count_total_txt);
-            stocksCountView = (TextView) owner.findViewById(ViewIds.count_stocks_txt);
+            selfCountView = owner.findViewById(ViewIds.choose_self_stocks_count);
+            totalCountView = owner.findViewById(ViewIds.count_total_txt);
+            stocksCountView = owner.findViewById(ViewIds.count_stocks_txt);
 
             RelativeLayout.LayoutParams selfCountParams = (RelativeLayout.LayoutParams) selfCountView.getLayoutParams();
             // The count column takes 15% of the screen width and each label takes 10%. On a 1080
@@ -375,8 +375,8 @@ public class SmartChooseFragment extends BaseFragment2 {
             RelativeLayout.LayoutParams stocksParams = (RelativeLayout.LayoutParams) stocksCountView.getLayoutParams();
             stocksParams.width = screenWidth / 10;
             stocksCountView.setLayoutParams(stocksParams);
-            titleRoot = (RelativeLayout) owner.findViewById(ViewIds.title_root);
-            contentRoot = (LinearLayout) owner.findViewById(ViewIds.content_root);
+            titleRoot = owner.findViewById(ViewIds.title_root);
+            contentRoot = owner.findViewById(ViewIds.content_root);
 
             itemView.setBackgroundColor(-13880779);
             titleView.setTextColor(-1184018);
@@ -385,13 +385,13 @@ public class SmartChooseFragment extends BaseFragment2 {
             selfCountView.setTextColor(-18944);
             totalCountView.setTextColor(-1184018);
             stocksCountView.setTextColor(-1184018);
-            hintRoot = (LinearLayout) owner.findViewById(ViewIds.hint_root);
-            versionCodeView = (DratetoTextView) owner.findViewById(ViewIds.version_code);
+            hintRoot = owner.findViewById(ViewIds.hint_root);
+            versionCodeView = owner.findViewById(ViewIds.version_code);
             versionCodeView.setTextSize(DisplayUtil.scaleSize(SmartChooseFragment.this.context, 12));
             versionCodeView.setText(getLanguageProperties(SmartChooseFragment.this.context).getProperty("SMART_CHOOSE_HINT"));
             versionCodeView.setGravity(Gravity.CENTER);
             versionCodeView.setTextColor(-8419445);
-            hintMessageView = (DratetoTextView) owner.findViewById(ViewIds.hint_message);
+            hintMessageView = owner.findViewById(ViewIds.hint_message);
             hintMessageView.setTextSize(DisplayUtil.scaleSize(SmartChooseFragment.this.context, 12));
             hintMessageView.setText(getLanguageProperties(SmartChooseFragment.this.context).getProperty("SMART_CHOOSE_HINT_1"));
             hintMessageView.setGravity(Gravity.CENTER);
@@ -436,15 +436,15 @@ public class SmartChooseFragment extends BaseFragment2 {
         context.getResources().getDimensionPixelSize(DimenRes.actionbar_height);
         context.getResources().getDimensionPixelSize(DimenRes.toolbar_height);
 
-        itemSpacing = (int) DisplayUtil.scaleSize(context, 6);
+        itemSpacing = DisplayUtil.scaleSize(context, 6);
         // Row height scales with the real screen height. For example, 1136 px gives 1136 * 118 /
         // 568 = 236 px.
-        itemHeight = (int) DisplayUtil.getRealScreenHeight(context) * 118 / 568;
+        itemHeight = DisplayUtil.getRealScreenHeight(context) * 118 / 568;
 
-        screenWidth = (int) DisplayUtil.getScreenWidth(context);
-        textSizeLarge = (int) DisplayUtil.scaleSize(context, 24);
-        textSizeMedium = (int) DisplayUtil.scaleSize(context, 16);
-        textSizeSmall = (int) DisplayUtil.scaleSize(context, 12);
+        screenWidth = DisplayUtil.getScreenWidth(context);
+        textSizeLarge = DisplayUtil.scaleSize(context, 24);
+        textSizeMedium = DisplayUtil.scaleSize(context, 16);
+        textSizeSmall = DisplayUtil.scaleSize(context, 12);
     }
 
     @Override
@@ -463,17 +463,17 @@ public class SmartChooseFragment extends BaseFragment2 {
         configProperties = CommonUtility.getConfigProperties(context);
         loadGroups();
         emptyView = LayoutInflater.from(context).inflate(LayoutRes.smartcustom_frame_layout, container, false);
-        emptyLayout = (RelativeLayout) emptyView.findViewById(ViewIds.empty_layout);
-        emptyTextView = (TextView) emptyView.findViewById(ViewIds.empty_custom_txtone);
-        DisplayUtil.fitTextToWidth(emptyTextView,
+        emptyLayout = emptyView.findViewById(ViewIds.empty_layout);
+        emptyTextView = emptyView.findViewById(ViewIds.empty_custom_txtone);
+        DisplayUtil.setFitText(emptyTextView,
                 languageProperties.getProperty("SMART_EMPTY_CUSTOM_ONE", "點選右上角的「+」") + "\n" +
                         languageProperties.getProperty("SMART_EMPTY_CUSTOM_TWO", "為自己量身訂做一組選股策略吧!"),
-                (int)DisplayUtil.getScreenWidth(context),(int)DisplayUtil.scaleSize(context,18),-8287603);
+                DisplayUtil.getScreenWidth(context),DisplayUtil.scaleSize(context,18),-8287603);
         ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) emptyTextView.getLayoutParams();
         // The top margin scales like the row height. For example, 1136 px gives 82 px.
-        mp.topMargin = (int) DisplayUtil.getRealScreenHeight(context) * 41 / 568;
+        mp.topMargin = DisplayUtil.getRealScreenHeight(context) * 41 / 568;
         emptyTextView.setLayoutParams(mp);
-        recyclerView = (RecyclerView) emptyView.findViewById(ViewIds.smart_custom_fram_layout);
+        recyclerView = emptyView.findViewById(ViewIds.smart_custom_fram_layout);
         recyclerView.setBackgroundColor(-15723497);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
         recyclerView.setHasFixedSize(true);
@@ -602,8 +602,8 @@ public class SmartChooseFragment extends BaseFragment2 {
 
         addConditionButton.setBackgroundResource(DrawableIds.b_btn_splus_mid_n);
         PercentRelativeLayout.LayoutParams lp = (PercentRelativeLayout.LayoutParams) addConditionButton.getLayoutParams();
-        lp.height = (int) DisplayUtil.scaleSize(context, 20);
-        lp.width = (int) DisplayUtil.scaleSize(context, 20);
+        lp.height = DisplayUtil.scaleSize(context, 20);
+        lp.width = DisplayUtil.scaleSize(context, 20);
         addConditionButton.setLayoutParams(lp);
         addConditionButton.setVisibility(View.VISIBLE);
 
@@ -633,7 +633,7 @@ public class SmartChooseFragment extends BaseFragment2 {
         });
         editButton = actionBarView.findViewById(ViewIds.actionbar_smart_edit);
         editButton.setBackgroundResource(DrawableIds.btn_edit);
-        editButton.getLayoutParams().height = editButton.getLayoutParams().width = DisplayUtil.getScaledPixels(context, 25);
+        editButton.getLayoutParams().height = editButton.getLayoutParams().width = DisplayUtil.scaleSize(context, 25);
         editButton.setVisibility(View.VISIBLE);
         editButton.setOnClickListener(new View.OnClickListener() {
 
@@ -654,8 +654,8 @@ public class SmartChooseFragment extends BaseFragment2 {
 
         // 16 is the action bar's show-custom-view display flag. Without it the custom view set
         // next is not displayed.
-        getCustomActionBar().setDisplayOptions(16);
-        getCustomActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
     }
 
 }

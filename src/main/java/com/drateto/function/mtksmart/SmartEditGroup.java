@@ -329,12 +329,12 @@ public class SmartEditGroup extends BaseFragment2 {
 		functionHost.setBottomMenuEnable( false );
 
 		// The same 70% of screen width as largeColumnWidth, used to auto-fit group names.
-		nameTextWidth = (int) DisplayUtil.getScreenWidth(activity) * 7 / 10;
+		nameTextWidth = DisplayUtil.getScreenWidth(activity) * 7 / 10;
 		rootView = inflater.inflate(LayoutRes.smartchoose_group_edit_layout, container, false);
 
 		StockDetailHelper.setActionbarColor( rootView );
 
-		backButton = (DratetoActionBarButton) rootView.findViewById(ViewIds.edit_back_btn);
+		backButton = rootView.findViewById(ViewIds.edit_back_btn);
 		backButton.setText(languageProperties.getProperty("BACK", "返回"));
 		((IVariableFunction) activity).setActionbarBack( backButton );
 
@@ -346,7 +346,7 @@ public class SmartEditGroup extends BaseFragment2 {
 				getFragmentManager().popBackStack();
 			}
 		});
-		titleView = (DratetoTextView) rootView.findViewById(ViewIds.actionbar_title);
+		titleView = rootView.findViewById(ViewIds.actionbar_title);
 		titleView.setTextSize(DisplayUtil.dpToPx(activity, 20));
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setText(configProperties.getProperty("SMART_CHOOSE_EDIT_TITLE", "設定"));
@@ -361,14 +361,14 @@ public class SmartEditGroup extends BaseFragment2 {
 		mainView = inflater.inflate(LayoutRes.smart_choose_edit_main_layout, container, false);
 
 		//标题。
-		FinanceRowLayout titleLayout = (FinanceRowLayout) mainView.findViewById(ViewIds.quotes_edit_title);
+		FinanceRowLayout titleLayout = mainView.findViewById(ViewIds.quotes_edit_title);
 		titleLayout.setIsTitle(true);
-		chooseColumnText = (TextView) mainView.findViewById(ViewIds.quotes_edit_column_choose);
-		groupColumnText = (TextView) mainView.findViewById(ViewIds.quotes_edit_column_group);
-		sortColumnText = (TextView) mainView.findViewById(ViewIds.quotes_edit_column_sort);
-		DisplayUtil.setAutoFitText(chooseColumnText, languageProperties.getProperty("SMART_EDIT_SELECT", "選取"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
-		DisplayUtil.setAutoFitText(groupColumnText, languageProperties.getProperty("SMART_EDIT_CHOOSE_GROUP", "選股群組"), largeColumnWidth, DisplayUtil.dpToPx(activity, 12));
-		DisplayUtil.setAutoFitText(sortColumnText, languageProperties.getProperty("SMART_EDIT_SORT", "排序"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
+		chooseColumnText = mainView.findViewById(ViewIds.quotes_edit_column_choose);
+		groupColumnText = mainView.findViewById(ViewIds.quotes_edit_column_group);
+		sortColumnText = mainView.findViewById(ViewIds.quotes_edit_column_sort);
+		DisplayUtil.fitText(chooseColumnText, languageProperties.getProperty("SMART_EDIT_SELECT", "選取"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
+		DisplayUtil.fitText(groupColumnText, languageProperties.getProperty("SMART_EDIT_CHOOSE_GROUP", "選股群組"), largeColumnWidth, DisplayUtil.dpToPx(activity, 12));
+		DisplayUtil.fitText(sortColumnText, languageProperties.getProperty("SMART_EDIT_SORT", "排序"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
 
 		//背景
 		listView = (TouchInterceptor) mainView.findViewWithTag("ListviewDrag");
@@ -416,16 +416,16 @@ public class SmartEditGroup extends BaseFragment2 {
 			// Rebuilds the order in a copy and writes it back into the same list object, so the
 			// adapter and the field keep one instance. Example: [A,B,C] with from 0, to 2 gives
 			// [B,C,A].
-			private void moveItem(ArrayList<EditItem> a, int from, int to) {
+			private void moveItem(ArrayList<EditItem> items, int from, int to) {
 
 				ArrayList<EditItem> list = new ArrayList<SmartEditGroup.EditItem>();
-				for (int i = 0; i < a.size(); i++) {
-					list.add(a.get(i));
+				for (int i = 0; i < items.size(); i++) {
+					list.add(items.get(i));
 				}
-				EditItem temp = list.remove(from);
-				list.add(to, temp);
-				for (int i = 0; i < a.size(); i++) {
-					a.set(i, list.get(i));
+				EditItem moved = list.remove(from);
+				list.add(to, moved);
+				for (int i = 0; i < items.size(); i++) {
+					items.set(i, list.get(i));
 				}
 			}
 
@@ -441,14 +441,14 @@ public class SmartEditGroup extends BaseFragment2 {
 			}
 		});
 
-		LinearLayout editBottomLayout = (LinearLayout) mainView.findViewById(ViewIds.androidcht_ui_finance_edit_layout);
+		LinearLayout editBottomLayout = mainView.findViewById(ViewIds.androidcht_ui_finance_edit_layout);
 		editBottomLayout.setBackgroundColor( 0xFF050506 );
-		deleteButton = (Button) mainView.findViewById(ViewIds.right_edit_delete_button);
+		deleteButton = mainView.findViewById(ViewIds.right_edit_delete_button);
 
 		// Sets the initial button state from any restored deleteSet.
 		handler.sendEmptyMessage(1);
-		DisplayUtil.setAutoFitText(deleteButton, languageProperties.getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE", "刪除"), smallColumnWidth * 2, DisplayUtil.dpToPx(activity, 14));
-		deleteButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+		DisplayUtil.fitText(deleteButton, languageProperties.getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE", "刪除"), smallColumnWidth * 2, DisplayUtil.dpToPx(activity, 14));
+		deleteButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
 
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 
@@ -497,7 +497,7 @@ public class SmartEditGroup extends BaseFragment2 {
 		private int selectedPosition = -1;
 
 		public GroupAdapter() {
-			checkSize = (int) DisplayUtil.dpToPx(activity, 25);
+			checkSize = DisplayUtil.dpToPx(activity, 25);
 		}
 
 		@Override
@@ -540,10 +540,10 @@ public class SmartEditGroup extends BaseFragment2 {
 				l.height = l.width = checkSize;
 				viewHolder.checkBox.setLayoutParams(l);
 				ViewGroup.LayoutParams ll = viewHolder.moveView.getLayoutParams();
-				ll.width = (int) DisplayUtil.dpToPx(activity, 25);
-				ll.height = (int) DisplayUtil.dpToPx(activity, 10);
+				ll.width = DisplayUtil.dpToPx(activity, 25);
+				ll.height = DisplayUtil.dpToPx(activity, 10);
 				viewHolder.moveView.setLayoutParams(ll);
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48));
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48));
 				view.setLayoutParams(layoutParams);
 				view.setTag(viewHolder);
 			} else {
@@ -566,7 +566,7 @@ public class SmartEditGroup extends BaseFragment2 {
 			});
 			viewHolder.checkBox.setChecked(deleteSet.getBoolean(String.valueOf(editItems.get(position).groupId), false));
 			viewHolder.nameView.setGravity(Gravity.CENTER_VERTICAL);
-			DisplayUtil.setAutoFitText(viewHolder.nameView, editItems.get(position).groupTitle, nameTextWidth, DisplayUtil.dpToPx(activity, 16));
+			DisplayUtil.fitText(viewHolder.nameView, editItems.get(position).groupTitle, nameTextWidth, DisplayUtil.dpToPx(activity, 16));
 			// Set on every bind so a recycled view never keeps the hidden state.
 			view.setVisibility(selectedPosition == position ? View.INVISIBLE : View.VISIBLE);
 			return view;

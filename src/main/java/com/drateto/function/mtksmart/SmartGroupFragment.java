@@ -139,9 +139,9 @@ public class SmartGroupFragment extends BaseFragment2 {
 
                         mGroupLPW.getListView().setSelection(mGroupPosition % m_conditionSet.size());
                         mGroupLPW.getListView().setDivider(new ColorDrawable(Color.BLACK)); //設置cell的分隔線
-                        mGroupLPW.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1)); //設置cell的分隔線
+                        mGroupLPW.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1)); //設置cell的分隔線
                         mGroupLPW.getListView().setCacheColorHint(Color.TRANSPARENT); //設置cell的快取背景色
-                        mGroupLPW.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
+                        mGroupLPW.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
                     }
                     break;
                 case ONCHANGEGROUP_RESPONSE://通知當前Fragment更新裡面的群組內容
@@ -166,21 +166,21 @@ public class SmartGroupFragment extends BaseFragment2 {
     });
     protected AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             if (m_conditionSet != null) {
                 // Compares real group indices, so tapping the group already shown only closes the
                 // list.
-                if (mGroupPosition % m_conditionSet.size() != arg2 % m_conditionSet.size()) { //判斷ViewPage位置不一樣
+                if (mGroupPosition % m_conditionSet.size() != position % m_conditionSet.size()) { //判斷ViewPage位置不一樣
                     mGroupLPW.dismiss();
-                    selectGroup(mGroupPosition - mGroupPosition % m_conditionSet.size() + arg2 % m_conditionSet.size());
+                    selectGroup(mGroupPosition - mGroupPosition % m_conditionSet.size() + position % m_conditionSet.size());
                 } else {
                     mGroupLPW.dismiss();
                 }
             } else {
-                if (mGroupPosition != arg2) { //判斷ViewPage位置不一樣
+                if (mGroupPosition != position) { //判斷ViewPage位置不一樣
                     mGroupLPW.dismiss();
-                    selectGroup(arg2);
+                    selectGroup(position);
                 } else {
                     mGroupLPW.dismiss();
                 }
@@ -207,16 +207,16 @@ public class SmartGroupFragment extends BaseFragment2 {
             }
             // Entries are stored as "title:uniqueId@". String.split drops trailing empty strings,
             // so a final "@" adds no entry.
-            String[] temp = saveGroup.split("@");
+            String[] entries = saveGroup.split("@");
             if (DEBUG) {
                 Log.d(TAG, " groupDataString = " + saveGroup.toString());
                 Log.d(TAG, " saveGroupPosition = " + mSaveGroupPosition);
             }
             ArrayList<SmartFace> newSmartFaceList = new ArrayList<>();
             //resume
-            for (int i = 0; i < temp.length; i++) {
+            for (int i = 0; i < entries.length; i++) {
                 // Each entry must contain ":" or data[1] throws ArrayIndexOutOfBoundsException.
-                String[] data = temp[i].split(":");
+                String[] data = entries[i].split(":");
                 SmartFace smartFace = new SmartFace();
                 smartFace.grouptitle = data[0];
                 smartFace.uniqueId = data[1];
@@ -456,7 +456,7 @@ public class SmartGroupFragment extends BaseFragment2 {
         StockDetailHelper.setActionbarColor(mContentView); //設置actionbar顏色
 
         //2.1 返回按鈕
-        mLeftBtn = (Button) mContentView.findViewById(ViewIds.actionbar_left);
+        mLeftBtn = mContentView.findViewById(ViewIds.actionbar_left);
         ((IVariableFunction) activity).setActionbarBack(mLeftBtn);
         mLeftBtn.setContentDescription("BtnBack");
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class SmartGroupFragment extends BaseFragment2 {
         });
 
         //2.2中間尾隨按鈕設定 ("新增股票頁" 用儲存 ; "已儲存群組頁"用編輯 ; "選股頁"用進階篩選)
-        mEditButton = (DratetoActionBarButton) mContentView.findViewById(ViewIds.actionbar_smart_condition_edit);
+        mEditButton = mContentView.findViewById(ViewIds.actionbar_smart_condition_edit);
 
         if (isAddStock) {
             mEditButton.setText(languageProperties.getProperty("SMART_EDIT_SELFCHOOSE_CONDITION_BTN_TEXT", "儲存"));
@@ -577,10 +577,10 @@ public class SmartGroupFragment extends BaseFragment2 {
         });
         //3.1 中間群組
         mSlidingView = (SlidingView) mContentView.findViewWithTag("SlidingView");
-        mTitle = (DratetoTextView) mContentView.findViewById(ViewIds.actionbar_title);
-        mTitleBottom = (DratetoActionBarButton) mContentView.findViewById(ViewIds.title_Bottom);
-        mArraowLeft = (ImageView) mContentView.findViewById(ViewIds.title_left);
-        mArraowRight = (ImageView) mContentView.findViewById(ViewIds.title_right);
+        mTitle = mContentView.findViewById(ViewIds.actionbar_title);
+        mTitleBottom = mContentView.findViewById(ViewIds.title_Bottom);
+        mArraowLeft = mContentView.findViewById(ViewIds.title_left);
+        mArraowRight = mContentView.findViewById(ViewIds.title_right);
 
         //3.2 交易版：左右滑動切換群組
         if (CommonInfo.isTrade && CommonInfo.productType != 100005) {
@@ -620,14 +620,14 @@ public class SmartGroupFragment extends BaseFragment2 {
         else {
             mSlidingView.setVisibility(View.GONE);
             // One third of the screen width; 1080 px gives 360.
-            mTitle.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 3; //設置長度
+            mTitle.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 3; //設置長度
             mTitle.setTextSize(activity.getResources().getDimensionPixelSize(DimenRes.actionbar_stock_name_text_size));
             mTitle.setGravity(Gravity.CENTER);
             mTitle.setTextColor(Color.WHITE);
             mTitle.setText(m_conditionSet.get(mGroupPosition % m_conditionSet.size()).grouptitle);
 
             //PopupList (減號縮小)
-            mTitleBottom.getLayoutParams().height = mTitleBottom.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 8);
+            mTitleBottom.getLayoutParams().height = mTitleBottom.getLayoutParams().width = DisplayUtil.dpToPx(activity, 8);
             mTitleBottom.setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
 
             // Arraow Left & Rigth
@@ -636,7 +636,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                 mArraowRight.setVisibility(View.GONE);
                 mTitleBottom.setVisibility(View.GONE);
             } else {
-                int margin = DisplayUtil.dpToPxInt(activity, 20);
+                int margin = DisplayUtil.dpToPx(activity, 20);
                 mArraowLeft.getLayoutParams().width = mArraowRight.getLayoutParams().width = margin;
                 // 前一個
                 mArraowLeft.setImageResource(DrawableIds.bk_icon_arrow_left_solid_20_n);
@@ -697,12 +697,12 @@ public class SmartGroupFragment extends BaseFragment2 {
         mGroupLPW.setBackgroundDrawable(cd);//采用半透明背景色
 
         //5. 設置actionbar (16: 顯示自訂view)
-        getBaseActionBar().setDisplayOptions(16);
-        getBaseActionBar().setCustomView(mContentView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(mContentView);
         /********************************************* ActionBar內容End *******************************************************/
         //6. 主模組
         mRootView = LayoutInflater.from(activity).inflate(LayoutRes.main_smart_group_framlayout, container, false);
-        mViewPager = (DratetoViewPager) mRootView.findViewById(ViewIds.contentfram_smart_viewpager);
+        mViewPager = mRootView.findViewById(ViewIds.contentfram_smart_viewpager);
         mPagerAdapter = new GroupPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         if (!isAddStock) {
@@ -727,7 +727,7 @@ public class SmartGroupFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -861,7 +861,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                 itemHolder.titleView.setTextSize(DisplayUtil.dpToPx(activity, 16));
                 itemHolder.titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(
-                        AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                        AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
                 convertView.setTag(itemHolder);
             } else {
                 itemHolder = (ItemViewHolder) convertView.getTag();
@@ -871,13 +871,13 @@ public class SmartGroupFragment extends BaseFragment2 {
                 // The row of the group now shown (mGroupPosition modulo size) gets a different
                 // colour from the other rows.
                 if (position == mGroupPosition % m_conditionSet.size()) {
-                    DisplayUtil.setAutoFitText(itemHolder.titleView,
+                    DisplayUtil.setFitText(itemHolder.titleView,
                             m_conditionSet.get(position).grouptitle, mPopupWidth,
-                            (int) DisplayUtil.dpToPx(activity, 14), 0xFFEADB22);
+                            DisplayUtil.dpToPx(activity, 14), 0xFFEADB22);
                 } else {
-                    DisplayUtil.setAutoFitText(itemHolder.titleView,
+                    DisplayUtil.setFitText(itemHolder.titleView,
                             m_conditionSet.get(position).grouptitle, mPopupWidth,
-                            (int) DisplayUtil.dpToPx(activity, 14), 0xFFD3D4D4);
+                            DisplayUtil.dpToPx(activity, 14), 0xFFD3D4D4);
                 }
             }
             return convertView;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -232,7 +233,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
         View customActionBar = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);
         StockDetailHelper.applyActionBarStyle(customActionBar);
 
-        ImageView back = (ImageView) customActionBar.findViewById(ViewIds.iv_order_back);
+        ImageView back = customActionBar.findViewById(ViewIds.iv_order_back);
         back.setBackgroundResource(DrawableIds.btn_back_2);
         ((IVariableFunction) context).setActionbarBack(back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -242,9 +243,9 @@ public class SmartHistoryFragment extends BaseFragment2 {
                 getFragmentManager().popBackStack();
             }
         });
-        TextView title = (TextView) customActionBar.findViewById(ViewIds.actionbar_title);
+        TextView title = customActionBar.findViewById(ViewIds.actionbar_title);
         // Unit 0 is pixels; the size is already converted, so it is not scaled a second time.
-        title.setTextSize(0, DisplayUtil.toPixelSize(context, 15));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 15));
         title.setTextColor(-1973791);
         title.setGravity(Gravity.CENTER);
         title.setText("歷史紀錄");
@@ -252,8 +253,8 @@ public class SmartHistoryFragment extends BaseFragment2 {
                 .findViewById(ViewIds.btn_layout_right);
         rightLayout.setVisibility(View.INVISIBLE);
 
-        getActionBarCompat().setDisplayOptions(16);
-        getActionBarCompat().setCustomView(customActionBar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(customActionBar);
 
         functionHost.setBottomMenu();
         functionHost.setBottomMenuEnable(false);
@@ -268,9 +269,9 @@ public class SmartHistoryFragment extends BaseFragment2 {
                 "SMART_HISTORY_CODE", "0,1,2,3,4");
         historyCodes = code.split(",");
         rootView = inflater.inflate(LayoutRes.smart_choose_main_layout, container, false);
-        viewPager = (DratetoViewPager) rootView.findViewById(ViewIds.smartchoose_viewpager);
+        viewPager = rootView.findViewById(ViewIds.smartchoose_viewpager);
         pageFragments = new ArrayList<Fragment>();
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+        tabStrip = rootView.findViewById(ViewIds.tabs);
         tabStrip.setTextSize(14);
         // Page count comes from the codes and title count from the names, so both config lists
         // need the same number of entries.

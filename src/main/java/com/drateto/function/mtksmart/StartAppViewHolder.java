@@ -2,7 +2,9 @@ package com.drateto.function.mtksmart;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -30,20 +32,20 @@ public class StartAppViewHolder extends RecyclerView.ViewHolder implements View.
         this.context = context;
 
         itemView.setOnClickListener(this);
-        rootLayout = (RelativeLayout) itemView.findViewById(ViewIds.rl_startapp_root);
-        titleView = (TextView) itemView.findViewById(ViewIds.tv_startapp_title);
-        arrowView = (TextView) itemView.findViewById(ViewIds.tv_startapp_arrow);
+        rootLayout = itemView.findViewById(ViewIds.rl_startapp_root);
+        titleView = itemView.findViewById(ViewIds.tv_startapp_title);
+        arrowView = itemView.findViewById(ViewIds.tv_startapp_arrow);
 
         rootLayout.setBackgroundColor(-15657962);
 
         // Unit 0 is pixels, matching the pixel value from toPixelSize.
-        titleView.setTextSize(0, DisplayUtil.toPixelSize(this.context, 18));
-        titleView.setTextColor(-65536);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.context, 18));
+        titleView.setTextColor(Color.RED);
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(title);
 
-        arrowView.setTextSize(0, DisplayUtil.toPixelSize(this.context, 20));
-        arrowView.setTextColor(-65536);
+        arrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.context, 20));
+        arrowView.setTextColor(Color.RED);
         arrowView.setGravity(Gravity.CENTER);
         arrowView.setText("〉");
     }

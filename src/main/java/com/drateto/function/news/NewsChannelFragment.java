@@ -324,7 +324,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                         // destroyed since the request, the result is dropped.
                         View v = viewPager.findViewWithTag("position" + msg.arg1);
                         if (v != null)
-                            list = (RecyclerView) v.findViewById(ViewIds.recycler_view);
+                            list = v.findViewById(ViewIds.recycler_view);
                         if (list != null) {
                             ((NewsListAdapter) list.getAdapter()).setNewsList(dataList);
                             // A page of fewer than 10 items is taken as the last one, which turns
@@ -385,16 +385,16 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     RecyclerView list = null;
                     View v = viewPager.findViewWithTag("position" + msg.arg1);
                     if (v != null)
-                        list = (RecyclerView) v.findViewById(ViewIds.recycler_view);
+                        list = v.findViewById(ViewIds.recycler_view);
                     if (list != null) {
-                        ArrayList<GetNewsData> obj = (ArrayList<GetNewsData>) msg.obj;
+                        ArrayList<GetNewsData> newsList = (ArrayList<GetNewsData>) msg.obj;
 
-                        if (obj.size() < 10) {
+                        if (newsList.size() < 10) {
                             ((NewsListAdapter) list.getAdapter()).setHasMore(false);
                         } else
                             ((NewsListAdapter) list.getAdapter()).setHasMore(true);
 
-                        ((NewsListAdapter) list.getAdapter()).appendNews(obj);
+                        ((NewsListAdapter) list.getAdapter()).appendNews(newsList);
                         ((NewsListAdapter) list.getAdapter()).refreshTimestamp();
                         list.getAdapter().notifyDataSetChanged();
                         ((NewsListAdapter) list.getAdapter()).finishLoading();
@@ -461,15 +461,15 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
                     RecyclerView list = (RecyclerView) viewPager.findViewWithTag("video_position" + msg.arg1);
                     if (list != null) {
-                        ArrayList<GetVideoData> obj = (ArrayList<GetVideoData>) msg.obj;
+                        ArrayList<GetVideoData> videos = (ArrayList<GetVideoData>) msg.obj;
 
                         // A load-more page of fewer than 50 videos ends paging for this channel.
-                        if (obj.size() < 50) {
+                        if (videos.size() < 50) {
                             ((NewsListAdapter) list.getAdapter()).setHasMore(false);
                         } else
                             ((NewsListAdapter) list.getAdapter()).setHasMore(true);
 
-                        ((NewsListAdapter) list.getAdapter()).getVideoList().addAll(obj);
+                        ((NewsListAdapter) list.getAdapter()).getVideoList().addAll(videos);
                         ((NewsListAdapter) list.getAdapter()).refreshTimestamp();
                         list.getAdapter().notifyDataSetChanged();
                         ((NewsListAdapter) list.getAdapter()).finishLoading();
@@ -481,13 +481,13 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     if (currentTab != 1)
                         return true;
 
-                    ArrayList<GetVideoData> obj = (ArrayList<GetVideoData>) msg.obj;
+                    ArrayList<GetVideoData> videos = (ArrayList<GetVideoData>) msg.obj;
                     RecyclerView list = (RecyclerView) viewPager.findViewWithTag("video_position" + msg.arg1);
                     if (list != null) {
-                        ((NewsListAdapter) list.getAdapter()).setVideoList(obj);
+                        ((NewsListAdapter) list.getAdapter()).setVideoList(videos);
 
                         // A first page of fewer than 10 videos is taken as complete.
-                        if (obj.size() < 10) {
+                        if (videos.size() < 10) {
                             ((NewsListAdapter) list.getAdapter()).setHasMore(false);
                         } else
                             ((NewsListAdapter) list.getAdapter()).setHasMore(true);
@@ -521,11 +521,11 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 
@@ -536,10 +536,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             // Composite showMode 0 hides the header unless it was opened with GoTo, which builds
             // its own bar in onCreateView.
             if (CommonInfo.showMode == 0 && !fragmentArgs.getBoolean("GoTo")) {
-                getActionBarHelper().hide();
+                getSupportActionBar().hide();
             }
         } else {
-            getActionBarHelper().show();
+            getSupportActionBar().show();
         }
 
         PreferenceStore preferences = new PreferenceStore(this.activity);
@@ -566,12 +566,12 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             if (lastNewsData != null && data != null && data.hasExtra("NewsID")) {
                 String newsID = data.getStringExtra("NewsID");
                 for (int i = 0; i < lastNewsData.size(); i++) {
-                    GetNewsData temp = lastNewsData.get(i);
-                    if (temp.NewsID.equals(newsID)) {
+                    GetNewsData newsItem = lastNewsData.get(i);
+                    if (newsItem.NewsID.equals(newsID)) {
                         try {
                             // newsID is reused here to hold the new count string.
-                            newsID = String.valueOf(Integer.parseInt(temp.ViewState.ShowStr) + 1);
-                            temp.ViewState.ShowStr = newsID;
+                            newsID = String.valueOf(Integer.parseInt(newsItem.ViewState.ShowStr) + 1);
+                            newsItem.ViewState.ShowStr = newsID;
                             // Only composite mode redraws now. In tab mode the updated
                             // lastNewsData is shown when the page is rebuilt.
                             if (isComposite) {
@@ -588,11 +588,11 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             if (lastVideoData != null && data != null && data.hasExtra("UrlID")) {
                 String UrlID = data.getStringExtra("UrlID");
                 for (int i = 0; i < lastVideoData.size(); i++) {
-                    GetVideoData temp = lastVideoData.get(i);
-                    if (temp.UrlID.equals(UrlID)) {
+                    GetVideoData videoItem = lastVideoData.get(i);
+                    if (videoItem.UrlID.equals(UrlID)) {
                         try {
-                            UrlID = String.valueOf(Integer.parseInt(temp.ViewState.ShowStr) + 1);
-                            temp.ViewState.ShowStr = UrlID;
+                            UrlID = String.valueOf(Integer.parseInt(videoItem.ViewState.ShowStr) + 1);
+                            videoItem.ViewState.ShowStr = UrlID;
                         } catch (NumberFormatException e) {
                             // keep the original number
                         }
@@ -669,10 +669,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         super.onCreateView(inflater, container, savedInstanceState);
 
         // Font size
-        String temp = PreferenceUtil.getValue(activity, "NEWS_CHANNEL_FONT_SIZE");
+        String fontSizeSetting = PreferenceUtil.getValue(activity, "NEWS_CHANNEL_FONT_SIZE");
         // A missing or non-numeric saved level falls back to 0.
         try {
-            fontSizeLevel = Integer.parseInt(temp);
+            fontSizeLevel = Integer.parseInt(fontSizeSetting);
         } catch (Exception e) {
             fontSizeLevel = 0;
         }
@@ -688,7 +688,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             progressHelper.setBottomMenuEnable(true);
 
             actionBarView = inflater.inflate(LayoutRes.actionbar_news_channel, container, false);
-            DratetoActionBarButton back = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.back);
+            DratetoActionBarButton back = actionBarView.findViewById(ViewIds.back);
             back.setText(getMessageProperties(activity).getProperty("BACK", "返回"));
             ((IVariableFunction) activity).setActionbarBack(back);
             StockDetailHelper.setActionbarColor(actionBarView);
@@ -728,12 +728,12 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             });
             updateListVisibility();
 
-            getActionBarHelper().setCustomView(actionBarView);
-            getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            getActionBarHelper().show();
+            getSupportActionBar().setCustomView(actionBarView);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().show();
         } else if (fragmentArgs.getBoolean("GoTo")) {
             actionBarView = inflater.inflate(LayoutRes.actionbar_new_normal, container, false);
-            DratetoButton back = (DratetoButton) actionBarView.findViewById(ViewIds.BtnLeft);
+            DratetoButton back = actionBarView.findViewById(ViewIds.BtnLeft);
             back.setText(getMessageProperties(activity).getProperty("BACK"));
             ((IVariableFunction) activity).setActionbarBack(back);
             StockDetailHelper.setActionbarColor(actionBarView);
@@ -744,7 +744,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 }
             });
 
-            TextView headerTitle = (TextView) actionBarView.findViewById(ViewIds.headerName);
+            TextView headerTitle = actionBarView.findViewById(ViewIds.headerName);
             headerTitle.setGravity(Gravity.CENTER);
             headerTitle.setTextColor(Color.WHITE);
             headerTitle.setText("個股新聞");
@@ -771,20 +771,20 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     showNextStock();
                 }
             });
-            getActionBarHelper().setCustomView(actionBarView);
-            getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            getActionBarHelper().show();
+            getSupportActionBar().setCustomView(actionBarView);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().show();
         }
 
         // content
         if (isComposite) {
             rootView = inflater.inflate(LayoutRes.fragment_news_channel_composite, container, false);
-            fontPlusButton = (ImageView) rootView.findViewById(ViewIds.font_plus);
-            fontMinusButton = (ImageView) rootView.findViewById(ViewIds.font_minus);
-            fontPlusButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 24);
-            fontPlusButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 24);
-            fontMinusButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 24);
-            fontMinusButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 24);
+            fontPlusButton = rootView.findViewById(ViewIds.font_plus);
+            fontMinusButton = rootView.findViewById(ViewIds.font_minus);
+            fontPlusButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 24);
+            fontPlusButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
+            fontMinusButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 24);
+            fontMinusButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
             dataRootView = rootView.findViewById(ViewIds.root_data);
 
             notSupportLayout = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
@@ -792,7 +792,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             ((TextView) notSupportLayout.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             ((TextView) notSupportLayout.findViewById(ViewIds.text)).setText(getMessageProperties(activity).getProperty("FUNCTION_NOT_SUPPORT_2"));
 
-            compositeList = (RecyclerView) rootView.findViewById(ViewIds.recycler_view);
+            compositeList = rootView.findViewById(ViewIds.recycler_view);
             compositeList.setLayoutManager(new LinearLayoutManager(activity));
             compositeAdapter = new NewsListAdapter(activity,compositeList, NewsListAdapter.MODE_NEWS);
             compositeAdapter.setFontSize(fontSizeLevel);
@@ -825,8 +825,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             compositeList.setAdapter(compositeAdapter);
             compositeList.addItemDecoration(new LastReadLineDecoration());
 
-            titleGuideline = (Guideline) rootView.findViewById(ViewIds.guideline_horizontal1);
-            compositeTitle = (TextView) rootView.findViewById(ViewIds.composite_title);
+            titleGuideline = rootView.findViewById(ViewIds.guideline_horizontal1);
+            compositeTitle = rootView.findViewById(ViewIds.composite_title);
             compositeTitle.setTextColor(Color.WHITE);
             if (CommonInfo.showMode == 1 || CommonInfo.showMode == 2) {
                 compositeTitle.setText("個股新聞");
@@ -839,7 +839,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 }
                 compositeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
             }
-            rootView.findViewById(ViewIds.line).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 1);
+            rootView.findViewById(ViewIds.line).getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
 
             final GestureDetector gestureDetector = new GestureDetector(activity, new DoubleTapListener());
             rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -919,10 +919,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             layoutManager.scrollToPositionWithOffset(this.lastPosition, this.lastOffset);
         } else {
             rootView = inflater.inflate(LayoutRes.fragment_news_channel, container, false);
-            mtkTab = (TextView) rootView.findViewById(ViewIds.category_mtk);
-            videoTab = (TextView) rootView.findViewById(ViewIds.category_video);
-            channelTab = (TextView) rootView.findViewById(ViewIds.category_channel);
-            newTagIcon = (ImageView) rootView.findViewById(ViewIds.category_new);
+            mtkTab = rootView.findViewById(ViewIds.category_mtk);
+            videoTab = rootView.findViewById(ViewIds.category_video);
+            channelTab = rootView.findViewById(ViewIds.category_channel);
+            newTagIcon = rootView.findViewById(ViewIds.category_new);
 
             mtkTab.setOnClickListener(tabClickListener);
             mtkTab.setText("文字新聞");
@@ -933,7 +933,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             videoTab.setText("影音內容");
             videoTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
             videoTab.setTag(1);
-            newTagIcon.getLayoutParams().height = newTagIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 15);
+            newTagIcon.getLayoutParams().height = newTagIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 15);
             if (newsPrefs.getInt("NewsVideoClickCount", 0) >= 2) {
                 newTagIcon.setVisibility(View.GONE);
             }
@@ -943,12 +943,12 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             channelTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
             channelTab.setTag(2);
 
-            tabLayout = (TabLayout) rootView.findViewById(ViewIds.tab);
+            tabLayout = rootView.findViewById(ViewIds.tab);
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             tabLayout.setScrollPosition(currentTab == 1 ? videoPageIndex : textPageIndex, 0, true);
-            expandIcon = (ImageView) rootView.findViewById(ViewIds.expand);
-            expandIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-            expandIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+            expandIcon = rootView.findViewById(ViewIds.expand);
+            expandIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+            expandIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
             rootView.findViewById(ViewIds.bg_expand).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -960,24 +960,24 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     if (currentTab == 0) {
                         if (textChannelPopup == null) { //Text
                             View view = LayoutInflater.from(activity).inflate(LayoutRes.popupwindow_news_channel, null);
-                            RecyclerView list = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+                            RecyclerView list = view.findViewById(ViewIds.recycler_view);
                             list.setLayoutManager(new GridLayoutManager(activity, 4));
-                            list.addItemDecoration(new GridSpacingDecoration((int) DisplayUtil.dpToPx(activity, 8), 4));
+                            list.addItemDecoration(new GridSpacingDecoration(DisplayUtil.dpToPx(activity, 8), 4));
 
-                            TextView text = (TextView) view.findViewById(ViewIds.text);
+                            TextView text = view.findViewById(ViewIds.text);
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
                             text.setText("選擇頁籤");
 
-                            ImageView image = (ImageView) view.findViewById(ViewIds.image);
-                            image.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-                            image.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+                            ImageView image = view.findViewById(ViewIds.image);
+                            image.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+                            image.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
                             image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     textChannelPopup.dismiss();
                                 }
                             });
-                            view.findViewById(ViewIds.line).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 1);
+                            view.findViewById(ViewIds.line).getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
 
                             TextChannelPopupAdapter adapter = new TextChannelPopupAdapter();
                             adapter.setCategories(initData.MtkCates_2);
@@ -1000,7 +1000,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             });
                             setupInfoDialog(view);
                         } else {
-                            RecyclerView list = (RecyclerView) textChannelPopup.getContentView().findViewById(ViewIds.recycler_view);
+                            RecyclerView list = textChannelPopup.getContentView().findViewById(ViewIds.recycler_view);
                             ((TextChannelPopupAdapter) list.getAdapter()).setSelectedIndex(viewPager.getCurrentItem());
                             list.getAdapter().notifyDataSetChanged();
                         }
@@ -1010,24 +1010,24 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     } else if (currentTab == 1) {
                         if (videoChannelPopup == null) { //Video
                             View view = LayoutInflater.from(activity).inflate(LayoutRes.popupwindow_news_channel, null);
-                            RecyclerView list = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+                            RecyclerView list = view.findViewById(ViewIds.recycler_view);
                             list.setLayoutManager(new GridLayoutManager(activity, 4));
-                            list.addItemDecoration(new GridSpacingDecoration((int) DisplayUtil.dpToPx(activity, 8), 4));
+                            list.addItemDecoration(new GridSpacingDecoration(DisplayUtil.dpToPx(activity, 8), 4));
 
-                            TextView text = (TextView) view.findViewById(ViewIds.text);
+                            TextView text = view.findViewById(ViewIds.text);
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
                             text.setText("選擇頁籤");
 
-                            ImageView image = (ImageView) view.findViewById(ViewIds.image);
-                            image.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-                            image.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+                            ImageView image = view.findViewById(ViewIds.image);
+                            image.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+                            image.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
                             image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     videoChannelPopup.dismiss();
                                 }
                             });
-                            view.findViewById(ViewIds.line).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 1);
+                            view.findViewById(ViewIds.line).getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
 
                             VideoChannelPopupAdapter adapter = new VideoChannelPopupAdapter();
                             adapter.setChannels(initData.VideoChannel_2);
@@ -1048,7 +1048,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             });
                             setupInfoDialog(view);
                         } else {
-                            RecyclerView list = (RecyclerView) videoChannelPopup.getContentView().findViewById(ViewIds.recycler_view);
+                            RecyclerView list = videoChannelPopup.getContentView().findViewById(ViewIds.recycler_view);
                             ((VideoChannelPopupAdapter) list.getAdapter()).setSelectedIndex(viewPager.getCurrentItem());
                             list.getAdapter().notifyDataSetChanged();
                         }
@@ -1057,14 +1057,14 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 }
             });
 
-            viewPager = (ViewPager) rootView.findViewById(ViewIds.viewpager);
-            channelGrid = (RecyclerView) rootView.findViewById(ViewIds.recycler_view);
+            viewPager = rootView.findViewById(ViewIds.viewpager);
+            channelGrid = rootView.findViewById(ViewIds.recycler_view);
             channelGrid.setBackgroundColor(0xFF0B0D0E);
             channelGrid.setLayoutManager(new GridLayoutManager(activity, 5));
 
-            additionCountText = (TextView) rootView.findViewById(ViewIds.addition_news_count);
+            additionCountText = rootView.findViewById(ViewIds.addition_news_count);
             additionCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
-            adViewRoot = (FrameLayout) rootView.findViewById(ViewIds.adview_root);
+            adViewRoot = rootView.findViewById(ViewIds.adview_root);
             // The banner ad is added only when the config switch is "Y". switchTab shows it only
             // on the channel tab.
             if (CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_CHANNEL", "N").equals("Y")) {
@@ -1079,7 +1079,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 adViewRoot.addView(adView, params);
             }
         }
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(ViewIds.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
         if (!isComposite) {
@@ -1135,7 +1135,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             RecyclerView current = null;
             View v = viewPager.findViewWithTag("position" + page);
             if (v != null)
-                current = (RecyclerView) v.findViewById(ViewIds.recycler_view);
+                current = v.findViewById(ViewIds.recycler_view);
 
             // If the current page has no view, nothing is saved.
             if (current == null) return;
@@ -1565,10 +1565,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
                 PreferenceStore store = new PreferenceStore(activity);
                 store.selectSection("NewChannel");
-                String temp = store.getString("NewsChannelEditSubscribe", "");
+                String disabledSetting = store.getString("NewsChannelEditSubscribe", "");
                 HashSet<String> disabled = new HashSet<>();
-                if (!temp.isEmpty())
-                    disabled.addAll(Arrays.asList(temp.split(",")));
+                if (!disabledSetting.isEmpty())
+                    disabled.addAll(Arrays.asList(disabledSetting.split(",")));
 
                 for (String s : set) {
                     // Empty IDs, IDs not starting with a digit and IDs in the edit-subscribe list
@@ -1699,7 +1699,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 // not currently built, the request still goes out with no cursor.
                 View view = viewPager.findViewWithTag("position" + page);
                 if (view != null)
-                    current = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+                    current = view.findViewById(ViewIds.recycler_view);
 
                 NewsListAdapter adapter;
                 String lastID = null;
@@ -2022,7 +2022,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View content = LayoutInflater.from(activity).inflate(LayoutRes.dialog_news_channel_info, null);
                     ((TextView) content.findViewById(ViewIds.title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
-                    TextView text = (TextView) content.findViewById(ViewIds.text);
+                    TextView text = content.findViewById(ViewIds.text);
                     // The text area's height is one third of the screen width, and
                     // LinkMovementMethod makes links in it tappable.
                     text.getLayoutParams().height = (int) (DisplayUtil.getScreenWidth(activity) / 3f);
@@ -2193,7 +2193,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         public Object instantiateItem(ViewGroup container, final int position) {
             View view = LayoutInflater.from(activity).inflate(LayoutRes.page_news_channel_text, null);
             ((TextView) view.findViewById(ViewIds.message_view)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
-            final RecyclerView list = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+            final RecyclerView list = view.findViewById(ViewIds.recycler_view);
             list.setBackgroundColor(0xFF111416);
            final LinearLayoutManager manager = new LinearLayoutManager(activity);
             list.setLayoutManager(manager);
@@ -2277,7 +2277,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         public PopupItemHolder(View itemView) {
             super(itemView);
 
-            label = (TextView) itemView.findViewById(ViewIds.text);
+            label = itemView.findViewById(ViewIds.text);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
             itemView.setOnClickListener(this);
@@ -2444,7 +2444,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         public ChannelGridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(LayoutRes.item_news_channel_channel, parent, false);
             // The row height is one fifth of the screen width, which matches the 5-column grid.
-            view.getLayoutParams().height = (int) DisplayUtil.getScreenWidth(activity) / 5;
+            view.getLayoutParams().height = DisplayUtil.getScreenWidth(activity) / 5;
 
             return new ChannelGridHolder(view);
         }
@@ -2566,14 +2566,14 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             super(itemView);
             itemView.setBackgroundColor(0xFF111416);
 
-            icon = (ImageView) itemView.findViewById(ViewIds.icon);
-            nameText = (TextView) itemView.findViewById(ViewIds.text);
+            icon = itemView.findViewById(ViewIds.icon);
+            nameText = itemView.findViewById(ViewIds.text);
             nameText.setTextColor(0xFF82898C);
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             topLine = itemView.findViewById(ViewIds.line_top);
             bottomLine = itemView.findViewById(ViewIds.line_bottom);
-            topLine.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 1);
-            bottomLine.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 2);
+            topLine.getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
+            bottomLine.getLayoutParams().height = DisplayUtil.dpToPx(activity, 2);
 
             itemView.setOnClickListener(this);
         }
@@ -2750,7 +2750,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             // Each item reserves 1 dp below it, which the divider is drawn into.
-            outRect.set(0, 0, 0, (int) DisplayUtil.dpToPx(activity, 1));
+            outRect.set(0, 0, 0, DisplayUtil.dpToPx(activity, 1));
         }
 
         @Override
@@ -2769,7 +2769,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 int top = child.getBottom() + param.bottomMargin;
-                int bottom = (int) DisplayUtil.dpToPx(activity, 1) + top;
+                int bottom = DisplayUtil.dpToPx(activity, 1) + top;
 
                 c.drawRect(left + DisplayUtil.dpToPx(activity, 10), top, right, bottom, linePaint);
             }
@@ -2798,7 +2798,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                     int top = child.getTop();
-                    c.drawRect(left, top, right, top + (int) DisplayUtil.dpToPx(activity, 1), linePaint);
+                    c.drawRect(left, top, right, top + DisplayUtil.dpToPx(activity, 1), linePaint);
 
                     // The label is centred on the line. With text bounds 40 × 10 px and the line
                     // at y = 200, the baseline is at 205, and the rounded box runs from 10 dp left

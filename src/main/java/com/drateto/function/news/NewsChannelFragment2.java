@@ -418,7 +418,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         StockDetailHelper.setActionbarColor(actionBarView);
 
         // 取的左側返回按鈕
-        DratetoActionBarButton backButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton backButton = actionBarView.findViewById(ViewIds.actionbar_left);
         backButton.setText(LanguageProperties.getProperty("BACK", "返回"));
 
         IVariableFunction variableFunction = (IVariableFunction)activity;
@@ -438,7 +438,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         });
 
         // 設置標題文字
-        DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
 
         // 塞入新聞標題
         title.setGravity(Gravity.CENTER);
@@ -447,18 +447,18 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         title.setText(URLDecoder.decode(channel.Name));
 
         // 添加actionbar設計view
-        getActionBarCompat().setCustomView(actionBarView);
+        getSupportActionBar().setCustomView(actionBarView);
 
-        getActionBarCompat().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarCompat().show();
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().show();
 
         // 設置內容view
         contentView = inflater.inflate(LayoutRes.fragment_news_channel_sub_category, container, false);
-        tabLayout = (TabLayout) contentView.findViewById(ViewIds.tab);
+        tabLayout = contentView.findViewById(ViewIds.tab);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        horizontalGuideline = (Guideline) contentView.findViewById(ViewIds.guideline_horizontal1);
-        viewPager = (ViewPager) contentView.findViewById(ViewIds.viewpager);
-        swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(ViewIds.swipeRefreshLayout);
+        horizontalGuideline = contentView.findViewById(ViewIds.guideline_horizontal1);
+        viewPager = contentView.findViewById(ViewIds.viewpager);
+        swipeRefreshLayout = contentView.findViewById(ViewIds.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
 
         // 有一個以上的分類時
@@ -474,7 +474,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
             categoryAdapter = new NewsCategoryPagerAdapter();
         }
 
-        additionNewsCountView = (TextView) contentView.findViewById(ViewIds.addition_news_count);
+        additionNewsCountView = contentView.findViewById(ViewIds.addition_news_count);
         // dpToPx already returns pixels, so the unit is set to PX to avoid scaling twice.
         additionNewsCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
         categoryAdapter.setCategories(channel.Categories_2);
@@ -774,7 +774,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
             super.getItemOffsets(outRect, view, parent, state);
 
             // ( 0,0,0,1)
-            outRect.set(0, 0, 0, (int)DisplayUtil.dpToPx(activity, 1));
+            outRect.set(0, 0, 0, DisplayUtil.dpToPx(activity, 1));
         }
 
         /**
@@ -802,7 +802,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                 // 取得報導列表下方（有margin 加上margin）
                 final int top = child.getBottom() + params.bottomMargin;
                 // 取得分隔線底部位置
-                final int bottom = top + (int)DisplayUtil.dpToPx(activity, 1);
+                final int bottom = top + DisplayUtil.dpToPx(activity, 1);
 
                 // 畫出報導列表下方格線
                 canvas.drawRect(left + DisplayUtil.dpToPx(activity, 10), top, right, bottom, linePaint);
@@ -850,7 +850,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
 
                 final int top = child.getTop();
-                final int bottom = top + (int)DisplayUtil.dpToPx(activity, 1);
+                final int bottom = top + DisplayUtil.dpToPx(activity, 1);
 
                 // 畫出報導線條
                 canvas.drawRect(left, top, right, bottom, linePaint);

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.speech.RecognizerIntent;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -598,7 +600,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         DratetoTextView titleTextView =
                 (DratetoTextView) this.actionBarView.findViewById(
                         ViewIds.actionbar_title);
-        titleTextView.setGravity(17);
+        titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setTextSize(DisplayUtil.dpToPx(this.activity, 20));
         titleTextView.setText("搜尋商品");
 
@@ -615,9 +617,9 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
         ((IVariableFunction)this.activity).setActionbarBack(backBtn);
 
-        this.getCustomActionBar().setCustomView(this.actionBarView);
-        this.getCustomActionBar().setDisplayOptions(16);
-        this.getCustomActionBar().show();
+        this.getSupportActionBar().setCustomView(this.actionBarView);
+        this.getSupportActionBar().setDisplayOptions(16);
+        this.getSupportActionBar().show();
 
         View view =
                 inflater.inflate(LayoutRes.fragment_news_channel_search,
@@ -701,11 +703,11 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         searchText = searchView
                 .findViewById(ViewIds.search_src_text);
         // Unit 0 means the size is given in pixels, which matches the value from dpToPx.
-        searchText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        searchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 12));
 
         this.searchButton = view.findViewById(ViewIds.ok);
         //設置查詢字體大小
-        searchButton.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 12));
         //設置查詢字體
         searchButton.setText("搜尋");
         //設置查詢字體顏色
@@ -724,7 +726,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 });
 
         switchRecordButton = rootView.findViewById(ViewIds.btn_switch_record);
-        switchRecordButton.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        switchRecordButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 12));
         switchRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -741,7 +743,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         });
 
         switchHotButton = rootView.findViewById(ViewIds.btn_switch_hot);
-        switchHotButton.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        switchHotButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 12));
         switchHotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -823,7 +825,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         this.viewPager = view.findViewById(ViewIds.viewpager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -882,7 +884,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         tabLayout.setupWithViewPager(viewPager, false);
 
         noDataText = view.findViewById(ViewIds.text_no_data);
-        noDataText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 18));
+        noDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 18));
         noDataText.setText("無搜尋結果");
 
         // A non-empty keyword means the view is being rebuilt over existing results, so the saved
@@ -926,7 +928,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(rect, view, parent, state);
-            rect.set(0, 0, 0, (int) DisplayUtil.dpToPx(activity, 1));
+            rect.set(0, 0, 0, DisplayUtil.dpToPx(activity, 1));
         }
 
         @Override
@@ -945,7 +947,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int top = child.getBottom() + layoutParams.bottomMargin;
-                int lineHeight = (int) DisplayUtil.dpToPx(activity, 1);
+                int lineHeight = DisplayUtil.dpToPx(activity, 1);
                 int bottom = top + lineHeight;
                 canvas.drawRect((float) paddingLeft, (float) top, (float) right, (float) bottom, this.paint);
             }
@@ -965,7 +967,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int top = child.getBottom() + layoutParams.bottomMargin;
-                int lineHeight = (int) DisplayUtil.dpToPx(activity, 1);
+                int lineHeight = DisplayUtil.dpToPx(activity, 1);
                 int bottom = top + lineHeight;
                 // When g0(child) equals state.getItemCount() - 1, the line spans the full width. Every other
                 // row's line starts 10dp further in.
@@ -1121,7 +1123,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 holder.itemView.setBackgroundColor(-15657962);
                 holder.dateText.setVisibility(View.VISIBLE);
                 holder.itemView.getLayoutParams().height =
-                        (int) DisplayUtil.dpToPx(activity,
+                        DisplayUtil.dpToPx(activity,
                                 70);
                 if (this.type == 0) {
                     holder.titleText.setText(URLDecoder.decode(newsList.get(position).Title));
@@ -1195,7 +1197,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
             // Every row is created 48dp high. onBindViewHolder raises content rows to 70dp, so
             // only the footer and suggestion rows keep 48dp.
             view.getLayoutParams().height =
-                    (int) DisplayUtil.dpToPx(activity, 48);
+                    DisplayUtil.dpToPx(activity, 48);
             return new ResultViewHolder(view, position, this.type);
 
         }
@@ -1288,7 +1290,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 holder.itemView.setBackgroundColor(-15789032);
                 holder.titleText.setText(URLDecoder.decode(keywords[i]));
                 holder.itemView.getLayoutParams().height =
-                        (int) DisplayUtil.dpToPx(activity,
+                        DisplayUtil.dpToPx(activity,
                                 48);
             }
         }
@@ -1301,7 +1303,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                                     LayoutRes.item_news_channel_search,
                                     container, false);
             itemView.getLayoutParams().height =
-                    (int) DisplayUtil.dpToPx(activity, 48);
+                    DisplayUtil.dpToPx(activity, 48);
             return new ResultViewHolder(itemView, position, 2);
         }
 
@@ -1359,7 +1361,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                         itemView.findViewById(
                                 ViewIds.date);
                 this.dateText.setTextColor(-9340548);
-                this.dateText.setTextSize(0,
+                this.dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         DisplayUtil.dpToPx(activity, 12));
                 this.line1 = itemView.findViewById(
                         ViewIds.line1);
@@ -1375,7 +1377,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                         itemView.findViewById(
                                 ViewIds.category_name);
                 this.categoryName.setTextColor(-9340548);
-                this.categoryName.setTextSize(0,
+                this.categoryName.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         DisplayUtil.dpToPx(activity, 12));
                 // itemType = 2的時候是Suggestion(搜尋前的推薦熱門關鍵字)，這時候就不顯示Item上面的日期板塊
                 if (itemType == 2) {

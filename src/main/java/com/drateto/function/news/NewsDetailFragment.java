@@ -162,7 +162,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 case 3:
                     ConstraintLayout.LayoutParams titleParam = (ConstraintLayout.LayoutParams) titleBarView.getLayoutParams();
 
-                    titleParam.height = (int) DisplayUtil.dpToPixels(activity, 36);
+                    titleParam.height = DisplayUtil.dpToPx(activity, 36);
 
                     return true;
                 case 4:
@@ -195,14 +195,14 @@ public class NewsDetailFragment extends BaseFragment2 {
                             @Override
                             public void onClick(View v) {
                                 TradeImpl.order.order(activity, stock, 2, stock.deal, false);
-                                getActionBarHelper().hide();
+                                getSupportActionBar().hide();
                                 menu.dismiss();
                             }
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TradeImpl.order.order(activity, stock, 3, stock.deal, false);
-                                getActionBarHelper().hide();
+                                getSupportActionBar().hide();
                                 menu.dismiss();
                             }
                         });
@@ -234,11 +234,11 @@ public class NewsDetailFragment extends BaseFragment2 {
         if (isComposite) {
 
             if (CommonInfo.showMode == 0) {
-                getActionBarHelper().show();
+                getSupportActionBar().show();
             }
 
         } else {
-            getActionBarHelper().hide();
+            getSupportActionBar().hide();
             progressHelper.setBottomMenuEnable(false);
         }
 
@@ -477,7 +477,7 @@ public class NewsDetailFragment extends BaseFragment2 {
      * 依用戶設定套用日/夜間主題並載入新聞
      */
     private void applyTheme() {
-        TextView textView = (TextView) contentView.findViewById(ViewIds.text);
+        TextView textView = contentView.findViewById(ViewIds.text);
 
         // For types 2 and 3 the page follows the light/dark setting. Other types keep a white
         // page, while the related-stocks bar still follows the setting.
@@ -488,8 +488,8 @@ public class NewsDetailFragment extends BaseFragment2 {
                 textView.setTextColor(-15064795); //0xff1a2125
 
                 //日間模式.新聞內容
-                webView.setBackgroundColor(-1);
-                contentView.setBackgroundColor(-1);
+                webView.setBackgroundColor(Color.WHITE);
+                contentView.setBackgroundColor(Color.WHITE);
             } else {
                 //夜間模式.相關個股
                 textView.setBackgroundColor(-15526119); //0xff131719
@@ -511,8 +511,8 @@ public class NewsDetailFragment extends BaseFragment2 {
             }
 
             //新聞內容固定白底
-            webView.setBackgroundColor(-1);
-            contentView.setBackgroundColor(-1);
+            webView.setBackgroundColor(Color.WHITE);
+            contentView.setBackgroundColor(Color.WHITE);
         }
 
         // Every call reloads the article, so flipping the theme switch refreshes the page with the
@@ -585,10 +585,10 @@ public class NewsDetailFragment extends BaseFragment2 {
 
         //定義左方圖片
         collapsedDrawable = activity.getResources().getDrawable(DrawableIds.bk_icon_tab_relatedprice_normal);
-        collapsedDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPixels(activity, 36), (int) DisplayUtil.dpToPixels(activity, 36));
+        collapsedDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 36), DisplayUtil.dpToPx(activity, 36));
 
         expandedDrawable = activity.getResources().getDrawable(DrawableIds.bk_icon_tab_relatedprice_pressed);
-        expandedDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPixels(activity, 36), (int) DisplayUtil.dpToPixels(activity, 36));
+        expandedDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 36), DisplayUtil.dpToPx(activity, 36));
 
         //字級設定超出範圍時重置
         if (fontSizeIndex >= textZoomLevels.length) {
@@ -604,13 +604,13 @@ public class NewsDetailFragment extends BaseFragment2 {
 
             AppConfig.preferences.getInt(WindowState.Key.WINDOWS_STATUS);
 
-            titleBarView.getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 36);
+            titleBarView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
             titleBarView.setBackgroundColor(Color.BLACK);
         } else {
             titleBarView = inflater.inflate(LayoutRes.actionbar_news_channel_detail, container, false);
-            getActionBarHelper().setCustomView(titleBarView);
-            getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setCustomView(titleBarView);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             contentView = inflater.inflate(LayoutRes.fragment_news_channel_detail, container, false);
 
@@ -643,7 +643,7 @@ public class NewsDetailFragment extends BaseFragment2 {
             }
         });
 
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
         titleText.setText(URLDecoder.decode(newsList.get(newsIndex).Title));
 
         fontButton.setOnClickListener(new View.OnClickListener() {
@@ -679,12 +679,12 @@ public class NewsDetailFragment extends BaseFragment2 {
 
                 //根據新聞類型決定高度
                 if (newsData.NewsType == 2 || newsData.NewsType == 3) {
-                    fontPopup.setHeight((int) DisplayUtil.dpToPixels(activity, 80));
+                    fontPopup.setHeight(DisplayUtil.dpToPx(activity, 80));
 
                     //設置有開關
                     ((Guideline) fontPopup.getContentView().findViewById(ViewIds.guideline_h1)).setGuidelinePercent(0.5f);
                 } else {
-                    fontPopup.setHeight((int) DisplayUtil.dpToPixels(activity, 40));
+                    fontPopup.setHeight(DisplayUtil.dpToPx(activity, 40));
 
                     //只有文字
                     ((Guideline) fontPopup.getContentView().findViewById(ViewIds.guideline_h1)).setGuidelinePercent(1.0f);
@@ -701,7 +701,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 //開關顯示用戶目前的設定，設定前先清空listener以免觸發
                 settings.open("NewChannel");
                 final boolean isLightMode = settings.getBoolean(SharePreferenceKey.NEWS_CHANNEL_LIGHT_MODE, true);
-                SwitchButton switchBtn = (SwitchButton) fontPopup.getContentView().findViewById(ViewIds.switch_btn);
+                SwitchButton switchBtn = fontPopup.getContentView().findViewById(ViewIds.switch_btn);
                 switchBtn.setOnCheckedChangeListener(null);
 
                 if (isLightMode) {
@@ -753,7 +753,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 });
 
                 // The popup is shifted 70dp left of the font button.
-                fontPopup.showAsDropDown(fontButton, (int) -DisplayUtil.dpToPixels(activity, 70), 0);
+                fontPopup.showAsDropDown(fontButton, (int) -DisplayUtil.dpToPx(activity, 70), 0);
             }
         });
 
@@ -792,7 +792,7 @@ public class NewsDetailFragment extends BaseFragment2 {
         //相關個股的區域
         relatedText = (TextView) contentView.findViewById(ViewIds.text);
         relatedText.setMovementMethod(new LinkTouchMovement());
-        relatedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
+        relatedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
         relatedText.setText(relatedLabel);
 
         webView = (WebView) contentView.findViewById(ViewIds.webview);
@@ -817,20 +817,20 @@ public class NewsDetailFragment extends BaseFragment2 {
 
         //左右切換新聞的手勢偵測
         gestureDetector = new GestureDetector(activity, new SwipeListener());
-        DratetoScrollView scrollView = (DratetoScrollView) contentView.findViewById(ViewIds.scroll_view);
+        DratetoScrollView scrollView = contentView.findViewById(ViewIds.scroll_view);
         scrollView.setGestureDetector(gestureDetector);
 
         if (!isComposite) {
             //更多功能
             moreText = (TextView) contentView.findViewById(ViewIds.more);
-            moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
+            moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
             moreText.setTextColor(-1973791); //0xffe1e1e1
             moreText.setText("更多功能");
 
             Drawable moreDrawable = activity.getResources().getDrawable(DrawableIds.bk_icon_tab_more_normal);
-            moreDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPixels(activity, 36), (int) DisplayUtil.dpToPixels(activity, 36));
+            moreDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 36), DisplayUtil.dpToPx(activity, 36));
             moreText.setCompoundDrawables(moreDrawable, null, null, null);
-            moreText.setCompoundDrawablePadding((int) DisplayUtil.dpToPixels(activity, 16));
+            moreText.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 16));
             moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -889,15 +889,15 @@ public class NewsDetailFragment extends BaseFragment2 {
                         moreMenu.getListView().setVerticalFadingEdgeEnabled(false);
                         moreMenu.getListView().setFadingEdgeLength(0);
                         moreMenu.getListView().setDivider(new ColorDrawable(-4079167)); //0xffc1c1c1
-                        moreMenu.getListView().setDividerHeight((int) DisplayUtil.dpToPixels(activity, 1));
+                        moreMenu.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
                     }
                 }
             });
-            contentView.findViewById(ViewIds.line2).getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 1);
+            contentView.findViewById(ViewIds.line2).getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
 
             //相關個股
             stockToggle = contentView.findViewById(ViewIds.stock);
-            stockToggle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
+            stockToggle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
             stockToggle.setText("相關個股");
             stockToggle.setTextColor(-1973791); //0xffe1e1e1
             stockToggle.setOnClickListener(new View.OnClickListener() {
@@ -920,7 +920,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                     queryStockQuotes();
                 }
             });
-            stockToggle.setCompoundDrawablePadding((int) DisplayUtil.dpToPixels(activity, 16));
+            stockToggle.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 16));
 
             stockList = contentView.findViewById(ViewIds.recycler_view);
 
@@ -949,7 +949,7 @@ public class NewsDetailFragment extends BaseFragment2 {
             AdRequest adRequest = new AdRequest.Builder().build();
 
             adView = new com.google.android.gms.ads.AdView(activity);
-            android.view.ViewGroup.LayoutParams adParam = new android.view.ViewGroup.LayoutParams(-1, -2);
+            android.view.ViewGroup.LayoutParams adParam = new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             adView.setAdUnitId(CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_DETAIL_ID"));
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -1018,10 +1018,10 @@ public class NewsDetailFragment extends BaseFragment2 {
             View view;
             if (viewType == 1) {
                 view = LayoutInflater.from(activity).inflate(LayoutRes.item_news_channel_detail_title, parent, false);
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 28);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 28);
             } else {
                 view = LayoutInflater.from(activity).inflate(LayoutRes.item_news_channel_detail_stock, parent, false);
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 32);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
             }
 
             return new StockViewHolder(view, viewType);
@@ -1030,7 +1030,7 @@ public class NewsDetailFragment extends BaseFragment2 {
         @Override
         public void onBindViewHolder(StockViewHolder holder, int position) {
             if (position == 0) {
-                holder.itemView.setBackgroundColor(-16777216);
+                holder.itemView.setBackgroundColor(Color.BLACK);
             } else {
                 // The header row is black; stock rows alternate between two dark shades by row
                 // parity.
@@ -1180,12 +1180,12 @@ public class NewsDetailFragment extends BaseFragment2 {
             //相關個股列表的表頭
             if (viewType == 1) { //title : 刷新/更新時間/相關個股
                 titleView = view.findViewById(ViewIds.title);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 12));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
                 //刷新icon
                 refreshIcon = view.findViewById(ViewIds.refresh);
-                refreshIcon.getLayoutParams().width = (int) DisplayUtil.dpToPixels(activity, 16);
-                refreshIcon.getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 16);
+                refreshIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+                refreshIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
                 refreshIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1194,7 +1194,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 });
 
                 timeView = view.findViewById(ViewIds.time);
-                timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 12));
+                timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
                 // The header row ignores taps; only its refresh icon requeries quotes.
                 view.setOnClickListener(null);
@@ -1208,24 +1208,24 @@ public class NewsDetailFragment extends BaseFragment2 {
                 errorView = view.findViewById(ViewIds.error);
 
                 nameView.setStkItemKey("NAME");
-                nameView.setGravity(3);
-                nameView.setTextSize(DisplayUtil.dpToPixels(activity, 14));
+                nameView.setGravity(Gravity.LEFT);
+                nameView.setTextSize(DisplayUtil.dpToPx(activity, 14));
 
                 priceView.setStkItemKey("DEAL");
-                priceView.setTextSize(DisplayUtil.dpToPixels(activity, 14));
+                priceView.setTextSize(DisplayUtil.dpToPx(activity, 14));
 
                 changeView.setStkItemKey("UPDN_PRICE");
-                changeView.setTextSize(DisplayUtil.dpToPixels(activity, 14));
+                changeView.setTextSize(DisplayUtil.dpToPx(activity, 14));
 
                 rangeView.setStkItemKey("RANGE");
-                rangeView.setTextSize(DisplayUtil.dpToPixels(activity, 14));
+                rangeView.setTextSize(DisplayUtil.dpToPx(activity, 14));
 
-                arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPixels(activity, 16);
-                arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 16);
+                arrowView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+                arrowView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 
                 errorView.setVisibility(View.INVISIBLE);
-                errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
-                errorView.setTextColor(-65536); //0xffff0000
+                errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
+                errorView.setTextColor(Color.RED);
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1279,8 +1279,8 @@ public class NewsDetailFragment extends BaseFragment2 {
 
                 textView.setGravity(Gravity.CENTER);
                 textView.setBackgroundColor(-2763049); //0xffd5d6d7
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPixels(activity, 16));
-                textView.setLayoutParams(new AbsListView.LayoutParams(-1, (int) DisplayUtil.dpToPixels(activity, 48)));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
+                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
 
                 view = textView;
             } else {
@@ -1407,7 +1407,7 @@ public class NewsDetailFragment extends BaseFragment2 {
          */
         private float swipeDistance = DisplayUtil.getScreenWidth(activity) / 4.0F;
         private float maxVerticalOffset = DisplayUtil.getScreenWidth(activity) / 6.0F;
-        private float minVelocity = DisplayUtil.dpToPixels(activity, 5);
+        private float minVelocity = DisplayUtil.dpToPx(activity, 5);
 
         @Override
         public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY) {

@@ -125,7 +125,7 @@ public class PopupDialogs extends PopupWindow {
       if (guidePopup == null) {
          ViewPager pager = new ViewPager(context);
          pager.setBackgroundColor(Color.WHITE);
-         pager.setLayoutParams(new WindowManager.LayoutParams(-1, -1));
+         pager.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
          HintPagerAdapter adapter = new HintPagerAdapter(context, pageImages, clickListener, showHint);
          pager.setAdapter(adapter);
          guidePopup = new PopupWindow(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -163,8 +163,8 @@ public class PopupDialogs extends PopupWindow {
       }
 
       @Override
-      public boolean isViewFromObject(View arg0, Object arg1) {
-         return arg0 == arg1;
+      public boolean isViewFromObject(View view, Object object) {
+         return view == object;
       }
 
       @Override
@@ -188,12 +188,12 @@ public class PopupDialogs extends PopupWindow {
                      pageDot.setBackgroundResource(DrawableIds.ic_dot_gray);
                   }
                   LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(
-                          (int) DisplayUtil.getScaledSize(context, 8),
-                          (int) DisplayUtil.getScaledSize(context, 8)
+                          DisplayUtil.scaleSize(context, 8),
+                          DisplayUtil.scaleSize(context, 8)
                   );
-                  pageParams.leftMargin = (int) DisplayUtil.getScaledSize(context, 2);
-                  pageParams.rightMargin = (int) DisplayUtil.getScaledSize(context, 2);
-                  pageParams.topMargin = (int) DisplayUtil.getScaledSize(context, 2);
+                  pageParams.leftMargin = DisplayUtil.scaleSize(context, 2);
+                  pageParams.rightMargin = DisplayUtil.scaleSize(context, 2);
+                  pageParams.topMargin = DisplayUtil.scaleSize(context, 2);
                   pageLayout.addView(pageDot, pageParams);
                }
                container.addView(pagerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -210,9 +210,9 @@ public class PopupDialogs extends PopupWindow {
             Glide.with(context).load(pageImages[position]).into(contentImg);
             Button doneBtn = pagerLayout.findViewById(ViewIds.stock_detail_hint_button);
             // The done button is 30 scaled units tall and a quarter of the screen wide.
-            final int byds = (int) DisplayUtil.getScaledSize(context, 30);
+            final int byds = DisplayUtil.scaleSize(context, 30);
             doneBtn.getLayoutParams().height = byds;
-            doneBtn.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(context) / 4;
+            doneBtn.getLayoutParams().width = DisplayUtil.getScreenWidth(context) / 4;
             doneBtn.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
@@ -462,7 +462,7 @@ public class PopupDialogs extends PopupWindow {
       DisplayUtil.getScreenHeight(context);
       // Full screen width and two fifths of the height, e.g. 1920 * 2 / 5 = 768, anchored to the
       // bottom.
-      currentPopup = new PopupWindow(contentView, (int) DisplayUtil.getScreenWidth(context), (int) (DisplayUtil.getScreenHeight(context) * 2.0F / 5.0F), true);
+      currentPopup = new PopupWindow(contentView, DisplayUtil.getScreenWidth(context), (int) (DisplayUtil.getScreenHeight(context) * 2.0F / 5.0F), true);
       // ProfitLossPopup receives the window it lives in, so it can dismiss it itself.
       ProfitLossPopup page = new ProfitLossPopup(context, iFunction, configBundle, items, position, show, currentPopup, callback);
       detailView = page.getView();
@@ -485,8 +485,8 @@ public class PopupDialogs extends PopupWindow {
       detailView = page.getView();
 
       DisplayUtil.getScreenHeight(context);
-      DisplayUtil.getScaledSize(context, 20);
-      currentPopup = new PopupWindow(contentView, (int) DisplayUtil.getScreenWidth(context), (int) DisplayUtil.getScreenHeight(context), true);
+      DisplayUtil.scaleSize(context, 20);
+      currentPopup = new PopupWindow(contentView, DisplayUtil.getScreenWidth(context), DisplayUtil.getScreenHeight(context), true);
       currentPopup.setBackgroundDrawable(new BitmapDrawable(context.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
       currentPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
       currentPopup.setContentView(detailView);
@@ -524,7 +524,7 @@ public class PopupDialogs extends PopupWindow {
          if (showDotTag) {
             LinearLayout dotRoot = guideView.findViewById(ViewIds.ll_point_root);
             dotRoot.setVisibility(View.VISIBLE);
-            ((RelativeLayout.LayoutParams) dotRoot.getLayoutParams()).setMargins(0, 0, 0, DisplayUtil.toPx(context, 5));
+            ((RelativeLayout.LayoutParams) dotRoot.getLayoutParams()).setMargins(0, 0, 0, DisplayUtil.dpToPx(context, 5));
             LinearLayout.LayoutParams dotParam = null;
             View pointView = null;
             // Dots are added in page order, so child j of dotRoot stands for page j.
@@ -540,10 +540,10 @@ public class PopupDialogs extends PopupWindow {
                // LinearLayout.LayoutParams, so getLayoutParams() is non-null here and the cast a
                // few lines down holds.
                dotRoot.addView(pointView);
-               pointView.getLayoutParams().width = DisplayUtil.toPx(context, 8);
-               pointView.getLayoutParams().height = DisplayUtil.toPx(context, 8);
+               pointView.getLayoutParams().width = DisplayUtil.dpToPx(context, 8);
+               pointView.getLayoutParams().height = DisplayUtil.dpToPx(context, 8);
                dotParam = (LinearLayout.LayoutParams) pointView.getLayoutParams();
-               dotParam.setMargins(DisplayUtil.toPx(context, 5), 0, DisplayUtil.toPx(context, 5), 0);
+               dotParam.setMargins(DisplayUtil.dpToPx(context, 5), 0, DisplayUtil.dpToPx(context, 5), 0);
             }
          } else {
             guideView.findViewById(ViewIds.ll_point_root).setVisibility(View.GONE);
@@ -588,13 +588,13 @@ public class PopupDialogs extends PopupWindow {
          handImg.setVisibility(View.VISIBLE);
          Glide.with(context).load(guideImgs[0]).into(handImg);
       }
-      // The size is in pixels because getScaledSize already returns a scaled value.
-      okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getScaledSize(context, 18));
+      // The size is in pixels because scaleSize already returns a scaled value.
+      okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 18));
       RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) okButton.getLayoutParams();
       // A quarter of the screen width, e.g. 1080 / 4 = 270.
-      buttonParams.width = (int) DisplayUtil.getScreenWidth(context) / 4;
+      buttonParams.width = DisplayUtil.getScreenWidth(context) / 4;
       // One twenty-fourth of the screen height, e.g. 1920 / 24 = 80.
-      buttonParams.bottomMargin = (int) DisplayUtil.getScreenHeight(context) / 24;
+      buttonParams.bottomMargin = DisplayUtil.getScreenHeight(context) / 24;
       okButton.setText(CommonUtility.loadMessageProperties(context).getProperty("OK"));
       okButton.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -622,8 +622,8 @@ public class PopupDialogs extends PopupWindow {
       }
 
       @Override
-      public boolean isViewFromObject(View arg0, Object arg1) {
-         return arg0 == arg1;
+      public boolean isViewFromObject(View view, Object object) {
+         return view == object;
       }
 
       @Override
@@ -651,9 +651,9 @@ public class PopupDialogs extends PopupWindow {
       pw.setOutsideTouchable(false);
       ChatMenuView menu = new ChatMenuView(context, handler, key);
       menuView = menu.getView();
-      pw.setWidth((int) DisplayUtil.getScreenWidth(context));
+      pw.setWidth(DisplayUtil.getScreenWidth(context));
       // A quarter of the screen height, e.g. 1920 / 4 = 480.
-      pw.setHeight((int) DisplayUtil.getScreenHeight(context) / 4);
+      pw.setHeight(DisplayUtil.getScreenHeight(context) / 4);
       pw.setContentView(menuView);
       return pw;
    }
@@ -675,9 +675,9 @@ public class PopupDialogs extends PopupWindow {
          }
       });
       // Integer arithmetic runs left to right after the cast, e.g. 1920 * 3 / 7 = 822.
-      pw.setHeight(((int) DisplayUtil.getScreenHeight(context) * 3 / 7));
+      pw.setHeight((DisplayUtil.getScreenHeight(context) * 3 / 7));
       // For example, 1080 * 5 / 7 = 771.
-      pw.setWidth(((int) DisplayUtil.getScreenWidth(context)) * 5 / 7);
+      pw.setWidth((DisplayUtil.getScreenWidth(context)) * 5 / 7);
       pw.setContentView(menuView);
       return pw;
    }
@@ -711,9 +711,9 @@ public class PopupDialogs extends PopupWindow {
       // Mode 3 uses full width and slides in from the bottom; other modes are 20 scaled units
       // narrower and centered.
       if (CommonInfo.showMode == 3) {
-         headerPop.setWidth((int) DisplayUtil.getScreenWidth(context));
+         headerPop.setWidth(DisplayUtil.getScreenWidth(context));
       } else {
-         headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.getScaledSize(context, 20)));
+         headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       }
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(popView);
@@ -783,7 +783,7 @@ public class PopupDialogs extends PopupWindow {
          AccountSelectPopup detailPopup = new AccountSelectPopup(context, function, bundle, item);
          headerView = detailPopup.getView();
       }
-      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.getScaledSize(context, 20)));
+      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(headerView);
       headerView.setFocusable(true);
@@ -844,11 +844,11 @@ public class PopupDialogs extends PopupWindow {
       pw.setOutsideTouchable(false);
 
       RelativeLayout titleLayout = guideView.findViewById(ViewIds.title_layout);
-      titleLayout.getLayoutParams().height = DisplayUtil.toPx(context, 36);
+      titleLayout.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
       ImageView closeBtn = guideView.findViewById(ViewIds.close_btn);
       RelativeLayout.LayoutParams closeBtnParam = (RelativeLayout.LayoutParams) closeBtn.getLayoutParams();
-      closeBtnParam.width = DisplayUtil.toPx(context, 20);
-      closeBtnParam.height = DisplayUtil.toPx(context, 20);
+      closeBtnParam.width = DisplayUtil.dpToPx(context, 20);
+      closeBtnParam.height = DisplayUtil.dpToPx(context, 20);
       closeBtn.setLayoutParams(closeBtnParam);
       closeBtn.setImageResource(DrawableIds.bk_navibar_close_normal);
       closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -861,9 +861,9 @@ public class PopupDialogs extends PopupWindow {
       });
       TextView titleTV = guideView.findViewById(ViewIds.title);
       RelativeLayout.LayoutParams titleTVPra = (RelativeLayout.LayoutParams) titleTV.getLayoutParams();
-      titleTVPra.height = DisplayUtil.toPx(context, 17);
+      titleTVPra.height = DisplayUtil.dpToPx(context, 17);
       titleTV.setLayoutParams(titleTVPra);
-      titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getScaledSize(context, 14));
+      titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 14));
       titleTV.setText(title);
 
       LinearLayout guideViewLayout = guideView.findViewById(ViewIds.guide_layout);
@@ -890,7 +890,7 @@ public class PopupDialogs extends PopupWindow {
       headerPop.setOutsideTouchable(false);
       AccountSelectPopup detailPopup = new AccountSelectPopup(context, function, bundle, item);
       headerView = detailPopup.getView();
-      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.getScaledSize(context, 20)));
+      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(headerView);
       headerPop.showAtLocation(headerView, Gravity.CENTER, 0, 0);
@@ -1118,7 +1118,7 @@ public class PopupDialogs extends PopupWindow {
          menuView = menu.getView();
       }
 
-      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.getScaledSize(context, 20)));
+      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(menuView);
       if (CommonInfo.showMode == 3) {
@@ -1207,7 +1207,7 @@ public class PopupDialogs extends PopupWindow {
       subscriptionView = null;
       SubscriptionMenuPopup menu = new SubscriptionMenuPopup(context, item, function, bundle);
       subscriptionView = menu.getView();
-      headerPop.setWidth((int) DisplayUtil.getScreenWidth(context));
+      headerPop.setWidth(DisplayUtil.getScreenWidth(context));
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(subscriptionView);
       headerPop.setAnimationStyle(ThemeIds.phone_Animation_Dialog_BottomIn300);
@@ -1477,7 +1477,7 @@ public class PopupDialogs extends PopupWindow {
       headerView = null;
       AccountSelectPopup detailPopup = new AccountSelectPopup(context, function, bundle, item);
       headerView = detailPopup.getView();
-      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.getScaledSize(context, 20)));
+      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(headerView);
       headerPop.showAtLocation(headerView, Gravity.CENTER, 0, 0);

@@ -486,8 +486,7 @@ public class StockDetailHelper {
             marketName.append(properties.getProperty("TW_OPTIONS_NAME_MARKET"));
         }
         
-        String[] result = new String[]{marketCode.toString(), marketName.toString()};
-        return result;
+        return new String[]{marketCode.toString(), marketName.toString()};
     }
     
     /**
@@ -567,7 +566,7 @@ public class StockDetailHelper {
             Gson gson = new Gson();
             byte[] bs = CacheUtil.readFile(context, "Category.txt");
             String category = null;
-            Type type1 = new TypeToken<Collection<Marketcat>>() {
+            Type listType = new TypeToken<Collection<Marketcat>>() {
             }.getType();
 
             if(bs!=null){
@@ -579,7 +578,7 @@ public class StockDetailHelper {
             }else {
                 category = CacheUtil.readAssetText(context, "category.txt");
             }
-            Collection<Marketcat> marketcats = gson.fromJson(category, type1);
+            Collection<Marketcat> marketcats = gson.fromJson(category, listType);
             // When parsing yields null, nothing is cached, so the next call tries to load again.
             if (marketcats == null) return "";
             marketCategory = marketcats.toArray(new Marketcat[marketcats.size()])[0];
@@ -1849,7 +1848,7 @@ public class StockDetailHelper {
      */
     public static void updateDiagramQuoteViews(int chartIndex, int intraChartIndex, NCData ncData, NCData intraNcData, boolean isDealChart,
                                                Context context, STKItem stkItem, View detailDealInfo, boolean isSingleIntra, boolean hasIntra, boolean oddEqualOne) {
-        int size = (int) DisplayUtil.getScaledSize(context, 12);
+        int size = DisplayUtil.scaleSize(context, 12);
         int intraChartIndexCopy = -1;
         if (isSingleIntra) {
             String percent;
@@ -1921,71 +1920,71 @@ public class StockDetailHelper {
                 }
             }
 
-            DratetoTextView timeTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.time_tv);
+            DratetoTextView timeTv = detailDealInfo.findViewById(ViewIds.time_tv);
             timeTv.setLabel("時:", 3, true);
             timeTv.setTextSize(size);
             timeTv.invalidate();
-            TextView time = (TextView) detailDealInfo.findViewById(ViewIds.time);
+            TextView time = detailDealInfo.findViewById(ViewIds.time);
             time.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-            DratetoTextView firstTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.first_tv);
-            DratetoTextView secondTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.second_tv);
-            DratetoTextView thirdTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.third_tv);
-            DratetoTextView first = (DratetoTextView) detailDealInfo.findViewById(ViewIds.first);
-            DratetoTextView second = (DratetoTextView) detailDealInfo.findViewById(ViewIds.second);
-            DratetoTextView third = (DratetoTextView) detailDealInfo.findViewById(ViewIds.third);
+            DratetoTextView firstTv = detailDealInfo.findViewById(ViewIds.first_tv);
+            DratetoTextView secondTv = detailDealInfo.findViewById(ViewIds.second_tv);
+            DratetoTextView thirdTv = detailDealInfo.findViewById(ViewIds.third_tv);
+            DratetoTextView first = detailDealInfo.findViewById(ViewIds.first);
+            DratetoTextView second = detailDealInfo.findViewById(ViewIds.second);
+            DratetoTextView third = detailDealInfo.findViewById(ViewIds.third);
 
             firstTv.setTextSize(size);
             secondTv.setTextSize(size);
             thirdTv.setTextSize(size);
 
-            TextView updn_price = (TextView) detailDealInfo.findViewById(ViewIds.upDnPrice);
-            UpDownImage imgUpDn = (UpDownImage) detailDealInfo.findViewById(ViewIds.imgUpDn);
+            TextView updn_price = detailDealInfo.findViewById(ViewIds.upDnPrice);
+            UpDownImage imgUpDn = detailDealInfo.findViewById(ViewIds.imgUpDn);
 
             boolean isMarketTen = CommonUtility.isMarketTen(context, stkItem);
 
             // These guidelines and layout params have one setting per hasIntra/oddEqualOne
             // combination. Each branch matches the set of visible views chosen for the same
             // combination further down, so a change to one must follow the other.
-            Guideline guideline1 = (Guideline) detailDealInfo.findViewById(ViewIds.guideline1);
-            Guideline guideline2 = (Guideline) detailDealInfo.findViewById(ViewIds.guideline2);
-            Guideline guideline3 = (Guideline) detailDealInfo.findViewById(ViewIds.guideline3);
+            Guideline guideline1 = detailDealInfo.findViewById(ViewIds.guideline1);
+            Guideline guideline2 = detailDealInfo.findViewById(ViewIds.guideline2);
+            Guideline guideline3 = detailDealInfo.findViewById(ViewIds.guideline3);
             View divider = detailDealInfo.findViewById(ViewIds.divide);
-            ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) firstTv.getLayoutParams();
-            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) secondTv.getLayoutParams();
-            ConstraintLayout.LayoutParams params3 = (ConstraintLayout.LayoutParams) thirdTv.getLayoutParams();
-            ConstraintLayout.LayoutParams params4 = (ConstraintLayout.LayoutParams) first.getLayoutParams();
-            ConstraintLayout.LayoutParams params6 = (ConstraintLayout.LayoutParams) third.getLayoutParams();
+            ConstraintLayout.LayoutParams firstTvParams = (ConstraintLayout.LayoutParams) firstTv.getLayoutParams();
+            ConstraintLayout.LayoutParams secondTvParams = (ConstraintLayout.LayoutParams) secondTv.getLayoutParams();
+            ConstraintLayout.LayoutParams thirdTvParams = (ConstraintLayout.LayoutParams) thirdTv.getLayoutParams();
+            ConstraintLayout.LayoutParams firstParams = (ConstraintLayout.LayoutParams) first.getLayoutParams();
+            ConstraintLayout.LayoutParams thirdParams = (ConstraintLayout.LayoutParams) third.getLayoutParams();
             if (hasIntra && oddEqualOne) {
-                params1.horizontalBias = 0.1f;
-                params2.horizontalBias = 0.05f;
-                params3.horizontalBias = 0.1f;
-                params4.horizontalBias = 0.16f;
-                params6.horizontalBias = 0.16f;
+                firstTvParams.horizontalBias = 0.1f;
+                secondTvParams.horizontalBias = 0.05f;
+                thirdTvParams.horizontalBias = 0.1f;
+                firstParams.horizontalBias = 0.16f;
+                thirdParams.horizontalBias = 0.16f;
                 guideline1.setGuidelinePercent(0.16f);
                 guideline2.setGuidelinePercent(0.425f);
                 guideline3.setGuidelinePercent(0.585f);
             } else if (hasIntra) {
-                params1.horizontalBias = 0.05f;
-                params2.horizontalBias = 0.1f;
-                params3.horizontalBias = 0.05f;
-                params4.horizontalBias = 0.15f;
-                params6.horizontalBias = 0.15f;
+                firstTvParams.horizontalBias = 0.05f;
+                secondTvParams.horizontalBias = 0.1f;
+                thirdTvParams.horizontalBias = 0.05f;
+                firstParams.horizontalBias = 0.15f;
+                thirdParams.horizontalBias = 0.15f;
                 guideline1.setGuidelinePercent(0.2f);
                 guideline2.setGuidelinePercent(0.4f);
                 guideline3.setGuidelinePercent(0.65f);
             } else if (oddEqualOne) {
-                params1.horizontalBias = 0.05f;
-                params2.horizontalBias = 0.1f;
-                params4.horizontalBias = 0.15f;
-                params6.horizontalBias = 0.15f;
+                firstTvParams.horizontalBias = 0.05f;
+                secondTvParams.horizontalBias = 0.1f;
+                firstParams.horizontalBias = 0.15f;
+                thirdParams.horizontalBias = 0.15f;
                 guideline1.setGuidelinePercent(0.3f);
                 guideline2.setGuidelinePercent(0.6f);
             } else {
-                params1.horizontalBias = 0.05f;
-                params2.horizontalBias = 0.1f;
-                params4.horizontalBias = 0.15f;
-                params6.horizontalBias = 0.15f;
+                firstTvParams.horizontalBias = 0.05f;
+                secondTvParams.horizontalBias = 0.1f;
+                firstParams.horizontalBias = 0.15f;
+                thirdParams.horizontalBias = 0.15f;
                 guideline1.setGuidelinePercent(0.2f);
                 guideline2.setGuidelinePercent(0.65f);
             }
@@ -2147,9 +2146,9 @@ public class StockDetailHelper {
                 // and 100000 leave the percent at "0.00%". diffStr is the formatPrice output, so
                 // it must stay parseable as a number.
                 if (flag > 0) {
-                    BigDecimal b3 = (new BigDecimal(diffStr)).multiply(new BigDecimal(100));
+                    BigDecimal scaledDiff = (new BigDecimal(diffStr)).multiply(new BigDecimal(100));
                     try {
-                        BigDecimal upDnPriceDivideResult = b3.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
+                        BigDecimal upDnPriceDivideResult = scaledDiff.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
                         if (upDnPriceDivideResult.compareTo(new BigDecimal("0")) > 0 && upDnPriceDivideResult.compareTo(new BigDecimal("100000")) < 0) {
                             percent = String.valueOf(new StringBuilder(upDnPriceDivideResult.toPlainString()).append("%"));
                         }
@@ -2459,7 +2458,7 @@ public class StockDetailHelper {
                 else
                     dealStr = PriceFormatter.formatPrice(context, stkItem, deal);
 
-                BigDecimal b1 = new BigDecimal(deal);
+                BigDecimal dealBig = new BigDecimal(deal);
                 String diff = "0";
                 String diffStr;
                 int flag;
@@ -2472,13 +2471,13 @@ public class StockDetailHelper {
                     flag = 0;
                     cDealColor = Color.WHITE;
                 } else {
-                    if (b1.compareTo(yCloseBig) > 0) {
-                        diff = b1.subtract(yCloseBig).toPlainString();
+                    if (dealBig.compareTo(yCloseBig) > 0) {
+                        diff = dealBig.subtract(yCloseBig).toPlainString();
                         diffStr = PriceFormatter.formatPrice(context, stkItem, diff);
                         flag = 1;
                         cDealColor = Color.RED;
-                    } else if (b1.compareTo(yCloseBig) < 0) {
-                        diff = yCloseBig.subtract(b1).toPlainString();
+                    } else if (dealBig.compareTo(yCloseBig) < 0) {
+                        diff = yCloseBig.subtract(dealBig).toPlainString();
                         diffStr = PriceFormatter.formatPrice(context, stkItem, diff);
                         flag = 2;
                         cDealColor = Color.GREEN;
@@ -2491,9 +2490,9 @@ public class StockDetailHelper {
                     // kept only when strictly between 0 and 100000. Example: reference 50, diff
                     // 1.25 gives "2.50%".
                     if (flag > 0) {
-                        BigDecimal b3 = (new BigDecimal(diffStr)).multiply(new BigDecimal(100));
+                        BigDecimal scaledDiff = (new BigDecimal(diffStr)).multiply(new BigDecimal(100));
                         try {
-                            BigDecimal upDnPriceDivideResult = b3.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
+                            BigDecimal upDnPriceDivideResult = scaledDiff.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
                             if (upDnPriceDivideResult.compareTo(new BigDecimal("0")) > 0 && upDnPriceDivideResult.compareTo(new BigDecimal("100000")) < 0) {
                                 percent = String.valueOf(new StringBuilder(upDnPriceDivideResult.toPlainString()).append("%"));
                             }
@@ -2511,9 +2510,9 @@ public class StockDetailHelper {
                 else
                     vol = PriceFormatter.formatVolume(context, stkItem.marketType, ncData.volumeText.get(chartIndex));
 
-                DratetoTextView timeTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.time_tv);
-                DratetoTextView dealTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal_tv);
-                DratetoTextView volTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.vol_tv);
+                DratetoTextView timeTv = detailDealInfo.findViewById(ViewIds.time_tv);
+                DratetoTextView dealTv = detailDealInfo.findViewById(ViewIds.deal_tv);
+                DratetoTextView volTv = detailDealInfo.findViewById(ViewIds.vol_tv);
                 timeTv.setLabel("時:", 3, true);
                 timeTv.setTextSize(size);
                 timeTv.invalidate();
@@ -2523,30 +2522,30 @@ public class StockDetailHelper {
                 volTv.setLabel("量:", 3, true);
                 volTv.setTextSize(size);
                 volTv.invalidate();
-                TextView time = (TextView) detailDealInfo.findViewById(ViewIds.time);
+                TextView time = detailDealInfo.findViewById(ViewIds.time);
                 time.setText(buyTime);
                 time.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-                DratetoTextView deal1 = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal);
-                deal1.setGravity(Gravity.LEFT);
-                deal1.setSTKItem(stkItem);
-                deal1.setTextColor(cDealColor);
-                deal1.setText(dealStr);
-                deal1.setStkItemKey("PRICELINE_DEAL");
-                deal1.setTextSize(size);
-                deal1.invalidate();
+                DratetoTextView dealView = detailDealInfo.findViewById(ViewIds.deal);
+                dealView.setGravity(Gravity.LEFT);
+                dealView.setSTKItem(stkItem);
+                dealView.setTextColor(cDealColor);
+                dealView.setText(dealStr);
+                dealView.setStkItemKey("PRICELINE_DEAL");
+                dealView.setTextSize(size);
+                dealView.invalidate();
 
-                TextView updn_price = (TextView) detailDealInfo.findViewById(ViewIds.upDnPrice);
+                TextView updn_price = detailDealInfo.findViewById(ViewIds.upDnPrice);
                 updn_price.setTextColor(cDealColor);
                 updn_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 updn_price.setText(diffStr + "(" + percent + ")");
 
-                TextView vol1 = (TextView) detailDealInfo.findViewById(ViewIds.vol);
-                vol1.setTextColor(Color.YELLOW);
-                vol1.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-                vol1.setText(vol);
+                TextView volView = detailDealInfo.findViewById(ViewIds.vol);
+                volView.setTextColor(Color.YELLOW);
+                volView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+                volView.setText(vol);
 
-                UpDownImage imgUpDn = (UpDownImage) detailDealInfo.findViewById(ViewIds.imgUpDn);
+                UpDownImage imgUpDn = detailDealInfo.findViewById(ViewIds.imgUpDn);
 
                 if (flag == 1) {
                     imgUpDn.setUpDownType(UpDownImage.UpDownType.UP);
@@ -2585,7 +2584,7 @@ public class StockDetailHelper {
         if (yClose == null) {
             yClose = stkItem.open;
         }
-        BigDecimal b2 = new BigDecimal(yClose);
+        BigDecimal yCloseBig = new BigDecimal(yClose);
 
         String percent = "0.00%";
         int updnFlag;
@@ -2597,11 +2596,11 @@ public class StockDetailHelper {
             color = Color.WHITE;
             updnFlag = 0;
         } else {
-            BigDecimal b1 = new BigDecimal(strs.get(2));
-            if (b1.compareTo(b2) > 0) {
+            BigDecimal dealBig = new BigDecimal(strs.get(2));
+            if (dealBig.compareTo(yCloseBig) > 0) {
                 updnFlag = 1;
                 color = Color.RED;
-            } else if (b1.compareTo(b2) < 0) {
+            } else if (dealBig.compareTo(yCloseBig) < 0) {
                 updnFlag = 2;
                 color = Color.GREEN;
             } else {
@@ -2610,25 +2609,25 @@ public class StockDetailHelper {
             }
 
             if (updnFlag > 0) {
-                BigDecimal b3 = (new BigDecimal(strs.get(3))).multiply(new BigDecimal(100));
+                BigDecimal scaledDiff = (new BigDecimal(strs.get(3))).multiply(new BigDecimal(100));
 
                 try {
-                    BigDecimal upDnPriceDivideResult = b3.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
+                    BigDecimal upDnPriceDivideResult = scaledDiff.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
 
-                    BigDecimal b4 = new BigDecimal("0");
-                    BigDecimal b5 = new BigDecimal("100000");
+                    BigDecimal lowerBound = new BigDecimal("0");
+                    BigDecimal upperBound = new BigDecimal("100000");
 
-                    if (upDnPriceDivideResult.compareTo(b4) > 0 && upDnPriceDivideResult.compareTo(b5) < 0) {
+                    if (upDnPriceDivideResult.compareTo(lowerBound) > 0 && upDnPriceDivideResult.compareTo(upperBound) < 0) {
                         percent = String.valueOf(new StringBuilder(upDnPriceDivideResult.toPlainString()).append("%"));
                     }
                 } catch (ArithmeticException e) {
                 }
             }
         }
-        int size = (int) DisplayUtil.getScaledSize(context, 12);
-        DratetoTextView timeTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.time_tv);
-        DratetoTextView dealTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal_tv);
-        DratetoTextView volTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.vol_tv);
+        int size = DisplayUtil.scaleSize(context, 12);
+        DratetoTextView timeTv = detailDealInfo.findViewById(ViewIds.time_tv);
+        DratetoTextView dealTv = detailDealInfo.findViewById(ViewIds.deal_tv);
+        DratetoTextView volTv = detailDealInfo.findViewById(ViewIds.vol_tv);
         timeTv.setLabel("時:", 3, true);
         timeTv.setTextSize(size);
         timeTv.invalidate();
@@ -2639,11 +2638,11 @@ public class StockDetailHelper {
         volTv.setTextSize(size);
         volTv.invalidate();
 
-        TextView time = (TextView) detailDealInfo.findViewById(ViewIds.time);
+        TextView time = detailDealInfo.findViewById(ViewIds.time);
         time.setText(strs.get(1));
         time.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-        DratetoTextView deal = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal);
+        DratetoTextView deal = detailDealInfo.findViewById(ViewIds.deal);
         deal.setGravity(Gravity.LEFT);
         deal.setSTKItem(stkItem);
         deal.setTextColor(color);
@@ -2652,12 +2651,12 @@ public class StockDetailHelper {
         deal.setTextSize(size);
         deal.invalidate();
 
-        TextView updn_price = (TextView) detailDealInfo.findViewById(ViewIds.upDnPrice);
+        TextView updn_price = detailDealInfo.findViewById(ViewIds.upDnPrice);
         updn_price.setTextColor(color);
         updn_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         updn_price.setText(strs.get(3) + "(" + percent + ")");
 
-        TextView vol = (TextView) detailDealInfo.findViewById(ViewIds.vol);
+        TextView vol = detailDealInfo.findViewById(ViewIds.vol);
         vol.setTextColor(Color.YELLOW);
         vol.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         if (strs.size() > 4) {
@@ -2665,7 +2664,7 @@ public class StockDetailHelper {
         } else {
             vol.setText("--");
         }
-        UpDownImage imgUpDn = (UpDownImage) detailDealInfo.findViewById(ViewIds.imgUpDn);
+        UpDownImage imgUpDn = detailDealInfo.findViewById(ViewIds.imgUpDn);
 
         if (updnFlag == 1) {
             imgUpDn.setUpDownType(UpDownImage.UpDownType.UP);
@@ -2729,12 +2728,12 @@ public class StockDetailHelper {
             BigDecimal dealbd = new BigDecimal(dealStr);
             if (idx != 0) {
 
-                BigDecimal b1 = new BigDecimal(data.closeText.get(idx - 1));
+                BigDecimal prevCloseBig = new BigDecimal(data.closeText.get(idx - 1));
 
-                if (dealbd.compareTo(b1) > 0) {
+                if (dealbd.compareTo(prevCloseBig) > 0) {
                     flag = 1;
                     cDealColor = Color.RED;
-                } else if (dealbd.compareTo(b1) < 0) {
+                } else if (dealbd.compareTo(prevCloseBig) < 0) {
                     flag = 2;
                     cDealColor = Color.GREEN;
                 } else {
@@ -2742,14 +2741,14 @@ public class StockDetailHelper {
                     cDealColor = Color.YELLOW;
                 }
 
-                diffStr = dealbd.subtract(b1).abs().toPlainString();
+                diffStr = dealbd.subtract(prevCloseBig).abs().toPlainString();
 
-                BigDecimal b3 = dealbd.subtract(b1).abs().multiply(new BigDecimal(100));
+                BigDecimal scaledDiff = dealbd.subtract(prevCloseBig).abs().multiply(new BigDecimal(100));
 
                 try {
                     // A previous close of 0 throws here and is caught, leaving the percent at
                     // "0.00%".
-                    BigDecimal upDnPriceDivideResult = b3.divide(b1, 2, RoundingMode.HALF_UP);
+                    BigDecimal upDnPriceDivideResult = scaledDiff.divide(prevCloseBig, 2, RoundingMode.HALF_UP);
                     if (upDnPriceDivideResult.compareTo(new BigDecimal("0")) > 0 &&
                             upDnPriceDivideResult.compareTo(new BigDecimal("100000")) < 0) {
                         percent = String.valueOf(new StringBuilder(upDnPriceDivideResult.toPlainString()).append("%"));
@@ -2769,10 +2768,10 @@ public class StockDetailHelper {
             volStr = "--";
             flag = 0;
         }
-        int size = (int) DisplayUtil.getScaledSize(context, 12);
-        DratetoTextView timeTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.time_tv);
-        DratetoTextView dealTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal_tv);
-        DratetoTextView volTv = (DratetoTextView) detailDealInfo.findViewById(ViewIds.vol_tv);
+        int size = DisplayUtil.scaleSize(context, 12);
+        DratetoTextView timeTv = detailDealInfo.findViewById(ViewIds.time_tv);
+        DratetoTextView dealTv = detailDealInfo.findViewById(ViewIds.deal_tv);
+        DratetoTextView volTv = detailDealInfo.findViewById(ViewIds.vol_tv);
         timeTv.setLabel("時:", 3, true);
         timeTv.setTextSize(size);
         timeTv.invalidate();
@@ -2782,25 +2781,25 @@ public class StockDetailHelper {
         volTv.setLabel("量:", 3, true);
         volTv.setTextSize(size);
         volTv.invalidate();
-        TextView timeTxt = (TextView) detailDealInfo.findViewById(ViewIds.time);
+        TextView timeTxt = detailDealInfo.findViewById(ViewIds.time);
         timeTxt.setText(time);
         timeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-        DratetoTextView deal1 = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal);
-        deal1.setGravity(Gravity.LEFT);
-        deal1.setSTKItem(stkItem);
-        deal1.setTextColor(cDealColor);
-        deal1.setText(dealStr);
-        deal1.setStkItemKey("PRICELINE_DEAL");
-        deal1.setTextSize(size);
-        deal1.invalidate();
+        DratetoTextView dealView = detailDealInfo.findViewById(ViewIds.deal);
+        dealView.setGravity(Gravity.LEFT);
+        dealView.setSTKItem(stkItem);
+        dealView.setTextColor(cDealColor);
+        dealView.setText(dealStr);
+        dealView.setStkItemKey("PRICELINE_DEAL");
+        dealView.setTextSize(size);
+        dealView.invalidate();
 
-        TextView updn_price = (TextView) detailDealInfo.findViewById(ViewIds.upDnPrice);
+        TextView updn_price = detailDealInfo.findViewById(ViewIds.upDnPrice);
         updn_price.setTextColor(cDealColor);
         updn_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         updn_price.setText(diffStr + "(" + percent + ")");
 
-        TextView vol = (TextView) detailDealInfo.findViewById(ViewIds.vol);
+        TextView vol = detailDealInfo.findViewById(ViewIds.vol);
         vol.setTextColor(Color.YELLOW);
         vol.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         // Market type "05" never shows volume.
@@ -2809,7 +2808,7 @@ public class StockDetailHelper {
         } else {
             vol.setText(volStr);
         }
-        UpDownImage imgUpDn = (UpDownImage) detailDealInfo.findViewById(ViewIds.imgUpDn);
+        UpDownImage imgUpDn = detailDealInfo.findViewById(ViewIds.imgUpDn);
 
         if (flag == 1) {
             imgUpDn.setUpDownType(UpDownImage.UpDownType.UP);
@@ -2845,7 +2844,7 @@ public class StockDetailHelper {
      * stores and returns the initial value.
      */
     public static int setActionbarColorTheme(int colorTempleat) {
-        int colorTemp = -16777216;
+        int colorTemp = Color.BLACK;
         switch (colorTempleat) {
             case 0:
                 colorTemp = CommonInfo.ActionbarOrginal;
@@ -2955,12 +2954,12 @@ public class StockDetailHelper {
                 PriceItem2 doublePrice = new PriceItem2();
 
                 // 從事先抓好5天的資料看線圖
-                float upLimit = -3.4028235E38F;
+                float upLimit = -Float.MAX_VALUE;
                 // Starts at the lowest finite float (-Float.MAX_VALUE) and Float.MAX_VALUE, so the
                 // first tick's high and low always replace them. maxVol uses the same start for
                 // the same reason.
                 float bttLimit = Float.MAX_VALUE;// 預設下界
-                float maxVol = -3.4028235E38F;
+                float maxVol = -Float.MAX_VALUE;
                 float upUpDn;
                 float btmUpDn;
                 float bpX;
@@ -2978,16 +2977,16 @@ public class StockDetailHelper {
                 }
 
                 // 每日交易時段，每 4 碼為一個 HHmm
-                String[] tt5 = dtrend.td5.split(",");
+                String[] tradeDates = dtrend.td5.split(",");
                 // Each tt5 entry is a run of 4-digit HHmm values, split here into integers.
                 // Example: "0845133014001700" gives [845, 1330, 1400, 1700], two start/end pairs.
-                String[] ttt5 = dtrend.tt5.split(",");
+                String[] sessionTimes = dtrend.tt5.split(",");
 
-                for (int i = 0; i < ttt5.length; i++) {
+                for (int i = 0; i < sessionTimes.length; i++) {
                     ArrayList<Integer> rangeList = new ArrayList<Integer>();
                     // Characters left over after the last full group of four are ignored.
-                    for (int k = 0; k < ttt5[i].length() / 4; k++) {
-                        rangeList.add(Integer.parseInt(ttt5[i].substring(k * 4,
+                    for (int k = 0; k < sessionTimes[i].length() / 4; k++) {
+                        rangeList.add(Integer.parseInt(sessionTimes[i].substring(k * 4,
                                 (k + 1) * 4)));
                     }
                     rangeLists.add(rangeList);
@@ -3081,16 +3080,16 @@ public class StockDetailHelper {
                 // at the first tick whose td differs, so ticks must be grouped and ordered the
                 // same way as td5. Ticks whose date never appears in td5 stop all later days from
                 // filling.
-                for (int d = 0; d < tt5.length; d++) {
-                    String tt5D = tt5[d];
+                for (int d = 0; d < tradeDates.length; d++) {
+                    String tradeDate = tradeDates[d];
                     // segNum counts HHmm start/end pairs. A session string of 8 characters gives 1
                     // session and 16 characters give 2.
-                    int segNum = ttt5[d].length() / 8;
+                    int segNum = sessionTimes[d].length() / 8;
                     while (true) {
 
                         if (dtrend.tick != null && dCount < dtrend.tick.length) {
                             AA5DtrendItem item = dtrend.tick[dCount];
-                            if (item.td.equals(tt5D)) {
+                            if (item.td.equals(tradeDate)) {
 
                                 // item.time must have at least 12 characters, with HHmm at
                                 // positions 8–11.
@@ -3455,8 +3454,7 @@ public class StockDetailHelper {
             }
 
             if (properties.containsKey(key)) {
-                String[] res = properties.getProperty(key).split(",");
-                return res;
+                return properties.getProperty(key).split(",");
             }
         }
 
@@ -3475,8 +3473,8 @@ public class StockDetailHelper {
         String data = null;
 
         if(stkItem.oddIntraProductStatus != null){
-            long i1 = Long.parseLong(stkItem.oddIntraProductStatus);
-            boolean isAfterDeal = (i1 & 0x010) != 0;
+            long productStatus = Long.parseLong(stkItem.oddIntraProductStatus);
+            boolean isAfterDeal = (productStatus & 0x010) != 0;
             if(isAfterDeal){
                 data = stkItem.oddTryUpDnFlag;
             }else{
@@ -3777,12 +3775,12 @@ public class StockDetailHelper {
 
         }
 
-        String[] ttt5 = aa5Dtrend.tt5.split(",");
+        String[] sessionTimes = aa5Dtrend.tt5.split(",");
 
-        for (int i = 0; i < ttt5.length; i++) {
+        for (int i = 0; i < sessionTimes.length; i++) {
             ArrayList<Integer> rangeList = new ArrayList<>();
-            for (int k = 0; k < ttt5[i].length() / 4; k++) {
-                rangeList.add(Integer.parseInt(ttt5[i].substring(k * 4,
+            for (int k = 0; k < sessionTimes[i].length() / 4; k++) {
+                rangeList.add(Integer.parseInt(sessionTimes[i].substring(k * 4,
                         (k + 1) * 4)));
             }
             rangeLists.add(rangeList);
@@ -3866,8 +3864,8 @@ public class StockDetailHelper {
 
         // Session bounds for the new point come from the last tt5 entry, i.e. the most recent
         // trading day.
-        int lastTtt5Length = ttt5[ttt5.length - 1].length();
-        int segNum = lastTtt5Length / 8;
+        int lastSessionLength = sessionTimes[sessionTimes.length - 1].length();
+        int segNum = lastSessionLength / 8;
 
         String tempTime = aa5DtrendItem.time.substring(8, 12);
         int hourAndMin = Integer.parseInt(tempTime);
@@ -4193,8 +4191,7 @@ public class StockDetailHelper {
 
             }
             if (properties.containsKey(key)) {
-                String[] res = properties.getProperty(key).split(",");
-                return res;
+                return properties.getProperty(key).split(",");
             }
 
         }

@@ -55,7 +55,7 @@ public class StockStatusHelper {
         investmentInfo.setTextColor(Color.parseColor("#FF5500"));
 
         // The text is fitted to the width in the view's layout params at its current text size.
-        DisplayUtil.setAutoSizeText(investmentInfo, message, investmentInfo.getLayoutParams().width,
+        DisplayUtil.fitText(investmentInfo, message, investmentInfo.getLayoutParams().width,
                 investmentInfo.getTextSize());
 
         Animation anim = new AlphaAnimation(1.0f, 0.4f);
@@ -161,7 +161,7 @@ public class StockStatusHelper {
 
         final TextView investmentInfo =
                 (TextView) preMarketLayout.findViewById(ViewIds.before_match);
-        final TextView more = (TextView) preMarketLayout.findViewById(ViewIds.before_match1);
+        final TextView more = preMarketLayout.findViewById(ViewIds.before_match1);
 
         long classes = 0L, productStatus = 0L;
 
@@ -632,7 +632,7 @@ public class StockStatusHelper {
 
         final TextView investmentInfo =
                 (TextView) preMarketLayout.findViewById(ViewIds.before_match);
-        final TextView more = (TextView) preMarketLayout.findViewById(ViewIds.before_match1);
+        final TextView more = preMarketLayout.findViewById(ViewIds.before_match1);
 
         long classes = 0L, productStatus = 0L;
         // The large-order tag may replace the status only when no status tag took the layout, that
@@ -642,8 +642,8 @@ public class StockStatusHelper {
 
         try {
             classes = (null != stkInfo.classes) ? Long.parseLong(stkInfo.classes) : 0L;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -893,8 +893,8 @@ public class StockStatusHelper {
 		if (stkItem.productStatus != null) {
 			try {
 				productStatus = Long.parseLong(stkItem.productStatus);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 			// stockActiveFlags, when present, takes priority over the status bits. Index 4 or 5

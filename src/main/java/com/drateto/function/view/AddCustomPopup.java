@@ -209,17 +209,17 @@ public abstract class AddCustomPopup extends View {
         titleView.setTextSize(DisplayUtil.dpToPx(activity, 18));
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.titleColor));
-        titleView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+        titleView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
         titleView.invalidate();
 
         backButton = (Button) popupView.findViewById(ViewIds.head_back_button);
         backButton.setContentDescription("返回");
-        backButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+        backButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
         backButton.setBackgroundResource(getBackButtonBackground());
         // The back label width is a quarter of the screen, so 270 px on a 1080 px screen.
-        DisplayUtil.setButtonText(backButton,
+        DisplayUtil.setFitText(backButton,
                                   strings.getProperty("BACK"),
-                                  (int) DisplayUtil.getScreenWidth(activity)/4,
+                                  DisplayUtil.getScreenWidth(activity)/4,
                                   DisplayUtil.dpToPx(activity, 14),
                                   SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 
@@ -302,7 +302,7 @@ public abstract class AddCustomPopup extends View {
             // holder.
             if (view == null) {
                 view = activity.getLayoutInflater().inflate(LayoutRes.item_common_add_custom, parent, false);
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
                 view.setBackgroundResource(getItemBackground());
 
                 holder = new ViewHolder();
@@ -313,13 +313,13 @@ public abstract class AddCustomPopup extends View {
                 } else {
                     LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) holder.label.getLayoutParams();
                     lParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                    lParams.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
+                    lParams.leftMargin = DisplayUtil.dpToPx(activity, 10);
                     holder.label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 }
 
                 holder.countButton = (Button) view.findViewById(ViewIds.count);
                 holder.countButton.setBackgroundResource(DrawableIds.phone_alarm_n);
-                holder.countButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 56);
+                holder.countButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 56);
                 // The layout mode doubles as a visibility value, so it must be View.VISIBLE (0),
                 // INVISIBLE (4) or GONE (8). Mode 0 shows the count button.
                 holder.countButton.setVisibility(getLayoutMode());
@@ -345,7 +345,7 @@ public abstract class AddCustomPopup extends View {
             });
 
             // The count text width is one fifth of the screen, so 216 px on a 1080 px screen.
-            DisplayUtil.setButtonText(holder.countButton,
+            DisplayUtil.setFitText(holder.countButton,
                                       String.valueOf(getHoldingCount(position)),
                                       (int) (DisplayUtil.getScreenWidth(activity) / 5.0F),
                                       DisplayUtil.dpToPx(activity, 16),
@@ -368,13 +368,13 @@ public abstract class AddCustomPopup extends View {
                     holder.countButton.setBackgroundResource(DrawableIds.phone_alarm_d);
                     // The label gets the screen width minus one fifth, so 864 px on a 1080 px
                     // screen.
-                    DisplayUtil.setButtonText(holder.label,
+                    DisplayUtil.setFitText(holder.label,
                                               itemNames.get(position),
                                               (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.getScreenWidth(activity) / 5.0F),
                                               DisplayUtil.dpToPx(activity, 20),
                                               getFullTextColor());
                 } else {
-                    DisplayUtil.setButtonText(holder.label,
+                    DisplayUtil.setFitText(holder.label,
                                               new StringBuilder().append(itemNames.get(position)).append("(").append(String.valueOf(getHoldingCount(position))).append("/").append(limit).append(")").toString(),
                                               (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.getScreenWidth(activity) / 5.0F),
                                               DisplayUtil.dpToPx(activity, 20),
@@ -392,13 +392,13 @@ public abstract class AddCustomPopup extends View {
             } else {
                 if (getLayoutMode() == 0) {
                     holder.countButton.setBackgroundResource(DrawableIds.phone_alarm_n);
-                    DisplayUtil.setButtonText(holder.label,
+                    DisplayUtil.setFitText(holder.label,
                                               itemNames.get(position),
                                               (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.getScreenWidth(activity) / 5.0F),
                                               DisplayUtil.dpToPx(activity, 20),
                                               getTextColor());
                 } else {
-                    DisplayUtil.setButtonText(holder.label,
+                    DisplayUtil.setFitText(holder.label,
                                               new StringBuilder().append(itemNames.get(position)).append("(").append(String.valueOf(getHoldingCount(position))).append("/").append(limit).append(")").toString(),
                                               (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.getScreenWidth(activity) / 5.0F),
                                               DisplayUtil.dpToPx(activity, 20),

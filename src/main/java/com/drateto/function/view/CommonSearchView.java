@@ -206,24 +206,24 @@ public class CommonSearchView extends View {
 		
 		actionbarTitle = (TextView) actionbar.findViewById(ViewIds.actionbar_title);
 		
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  actionbarTitle,
 		  strings.getProperty("BASE_COMMON_SEARCH_VIEW_V2_TITLE"),
 		  (int) (DisplayUtil.getScreenWidth(activity) / 2.0f),
-		  DisplayUtil.getDimension(activity, 16),
+		  DisplayUtil.dpToPx(activity, 16),
 		  SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 		
 		actionbarBack = (DratetoButton) actionbar.findViewById(ViewIds.actionbar_back);
 
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  actionbarBack,
 		  strings.getProperty("CLOSE"), (int) (DisplayUtil
 				  .getScreenWidth(activity) / 4.0f),
-		  DisplayUtil.getDimension(activity, 14),
+		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 		
 		actionbarBack.getLayoutParams().height =
-		  (int) DisplayUtil.getDimension(activity, 30);
+		  DisplayUtil.dpToPx(activity, 30);
 	}
 
 	private View rootView;
@@ -353,10 +353,10 @@ public class CommonSearchView extends View {
 		// of it, the add icon a fixed 30 units and the name column the rest. Example: if
 		// getDimension gives 15 for 5 and 90 for 30 on a 1080 px screen, screenWidth is 990,
 		// codeWidth 247, addWidth 90 and nameWidth 653.
-		int screenWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.getDimension(activity, 5) * 6);
-		itemHeight = (int) DisplayUtil.getDimension(activity, 48);
+		int screenWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 5) * 6);
+		itemHeight = DisplayUtil.dpToPx(activity, 48);
 		codeWidth = screenWidth / 4; 
-		addWidth = (int) DisplayUtil.getDimension(activity, 30);
+		addWidth = DisplayUtil.dpToPx(activity, 30);
 		nameWidth = screenWidth - (codeWidth + addWidth);
 		
 		// initTabButtons reads indexes 0 to 3 of both arrays, so each property needs at least four
@@ -393,14 +393,14 @@ public class CommonSearchView extends View {
 		store.open();
 		// An empty saved value means no record (recordCodes is null, which doSearch reports as no
 		// data). A comma-separated value is split, and a single code becomes a one-element array.
-		String tmp = store.getString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, "");
-		if(tmp.equals(""))
+		String savedRecord = store.getString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, "");
+		if(savedRecord.equals(""))
 			recordCodes = null;
-		else if(tmp.contains(","))
-			recordCodes = tmp.split(",");
+		else if(savedRecord.contains(","))
+			recordCodes = savedRecord.split(",");
 		else {
 			recordCodes = new String[1];
-			recordCodes[0] = tmp;
+			recordCodes[0] = savedRecord;
 		}
 	}
 	
@@ -414,10 +414,10 @@ public class CommonSearchView extends View {
 		progressLayout.setBackgroundColor(Color.parseColor("#77000000"));
 		progressLayout.findViewById(ViewIds.progress_bar)
 		  .getLayoutParams().width = (int) DisplayUtil
-		  .getDimension(activity, 36);
+		  .dpToPx(activity, 36);
 		progressLayout.findViewById(ViewIds.progress_bar)
 		  .getLayoutParams().height = (int) DisplayUtil
-		  .getDimension(activity, 36);
+		  .dpToPx(activity, 36);
 		
 		initActionBar();
 		// initTabButtons must run before updateTabButtons because it sets the tags that
@@ -472,13 +472,13 @@ public class CommonSearchView extends View {
 		tabSearch.setContentDescription("\u641c\u5c0btab");
 		tabSearch.setBackgroundResource(DrawableIds.btn_system_setting_custom_v2);
 		tabSearch.setTag(tabCodes[0]);
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  tabSearch,
 		  tabNames[0],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
-		  DisplayUtil.getDimension(activity, 14),
+		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabSearch.getLayoutParams().height = (int) DisplayUtil.getDimension(activity, 30);
+		tabSearch.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
 		tabSearch.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -501,13 +501,13 @@ public class CommonSearchView extends View {
 		tabCustom.setContentDescription("\u81ea\u9078tab");
 		tabCustom.setBackgroundResource(DrawableIds.btn_system_setting_custom_v2);
 		tabCustom.setTag(tabCodes[1]);
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  tabCustom,
 		  tabNames[1],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
-		  DisplayUtil.getDimension(activity, 14),
+		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabCustom.getLayoutParams().height = (int) DisplayUtil.getDimension(activity, 30);
+		tabCustom.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
 		tabCustom.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -533,13 +533,13 @@ public class CommonSearchView extends View {
 		tabType.setContentDescription("\u985e\u80a1tab");
 		tabType.setBackgroundResource(DrawableIds.btn_system_setting_custom_v2);
 		tabType.setTag(tabCodes[2]);
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  tabType,
 		  tabNames[2],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
-		  DisplayUtil.getDimension(activity, 14),
+		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabType.getLayoutParams().height = (int) DisplayUtil.getDimension(activity, 30);
+		tabType.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
 		tabType.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -562,13 +562,13 @@ public class CommonSearchView extends View {
 		tabRecord.setContentDescription("\u7d00\u9304tab");
 		tabRecord.setBackgroundResource(DrawableIds.btn_system_setting_custom_v2);
 		tabRecord.setTag(tabCodes[3]);
-		DisplayUtil.setTextStyled(
+		DisplayUtil.setFitText(
 		  tabRecord,
 		  tabNames[3],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
-		  DisplayUtil.getDimension(activity, 14),
+		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabRecord.getLayoutParams().height = (int) DisplayUtil.getDimension(activity, 30);
+		tabRecord.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
 		tabRecord.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -748,12 +748,12 @@ public class CommonSearchView extends View {
 	
 	private void initRecordTab() {
 		recordContent = (LinearLayout) rootView.findViewById(ViewIds.record_content);
-		TextView recordTitle = (TextView) rootView.findViewById(ViewIds.record_title);
-		DisplayUtil.setTextStyled(
+		TextView recordTitle = rootView.findViewById(ViewIds.record_title);
+		DisplayUtil.setFitText(
 		  recordTitle,
 		  strings.getProperty("BASE_COMMON_SEARCH_VIEW_V2_RECORD"),
-		  (int) DisplayUtil.getScreenWidth(activity),
-		  DisplayUtil.getDimension(activity, 16),
+		  DisplayUtil.getScreenWidth(activity),
+		  DisplayUtil.dpToPx(activity, 16),
 		  SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 		
 		resultAdapter = new ResultAdapter();
@@ -847,7 +847,7 @@ public class CommonSearchView extends View {
 				holder.nameView.setGravity(Gravity.CENTER_VERTICAL);
 				
 				holder.relatedButton = (DratetoButton) view.findViewById(ViewIds.interrelated);
-				holder.relatedButton.getLayoutParams().height = (int)(DisplayUtil.getDimension(activity, 12) + DisplayUtil.getDimension(activity, 10) * 2);
+				holder.relatedButton.getLayoutParams().height = (int)(DisplayUtil.dpToPx(activity, 12) + DisplayUtil.dpToPx(activity, 10) * 2);
 				holder.relatedButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 				holder.relatedButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 				holder.relatedButton.setBackgroundResource(DrawableIds.btn_common_search_view_v2_interrelated);
@@ -880,8 +880,8 @@ public class CommonSearchView extends View {
 				}
 			});
 
-			DisplayUtil.setTextStyled(holder.codeView, ((STKItem)getItem(position)).code, codeWidth, DisplayUtil.getDimension(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
-			DisplayUtil.setTextStyled(holder.nameView, ((STKItem)getItem(position)).name, nameWidth, DisplayUtil.getDimension(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
+			DisplayUtil.setFitText(holder.codeView, ((STKItem)getItem(position)).code, codeWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
+			DisplayUtil.setFitText(holder.nameView, ((STKItem)getItem(position)).name, nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 
 			view.setOnClickListener(new OnClickListener() {
 				@Override

@@ -109,7 +109,7 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
         super(itemView);
         itemView.findViewById(ViewIds.notification_patent_layout).setBackgroundColor(Color.TRANSPARENT);
         itemView.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
-        TextView hintView = (TextView) itemView.findViewById(ViewIds.hint_message);
+        TextView hintView = itemView.findViewById(ViewIds.hint_message);
         hintView.setText(CommonUtility.loadMessageProperties(activity).getProperty("SWIPE_HINT", ""));
         hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         delayMessageView = (TextView) itemView.findViewById(ViewIds.delay_message);
@@ -131,7 +131,7 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
         this.activity = activity;
         this.pendingPushFlags = pendingPushFlags;
         // Kept at 1px or more, so the seams below never vanish on low-density screens.
-        if ((margin = (int) DisplayUtil.dpToPx(activity, 1)) < 1) {
+        if ((margin = DisplayUtil.dpToPx(activity, 1)) < 1) {
             margin = 1;
         }
         nameTextSize = DisplayUtil.dpToPx(activity, 17);
@@ -156,8 +156,8 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
         stockCodeView = (DratetoTextView) itemView.findViewById(ViewIds.item_finance_grid_stock_code);
         statusLayout = (LinearLayout) itemView.findViewById(ViewIds.item_finance_grid_stock_status);
         //盤前試搓
-        TextView stockPreviewView = (TextView) itemView.findViewById(ViewIds.before_match);
-        TextView stockPreviewView1 = (TextView) itemView.findViewById(ViewIds.before_match1);
+        TextView stockPreviewView = itemView.findViewById(ViewIds.before_match);
+        TextView stockPreviewView1 = itemView.findViewById(ViewIds.before_match1);
         priceView = (DratetoTextView) itemView.findViewById(ViewIds.item_finance_grid_stock_price);
         changeStatusGraph = (GraphView) itemView.findViewById(ViewIds.item_finance_grid_stock_change_status);
         changePriceView = (DratetoTextView) itemView.findViewById(ViewIds.item_finance_grid_stock_change_price);
@@ -173,32 +173,32 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
 
         notProvidedView = (TextView) itemView.findViewById(ViewIds.tv_not_provided);
         dayTradeIcon = (ImageView) itemView.findViewById(ViewIds.daytrade_icon);
-        dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 10);
+        dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 10);
 
         kBar = (KBar) itemView.findViewById(ViewIds.view_kbar);
 
         // Title, delay, body and diagram each leave a margin on the sides where they meet, so
         // adjacent blocks are split by a margin-wide seam.
-        ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-        lp1.setMargins(margin, margin, 0, 0);
-        titleView.setLayoutParams(lp1);
+        ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
+        titleParams.setMargins(margin, margin, 0, 0);
+        titleView.setLayoutParams(titleParams);
 
-        ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams) delayView.getLayoutParams();
-        lp3.setMargins(0, margin, margin, 0);
-        delayView.setLayoutParams(lp3);
+        ViewGroup.MarginLayoutParams delayParams = (ViewGroup.MarginLayoutParams) delayView.getLayoutParams();
+        delayParams.setMargins(0, margin, margin, 0);
+        delayView.setLayoutParams(delayParams);
 
-        ViewGroup.MarginLayoutParams lp4 = (ViewGroup.MarginLayoutParams) bodyView.getLayoutParams();
-        lp4.setMargins(margin, 0, 0, margin);
-        bodyView.setLayoutParams(lp4);
+        ViewGroup.MarginLayoutParams bodyParams = (ViewGroup.MarginLayoutParams) bodyView.getLayoutParams();
+        bodyParams.setMargins(margin, 0, 0, margin);
+        bodyView.setLayoutParams(bodyParams);
 
-        ViewGroup.MarginLayoutParams lp5 = (ViewGroup.MarginLayoutParams) errorView.getLayoutParams();
+        ViewGroup.MarginLayoutParams errorParams = (ViewGroup.MarginLayoutParams) errorView.getLayoutParams();
         // The error text is inset five margins from each side.
-        lp5.setMargins(margin * 5, 0, margin * 5, margin);
-        errorView.setLayoutParams(lp5);
+        errorParams.setMargins(margin * 5, 0, margin * 5, margin);
+        errorView.setLayoutParams(errorParams);
 
-        ViewGroup.MarginLayoutParams lp6 = (ViewGroup.MarginLayoutParams) diagramLayout.getLayoutParams();
-        lp6.setMargins(0, margin, margin, margin);
-        diagramLayout.setLayoutParams(lp6);
+        ViewGroup.MarginLayoutParams diagramParams = (ViewGroup.MarginLayoutParams) diagramLayout.getLayoutParams();
+        diagramParams.setMargins(0, margin, margin, margin);
+        diagramLayout.setLayoutParams(diagramParams);
 
         titleView.setBackgroundColor(0xFF292B2D);
         bodyView.setBackgroundColor(0xFF111416);

@@ -105,7 +105,7 @@ public class FinanceGridPager extends BaseCommonView {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrolled(int i, float v, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -341,7 +341,7 @@ public class FinanceGridPager extends BaseCommonView {
 				// animation is stopped and the tag hidden.
 				@Override
 				public void onChildViewDetachedFromWindow(View view) {
-					DratetoTextView delaytext = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_delay);
+					DratetoTextView delaytext = view.findViewById(ViewIds.item_finance_grid_delay);
 					if (delaytext != null)
 						if (delaytext.getAnimation() != null) {
 							delaytext.setVisibility(View.INVISIBLE);
@@ -578,9 +578,9 @@ public class FinanceGridPager extends BaseCommonView {
 
 		statusBarHeight = DisplayUtil.getStatusBarHeight(act);
 		// Height left for content: the screen minus the action bar, toolbar and status bar.
-		availableHeight = (int) DisplayUtil.getScreenHeight(act) - act.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - act.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight;
-		itemSpacing = (int) DisplayUtil.dpToPx(act, 4);
-		spanCount = (int) DisplayUtil.dpToPx(act, 1);
+		availableHeight = DisplayUtil.getScreenHeight(act) - act.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - act.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight;
+		itemSpacing = DisplayUtil.dpToPx(act, 4);
+		spanCount = DisplayUtil.dpToPx(act, 1);
 		if (spanCount < 1)
 			spanCount = 1;
 

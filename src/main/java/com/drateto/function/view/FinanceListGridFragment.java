@@ -210,7 +210,7 @@ public class FinanceListGridFragment extends BaseCommonView{
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -273,9 +273,9 @@ public class FinanceListGridFragment extends BaseCommonView{
                     applyTrendData(null);
                     break;
                 case 8:
-                    ArrayList<NativeCMPointTrendData> list1 = (ArrayList)msg.obj;
-                    if(list1 != null) {
-                        applyCMPointData(list1);
+                    ArrayList<NativeCMPointTrendData> pointData = (ArrayList)msg.obj;
+                    if(pointData != null) {
+                        applyCMPointData(pointData);
                     }else{
                         applyCMPointData(null);
                     }
@@ -865,9 +865,9 @@ public class FinanceListGridFragment extends BaseCommonView{
     public void init(Activity activity, Bundle bundle) {
         super.init(activity,  bundle);
         statusBarHeight = DisplayUtil.getStatusBarHeight(activity);
-        availableHeight = (int) DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - activity.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight;
-        itemSpacing = (int) DisplayUtil.dpToPx(activity, 4);
-        lineWidth = (int) DisplayUtil.dpToPx(activity, 1);
+        availableHeight = DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - activity.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight;
+        itemSpacing = DisplayUtil.dpToPx(activity, 4);
+        lineWidth = DisplayUtil.dpToPx(activity, 1);
         // dpToPx is truncated to int, so on a low-density screen 1dp can become 0px. This keeps
         // lines at least one pixel wide.
         if(this.lineWidth < 1) {

@@ -192,7 +192,7 @@ public class FinanceListManager extends BaseCommonView {
 		view = LayoutInflater.from(activity).inflate(R.layout.fragment_finance_list_manager_v2, parent, false);
 		testView = (TextView)view.findViewById(R.id.testTV);
 
-		view.findViewById(R.id.finance_list_manager_main_layout).getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity);
+		view.findViewById(R.id.finance_list_manager_main_layout).getLayoutParams().width = DisplayUtil.getScreenWidth(activity);
 		
 		view.setBackgroundColor(Color.BLACK);
 		
@@ -201,15 +201,15 @@ public class FinanceListManager extends BaseCommonView {
 		headerLayout.getLayoutParams().height = (int) (DisplayUtil.getScreenHeight(activity)/8.0f);
 		headerLayout.getLayoutParams().width = columnWidth*4;
 		
-		ProgressBar progressBar = (ProgressBar) headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar);
+		ProgressBar progressBar = headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar);
 		LinearLayout.LayoutParams pbParams = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
 		// The progress bar is a quarter column square, which is 67 px when a column is 270 px.
 		pbParams.width = columnWidth/4;
 		pbParams.height = columnWidth/4;
 		progressBar.setLayoutParams(pbParams);
 		
-		TextView titleTextView = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
-		DisplayUtil.setAutoSizeText(titleTextView, CommonUtility.loadMessageProperties(activity).getProperty(
+		TextView titleTextView = headerLayout.findViewById(R.id.finance_list_maamger_header_text);
+		DisplayUtil.fitText(titleTextView, CommonUtility.loadMessageProperties(activity).getProperty(
 				"PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth*2, DisplayUtil.dpToPx(activity, 14));
 		
 		setupViews();
@@ -293,7 +293,7 @@ public class FinanceListManager extends BaseCommonView {
 		}
 
 		// arrowSize is a third of 48 dp, which is 16 dp.
-		arrowSize = (int) DisplayUtil.dpToPx(activity, 48) / 3;
+		arrowSize = DisplayUtil.dpToPx(activity, 48) / 3;
 
 		PreferenceStore preferenceStore = new PreferenceStore(activity);
 		preferenceStore.open();
@@ -619,8 +619,8 @@ public class FinanceListManager extends BaseCommonView {
 					if (item.error != null) {
 						holder.rightDataView.setVisibility(View.GONE);
 						holder.delayBubbleView.setVisibility(View.GONE);						
-						DisplayUtil.setAutoSizeText(holder.errorView, item.error,
-								(int)DisplayUtil.getScreenWidth(activity)*3/4, DisplayUtil.dpToPx(activity,
+						DisplayUtil.fitText(holder.errorView, item.error,
+								DisplayUtil.getScreenWidth(activity)*3/4, DisplayUtil.dpToPx(activity,
 										activity.getResources().getInteger(R.integer.list_font_size)));											
 						holder.errorView.setVisibility(View.VISIBLE);					
 					}
@@ -632,8 +632,8 @@ public class FinanceListManager extends BaseCommonView {
 						if(CommonInfo.isLoginInTelecom && stockItem.code.contains("DJI")) {
 							holder.rightDataView.setVisibility(View.GONE);
 							holder.delayBubbleView.setVisibility(View.GONE);
-							DisplayUtil.setAutoSizeText(holder.errorView, "券商帳號暫無法提供",
-									(int)DisplayUtil.getScreenWidth(activity)*3/4, DisplayUtil.dpToPx(activity,
+							DisplayUtil.fitText(holder.errorView, "券商帳號暫無法提供",
+									DisplayUtil.getScreenWidth(activity)*3/4, DisplayUtil.dpToPx(activity,
 											activity.getResources().getInteger(R.integer.list_two_line_font_size)));
 							holder.errorView.setTextColor(0xffff0000);					
 							holder.errorView.setVisibility(View.VISIBLE);
@@ -728,7 +728,7 @@ public class FinanceListManager extends BaseCommonView {
 		if(dataScroller == null) dataScroller = androidx.core.widget.ScrollerCompat.create(activity);
 		((FinanceDataLayout)view.findViewById(R.id.title_column_data)).setScroller(dataScroller);
 		if(titleScroller == null) titleScroller = androidx.core.widget.ScrollerCompat.create(activity);
-		FinanceRowLayout rowLayout = (FinanceRowLayout)view.findViewById(R.id.finance_list_manager_main_title);
+		FinanceRowLayout rowLayout = view.findViewById(R.id.finance_list_manager_main_title);
 		rowLayout.setScroller(titleScroller);
 		rowLayout.setIsTitle(true);
 		rowLayout.initRow();
@@ -740,8 +740,8 @@ public class FinanceListManager extends BaseCommonView {
 		descriptionArrow = (ImageView) view.findViewById(R.id.title_column_description_arrow);
 		descriptionArrow.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) descriptionArrow.getLayoutParams();
-		arrowParams.width = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
-		arrowParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
+		arrowParams.width = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
+		arrowParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
 		
 		descriptionColumnView = (TextView) view.findViewById(R.id.title_column_description);
 		descriptionColumnView.setOnClickListener(new View.OnClickListener() {
@@ -785,8 +785,8 @@ public class FinanceListManager extends BaseCommonView {
 		
 		nameArrow.setVisibility(View.VISIBLE);
 		arrowParams = (RelativeLayout.LayoutParams) nameArrow.getLayoutParams();
-		arrowParams.width = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
-		arrowParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
+		arrowParams.width = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
+		arrowParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
 		
 		view.findViewById(R.id.title_column_code).setOnClickListener(new View.OnClickListener() {
 
@@ -897,7 +897,7 @@ public class FinanceListManager extends BaseCommonView {
 
 				headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar).setVisibility(View.VISIBLE);
 				
-				TextView headerText = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
+				TextView headerText = headerLayout.findViewById(R.id.finance_list_maamger_header_text);
 				headerText.setText(title);
 				
 				if (listener != null)
@@ -1140,7 +1140,7 @@ public class FinanceListManager extends BaseCommonView {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) nameColumnView.getLayoutParams();
 		layoutParams.width = columnWidth;
 		nameColumnView.setLayoutParams(layoutParams);
-		DisplayUtil.setAutoSizeTextColor(nameColumnView, CommonUtility.loadMessageProperties(activity).getProperty("STKITEM_PRODUCT",
+		DisplayUtil.setFitText(nameColumnView, CommonUtility.loadMessageProperties(activity).getProperty("STKITEM_PRODUCT",
 				"商品"), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)), Color.WHITE);
 
 		((LinearLayout.LayoutParams)view.findViewById(R.id.title_column_description_layout).getLayoutParams()).width = columnWidth*2;
@@ -1153,7 +1153,7 @@ public class FinanceListManager extends BaseCommonView {
 		((TextView)view.findViewById(R.id.title_column_code)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 
 		int textVewHeight = dataLayout.getLayoutParams().height;
-		int padding = DisplayUtil.dpToPxInt(activity,5);
+		int padding = DisplayUtil.dpToPx(activity,5);
 		for (int i = 0; i < columnNames.length; i++) {
 			TextView stockColumn = new TextView(activity);
 			stockColumn.setTextColor(Color.WHITE);
@@ -1169,11 +1169,11 @@ public class FinanceListManager extends BaseCommonView {
 			// The RECOMMEND_NOTE header spans three column widths, and every other header is one
 			// column wide. Each header's tag is its column name, which setTitle uses to find it.
 			if(columnNames[i].equals("RECOMMEND_NOTE")) {
-				DisplayUtil.setAutoSizeText(stockColumn, CommonUtility.loadMessageProperties(activity).getProperty(columnNames[i], "")
+				DisplayUtil.fitText(stockColumn, CommonUtility.loadMessageProperties(activity).getProperty(columnNames[i], "")
 						, columnWidth*3, DisplayUtil.dpToPx(activity,activity.getResources().getInteger(R.integer.list_font_size)));
 				stockColumn.setLayoutParams(new LinearLayout.LayoutParams(columnWidth*3, textVewHeight));
 			}else {
-				DisplayUtil.setAutoSizeText(stockColumn, CommonUtility.loadMessageProperties(activity).getProperty(columnNames[i], "")
+				DisplayUtil.fitText(stockColumn, CommonUtility.loadMessageProperties(activity).getProperty(columnNames[i], "")
 						, columnWidth, DisplayUtil.dpToPx(activity,activity.getResources().getInteger(R.integer.list_font_size)));
 				stockColumn.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, textVewHeight));
 			}
@@ -1229,7 +1229,7 @@ public class FinanceListManager extends BaseCommonView {
 			// shows the up arrow.
 			if (sortClickCount == 0) {
 				titleItem.setCompoundDrawables(null, null, null, null);
-				DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+				DisplayUtil.fitText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				
 				sortColumn = tag;
 			}else if (sortClickCount == 1) { 
@@ -1244,10 +1244,10 @@ public class FinanceListManager extends BaseCommonView {
 				// px.
 				if (titleItem.getText().length() > 3) {
 					int layoutWidth = columnWidth - arrowSize;
-					DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(),layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+					DisplayUtil.fitText(titleItem, titleItem.getText().toString(),layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				}
 				else {
-					DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), columnWidth,DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+					DisplayUtil.fitText(titleItem, titleItem.getText().toString(), columnWidth,DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				}
 				
 				sortColumn = tag;
@@ -1262,10 +1262,10 @@ public class FinanceListManager extends BaseCommonView {
 				
 				if (titleItem.getText().length() > 3) {
 					int layoutWidth = columnWidth - arrowSize;
-					DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+					DisplayUtil.fitText(titleItem, titleItem.getText().toString(), layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				}
 				else {
-					DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+					DisplayUtil.fitText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				}
 				
 				sortColumn = tag;
@@ -1285,10 +1285,10 @@ public class FinanceListManager extends BaseCommonView {
 			
 			if (titleItem.getText().length() > 3) {
 				int layoutWidth = columnWidth - arrowSize;
-				DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+				DisplayUtil.fitText(titleItem, titleItem.getText().toString(), layoutWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 			}
 			else {
-				DisplayUtil.setAutoSizeText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
+				DisplayUtil.fitText(titleItem, titleItem.getText().toString(), columnWidth, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 			}
 			
 			sortColumn = tag;
@@ -1305,17 +1305,17 @@ public class FinanceListManager extends BaseCommonView {
 		if(params.bottomMargin > pullDownThreshold) {
 			headerLayout.setVisibility(android.view.View.VISIBLE);
 			headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-			TextView headerText = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
+			TextView headerText = headerLayout.findViewById(R.id.finance_list_maamger_header_text);
 			headerText.setText(title);
 		}else if(params.bottomMargin <= 0) {
 			headerLayout.setVisibility(android.view.View.GONE);
 			headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-			TextView headerText = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
+			TextView headerText = headerLayout.findViewById(R.id.finance_list_maamger_header_text);
 			headerText.setText("");
 		}else {
 			headerLayout.setVisibility(android.view.View.VISIBLE);
 			headerLayout.findViewById(R.id.finance_list_maamger_header_progressbar).setVisibility(View.GONE);
-			TextView headerText = (TextView) headerLayout.findViewById(R.id.finance_list_maamger_header_text);
+			TextView headerText = headerLayout.findViewById(R.id.finance_list_maamger_header_text);
 			headerText.setText(title);
 		}
 		
@@ -1802,12 +1802,12 @@ public class FinanceListManager extends BaseCommonView {
 				holder.nameText.setTextColor(0xff801280);
 				RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) holder.nameText.getLayoutParams();
 				nameParams.width = (int) (columnWidth*1.25 - DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_Alert_Pic_size)));
-				nameParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
+				nameParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
 				holder.nameText.setLayoutParams(nameParams);
 				
 				RelativeLayout.LayoutParams deleteParams = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.ic_alert_delete).getLayoutParams();
-				deleteParams.width = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_Alert_Pic_size));
-				deleteParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_Alert_Pic_size));
+				deleteParams.width = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_Alert_Pic_size));
+				deleteParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_Alert_Pic_size));
 				convertView.findViewById(R.id.ic_alert_delete).setLayoutParams(deleteParams);
 				
 				holder.statusText = (DratetoTextView) convertView.findViewById(R.id.text_alert_status);
@@ -1816,7 +1816,7 @@ public class FinanceListManager extends BaseCommonView {
 				holder.statusText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.alertText));
 				LinearLayout.LayoutParams statusParams = (LinearLayout.LayoutParams) holder.statusText.getLayoutParams();
 				statusParams.width = (int) (columnWidth*2.75);
-				statusParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
+				statusParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
 				holder.statusText.setLayoutParams(statusParams);
 				
 				holder.dateText = (DratetoTextView) convertView.findViewById(R.id.text_alert_date);
@@ -1825,11 +1825,11 @@ public class FinanceListManager extends BaseCommonView {
 				holder.dateText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.alertText));
 				LinearLayout.LayoutParams dateParams = (LinearLayout.LayoutParams) holder.statusText.getLayoutParams();
 				dateParams.width = (int) (columnWidth*2.75);
-				dateParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
+				dateParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
 				holder.dateText.setLayoutParams(dateParams);
 				
-				convertView.setLayoutParams(new AbsListView.LayoutParams((int) DisplayUtil.getScreenWidth(activity),
-						(int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2))));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(DisplayUtil.getScreenWidth(activity),
+						DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2))));
 				convertView.setTag(holder);
 			}
 			else {
@@ -1973,13 +1973,13 @@ public class FinanceListManager extends BaseCommonView {
 			if (convertView == null || (convertView instanceof AdView)) {
 				convertView = activity.getLayoutInflater().inflate(
 						R.layout.list_item_v2 , parent, false);
-				int rowHight = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
+				int rowHight = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
 				
 				AbsListView.LayoutParams rowParam = (AbsListView.LayoutParams) convertView.getLayoutParams();
 				rowParam.height = rowHight;
 				convertView.setBackgroundResource(android.R.drawable.list_selector_background);
 
-				FinanceRowLayout rowLayout = (FinanceRowLayout) convertView.findViewById(R.id.finance_list_item_row_layout);
+				FinanceRowLayout rowLayout = convertView.findViewById(R.id.finance_list_item_row_layout);
 				rowLayout.setScroller(titleScroller);
 				rowLayout.setIsTitle(false);
 				rowLayout.initRow();
@@ -1993,13 +1993,13 @@ public class FinanceListManager extends BaseCommonView {
 				holder.descriptionView = (TextView) convertView.findViewById(R.id.finance_list_item_description);
 				holder.descriptionView.setTextSize(
 						TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_two_line_font_size)));
-				holder.descriptionView.setPadding((int) DisplayUtil.dpToPx(activity, 5),  0, (int) DisplayUtil.dpToPx(activity, 5),  0);
+				holder.descriptionView.setPadding(DisplayUtil.dpToPx(activity, 5),  0, DisplayUtil.dpToPx(activity, 5),  0);
 				
 				holder.codeView = (DratetoTextView) convertView.findViewById(R.id.finance_list_item_code);
 				holder.codeView.setStkItemKey("CODE");
 				holder.codeView.setGravity(Gravity.CENTER);
 				holder.codeView.setTextSize(DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
-				holder.codeView.setTextMargin((int)DisplayUtil.dpToPx(activity, 10));
+				holder.codeView.setTextMargin(DisplayUtil.dpToPx(activity, 10));
 				
 				holder.beforeMatchLayout = (LinearLayout) convertView.findViewById(R.id.view_before_match);
 				holder.kBar = (KBar) convertView.findViewById(R.id.view_kbar);
@@ -2027,18 +2027,18 @@ public class FinanceListManager extends BaseCommonView {
 				holder.codeView.setLayoutParams(layoutParams);
 
 				RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) holder.hornIcon.getLayoutParams();
-				iconParams.width = (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) DisplayUtil.dpToPx(activity,12);
+				iconParams.width = DisplayUtil.dpToPx(activity,12);
+				iconParams.height = DisplayUtil.dpToPx(activity,12);
 				holder.hornIcon.setLayoutParams(iconParams);
 				
 				iconParams = (RelativeLayout.LayoutParams) holder.productState1Icon.getLayoutParams();
-				iconParams.width = (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) DisplayUtil.dpToPx(activity,12);
+				iconParams.width = DisplayUtil.dpToPx(activity,12);
+				iconParams.height = DisplayUtil.dpToPx(activity,12);
 				holder.productState1Icon.setLayoutParams(iconParams);
 				
 				iconParams = (RelativeLayout.LayoutParams) holder.productState2Icon.getLayoutParams();
-				iconParams.width = (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) DisplayUtil.dpToPx(activity,12);
+				iconParams.width = DisplayUtil.dpToPx(activity,12);
+				iconParams.height = DisplayUtil.dpToPx(activity,12);
 				holder.productState2Icon.setLayoutParams(iconParams);
 				
 				if (stockDescTag) {
@@ -2055,25 +2055,25 @@ public class FinanceListManager extends BaseCommonView {
 				}
 				
 				iconParams = (RelativeLayout.LayoutParams) holder.nameView.getLayoutParams();
-				iconParams.width = columnWidth - (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -(int) DisplayUtil.dpToPx(activity,3));
+				iconParams.width = columnWidth - DisplayUtil.dpToPx(activity,12);
+				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -DisplayUtil.dpToPx(activity,3));
 				holder.nameView.setLayoutParams(iconParams);
 				
 				iconParams = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.view_name).getLayoutParams();
-				iconParams.width = columnWidth - (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -(int) DisplayUtil.dpToPx(activity,3));
+				iconParams.width = columnWidth - DisplayUtil.dpToPx(activity,12);
+				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -DisplayUtil.dpToPx(activity,3));
 				convertView.findViewById(R.id.view_name).setLayoutParams(iconParams);
 				
 				iconParams = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.text_name_sub_layout).getLayoutParams();
-				iconParams.width = columnWidth - (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -(int) DisplayUtil.dpToPx(activity,3));
+				iconParams.width = columnWidth - DisplayUtil.dpToPx(activity,12);
+				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -DisplayUtil.dpToPx(activity,3));
 				convertView.findViewById(R.id.text_name_sub_layout).setLayoutParams(iconParams);
 				
 				iconParams = (RelativeLayout.LayoutParams) holder.inOutBar.getLayoutParams();
-				iconParams.width = columnWidth  - (int) DisplayUtil.dpToPx(activity,12);
+				iconParams.width = columnWidth  - DisplayUtil.dpToPx(activity,12);
 				holder.inOutBar.setLayoutParams(iconParams);
 				
-				FinanceDataLayout dataView = (FinanceDataLayout) convertView.findViewById(R.id.right_data);
+				FinanceDataLayout dataView = convertView.findViewById(R.id.right_data);
 				dataView.setContentDescription("Column" + groupPosition);
 				dataView.setScroller(dataScroller);
 				dataView.initData();
@@ -2100,7 +2100,7 @@ public class FinanceListManager extends BaseCommonView {
 
 				RelativeLayout.LayoutParams layParams = (RelativeLayout.LayoutParams) (holder.delayBubbleView = (TextView) convertView.findViewById(R.id.text_delay_bubble)).getLayoutParams();
 				layParams.width = columnWidth*3/4;
-				layParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2))*3/4;
+				layParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2))*3/4;
 				// The delay bubble sits 3.25 columns in, which is 877 px when a column is 270 px,
 				// and is 202 px wide.
 				layParams.leftMargin = columnWidth*3+columnWidth/4;
@@ -2111,7 +2111,7 @@ public class FinanceListManager extends BaseCommonView {
 				holder.errorView.setLayoutParams(layoutParams);
 				
 				holder.leftNameBar = convertView.findViewById(R.id.left_name_bar);
-				holder.leftNameBar.getLayoutParams().width = DisplayUtil.dpToPxInt(activity,11);
+				holder.leftNameBar.getLayoutParams().width = DisplayUtil.dpToPx(activity,11);
 				
 				convertView.setTag(holder);
 
@@ -2532,7 +2532,7 @@ public class FinanceListManager extends BaseCommonView {
 					
 					convertView.findViewById(R.id.right_data_textview).setVisibility(View.GONE);
 					holder.delayBubbleView.setVisibility(View.GONE);
-					DisplayUtil.setAutoSizeText(holder.errorView, errorMsg, (int)DisplayUtil.getScreenWidth(activity)*3/4,
+					DisplayUtil.fitText(holder.errorView, errorMsg, DisplayUtil.getScreenWidth(activity)*3/4,
 							DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_two_line_font_size)));				
 					holder.errorView.setTextColor(0xffff0000);					
 					holder.errorView.setVisibility(View.VISIBLE);
@@ -2542,7 +2542,7 @@ public class FinanceListManager extends BaseCommonView {
 				
 				convertView.findViewById(R.id.right_data_textview).setVisibility(View.GONE);
 				holder.delayBubbleView.setVisibility(View.GONE);
-				DisplayUtil.setAutoSizeText(holder.errorView, od.error, (int)DisplayUtil.getScreenWidth(activity)*3/4,
+				DisplayUtil.fitText(holder.errorView, od.error, DisplayUtil.getScreenWidth(activity)*3/4,
 						DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));				
 				holder.errorView.setVisibility(View.VISIBLE);
 				

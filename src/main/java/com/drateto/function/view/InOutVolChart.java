@@ -192,15 +192,15 @@ public class InOutVolChart extends View{
                     canvas.drawLine(x, rect.y1, x, rect.y4, paint);
                 }
 
-                float xx = x + 60 * stepWidth * 2;
-                Paint paint2 = new Paint();
-                paint2.setStyle(Paint.Style.STROKE);
-                paint2.setColor(0xFF343434);
-                paint2.setStrokeWidth(frameLineWidth * 1.5f);
-                canvas.drawLine(xx, rect.y1, xx, rect.y4, paint2);
+                float lineX = x + 60 * stepWidth * 2;
+                Paint thickPaint = new Paint();
+                thickPaint.setStyle(Paint.Style.STROKE);
+                thickPaint.setColor(0xFF343434);
+                thickPaint.setStrokeWidth(frameLineWidth * 1.5f);
+                canvas.drawLine(lineX, rect.y1, lineX, rect.y4, thickPaint);
 
-                xx = xx + 60 * stepWidth * 3;
-                canvas.drawLine(xx, rect.y1, xx, rect.y4, paint);
+                lineX = lineX + 60 * stepWidth * 3;
+                canvas.drawLine(lineX, rect.y1, lineX, rect.y4, paint);
             default:
                 break;
         }
@@ -240,23 +240,23 @@ public class InOutVolChart extends View{
                     // minScale is negative here, so value * scale is positive and the bar hangs
                     // down from the top edge. A value equal to minScale spans the full plot
                     // height.
-                    float scale1 = (float) ((layout.viewHeight - (layout.bottomOffset + layout.topOffset)) / layout.minScale);
+                    float negativeScale = (float) ((layout.viewHeight - (layout.bottomOffset + layout.topOffset)) / layout.minScale);
                     paint.setColor(layout.downColor);
                     startY = rect.y2;
-                    float offset1 = (float) (value * scale1);
-                    stopY = (offset1 == 0) ? startY : startY + offset1;
+                    float yOffset = (float) (value * negativeScale);
+                    stopY = (yOffset == 0) ? startY : startY + yOffset;
 
                     break;
 
                 case 2:
 
-                    float scale2 = (layout.viewHeight - (layout.bottomOffset + layout.topOffset)) / layout.maxScale;
+                    float positiveScale = (layout.viewHeight - (layout.bottomOffset + layout.topOffset)) / layout.maxScale;
 
                     paint.setColor(layout.upColor);
                     // Bars rise from the bottom edge, and a value equal to maxScale reaches the
                     // top.
                     stopY = layout.viewHeight - layout.bottomOffset;
-                    startY = stopY - (float) (value * scale2);
+                    startY = stopY - (float) (value * positiveScale);
 
                     break;
 
@@ -365,9 +365,9 @@ public class InOutVolChart extends View{
                 break;
             case 1:
 
-                float scale1 = (layout.viewHeight - (layout.topOffset + layout.bottomOffset)) / layout.minScale;
-                float offset1 = (float) (value * scale1);
-                y = (offset1 != 0) ? rect.y2 + offset1 : rect.y2;
+                float negativeScale = (layout.viewHeight - (layout.topOffset + layout.bottomOffset)) / layout.minScale;
+                float yOffset = (float) (value * negativeScale);
+                y = (yOffset != 0) ? rect.y2 + yOffset : rect.y2;
 
                 if (value == 0) {
                     isTop = true;
@@ -378,8 +378,8 @@ public class InOutVolChart extends View{
                 break;
             case 2:
 
-                float scale2 = (layout.viewHeight - (layout.topOffset + layout.bottomOffset)) / layout.maxScale;
-                y = (layout.viewHeight - layout.bottomOffset) - (float) (value * scale2);
+                float positiveScale = (layout.viewHeight - (layout.topOffset + layout.bottomOffset)) / layout.maxScale;
+                y = (layout.viewHeight - layout.bottomOffset) - (float) (value * positiveScale);
 
                 if (value == layout.maxScale) {
                     isTop = true;
@@ -407,8 +407,7 @@ public class InOutVolChart extends View{
         paint.setAntiAlias(true);
         paint.setTextSize(textSize);
         String final_value;
-        String tmp = String.valueOf(value);
-        final_value = formatDecimal(tmp, this.fraction);
+        final_value = formatDecimal(String.valueOf(value), this.fraction);
 
         if (isTop) {
             // The box is filled in the query line colour, then the text is drawn in fontColor.
@@ -541,7 +540,7 @@ public class InOutVolChart extends View{
         Double originalValue = Double.parseDouble(value);
 
         String newValue = bigDecimal.setScale(3, RoundingMode.HALF_UP).toString();
-        String newValue0 = bigDecimal.setScale(0, RoundingMode.HALF_UP).toString();
+        String roundedValue = bigDecimal.setScale(0, RoundingMode.HALF_UP).toString();
 
         String[] vt = (newValue).split("\\.");
 
@@ -563,7 +562,7 @@ public class InOutVolChart extends View{
                             }
                             break;
                         case 1:
-                            return newValue0.toString();
+                            return roundedValue.toString();
                     }
                 }
             } else if (vt[0].length() == 1) {

@@ -205,7 +205,7 @@ public abstract class PopupMenuView extends View {
 				titleView.setText(stkItem.name);
 			}
 		}
-		titleView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+		titleView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 		titleView.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		titleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TITLE_TEXT));
 		titleView.setGravity(Gravity.CENTER);
@@ -214,19 +214,19 @@ public abstract class PopupMenuView extends View {
 		addCustomButton.setContentDescription("加入自選popupwindow");
 		addCustomButton.setBackgroundResource(getAddButtonBackground());
 		// Caption width is a quarter of the screen, e.g. 1080 px gives 270 px.
-		DisplayUtil.fitButtonText(addCustomButton, textProperties.getProperty("ADD_CUSTOM_LIST_TITLE"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
+		DisplayUtil.fitText(addCustomButton, textProperties.getProperty("ADD_CUSTOM_LIST_TITLE"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
 		closeButton = (DratetoButton) popupView.findViewById(ViewIds.head_close_button);
 		closeButton.setContentDescription("關閉");
 		closeButton.setBackgroundResource(getCloseButtonBackground());
-		DisplayUtil.fitButtonText(closeButton, textProperties.getProperty("CLOSE"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
+		DisplayUtil.fitText(closeButton, textProperties.getProperty("CLOSE"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
 		menuList = (ListView) popupView.findViewById(ViewIds.listview);
 		menuAdapter = new MenuAdapter();
 		menuList.setBackgroundResource(getListBackground());
 		menuList.setDividerHeight(1);
 		menuList.setDrawingCacheBackgroundColor(0);
 		menuList.setAdapter(menuAdapter);
-		TextView orderBuyText = (TextView) popupView.findViewById(ViewIds.order_buy);
-		TextView orderSellText = (TextView) popupView.findViewById(ViewIds.order_sell);
+		TextView orderBuyText = popupView.findViewById(ViewIds.order_buy);
+		TextView orderSellText = popupView.findViewById(ViewIds.order_sell);
 	}
 
 	/**
@@ -273,14 +273,14 @@ public abstract class PopupMenuView extends View {
 				// Only a newly inflated row gets the fixed 48 dp height, the item background and a
 				// holder tag. Recycled rows keep them.
 				convertView = activity.getLayoutInflater().inflate(LayoutRes.item_common_menu, parent, false);
-				convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+				convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 				convertView.setBackgroundResource(getItemBackground());
 				holder = new ItemHolder();
 				holder.titleView = (TextView) convertView.findViewById(ViewIds.text);
 				holder.vocalIcon = (ImageView) convertView.findViewById(ViewIds.vocal);
 				holder.vocalIcon.setBackgroundResource(DrawableIds.horn_off);
-				holder.vocalIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 20);
-				holder.vocalIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
+				holder.vocalIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
+				holder.vocalIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemHolder) convertView.getTag();
@@ -302,7 +302,7 @@ public abstract class PopupMenuView extends View {
 			}
 			convertView.setContentDescription(menuLabels[position]);
 			// Text width is the screen minus 10 dp, e.g. 1080 px at density 3 gives 1050 px.
-			DisplayUtil.fitText(holder.titleView, menuLabels[position], (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 10)),
+			DisplayUtil.setFitText(holder.titleView, menuLabels[position], (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 10)),
 				DisplayUtil.dpToPx(activity, 20), getItemTextColor());
 			return convertView;
 		}

@@ -517,24 +517,24 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         CheckDialogSetting setting = new CheckDialogSetting();
 
         try{
-            String[] temp = checkSetting.split("@");
-            if(temp.length == 4){
-                setting.fieldCount = Integer.valueOf(temp[0]);
+            String[] parts = checkSetting.split("@");
+            if(parts.length == 4){
+                setting.fieldCount = Integer.valueOf(parts[0]);
 
-                String[] lengths = temp[1].split(",");
+                String[] lengths = parts[1].split(",");
                 setting.lengthRange = new int[lengths.length];
 
                 for(int i = 0; i < lengths.length; i++){
                     setting.lengthRange[i] = Integer.valueOf(lengths[i]);
                 }
 
-                if(temp[2].equals("1") || temp[2].equals("2")){
+                if(parts[2].equals("1") || parts[2].equals("2")){
                     // 目前不能依類型(生日、數字、密碼...)檢查輸入內容
                 }else{
                     throw new Exception("CHT CA Checking Dialog setting parse failed!");
                 }
 
-                String[] dialogContents = temp[3].split("\\|");
+                String[] dialogContents = parts[3].split("\\|");
 
                 setting.title = dialogContents[0];
                 setting.message = dialogContents[1];
@@ -569,7 +569,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
 
             editText.setOnClickListener(dateClickListener);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
                 editText.setTextIsSelectable(true);
             } else {
@@ -696,20 +696,19 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
 
     public CaData buildCaData(UserInfo userInfo){
         CaData newCaData = CaData.create(context, certInfo.brokerId, userInfo.getAccountId(), "CHCA");
-        CaData temp = newCaData;
-        temp.caMsg = CaUtility.getCaMsg(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.password = CaUtility.getPassword(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caKey = CaUtility.getCaKey(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caBirthday = CaUtility.getBirthday(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caSerial = CaUtility.getCaSerial(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caParam = CaUtility.getCaParam(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caCertData = CaUtility.getCaData(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caStatus = CaUtility.getCaStatus(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caEncKey = CaUtility.getEncryptedKey(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caCode = CaUtility.getCaCode(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caState = CaUtility.getCaState(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caMsg = CaUtility.getCaMsg(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.password = CaUtility.getPassword(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caKey = CaUtility.getCaKey(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caBirthday = CaUtility.getBirthday(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caSerial = CaUtility.getCaSerial(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caParam = CaUtility.getCaParam(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caCertData = CaUtility.getCaData(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caStatus = CaUtility.getCaStatus(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caEncKey = CaUtility.getEncryptedKey(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caCode = CaUtility.getCaCode(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caState = CaUtility.getCaState(context, certInfo.brokerId, userInfo.getAccountId());
 
-        return temp;
+        return newCaData;
     }
 
     public void loadCaInfo(){
@@ -773,9 +772,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         new Thread(new Runnable(){
             @Override
             public void run(){
-				CaProvider temp = ResourceHolder.resourceIds;
-				if (temp != null) {
-					temp.apply(name, sid, caData, certInfo, userInfo, accInfo, host,ChtCaOrder.this,context);
+				CaProvider provider = ResourceHolder.resourceIds;
+				if (provider != null) {
+					provider.apply(name, sid, caData, certInfo, userInfo, accInfo, host,ChtCaOrder.this,context);
                 }
 			}
         }).start();
@@ -793,9 +792,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         new Thread(new Runnable(){
             @Override
             public void run(){
-				CaProvider temp = ResourceHolder.resourceIds;
-				if (temp != null) {
-					temp.renew(name, sid, caData, certInfo, userInfo, accInfo, host,ChtCaOrder.this,context);
+				CaProvider provider = ResourceHolder.resourceIds;
+				if (provider != null) {
+					provider.renew(name, sid, caData, certInfo, userInfo, accInfo, host,ChtCaOrder.this,context);
                 } else {
 					host.showMessage(ACCInfo.getMessage("GET_CSR_FAIL"));
 				}
@@ -826,9 +825,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
     public static String encryptCaData(Context context, String broker, String account, String plainText){
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, broker, account));
         String password = CaUtility.getPassword(context, broker, account);
-        CaProvider temp = ResourceHolder.resourceIds;
-        if (temp != null) {
-            return temp.encrypt(key, password, plainText);
+        CaProvider provider = ResourceHolder.resourceIds;
+        if (provider != null) {
+            return provider.encrypt(key, password, plainText);
         } else {
             Log.e("CHT-HiSecureJava", "not implement");
             return null;
@@ -837,10 +836,10 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
 
     public static String signCaData(Context context, CaData caData) {
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, caData.brokerId, caData.accountId));
-        CaProvider temp = ResourceHolder.resourceIds;
+        CaProvider provider = ResourceHolder.resourceIds;
 
-        if (temp != null) {
-            return temp.signWithCaData(context, caData, key);
+        if (provider != null) {
+            return provider.signWithCaData(context, caData, key);
         } else {
             Log.e("CHT-HiSecureJava", "not implement");
             return null;
@@ -850,9 +849,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
     public static String protectCaData(Context context, String broker, String account, String plainText){
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, broker, account));
         String password = CaUtility.getPassword(context, broker, account);
-        CaProvider temp = ResourceHolder.resourceIds;
-        if(temp != null){
-            return temp.protect(context, key, password, plainText);
+        CaProvider provider = ResourceHolder.resourceIds;
+        if(provider != null){
+            return provider.protect(context, key, password, plainText);
         }else{
             Log.e("CHT-HiSecureJava", "not implement");
             return null;
@@ -863,10 +862,10 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, broker, accountId));
         String password = CaUtility.getPassword(context, broker, accountId);
 
-        CaProvider temp = ResourceHolder.resourceIds;
+        CaProvider provider = ResourceHolder.resourceIds;
 
-        if (temp != null) {
-            return temp.sign(key, password);
+        if (provider != null) {
+            return provider.sign(key, password);
         } else {
 			return null;
         }
@@ -947,9 +946,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
     }
 
     private boolean installCert(String certText, String password) {
-        CaProvider strValidator = ResourceHolder.resourceIds;
-        if (strValidator != null) {
-            return strValidator.install(this, certText, password, caData, host);
+        CaProvider provider = ResourceHolder.resourceIds;
+        if (provider != null) {
+            return provider.install(this, certText, password, caData, host);
         } else {
             return false;
         }

@@ -1,6 +1,7 @@
 package com.drateto.trade.account;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 	public Handler handler = new Handler() {
 		public void handleMessage(Message message) {
 			
-			TableLayout table = (TableLayout) contentView.findViewById(ViewIds.account_table);
+			TableLayout table = contentView.findViewById(ViewIds.account_table);
 			if(table != null) {
 				// Index 0 is the header row, which is kept because populateAccountTable looks up
 				// the title views inside it; everything after it is cleared, including the
@@ -110,9 +111,9 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
     protected View createDetailHintView() {
     	TextView detailHintView;
     	detailHintView = new TextView(this.activity);
-    	detailHintView.setTextColor(0xffffffff);
+    	detailHintView.setTextColor(Color.WHITE);
     	detailHintView.setText(this.messageProperties.getProperty("ACCOUNT_INTO_DETAIL_DESCRIPTION", "★ 點選帳號列即可進入子功能項目"));
-    	detailHintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(this.activity, 16));
+    	detailHintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(this.activity, 16));
     	return detailHintView;
     }
     
@@ -192,25 +193,25 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		// Re-read because the singleton may have changed since onCreate.
 		this.accInfo = ACCInfo.getInstance();
 
-		TableLayout table = (TableLayout) contentView.findViewById(ViewIds.account_table);
+		TableLayout table = contentView.findViewById(ViewIds.account_table);
 			
-		LinearLayout shipLayout = (LinearLayout) table.findViewById(ViewIds.accountLayout);
+		LinearLayout shipLayout = table.findViewById(ViewIds.accountLayout);
 		shipLayout.setPadding(2, 4, 2, 4);
 		
-		TextView title = (TextView) table.findViewById(ViewIds.title_account);
-		DisplayUtil.setAutoTextSize(title, title.getText().toString(), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 20));
+		TextView title = table.findViewById(ViewIds.title_account);
+		DisplayUtil.fitText(title, title.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
-		LinearLayout shipLayout_ca = (LinearLayout) table.findViewById(ViewIds.caLayout);
+		LinearLayout shipLayout_ca = table.findViewById(ViewIds.caLayout);
 		shipLayout_ca.setPadding(2, 4, 2, 4);
 		
-		TextView title_ca = (TextView) table.findViewById(ViewIds.title_ca);
-		DisplayUtil.setAutoTextSize(title_ca, title_ca.getText().toString(), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 20));
+		TextView title_ca = table.findViewById(ViewIds.title_ca);
+		DisplayUtil.fitText(title_ca, title_ca.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
-		LinearLayout shipLayout_login = (LinearLayout) table.findViewById(ViewIds.loginLayout);
+		LinearLayout shipLayout_login = table.findViewById(ViewIds.loginLayout);
 		shipLayout_login.setPadding(2, 4, 2, 4);
 		
-		TextView title_login = (TextView) table.findViewById(ViewIds.title_login);
-		DisplayUtil.setAutoTextSize(title_login, title_login.getText().toString(), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 20));
+		TextView title_login = table.findViewById(ViewIds.title_login);
+		DisplayUtil.fitText(title_login, title_login.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
 		// login types 6 and 5 list accounts by their detail info
 		if (ACCInfo.getInstance().getLoginType() == 6 || ACCInfo.getInstance().getLoginType() == 5) {
@@ -234,7 +235,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 			
 			row = new AccountRow(this.activity);
 			row.setAccountInfo(items[i]);
-			row.setTextSizes(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getScaledSize(this.activity, 16));
+			row.setTextSizes(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(this.activity, 16));
 			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -264,7 +265,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		// The sequence button is shown and wired only when account sequencing is on, and hidden
 		// otherwise.
 		if (this.accInfo.isAcSequence()) {
-			Button seqButton = (Button) this.contentView.findViewById(ViewIds.button_sequence);
+			Button seqButton = this.contentView.findViewById(ViewIds.button_sequence);
 			if (seqButton != null) {
 				seqButton.setVisibility(View.VISIBLE);
 				seqButton.setOnClickListener(new View.OnClickListener() {
@@ -279,7 +280,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 				});
 			}
 		} else {
-			Button seqButton = (Button) this.contentView.findViewById(ViewIds.button_sequence);
+			Button seqButton = this.contentView.findViewById(ViewIds.button_sequence);
 			if (seqButton != null) seqButton.setVisibility(View.GONE);
 		}
 		
@@ -353,13 +354,13 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		((IVariableFunction)this.activity).setActionbarBack(actionbar.findViewWithTag("BtnLeft"));
 		actionbar.findViewWithTag("BtnLeft").setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				activity.onBackPressed();
 			}
 		});
 		
 		// Width shared by the edit and finger buttons.
-		int btnWidth = (int) DisplayUtil.getScaledSize(this.activity, 30);
+		int btnWidth = DisplayUtil.scaleSize(this.activity, 30);
 
 		// The edit button appears only when multi-account management is enabled.
 		if (true == this.accInfo.getMultiAccountManage()) {

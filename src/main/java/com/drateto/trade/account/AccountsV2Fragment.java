@@ -130,18 +130,18 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             // selectedIndex indexes accountNames, userDetails and popupItems alike, so
             // refreshHeader must load the three in the same order and length.
-            selectedIndex = arg2;
+            selectedIndex = position;
             // Each name must contain "-": its first two "-"-separated parts are passed separately,
-            // and a name without "-" makes tmp[1] throw.
-            String[] tmp = accountNames[selectedIndex].split("-");
+            // and a name without "-" makes nameParts[1] throw.
+            String[] nameParts = accountNames[selectedIndex].split("-");
 
-            userGroup.selectAccount(accountType, tmp[0], tmp[1]);
+            userGroup.selectAccount(accountType, nameParts[0], nameParts[1]);
 
-            UserDetailInfo udi = userDetails.get(arg2);
+            UserDetailInfo udi = userDetails.get(position);
             userGroup.setDetailInfo(accountType, udi);
 
             userInfo.updateCurrentUDI(udi);
@@ -151,7 +151,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             // The smaller of the laid-out and measured widths is the text budget, so text is
             // fitted to whichever is narrower.
             int width = Math.min(actionBarView.getWidth(), actionBarView.getMeasuredWidth());
-            DisplayUtil.fitTextSize(accountInfoText, accInfo, width, (int) DisplayUtil.dpToPx(activity, 16));
+            DisplayUtil.fitText(accountInfoText, accInfo, width, DisplayUtil.dpToPx(activity, 16));
             accountInfoText.setText(accInfo);
 
             if (accountInfo.isEnableCustomDisplayAccName()) {
@@ -159,7 +159,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                         Color.parseColor(NicknameColors.getColor(activity, udi.getUniqueKey(), udi.getType())));
             }
 
-            DisplayUtil.fitTextSize(accountTypeText, pageTitles.get(currentTab), width, (int) DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.fitText(accountTypeText, pageTitles.get(currentTab), width, DisplayUtil.dpToPx(activity, 12));
 
             if (popupDialog != null) {
                 popupDialog.dismiss();
@@ -353,7 +353,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
 
             if (holder != null && selected.equals(ORDER)) {
                 setupOrderButton(ORDER, position, new android.view.View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         final String title = tabTitle;
                         if (!AccountHelper.hasAccount(title)) {
                             messageHandler.sendMessage(messageHandler.obtainMessage(7, ACCInfo.getMessage("NO_ACCOUNT_ERROR_MESSAGE")));
@@ -511,7 +511,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         dialog.setCancelable(true);
 
         ((TextView) dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_titleTextView)).setText(menuName);
-        LinearLayout group = (LinearLayout) dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_button_view);
+        LinearLayout group = dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_button_view);
 
         for (int i = 0; i < menuCommands.length; i++) {
             Button button = (Button) inflater.inflate(LayoutRes.androidcht_ui_account_button, null);
@@ -533,7 +533,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             group.addView(button);
         }
 
-        Button cancel = (Button) dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_button);
+        Button cancel = dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_button);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -674,19 +674,19 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(LayoutRes.account_web_view_dialog, null);
 
-        Button closeBtn = (Button) view.findViewById(ViewIds.close_btn);
+        Button closeBtn = view.findViewById(ViewIds.close_btn);
         closeBtn.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
         closeBtn.setTextColor(Color.WHITE);
         closeBtn.setText("  " + ACCInfo.getMessage("BACK") + "  ");
         closeBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        final WebView webView = (WebView) view.findViewById(ViewIds.url_webview);
+        final WebView webView = view.findViewById(ViewIds.url_webview);
 
         // params[3] is the start URL and params[4] its POST body, encoded as UTF-8, so callers
         // pass at least five entries.
@@ -734,9 +734,9 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         // name does not carry over.
         accountInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         accountTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        DisplayUtil.fitTextSize(accountTypeText, pageTitles.get(currentTab), width, (int) DisplayUtil.dpToPx(activity, 12));
+        DisplayUtil.fitText(accountTypeText, pageTitles.get(currentTab), width, DisplayUtil.dpToPx(activity, 12));
         if (udi != null) {
-            DisplayUtil.fitTextSize(accountInfoText, udi.getDisplayName(udi.getNickName()), width, (int) DisplayUtil.dpToPx(activity, 16));
+            DisplayUtil.fitText(accountInfoText, udi.getDisplayName(udi.getNickName()), width, DisplayUtil.dpToPx(activity, 16));
             if (accountInfo.isEnableCustomDisplayAccName()) {
                 accountInfoText.setTextColor(
                         Color.parseColor(NicknameColors.getColor(activity, udi.getUniqueKey(), udi.getType())));
@@ -744,7 +744,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         } else {
             // With no account of this type the header shows a placeholder in white, replacing any
             // custom account color.
-            DisplayUtil.fitTextSize(accountInfoText, "無此類型帳號", width, (int) DisplayUtil.dpToPx(activity, 16));
+            DisplayUtil.fitText(accountInfoText, "無此類型帳號", width, DisplayUtil.dpToPx(activity, 16));
             accountInfoText.setTextColor(Color.WHITE);
         }
 
@@ -776,7 +776,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             multiAccountIcon.setVisibility(View.VISIBLE);
     }
 
-    private void showConfirmDialog(AccountsObject tmp) {
+    private void showConfirmDialog(AccountsObject reply) {
         // The click listener reads these fields when the button is pressed, so they are reset on
         // every call to keep values from an earlier confirm from carrying over.
         positiveKey = null;
@@ -786,7 +786,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         // gives the message "Go on?", a "Yes" button that runs the command mapped to "@K1", and a
         // "No" button. Only the first entry of getConfirmInfo() is read; the caller sends this
         // case only when that entry is non-empty.
-        String[] confirmInfos = tmp.getConfirmMessages()[0].split(":");
+        String[] confirmInfos = reply.getConfirmMessages()[0].split(":");
         String content = confirmInfos[0];
 
         if (confirmInfos.length > 1) {
@@ -821,8 +821,8 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             public void onClick(DialogInterface dialog, int which) {
                 // The positive button opens a sub dialog only when its key is in the command map;
                 // otherwise it just closes.
-                if (!TextUtils.isEmpty(positiveKey) && tmp.hasCommand(positiveKey)) {
-                    String command = (String) tmp.getCommandMap().get(positiveKey);
+                if (!TextUtils.isEmpty(positiveKey) && reply.hasCommand(positiveKey)) {
+                    String command = reply.getCommandMap().get(positiveKey);
                     openSubDialog(command);
                 }
             }
@@ -1104,7 +1104,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
 
     protected void setupOrderButton(String orderButtonName, String circleNumber, View.OnClickListener clickListener,
                                     ViewHolder tag) {
-        DisplayUtil.setAutoText(tag.title, orderButtonName, (int) DisplayUtil
+        DisplayUtil.fitText(tag.title, orderButtonName, (int) DisplayUtil
                 .getScreenWidth(activity), DisplayUtil.dpToPx(
                 activity, 18));
         tag.frame.setOnClickListener(clickListener);
@@ -1112,7 +1112,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
 
     protected void bindMenuItem(AccountMenuHelper.MenuItem menu, int index, ViewHolder tag) {
         if (this.accountsObject.getMenuCommands(menu.menuType) != null) {
-            DisplayUtil.setAutoText(tag.title, menu.itemName, (int) DisplayUtil
+            DisplayUtil.fitText(tag.title, menu.itemName, (int) DisplayUtil
                     .getScreenWidth(activity), DisplayUtil.dpToPx(
                     activity, 18));
         }
@@ -1158,9 +1158,9 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         // in the one held by accountsManager; onCreate builds them as two separate objects.
         if (!TextUtils.isEmpty(FUNC_COMMAND) && FUNC_COMMAND.contains("UST=")) {
             this.accountVariable.setUSType(CommonInfo.USType);
-            AccountVariable tmp = this.accountsManager.getAccountVariable();
-            tmp.setUSType(CommonInfo.USType);
-            this.accountsManager.setAccountVariable(tmp);
+            AccountVariable managerVariable = this.accountsManager.getAccountVariable();
+            managerVariable.setUSType(CommonInfo.USType);
+            this.accountsManager.setAccountVariable(managerVariable);
         }
 
         openMenuCommand(FUNC_CODE, FUNC_NAME, FUNC_COMMAND);
@@ -1265,7 +1265,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                 AccountsV2Fragment.this.addTradeButton(holder, i, position);
                 TextView view = holder.title;
                 String text = menuTable.get(this.groupKey)[childPosition][0].trim();
-                DisplayUtil.setAutoText(view, text, screenWidth, textSize);
+                DisplayUtil.fitText(view, text, screenWidth, textSize);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1314,7 +1314,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             if ((this.groupCount > 1) && (groupPosition == 0)) {
                 text.setBackgroundColor(-16764343);
                 text.setPadding(10, 10, 0, 10);
-                DisplayUtil.setAutoText(
+                DisplayUtil.fitText(
                         text,
                         "交易功能",
                         (int) DisplayUtil
@@ -1324,7 +1324,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             } else {
                 text.setBackgroundColor(-12378368);
                 text.setPadding(10, 10, 0, 10);
-                DisplayUtil.setAutoText(
+                DisplayUtil.fitText(
                         text,
                         "帳務",
                         (int) DisplayUtil
@@ -1363,20 +1363,20 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                 }
                 messageHandler.sendMessage(messageHandler.obtainMessage(2, collection));
             } else {
-                AccountsObject tmp = (AccountsObject) data.tp;
-                if (tmp == null) {
+                AccountsObject reply = (AccountsObject) data.tp;
+                if (reply == null) {
                     handleError(data.message);
                 } else {
-                    if (!TextUtils.isEmpty(tmp.getMessage())) {
+                    if (!TextUtils.isEmpty(reply.getMessage())) {
                         // A message whose action starts with "@" is shown with the command mapped
                         // to that action, and that command runs when OK is pressed. An action
                         // without "@" shows nothing, but processing continues below.
-                        if (tmp.getCommand() != null) {
-                            if (tmp.getCommand().startsWith("@")) {
-                                String key = tmp.getCommand();
-                                String command = (String) tmp.getCommandMap().get(
+                        if (reply.getCommand() != null) {
+                            if (reply.getCommand().startsWith("@")) {
+                                String key = reply.getCommand();
+                                String command = reply.getCommandMap().get(
                                         key);
-                                AlertInfo returnInfo = new AlertInfo(tmp.getMessage(), command);
+                                AlertInfo returnInfo = new AlertInfo(reply.getMessage(), command);
                                 messageHandler
                                         .sendMessage(messageHandler
                                                 .obtainMessage(5, returnInfo));
@@ -1384,7 +1384,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                             }
                         } else {
                             messageHandler.sendMessage(messageHandler
-                                    .obtainMessage(3, tmp.getMessage()));
+                                    .obtainMessage(3, reply.getMessage()));
                             function.dismissProgressDialog();
                             // W8001 and WBNK replies stop after their message, so the page, URL
                             // and confirm steps below are skipped for them.
@@ -1402,29 +1402,29 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                         function.dismissProgressDialog();
                         Message msg = new Message();
                         msg.what = 4;
-                        msg.obj = tmp;
+                        msg.obj = reply;
                         messageHandler.sendMessage(msg);
                     } else {
                         // These three checks are independent, so one reply can open the detail
                         // page and a confirm dialog together. A URL opens the web page only when
                         // there is no detail data.
-                        if (!TextUtils.isEmpty(tmp.getHtmlData())) {
+                        if (!TextUtils.isEmpty(reply.getHtmlData())) {
                             messageHandler.sendMessage(messageHandler
-                                    .obtainMessage(1, tmp));
+                                    .obtainMessage(1, reply));
                         }
-                        if ((!TextUtils.isEmpty(tmp
+                        if ((!TextUtils.isEmpty(reply
                                 .getUrl()))
-                                && (TextUtils.isEmpty(tmp
+                                && (TextUtils.isEmpty(reply
                                 .getHtmlData()))) {
                             messageHandler.sendMessage(messageHandler
-                                    .obtainMessage(4, tmp));
+                                    .obtainMessage(4, reply));
                         }
-                        if ((tmp.getConfirmMessages() != null)
-                                && (tmp.getConfirmMessages().length != 0)
-                                && (!TextUtils.isEmpty(tmp
+                        if ((reply.getConfirmMessages() != null)
+                                && (reply.getConfirmMessages().length != 0)
+                                && (!TextUtils.isEmpty(reply
                                 .getConfirmMessages()[0]))) {
                             messageHandler.sendMessage(messageHandler
-                                    .obtainMessage(17, tmp));
+                                    .obtainMessage(17, reply));
                         }
                     }
                 }
@@ -1634,9 +1634,9 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                     CommonInfo.ActionbarColor);
         }
 
-        ImageView backBtn = (ImageView) actionBarLayout.findViewById(ViewIds.backBtn);
-        backBtn.getLayoutParams().height = (int) DisplayUtil.dpToPx(getContext(), 25);
-        backBtn.getLayoutParams().width = (int) DisplayUtil.dpToPx(getContext(), 27);
+        ImageView backBtn = actionBarLayout.findViewById(ViewIds.backBtn);
+        backBtn.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), 25);
+        backBtn.getLayoutParams().width = DisplayUtil.dpToPx(getContext(), 27);
         backBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 getFragmentManager().popBackStack();
@@ -1888,7 +1888,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         super.onCreateView(inflater, container, savedInstanceState);
         this.function.setBottomMenuEnable(true);
 
-        screenWidth = (int) DisplayUtil.getScreenWidth(activity);
+        screenWidth = DisplayUtil.getScreenWidth(activity);
         textSize = DisplayUtil.dpToPx(activity, 18);
         this.actionBarView = createActionBar(inflater, container, savedInstanceState);
 
@@ -1943,8 +1943,8 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         selectTab(currentTab);
 
         if (CommonInfo.productType == 100005) {
-            Button button = (Button) view.findViewById(ViewIds.logout_btn);
-            int textsize = (int) DisplayUtil.dpToPx(activity, 13);
+            Button button = view.findViewById(ViewIds.logout_btn);
+            int textsize = DisplayUtil.dpToPx(activity, 13);
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1971,7 +1971,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                 }
             });
 
-            Button go2Broker = (Button) view.findViewById(ViewIds.go_to_broker);
+            Button go2Broker = view.findViewById(ViewIds.go_to_broker);
             go2Broker.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
             go2Broker.setOnClickListener(new View.OnClickListener() {
                 @Override

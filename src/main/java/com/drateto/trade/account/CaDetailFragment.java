@@ -9,8 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -297,9 +299,9 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         @Override
         public void onClick(View v) {
             View changePwView = LayoutInflater.from(activity).inflate(R.layout.change_pw, null);
-            final EditText etOldPw = (EditText) changePwView.findViewById(R.id.ET_Oldpw);
-            final EditText etNewPw = (EditText) changePwView.findViewById(R.id.ET_Newpw);
-            final EditText etRepeatPw = (EditText) changePwView.findViewById(R.id.ET_Comfirmpw);
+            final EditText etOldPw = changePwView.findViewById(R.id.ET_Oldpw);
+            final EditText etNewPw = changePwView.findViewById(R.id.ET_Newpw);
+            final EditText etRepeatPw = changePwView.findViewById(R.id.ET_Comfirmpw);
             accInfo = ACCInfo.getInstance();
             if (accInfo.isPwKeyLimit()) {
                 etOldPw.setKeyListener(DialogUtil.passwordKeyListener());
@@ -658,7 +660,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         }
         // The title is fitted to 3/7 of the screen width at 20sp; for example, a 1080 px wide
         // screen gives 462 px.
-        DisplayUtil.setTitle((TextView) actionBar.findViewWithTag("Text"), title, (int) (DisplayUtil.getScreenWidth(this.activity) * 3.0f / 7.0f), DisplayUtil.spToPx(this.activity, 20));
+        DisplayUtil.fitText((TextView) actionBar.findViewWithTag("Text"), title, (int) (DisplayUtil.getScreenWidth(this.activity) * 3.0f / 7.0f), DisplayUtil.getTextSizePx(this.activity, 20));
         TextViewStyler.apply(this.activity, (TextView) actionBar.findViewWithTag("Text"));
         actionBar.setBackgroundColor(CommonInfo.ActionbarColor);
         Button button = (Button) actionBar.findViewWithTag("BtnLeft");
@@ -671,21 +673,21 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             }
         });
         this.accInfo = ACCInfo.getInstance();
-        Button button2 = (Button) actionBar.findViewWithTag("BtnRight");
+        Button getCaButton = (Button) actionBar.findViewWithTag("BtnRight");
         // The get-certificate button is hidden when the resource flag is off, or when the session
         // parameter's first value is "N".
         if (!this.activity.getResources().getBoolean(R.bool.IsShowGetCertificate) || (this.libAdapter.getConfigValue("IsShowGetCertificate") != null && ((String[]) this.libAdapter.getConfigValue("IsShowGetCertificate"))[0].equals("N"))) {
-            button2.setVisibility(View.INVISIBLE);
+            getCaButton.setVisibility(View.INVISIBLE);
         }
 
         if (this.accInfo.isGenkeyMode && !this.accInfo.getTWGETCA()) {
             if (this.accInfo.getTPProdID().equals("YTS")) {
-                button2.setVisibility(View.GONE);
+                getCaButton.setVisibility(View.GONE);
             } else {
-                button2.setVisibility(View.GONE);
+                getCaButton.setVisibility(View.GONE);
             }
         } else {
-            button2.setText(this.messageProperties.getProperty("GET_CA"));
+            getCaButton.setText(this.messageProperties.getProperty("GET_CA"));
             actionBar.findViewWithTag("BtnRight").setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -862,7 +864,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
      */
     private void showNicknameDialog(UserDetailInfo account) {
         this.contentView = this.activity.getLayoutInflater().inflate(R.layout.add_nickname_to_account, null);
-        final TextInputLayout layout = (TextInputLayout) contentView.findViewById(R.id.textInput);
+        final TextInputLayout layout = contentView.findViewById(R.id.textInput);
         ColorStateList errorTextColor = new ColorStateList(
             new int[][] {
                 new int[] { android.R.attr.state_enabled },
@@ -933,7 +935,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null)
                     convertView = LayoutInflater.from(activity).inflate(R.layout.color_select_spinner_item, null);
-                TextView txtView = (TextView) convertView.findViewById(R.id.sp_drop_text);
+                TextView txtView = convertView.findViewById(R.id.sp_drop_text);
                 txtView.setText("");
                 txtView.setBackgroundColor(Color.parseColor(colorValues[position]));
                 return convertView;
@@ -943,7 +945,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null)
                     convertView = LayoutInflater.from(activity).inflate(R.layout.color_select_spinner_layout, null);
-                TextView txtView = (TextView) convertView.findViewById(R.id.spinner_item_text);
+                TextView txtView = convertView.findViewById(R.id.spinner_item_text);
                 txtView.setText("");
                 txtView.setBackgroundColor(Color.parseColor(colorValues[position]));
                 return convertView;
@@ -973,7 +975,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             public void onNothingSelected(AdapterView<?> parent) {}
         });
 
-        final TextView accName = (TextView) contentView.findViewById(R.id.textview_accName);
+        final TextView accName = contentView.findViewById(R.id.textview_accName);
         accName.setText(account.getBid() + "-" + account.getAccount());
         ((Button) contentView.findViewById(R.id.btn_reset)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1010,7 +1012,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         }
         int count = 0;
         for (int index = 0; index < list.size(); index++) {
-            UserDetailInfo udi = (UserDetailInfo) list.get(index);
+            UserDetailInfo udi = list.get(index);
             if (!udi.isHidden()) {
                 count++;
             }
@@ -1034,13 +1036,13 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         final TextView tv = new TextView(this.activity);
         tv.setPadding(5, 0, 0, 0);
         if (account.isHidden()) {
-            tv.setTextColor(-65536);
+            tv.setTextColor(Color.RED);
             chk.setChecked(true);
         } else {
-            tv.setTextColor(-1);
+            tv.setTextColor(Color.WHITE);
             chk.setChecked(false);
         }
-        tv.setTextSize(2, 18.0f);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         if (isSupportVIP) {
             tv.setText(account.getDisplayName(this.userInfo.getNameTest()) + " (VIP)");
         } else {
@@ -1060,14 +1062,14 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                 if (account.isHidden()) {
                     CaDetailFragment.this.saveHiddenAccount(false, account.getType(), account.getBid(), account.getAccount());
                     account.setHiddenFlag("N");
-                    tv.setTextColor(-1);
+                    tv.setTextColor(Color.WHITE);
                 } else if (CaDetailFragment.this.canHideAccount(account.getType())) {
                     CaDetailFragment.this.saveHiddenAccount(true, account.getType(), account.getBid(), account.getAccount());
                     account.setHiddenFlag("Y");
                     // After a hide, the selected index for that account type is reset, so a hidden
                     // account cannot stay selected.
                     userGroup.resetSelectedIndex(account.getTypeIndex());
-                    tv.setTextColor(-65536);
+                    tv.setTextColor(Color.RED);
                 } else {
                     ((CheckBox) v).setChecked(false);
                     CaDetailFragment.this.showMessage(CaDetailFragment.this.messageProperties.getProperty("CAN_NOT_HIDDEN", "可使用帳號只剩一組,不可再隱藏!"));
@@ -1156,22 +1158,21 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
     }
 
     /**
-     * Collects a certificate password for SKIS download. Input type 129 is text with the password
-     * variation; orientation 0 is horizontal; -2 is WRAP_CONTENT.
+     * Collects a certificate password for SKIS download.
      */
     private void showPasswordDialog() {
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         TextView tv = new TextView(this.activity);
-        tv.setTextColor(-1);
-        DisplayUtil.setText(tv, ACCInfo.getMessage("CA_DIALOG_PW_TITLE"), (int) DisplayUtil.getScreenWidth(this.activity), DisplayUtil.spToPx(this.activity, 20));
-        LinearLayout.LayoutParams layouParam = new LinearLayout.LayoutParams(-2, -2);
+        tv.setTextColor(Color.WHITE);
+        DisplayUtil.fitText(tv, ACCInfo.getMessage("CA_DIALOG_PW_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.getTextSizePx(this.activity, 20));
+        LinearLayout.LayoutParams layouParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layouParam.leftMargin = 8;
         layouParam.rightMargin = 8;
         linearLayout.addView(tv, layouParam);
         final EditText etPass = new EditText(this.activity);
         etPass.setSingleLine();
-        etPass.setInputType(129);
+        etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if (this.accInfo.getPassMothed()) {
             etPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
@@ -1238,7 +1239,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         } else {
             this.rootView.findViewById(R.id.TV_O_DETAIL).setVisibility(View.GONE);
             List<UserDetailInfo> list = this.userInfo.getSUDIs();
-            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.stock_account_detail);
+            LinearLayout linearLayout = this.rootView.findViewById(R.id.stock_account_detail);
             for (UserDetailInfo udi : list) {
                 linearLayout.addView(createAccountRow(udi, this.accInfo.isVIPConnectEnabled()));
             }
@@ -1257,7 +1258,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         } else {
             this.rootView.findViewById(R.id.TV_FO_DETAIL).setVisibility(View.GONE);
             List<UserDetailInfo> list = this.userInfo.getFUDIs();
-            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.fo_account_detail);
+            LinearLayout linearLayout = this.rootView.findViewById(R.id.fo_account_detail);
             for (UserDetailInfo udi : list) {
                 linearLayout.addView(createAccountRow(udi, false));
             }
@@ -1276,7 +1277,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         } else {
             this.rootView.findViewById(R.id.TV_GO_DETAIL).setVisibility(View.GONE);
             List<UserDetailInfo> list = this.userInfo.getGUDIs();
-            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.go_account_detail);
+            LinearLayout linearLayout = this.rootView.findViewById(R.id.go_account_detail);
             for (UserDetailInfo udi : list) {
                 linearLayout.addView(createAccountRow(udi, false));
             }
@@ -1295,7 +1296,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         } else {
             this.rootView.findViewById(R.id.TV_EO_DETAIL).setVisibility(View.GONE);
             List<UserDetailInfo> list = this.userInfo.getEUDIs();
-            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.eo_account_detail);
+            LinearLayout linearLayout = this.rootView.findViewById(R.id.eo_account_detail);
             for (UserDetailInfo udi : list) {
                 linearLayout.addView(createAccountRow(udi, false));
             }
@@ -1314,7 +1315,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         } else {
             this.rootView.findViewById(R.id.TV_IO_DETAIL).setVisibility(View.GONE);
             List<UserDetailInfo> list = this.userInfo.getIUDIs();
-            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.io_account_detail);
+            LinearLayout linearLayout = this.rootView.findViewById(R.id.io_account_detail);
             for (UserDetailInfo udi : list) {
                 linearLayout.addView(createAccountRow(udi, false));
             }
@@ -1326,7 +1327,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             this.rootView.findViewById(R.id.Layout_Personal_TO).setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.TV_TO_DETAIL).setVisibility(View.GONE);
 
-            LinearLayout toList = (LinearLayout) rootView.findViewById(R.id.to_account_detail);
+            LinearLayout toList = rootView.findViewById(R.id.to_account_detail);
             for (UserDetailInfo toUdi : toUDIs) {
 
                 toList.addView(createAccountRow(toUdi, false));
@@ -1854,7 +1855,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         if (TPParameters.getInstance().getFoDoPwMode() == 1) {
             final List<UserDetailInfo> fudis = this.userInfo.getFUDIs();
             if (fudis != null && fudis.size() > 0) {
-                Button doPswBtn = (Button) this.rootView.findViewById(R.id.B_FO_DOPW);
+                Button doPswBtn = this.rootView.findViewById(R.id.B_FO_DOPW);
                 doPswBtn.setText(ACCInfo.getMessage("FO_DOPW_BTNMSG"));
                 doPswBtn.setVisibility(View.VISIBLE);
                 doPswBtn.setOnClickListener(new View.OnClickListener() {
@@ -2065,14 +2066,14 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             } else if (!acc.isOnlyShowPersonalInfo || !isUserChanged().booleanValue()) {
                 this.changePinButton.setEnabled(true);
             } else {
-                this.changePinButton.setVisibility(8);
+                this.changePinButton.setVisibility(View.GONE);
                 ((TextView) root.findViewById(R.id.textView1)).setVisibility(View.GONE);
             }
         } else {
             this.changePinButton.setEnabled(true);
         }
         if (TPParameters.getInstance().getChangePwMode() == 0 || TPParameters.getInstance().getChangePwMode() == 4) {
-            this.changePinButton.setVisibility(8);
+            this.changePinButton.setVisibility(View.GONE);
             ((TextView) root.findViewById(R.id.textView1)).setVisibility(View.GONE);
         }
     }
@@ -2258,11 +2259,11 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         if (this.brokerCode.equals("CBS")) {
             List<UserInfo> userList = UserGroup.getInstance().getUserList();
             if (userList.size() > 1) {
-                UserInfo[] tmp = new UserInfo[(userList.size() - 1)];
-                for (int i = 0; i < tmp.length; i++) {
-                    tmp[i] = (UserInfo) userList.get(i + 1);
+                UserInfo[] savedUsers = new UserInfo[(userList.size() - 1)];
+                for (int i = 0; i < savedUsers.length; i++) {
+                    savedUsers[i] = userList.get(i + 1);
                 }
-                DialogUtil.saveUserInfos(this.activity, this.brokerCode, this.accInfo.getTPUniqueID(), tmp);
+                DialogUtil.saveUserInfos(this.activity, this.brokerCode, this.accInfo.getTPUniqueID(), savedUsers);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.drateto.trade.mtkorder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -401,7 +402,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
     private void setupAllGrid() {
         allGridView = (GridView) rootView.findViewById(R.id.all_broker);
         allGridView.setContentDescription("allBrokerGridView");
-        allGridView.setCacheColorHint(0);
+        allGridView.setCacheColorHint(Color.TRANSPARENT);
         allGridView.setNumColumns(2);
         allAdapter = new AllBrokerAdapter();
         allGridView.setAdapter(allAdapter);
@@ -410,7 +411,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
 
         allGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only one cell is highlighted across both grids. Picking here clears the often
                 // grid's highlight and index.
                 if (advanceSelected && advanceGridView != null) {
@@ -422,14 +423,14 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                         advanceSelected = false;
                     }
                 }
-                if (allSelectedIndex != arg2 && allSelectedIndex != -1) {
-                    arg0.getChildAt(allSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
+                if (allSelectedIndex != position && allSelectedIndex != -1) {
+                    parent.getChildAt(allSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
                 }
 
-                arg0.getChildAt(arg2).setBackgroundResource(R.drawable.broker_select);
-                allSelectedIndex = arg2;
+                parent.getChildAt(position).setBackgroundResource(R.drawable.broker_select);
+                allSelectedIndex = position;
                 allSelected = true;
-                selectedBroker = allBrokers.get(arg2);
+                selectedBroker = allBrokers.get(position);
                 TradeImpl.behavior.addToQueueWithInfo("MULTI_BROKER_SELECT", "dealer", selectedBroker.getName());
             }
         });
@@ -441,7 +442,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
     private void setupAdvanceGrid() {
         advanceGridView = rootView.findViewById(R.id.broker_select_content);
         advanceGridView.setContentDescription("AdvanceGridView");
-        advanceGridView.setCacheColorHint(0);
+        advanceGridView.setCacheColorHint(Color.TRANSPARENT);
         advanceGridView.setNumColumns(2);
         oftenAdapter = new OftenBrokerAdapter();
         advanceGridView.setAdapter(oftenAdapter);
@@ -450,7 +451,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
 
         advanceGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (allSelected && allGridView != null) {
                     if (allGridView.getChildCount() >= allSelectedIndex) {
                         if (allGridView.getChildAt(allSelectedIndex) != null) {
@@ -460,14 +461,14 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                         allSelected = false;
                     }
                 }
-                if (advanceSelectedIndex != arg2 && advanceSelectedIndex != -1) {
-                    arg0.getChildAt(advanceSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
+                if (advanceSelectedIndex != position && advanceSelectedIndex != -1) {
+                    parent.getChildAt(advanceSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
                 }
 
-                arg0.getChildAt(arg2).setBackgroundResource(R.drawable.broker_select);
-                advanceSelectedIndex = arg2;
+                parent.getChildAt(position).setBackgroundResource(R.drawable.broker_select);
+                advanceSelectedIndex = position;
                 advanceSelected = true;
-                selectedBroker = oftenBrokers.get(arg2);
+                selectedBroker = oftenBrokers.get(position);
                 TradeImpl.behavior.addToQueueWithInfo("MULTI_BROKER_SELECT", "dealer", selectedBroker.getName());
             }
         });
@@ -510,7 +511,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
             }
         });
 
-        DratetoActionBarButton btnRight = (DratetoActionBarButton) title.findViewById(R.id.actionbar_right);
+        DratetoActionBarButton btnRight = title.findViewById(R.id.actionbar_right);
         btnRight.setBackgroundResource(R.drawable.btn_edit);
         RelativeLayout.LayoutParams rlparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -550,13 +551,13 @@ public class BrokerSelectFragment extends AccountBaseFragment {
             }
         });
 
-        DratetoTextView actionbarTitle = (DratetoTextView) title.findViewById(R.id.actionbar_title);
+        DratetoTextView actionbarTitle = title.findViewById(R.id.actionbar_title);
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setTextSize(DisplayUtil.dpToPxFloat(requireHostActivity(), 20));
         actionbarTitle.setText("選擇券商");
 
-        TextView recurringBrokerage = (TextView) rootView.findViewById(R.id.recurring_brokerage);
-        TextView allBrokerage = (TextView) rootView.findViewById(R.id.all_brokerage);
+        TextView recurringBrokerage = rootView.findViewById(R.id.recurring_brokerage);
+        TextView allBrokerage = rootView.findViewById(R.id.all_brokerage);
         recurringBrokerage.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPxFloat(requireHostActivity(), 13));
         allBrokerage.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPxFloat(requireHostActivity(), 13));
 

@@ -489,13 +489,13 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 
                         if(brokerPidLocal.length()>0){
                             for(int index=0;index<mResponse223.getList().size();index++){
-                                Response_223.List tempList=(Response_223.List) mResponse223.getList().get(index);
-                                if(tempList.getPid().equals(brokerPidLocal)){
-                                    brokerPid=tempList.getPid();
-                                    brokerName=tempList.getN();
-                                    brokerCode=tempList.getPk();
-                                    myAcc = tempList.getAcc();
-                                    myPasstype = tempList.getPasstype();
+                                Response_223.List broker=(Response_223.List) mResponse223.getList().get(index);
+                                if(broker.getPid().equals(brokerPidLocal)){
+                                    brokerPid=broker.getPid();
+                                    brokerName=broker.getN();
+                                    brokerCode=broker.getPk();
+                                    myAcc = broker.getAcc();
+                                    myPasstype = broker.getPasstype();
                                     // The name refresh is queued before the view rebuild, so it is
                                     // handled first.
                                     handler.sendEmptyMessage(HANDLER_SET_BROKER_NAME);
@@ -1645,11 +1645,9 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             public void onCheckedChanged(boolean checked) {
                 isShowAccPwd = checked;
                 if (isShowAccPwd) {
-                    // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, and 129 below
-                    // is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD.
-                    accLoginPwdInput.setInputType(145);//輸入「證券商密碼」 明碼
+                    accLoginPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//輸入「證券商密碼」 明碼
                 } else {
-                    accLoginPwdInput.setInputType(129);//輸入「證券商密碼」暗碼
+                    accLoginPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//輸入「證券商密碼」暗碼
                 }
                 //將游標放在行尾
                 accLoginPwdInput.setSelection(accLoginPwdInput.getText().toString().length());
@@ -1881,7 +1879,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
     private void showBrokerPopup(View anchor) {
         View popupView = LayoutInflater.from(activity).inflate(LayoutRes.broker_login_pop_view, null);
 
-        RecyclerView popRecyclerView = (RecyclerView) popupView.findViewById(ViewIds.pop_recycler);
+        RecyclerView popRecyclerView = popupView.findViewById(ViewIds.pop_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         popRecyclerView.setLayoutManager(layoutManager);
@@ -2141,7 +2139,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             }
         });
         final AlertDialog dialog = builder.create();
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             // Resets the prompt so a reopened dialog does not still show the earlier failure text.
             // setOnShowListener needs API level 8, hence the version check.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -2446,7 +2444,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         } else if (brokerPid.equals("ESUN") & !isAccountMode()) {
             // In ESUN ID mode a branch must be chosen first. The placeholder text means no search
             // has been done yet.
-            TextView esunCompanyData = (TextView) layout.findViewById(ViewIds.esun_company_data);
+            TextView esunCompanyData = layout.findViewById(ViewIds.esun_company_data);
             if (esunCompanyData.getText().toString().equals("*請先按查詢")) {
                 handler.sendMessage(handler.obtainMessage(2, "請先按查詢，選擇分公司"));
                 return false;
@@ -3048,8 +3046,8 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
      */
     protected void syncLoginVarCheck() {
         byte[] loginVarCheckBytes = SecureByteStorage.loadBytes(activity, "LOGIN_VAR_CHECK");
-        String tmpVar = accInfo.getVar();
-        String[] tmp = tmpVar.split(":");
+        String loginVar = accInfo.getVar();
+        String[] varParts = loginVar.split(":");
         if (loginVarCheckBytes != null) {
             String loginVarCheck = null;
             try {
@@ -3061,24 +3059,24 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             // A failed decode leaves this null, so the var stays as it is.
             if (!TextUtils.isEmpty(loginVarCheck)) {
                 if (loginVarCheck.equals("0")) {
-                    if (tmp.length == 2) {
-                        tmpVar = tmp[0] + ":" + "Y";
-                        accInfo.setVar(tmpVar);
+                    if (varParts.length == 2) {
+                        loginVar = varParts[0] + ":" + "Y";
+                        accInfo.setVar(loginVar);
                     }
                 } else if (loginVarCheck.equals("1")) {
-                    if (tmp.length == 2) {
-                        tmpVar = tmp[0] + ":" + "N";
-                        accInfo.setVar(tmpVar);
+                    if (varParts.length == 2) {
+                        loginVar = varParts[0] + ":" + "N";
+                        accInfo.setVar(loginVar);
                     }
                 }
             }
         } else {
             // With no stored flag, the current Y or N is saved so later logins restore it. Any
             // other suffix saves nothing.
-            if (tmp.length == 2) {
-                if (tmp[1].equals("Y"))
+            if (varParts.length == 2) {
+                if (varParts[1].equals("Y"))
                     SecureByteStorage.saveBytes(activity, "LOGIN_VAR_CHECK", "0".getBytes());
-                else if (tmp[1].equals("N"))
+                else if (varParts[1].equals("N"))
                     SecureByteStorage.saveBytes(activity, "LOGIN_VAR_CHECK", "1".getBytes());
             }
         }
@@ -3112,9 +3110,9 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             TradeImpl.other.getTPTemplate();
             TPLibAdapter.getInstanceWithActivity(activity).registerListeners();
             TPLogin.initHelper(activity, itlHelper);
-            Message localMsg = Message.obtain();
-            localMsg.what = 0;
-            notification(localMsg);
+            Message startMessage = Message.obtain();
+            startMessage.what = 0;
+            notification(startMessage);
         }
         else if (msg.what == 0) {
             // loginStep is static, so its value is shared by every instance of this frame. Steps 4
@@ -3157,8 +3155,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             }
             // 記錄多券商登入日期
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-            Date temp = new Date();
-            String todayDate = formatter.format(temp);
+            String todayDate = formatter.format(new Date());
             sharePreferenceManager.putString("multiBrokerLoginDate", todayDate);
             Message loginSuccessMsg = Message.obtain();
             loginSuccessMsg.what = 6;
@@ -3174,10 +3171,10 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        columnTitleHeight = (int)DisplayUtil.dpToPx(activity, 32);
-        columnHeight = (int)DisplayUtil.dpToPx(activity, 36);
-        columnTitleTextSize = (int)DisplayUtil.dpToPx(activity, 13);
-        textSize = (int)DisplayUtil.dpToPx(activity, 15);
+        columnTitleHeight = DisplayUtil.dpToPx(activity, 32);
+        columnHeight = DisplayUtil.dpToPx(activity, 36);
+        columnTitleTextSize = DisplayUtil.dpToPx(activity, 13);
+        textSize = DisplayUtil.dpToPx(activity, 15);
 
         accInfo = ACCInfo.getInstance();
         messageProperties = CommonUtility.loadMessageProperties(activity);
@@ -3210,7 +3207,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         if (actionbar != null)
             actionbar.setBackgroundColor(CommonInfo.ActionbarColor);
 
-        DratetoActionBarButton backButton = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton backButton = actionbar.findViewById(ViewIds.actionbar_left);
         backButton.setText(messageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(backButton);
         backButton.setVisibility(View.INVISIBLE);
@@ -3227,13 +3224,13 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         // 65dp by 25.6dp, right-aligned, with an 11dp right margin.
         params.setMargins(0, 0, DisplayUtil.dpToPx(activity, 11), 0);
         params.width = DisplayUtil.dpToPx(activity, 65);
-        params.height = (int) DisplayUtil.dpToPxF(activity, 25.6f);
+        params.height = (int) DisplayUtil.dpToPxFloat(activity, 25.6f);
         onlineOpenAccountBtn.setGravity(Gravity.CENTER);
         GradientDrawable backgroundStyle = new GradientDrawable();
         backgroundStyle.setShape(GradientDrawable.RECTANGLE); //物件型態 矩形
         backgroundStyle.setColor(Color.TRANSPARENT); // 背景顏色
-        backgroundStyle.setStroke((int) DisplayUtil.dpToPxF(activity, 0.85f), 0xff24adf6); // 外框顏色 + 外框粗細
-        backgroundStyle.setCornerRadius(DisplayUtil.dpToPxF(activity, 0.85f));  // 四邊圓角
+        backgroundStyle.setStroke((int) DisplayUtil.dpToPxFloat(activity, 0.85f), 0xff24adf6); // 外框顏色 + 外框粗細
+        backgroundStyle.setCornerRadius(DisplayUtil.dpToPxFloat(activity, 0.85f));  // 四邊圓角
         onlineOpenAccountBtn.setBackground(backgroundStyle);
         onlineOpenAccountBtn.setTextColor(0xff0c8bcf);
         onlineOpenAccountBtn.setTextSize(DisplayUtil.dpToPx(activity, 13));
@@ -3291,7 +3288,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         });
 
         DratetoTextView textView = actionbar.findViewById(ViewIds.actionbar_title);
-        textView.setTextSize(DisplayUtil.spToPx(activity, 20));
+        textView.setTextSize(DisplayUtil.getTextSizePx(activity, 20));
         textView.setGravity(Gravity.CENTER);
         textView.setText("登入");
         getSupportActionBar().setDisplayOptions(16);
@@ -3308,8 +3305,8 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             @Override
             public void onClick(View view) {
                 TextView infoTextView = new TextView(activity);
-                infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.spToPx(activity, 14));
-                infoTextView.setTextColor(0xFF000000);
+                infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, 14));
+                infoTextView.setTextColor(Color.BLACK);
                 // A cached file overrides the built-in text. Without it, BROKER_LOGIN_ALERT is
                 // shown, or an empty dialog body if that property is absent.
                 byte[] apiFileContent = CacheUtil.readFile(activity, "broker_login_info.txt");
@@ -3477,7 +3474,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         TextView mtv_multiannouncement_title = layout.findViewById(ViewIds.tv_multi_announcement_title);
         TextView mtv_multiannouncement_more = layout.findViewById(ViewIds.tv_multi_announcement_more);
         RecyclerView rv_multiannouncement_broker = layout.findViewById(ViewIds.rv_multi_announcement);
-        layout.findViewById(ViewIds.rl_multi_announcement_title).getLayoutParams().height = (int) DisplayUtil.dpToPxF(activity, 32.5f);
+        layout.findViewById(ViewIds.rl_multi_announcement_title).getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(activity, 32.5f);
         mtv_multiannouncement_more.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
         mtv_multiannouncement_title.setText(CommonUtility.getMessageProperties().getProperty("MULTI_ANNOUNCEMENT_TITLE", "公告訊息"));
         mtv_multiannouncement_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));

@@ -210,7 +210,7 @@ public class NewOrderFrame
 				subTrade.accountTitleView.setTag(value);
 			}
 
-			DisplayUtil.setFitText(accountInfoText, label, accountInfoText.getWidth(), (int)DisplayUtil.dpToPixel(activity, 16));
+			DisplayUtil.fitText(accountInfoText, label, accountInfoText.getWidth(), DisplayUtil.dpToPx(activity, 16));
 			if (accountPicker != null)
 				accountPicker.dismiss();
 
@@ -406,7 +406,7 @@ public class NewOrderFrame
 		function.setBottomMenuEnable(true);
 		View actionBar = inflater.inflate(LayoutRes.fragment_accounts_actionbar_v2, container, false);
 
-		ImageView backButton = (ImageView)actionBar.findViewById(ViewIds.backBtn);
+		ImageView backButton = actionBar.findViewById(ViewIds.backBtn);
 		backButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -418,7 +418,7 @@ public class NewOrderFrame
 
 		accountInfoText = (AutoResizeTextView)actionBar.findViewById(ViewIds.accountInfo);
 		accountTypeText = (TextView)actionBar.findViewById(ViewIds.accountInfo_type);
-		LinearLayout accountInfoLinearLayout = (LinearLayout)actionBar.findViewById(ViewIds.accountInfo_linearlayout);
+		LinearLayout accountInfoLinearLayout = actionBar.findViewById(ViewIds.accountInfo_linearlayout);
 		accountInfoLinearLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -553,7 +553,7 @@ public class NewOrderFrame
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(fragments.size()); // 預載所有 tab
 
-		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip)rootView.findViewById(ViewIds.tabs);
+		PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
 
 		tabs.setOnTabListener(new PagerSlidingTabStrip.OnTabListener()
 		{
@@ -920,7 +920,7 @@ public class NewOrderFrame
 				{
 					if (ao.hasCommand(posAction))
 					{
-						String param = (String)ao.getCommandMap().get(posAction);
+						String param = ao.getCommandMap().get(posAction);
 						parseBracketCode(param);
 					}
 				}
@@ -945,7 +945,7 @@ public class NewOrderFrame
 						}
 						if (ao.hasCommand(negAction))
 						{
-							String param = (String)ao.getCommandMap().get(negAction);
+							String param = ao.getCommandMap().get(negAction);
 							parseBracketCode(param);
 						}
 					}
@@ -1249,7 +1249,7 @@ public class NewOrderFrame
 
 		// The header label is taken from userInfo's account for this type, not from the label
 		// chosen above.
-		DisplayUtil.setFitText(accountInfoText, userInfo.getUDIByType(accountType).getDisplayName(""), accountInfoText.getWidth(), (int)DisplayUtil.dpToPixel(activity, 16));
+		DisplayUtil.fitText(accountInfoText, userInfo.getUDIByType(accountType).getDisplayName(""), accountInfoText.getWidth(), DisplayUtil.dpToPx(activity, 16));
 	}
 
 	private void refreshAccountInfo()
@@ -1306,7 +1306,7 @@ public class NewOrderFrame
 		{
 			accountTypeText.setText(orderTypeName);
 			accountTypeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-			DisplayUtil.setFitText(accountInfoText, udi.getDisplayName(userInfo.getNameTest()), accountInfoText.getWidth(), (int)DisplayUtil.dpToPixel(activity, 16));
+			DisplayUtil.fitText(accountInfoText, udi.getDisplayName(userInfo.getNameTest()), accountInfoText.getWidth(), DisplayUtil.dpToPx(activity, 16));
 		}
 		else
 		{
@@ -1447,7 +1447,7 @@ public class NewOrderFrame
 				{
 					showToast(ao.getMessage());
 					String key = ao.getCommand();
-					openFunction((String)ao.getCommandMap()
+					openFunction(ao.getCommandMap()
 										   .get(key), null, false);
 				}
 

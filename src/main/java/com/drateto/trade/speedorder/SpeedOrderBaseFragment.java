@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -274,7 +276,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             if (currentItem == null) {
                 return;
             }
-            EditText counts = (EditText) mainView.findViewById(ViewIds.speedorder_function_order_counts);
+            EditText counts = mainView.findViewById(ViewIds.speedorder_function_order_counts);
             String value = counts.getText().toString();
 
             if (!value.matches("^[1-9]+\\d*$")) {
@@ -645,12 +647,12 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         int yPos = DisplayUtil.getStatusBarHeight(activity) + DisplayUtil.getNavigationBarHeight(activity);
 
         popup.setAnimationStyle(android.R.style.Animation_Dialog);
-        popup.showAtLocation(v, 53, xPos, yPos);
+        popup.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, xPos, yPos);
     }
 
     private void setupActionBar(ActionBar bar) {
         this.mainView.setBackgroundColor(getResources().getColor(backgroundNoneColor));
-        TextView title = (TextView) this.actionBarView.findViewById(ViewIds.tv_function_title);
+        TextView title = this.actionBarView.findViewById(ViewIds.tv_function_title);
         if (market == SpeedOrderMarket.STOCK) {
             title.setText("\u8b49\u52b5\u9583\u96fb\u4e0b\u55ae");
         } else if (market == SpeedOrderMarket.TW_FUTURES) {
@@ -661,7 +663,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             title.setText("\u6d77\u5916\u671f\u8ca8\u9583\u96fb\u4e0b\u55ae");
         }
 
-        ImageView itemBack = (ImageView) this.actionBarView.findViewById(ViewIds.iv_order_back);
+        ImageView itemBack = this.actionBarView.findViewById(ViewIds.iv_order_back);
         itemBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -674,7 +676,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             }
         });
 
-        final ImageView itemList = (ImageView) this.actionBarView.findViewById(ViewIds.iv_item_list);
+        final ImageView itemList = this.actionBarView.findViewById(ViewIds.iv_item_list);
         itemList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -686,7 +688,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         itemList.getLayoutParams().height = menuSize;
         itemList.getLayoutParams().width = menuSize;
 
-        ImageView moreMenu = (ImageView) this.actionBarView.findViewById(ViewIds.iv_more);
+        ImageView moreMenu = this.actionBarView.findViewById(ViewIds.iv_more);
         moreMenu.setVisibility(View.VISIBLE);
         moreMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -698,7 +700,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         moreMenu.getLayoutParams().width = menuSize;
 
         this.setupAccountTitle();
-        TextView orderAmount = (TextView) mainView.findViewById(ViewIds.order_amuount_vale);
+        TextView orderAmount = mainView.findViewById(ViewIds.order_amuount_vale);
     }
 
     /**
@@ -829,17 +831,17 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     private void setupCurrentPriceArea(View scope) {
         setupCurrentPriceView(scope);
         int width = (int) (speedOrderHelper.getDisplayMetrics(activity, this).widthPixels / 2 * 0.4);
-        DratetoTextView changePercent = (DratetoTextView) scope.findViewById(ViewIds.speedorder_function_stock_updn_rate);
+        DratetoTextView changePercent = scope.findViewById(ViewIds.speedorder_function_stock_updn_rate);
         changePercent.getLayoutParams().width = width;
         changePercent.setStkItemKey("SIMPLE_PRICE_TEXT");
-        changePercent.setTextSize(DisplayUtil.spToPx(activity, 16));
+        changePercent.setTextSize(DisplayUtil.getTextSizePx(activity, 16));
         changePercent.setSTKItem(null);
         changePercent.setText("--");
-        changePercent.setTextColor(-256);
+        changePercent.setTextColor(Color.YELLOW);
         changePercent.invalidate();
 
         View triangle = (TriangleView) scope.findViewById(ViewIds.speedorder_function_stock_updn_mark);
-        ImageView dayTradeView = (ImageView) scope.findViewById(ViewIds.speedorder_function_stock_daytrade);
+        ImageView dayTradeView = scope.findViewById(ViewIds.speedorder_function_stock_daytrade);
         triangle.setVisibility(View.INVISIBLE);
         dayTradeView.setVisibility(View.INVISIBLE);
     }
@@ -909,9 +911,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     private void updatePriceViews() {
         View rootView = mainView.findViewById(ViewIds.speedorder_function);
         DratetoTextView currentPrice = setupCurrentPriceView(rootView);
-        DratetoTextView changePercent = (DratetoTextView) rootView.findViewById(ViewIds.speedorder_function_stock_updn_rate);
-        TriangleView triangle = (TriangleView) rootView.findViewById(ViewIds.speedorder_function_stock_updn_mark);
-        ImageView dayTradeView = (ImageView) rootView.findViewById(ViewIds.speedorder_function_stock_daytrade);
+        DratetoTextView changePercent = rootView.findViewById(ViewIds.speedorder_function_stock_updn_rate);
+        TriangleView triangle = rootView.findViewById(ViewIds.speedorder_function_stock_updn_mark);
+        ImageView dayTradeView = rootView.findViewById(ViewIds.speedorder_function_stock_daytrade);
 
         if (currentItem == null) {
             setupCurrentPriceArea(rootView);
@@ -936,7 +938,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 currentPrice.setBackgroundColor(currentItem.upDnFlag.equals("*") ? SpeedOrderHelper.LIMIT_UP_COLOR
                         : SpeedOrderHelper.LIMIT_DOWN_COLOR);
             } else {
-                currentPrice.setBackgroundColor(0);
+                currentPrice.setBackgroundColor(Color.TRANSPARENT);
             }
 
             int compareColor = PriceFormatter.compare(currentItem.yClose, currentItem.deal);
@@ -1127,12 +1129,12 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         this.setPricePositionMode(speedOrderHelper.getPositionModeCode());
         if (currentItem != null) this.showItemName(currentItem);
 
-        Button deleteBidNow = (Button) root.findViewById(ViewIds.speedorder_main_delete_all_bid_contracts);
-        Button deleteAskNow = (Button) root.findViewById(ViewIds.speedorder_main_delete_all_ask_contracts);
-        Button buyLimitUp = (Button) root.findViewById(ViewIds.speedorder_main_buy_limit_up);
-        Button buyLimitDown = (Button) root.findViewById(ViewIds.speedorder_main_buy_limit_down);
+        Button deleteBidNow = root.findViewById(ViewIds.speedorder_main_delete_all_bid_contracts);
+        Button deleteAskNow = root.findViewById(ViewIds.speedorder_main_delete_all_ask_contracts);
+        Button buyLimitUp = root.findViewById(ViewIds.speedorder_main_buy_limit_up);
+        Button buyLimitDown = root.findViewById(ViewIds.speedorder_main_buy_limit_down);
 
-        float fontSize = DisplayUtil.spToPx(getContext(), 12);
+        float fontSize = DisplayUtil.getTextSizePx(getContext(), 12);
 
         int height = (int) (2.0F * fontSize);
         deleteBidNow.getLayoutParams().height = height;
@@ -1254,12 +1256,12 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      */
     private DratetoTextView setupCurrentPriceView(View scope) {
         int width = (int) (speedOrderHelper.getDisplayMetrics(activity, this).widthPixels / 2 * 0.55);
-        DratetoTextView stockPrice = (DratetoTextView) scope.findViewById(ViewIds.speedorder_function_stock_current_price);
+        DratetoTextView stockPrice = scope.findViewById(ViewIds.speedorder_function_stock_current_price);
         stockPrice.getLayoutParams().width = width;
         stockPrice.setStkItemKey("SIMPLE_PRICE_TEXT");
-        stockPrice.setGravity(19);
-        stockPrice.setTextSize(DisplayUtil.spToPx(activity, 16));
-        stockPrice.setTextColor(-256);
+        stockPrice.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+        stockPrice.setTextSize(DisplayUtil.getTextSizePx(activity, 16));
+        stockPrice.setTextColor(Color.YELLOW);
         stockPrice.setSTKItem(null);
         stockPrice.setText("--");
         stockPrice.invalidate();
@@ -1432,7 +1434,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * pending. Returns true only for the safe quit.
      */
     private boolean quitHandlerThread(HandlerThread thread) {
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             thread.quitSafely();
             return true;
         }
@@ -1599,7 +1601,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         });
         View multiAccountIcon = actionBarView.findViewById(ViewIds.ic_multi_account);
         if (accountNumbers.length == 1) {
-            titleLayout.setBackgroundColor(0);
+            titleLayout.setBackgroundColor(Color.TRANSPARENT);
             titleLayout.setOnClickListener(null);
             if (multiAccountIcon != null) {
                 multiAccountIcon.setVisibility(View.GONE);
@@ -1632,9 +1634,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     protected View setupHotkeySection(View view) {
-        TextView hotkey1 = (TextView) view.findViewById(ViewIds.speedorder_top_hotkey1);
-        TextView hotkey2 = (TextView) view.findViewById(ViewIds.speedorder_top_hotkey2);
-        TextView hotkey3 = (TextView) view.findViewById(ViewIds.speedorder_top_hotkey3);
+        TextView hotkey1 = view.findViewById(ViewIds.speedorder_top_hotkey1);
+        TextView hotkey2 = view.findViewById(ViewIds.speedorder_top_hotkey2);
+        TextView hotkey3 = view.findViewById(ViewIds.speedorder_top_hotkey3);
         setupHotkey1(hotkey1);
         setupHotkey2(hotkey2);
         setupHotkey3(hotkey3);
@@ -1642,8 +1644,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     protected void setupQuickOrderButtons(View scope) {
-        Button buyButton = (Button) scope.findViewById(ViewIds.speedorder_main_buy_limit_up);
-        Button sellButton = (Button) scope.findViewById(ViewIds.speedorder_main_buy_limit_down);
+        Button buyButton = scope.findViewById(ViewIds.speedorder_main_buy_limit_up);
+        Button sellButton = scope.findViewById(ViewIds.speedorder_main_buy_limit_down);
         String marketSell = "\u5e02\u50f9\u8ce3";
         String marketBuy = "\u5e02\u50f9\u8cb7";
         if (market == SpeedOrderMarket.STOCK) {
@@ -3211,7 +3213,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
                 (holder.text = (TextView) view.findViewById(ViewIds.list_item_textview)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                 holder.image = (ImageView) view.findViewById(ViewIds.list_item_image);
-                int imageViewSize = (int) DisplayUtil.spToPx(activity, 20);
+                int imageViewSize = DisplayUtil.getTextSizePx(activity, 20);
                 holder.image.getLayoutParams().width = imageViewSize;
                 holder.image.getLayoutParams().height = imageViewSize;
             } else {

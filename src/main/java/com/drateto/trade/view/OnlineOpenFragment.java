@@ -104,7 +104,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         messageProperties = CommonUtility.loadMessageProperties(activity);
         View actionBar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
-        DratetoActionBarButton btnBack = (DratetoActionBarButton) actionBar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton btnBack = actionBar.findViewById(ViewIds.actionbar_left);
         btnBack.setText(messageProperties.getProperty("BACK", ""));
         IVariableFunction f = (IVariableFunction) activity;
         f.setActionbarBack(btnBack);
@@ -116,7 +116,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         });
         actionBar.setBackgroundColor(CommonInfo.ActionbarColor);
         actionBar.findViewById(ViewIds.actionbar_left).setVisibility(View.VISIBLE);
-        DratetoTextView tv = (DratetoTextView) actionBar.findViewById(ViewIds.actionbar_title);
+        DratetoTextView tv = actionBar.findViewById(ViewIds.actionbar_title);
         tv.setTextSize(DisplayUtil.dpToPx(activity, 20));
         tv.setGravity(Gravity.CENTER);
         tv.setText("\u7dda\u4e0a\u958b\u6236");
@@ -125,10 +125,10 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         getSupportActionBar().show();
 
         mContentView = inflater.inflate(LayoutRes.online_open_account, container, false);
-        int titleFontSize = (int)DisplayUtil.dpToPx(activity, 13);
-        TextView tvTitle1 = (TextView) mContentView.findViewById(ViewIds.title1);
+        int titleFontSize = DisplayUtil.dpToPx(activity, 13);
+        TextView tvTitle1 = mContentView.findViewById(ViewIds.title1);
         tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
-        TextView tvTitle2 = (TextView) mContentView.findViewById(ViewIds.title2);
+        TextView tvTitle2 = mContentView.findViewById(ViewIds.title2);
         tvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
 
         return mContentView;
@@ -280,7 +280,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
                     if (mContentView == null) 
                         return true;
                     
-                    RecyclerView rv = (RecyclerView) mContentView.findViewById(ViewIds.recyclerView);
+                    RecyclerView rv = mContentView.findViewById(ViewIds.recyclerView);
                     rv.setAdapter(new BrokerAdapter(mResponse.getList()));
                     rv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                     DividerItemDecoration divider = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
@@ -419,11 +419,11 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
             super(itemView);
             icon = (ImageView) itemView.findViewById(ViewIds.icon);
             brokerName = (TextView) itemView.findViewById(ViewIds.broker_name);
-            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)DisplayUtil.dpToPx(activity, 15));
+            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
             newDataBadge = (ImageView) itemView.findViewById(ViewIds.new_data);
             recommendBadge = (ImageView) itemView.findViewById(ViewIds.recommend);
             dataText = (TextView) itemView.findViewById(ViewIds.data);
-            dataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)DisplayUtil.dpToPx(activity, 13));
+            dataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
             itemView.setOnClickListener(this);
         }
 
@@ -461,7 +461,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         int iconSize;
 
         public BrokerAdapter(List<Response_224.List> items) {
-            iconSize = (int)DisplayUtil.dpToPx(activity, 50);
+            iconSize = DisplayUtil.dpToPx(activity, 50);
             this.items = items;
         }
 
@@ -503,7 +503,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
             // cached copy would keep showing the old image.
             Glide.with((Activity) activity).load(CacheUtil.getFile(activity, "OnlineOpenList", data.getPid() + ".png")).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(defaultIcon).into(holder.icon);
 
-            ((ConstraintLayout.LayoutParams) holder.brokerName.getLayoutParams()).topMargin = DisplayUtil.dpToPxInt(activity, 6);
+            ((ConstraintLayout.LayoutParams) holder.brokerName.getLayoutParams()).topMargin = DisplayUtil.dpToPx(activity, 6);
             holder.brokerName.setText(data.getN());
 
             // Server text marks line breaks with <br>; these become newlines for the TextView.

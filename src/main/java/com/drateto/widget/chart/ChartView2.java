@@ -614,12 +614,12 @@ public class ChartView2 extends View {
     protected void initLayout() {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         // The chart takes a third of the screen height minus 28dp.
-        chartHeight = (int) DisplayUtil.getScreenHeight(context)/3 - (int) DisplayUtil.dpToPx(context, 14) *2;
-        chartWidth = (int) DisplayUtil.getScreenWidth(context);
+        chartHeight = DisplayUtil.getScreenHeight(context)/3 - DisplayUtil.dpToPx(context, 14) *2;
+        chartWidth = DisplayUtil.getScreenWidth(context);
         // dpToPx is truncated to int before multiplying, so at density 1.5 this is 15*4 = 60px.
         // The same padding is kept on the right for the right axis.
-        paddingLeft = (int) DisplayUtil.dpToPx(context, 10) * 4;
-        bottomMargin = (int) DisplayUtil.dpToPx(context, 14)+6;
+        paddingLeft = DisplayUtil.dpToPx(context, 10) * 4;
+        bottomMargin = DisplayUtil.dpToPx(context, 14)+6;
         plotHeight = chartHeight - bottomMargin;
         plotWidth = chartWidth - paddingLeft * 2;
         // The gap is at most 5dp and at most a fifth of an average column slot. Example: plotWidth
@@ -763,10 +763,10 @@ public class ChartView2 extends View {
             Paint paintSelBack = new Paint();
             paintSelBack.setColor(0xFF171B1D);
             paintSelBack.setStyle(Paint.Style.FILL);
-            float heigth = 0 + plotHeight;
+            float height = 0 + plotHeight;
             // Every columnCount cell is painted, even when there are fewer items.
             for (int i = 0; i < columnCount; i++) {
-                RectF rect = new RectF((int) columnX[i], (int) 0, (int) (columnX[i] + itemWidth), (int) heigth);
+                RectF rect = new RectF((int) columnX[i], 0, (int) (columnX[i] + itemWidth), (int) height);
                 canvas.drawRoundRect(rect, 8, 8, paintSelBack);
             }
 
@@ -775,7 +775,7 @@ public class ChartView2 extends View {
                 // selectedIndex is a left-to-right column position here and must be below
                 // columnCount.
                 paintSelBack.setColor(0xFF283338);
-                RectF rect = new RectF((int) columnX[selectedIndex], (int) 0, (int) (columnX[selectedIndex] + itemWidth), (int) heigth);
+                RectF rect = new RectF((int) columnX[selectedIndex], 0, (int) (columnX[selectedIndex] + itemWidth), (int) height);
                 canvas.drawRoundRect(rect, 8, 8, paintSelBack);
             }
         } else if (backgroundStyle == 1) {
@@ -1338,7 +1338,7 @@ public class ChartView2 extends View {
      * under the plot.
      */
     protected void drawAxisLabels(Canvas canvas) {
-        int labelTextSize = (int) DisplayUtil.dpToPx(context, 12);
+        int labelTextSize = DisplayUtil.dpToPx(context, 12);
         String labelText = "";
 
         // measure the unit text size
@@ -1349,7 +1349,7 @@ public class ChartView2 extends View {
         // left axis
         if (hasLeftData) {
             // for text drawing
-            labelTextSize = (int) DisplayUtil.dpToPx(context, 10);
+            labelTextSize = DisplayUtil.dpToPx(context, 10);
             p.setTextSize(labelTextSize);
             // Each label's size is reset to 10dp first, because the fitting below shrinks the
             // shared paint.
@@ -1400,7 +1400,7 @@ public class ChartView2 extends View {
             // Line types 3 and 5 show the selected value in an orange tag 14sp tall on the axis.
             // The tag is centred on the point's y.
             if ((leftChartType == 3 || leftChartType == 5) && selectedIndex != -1 && (selectedLeftY != -1)&&showSelected) {
-                RectF rect = new RectF(gap,(selectedLeftY - DisplayUtil.spToPx(context,7)), paddingLeft+gap/2, (selectedLeftY + DisplayUtil.spToPx(context,7)));
+                RectF rect = new RectF(gap,(selectedLeftY - DisplayUtil.getTextSizePx(context,7)), paddingLeft+gap/2, (selectedLeftY + DisplayUtil.getTextSizePx(context,7)));
                 Paint paint1 = new Paint();
                 paint1.setColor(0xFFFFAF00);
                 paint1.setStyle(Paint.Style.FILL);
@@ -1415,7 +1415,7 @@ public class ChartView2 extends View {
         if (hasRightData) {
             p.setColor(leftTextColor);
             // for text drawing
-            labelTextSize = (int) DisplayUtil.dpToPx(context, 10);
+            labelTextSize = DisplayUtil.dpToPx(context, 10);
             p.setTextSize(labelTextSize);
             for (int i = 0; i < rightAxisPos.length; i++) {
                 p.setTextSize(labelTextSize);
@@ -1456,7 +1456,7 @@ public class ChartView2 extends View {
 
             // Right-axis version of the selected-value tag, placed in the right padding.
             if ((rightChartType == 3 || rightChartType == 5) && selectedIndex != -1 && (selectedRightY != -1)&&showSelected) {
-                RectF rect = new RectF((getWidth() - paddingLeft - gap/2), (selectedRightY - DisplayUtil.spToPx(this.context,7)), getWidth()-gap, (selectedRightY + DisplayUtil.spToPx(this.context,7)));
+                RectF rect = new RectF((getWidth() - paddingLeft - gap/2), (selectedRightY - DisplayUtil.getTextSizePx(this.context,7)), getWidth()-gap, (selectedRightY + DisplayUtil.getTextSizePx(this.context,7)));
                 Paint paint1 = new Paint();
                 paint1.setColor(0xFFFFAF00);
                 paint1.setStyle(Paint.Style.FILL);

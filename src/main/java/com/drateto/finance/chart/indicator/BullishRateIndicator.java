@@ -95,7 +95,7 @@ public class BullishRateIndicator extends AbstractIndicator {
                 int last = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
                 // This sentinel sits below any value expected in the data; if it survives the
                 // loop, no valid cell raised it.
-                range.x = -9.223372036854776E18D;
+                range.x = Long.MIN_VALUE;
 
                 int row;
                 for(row = first; row <= last; ++row) {
@@ -108,7 +108,7 @@ public class BullishRateIndicator extends AbstractIndicator {
 
                 range.y = 0.0D;
                 // no valid value in the visible rows
-                if (range.x == -9.223372036854776E18D) {
+                if (range.x == Long.MIN_VALUE) {
                     range.x = 0.0D + 1.0D;
                 }
             }
@@ -146,10 +146,10 @@ public class BullishRateIndicator extends AbstractIndicator {
             int selected = selection.index;
             if (selected != -1) {
                 int markerOffset = (step * 2 * (selected - anchor) + step - 1) / 2;
-                float markerX = (float)markerOffset;
+                float markerX = markerOffset;
                 this.paint.setColor(ChartColors.getCursorColor());
-                this.paint.setStrokeWidth((float) ChartRenderer.markerLineWidth);
-                canvas.drawLine(markerX, 0.0F, markerX, (float)area.height, this.paint);
+                this.paint.setStrokeWidth(ChartRenderer.markerLineWidth);
+                canvas.drawLine(markerX, 0.0F, markerX, area.height, this.paint);
             }
         }
 

@@ -35,10 +35,10 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
     private int rowCount;
     private double values[][];
     private boolean[][] validFlags;
-    private Paint paint21 = new Paint();
+    private Paint markerPaint = new Paint();
 
     private int columnCount = 1;
-    private int labelGap = 4;
+    private int scaleLines = 4;
 
     /**
      * Constructor
@@ -62,8 +62,9 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
      */
     @Override
     public void setLineWidth(int v) {
-        // The width passed in is stored as the gap used by the grid and the value labels.
-        labelGap = v;
+        // The value passed in is stored as the scale-line count used by the grid and the value
+        // labels.
+        scaleLines = v;
     }
 
     /**
@@ -100,7 +101,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
 
     @Override
     public void computeRange(ChartArea area, ChartArea rcArea,
-            ChartSelection ds, ChartPoint range) {
+            ChartSelection selection, ChartPoint range) {
         try {
             if (data == null || rowCount <= 0) {
                 return;
@@ -108,12 +109,12 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
 
             // Same visible window as the other indicators: start clamped to 0..rowCount-2, end
             // capped at the last row.
-            int s1 = Math.max(0, Math.min(rowCount - 2, ds.anchor));
-            int e1 = Math.min(rowCount - 1, ds.anchor + area.width / ds.step
+            int startRow = Math.max(0, Math.min(rowCount - 2, selection.anchor));
+            int endRow = Math.min(rowCount - 1, selection.anchor + area.width / selection.step
                     + 1);
             // The maximum starts from the first visible row.
-            range.x = values[s1][0];
-            for (int i = ds.anchor + 1; i <= e1; i++) {
+            range.x = values[startRow][0];
+            for (int i = selection.anchor + 1; i <= endRow; i++) {
                 if (validFlags[i][0]) {
                     if (range.x < values[i][0]) {
                         range.x = values[i][0];
@@ -133,31 +134,31 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
      * Draws indicator's overlay
      */
     @Override
-    public void drawOverlay(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         if (data != null) {
-            ChartRenderer.drawValueLabelsDefault(c, area, ds, range, index,
-                    labelGap, valueFormat);
+            ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index,
+                    scaleLines, valueFormat);
 
             Paint paint = new Paint();
             paint.setTextSize(index);
 
             if (rowCount > 0) {
-                int markerIndex = ds.index;
+                int markerIndex = selection.index;
                 // draw value indicator
-                if (markerIndex != -1 && validFlags[ds.index][0]) {
+                if (markerIndex != -1 && validFlags[selection.index][0]) {
                     Rect textBounds = new Rect(0, 0, area.width, area.height);
                     int textHeight = area.height;
 
 
                     // draw on marker position
-                    int yPos = (int) (textHeight - (values[ds.index][0] - range.y)
+                    int yPos = (int) (textHeight - (values[selection.index][0] - range.y)
                             * textHeight / (range.x - range.y));
 
-                    ChartText.drawTextInternal(c, paint,
+                    ChartText.drawTextInternal(canvas, paint,
                             4, Color.BLACK,
                             ChartColors.getCursorColor(),
-                            valueFormat.format(values[ds.index][0]),
+                            valueFormat.format(values[selection.index][0]),
                             2, area.width, 0, yPos,
                             getBounds(area), null, ChartText.defaultAlign, false);
                 }
@@ -175,10 +176,10 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
      * Draws area in real coordinates
      */
     @Override
-    public void drawChart(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         // draw horizontal line(s)
-        ChartRenderer.drawHorizontalGrid(c, area, labelGap);
+        ChartRenderer.drawHorizontalGrid(canvas, area, scaleLines);
 
         if (data == null || rowCount <= 0 || values == null
                 || validFlags == null
@@ -186,28 +187,28 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
             return;
         }
 
-        paint21.reset();
+        markerPaint.reset();
         // Bars for column 0 only.
-        ChartRenderer.drawBarsWithColor(c, area.width, area.height, ds, range,
+        ChartRenderer.drawBarsWithColor(canvas, area.width, area.height, selection, range,
                 values, validFlags, 0, 0xfffff000); // yellow
 
-        int maxPos = (ds.step * 2 * (rowCount - 1 - ds.anchor) + ds.step - 1)
+        int maxPos = (selection.step * 2 * (rowCount - 1 - selection.anchor) + selection.step - 1)
                 / 2;
 
-        if (ds.index != -1) {
+        if (selection.index != -1) {
             // Center of the selected slot. Example: step 10, index 7, anchor 5 gives 24.
-            float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
-            paint21.setColor(ChartColors.getCursorColor());
-            paint21.setStrokeWidth(ChartRenderer.markerLineWidth);
-            c.drawLine(x, 0, x, area.height, paint21);
+            float x = (selection.step * 2 * (selection.index - selection.anchor) + selection.step - 1) / 2;
+            markerPaint.setColor(ChartColors.getCursorColor());
+            markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+            canvas.drawLine(x, 0, x, area.height, markerPaint);
 
             // Horizontal line at the selected value's height, using the same mapping as the
             // overlay. Only drawn for a parsed value.
-            if (validFlags[ds.index][0]) {
-                int yPos = (int) (area.height - (values[ds.index][0] - range.y)
+            if (validFlags[selection.index][0]) {
+                int yPos = (int) (area.height - (values[selection.index][0] - range.y)
                         * area.height / (range.x - range.y));
 
-                c.drawLine(0, yPos, area.width, yPos, paint21);
+                canvas.drawLine(0, yPos, area.width, yPos, markerPaint);
             }
         }
     }
@@ -258,7 +259,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
     }
 
     @Override
-    public int getTrend(int column, ChartSelection ds) {
+    public int getTrend(int column, ChartSelection selection) {
         // Trend is 0 for every column.
         return 0;
     }

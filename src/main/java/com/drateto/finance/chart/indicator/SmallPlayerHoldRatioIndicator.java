@@ -39,14 +39,14 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
     private int rowCount;
     private double values[][];
     private boolean[][] validFlags;
-    private Paint paint22 = new Paint();
+    private Paint markerPaint = new Paint();
 
     private int columnCount = 1;
-    private int labelGap = 4;
+    private int scaleLines = 4;
 
     private ChartPoint tempRange = new ChartPoint();
 
-    private DecimalFormat valueFormat4 = new DecimalFormat("0.00");
+    private DecimalFormat formatter = new DecimalFormat("0.00");
 
     private String labelText = "100";
 
@@ -94,7 +94,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
      */
     @Override
     public void setLineWidth(int v) {
-        labelGap = v;
+        scaleLines = v;
     }
 
     /**
@@ -131,7 +131,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
 
     @Override
     public void computeRange(ChartArea area, ChartArea rcArea,
-            ChartSelection ds, ChartPoint range) {
+            ChartSelection selection, ChartPoint range) {
         try {
             if (data == null || rowCount <= 0) {
                 return;
@@ -139,13 +139,13 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
 
             // Same visible window as the other indicators: start clamped to 0..rowCount-2, end
             // capped at the last row.
-            int s1 = Math.min(rowCount - 2, Math.max(0, ds.anchor));
-            int e1 = Math.min(rowCount - 1, ds.anchor + area.width / ds.step
+            int startRow = Math.min(rowCount - 2, Math.max(0, selection.anchor));
+            int endRow = Math.min(rowCount - 1, selection.anchor + area.width / selection.step
                     + 1);
 
             // Maximum and minimum both start from the first valid visible row.
-            int first = s1;
-            while (first < e1 && !validFlags[first][0]) {
+            int first = startRow;
+            while (first < endRow && !validFlags[first][0]) {
                 first++;
             }
             range.x = values[first][0];
@@ -154,7 +154,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             tempRange.x = values[first][0];
             tempRange.y = values[first][0];
 
-            for (int i = ds.anchor + 1; i <= e1; i++) {
+            for (int i = selection.anchor + 1; i <= endRow; i++) {
                 if (validFlags[i][0]) {
                     range.x = Math.max(values[i][0], range.x);
                     range.y = Math.min(values[i][0], range.y);
@@ -162,12 +162,12 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             }
 
             // pad the range by 15% of the maximum, kept within 0..100
-            double temp = range.x * 0.15;
+            double pad = range.x * 0.15;
             // Example: max 40, min 20 gives a pad of 6, so the range is 14..46. A max of 90 pads
             // to 103.5, which the cap brings back to 100.
-            range.x += temp;
+            range.x += pad;
             range.x = Math.min(range.x, 100.0);
-            range.y -= temp;
+            range.y -= pad;
             range.y = Math.max(range.y, 0.0);
         } catch (Exception e) {
             // On failure, the full 0..100 scale is shown.
@@ -180,11 +180,11 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
      * Draws indicator's overlay
      */
     @Override
-    public void drawOverlay(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         if (data != null) {
-            ChartRenderer.drawValueLabelsDefault(c, area, ds, range,
-                    index, 1, valueFormat4);
+            ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range,
+                    index, 1, formatter);
 
             // Pixels per unit. Example: height 200 over a range of 14..46 gives 6.25.
             double step = area.height / (range.x - range.y);
@@ -193,20 +193,20 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             TextPaint paint = new TextPaint();
             paint.setTextSize(index);
 
-            if (ds.index != -1 && validFlags[ds.index][0]) {
-                double value = values[ds.index][0];
-                String text = String.valueOf(valueFormat4.format(value));
+            if (selection.index != -1 && validFlags[selection.index][0]) {
+                double value = values[selection.index][0];
+                String text = String.valueOf(formatter.format(value));
                 int yPos = (int) (area.height - (value - range.y) * step);
 
                 // Shrinks the text size so the label fits before drawing.
                 ChartRenderer.fitTextSize(paint, text, index,
                         ChartText.defaultAlign);
 
-                ChartText.drawFormatted(c, paint, 4,
+                ChartText.drawFormatted(canvas, paint, 4,
                         Color.BLACK, ChartColors.getCursorColor(), value,
                         2, area.width, 0, yPos,
                         getBounds(area), null, ChartText.defaultAlign, true,
-                        valueFormat4);
+                        formatter);
             }
         }
     }
@@ -215,30 +215,30 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
      * Draws area in real coordinates
      */
     @Override
-    public void drawChart(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         // draw horizontal line(s)
-        ChartRenderer.drawHorizontalGrid(c, area, labelGap);
+        ChartRenderer.drawHorizontalGrid(canvas, area, scaleLines);
 
         if (data == null || rowCount <= 0 || values == null
                 || validFlags == null) {
             return;
         }
 
-        paint22.reset();
+        markerPaint.reset();
         // One line for column 0, in a fixed color.
-        ChartRenderer.drawSegmentedLine(c, 0xffffb600, area.width, area.height,
-                ds, range, values, 0, validFlags);
+        ChartRenderer.drawSegmentedLine(canvas, 0xffffb600, area.width, area.height,
+                selection, range, values, 0, validFlags);
 
-        int maxPos = (ds.step * 2 * (rowCount - 1 - ds.anchor) + ds.step - 1)
+        int maxPos = (selection.step * 2 * (rowCount - 1 - selection.anchor) + selection.step - 1)
                 / 2;
 
-        if (ds.index != -1) {
+        if (selection.index != -1) {
             // Center of the selected slot. Example: step 10, index 7, anchor 5 gives 24.
-            float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
-            paint22.setColor(ChartColors.getCursorColor());
-            paint22.setStrokeWidth(ChartRenderer.markerLineWidth);
-            c.drawLine(x, 0, x, area.height, paint22);
+            float x = (selection.step * 2 * (selection.index - selection.anchor) + selection.step - 1) / 2;
+            markerPaint.setColor(ChartColors.getCursorColor());
+            markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+            canvas.drawLine(x, 0, x, area.height, markerPaint);
         }
     }
 

@@ -84,7 +84,7 @@ public class CategoryPagerView extends View {
 
             // Title width is capped at half the screen: on a 1080 px wide screen, the text gets
             // 540 px.
-            DisplayUtil.setAutoSizeText(titleView,
+            DisplayUtil.setFitText(titleView,
                     title,
                     (int) (DisplayUtil.getScreenWidth(activity) / 2.0f),
                     DisplayUtil.dpToPx(activity, 16),
@@ -154,7 +154,7 @@ public class CategoryPagerView extends View {
             subPager.setAdapter(pagerAdapter);
             subPager.setCurrentItem(subCurrentIndex);
 
-            PagerSlidingTabStrip subTabs = (PagerSlidingTabStrip) sharedView.findViewById(ViewIds.subtabs);
+            PagerSlidingTabStrip subTabs = sharedView.findViewById(ViewIds.subtabs);
 
             subTabs.setViewPager(subPager);
 
@@ -167,7 +167,7 @@ public class CategoryPagerView extends View {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -255,8 +255,8 @@ public class CategoryPagerView extends View {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -287,15 +287,15 @@ public class CategoryPagerView extends View {
         progressBarLayout = (FrameLayout) sharedView.findViewById(ViewIds.progress_bar_layout);
         // Black at alpha 0x77, about 47% opacity, dimming the content behind the progress bar.
         progressBarLayout.setBackgroundColor(Color.parseColor("#77000000"));
-        progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 36);
-        progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+        progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = DisplayUtil.dpToPx(activity, 36);
+        progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
-        View actionbar = (View) sharedView.findViewById(ViewIds.actionbar);
+        View actionbar = sharedView.findViewById(ViewIds.actionbar);
         StockDetailHelper.setActionbarColor(actionbar);
 
-        DratetoButton mb = (DratetoButton) actionbar.findViewById(ViewIds.actionbar_icon);
-        mb.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 32);
-        mb.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+        DratetoButton mb = actionbar.findViewById(ViewIds.actionbar_icon);
+        mb.getLayoutParams().width = DisplayUtil.dpToPx(activity, 32);
+        mb.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
         mb.setBackgroundResource(DrawableIds.btn_back_2);
         mb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,19 +306,19 @@ public class CategoryPagerView extends View {
         titleView = (TextView) actionbar.findViewById(ViewIds.actionbar_title);
         String title = categories.get(currentIndex).name;
 
-        DisplayUtil.setAutoSizeText(titleView,
+        DisplayUtil.setFitText(titleView,
                 title,
                 (int) (DisplayUtil.getScreenWidth(activity) / 2.0f),
                 DisplayUtil.dpToPx(activity, 16),
                 SkinColorUtility.getSkinColor(ThemeColors.TITLE_TEXT));
 
         closeButton = (DratetoButton) actionbar.findViewById(ViewIds.actionbar_back);
-        DisplayUtil.setAutoSizeText(closeButton,
+        DisplayUtil.setFitText(closeButton,
                 properties.getProperty("CLOSE"),
                 (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
                 DisplayUtil.dpToPx(activity, 14),
                 SkinColorUtility.getSkinColor(ThemeColors.TITLE_TEXT));
-        closeButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+        closeButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -349,7 +349,7 @@ public class CategoryPagerView extends View {
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentIndex);
 
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) sharedView.findViewById(ViewIds.tabs);
+        PagerSlidingTabStrip tabs = sharedView.findViewById(ViewIds.tabs);
 
         tabs.setViewPager(pager);
 
@@ -362,7 +362,7 @@ public class CategoryPagerView extends View {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,8 +179,8 @@ public class CommonSearchView extends View {
         // A translucent black overlay, with alpha 0x77 (about 47%), dims the content while
         // loading.
         progressLayout.setBackgroundColor(Color.parseColor("#77000000"));
-        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 36);
-        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = DisplayUtil.dpToPx(activity, 36);
+        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
         stockContentLayout = (LinearLayout) rootView.findViewById(ViewIds.stock_content);
         stockList = (ListView) rootView.findViewById(ViewIds.listview);
@@ -377,9 +378,9 @@ public class CommonSearchView extends View {
             // Worked example on a 1080 px wide screen at density 3. Six 5 dp gaps take 90 px,
             // leaving width 990. That gives codeWidth 247, iconWidth 90 and nameWidth 653.
             int width = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 5) * 6);
-            rowHeight = (int) DisplayUtil.dpToPx(activity, 48);
+            rowHeight = DisplayUtil.dpToPx(activity, 48);
             codeWidth = width / 4;
-            iconWidth = (int) DisplayUtil.dpToPx(activity, 30);
+            iconWidth = DisplayUtil.dpToPx(activity, 30);
             nameWidth = (int) (width - codeWidth - iconWidth);
         }
 
@@ -517,7 +518,7 @@ public class CommonSearchView extends View {
                 holder.interrelatedButton = (DratetoButton) converView.findViewById(ViewIds.interrelated);
                 holder.interrelatedButton.getLayoutParams().height = (int) (DisplayUtil.dpToPx(activity, 12) + DisplayUtil.dpToPx(activity, 10) * 2);
                 holder.interrelatedButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.text));
-                holder.interrelatedButton.setTextSize(1, 12.0F);
+                holder.interrelatedButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
                 holder.interrelatedButton.setBackgroundResource(DrawableIds.btn_common_search_view_v2_interrelated);
                 holder.interrelatedButton.setText(properties.getProperty("BASE_COMMON_SEARCH_VIEW_V2_SEARCH_INTERRELATED"));
                 converView.setTag(holder);
@@ -549,8 +550,8 @@ public class CommonSearchView extends View {
                 }
             });
 
-            DisplayUtil.setAutoSizeText(holder.codeView, ((STKItem) getItem(position)).code, codeWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
-            DisplayUtil.setAutoSizeText(holder.nameView, ((STKItem) getItem(position)).name, nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
+            DisplayUtil.setFitText(holder.codeView, ((STKItem) getItem(position)).code, codeWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
+            DisplayUtil.setFitText(holder.nameView, ((STKItem) getItem(position)).name, nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
 
             // The row has its own click listener, so it handles taps itself. It takes the same two
             // paths as the ListView item listener in initViews.
@@ -621,8 +622,8 @@ public class CommonSearchView extends View {
 
         public SubAdapter(String[] name, String[] ids) {
             this.names = name;
-            rowHeight = (int) DisplayUtil.dpToPx(activity, 48);
-            textPadding = (int) DisplayUtil.dpToPx(activity, 16);
+            rowHeight = DisplayUtil.dpToPx(activity, 48);
+            textPadding = DisplayUtil.dpToPx(activity, 16);
             // Worked example on a 1080 px wide screen at density 3: 1080 - 48 padding - 60 for
             // four 5 dp gaps = 972.
             textWidth = (int) (DisplayUtil.getScreenWidth(activity) - textPadding - DisplayUtil.dpToPx(activity, 5) * 4);
@@ -664,7 +665,7 @@ public class CommonSearchView extends View {
             } else {
                 holder = (SubHolder) converView.getTag();
             }
-            DisplayUtil.setAutoSizeText(holder.nameView, (String) getItem(position), textWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
+            DisplayUtil.setFitText(holder.nameView, (String) getItem(position), textWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
             return converView;
         }
     }
@@ -691,8 +692,8 @@ public class CommonSearchView extends View {
         private SpPdasn2sid2Interrelated data;
 
         public OptionAdapter() {
-            itemHeight = (int) DisplayUtil.dpToPx(activity, 48);
-            iconSize = (int) DisplayUtil.dpToPx(activity, 30);
+            itemHeight = DisplayUtil.dpToPx(activity, 48);
+            iconSize = DisplayUtil.dpToPx(activity, 30);
             nameWidth = (int) (DisplayUtil.getScreenWidth(activity) - iconSize);
         }
 
@@ -753,7 +754,7 @@ public class CommonSearchView extends View {
                 }
             });
 
-            DisplayUtil.setAutoSizeText(holder.nameView, (String) getChild(groupPosition, childPosition), nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
+            DisplayUtil.setFitText(holder.nameView, (String) getChild(groupPosition, childPosition), nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.text));
             converView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -842,7 +843,7 @@ public class CommonSearchView extends View {
             // Group headers get no click handler, and their background is reset on every bind.
             converView.setOnClickListener(null);
             converView.setBackgroundColor(Color.parseColor("#ff060909"));
-            DisplayUtil.setAutoSizeText(holder.nameView, (String) getGroup(groupPosition), nameWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.groupText));
+            DisplayUtil.setFitText(holder.nameView, (String) getGroup(groupPosition), nameWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.groupText));
             return converView;
         }
 

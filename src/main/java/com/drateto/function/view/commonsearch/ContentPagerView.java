@@ -107,8 +107,8 @@ public class ContentPagerView extends View {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -168,11 +168,11 @@ public class ContentPagerView extends View {
         // 990, and itemWidth = 247.
         int viewWidthInPixel = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 5) * 6.0f);
 
-        int pagerHeight = (int) DisplayUtil.dpToPx(activity, 48);
+        int pagerHeight = DisplayUtil.dpToPx(activity, 48);
 
         itemWidth = viewWidthInPixel / 4;
 
-        tabHeight = (int) DisplayUtil.dpToPx(activity, 30);
+        tabHeight = DisplayUtil.dpToPx(activity, 30);
 
         // getBoolean returns false when the key is absent; the bundle itself must be non-null.
         if(bundle.getBoolean("FromInvestAdd")){
@@ -227,7 +227,7 @@ public class ContentPagerView extends View {
 
         pager.setAdapter(pagerAdapter);
 
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+        PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
 
         tabs.setViewPager(pager);
 
@@ -246,7 +246,7 @@ public class ContentPagerView extends View {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

@@ -74,8 +74,8 @@ public class CustomerServiceFragment extends BaseFragment2 {
 
         // Only the custom view is shown, so the back button and title come from actionBarView
         // alone.
-        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBarView);
 
         contentLayout = new LinearLayout(activity);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -86,28 +86,28 @@ public class CustomerServiceFragment extends BaseFragment2 {
         int size = centerNames.size();
         for (int i = 0; i < size; i++) {
             View centerSetView = inflater.inflate(LayoutRes.system_setting_custom_item, container, false);
-            TextView item = (TextView) centerSetView.findViewById(ViewIds.item);
+            TextView item = centerSetView.findViewById(ViewIds.item);
             // Text is fitted to three quarters of the screen width less 10 dp; a 1080 px screen at
             // 3x density gives 810 − 30 = 780 px.
-            DisplayUtil.setFitTextWithColor(
+            DisplayUtil.setFitText(
                     item,
                     centerNames.get(i),
                     (int) ((DisplayUtil.getScreenWidth(activity) * 3.0F) / 4.0F - DisplayUtil.dpToPx(activity, 10)),
-                    DisplayUtil.scaleTextSize(activity, StockDetailHelper.getDimension(activity, DimenIds.system_setting_custom_main_text_size), true),
+                    DisplayUtil.scaleByDensity(activity, StockDetailHelper.getDimension(activity, DimenIds.system_setting_custom_main_text_size), true),
                     Color.WHITE
             );
 
-            TextView hintView = (TextView) centerSetView.findViewById(ViewIds.hint);
-            DisplayUtil.setFitText(
+            TextView hintView = centerSetView.findViewById(ViewIds.hint);
+            DisplayUtil.fitText(
                     hintView,
                     centerCodes.get(i),
                     (int) ((DisplayUtil.getScreenWidth(activity) * 3.0F) / 4.0F - DisplayUtil.dpToPx(activity, 10)),
-                    DisplayUtil.scaleTextSize(activity, StockDetailHelper.getDimension(activity, DimenIds.system_setting_custom_hint_text_size), true)
+                    DisplayUtil.scaleByDensity(activity, StockDetailHelper.getDimension(activity, DimenIds.system_setting_custom_hint_text_size), true)
             );
             hintView.setText(centerCodes.get(i));
 
-            LinearLayout rightContainer = (LinearLayout) centerSetView.findViewById(ViewIds.right);
-            LinearLayout.LayoutParams imgViewLayoutParam = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 15));
+            LinearLayout rightContainer = centerSetView.findViewById(ViewIds.right);
+            LinearLayout.LayoutParams imgViewLayoutParam = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
             imgViewLayoutParam.gravity = Gravity.CENTER;
             ImageView imgView = new ImageView(activity);
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -56,8 +56,8 @@ public class UserProfileView extends View {
         rootView = ((Activity)context).getLayoutInflater().inflate(LayoutRes.user_profile, null);
         ImageView closeImg = rootView.findViewById(ViewIds.close);
         // The chained assignment makes the close icon a 25 dp square.
-        closeImg.getLayoutParams().height = closeImg.getLayoutParams().width = DisplayUtil.dpToPxInt(context,25);
-        rootView.findViewById(ViewIds.btn_layout).getLayoutParams().height = DisplayUtil.dpToPxInt(context,50);
+        closeImg.getLayoutParams().height = closeImg.getLayoutParams().width = DisplayUtil.dpToPx(context,25);
+        rootView.findViewById(ViewIds.btn_layout).getLayoutParams().height = DisplayUtil.dpToPx(context,50);
 
         inviteText = rootView.findViewById(ViewIds.tv1);
         blockText = rootView.findViewById(ViewIds.tv2);
@@ -68,12 +68,12 @@ public class UserProfileView extends View {
         chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.dpToPx(context,15));
 
         Drawable inviteDrawable =  getResources().getDrawable(DrawableIds.bk_icon_more_invite);
-        inviteDrawable.setBounds(0, 0, (int)DisplayUtil.dpToPx(context,25), (int)DisplayUtil.dpToPx(context,25));
+        inviteDrawable.setBounds(0, 0, DisplayUtil.dpToPx(context,25), DisplayUtil.dpToPx(context,25));
         inviteText.setCompoundDrawables(inviteDrawable, null, null, null);
         inviteText.setOnClickListener(inviteClickListener);
 
         Drawable blockDrawable =  getResources().getDrawable(DrawableIds.bk_icon_more_blockade);
-        blockDrawable.setBounds(0, 0, (int)DisplayUtil.dpToPx(context,25), (int)DisplayUtil.dpToPx(context,25));
+        blockDrawable.setBounds(0, 0, DisplayUtil.dpToPx(context,25), DisplayUtil.dpToPx(context,25));
         blockText.setCompoundDrawables(blockDrawable, null, null, null);
         // Status 2 shows the unblock label. A tap then sends action 0x5A instead of calling
         // blocked().
@@ -97,7 +97,7 @@ public class UserProfileView extends View {
             chatText.setText(StringResourceIds.Startchat);// 传送讯息
             addDrawable =  getResources().getDrawable(DrawableIds.bk_icon_message);
         }
-        addDrawable.setBounds(0, 0, (int)DisplayUtil.dpToPx(context,25), (int)DisplayUtil.dpToPx(context,25));
+        addDrawable.setBounds(0, 0, DisplayUtil.dpToPx(context,25), DisplayUtil.dpToPx(context,25));
         chatText.setCompoundDrawables(addDrawable, null, null, null);
         chatText.setOnClickListener(chatClickListener);
         if (hideChatButton)
@@ -105,7 +105,7 @@ public class UserProfileView extends View {
 
         avatar =  rootView.findViewById(ViewIds.user_img);
         // Square avatar at a quarter of screen width: 270 px on a 1080 px screen.
-        avatar.getLayoutParams().height = avatar.getLayoutParams().width =  (int) DisplayUtil.getScreenWidth(context) / 4;
+        avatar.getLayoutParams().height = avatar.getLayoutParams().width =  DisplayUtil.getScreenWidth(context) / 4;
 
         TextView name =  rootView.findViewById(ViewIds.name);
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.dpToPx(context,15));

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -35,11 +37,11 @@ class LoginHandler extends Handler {
         int what = msg.what;
         this.loginDialog.statusMessage = "";
         if (what == 0) {
-            String title = (String) msg.obj;
-            new AlertDialog.Builder(this.loginDialog.context).setIcon(this.loginDialog.loginHelper.mapErrorCode(200001)).setTitle(ACCInfo.getMessage("MSG_NOTIFICATION")).setMessage(title).setPositiveButton(ACCInfo.getMessage("OK"), new ResetClickListener(this)).show();
+            String message = (String) msg.obj;
+            new AlertDialog.Builder(this.loginDialog.context).setIcon(this.loginDialog.loginHelper.mapErrorCode(200001)).setTitle(ACCInfo.getMessage("MSG_NOTIFICATION")).setMessage(message).setPositiveButton(ACCInfo.getMessage("OK"), new ResetClickListener(this)).show();
         } else if (what == 1) {
-            String title2 = (String) msg.obj;
-            new AlertDialog.Builder(this.loginDialog.context).setTitle(ACCInfo.getMessage("MSG_ERROR")).setMessage(title2).setPositiveButton(ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
+            String message = (String) msg.obj;
+            new AlertDialog.Builder(this.loginDialog.context).setTitle(ACCInfo.getMessage("MSG_ERROR")).setMessage(message).setPositiveButton(ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -83,12 +85,12 @@ class LoginHandler extends Handler {
                     String[] tokenData = tokens.split("@");
                     if (tokenData.length == 3) {
                         String userID = tokenData[0];
-                        int i2 = 0;
-                        while (i2 < this.loginDialog.bidTable.length) {
-                            if (this.loginDialog.bidTable[i2][0].equals(userID)) {
-                                this.loginDialog.bidSpinner.setSelection(i2);
+                        int i = 0;
+                        while (i < this.loginDialog.bidTable.length) {
+                            if (this.loginDialog.bidTable[i][0].equals(userID)) {
+                                this.loginDialog.bidSpinner.setSelection(i);
                             }
-                            i2++;
+                            i++;
                         }
                     }
                 }
@@ -101,14 +103,14 @@ class LoginHandler extends Handler {
             }
         } else if (what == 3) {
             LinearLayout containerLayout = new LinearLayout(this.loginDialog.context);
-            containerLayout.setOrientation(0);
+            containerLayout.setOrientation(LinearLayout.HORIZONTAL);
             EditText mPasswordInput = new EditText(this.loginDialog.context);
-            mPasswordInput.setTextSize(0, this.loginDialog.loginHelper.getTextSize("TEXT_SIZE"));
+            mPasswordInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.loginDialog.loginHelper.getTextSize("TEXT_SIZE"));
             mPasswordInput.setSingleLine();
             mPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mPasswordInput.requestFocus();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            layoutParams.gravity = 17;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.CENTER;
             layoutParams.weight = 1.0f;
             layoutParams.setMargins(6, 6, 6, 6);
             containerLayout.addView(mPasswordInput, layoutParams);
@@ -117,11 +119,11 @@ class LoginHandler extends Handler {
             String message = (String) msg.obj;
             new AlertDialog.Builder(this.loginDialog.context).setIcon(this.loginDialog.loginHelper.mapErrorCode(200001)).setTitle(ACCInfo.getMessage("MSG_NOTIFICATION")).setMessage(message).setPositiveButton(ACCInfo.getMessage("OK"), new MessageOkListener(this)).setOnCancelListener(new MessageCancelListener(this)).show();
         } else if (what == 5) {
-            String message2 = (String) msg.obj;
-            new AlertDialog.Builder(this.loginDialog.context).setIcon(this.loginDialog.loginHelper.mapErrorCode(200001)).setTitle(ACCInfo.getMessage("MSG_NOTIFICATION")).setMessage(message2).setPositiveButton(ACCInfo.getMessage("OK"), new ExitClickListener(this)).setOnCancelListener(new ExitCancelListener(this)).show();
+            String message = (String) msg.obj;
+            new AlertDialog.Builder(this.loginDialog.context).setIcon(this.loginDialog.loginHelper.mapErrorCode(200001)).setTitle(ACCInfo.getMessage("MSG_NOTIFICATION")).setMessage(message).setPositiveButton(ACCInfo.getMessage("OK"), new ExitClickListener(this)).setOnCancelListener(new ExitCancelListener(this)).show();
         } else if (what == 6) {
-            String message3 = (String) msg.obj;
-            AlertDialog.Builder reConnectAlert = new AlertDialog.Builder(this.loginDialog.context).setTitle("\u91cd\u65b0\u9023\u7dda").setMessage(message3);
+            String message = (String) msg.obj;
+            AlertDialog.Builder reConnectAlert = new AlertDialog.Builder(this.loginDialog.context).setTitle("\u91cd\u65b0\u9023\u7dda").setMessage(message);
             reConnectAlert.setPositiveButton(ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialog, int which) {

@@ -399,20 +399,20 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
 
         @Override
-        public void callback(Response p1) {
+        public void callback(Response response) {
 
             // Replies that arrive after the fragment is destroyed are dropped before parsing.
             if (destroyed) {
                 return;
             }
 
-            if (shouldSkipTelegram(p1)) {
+            if (shouldSkipTelegram(response)) {
                 return;
             }
 
-            if (p1.isSuccess()) {
+            if (response.isSuccess()) {
 
-                TPTelegramData data = TelegramDataParser.parse(activity, p1);
+                TPTelegramData data = TelegramDataParser.parse(activity, response);
                 final String funcName = data.funcID;
                 final SpeedOrderResponse mTelegramData = data.wTmsgParserItem;
                 int what = 0;
@@ -439,7 +439,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     uiHandler.sendMessage(uiHandler.obtainMessage(what, mTelegramData));
                 }
             } else {
-                showToast("(" + p1.errorCode + "," + p1.status + ")" + p1.message);
+                showToast("(" + response.errorCode + "," + response.status + ")" + response.message);
             }
         }
 
@@ -515,7 +515,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         View templatePopView = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
-        TextView hotkeyButton = (TextView) templatePopView.findViewById(ViewIds.speedorder_top_hotkey1);
+        TextView hotkeyButton = templatePopView.findViewById(ViewIds.speedorder_top_hotkey1);
 
         TextView num11V = view.findViewById(ViewIds.tetxview_r1c2);
 
@@ -600,7 +600,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         View templatePopView = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
-        TextView hotkeyButton = (TextView) templatePopView.findViewById(ViewIds.speedorder_top_hotkey2);
+        TextView hotkeyButton = templatePopView.findViewById(ViewIds.speedorder_top_hotkey2);
 
         TableLayout infoTable = view.findViewById(ViewIds.tablelayout01);
         TableRow emptyRow = infoTable.findViewById(ViewIds.empty_row_item);
@@ -661,10 +661,10 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
                 LinearLayout.LayoutParams dividerParams = new LinearLayout
                         .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        (int) DisplayUtil.dpToPx(activity, 2.0F));
+                        DisplayUtil.dpToPx(activity, 2.0F));
 
-                dividerParams.topMargin = (int) DisplayUtil.dpToPx(activity, 10.0F);
-                dividerParams.bottomMargin = (int) DisplayUtil.dpToPx(activity, 10.0F);
+                dividerParams.topMargin = DisplayUtil.dpToPx(activity, 10.0F);
+                dividerParams.bottomMargin = DisplayUtil.dpToPx(activity, 10.0F);
                 deliver.setBackground(new ColorDrawable(0xFF586062));
 
                 // Add table row
@@ -696,7 +696,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         View templatePopView = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
-        TextView hotkeyButton = (TextView) templatePopView.findViewById(ViewIds.speedorder_top_hotkey3);
+        TextView hotkeyButton = templatePopView.findViewById(ViewIds.speedorder_top_hotkey3);
 
         // Only the first offset row is shown.
         if (mTelegramData.getCount() > 0) {

@@ -106,8 +106,8 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
 
         if (!TextUtils.isEmpty(name) && names.length != 0) {
             int i = 0;
-            for (String tmp : names) {
-                if (tmp.equals(name)) {
+            for (String itemName : names) {
+                if (itemName.equals(name)) {
                     return i;
                 }
                 i++;
@@ -138,7 +138,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
         View actionbar = rootView.findViewById(ViewIds.actionbar);
         ViewGroup.LayoutParams params = actionbar.getLayoutParams();
         // The height is converted from dp to pixels; at a density of 2.0, 30dp becomes 60px.
-        params.height = (int) DisplayUtil.dpToPx(context, 30);
+        params.height = DisplayUtil.dpToPx(context, 30);
 
         ImageView backButtom = ((ImageView) actionbar.findViewById(ViewIds.actionbar_back));
         backButtom.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
             }
         });
 
-        Button btnView = (Button) rootView.findViewById(ViewIds.button1);
+        Button btnView = rootView.findViewById(ViewIds.button1);
         btnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
 
-        ListView codeList = (ListView) dialogView.findViewById(ViewIds.listview01);
+        ListView codeList = dialogView.findViewById(ViewIds.listview01);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, LayoutRes.speedorder_fo_search_list_item_single_textview, list);
         codeList.setAdapter(adapter);
         codeList.setOnItemClickListener(new OnItemClickListener() {
@@ -278,7 +278,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
             }
         });
 
-        TextView cancelView = (TextView) dialogView.findViewById(ViewIds.text_cancel);
+        TextView cancelView = dialogView.findViewById(ViewIds.text_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -414,8 +414,8 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
         int idx = 0;
         String[] codeArray = exchangeCodes;
 
-        for (String tmp : codeArray) {
-            if (tmp.equals(id)) {
+        for (String code : codeArray) {
+            if (code.equals(id)) {
                 return idx;
             }
 
