@@ -168,11 +168,12 @@ public class TelegramPacketFactory {
 
     /**
      * This is the layout the builders below share: [CommonInfo.mem as a long, CommonInfo.prodID,
-     * then the request-specific fields]. Here i is the packet id and j, str follow.
+     * then the request-specific fields]. Here packetId is the packet id, and roomId and keyword
+     * follow.
      */
-    public static CalnodexRequest.RawPacket buildRequest(int i, long j, String str) {
+    public static CalnodexRequest.RawPacket buildRequest(int packetId, long roomId, String keyword) {
         byte[] payload;
-        RawPacket rawPacket = new RawPacket(i);
+        RawPacket rawPacket = new RawPacket(packetId);
         try {
             MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
             packer.packArrayHeader(4);
@@ -180,8 +181,8 @@ public class TelegramPacketFactory {
             // is caught below, and leaves the payload null.
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
-            packer.packString(str);
+            packer.packLong(roomId);
+            packer.packString(keyword);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,10 +195,11 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * Layout is [member, prodID, j, [[msg, msgType], ...], j2]. The header count of 5 counts the
-     * whole list as one element, and j2 comes after it.
+     * Layout is [member, prodID, recipientId, [[msg, msgType], ...], trailingRecipientId]. The
+     * header count of 5 counts the whole list as one element, and trailingRecipientId comes after
+     * it.
      */
-    public static CalnodexRequest.RawPacket buildRequest1709(long j, ArrayList<IMForwardMsg> forwardedMessageList, long j2) {
+    public static CalnodexRequest.RawPacket buildRequest1709(long recipientId, ArrayList<IMForwardMsg> forwardedMessageList, long trailingRecipientId) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1709);
         try {
@@ -205,7 +207,7 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(5);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
+            packer.packLong(recipientId);
             // An empty list packs as a zero-length array. A null list throws on size(), which is
             // caught and leaves the payload null.
             packer.packArrayHeader(forwardedMessageList.size());
@@ -215,7 +217,7 @@ public class TelegramPacketFactory {
                 packer.packString(forwardMsg.msg);
                 packer.packByte(forwardMsg.msgType);
             }
-            packer.packLong(j2);
+            packer.packLong(trailingRecipientId);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,10 +228,10 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * Layout is [member, prodID, j, [user ids...]]. A null element throws on longValue(), which is
-     * caught and leaves the payload null.
+     * Layout is [member, prodID, roomId, [user ids...]]. A null element throws on longValue(),
+     * which is caught and leaves the payload null.
      */
-    public static CalnodexRequest.RawPacket buildRequest1713(long j, ArrayList<Long> userArray) {
+    public static CalnodexRequest.RawPacket buildRequest1713(long roomId, ArrayList<Long> userArray) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1713);
         try {
@@ -237,7 +239,7 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(4);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
+            packer.packLong(roomId);
             packer.packArrayHeader(userArray.size());
             for (int i = 0; i < userArray.size(); i++) {
                 packer.packLong(userArray.get(i).longValue());
@@ -252,9 +254,9 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * Layout is [member, prodID, j]; 1596, 1557, 1564 and 1726 use the same shape.
+     * Layout is [member, prodID, userId]; 1596, 1557, 1564 and 1726 use the same shape.
      */
-    public static CalnodexRequest.RawPacket buildRequest1711(long j) {
+    public static CalnodexRequest.RawPacket buildRequest1711(long userId) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1711);
         try {
@@ -262,7 +264,7 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(3);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
+            packer.packLong(userId);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,7 +274,7 @@ public class TelegramPacketFactory {
         return rawPacket;
     }
 
-    public static CalnodexRequest.RawPacket buildRequest1596(long j) {
+    public static CalnodexRequest.RawPacket buildRequest1596(long roomId) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1596);
         try {
@@ -280,54 +282,6 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(3);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
-            payload = packer.toByteArray();
-        } catch (Exception e) {
-            e.printStackTrace();
-            payload = null;
-        }
-        rawPacket.payload = payload;
-        return rawPacket;
-    }
-
-    /**
-     * The wire order is j, j3, b, str, j2, which differs from the parameter order. Keep both in
-     * step when changing either.
-     */
-    public static CalnodexRequest.RawPacket buildRequest1695(long j, String str, long j2, byte b, long j3) {
-        byte[] payload;
-        RawPacket rawPacket = new RawPacket(1695);
-        try {
-            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
-            packer.packArrayHeader(7);
-            packer.packLong(Long.parseLong(CommonInfo.mem));
-            packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
-            packer.packLong(j3);
-            packer.packByte(b);
-            packer.packString(str);
-            packer.packLong(j2);
-            payload = packer.toByteArray();
-        } catch (Exception e) {
-            e.printStackTrace();
-            payload = null;
-        }
-        rawPacket.payload = payload;
-        return rawPacket;
-    }
-
-    /**
-     * Layout is [member, prodID, j, roomId]; 1559 uses the same shape with j2.
-     */
-    public static CalnodexRequest.RawPacket buildRequest1696(long j, long roomId) {
-        byte[] payload;
-        RawPacket rawPacket = new RawPacket(1696);
-        try {
-            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
-            packer.packArrayHeader(4);
-            packer.packLong(Long.parseLong(CommonInfo.mem));
-            packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
             packer.packLong(roomId);
             payload = packer.toByteArray();
         } catch (Exception e) {
@@ -339,9 +293,57 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * compressType and uuid are sent as two plain integers after the member id and prodID.
+     * The wire order is roomId, ownerId, msgType, message, sendIndex, which differs from the
+     * parameter order. Keep both in step when changing either.
      */
-    public static CalnodexRequest.RawPacket buildRequest1608(long compressType, long uuid) {
+    public static CalnodexRequest.RawPacket buildRequest1695(long roomId, String message, long sendIndex, byte msgType, long ownerId) {
+        byte[] payload;
+        RawPacket rawPacket = new RawPacket(1695);
+        try {
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(7);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(roomId);
+            packer.packLong(ownerId);
+            packer.packByte(msgType);
+            packer.packString(message);
+            packer.packLong(sendIndex);
+            payload = packer.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            payload = null;
+        }
+        rawPacket.payload = payload;
+        return rawPacket;
+    }
+
+    /**
+     * Layout is [member, prodID, roomId, ownerId]; 1559 uses the same shape with memberId.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1696(long roomId, long ownerId) {
+        byte[] payload;
+        RawPacket rawPacket = new RawPacket(1696);
+        try {
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(roomId);
+            packer.packLong(ownerId);
+            payload = packer.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            payload = null;
+        }
+        rawPacket.payload = payload;
+        return rawPacket;
+    }
+
+    /**
+     * roomId and userId are sent as two plain integers after the member id and prodID.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1608(long roomId, long userId) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1608);
         try {
@@ -349,8 +351,8 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(4);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(compressType);
-            packer.packLong(uuid);
+            packer.packLong(roomId);
+            packer.packLong(userId);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,9 +363,10 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * The byte b is the only request-specific field. It is packed as a MessagePack integer.
+     * The byte friendVerifyMode is the only request-specific field. It is packed as a MessagePack
+     * integer.
      */
-    public static CalnodexRequest.RawPacket buildRequest1114(byte b) {
+    public static CalnodexRequest.RawPacket buildRequest1114(byte friendVerifyMode) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1114);
         try {
@@ -371,7 +374,7 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(3);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packByte(b);
+            packer.packByte(friendVerifyMode);
             payload = packer.toByteArray();
         } catch (Exception e) {
             payload = null;
@@ -381,7 +384,7 @@ public class TelegramPacketFactory {
         return rawPacket;
     }
 
-    public static CalnodexRequest.RawPacket buildRequest1559(long j, long j2) {
+    public static CalnodexRequest.RawPacket buildRequest1559(long roomId, long memberId) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1559);
         try {
@@ -389,8 +392,8 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(4);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
-            packer.packLong(j2);
+            packer.packLong(roomId);
+            packer.packLong(memberId);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,9 +404,9 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * Layout is [member, prodID, j, str].
+     * Layout is [member, prodID, roomId, password].
      */
-    public static CalnodexRequest.RawPacket buildRequest1555(long j, String str) {
+    public static CalnodexRequest.RawPacket buildRequest1555(long roomId, String password) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1555);
         try {
@@ -411,8 +414,8 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(4);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
-            packer.packString(str);
+            packer.packLong(roomId);
+            packer.packString(password);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -423,9 +426,9 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * Layout is [member, prodID, j, str, j2, b].
+     * Layout is [member, prodID, roomId, message, sendIndex, msgType].
      */
-    public static CalnodexRequest.RawPacket buildRequest1561(long j, String str, long j2, byte b) {
+    public static CalnodexRequest.RawPacket buildRequest1561(long roomId, String message, long sendIndex, byte msgType) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1561);
         try {
@@ -433,10 +436,10 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(6);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
-            packer.packString(str);
-            packer.packLong(j2);
-            packer.packByte(b);
+            packer.packLong(roomId);
+            packer.packString(message);
+            packer.packLong(sendIndex);
+            packer.packByte(msgType);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -446,7 +449,7 @@ public class TelegramPacketFactory {
         return rawPacket;
     }
 
-    public static CalnodexRequest.RawPacket buildRequest1557(long j) {
+    public static CalnodexRequest.RawPacket buildRequest1557(long roomId) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1557);
         try {
@@ -454,7 +457,7 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(3);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
+            packer.packLong(roomId);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -465,18 +468,18 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * The member id comes from str here instead of CommonInfo.mem, so str must parse as a long or
-     * the payload is null.
+     * The member id comes from memberId here instead of CommonInfo.mem, so memberId must parse as a
+     * long or the payload is null.
      */
-    public static CalnodexRequest.RawPacket buildRequest1102(String str, String str2) {
+    public static CalnodexRequest.RawPacket buildRequest1102(String memberId, String token) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1102);
         try {
             MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
             packer.packArrayHeader(3);
-            packer.packLong(Long.parseLong(str));
+            packer.packLong(Long.parseLong(memberId));
             packer.packString(CommonInfo.prodID);
-            packer.packString(str2);
+            packer.packString(token);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -507,9 +510,9 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * 1724 and 1728 share the layout [member, prodID, str, str2, i].
+     * 1724 and 1728 share the layout [member, prodID, keyword, str2, count].
      */
-    public static CalnodexRequest.RawPacket buildRequest1724(String str, String str2, int i) {
+    public static CalnodexRequest.RawPacket buildRequest1724(String keyword, String str2, int count) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1724);
         try {
@@ -517,9 +520,9 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(5);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packString(str);
+            packer.packString(keyword);
             packer.packString(str2);
-            packer.packInt(i);
+            packer.packInt(count);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -529,7 +532,7 @@ public class TelegramPacketFactory {
         return rawPacket;
     }
 
-    public static CalnodexRequest.RawPacket buildRequest1728(String str, String str2, int i) {
+    public static CalnodexRequest.RawPacket buildRequest1728(String keyword, String str2, int count) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1728);
         try {
@@ -537,9 +540,9 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(5);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packString(str);
+            packer.packString(keyword);
             packer.packString(str2);
-            packer.packInt(i);
+            packer.packInt(count);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -550,9 +553,9 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * Layout is [member, prodID, j, b]; 1721 is identical.
+     * Layout is [member, prodID, roomId, noticeFlag]; 1721 is identical.
      */
-    public static CalnodexRequest.RawPacket buildRequest1705(long j, byte b) {
+    public static CalnodexRequest.RawPacket buildRequest1705(long roomId, byte noticeFlag) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1705);
         try {
@@ -560,8 +563,8 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(4);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
-            packer.packByte(b);
+            packer.packLong(roomId);
+            packer.packByte(noticeFlag);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -572,9 +575,10 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * i is narrowed to a byte before packing, so values outside -128..127 wrap: 300 is sent as 44.
+     * listType is narrowed to a byte before packing, so values outside -128..127 wrap: 300 is sent
+     * as 44.
      */
-    public static CalnodexRequest.RawPacket buildRequest1568(int i) {
+    public static CalnodexRequest.RawPacket buildRequest1568(int listType) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1568);
         try {
@@ -582,7 +586,7 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(3);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packByte((byte) i);
+            packer.packByte((byte) listType);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -592,7 +596,7 @@ public class TelegramPacketFactory {
         return rawPacket;
     }
 
-    public static CalnodexRequest.RawPacket buildRequest1721(long j, byte b) {
+    public static CalnodexRequest.RawPacket buildRequest1721(long roomId, byte msgType) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1721);
         try {
@@ -600,8 +604,8 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(4);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
-            packer.packByte(b);
+            packer.packLong(roomId);
+            packer.packByte(msgType);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -614,7 +618,7 @@ public class TelegramPacketFactory {
     /**
      * Here the byte comes before the long; 1578 uses the same order with a string.
      */
-    public static CalnodexRequest.RawPacket buildRequest1107(byte b, long j) {
+    public static CalnodexRequest.RawPacket buildRequest1107(byte action, long userId) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1107);
         try {
@@ -622,8 +626,8 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(4);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packByte(b);
-            packer.packLong(j);
+            packer.packByte(action);
+            packer.packLong(userId);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,7 +637,7 @@ public class TelegramPacketFactory {
         return rawPacket;
     }
 
-    public static CalnodexRequest.RawPacket buildRequest1578(byte b, String str) {
+    public static CalnodexRequest.RawPacket buildRequest1578(byte searchType, String query) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1578);
         try {
@@ -641,8 +645,8 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(4);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packByte(b);
-            packer.packString(str);
+            packer.packByte(searchType);
+            packer.packString(query);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -686,7 +690,7 @@ public class TelegramPacketFactory {
         return rawPacket;
     }
 
-    public static CalnodexRequest.RawPacket buildRequest1564(long j) {
+    public static CalnodexRequest.RawPacket buildRequest1564(long roomId) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1564);
         try {
@@ -694,7 +698,7 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(3);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
+            packer.packLong(roomId);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -705,18 +709,18 @@ public class TelegramPacketFactory {
     }
 
     /**
-     * As in buildRequest1102, the member id comes from str. The last two fields are always 0 and
-     * 10.
+     * As in buildRequest1102, the member id comes from memberId. The last two fields are always 0
+     * and 10.
      */
-    public static CalnodexRequest.RawPacket buildRequest1551(byte b, String str) {
+    public static CalnodexRequest.RawPacket buildRequest1551(byte roomType, String memberId) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1551);
         try {
             MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
             packer.packArrayHeader(5);
-            packer.packLong(Long.parseLong(str));
+            packer.packLong(Long.parseLong(memberId));
             packer.packString(CommonInfo.prodID);
-            packer.packByte(b);
+            packer.packByte(roomType);
             packer.packInt(0);
             packer.packInt(10);
             payload = packer.toByteArray();
@@ -732,7 +736,7 @@ public class TelegramPacketFactory {
      * Layout is [member, prodID, [ids...]], the same as 1701. A null element leaves the payload
      * null.
      */
-    public static CalnodexRequest.RawPacket buildRequest1120(ArrayList<Long> arrayList) {
+    public static CalnodexRequest.RawPacket buildRequest1120(ArrayList<Long> userIds) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1120);
         try {
@@ -740,9 +744,9 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(3);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packArrayHeader(arrayList.size());
-            for (int i = 0; i < arrayList.size(); i++) {
-                packer.packLong(arrayList.get(i).longValue());
+            packer.packArrayHeader(userIds.size());
+            for (int i = 0; i < userIds.size(); i++) {
+                packer.packLong(userIds.get(i).longValue());
             }
             payload = packer.toByteArray();
         } catch (Exception e) {
@@ -757,7 +761,7 @@ public class TelegramPacketFactory {
      * The list is raw, and each element is sent as its toString() text, so a Long 5 goes as the
      * string "5", not as an integer. A null element throws and leaves the payload null.
      */
-    public static CalnodexRequest.RawPacket buildRequest1118(ArrayList arrayList) {
+    public static CalnodexRequest.RawPacket buildRequest1118(ArrayList phoneNumbers) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1118);
         try {
@@ -765,9 +769,9 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(3);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packArrayHeader(arrayList.size());
-            for (int i = 0; i < arrayList.size(); i++) {
-                packer.packString(arrayList.get(i).toString());
+            packer.packArrayHeader(phoneNumbers.size());
+            for (int i = 0; i < phoneNumbers.size(); i++) {
+                packer.packString(phoneNumbers.get(i).toString());
             }
             payload = packer.toByteArray();
         } catch (Exception e) {
@@ -778,7 +782,7 @@ public class TelegramPacketFactory {
         return rawPacket;
     }
 
-    public static CalnodexRequest.RawPacket buildRequest1726(long j) {
+    public static CalnodexRequest.RawPacket buildRequest1726(long userId) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1726);
         try {
@@ -786,7 +790,7 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(3);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(j);
+            packer.packLong(userId);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -819,9 +823,10 @@ public class TelegramPacketFactory {
 
     /**
      * Sent as packet 1703 with ten fields: [member, prodID, roomID, messageID, speakerID, msg,
-     * timestamp, msgType, b, str]. A null iMChatMsg throws and leaves the payload null.
+     * timestamp, msgType, reportReason, reportText]. A null chatMsg throws and leaves the payload
+     * null.
      */
-    public static CalnodexRequest.RawPacket buildChatMessage(IMChatMsg iMChatMsg, byte b, String str) {
+    public static CalnodexRequest.RawPacket buildChatMessage(IMChatMsg chatMsg, byte reportReason, String reportText) {
         byte[] payload;
         RawPacket rawPacket = new RawPacket(1703);
         try {
@@ -829,14 +834,14 @@ public class TelegramPacketFactory {
             packer.packArrayHeader(10);
             packer.packLong(Long.parseLong(CommonInfo.mem));
             packer.packString(CommonInfo.prodID);
-            packer.packLong(iMChatMsg.roomID);
-            packer.packLong(iMChatMsg.messageID);
-            packer.packLong(iMChatMsg.speakerID);
-            packer.packString(iMChatMsg.msg);
-            packer.packString(iMChatMsg.timestamp);
-            packer.packByte(iMChatMsg.msgType);
-            packer.packByte(b);
-            packer.packString(str);
+            packer.packLong(chatMsg.roomID);
+            packer.packLong(chatMsg.messageID);
+            packer.packLong(chatMsg.speakerID);
+            packer.packString(chatMsg.msg);
+            packer.packString(chatMsg.timestamp);
+            packer.packByte(chatMsg.msgType);
+            packer.packByte(reportReason);
+            packer.packString(reportText);
             payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
