@@ -156,9 +156,9 @@ public class UserInfo implements Serializable, Parcelable{
                disableConditionOrderMsg = "";
               classVersion = 2;
        }
-       public void setMpType(String str)
+       public void setMpType(String mpType)
        {
-              MP_TYPE = str;
+              MP_TYPE = mpType;
        }
 
     /**
@@ -447,9 +447,9 @@ public class UserInfo implements Serializable, Parcelable{
               return MP;
        }
 
-       public void setMp(String str)
+       public void setMp(String mp)
        {
-              MP = str;
+              MP = mp;
        }
 
        /**
@@ -1261,32 +1261,32 @@ public class UserInfo implements Serializable, Parcelable{
               isFirst = first;
        }
 
-       public void setMaCount(String str)
+       public void setMaCount(String maCount)
        {
-              MA_Count = str;
+              MA_Count = maCount;
        }
-       public void setCertStatus(String str)
+       public void setCertStatus(String certStatus)
        {
-              CertStatus = str;
-       }
-
-       public void setMsg(String str)
-       {
-              MSG = str;
-       }
-       public void setIP(String str)
-       {
-              IP = str;
+              CertStatus = certStatus;
        }
 
-       public void setDate(String d)
+       public void setMsg(String msg)
        {
-              Date = d;
+              MSG = msg;
+       }
+       public void setIP(String ip)
+       {
+              IP = ip;
        }
 
-       public void setNameTest(String nt)
+       public void setDate(String date)
        {
-              NameTest = nt;
+              Date = date;
+       }
+
+       public void setNameTest(String nameTest)
+       {
+              NameTest = nameTest;
        }
        public void setBirthday(String value)
        {
@@ -1385,25 +1385,25 @@ public class UserInfo implements Serializable, Parcelable{
        {
               return CUR_MP;
        }
-       public void setFailId(String s)
+       public void setFailId(String failId)
        {
-              FAILEID = s;
+              FAILEID = failId;
        }
-       public void setFailMsg(String s)
+       public void setFailMsg(String failMsg)
        {
-              FAILEMSG = s;
+              FAILEMSG = failMsg;
        }
 
        /**
         * Stored encoded; getAccountId decodes it, while getID returns the encoded form.
         */
-       public void setID(String str)
+       public void setID(String id)
        {
-              ID = CacheUtil.bytesToString(CacheUtil.encodeToBytes(str));
+              ID = CacheUtil.bytesToString(CacheUtil.encodeToBytes(id));
        }
-       public void setMP(String str)
+       public void setMP(String mp)
        {
-              MP = str;
+              MP = mp;
        }
        /**
         * Unlike the *Filtered setters, this index counts every entry of the group, hidden ones
