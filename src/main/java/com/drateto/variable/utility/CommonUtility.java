@@ -140,15 +140,15 @@ public class CommonUtility {
     public static void addSearchRecord(Context context, String code) {
         PreferenceStore store = new PreferenceStore(context);
         store.open();
-        String str = store.getString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, "");
-        if (str.equals("")) {
+        String savedRecords = store.getString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, "");
+        if (savedRecords.equals("")) {
             store.putString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, code);
-        } else if (str.indexOf(",") > -1) {
+        } else if (savedRecords.indexOf(",") > -1) {
             int i = 0;
             // A code already in the list moves to the front, and the number of entries stays the
             // same.
-            if (Arrays.asList(str.split(",")).contains(code)) {
-                String[] record = str.split(",");
+            if (Arrays.asList(savedRecords.split(",")).contains(code)) {
+                String[] record = savedRecords.split(",");
                 List<String> array = new ArrayList<String>(Arrays.asList(record));
                 int index = array.indexOf(code);
                 array.remove(index);
@@ -168,7 +168,7 @@ public class CommonUtility {
                 store.putString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, sb.toString());
             } else {
                 // A new code goes to the front, and the list is cut to 30 entries.
-                String[] record = str.split(",");
+                String[] record = savedRecords.split(",");
                 List<String> array = new ArrayList<String>(Arrays.asList(record));
                 array.add(0, code);
                 if (array.size() > 30) {
@@ -188,9 +188,9 @@ public class CommonUtility {
                 }
                 store.putString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, sb.toString());
             }
-        } else if (!str.equals(code)) {
-            String report = code + "," + str;
-            store.putString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, report);
+        } else if (!savedRecords.equals(code)) {
+            String updatedRecords = code + "," + savedRecords;
+            store.putString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, updatedRecords);
         }
     }
 
@@ -1865,10 +1865,10 @@ public class CommonUtility {
             String[] saveRealizeColumn = saveRealizeColumnSetting.split(";");
             for (String item : saveRealizeColumn) {
                 String[] arr = item.split(",");
-                for (String str : arr) {
+                for (String columnIndex : arr) {
                     try {
                         // An index that is not a number or is out of range is logged and skipped.
-                        list.add(realizeInvestColumn[Integer.parseInt(str)]);
+                        list.add(realizeInvestColumn[Integer.parseInt(columnIndex)]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1970,9 +1970,9 @@ public class CommonUtility {
             String[] saveRealizeColumn = saveRealizeColumnSetting.split(";");
             for (String item : saveRealizeColumn) {
                 String[] arr = item.split(",");
-                for (String str : arr) {
+                for (String columnIndex : arr) {
                     try {
-                        list.add(realizeInvestColumn[Integer.parseInt(str)]);
+                        list.add(realizeInvestColumn[Integer.parseInt(columnIndex)]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1998,9 +1998,9 @@ public class CommonUtility {
             String[] saveUnRealizeColumn = saveUnRealizeColumnSetting.split(";");
             for (String item : saveUnRealizeColumn) {
                 String[] arr = item.split(",");
-                for (String str : arr) {
+                for (String columnIndex : arr) {
                     try {
-                        list.add(unRealizeInvestColumn[Integer.parseInt(str)]);
+                        list.add(unRealizeInvestColumn[Integer.parseInt(columnIndex)]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2098,9 +2098,9 @@ public class CommonUtility {
             String[] saveRealizeColumn = saveUnRealizeColumnSetting.split(";");
             for (String item : saveRealizeColumn) {
                 String[] arr = item.split(",");
-                for (String str : arr) {
+                for (String columnIndex : arr) {
                     try {
-                        list.add(unRealizeInvestColumn[Integer.parseInt(str)]);
+                        list.add(unRealizeInvestColumn[Integer.parseInt(columnIndex)]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
