@@ -675,8 +675,8 @@ public class ChartView extends View {
 			rightEdge = chartArea.innerWidth;
 
 			ArrayList<TimePoint> labels = this.data.getTimeLabels();
-			int n;
-			for (n = 0; n < labels.size() && this.timeScale.anchor > labels.get(n).index; n++) {
+			int labelIndex;
+			for (labelIndex = 0; labelIndex < labels.size() && this.timeScale.anchor > labels.get(labelIndex).index; labelIndex++) {
 			}
 
 			DataRange previousRange = null;
@@ -687,9 +687,9 @@ public class ChartView extends View {
 						rangeOffset += (float) (this.data.getRangeGap() - (range.start - previousRange.end)
 								* unitWidth);
 					while ((inView != 0)
-							&& (n < labels.size())
-							&& (labels.get(n).index <= range.end)) {
-						TimePoint label = labels.get(n);
+							&& (labelIndex < labels.size())
+							&& (labels.get(labelIndex).index <= range.end)) {
+						TimePoint label = labels.get(labelIndex);
 						labelX = rangeOffset + unitWidth
 								* (label.index - this.timeScale.anchor);
 						if (label.index == this.timeScale.offset)
@@ -719,7 +719,7 @@ public class ChartView extends View {
 									text.length(), charWidths);
 							float firstCharWidth = charWidths[0];
 						}
-						n++;
+						labelIndex++;
 					}
 
 					if (range.contains(this.timeScale.getIndex())) {
