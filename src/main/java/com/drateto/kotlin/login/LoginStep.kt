@@ -923,6 +923,7 @@ sealed class LoginStep {
         val flowTag = "GetFile"
         private var index = 0
         private var stop = false
+        private var unzipFailed = false
         private var downloaded: BooleanArray? = null
 
         private fun countDownloaded(): Int {
@@ -990,21 +991,24 @@ sealed class LoginStep {
                             // A zip body is extracted under the web folder instead of being stored
                             // as a cache entry, but its version is still recorded under the zip's
                             // own name.
+                            var stored = true
                             if (pName.endsWith(".zip")) {
-                                unzipToWeb(context, httpData.rawBody)
+                                stored = unzipToWeb(context, httpData.rawBody)
                             } else {
                                 CacheUtil.writeBytes(context, tag[1], httpData.rawBody)
                             }
                             // The version is written after the content. If the process stops
-                            // between the two writes, the old version remains and the file is
-                            // fetched again next time.
-                            CacheUtil.writeBytes(context, tag[1] + "_Version", CacheUtil.stringToBytes(tag[0]))
+                            // between the two writes, or a zip does not extract whole, the old
+                            // version remains and the file is fetched again next time.
+                            if (stored) CacheUtil.writeBytes(context, tag[1] + "_Version", CacheUtil.stringToBytes(tag[0])) else unzipFailed = true
                             Logger.log("DownLoadFile==" + tag[1])
                             // Whichever reply fills the last slot writes the list version and
                             // sends HideFile. Replies may arrive in any order because only the
                             // count is checked.
+                            // After a failed extraction the list version stays unwritten, so the
+                            // list is walked again next login.
                             if (countDownloaded() >= fileCount) {
-                                CacheUtil.writeBytes(context,
+                                if (!unzipFailed) CacheUtil.writeBytes(context,
                                     MTF.getApiFileVersion(MTF.Api.FileList),
                                     CacheUtil.stringToBytes(fileList.ver))
                                 sendHideFile(callback)
@@ -1039,7 +1043,7 @@ sealed class LoginStep {
                 } else {
                     downloaded!![i] = true
                     if (countDownloaded() >= fileCount) {
-                        CacheUtil.writeBytes(context,
+                        if (!unzipFailed) CacheUtil.writeBytes(context,
                             MTF.getApiFileVersion(MTF.Api.FileList),
                             CacheUtil.stringToBytes(fileList.ver))
                         sendHideFile(callback)
@@ -1064,18 +1068,19 @@ sealed class LoginStep {
                 val cdns = CommonInfo.getCdnip()
                 index = 0
                 stop = false
-                // State is rebuilt on every execute, with one slot per list entry. index and stop
-                // are reset so that a failure from an earlier run does not carry over.
+                unzipFailed = false
+                // State is rebuilt on every execute, with one slot per list entry. index, stop and
+                // unzipFailed are reset so that a failure from an earlier run does not carry over.
                 downloaded = BooleanArray(if (fileList.list != null) fileList.list.size else 0)
                 downloadFiles(cdns[index], context, callback)
             }
         }
 
-        fun unzipToWeb(context: Context, zippedFile: ByteArray) {
+        fun unzipToWeb(context: Context, zippedFile: ByteArray): Boolean {
             var zi: ZipInputStream? = null
             try {
                 // Extracts into the app's "web" files folder. Every exception is caught below and
-                // only printed, so the caller cannot tell whether extraction completed.
+                // printed, and false tells the caller that extraction did not complete.
                 val folder = context.getFileStreamPath("web")
                 if (!folder.exists()) folder.mkdirs()
 
@@ -1116,9 +1121,11 @@ sealed class LoginStep {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                return false
             } finally {
                 zi?.close()
             }
+            return true
         }
     }
 
@@ -1669,13 +1676,14 @@ sealed class LoginStep {
                         }
 
                         if (file != null && file.exists()) {
+                            var stored = true
                             if (name.endsWith(".zip")) {
                                 val step = GetFileStep()
-                                step.unzipToWeb(c, file.readBytes())
+                                stored = step.unzipToWeb(c, file.readBytes())
                             } else {
                                 CacheUtil.writeBytes(c, name, file.readBytes())
                             }
-                            CacheUtil.writeBytes(c, name + "_Version", pVersion.toByteArray())
+                            if (stored) CacheUtil.writeBytes(c, name + "_Version", pVersion.toByteArray())
                         }
                     }
                 }
