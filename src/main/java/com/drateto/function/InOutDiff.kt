@@ -218,7 +218,7 @@ class InOutDiff : ChartStockDetailFragment() {
     // Layout
     // --------------------------------------------------------------------------------
     private fun addMinuteTick(currMin: Int) {
-        // Makes sure a row exists for currMin. The per-minute row is zero and the total row
+        // Makes sure a row exists for currMin. A new per-minute row is zero and the total row
         // repeats the last totals. Nothing is done while either list is empty.
         if (dealData.isEmpty() || totalDiffData.isEmpty()) return
         val onNewItem = InOutVolItem("0", "0", currMin.toString(), false)
@@ -230,11 +230,14 @@ class InOutDiff : ChartStockDetailFragment() {
         diffNewItem.inVol = totalDiffData[lastIdx].inVol
         diffNewItem.outVol = totalDiffData[lastIdx].outVol
         // Appends when currMin is past the last row's minute. Otherwise the last row of each list
-        // is replaced by these items.
+        // is replaced by these items, the per-minute one keeping the volumes merged into it.
         if (currMin > dealLastMinuteData.toInt()) {
             dealData.add(onNewItem)
             totalDiffData.add(diffNewItem)
         } else {
+            onNewItem.inVol = dealData[lastIdx].inVol
+            onNewItem.outVol = dealData[lastIdx].outVol
+            onNewItem.isTick = dealData[lastIdx].isTick
             dealData[lastIdx] = onNewItem
             totalDiffData[lastIdx] = diffNewItem
         }
