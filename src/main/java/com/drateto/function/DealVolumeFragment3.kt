@@ -139,8 +139,8 @@ class DealVolumeFragment3 : MinutePriceTabs() {
         if (stockList!!.size <= 1)
             return
 
-        // Called with the code of the stock being left, before stkItem is replaced.
-        RDXTelegram.sendPushAdd(stkItem?.code!!)
+        // Stops the pushes of the stock being left; subscribeQuote then subscribes the new one.
+        RDXTelegram.sendPushReset()
 
         // Wraps from the last entry to the first: with 3 stocks, index 2 becomes 0.
         currentIndex = if (currentIndex == stockList!!.size - 1) 0 else currentIndex + 1
@@ -163,7 +163,7 @@ class DealVolumeFragment3 : MinutePriceTabs() {
         if (stockList!!.size <= 1)
             return
 
-        RDXTelegram.sendPushAdd(stkItem?.code!!)
+        RDXTelegram.sendPushReset()
 
         // At index 0 the index is first set to the list size, so the decrement below lands on the
         // last entry: with 3 stocks, 0 becomes 3 and then 2.

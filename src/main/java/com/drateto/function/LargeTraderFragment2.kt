@@ -131,8 +131,8 @@ class LargeTraderFragment2 : LargeTraderFragment() {
         if (stockList!!.size <= 1)
             return
 
-        // Called with the code of the stock being left, before stkItem is replaced.
-        RDXTelegram.sendPushAdd(stkItem?.code!!)
+        // Stops the pushes of the stock being left; subscribeQuote then subscribes the new one.
+        RDXTelegram.sendPushReset()
 
         // Wraps from the last entry to the first: with 3 stocks, index 2 becomes 0, otherwise the
         // index goes up by one.
@@ -157,7 +157,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
         if (stockList!!.size <= 1)
             return
 
-        RDXTelegram.sendPushAdd(stkItem?.code!!)
+        RDXTelegram.sendPushReset()
 
         // Wraps from the first entry to the last: with 3 stocks, index 0 becomes 3 - 1 = 2,
         // otherwise the index goes down by one.
