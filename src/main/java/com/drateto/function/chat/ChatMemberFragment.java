@@ -466,7 +466,7 @@ public class ChatMemberFragment extends BaseFragment2 {
 
     /**
      * Request 1608 removes the member from roomInfo.RoomId. On result 0 the member is dropped from
-     * the adapter list on the UI thread and a toast names them. Other codes go to
+     * the adapter's lists on the UI thread and a toast names them. Other codes go to
      * showErrorMessage, and decoding errors are ignored.
      */
     private void kickMember(IMMemberInfo member){
@@ -484,6 +484,7 @@ public class ChatMemberFragment extends BaseFragment2 {
                                 // remove(Object) matches by equals, so the same or an equal member
                                 // entry is taken out.
                                 adapter.getMembers().remove(member);
+                                adapter.allMembers.remove(member);
                                 adapter.notifyDataSetChanged();
                                 ToastUtil.showMessage(activity, String.format(getString(StringResourceIds.leaveroom), member.name));
                             }
