@@ -416,18 +416,21 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                 // grid's highlight and index.
                 if (advanceSelected && advanceGridView != null) {
                     if (advanceGridView.getChildCount() >= advanceSelectedIndex) {
-                        if (advanceGridView.getChildAt(advanceSelectedIndex) != null) {
-                            advanceGridView.getChildAt(advanceSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
+                        if (advanceGridView.getChildAt(advanceSelectedIndex - advanceGridView.getFirstVisiblePosition()) != null) {
+                            advanceGridView.getChildAt(advanceSelectedIndex - advanceGridView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.broker_select_drawable);
                         }
                         advanceSelectedIndex = -1;
                         advanceSelected = false;
                     }
                 }
-                if (allSelectedIndex != position && allSelectedIndex != -1) {
-                    parent.getChildAt(allSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
+                // Children are the cells on screen, so a position is first made relative to the
+                // first one shown; a cell scrolled off has no child to clear.
+                View previous = parent.getChildAt(allSelectedIndex - parent.getFirstVisiblePosition());
+                if (allSelectedIndex != position && allSelectedIndex != -1 && previous != null) {
+                    previous.setBackgroundResource(R.drawable.broker_select_drawable);
                 }
 
-                parent.getChildAt(position).setBackgroundResource(R.drawable.broker_select);
+                view.setBackgroundResource(R.drawable.broker_select);
                 allSelectedIndex = position;
                 allSelected = true;
                 selectedBroker = allBrokers.get(position);
@@ -454,18 +457,21 @@ public class BrokerSelectFragment extends AccountBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (allSelected && allGridView != null) {
                     if (allGridView.getChildCount() >= allSelectedIndex) {
-                        if (allGridView.getChildAt(allSelectedIndex) != null) {
-                            allGridView.getChildAt(allSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
+                        if (allGridView.getChildAt(allSelectedIndex - allGridView.getFirstVisiblePosition()) != null) {
+                            allGridView.getChildAt(allSelectedIndex - allGridView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.broker_select_drawable);
                         }
                         allSelectedIndex = -1;
                         allSelected = false;
                     }
                 }
-                if (advanceSelectedIndex != position && advanceSelectedIndex != -1) {
-                    parent.getChildAt(advanceSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
+                // Children are the cells on screen, so a position is first made relative to the
+                // first one shown; a cell scrolled off has no child to clear.
+                View previous = parent.getChildAt(advanceSelectedIndex - parent.getFirstVisiblePosition());
+                if (advanceSelectedIndex != position && advanceSelectedIndex != -1 && previous != null) {
+                    previous.setBackgroundResource(R.drawable.broker_select_drawable);
                 }
 
-                parent.getChildAt(position).setBackgroundResource(R.drawable.broker_select);
+                view.setBackgroundResource(R.drawable.broker_select);
                 advanceSelectedIndex = position;
                 advanceSelected = true;
                 selectedBroker = oftenBrokers.get(position);
