@@ -1866,6 +1866,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                         Price price = speedOrderHelper.getMarketPrice(market, "B");
                         canDeleteOrder(currentItem, price, 1);
                         onDeleteRequest(currentItem, price, 1);
+                        submitOrder(currentItem, price, 1);
                     }
                 }
         );
@@ -1883,6 +1884,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                         Price price = speedOrderHelper.getMarketPrice(market, "S");
                         canDeleteOrder(currentItem, price, 3);
                         onDeleteRequest(currentItem, price, 3);
+                        submitOrder(currentItem, price, 3);
                     }
                 }
         );
