@@ -2651,7 +2651,9 @@ public class DiagramNC extends View {
     			idx++;
     		}
     		// Auxiliary series is checked only when the main line had no hit; its index is kept
-    		// only if no main point was hit.
+    		// only if no main point was hit. The aux scans reuse idx, so the main series' position
+    		// is kept for the next range.
+    		int mainIdx = idx;
     		if(auxData != null && !hasCross && hasFillLower) {
     			idx = 0;
     			boolean isFirst = true;
@@ -2731,6 +2733,7 @@ public class DiagramNC extends View {
     			hitY = -1;
     			hitCompareIndex = -1;
     		}
+    		idx = mainIdx;
     		// Moves x past this range's minutes before adding the gap to the next range.
     		rangeStartX += data.minute.get(rgIdx).intValue() * pixelsPerMinute;
     		if(rgIdx < data.rangeCount - 1) {
