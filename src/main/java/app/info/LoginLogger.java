@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.util.TimestampUtil;
 
+import app.calnodex.HttpClient;
 import app.calnodex.HttpRequest;
 import app.calnodex.HttpResult;
 import app.calnodex.NetworkManager;
@@ -220,7 +221,7 @@ public class LoginLogger {
 
           // Only osVersion was URL-encoded; the other values go in as they are. A null cpNo or
           // wtType, and a null or "INTERNET" tollOp, are sent blank.
-          urlBuilder.append("http://stats.example/stockapi/justlog.asp").append('?')
+          urlBuilder.append("https://stats.example/stockapi/justlog.asp").append('?')
               .append("org=").append(org).append('&')
               .append("pid=").append(pid).append('&')
               .append("dtype=").append(dtype).append('&')
@@ -256,6 +257,7 @@ public class LoginLogger {
             public void exception(HttpResult r) {
             }
           };
+          new HttpClient().execute(request);
         }
       }
     });
