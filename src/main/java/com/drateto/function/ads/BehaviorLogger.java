@@ -12,6 +12,7 @@ import app.calnodex.HttpRequest;
 import app.calnodex.HttpResult;
 import app.calnodex.NetworkManager;
 
+import com.drateto.finance.chart.ChartConfig;
 import com.drateto.function.StringResourceIds;
 import com.drateto.function.object.AppConfig;
 import com.drateto.function.object.BundleKeys;
@@ -39,14 +40,14 @@ public class BehaviorLogger {
 	public static final int STATUS_EXPANDED = 2;
 	private static JSONObject deviceInfoCache = null;
 	private static volatile BehaviorLogger instance = null;
-	private String baseUrl = ("http://203.0.113.120:9671/v1/");
+	private String baseUrl = ("https://203.0.113.120:9671/v1/");
 	private JSONArray pendingBehaviors;
 	public static int mode = 0;
 
 	public static int MODE_NORMAL = 1;
 	public static int MODE_IMMEDIATE = 2;
 
-	private Context context;
+	private Context context = ChartConfig.application;
 	private UploadTask uploadTask;
 
 	/**

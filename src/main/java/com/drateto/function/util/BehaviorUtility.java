@@ -62,7 +62,7 @@ public class BehaviorUtility {
     public boolean sessionStarted = false;
     private Calendar calendar;
     private TimeZone timeZone;
-    private String logUrl = "http://203.0.113.20/i/log";
+    private String logUrl = "https://203.0.113.20/i/log";
     private int updateIntervalSeconds = 30; //傳送行為資料的時間間隔(秒)
     private Context context;
     private Properties properties;
