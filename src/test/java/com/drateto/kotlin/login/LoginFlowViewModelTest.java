@@ -3,6 +3,7 @@ package com.drateto.kotlin.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.function.k7.ManualServerSetting;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.Message;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.variable.object.CommonInfo;
+import com.drateto.variable.object.mtf.MTF;
 import com.drateto.variable.object.trade.ITradeLoginCallBack;
 import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.CommonUtility;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,5 +204,18 @@ public class LoginFlowViewModelTest {
         assertEquals("(7001)帳號或密碼錯誤", String.valueOf(lastMessage()));
         assertEquals("AccountLogin", flow.getFlowSteps()[flow.getCurrentIndex()].getStepName());
         assertFalse(events.contains("IntoMenu"));
+    }
+
+    @Test
+    public void aWebZipThatCannotBeWrittenOutIsFetchedAgainNextLogin() throws Exception {
+        // the app's web folder can't take files (a plain file holds its name), so web.zip's pages fail to extract
+        assertTrue(new File(app.getFilesDir(), "web").createNewFile());
+        run(servers.data.account.password, () -> events.contains("IntoMenu"));
+
+        assertTrue(String.valueOf(events), events.contains("IntoMenu"));
+        // neither the zip's version nor the file list's is kept, so the next login asks for both again
+        assertNull(CacheUtil.readBytes(app, "web.zip_Version"));
+        assertNull(CacheUtil.readBytes(app, MTF.getApiFileVersion(MTF.Api.FileList)));
+        assertNotNull("the other files are kept", CacheUtil.readBytes(app, "CSS.lst_Version"));
     }
 }
