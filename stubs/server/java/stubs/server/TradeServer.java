@@ -9,7 +9,8 @@
  *   reply   same id and index; body [status int 0][raw length int][deflated: function id in 10
  *           bytes, then 1 + text, or 0 + error code int + message length int + message]
  * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
- * order of the logged-in user's ID (W2001 a stock's, W2002 a future's or option's; accepted, its message echoing order no, code, side, quantity@price; then listed on W1001's order page with the price and quantity sent, and by the speed-order
+ * order of the logged-in user's ID (W2001 a stock's, W2002 a future's or option's; a price, or M / N
+ * at market; accepted, its message echoing order no, code, side, quantity@price; then listed on W1001's order page with the price and quantity sent, and by the speed-order
  * list S/F/E3085), W3099 inventory, W8001 the holdings page,
  * W1234 the user's account page (accounts, menu, trade parameters), GETFILE the trade template files (none),
  * OTP W7014 (where a code can go) -> W7015 (a code sent, logged; guid) -> W7016 (CODE=0 for the
@@ -118,18 +119,19 @@ final class TradeServer implements StubServers.Handler {
         String user = first(t, "ID");
         if (user == null || !user.equalsIgnoreCase(servers.data.account.loginId)) return Reply.error(fun, ERR_NOT_LOGGED_IN, "查無帳戶 " + user);
         StubData.Stock s = code == null ? null : servers.data.stocks.get(code);
+        boolean market = "M".equals(price) || "N".equals(price); // a market order: 市價 M, 範圍市價 N (no price)
         long quantity;
         double p;
         try {
             quantity = Long.parseLong(qty);
-            p = Double.parseDouble(price);
+            p = market ? 0 : Double.parseDouble(price);
         } catch (RuntimeException e) {
             return Reply.error(fun, ERR_ORDER, "委託價量有誤");
         }
         if (s == null) return Reply.error(fun, ERR_ORDER, "查無商品 " + code);
         boolean futures = s.marketType.matches("03|04|10"); // W2002 orders futures and options, W2001 stocks
         if (fun.equals("W2002") != futures && (fun.equals("W2001") || fun.equals("W2002"))) return Reply.error(fun, ERR_ORDER, "商品類別與委託不符 " + code);
-        if (quantity <= 0 || p <= 0) return Reply.error(fun, ERR_ORDER, "委託價量有誤");
+        if (quantity <= 0 || !market && p <= 0) return Reply.error(fun, ERR_ORDER, "委託價量有誤");
         StubData.Order o = servers.data.placeOrder(code, side == null ? "B" : side.toUpperCase(Locale.US), price, quantity);
         return Reply.ok(fun, TAG + "0" + o.no + TAG + "1" + o.code + TAG + "2" + o.side + TAG + "3" + o.price
                 + TAG + "4" + o.quantity + TAG + "5" + o.time + TAG + "6委託成功 " + o.no + " " + o.code + " " + (o.side.equals("S") ? "賣出 " : "買進 ") + o.quantity + "@" + o.price);

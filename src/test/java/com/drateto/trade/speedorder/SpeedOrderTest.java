@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.drateto.kzh.AppDriver;
 import com.drateto.securities.object.AccountsObject;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.trade.speedorder.futures.OptionSpeedOrderFragment;
 import com.drateto.trade.speedorder.model.Price;
+import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.utility.CommonUtility;
 
@@ -72,9 +74,13 @@ public class SpeedOrderTest {
 
 
     private OptionSpeedOrderFragment openPage() {
+        return openPage(new String[]{"TXO", "23000", "202612", "C"});
+    }
+
+    private OptionSpeedOrderFragment openPage(String[] foData) {
         OptionSpeedOrderFragment page = new OptionSpeedOrderFragment();
         Bundle args = new Bundle();
-        args.putStringArray("FODATA", new String[]{"TXO", "23000", "202612", "C"});
+        args.putStringArray("FODATA", foData);
         page.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ShadowLooper.idleMainLooper();
@@ -143,6 +149,32 @@ public class SpeedOrderTest {
         String text = texts(confirm.getWindow().getDecorView());
         assertTrue(text, text.contains("\u6708\u4efd\uff1a202612")); // 月份：202612
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    @Test
+    public void theMarketBuyButtonOrdersTheContractAtMarket() throws Exception {
+        // the page's quote comes from the TACO session, as the login leaves it
+        NetworkManager nm = NetworkManager.peekInstance();
+        CommonInfo.token = servers.data.members.get("0912345678").token;
+        nm.buildSocketFull("TACO", (byte) 1, new String[]{servers.address("taco")}, new String[]{"0"}, null);
+        nm.connect("TACO");
+        waitFor(() -> nm.isSocketConnected("TACO"));
+        String month = StubData.contractMonths().get(0);
+        String[] strike = servers.data.chain(StubData.OPTIONS[0], month).get(5); // the front month's call at the money
+        OptionSpeedOrderFragment page = openPage(new String[]{"TXO", strike[0], month, "C"});
+        View buy = AppDriver.findText(page.getView(), "\u7bc4\u570d\u5e02\u8cb7"); // 範圍市買
+        waitFor(() -> page.getCurrentItem() != null && buy.isEnabled());
+        assertTrue(buy.isEnabled());
+        buy.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        if (confirm != null && confirm.isShowing()) confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !servers.data.account.orders.isEmpty());
+
+        assertEquals("orders sent", 1, servers.data.account.orders.size());
+        StubData.Order order = servers.data.account.orders.get(0);
+        assertEquals(strike[1] + " B 1", order.code + " " + order.side + " " + order.quantity);
+        assertTrue(order.price, order.price.equals(Price.MARKET) || order.price.equals(Price.RANGE_MARKET));
     }
 
     private static String texts(View view) {
