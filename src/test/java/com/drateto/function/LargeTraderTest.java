@@ -1,6 +1,7 @@
 package com.drateto.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -157,5 +158,23 @@ public class LargeTraderTest {
         waitFor(() -> next.equals(large.getText().toString()));
         assertEquals(next, large.getText().toString());
         StockDetailHelper.removeLastFunctionBundle();
+    }
+
+    @Test
+    public void theStockLeftByTheNextButtonGetsNoMorePushes() throws Exception {
+        // the quotes pushed to the app, by code (listening before the page, which takes them after)
+        java.util.List<String> pushed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        app.calnodex.DataListener seen = (host, code, data) -> pushed.add(code);
+        NetworkManager.peekInstance().addMonitorListener(seen);
+        servers.data.minutesGone = 120;
+        theNewDetailsPageStepsToTheNextStockOfTheList();
+        pushed.clear();
+        // a minute goes by: both stocks' quotes move, and the next heartbeat pushes those subscribed
+        servers.data.minutesGone = 121;
+        for (int i = 0; i < 2 && !pushed.contains("2317"); i++) waitFor(() -> pushed.contains("2317"));
+        Thread.sleep(200); // the rest of that heartbeat's pushes
+        NetworkManager.peekInstance().removeMonitorListener(seen);
+        assertTrue("the stock shown is pushed", pushed.contains("2317"));
+        assertFalse("the stock left is pushed: " + pushed, pushed.contains("2330"));
     }
 }
