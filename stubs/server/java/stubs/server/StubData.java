@@ -339,6 +339,11 @@ public final class StubData {
             q.put("1903", Long.toString(large));
             q.put("1905", Long.toString(last.volume >= 100 ? 0 : net));
             q.put("1906", Long.toString(small));
+            // inside/outside volume (sold at the bid: close below open), as AAio's rows: the last minute's, the day's
+            q.put("1003", Long.toString(last.close < last.open ? last.volume : 0));
+            q.put("1004", Long.toString(last.close < last.open ? 0 : last.volume));
+            q.put("1005", Long.toString(inside));
+            q.put("1006", Long.toString(all.volume - inside));
         }
         if (tw && s.marketType.equals("01")) q.putAll(oddLotQuote(s));
         return q;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.drateto.function.util.FinanceUtils;
+import com.drateto.function.util.StockDetailHelper;
 import com.drateto.function.object.InOutVolItem;
 import com.drateto.function.view.InOutVolView;
 import com.drateto.parser.RDXParser;
@@ -139,6 +140,40 @@ public class InOutDiffTest {
         assertEquals(String.valueOf(Long.parseLong(last.otv) - Long.parseLong(last.itv)), day.getText().toString());
 
         assertTrue(page.getChildFragmentManager().findFragmentById(ViewIds.diagramNC1) instanceof ChildChartFragment);
+    }
+
+    /** A push in the session's last minutes (a minute of the closing auction) is counted in the day's difference the page shows. */
+    @Test
+    public void aPushInTheLastMinutesIsCountedInTheDaysDifference() throws Exception {
+        servers.data.minutesGone = 265; // up to 13:25
+        STKItem stock = new STKItem();
+        stock.code = "2330";
+        stock.name = "台積電";
+        stock.marketType = "01";
+        stock.type = "01";
+        ArrayList<STKItem> list = new ArrayList<>();
+        list.add(stock);
+        // the new stock detail's price-volume tabs, which take the stock's pushes
+        Bundle detail = new Bundle();
+        detail.putParcelableArrayList("ItemSet", list);
+        StockDetailHelper.saveItemSetHistory(detail);
+        FragmentNavigator.showEvent(activity, activity.getSupportFragmentManager(), EnumSet.EventType.NEWSTOCKDETAIL_NEW_MINUTE_PRICE,
+                new Bundle(), PageHostActivity.CONTAINER);
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "買賣盤差") != null);
+        findText(activity.getWindow().getDecorView(), "買賣盤差").performClick();
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentByTag(EnumSet.EventType.NEWSTOCKDETAIL_NEW_MINUTE_PRICE.name());
+        waitFor(() -> tabs.getChildFragmentManager().findFragmentByTag(InOutDiff.class.getName()) != null);
+        View page = tabs.getChildFragmentManager().findFragmentByTag(InOutDiff.class.getName()).getView();
+        TextView day = page.findViewById(ViewIds.tv_total_in_out_diff_value);
+        waitFor(() -> !day.getText().toString().startsWith("- -"));
+
+        // a minute goes by (13:26): the next heartbeat pushes its quote, with that minute's inside/outside volume
+        servers.data.minutesGone = 266;
+        java.util.Map<String, String> quote = servers.data.quote(servers.data.stocks.get("2330"));
+        String pushed = String.valueOf(Long.parseLong(quote.get("1006")) - Long.parseLong(quote.get("1005")));
+        for (int i = 0; i < 2 && !pushed.equals(day.getText().toString()); i++) waitFor(() -> pushed.equals(day.getText().toString()));
+        assertEquals(pushed, day.getText().toString());
+        StockDetailHelper.removeLastFunctionBundle();
     }
 
     private static InOutVolView findVolView(View view) {
