@@ -308,7 +308,8 @@ public class CommunityJobsTest {
     /**
      * Job 30, a room of one's own: 熱門 lists the public room the member owns (投資同好會, 王小美 in
      * it), which opens at once; 選單 成員 offers 踢出 on her row, and after 確定 (IM 1608) the
-     * stand-in keeps her out of the room and 成員, the room opened again, lists the member alone.
+     * stand-in keeps her out of the room, a search typed and cleared does not bring her row back, and
+     * 成員, the room opened again, lists the member alone.
      */
     @Config(instrumentedPackages = "start.job30kick") // its own sandbox: fresh statics for this start
     @Test
@@ -323,6 +324,10 @@ public class CommunityJobsTest {
             stubs.server.StubData.Room own = null;
             for (stubs.server.StubData.Room r : d.servers.data.rooms.values()) if (r.name.equals("投資同好會")) own = r;
             assertEquals(java.util.Collections.singleton(own.owner), own.members);
+            assertTrue(d.answer("@王")); // the member search typed, then cleared by its icon
+            d.page().getView().findViewById(com.drateto.function.ViewIds.search_clear).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("小明123") && !d.screenText().contains("王小美"));
 
             assertTrue(d.answer("關閉,back,投資同好會"));
             for (int i = 0; i < 5 && !"PUBLIC_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
