@@ -97,11 +97,7 @@ public class InOutDiffTest {
 
     @Test
     public void theLatestMinuteAndTheDaysInsideOutsideDifference() throws Exception {
-        STKItem stock = new STKItem();
-        stock.code = "2330";
-        stock.name = "台積電";
-        stock.marketType = "01";
-        stock.type = "01";
+        STKItem stock = tsmc();
         ArrayList<STKItem> list = new ArrayList<>();
         list.add(stock);
         Bundle args = new Bundle();
@@ -146,11 +142,7 @@ public class InOutDiffTest {
     @Test
     public void aPushInTheLastMinutesIsCountedInTheDaysDifference() throws Exception {
         servers.data.minutesGone = 265; // up to 13:25
-        STKItem stock = new STKItem();
-        stock.code = "2330";
-        stock.name = "台積電";
-        stock.marketType = "01";
-        stock.type = "01";
+        STKItem stock = tsmc();
         ArrayList<STKItem> list = new ArrayList<>();
         list.add(stock);
         // the new stock detail's price-volume tabs, which take the stock's pushes
@@ -176,6 +168,16 @@ public class InOutDiffTest {
         StockDetailHelper.removeLastFunctionBundle();
     }
 
+    /** 台積電 (2330), a listed stock, as a list hands it to the detail pages. */
+    private static STKItem tsmc() {
+        STKItem stock = new STKItem();
+        stock.code = "2330";
+        stock.name = "台積電";
+        stock.marketType = "01";
+        stock.type = "01";
+        return stock;
+    }
+
     private static InOutVolView findVolView(View view) {
         if (view instanceof InOutVolView) return (InOutVolView) view;
         if (view instanceof ViewGroup) {
@@ -190,11 +192,7 @@ public class InOutDiffTest {
     /** The query line put at the volume chart's left edge reads the day's first minute, not the last. */
     @Test
     public void queryLineAtTheChartsLeftEdgeReadsTheFirstMinute() throws Exception {
-        STKItem stock = new STKItem();
-        stock.code = "2330";
-        stock.name = "台積電";
-        stock.marketType = "01";
-        stock.type = "01";
+        STKItem stock = tsmc();
         ArrayList<STKItem> list = new ArrayList<>();
         list.add(stock);
         Bundle args = new Bundle();
