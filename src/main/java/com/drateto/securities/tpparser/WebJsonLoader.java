@@ -17,6 +17,7 @@ import com.drateto.securities.utility.PhoneUtility;
 import com.drateto.widget.DratetoWebView;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -152,7 +153,9 @@ public class WebJsonLoader {
 		((Activity) context).runOnUiThread(mTask);
 
 		try {
-			loadLatch.await();
+			// Bounded (15 s, as an HTTP request), so a script that never calls the bridge (missing,
+			// failing, or a call on the UI thread, which the page needs) gives no result, not a hang.
+			loadLatch.await(15, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
