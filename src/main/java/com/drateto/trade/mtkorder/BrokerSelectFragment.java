@@ -659,19 +659,19 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                         .into(viewHolder.icon);
             }
 
-            // When a lastPID argument is given, the matching broker is highlighted but
-            // selectedBroker is not set. Without one, the first cell is highlighted and becomes
-            // selectedBroker, so pressing back without tapping selects it.
-            if (!TextUtils.isEmpty(lastPid) && list.getPid().equals(lastPid)) {
-                viewHolder.layout.setBackgroundResource(R.drawable.broker_select);
+            // Until a broker is picked: when a lastPID argument is given, the matching broker is
+            // highlighted but selectedBroker is not set. Without one, the first cell is
+            // highlighted and becomes selectedBroker, so pressing back without tapping selects it.
+            if (selectedBroker == null && !TextUtils.isEmpty(lastPid) && list.getPid().equals(lastPid)) {
                 allSelected = true;
                 allSelectedIndex = position;
-            } else if (TextUtils.isEmpty(lastPid) && position == 0) {
-                viewHolder.layout.setBackgroundResource(R.drawable.broker_select);
+            } else if (selectedBroker == null && TextUtils.isEmpty(lastPid) && position == 0) {
                 allSelected = true;
                 allSelectedIndex = position;
                 selectedBroker = list;
             }
+            // A recycled cell shows the highlight of the position it is bound to now.
+            viewHolder.layout.setBackgroundResource(allSelected && allSelectedIndex == position ? R.drawable.broker_select : R.drawable.broker_select_drawable);
             return convertView;
         }
     }
@@ -743,13 +743,13 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                         .into(viewHolder.icon);
             }
 
-            // Highlights the lastPID broker. Unlike the all grid, there is no first-cell default
-            // and selectedBroker is not set.
-            if (!TextUtils.isEmpty(lastPid) && list.getPid().equals(lastPid)) {
-                viewHolder.layout.setBackgroundResource(R.drawable.broker_select);
+            // Until a broker is picked, highlights the lastPID broker. Unlike the all grid, there is
+            // no first-cell default and selectedBroker is not set.
+            if (selectedBroker == null && !TextUtils.isEmpty(lastPid) && list.getPid().equals(lastPid)) {
                 advanceSelected = true;
                 advanceSelectedIndex = position;
             }
+            viewHolder.layout.setBackgroundResource(advanceSelected && advanceSelectedIndex == position ? R.drawable.broker_select : R.drawable.broker_select_drawable);
             return convertView;
         }
     }
