@@ -1,5 +1,6 @@
 package com.drateto.kzh.pwdcenter;
 
+import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.trade.account.TelegramDataParser;
 
@@ -15,10 +16,14 @@ import java.io.File;
 class PasswordFileCallback implements TelegramCallback {
     final PasswordListCallback listCallback;
     final int listSize;
+    /** The file's date from the list and its preference key, stored once the file is saved. */
+    final String dateKey, date;
 
-    PasswordFileCallback(PasswordListCallback callback, int listSize) {
+    PasswordFileCallback(PasswordListCallback callback, int listSize, String dateKey, String date) {
         this.listCallback = callback;
         this.listSize = listSize;
+        this.dateKey = dateKey;
+        this.date = date;
     }
     @Override
     public void callback(Response response) {
@@ -30,10 +35,16 @@ class PasswordFileCallback implements TelegramCallback {
                 String filePath = listCallback.activity.getFilesDir().getPath() + "/com/" + telegramData.fileName;
                 // A zip is saved, extracted into files/com, and then its saved copy is deleted.
                 listCallback.owner.saveFile(telegramData.data, filePath);
+                File unzipped = null;
                 if (filePath.endsWith(".zip")) {
-                    listCallback.owner.unzipToFiles(listCallback.activity, telegramData.data);
+                    unzipped = listCallback.owner.unzipToFiles(listCallback.activity, telegramData.data);
                     File file = new File(filePath);
                     file.delete();
+                }
+                // Stored only once saved (a zip: unpacked), so a failed download or save is fetched
+                // again next time.
+                if (!filePath.endsWith(".zip") || unzipped != null) {
+                    new PreferenceStore(listCallback.activity).open().putString(dateKey, date);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -59,12 +59,11 @@ class PasswordListCallback implements TelegramCallback{
                         if (file.length > 0 && false == file[0].equals(date)) {
                             // 紀錄檔案更新時間到手機記憶體
                             owner.showMessage("網頁功能開啟處理中，若有檔案需更新，因網路速度不同最慢約須耗時20秒，請稍後~~~") ;
-                            // The new date is stored before the download finishes.
-                            preferenceStore.putString("PWD_"+file[2]+"_DATE", file[0]);
+                            // The new date is stored by the download's callback once the file is saved.
                             if (file.length > 2) {
                                 final String fileName = file[2];
                                 final String nextData = TelegramBuilder.buildFileQuery(fileName, "00000000000000", "COM", "", ACCInfo.getInstance().getTPProdID(), CommonInfo.productORG);
-                                PushSender.getInstance().send("TP", (byte) 0x03, prodId, nextData, new PasswordFileCallback(this, fileCount));
+                                PushSender.getInstance().send("TP", (byte) 0x03, prodId, nextData, new PasswordFileCallback(this, fileCount, "PWD_"+file[2]+"_DATE", file[0]));
                             }
                         } else {
                             // 檔案未更新，直接計入完成數
