@@ -415,7 +415,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                 // Only one cell is highlighted across both grids. Picking here clears the often
                 // grid's highlight and index.
                 if (advanceSelected && advanceGridView != null) {
-                    if (advanceGridView.getChildCount() >= advanceSelectedIndex) {
+                    if (advanceGridView.getChildCount() >= advanceSelectedIndex - advanceGridView.getFirstVisiblePosition()) {
                         if (advanceGridView.getChildAt(advanceSelectedIndex - advanceGridView.getFirstVisiblePosition()) != null) {
                             advanceGridView.getChildAt(advanceSelectedIndex - advanceGridView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.broker_select_drawable);
                         }
@@ -456,7 +456,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (allSelected && allGridView != null) {
-                    if (allGridView.getChildCount() >= allSelectedIndex) {
+                    if (allGridView.getChildCount() >= allSelectedIndex - allGridView.getFirstVisiblePosition()) {
                         if (allGridView.getChildAt(allSelectedIndex - allGridView.getFirstVisiblePosition()) != null) {
                             allGridView.getChildAt(allSelectedIndex - allGridView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.broker_select_drawable);
                         }
