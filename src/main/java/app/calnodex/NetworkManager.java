@@ -1353,7 +1353,7 @@ public class NetworkManager {
                                     } else {
                                         hostNames = new String[] { dnsName };
                                     }
-                                    config.put(jsonKeys[i], hostNames);
+                                    config.put(jsonKeys[i], infoList.toArray(new String[infoList.size()]));
                                 }
                                 hostNames = (String[]) infoList.toArray(new String[infoList.size()]);
                                 // "getinfo" keeps every tf ip in array order. applyConfig caches
@@ -1407,7 +1407,7 @@ public class NetworkManager {
                                     } else {
                                         hostNames = new String[] { dnsEntry };
                                     }
-                                    config.put("yk", hostNames);
+                                    config.put("yk", tempList.toArray(new String[tempList.size()]));
                                 }
                             } else {
                                 hostNames = new String[array.length()];

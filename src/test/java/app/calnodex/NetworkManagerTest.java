@@ -91,4 +91,13 @@ public class NetworkManagerTest {
         assertEquals("00000", member.getString("code"));
         assertEquals(servers.data.members.get("0912345678").mem, member.getString("mem"));
     }
+
+    /** The cached GetInfo reply read back (as on the activity's recreation) keeps every tf host, not only the last. */
+    @Test
+    public void cachedConfigKeepsEveryTfHost() {
+        NetworkManager nm = NetworkManager.peekInstance();
+        nm.logJsonConfig("{\"code\":\"00000\",\"tf\":[{\"ip\":\"http://a\",\"sl\":\"LO\"},{\"ip\":\"http://b\",\"sl\":\"TP\"}]}");
+        nm.loadRouteConfig();
+        assertEquals(2, nm.getTfHostCount());
+    }
 }
