@@ -64,10 +64,12 @@ public class SearchResultFragment extends BaseFragment2 {
 
                 case 0:
                     if ((searchData != null) && (searchData.stk != null)) {
-                        // Child 1 is the overlay added by showMessage; it is removed so the result
-                        // grid is visible again.
+                        // Child 1 is the overlay added by showMessage; it is removed, and the panel
+                        // wraps again, so the result grid is visible again.
                         if ((contentLayout != null) && (contentLayout.getChildCount() == 2)) {
                             contentLayout.removeViewAt(1);
+                            contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                    ViewGroup.LayoutParams.WRAP_CONTENT));
                         }
                         hideButtonBar();
 
@@ -229,6 +231,7 @@ public class SearchResultFragment extends BaseFragment2 {
                 false);
         StockDetailHelper.hideKeyboard(activity, rootView);
         btnPageLayout = rootView.findViewById(ViewIds.btnPageLayout);
+        contentLayout = rootView.findViewById(ViewIds.down);
         // Mode 3 finds its action-bar views by id; other modes find them by tag.
         if (CommonInfo.showMode == 3) {
             actionBarView = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
