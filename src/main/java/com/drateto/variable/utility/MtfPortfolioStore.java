@@ -411,15 +411,15 @@ public class MtfPortfolioStore {
     }
 
     /**
-     * This only covers the fixed group ids "1" to "5". Every stock is followed by a comma,
-     * including the last, so [2330, 2317] gives "2330,2317,".
+     * This only covers the fixed group ids "1" to "5"; an id the portfolio lacks adds nothing.
+     * Every stock is followed by a comma, including the last, so [2330, 2317] gives "2330,2317,".
      */
     public static String getAllLocalStocksJoined(Context context) {
         String[] codes = new String[]{"1", "2", "3", "4", "5"};
         String allStocks = "";
         for (String code : codes) {
             String[] stocks = getLocalStocks(context, code);
-            for (int j = 0; j < stocks.length; j++) {
+            for (int j = 0; stocks != null && j < stocks.length; j++) {
                 allStocks += stocks[j];
                 allStocks += ",";
             }
