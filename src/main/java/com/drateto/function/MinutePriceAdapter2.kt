@@ -340,7 +340,8 @@ open class MinutePriceAdapter2(
     /**
      * The limit price colour is used when the deal is at or above upLimit, or at or below
      * downLimit. Otherwise the colour comes from yesterday's close against the row price. Any
-     * exception leaves colour 0.
+     * exception leaves colour 0. It also keeps the stock's deal, high, low, open and yesterday's
+     * close (the odd-lot ones for odd lots), which updateStatusText labels the rows by.
      */
     open fun applyPriceColor(currStk: STKItem, priceItem: PriceItem, tv: DratetoTextView) {
         var color = 0
@@ -348,6 +349,11 @@ open class MinutePriceAdapter2(
         try {
             upLimit = currStk.upPrice?.toDoubleOrNull() ?: Double.MAX_VALUE
             downLimit = currStk.downPrice?.toDoubleOrNull() ?: -Double.MAX_VALUE
+            current = (if (isOddLot) currStk.oddIntraDeal else currStk.deal)?.toDoubleOrNull() ?: 0.0
+            high = (if (isOddLot) currStk.oddIntraHi else currStk.hi)?.toDoubleOrNull() ?: 0.0
+            low = (if (isOddLot) currStk.oddIntraLow else currStk.low)?.toDoubleOrNull() ?: 0.0
+            open = (if (isOddLot) currStk.oddIntraOpen else currStk.open)?.toDoubleOrNull() ?: 0.0
+            close = currStk.yClose?.toDoubleOrNull() ?: 0.0
             if (priceItem.deal >= upLimit && currStk.upPrice != null && currStk.upPrice != "0") {
                 color = SkinColorUtility.getSkinColor(ThemeColors.LIMIT_PRICE_TEXT)
                 tvBackgroundColor = 0xFF990000.toInt()

@@ -174,6 +174,37 @@ public class MinutePricePageTest {
         assertEquals(com.drateto.variable.utility.PriceFormatter.getPriceColor("1040", "1050"), deal.getCurrentTextColor());
     }
 
+    /** The same list labels the row at the day's high 高 and the row at its low 低. */
+    @Test
+    public void theRowsAtTheDaysHighAndLowAreLabelled() {
+        STKItem stock = new STKItem();
+        stock.code = "2330";
+        stock.marketType = "01";
+        stock.type = "01";
+        stock.deal = "1050";
+        stock.yClose = "1040";
+        stock.open = "1045";
+        stock.hi = "1060";
+        stock.low = "1030";
+        java.util.ArrayList<com.drateto.function.object.PriceItem> rows = new java.util.ArrayList<>();
+        for (String price : new String[]{"1060", "1030"}) {
+            com.drateto.function.object.PriceItem row = new com.drateto.function.object.PriceItem();
+            row.price = price;
+            row.deal = Double.parseDouble(price);
+            rows.add(row);
+        }
+        MinutePriceAdapter2 adapter = new MinutePriceAdapter2(host, 40);
+        adapter.setStkItem(stock);
+        adapter.setPriceItems(rows);
+        String[] labels = new String[2];
+        for (int i = 0; i < 2; i++) {
+            View view = adapter.getView(i, null, new android.widget.FrameLayout(host));
+            labels[i] = String.valueOf(((com.drateto.function.binding.NewMinutePriceListItemBinding) view.getTag()).statusText.getText());
+        }
+        assertEquals("高", labels[0]);
+        assertEquals("低", labels[1]);
+    }
+
     /** The shown tab page of DealVolumeFragment3 (whichever tab was last chosen) with its rows. */
     private NewMinutePrice2 pageOf(String code) {
         for (Class<?> page : new Class<?>[]{NewMinutePrice2.class, InOutPrice.class}) {
