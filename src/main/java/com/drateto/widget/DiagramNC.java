@@ -2825,7 +2825,7 @@ public class DiagramNC extends View {
         // The volume segment is added only for VOLUME_OUT, after the main segment from clampValue
         // to clampBottom.
         if (volumeType == VolumeType.VOLUME_OUT) {
-            canvas.drawLine(crossLineX, volumeBounds.right, crossLineX, volumeBounds.bottom2, linePaint);
+            canvas.drawLine(crossLineX, volumeBounds.top, crossLineX, volumeBounds.bottom2, linePaint);
         }
         // The listener is called before the index check, so it also receives -1 or out-of-range
         // indices.
