@@ -1909,11 +1909,13 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
             updateDealVolData();
 
-            // Ticks already carried by stockItem are used directly. Otherwise the loading layout
-            // is shown and a tick query is sent.
+            // Ticks already carried by stockItem are used directly, and the ticks pushStock brings
+            // are merged from then on. Otherwise the loading layout is shown and a tick query is
+            // sent.
             if (stockItem != null && stockItem.tick != null) {
 
                 tickData.tick = stockItem.tick;
+                dataLoaded = true;
                 updateTickData();
 
             } else {
