@@ -4729,11 +4729,11 @@ public class DiagramNC extends View {
 							lastRange.substring(4, 8))) {
 						if (data.rangeDistance == -1) {
 							pixelsPerMinute += (Integer.parseInt(thisRange
-									.substring(0, 4)) * 60 - Integer
-									.parseInt(lastRange.substring(0, 4)) * 60)
-									+ (Integer.parseInt(thisRange.substring(4,
-											8)) * 1 - Integer
-											.parseInt(lastRange.substring(4, 8)) * 1);
+									.substring(0, 2)) * 60 - Integer
+									.parseInt(lastRange.substring(4, 6)) * 60)
+									+ (Integer.parseInt(thisRange.substring(2,
+											4)) * 1 - Integer
+											.parseInt(lastRange.substring(6, 8)) * 1);
 						} else if (data.rangeDistance > 0) {
 							pixelsPerMinute += data.rangeDistance;
 						}
@@ -4902,11 +4902,11 @@ public class DiagramNC extends View {
 						if (i != data.range.size() - 1) {
 							if (data.rangeDistance == -1) {
 								String nextTime = data.range.get(i + 1);
-								float rangeDistance = (Integer.parseInt(nextTime
-										.substring(0, 4)) - Integer
-										.parseInt(time.substring(0, 4))) * 60
-										+ (Integer.parseInt(nextTime.substring(4, 8))
-												- Integer.parseInt(time.substring(4, 8)))
+								float rangeDistance = ((Integer.parseInt(nextTime
+										.substring(0, 2)) - Integer
+										.parseInt(time.substring(4, 6))) * 60
+										+ (Integer.parseInt(nextTime.substring(2, 4))
+												- Integer.parseInt(time.substring(6, 8))))
 										* pixelsPerMinute;
 								for (int rangeCount = 0; rangeCount < (int) rangeDistance; rangeCount++) {
 									if (rangeCount % 2 == 1) {
