@@ -304,12 +304,12 @@ public class ChatMemberFragment extends BaseFragment2 {
         }
 
         /**
-         * members keeps the caller's list itself, while allMembers is a copy taken now. Filtering
-         * rebuilds members from that copy, so the list passed in is cleared and refilled in place.
+         * members is a copy taken now, while allMembers keeps the caller's list itself. Filtering
+         * rebuilds members from allMembers, so the list passed in keeps every member.
          */
         public void setMembers(ArrayList<IMMemberInfo> newMembers){
-            this.members = newMembers;
-            allMembers = new ArrayList<>(this.members);
+            this.members = new ArrayList<>(newMembers);
+            allMembers = newMembers;
         }
 
         @Override
@@ -351,8 +351,8 @@ public class ChatMemberFragment extends BaseFragment2 {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Replaces the contents of the shared list, not the reference, so getMembers and
-                // the room's list both see only the filtered rows.
+                // Replaces the contents of the adapter's copy only; the room's list (allMembers)
+                // keeps every member.
                 members.clear();
                 members.addAll((Collection<IMMemberInfo>) results.values);
                 notifyDataSetChanged();
@@ -466,8 +466,8 @@ public class ChatMemberFragment extends BaseFragment2 {
 
     /**
      * Request 1608 removes the member from roomInfo.RoomId. On result 0 the member is dropped from
-     * the adapter's lists on the UI thread and a toast names them. Other codes go to
-     * showErrorMessage, and decoding errors are ignored.
+     * the adapter's rows and the room's list on the UI thread and a toast names them. Other codes
+     * go to showErrorMessage, and decoding errors are ignored.
      */
     private void kickMember(IMMemberInfo member){
         TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1608(roomInfo.RoomId, member.userID), new TelegramCallback() {
