@@ -298,12 +298,20 @@ public class ChatForwardFragment extends BaseFragment2 {
 
                     // subType is only read from the arguments in share mode and stays null in
                     // modes 100 and 101, hence the null check.
+                    // A page the user has left already (detached) has no fragment manager to pop.
                     if (subType != null && subType.equals("friend")) {
-                        getFragmentManager().popBackStack();
+                        if (isAdded()) getFragmentManager().popBackStack();
                     } else {
                         if (mode == 102) {
                             ArrayList<IMFriendInfo> list = selectedAdapter.getItems();
                             if (list.size() == 1) {
+                                // The 1711 reply comes on a network thread; it pops on the UI thread.
+                                final Runnable popBack = new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isAdded()) getFragmentManager().popBackStack();
+                                    }
+                                };
                                 TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1711(list.get(0).userId),
                                         new TelegramCallback() {
                                             @Override
@@ -311,20 +319,20 @@ public class ChatForwardFragment extends BaseFragment2 {
                                                 IMRoomInfo roomInfo = ResponseParser.parseRoomInfo(response.data);
                                                 if (roomInfo != null) {
                                                     IMUtility.setRoomInfo(activity, roomInfo);
-                                                    getFragmentManager().popBackStack();
+                                                    activity.runOnUiThread(popBack);
                                                 }
                                             }
 
                                             @Override
                                             public void callbackTimeout() {
-                                                getFragmentManager().popBackStack();
+                                                activity.runOnUiThread(popBack);
                                             }
                                         });
                             } else {
-                                getFragmentManager().popBackStack(EnumSet.EventType.CHAT_LOBBY.name(), 0);
+                                if (isAdded()) getFragmentManager().popBackStack(EnumSet.EventType.CHAT_LOBBY.name(), 0);
                             }
                         } else {
-                            getFragmentManager().popBackStack();
+                            if (isAdded()) getFragmentManager().popBackStack();
                         }
                     }
                     break;
@@ -489,7 +497,7 @@ public class ChatForwardFragment extends BaseFragment2 {
                                                 @Override
                                                 public void run() {
                                                     ToastUtil.show(activity, "已發出邀請");
-                                                    getFragmentManager().popBackStack();
+                                                    if (isAdded()) getFragmentManager().popBackStack();
                                                 }
                                             });
                                         else
@@ -585,7 +593,7 @@ public class ChatForwardFragment extends BaseFragment2 {
                                                 @Override
                                                 public void run() {
                                                     ToastUtil.show(activity, "已發出邀請");
-                                                    getFragmentManager().popBackStack();
+                                                    if (isAdded()) getFragmentManager().popBackStack();
                                                 }
                                             });
                                     }

@@ -337,6 +337,32 @@ public class CommunityJobsTest {
     }
 
     /**
+     * Job 30, an invitation sent and its page left at once: in 台股討論 選單 邀請 lists 王小美 (a
+     * friend once her invitation is accepted); 傳送, then Back before the stand-in's reply (1709) is
+     * read: the room stays showing, and the stand-in keeps the invitation in her private chat.
+     */
+    @Config(instrumentedPackages = "start.job30inviteback") // its own sandbox: fresh statics for this start
+    @Test
+    public void job30InviteSentThenBackBeforeItsReply() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("&ChatMain,@小明123,確定,設定,好友設定,交友邀請,接受"));
+            for (int i = 0; i < 10 && !d.screenText().contains("邀請我的(0)"); i++) AppDriver.settle();
+            for (int i = 0; i < 3 && !"CHAT_LOBBY".equals(d.page().getTag()); i++) assertTrue(d.answer("back"));
+            assertTrue(d.answer("熱門,台股討論,加入聊天室"));
+            for (int i = 0; i < 5 && !"PUBLIC_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
+            assertTrue(d.answer("選單,邀請,王小美"));
+            AppDriver.findText(d.activity.getWindow().getDecorView(), "傳送").performClick(); // Back comes before the reply is read
+            assertTrue(d.answer("back"));
+            assertEquals(d.screenText(), "PUBLIC_ROOM", d.page().getTag());
+            String mine = null;
+            for (stubs.server.StubData.Member m : d.servers.data.members.values()) if (m.nickName.equals("小明123")) mine = m.mem;
+            stubs.server.StubData.Room hers = null;
+            for (stubs.server.StubData.Room r : d.servers.data.rooms.values()) if (r.uCheck.equals(mine + ",100100")) hers = r;
+            assertEquals(12L, hers.history.get(0)[6]); // the room invitation
+        }
+    }
+
+    /**
      * Job 30 in a room: a link with a "#" part is sent and shown as typed (no hashtag anchor
      * put into it), and a tap on one's own row beside its bubble leaves the room showing.
      */
