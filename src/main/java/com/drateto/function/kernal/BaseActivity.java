@@ -1041,10 +1041,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                     return true;
                 } else if(backStackCount == 1 && CommonInfo.officialAccount != null && getSupportFragmentManager().getBackStackEntryAt(0).getName().toString().trim().equals(CommonInfo.officialAccount.getRegisterFragmentClassName().trim())){                                                                
                     Bundle bundle = new Bundle();
-                    bundle.putBoolean("Back", false);
+                    Bundle config = new Bundle();
+                    config.putBoolean("Back", false);
                     bundle.putString("FunctionType", "EventManager");
                     bundle.putString("FunctionEvent", "Menu");
-                    bundle.putBundle("Config", bundle);
+                    bundle.putBundle("Config", config);
                     doFunctionEvent(bundle);
                     return true;
                 }
