@@ -1090,7 +1090,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                     }
                 }
                 lastBackStackCount = getSupportFragmentManager().getBackStackEntryCount();
-                if(fragmentContent.getTag() != null){
+                if(fragmentContent != null && fragmentContent.getTag() != null){
                     fragmentContent.getTag().equals("MENU");
                 }
             }
