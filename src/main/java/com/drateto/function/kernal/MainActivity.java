@@ -1637,7 +1637,7 @@ public abstract class MainActivity extends BaseActivity
                             DrawableIds.new_ic_alert_icon : DrawableIds.ic_alert_on;
 
                     final long when = System.currentTimeMillis();
-                    final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+                    final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ChannelNotification");
                     builder.setSmallIcon(icon);
                     builder.setTicker("官方帳號");
                     builder.setWhen(when);
@@ -1657,6 +1657,13 @@ public abstract class MainActivity extends BaseActivity
 
                     builder.setContent(remoteViews);
                     Notification notify = builder.build();
+                    // From Android 8 a notification shows only on a channel: the messages' channel,
+                    // as PushNotificationHelper creates it.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        NotificationChannel channel = new NotificationChannel("ChannelNotification", "\u8a0a\u606f\u901a\u77e5", NotificationManager.IMPORTANCE_HIGH);
+                        channel.setDescription("\u624b\u6a5f\u662f\u5426\u8981\u6536\u5230\u7a0b\u5f0f\u6240\u767c\u51fa\u4e4b\u8b66\u793a\u8a0a\u606f\u901a\u77e5");
+                        notificationManager.createNotificationChannel(channel);
+                    }
                     notificationManager.notify(49, notify);
                 }
                 else if(eventType.equals("OfficialAccount"))
