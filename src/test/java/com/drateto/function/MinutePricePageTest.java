@@ -153,56 +153,53 @@ public class MinutePricePageTest {
      */
     @Test
     public void aPriceInsideTheLimitsIsColouredAgainstYesterdaysClose() {
-        STKItem stock = new STKItem();
-        stock.code = "2330";
-        stock.marketType = "01";
-        stock.type = "01";
-        stock.deal = "1050";
-        stock.yClose = "1040";
+        STKItem stock = tsmc();
         stock.upPrice = "1140";
         stock.downPrice = "940";
-        com.drateto.function.object.PriceItem row = new com.drateto.function.object.PriceItem();
-        row.price = "1050";
-        row.deal = 1050;
-        java.util.ArrayList<com.drateto.function.object.PriceItem> rows = new java.util.ArrayList<>();
-        rows.add(row);
-        MinutePriceAdapter2 adapter = new MinutePriceAdapter2(host, 40);
-        adapter.setStkItem(stock);
-        adapter.setPriceItems(rows);
-        View view = adapter.getView(0, null, new android.widget.FrameLayout(host));
-        TextView deal = ((com.drateto.function.binding.NewMinutePriceListItemBinding) view.getTag()).dealText;
+        TextView deal = adapterRows(stock, "1050")[0].dealText;
         assertEquals(com.drateto.variable.utility.PriceFormatter.getPriceColor("1040", "1050"), deal.getCurrentTextColor());
     }
 
     /** The same list labels the row at the day's high 高 and the row at its low 低. */
     @Test
     public void theRowsAtTheDaysHighAndLowAreLabelled() {
+        STKItem stock = tsmc();
+        stock.open = "1045";
+        stock.hi = "1060";
+        stock.low = "1030";
+        com.drateto.function.binding.NewMinutePriceListItemBinding[] rows = adapterRows(stock, "1060", "1030");
+        assertEquals("高", String.valueOf(rows[0].statusText.getText()));
+        assertEquals("低", String.valueOf(rows[1].statusText.getText()));
+    }
+
+    /** 2330 dealt at 1050, yesterday's close 1040. */
+    private static STKItem tsmc() {
         STKItem stock = new STKItem();
         stock.code = "2330";
         stock.marketType = "01";
         stock.type = "01";
         stock.deal = "1050";
         stock.yClose = "1040";
-        stock.open = "1045";
-        stock.hi = "1060";
-        stock.low = "1030";
-        java.util.ArrayList<com.drateto.function.object.PriceItem> rows = new java.util.ArrayList<>();
-        for (String price : new String[]{"1060", "1030"}) {
-            com.drateto.function.object.PriceItem row = new com.drateto.function.object.PriceItem();
-            row.price = price;
-            row.deal = Double.parseDouble(price);
-            rows.add(row);
+        return stock;
+    }
+
+    /** The rows MinutePriceAdapter2 binds for the stock at the given prices, in order. */
+    private com.drateto.function.binding.NewMinutePriceListItemBinding[] adapterRows(STKItem stock, String... prices) {
+        java.util.ArrayList<com.drateto.function.object.PriceItem> items = new java.util.ArrayList<>();
+        for (String price : prices) {
+            com.drateto.function.object.PriceItem item = new com.drateto.function.object.PriceItem();
+            item.price = price;
+            item.deal = Double.parseDouble(price);
+            items.add(item);
         }
         MinutePriceAdapter2 adapter = new MinutePriceAdapter2(host, 40);
         adapter.setStkItem(stock);
-        adapter.setPriceItems(rows);
-        String[] labels = new String[2];
-        for (int i = 0; i < 2; i++) {
-            View view = adapter.getView(i, null, new android.widget.FrameLayout(host));
-            labels[i] = String.valueOf(((com.drateto.function.binding.NewMinutePriceListItemBinding) view.getTag()).statusText.getText());
+        adapter.setPriceItems(items);
+        com.drateto.function.binding.NewMinutePriceListItemBinding[] rows = new com.drateto.function.binding.NewMinutePriceListItemBinding[prices.length];
+        for (int i = 0; i < prices.length; i++) {
+            rows[i] = (com.drateto.function.binding.NewMinutePriceListItemBinding) adapter.getView(i, null, new android.widget.FrameLayout(host)).getTag();
         }
-        assertEquals("高", labels[0]);
-        assertEquals("低", labels[1]);
+        return rows;
     }
 
     /** The shown tab page of DealVolumeFragment3 (whichever tab was last chosen) with its rows. */
