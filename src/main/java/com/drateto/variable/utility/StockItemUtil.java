@@ -3,6 +3,7 @@ package com.drateto.variable.utility;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.drateto.variable.object.MarketType;
 import com.drateto.variable.object.STKItem;
 
 import java.lang.reflect.Field;
@@ -290,12 +291,14 @@ public final class StockItemUtil
         return PriceFormatter.isValid(v) ? new BigDecimal(v.replace(",", "").trim()) : null;
     }
 
-    /** advDeal: average deal price of the day: the quote's (field 0124; a TW stock's volume counts lots of 1000 shares), else turnover (capital) / volume. */
+    /** advDeal: average deal price of the day: the quote's (field 0124), else turnover (capital) / shares traded (a TW stock's volume counts lots of 1000 shares). */
     public static void calculateAdvPrice(STKItem item)
     {
         if (PriceFormatter.isValid(item.advDeal))
             return;
         BigDecimal cap = num(item.capital), vol = num(item.volume);
+        if (vol != null && MarketType.isTWStock(item.marketType))
+            vol = vol.multiply(BigDecimal.valueOf(1000));
         item.advDeal = cap != null && vol != null && vol.signum() != 0
                 ? cap.divide(vol, 2, RoundingMode.HALF_UP).toPlainString() : null;
     }
