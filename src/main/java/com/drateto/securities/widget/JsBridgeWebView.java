@@ -1,6 +1,7 @@
 package com.drateto.securities.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.drateto.securities.certificate.CaData;
@@ -12,7 +13,8 @@ import com.drateto.widget.DratetoWebView;
  * A web view whose page can ask for the user's certificate through the JavaScript object
  * "AppBridge": getCertificate(js), signData(data, js), getNothing(js), download(url). Each is
  * handed to jsCallback, which answers the named script function (getCertificateInfo /
- * buildCertificateData give the answers' data).
+ * buildCertificateData give the answers' data). A request is handed on, on the UI thread, only
+ * while the page shown is on the host of the first web address the app loaded here.
  */
 public class JsBridgeWebView extends DratetoWebView {
     public WebViewJsCallback jsCallback;
@@ -23,25 +25,45 @@ public class JsBridgeWebView extends DratetoWebView {
         addJavascriptInterface(new Bridge(), "AppBridge");
     }
 
+    /** The host of the first web page the app loaded here: the one site whose pages the bridge answers. */
+    private String pageHost;
+
+    @Override
+    public void loadUrl(String url) {
+        if (pageHost == null && url != null && (url.startsWith("http:") || url.startsWith("https:"))) {
+            pageHost = Uri.parse(url).getHost();
+        }
+        super.loadUrl(url);
+    }
+
+    private void answer(Runnable request) {
+        post(() -> {
+            String url = getUrl();
+            if (jsCallback != null && pageHost != null && url != null && pageHost.equals(Uri.parse(url).getHost())) {
+                request.run();
+            }
+        });
+    }
+
     private class Bridge {
         @JavascriptInterface
         public void getCertificate(String jsName) {
-            if (jsCallback != null) jsCallback.callJsWithCertificate(jsName);
+            answer(() -> jsCallback.callJsWithCertificate(jsName));
         }
 
         @JavascriptInterface
         public void signData(String data, String jsName) {
-            if (jsCallback != null) jsCallback.callJsWithCertificateData(data, jsName);
+            answer(() -> jsCallback.callJsWithCertificateData(data, jsName));
         }
 
         @JavascriptInterface
         public void getNothing(String jsName) {
-            if (jsCallback != null) jsCallback.callJsWithEmptyData(jsName);
+            answer(() -> jsCallback.callJsWithEmptyData(jsName));
         }
 
         @JavascriptInterface
         public void download(String url) {
-            if (jsCallback != null) jsCallback.loadDownloadUrl(url);
+            answer(() -> jsCallback.loadDownloadUrl(url));
         }
     }
 
