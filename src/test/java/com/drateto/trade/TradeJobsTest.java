@@ -168,6 +168,20 @@ public class TradeJobsTest {
     }
 
     /**
+     * Job 36 on an xhdpi screen: the broker picker's title is 20 dp in pixels, as the page's other
+     * labels are sized, not those pixels taken once more as sp.
+     */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void job36BrokerPickerTitleOnXhdpi() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.screenText(), d.answer("scroll,多券商,同意,券商名稱"));
+            TextView title = (TextView) AppDriver.findText(d.dialog().getWindow().getDecorView(), "選擇券商");
+            assertEquals(com.drateto.variable.utility.DisplayUtil.dpToPxFloat(d.activity, 20), title.getTextSize(), 0.5f);
+        }
+    }
+
+    /**
      * Job 34: the order dialog's 期貨閃電下單 (SPEED_ORDER_FUTURES) -> the futures speed-order page of
      * the logged-in account with the accounts reply's position kinds (W1234); the user picks TXF in
      * its product search, the ladder shows the contract's prices, and a row's 買, confirmed, orders

@@ -559,7 +559,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
 
         DratetoTextView actionbarTitle = title.findViewById(R.id.actionbar_title);
         actionbarTitle.setGravity(Gravity.CENTER);
-        actionbarTitle.setTextSize(DisplayUtil.dpToPxFloat(requireHostActivity(), 20));
+        actionbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPxFloat(requireHostActivity(), 20));
         actionbarTitle.setText("選擇券商");
 
         TextView recurringBrokerage = rootView.findViewById(R.id.recurring_brokerage);
