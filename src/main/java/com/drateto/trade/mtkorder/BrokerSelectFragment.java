@@ -257,13 +257,16 @@ public class BrokerSelectFragment extends AccountBaseFragment {
             @Override
             public void callback(Response response) {
                 // A response with the success code "00000" replaces both the cached content file
-                // and the cached version file.
+                // and the cached version file. The picker's lists are built only while it is still
+                // shown: once closed, its list error's button has no fragment manager to pop.
                 Response_223 response223 = new Gson().fromJson(response.text, Response_223.class);
                 if (response223.getCode().equals("00000")) {
                     CacheUtil.saveFile(requireHostActivity(), MTF.getApiFileContent(MTF.Api.SecList), CacheUtil.stringToBytes(response.text));
                     CacheUtil.saveFile(requireHostActivity(), MTF.getApiFileVersion(MTF.Api.SecList), CacheUtil.stringToBytes(response223.getVer()));
                 }
-                handler.sendEmptyMessage(CONTENT_ERROR);
+                if (isAdded()) {
+                    handler.sendEmptyMessage(CONTENT_ERROR);
+                }
             }
 
             @Override
