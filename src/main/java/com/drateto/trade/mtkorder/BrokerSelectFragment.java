@@ -193,10 +193,10 @@ public class BrokerSelectFragment extends AccountBaseFragment {
 
                     return true;
 
-                // This is the normal path after every SecList reply, whether it succeeded or not.
-                // The list is always read back from the cache file. A reply whose code is not
-                // "00000" is not saved, so the earlier cached copy is used. A missing file or an
-                // empty list goes to LIST_ERROR.
+                // This is the normal path after every SecList reply, whether it succeeded or not,
+                // and after its timeout. The list is always read back from the cache file. A reply
+                // whose code is not "00000" is not saved, so the earlier cached copy is used. A
+                // missing file or an empty list goes to LIST_ERROR.
                 case CONTENT_ERROR:
                     byte[] brokerContent = CacheUtil.readFile(requireHostActivity(), MTF.getApiFileContent(MTF.Api.SecList));
                     if (brokerContent != null) {
@@ -237,7 +237,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
 
     /**
      * Empties the lists and shows the progress bar, then asks for SecList. Success is cached as
-     * both content and version, and CONTENT_ERROR carries on from the cache.
+     * both content and version, and CONTENT_ERROR carries on from the cache, after a timeout too.
      */
     private void loadBrokerList() {
         if (serverBrokers != null) {
@@ -272,6 +272,10 @@ public class BrokerSelectFragment extends AccountBaseFragment {
             @Override
             public void callbackTimeout() {
                 ToastUtil.showMessage(requireHostActivity(), CommonUtility.loadMessageProperties(requireHostActivity()).getProperty("ERROR_PUBLISH_TIMEOUT"));
+                // As after a failed reply, the cached list is shown.
+                if (isAdded()) {
+                    handler.sendEmptyMessage(CONTENT_ERROR);
+                }
             }
         });
     }
