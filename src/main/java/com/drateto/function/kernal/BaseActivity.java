@@ -851,7 +851,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                 String code = cell.code;
                 if (code == null) {
                     // an empty cell takes the current function as a new shortcut
-                    BaseFragment2 currentFragment = (BaseFragment2) getCurrentFragment();
+                    Fragment fragment = getCurrentFragment();
+                    BaseFragment2 currentFragment = fragment instanceof BaseFragment2 ? (BaseFragment2) fragment : null;
                     if (currentFragment != null) {
                         String shortCutCode = currentFragment.getShortCutCode();
                         if (shortCutCode != null) {
