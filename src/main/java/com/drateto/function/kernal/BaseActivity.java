@@ -1317,7 +1317,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
             }));
 
             if (buttonCode[i].equals("BUTTOM_B1")) {
-                if (CommonInfo.productType == 100005) {
+                if (CommonInfo.productType == 100005 && CommonInfo.mySelectedBroker != null) {
                     // The icon is chosen by broker pid. An empty pid or "MTK" gets the home icon,
                     // and any pid not listed keeps the icon already set.
                     String pid = CommonInfo.mySelectedBroker.getPid();
