@@ -802,14 +802,17 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                     );
                 }
 
-                // Message 15 is sent whether or not the code was "00000". On timeout it is not
-                // sent and only a toast is shown.
+                // Message 15 is sent whether or not the code was "00000". On timeout a toast is
+                // shown and, while the page is shown, message 15 goes on from the cached list.
                 handler.sendEmptyMessage(15);
             }
 
             @Override
             public void callbackTimeout() {
                 ToastUtil.show(activity, CommonUtility.loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
+                if (isAdded()) {
+                    handler.sendEmptyMessage(15);
+                }
             }
         });
     }
