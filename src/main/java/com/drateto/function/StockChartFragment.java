@@ -5256,9 +5256,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                                         if (k < currDate) {
                                             this.body.insertTime(currDate);
                                         }
+                                        i++;
                                         continue;
                                     }
                                     this.body.insertTime(currDate);
+                                    i++;
                                 }
 
                                 long date, hrzData;
