@@ -1192,7 +1192,7 @@ public class DiagramNC extends View {
 
     /**
      * Draws the high and low price labels with their vertical leader lines. It draws nothing when
-     * both yClose and open are null or "-". Label positions are written back into highX/highY and
+     * both yClose and open are null, "-" or "--". Label positions are written back into highX/highY and
      * lowX/lowY, so the caller must reset them before each call.
      */
     private void drawLabels(Canvas canvas) {
@@ -1221,11 +1221,11 @@ public class DiagramNC extends View {
         // non-numeric text makes parseFloat throw NumberFormatException.
         String yClose = stockItem.yClose;
         float closePrice;
-        if (yClose != null && !yClose.equals("-")) {
+        if (yClose != null && !yClose.equals("-") && !yClose.equals("--")) {
             closePrice = Float.parseFloat(stockItem.yClose);
         } else {
             String open = stockItem.open;
-            if (open == null || open.equals("-")) {
+            if (open == null || open.equals("-") || open.equals("--")) {
                 return;
             }
             closePrice = Float.parseFloat(stockItem.open);

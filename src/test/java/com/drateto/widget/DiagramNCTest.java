@@ -37,12 +37,24 @@ public class DiagramNCTest {
         assertTrue("and below it", sides[1]);
     }
 
+    /** Yesterday's close not given ("--"): with the high and low labels on, they are drawn against the open. */
+    @Test
+    public void highAndLowLabelsWithoutYesterdaysCloseDrawAgainstTheOpen() {
+        DiagramNC chart = new DiagramNC(Robolectric.buildActivity(Activity.class).setup().get());
+        chart.setShowMaxMin(true); // as the trend page sets it (SHOW_DIAGRAM_MAX_MIN, Y by default)
+        draw(chart, "--");
+    }
+
     private static Bitmap draw(DiagramNC chart) {
+        return draw(chart, "100.00");
+    }
+
+    private static Bitmap draw(DiagramNC chart, String yClose) {
         STKItem item = new STKItem();
         item.code = "2330";
         item.marketType = "01";
         item.type = "01";
-        item.yClose = "100.00";
+        item.yClose = yClose;
         item.open = "100.00";
         item.deal = "101.00";
         item.hi = "104.00";
