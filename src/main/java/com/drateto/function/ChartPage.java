@@ -1411,13 +1411,14 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     }
 
     /**
-     * Pinch zoom: the bar width becomes the chart width over pointerCount, kept strictly between 3
-     * and 90 pixels; outside that nothing changes and false is returned. The selected bar stays
+     * Pinch zoom: the bar width becomes the bar width times the pinch's scale factor, kept strictly
+     * between 3 and 90 pixels; outside that, or at the same width, nothing changes and false is
+     * returned (the pinch's factor then grows on from where it was). The selected bar stays
      * selected.
      */
     private boolean zoomChartByScale(float scale, int pointerCount) {
-        int unitSize = mainChart.plotArea.width / pointerCount;
-        if (unitSize > 3 && unitSize < 90) {
+        int unitSize = Math.round(mainChart.getUnitWidth() * scale);
+        if (unitSize != mainChart.getUnitWidth() && unitSize > 3 && unitSize < 90) {
             chartLayoutHelper.setUnitWidth(unitSize);
             mainChart.setUnitWidthAndZoom(unitSize, scale);
             keepSelectedBar();

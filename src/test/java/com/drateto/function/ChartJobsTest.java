@@ -62,6 +62,48 @@ public class ChartJobsTest {
     }
 
     /**
+     * Job 13: on the technical chart the user spreads two fingers apart on the chart: its bars
+     * widen.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job13pinch")
+    public void job13PinchWidensTheBars() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.startToDetail("2330");
+            assertTrue(d.screenText(), d.answer("走勢,技術分析"));
+            com.drateto.finance.chart.ChartView chart = d.page().getView().findViewById(ViewIds.chart_main);
+            int before = chart.getUnitWidth();
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = chart.getWidth() / 2f, y = chart.getHeight() / 2f;
+            chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x - 100, y, 0));
+            for (int step = 0; step <= 10; step++) { // the fingers from 200 to 400 pixels apart
+                chart.dispatchTouchEvent(twoFingers(t, t + 20 * step, step == 0 ? android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT) : android.view.MotionEvent.ACTION_MOVE, x, y, 100 + 10 * step));
+            }
+            chart.dispatchTouchEvent(twoFingers(t, t + 220, android.view.MotionEvent.ACTION_POINTER_UP | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 200));
+            chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, x - 200, y, 0));
+            AppDriver.settle();
+            assertTrue(before + " -> " + chart.getUnitWidth(), chart.getUnitWidth() > before);
+        }
+    }
+
+    /** Two fingers on the chart, each half apart from x. */
+    static android.view.MotionEvent twoFingers(long down, long time, int action, float x, float y, float half) {
+        android.view.MotionEvent.PointerProperties[] fingers = new android.view.MotionEvent.PointerProperties[2];
+        android.view.MotionEvent.PointerCoords[] at = new android.view.MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new android.view.MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new android.view.MotionEvent.PointerCoords();
+            at[i].x = i == 0 ? x - half : x + half;
+            at[i].y = y;
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        return android.view.MotionEvent.obtain(down, time, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /**
      * Job 15: a drateto link opens the stock's detail page after the login; the user taps the
      * title and picks 大單追蹤 from its function menu: the large-trader page shows the day's net
      * volume of the large traders (trades of 100 lots up) and of the small investors, as the
