@@ -1459,13 +1459,13 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 	}
 
 	private boolean zoomChart(float zoomScale, int k) {
-		// Integer division, so k must be nonzero. For example, a chart width of 600 with k = 20
-		// gives 30, which is accepted; k = 200 gives 3, which is rejected.
-		int unitSize = mainChart.plotArea.width / k;
+		// The unit width times the pinch's scale factor. For example, a width of 10 with a factor
+		// of 1.5 gives 15, which is accepted; a factor of 0.3 gives 3, which is rejected.
+		int unitSize = Math.round(mainChart.getUnitWidth() * zoomScale);
 
-		// Unit width is kept strictly between 3 and 90. Outside that range nothing changes and
-		// false is returned.
-		if (unitSize > 3 && unitSize < 90) {
+		// Unit width is kept strictly between 3 and 90. Outside that range, or at the same width,
+		// nothing changes and false is returned, so the pinch's factor grows on from where it was.
+		if (unitSize != mainChart.getUnitWidth() && unitSize > 3 && unitSize < 90) {
 			chartConfig.setUnitWidth(unitSize);
 			mainChart.setUnitWidthAndZoom(unitSize, zoomScale);
 
