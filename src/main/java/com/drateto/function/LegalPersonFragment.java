@@ -1522,12 +1522,15 @@ public class LegalPersonFragment extends BaseStockDetailFragment
   }
 
   /**
-   * Undoes the bottom-menu disabling from onCreateView for full mode-0 views outside see-more.
+   * Undoes the bottom-menu disabling from onCreateView for full mode-0 views outside see-more, and
+   * the window observer's registration of an embedded mode-2 view.
    */
   @Override
   public void onDestroyView()
   {
     super.onDestroyView();
+    AppConfig.ObserverRegistry.unregister(windowObserver, EnumSet.ObserverType.WINDOW_CHANGE);
+    AppConfig.ObserverRegistry.unregister(windowObserver, EnumSet.ObserverType.WINDOW_TOUCH);
 
     if ((CommonInfo.showMode == 0) &&
         !this.isComposite &&
