@@ -3,6 +3,8 @@ package com.drateto.function;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.view.MotionEvent;
+
 import com.drateto.kzh.AppDriver;
 
 import org.junit.Test;
@@ -75,32 +77,32 @@ public class ChartJobsTest {
             int before = chart.getUnitWidth();
             long t = android.os.SystemClock.uptimeMillis();
             float x = chart.getWidth() / 2f, y = chart.getHeight() / 2f;
-            chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x - 100, y, 0));
+            chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 100, y, 0));
             for (int step = 0; step <= 10; step++) { // the fingers from 200 to 400 pixels apart
-                chart.dispatchTouchEvent(twoFingers(t, t + 20 * step, step == 0 ? android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT) : android.view.MotionEvent.ACTION_MOVE, x, y, 100 + 10 * step));
+                chart.dispatchTouchEvent(twoFingers(t, t + 20 * step, step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE, x, y, 100 + 10 * step));
             }
-            chart.dispatchTouchEvent(twoFingers(t, t + 220, android.view.MotionEvent.ACTION_POINTER_UP | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 200));
-            chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, x - 200, y, 0));
+            chart.dispatchTouchEvent(twoFingers(t, t + 220, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 200));
+            chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x - 200, y, 0));
             AppDriver.settle();
             assertTrue(before + " -> " + chart.getUnitWidth(), chart.getUnitWidth() > before);
         }
     }
 
     /** Two fingers on the chart, each half apart from x. */
-    static android.view.MotionEvent twoFingers(long down, long time, int action, float x, float y, float half) {
-        android.view.MotionEvent.PointerProperties[] fingers = new android.view.MotionEvent.PointerProperties[2];
-        android.view.MotionEvent.PointerCoords[] at = new android.view.MotionEvent.PointerCoords[2];
+    static MotionEvent twoFingers(long down, long time, int action, float x, float y, float half) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
         for (int i = 0; i < 2; i++) {
-            fingers[i] = new android.view.MotionEvent.PointerProperties();
+            fingers[i] = new MotionEvent.PointerProperties();
             fingers[i].id = i;
-            fingers[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
-            at[i] = new android.view.MotionEvent.PointerCoords();
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
             at[i].x = i == 0 ? x - half : x + half;
             at[i].y = y;
             at[i].pressure = 1;
             at[i].size = 1;
         }
-        return android.view.MotionEvent.obtain(down, time, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(down, time, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /**
